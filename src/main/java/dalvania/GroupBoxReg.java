@@ -1,0 +1,33 @@
+package dalvania;
+
+import java.awt.Component;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+
+class GroupBoxReg extends ContainerReg{
+	protected Component instComp(DataInputStream is) throws IOException{				
+		Component comp = null;				
+		String cname = readString(is);				
+		try{					
+			Class cls = findClass(cname);					
+			Constructor[] constructors = cls.getConstructors();					
+			// The loop stops at the first (String, int) constructor. The label text and an int are
+			// read only when one matches; otherwise null is returned and nothing more is consumed.
+			for(int i=0; ((comp == null) && (i < constructors.length)); i++){						
+				Constructor con = constructors[i];						
+				Class[] param_types = con.getParameterTypes();						
+				if((param_types.length == 2) &&//(2) GroupBox(String, int)
+					(param_types[0].isAssignableFrom(Class.forName("java.lang.String"))) &&
+					(param_types[1] == Integer.TYPE))
+				{							
+					comp = (Component)con.newInstance(
+						new Object[]{ readPropText(is), new Integer(is.readInt())});
+				}					
+			}				
+		}catch (Exception ex){					
+			GUIError.I(ex,cname);				
+		}				
+		return comp;			
+	}		
+}

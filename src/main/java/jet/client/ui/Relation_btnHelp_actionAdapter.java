@@ -1,0 +1,18 @@
+package jet.client.ui;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Forwards the help button's action event to Relation.
+ */
+class Relation_btnHelp_actionAdapter implements java.awt.event.ActionListener {
+	Relation relation;
+
+	Relation_btnHelp_actionAdapter(Relation adaptee) {
+		this.relation = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		relation.J(e);
+	}
+}

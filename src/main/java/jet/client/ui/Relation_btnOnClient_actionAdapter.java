@@ -1,0 +1,22 @@
+package jet.client.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Routes on-client button actions to the Relation it was built with.
+ */
+class Relation_btnOnClient_actionAdapter implements ActionListener
+{
+    Relation adaptee;
+
+    Relation_btnOnClient_actionAdapter(Relation adaptee)
+    {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        adaptee.C(e);
+    }
+}
