@@ -1,0 +1,5 @@
+package jet.exception;
+
+/** Formulas refer to each other in a ring. */
+public class FormulaRingException extends Exception {
+}
