@@ -1509,7 +1509,7 @@ public class SingleColList extends Panel
                             //  make that area relative to the item
                             beDrawn.x -= itemDraw.x;
                             beDrawn.y -= itemDraw.y;
-                            item.I(g, beDrawn);
+                            item.paintItem(g, beDrawn);
                             fillBackgroundRight(g, item);
                         }
                     }
@@ -1645,7 +1645,7 @@ public class SingleColList extends Panel
             p.y = y - p.y;
 
             // item wants mouse events
-            if (item.I(1) == true) {
+            if (item.hasEvent(1) == true) {
                 item.mouseClicked(e, p.x, p.y);
             }
             if (mouseListeners != null && mouseListeners.size() > 0) {
@@ -1685,7 +1685,7 @@ public class SingleColList extends Panel
             p = getItemLocation(item);
 
             // the item gets the event first; selection changes unless it consumes it
-            if (!item.I(1) || !item.mousePressed(e, x - p.x, y - p.y)) {
+            if (!item.hasEvent(1) || !item.mousePressed(e, x - p.x, y - p.y)) {
                 oldCur = currentItem;
                 synchronized (selectedItems) {
                     if (isMultiSel() == true) {
@@ -1777,7 +1777,7 @@ public class SingleColList extends Panel
             p.x = x - p.x;
             p.y = y - p.y;
 
-            if (item.I(1)) {
+            if (item.hasEvent(1)) {
                 item.mouseReleased(e, p.x, p.y);
             }
             if (mouseListeners != null && mouseListeners.size() > 0) {
@@ -1830,7 +1830,7 @@ public class SingleColList extends Panel
 
         if ((e.getComponent() == this) && (currentItem != null)) {
             // the current item gets the key first; navigation happens unless it consumes it
-            if (!currentItem.I(2) ||
+            if (!currentItem.hasEvent(2) ||
                     !currentItem.keyPressed(e)) {
                 synchronized (items) {
                     switch (e.getKeyCode()) {
@@ -2936,7 +2936,7 @@ public class SingleColList extends Panel
                         }
 
                         if (needI == true) {
-                            it.I(g, null);
+                            it.paintItem(g, null);
                             fillBackgroundRight(g, it);
                         }
                     }

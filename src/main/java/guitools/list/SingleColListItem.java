@@ -105,7 +105,7 @@ public abstract class SingleColListItem {
     }
     public void setSelectable(boolean canBe){
         if(!canBe && (list!=null)){
-            list.I(this, false);
+            list.setItemSelected(this, false);
         }
         setSelectableFlag(canBe);
         if(list!=null){
