@@ -518,7 +518,7 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
         if (caret.isAlive()) {
             // The caret is paused while tpb draws an image and is resumed in afterDrawImage.
             caret.suspend();
-            caret.I = false;
+            caret.shown = false;
         }
     }
 
@@ -544,7 +544,7 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
     public void undo() {
         if (!undoStack.isEmpty()) {
             TextDoAction act = (TextDoAction)undoStack.pop();
-            switch (act.I) {
+            switch (act.type) {
                 case 0: // insert
                     redoStack.push(insertText(act));
                     break;
@@ -563,7 +563,7 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
     public void redo() {
         if (!redoStack.isEmpty()) {
             TextDoAction act = (TextDoAction)redoStack.pop();
-            switch (act.I) {
+            switch (act.type) {
                 case 0: // insert
                     undoStack.push(insertText(act));
                     break;
@@ -1179,11 +1179,11 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
 
     TextDoAction removeText(TextDoAction act) {
         // the reverse of a removal is an insertion
-        act.I = 0;
+        act.type = 0;
         // Each text operation alters the action it receives to describe its own inverse and
         // returns it. Undo and redo only have to push that result onto the opposite stack.
-        text = text.substring(0, act.Z) + text.substring(act.C, text.length());
-        selStart = act.Z;
+        text = text.substring(0, act.start) + text.substring(act.end, text.length());
+        selStart = act.start;
         selEnd = selStart;
         if (!updateCaretPos()) {
             repaint();
@@ -1192,14 +1192,14 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
     }
 
     TextDoAction replaceText(TextDoAction act) {
-        String removed = text.substring(act.Z, act.C);
+        String removed = text.substring(act.start, act.end);
         // Inserting "Q" over the selection 1..3 of "hello" gives "hQlo" with the caret at 2.
         // Replaying the returned action puts "el" back and restores "hello".
-        text = text.substring(0, act.Z) + act.B + text.substring(act.C, text.length());
-        selStart = act.Z + act.B.length();
+        text = text.substring(0, act.start) + act.text + text.substring(act.end, text.length());
+        selStart = act.start + act.text.length();
         selEnd = selStart;
-        act.C = selStart;
-        act.B = removed;
+        act.end = selStart;
+        act.text = removed;
         if (!updateCaretPos()) {
             repaint();
         }
@@ -1208,11 +1208,11 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
 
     TextDoAction insertText(TextDoAction act) {
         // the reverse of an insertion is a removal
-        act.I = 1;
-        text = text.substring(0, act.Z) + act.B + text.substring(act.Z, text.length());
-        selStart = act.Z + act.B.length();
+        act.type = 1;
+        text = text.substring(0, act.start) + act.text + text.substring(act.start, text.length());
+        selStart = act.start + act.text.length();
         selEnd = selStart;
-        act.C = selStart;
+        act.end = selStart;
         if (!updateCaretPos()) {
             repaint();
         }
