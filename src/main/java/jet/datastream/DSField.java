@@ -1,0 +1,189 @@
+package jet.datastream;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The result of a field: its text, cut into lines ({@link #getLineBreakPos}: per line a start
+ * offset and a length), and the lines of it shown in this piece when a field is split over pages
+ * or sections (start and end line, -1 when the whole text shows).
+ */
+public class DSField extends JRVisiableResult
+{
+	private String text;
+	private int startLine = -1;
+	private int endLine = -1;
+	private int[][] lineBreakPos;
+	private short startChar;
+	private short charLength;
+	private int lineNum = -1;
+	private int startYPos = 0;
+	private Locale locale;
+	private TimeZone timeZone;
+
+	public String getText()
+	{
+		return text;
+	}
+
+	public void setText(String text)
+	{
+		this.text = text;
+	}
+
+	public int getStartLine()
+	{
+		return startLine;
+	}
+
+	public void setStartLine(int startLine)
+	{
+		this.startLine = startLine;
+	}
+
+	public int getEndLine()
+	{
+		return endLine;
+	}
+
+	public void setEndLine(int endLine)
+	{
+		this.endLine = endLine;
+	}
+
+	public int[][] getLineBreakPos()
+	{
+		return lineBreakPos;
+	}
+
+	public void setLineBreakPos(int[][] lineBreakPos)
+	{
+		this.lineBreakPos = lineBreakPos;
+	}
+
+	public short getStartChar()
+	{
+		return startChar;
+	}
+
+	public void setStartChar(short startChar)
+	{
+		this.startChar = startChar;
+	}
+
+	public short getCharLength()
+	{
+		return charLength;
+	}
+
+	public void setCharLength(short charLength)
+	{
+		this.charLength = charLength;
+	}
+
+	public int getLineNum()
+	{
+		return lineNum;
+	}
+
+	public void setLineNum(int lineNum)
+	{
+		this.lineNum = lineNum;
+	}
+
+	public int getStartYPos()
+	{
+		return startYPos;
+	}
+
+	public void setStartYPos(int startYPos)
+	{
+		this.startYPos = startYPos;
+	}
+
+	public Locale getLocale()
+	{
+		return locale;
+	}
+
+	public void setLocale(Locale locale)
+	{
+		this.locale = locale;
+	}
+
+	public TimeZone getTimeZone()
+	{
+		return timeZone;
+	}
+
+	public void setTimeZone(TimeZone timeZone)
+	{
+		this.timeZone = timeZone;
+	}
+
+	/** The text as written to delimited text: the whole text, empty when there is none. */
+	public String toStringPipe()
+	{
+		return text == null ? "" : text;
+	}
+
+	/** Turns the line ends of a field's text into the single line feed that text objects break at. */
+	public static String convertTextForTextObject(String s)
+	{
+		return s.replace("\r\n", "\n").replace('\r', '\n');
+	}
+
+	private static void writeIntTable(DataOutput out, int[][] t) throws IOException
+	{
+		out.writeInt(t == null ? -1 : t.length);
+		if (t != null)
+			for (int i = 0; i < t.length; i++) {
+				out.writeInt(t[i].length);
+				for (int j = 0; j < t[i].length; j++)
+					out.writeInt(t[i][j]);
+			}
+	}
+
+	private static int[][] readIntTable(DataInput in) throws IOException
+	{
+		int n = in.readInt();
+		if (n < 0)
+			return null;
+		int[][] t = new int[n][];
+		for (int i = 0; i < n; i++) {
+			t[i] = new int[in.readInt()];
+			for (int j = 0; j < t[i].length; j++)
+				t[i][j] = in.readInt();
+		}
+		return t;
+	}
+
+	public void write(DataOutput out) throws IOException
+	{
+		super.write(out);
+		writeString(out, text);
+		out.writeInt(startLine);
+		out.writeInt(endLine);
+		writeIntTable(out, lineBreakPos);
+		out.writeShort(startChar);
+		out.writeShort(charLength);
+		out.writeInt(lineNum);
+		out.writeInt(startYPos);
+	}
+
+	public void read(DataInput in, DSDataStreamable ds) throws IOException
+	{
+		super.read(in, ds);
+		text = readString(in);
+		startLine = in.readInt();
+		endLine = in.readInt();
+		lineBreakPos = readIntTable(in);
+		startChar = in.readShort();
+		charLength = in.readShort();
+		lineNum = in.readInt();
+		startYPos = in.readInt();
+	}
+}

@@ -1,0 +1,12 @@
+package jet.datastream;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+/**
+ * The result of a navigation button.
+ */
+public class DSNavigateButton extends JRVisiableResult
+{
+}

@@ -1,0 +1,71 @@
+package jet.datastream;
+
+import static org.junit.Assert.*;
+
+import java.awt.Rectangle;
+import java.io.File;
+
+import org.junit.Test;
+
+public class DataStreamTest
+{
+	/** Job 6: a laid-out result written to a result file and read back page by page. */
+	@Test
+	public void resultFileReadBackPageByPage() throws Exception
+	{
+		DataStream ds = new DataStream();
+		ds.setPageArea(new Rectangle(0, 0, 12240, 15840));
+		for (int p = 1; p <= 3; p++) {
+			DSPage page = new DSPage();
+			page.setPrintableArea(new Rectangle(720, 720, 10800, 14400));
+			DSSection section = new DSSection();
+			section.setObjectType(514);
+			section.setBounds(0, 0, 10800, 300);
+			DSDBField field = new DSDBField();
+			field.setText("row " + p + "\r\nnext");
+			field.setLineBreakPos(new int[][] { { 0, 5 }, { 6, 4 } });
+			field.setTemplateIndex((short)3);
+			section.add(field);
+			page.add(section);
+			ds.addPage(page);
+		}
+		File f = File.createTempFile("result", ".rst");
+		f.deleteOnExit();
+		ds.save(f);
+
+		DataStream back = DataStream.open(f, null);
+		Communicator comm = new Communicator(new DataStream[] { back });
+		CommEnumeration pages = new CommEnumeration(comm);
+		int n = 0;
+		while (pages.hasMoreElements()) {
+			DSPage page = (DSPage)pages.nextElement();
+			n++;
+			assertEquals(n, page.getPageNumber());
+			assertEquals(new Rectangle(720, 720, 10800, 14400), page.getPrintableArea());
+			DSSection section = (DSSection)page.getObject(0);
+			assertSame(page, section.getParent());
+			assertEquals(514, section.getObjectType());
+			DSDBField field = (DSDBField)section.getObject(0);
+			assertEquals("row " + n + "\r\nnext", field.getText());
+			assertEquals(6, field.getLineBreakPos()[1][0]);
+			assertEquals(3, field.getTemplateIndex());
+			assertSame(back, field.getDataStream());
+		}
+		assertEquals(3, n);
+		assertEquals(new Rectangle(0, 0, 12240, 15840), back.getPageArea());
+		assertNull(comm.getPage(4));
+		DSPage second = comm.getPage(2);
+		back.clearMem();
+		assertNotSame(second, comm.getPage(2));
+		back.close();
+	}
+
+	@Test(expected = java.io.IOException.class)
+	public void openRefusesOtherFiles() throws Exception
+	{
+		File f = File.createTempFile("other", ".rst");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), new byte[64]);
+		DataStream.open(f, null);
+	}
+}
