@@ -17,6 +17,7 @@ public class Communicator
 	private boolean finish;
 	private String encoding = "UTF-8";
 	private boolean highPrecision;
+	private boolean fastPass;
 
 	/** Makes a communicator with no streams yet. */
 	public Communicator()
@@ -151,6 +152,24 @@ public class Communicator
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** The export settings of the stream of the given index, or null when there is none. */
+	public StreamHeaderInfo getHeaderInfo(int index)
+	{
+		DataStream ds = getDataStream(index);
+		return ds == null ? null : ds.getHeaderInfo();
+	}
+
+	/** Whether exports take the pages as the engine makes them (on their own thread). */
+	public boolean isFastPass()
+	{
+		return fastPass;
+	}
+
+	public void setFastPass(boolean fastPass)
+	{
+		this.fastPass = fastPass;
 	}
 
 	/** Drops the pages that every stream has read from its result file. */

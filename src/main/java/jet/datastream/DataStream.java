@@ -17,7 +17,7 @@ import jet.util.VersionControlable;
  * which case each page is read from the file when it is first asked for, and
  * {@link #clearMem} drops the pages read so far.
  *
- * <p>Result file: magic, version, sub index, page area, page count, the pages (each written by
+ * <p>Result file: magic, version, sub index, page area, page count, export settings, the pages (each written by
  * {@link JRObjectResult#writeObject}), then the offset of every page and, last, the offset of
  * that table.
  */
@@ -33,6 +33,7 @@ public class DataStream implements DSDataStreamable
 	private Rectangle pageArea = new Rectangle();
 	private Communicator communicator;
 	private int subIndex;
+	private StreamHeaderInfo headerInfo = new StreamHeaderInfo();
 
 	private RandomAccessFile file;
 	private long[] offsets;
@@ -60,6 +61,14 @@ public class DataStream implements DSDataStreamable
 			ds.subIndex = raf.readInt();
 			ds.pageArea = new Rectangle(raf.readInt(), raf.readInt(), raf.readInt(), raf.readInt());
 			int n = raf.readInt();
+			StreamHeaderInfo h = ds.headerInfo;
+			h.setExcelBufSize(raf.readInt());
+			h.setRowsPerSheet(raf.readInt());
+			int[] widths = new int[raf.readInt()];
+			for (int i = 0; i < widths.length; i++)
+				widths[i] = raf.readInt();
+			h.setColWidths(widths);
+			h.setExcelSheetName(raf.readBoolean() ? raf.readUTF() : null);
 			raf.seek(raf.length() - 8);
 			raf.seek(raf.readLong());
 			ds.offsets = new long[n + 1];
@@ -86,6 +95,15 @@ public class DataStream implements DSDataStreamable
 			out.writeInt(subIndex);
 			DSPage.writeRect(out, pageArea);
 			out.writeInt(n);
+			out.writeInt(headerInfo.getExcelBufSize());
+			out.writeInt(headerInfo.getRowsPerSheet());
+			int[] widths = headerInfo.getColWidths();
+			out.writeInt(widths.length);
+			for (int i = 0; i < widths.length; i++)
+				out.writeInt(widths[i]);
+			out.writeBoolean(headerInfo.getExcelSheetName() != null);
+			if (headerInfo.getExcelSheetName() != null)
+				out.writeUTF(headerInfo.getExcelSheetName());
 			for (int i = 1; i <= n; i++) {
 				offs[i - 1] = out.getFilePointer();
 				JRObjectResult.writeObject(out, getPage(i));
@@ -181,6 +199,17 @@ public class DataStream implements DSDataStreamable
 	public void setSubIndex(int subIndex)
 	{
 		this.subIndex = subIndex;
+	}
+
+	/** The export settings of this stream. */
+	public StreamHeaderInfo getHeaderInfo()
+	{
+		return headerInfo;
+	}
+
+	public void setHeaderInfo(StreamHeaderInfo headerInfo)
+	{
+		this.headerInfo = headerInfo;
 	}
 
 	/** The templates that results refer to by index. */

@@ -15,6 +15,7 @@ public class DataStreamTest
 	{
 		DataStream ds = new DataStream();
 		ds.setPageArea(new Rectangle(0, 0, 12240, 15840));
+		ds.getHeaderInfo().setExcelSheetName("Sales");
 		for (int p = 1; p <= 3; p++) {
 			DSPage page = new DSPage();
 			page.setPrintableArea(new Rectangle(720, 720, 10800, 14400));
@@ -53,6 +54,7 @@ public class DataStreamTest
 		}
 		assertEquals(3, n);
 		assertEquals(new Rectangle(0, 0, 12240, 15840), back.getPageArea());
+		assertEquals("Sales", comm.getHeaderInfo(0).getExcelSheetName());
 		assertNull(comm.getPage(4));
 		DSPage second = comm.getPage(2);
 		back.clearMem();
