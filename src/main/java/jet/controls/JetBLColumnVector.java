@@ -1,0 +1,8 @@
+package jet.controls;
+
+/** A list property whose items name business-logic columns. */
+public class JetBLColumnVector extends JetColumnVector {
+	public JetBLColumnVector(JetObject parent, String name) {
+		super(parent, name);
+	}
+}

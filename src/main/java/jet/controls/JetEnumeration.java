@@ -1,0 +1,23 @@
+package jet.controls;
+
+/**
+ * A number property whose values are the codes of one enumeration, named by its id (the
+ * editor takes the names of the codes from that enumeration).
+ */
+public class JetEnumeration extends JetNumber {
+	private final int enumId;
+
+	public JetEnumeration(JetObject parent, String name) {
+		this(parent, name, 0);
+	}
+
+	public JetEnumeration(JetObject parent, String name, int enumId) {
+		super(parent, name);
+		this.enumId = enumId;
+	}
+
+	/** The id of the enumeration the codes belong to. */
+	public int getEnumId() {
+		return enumId;
+	}
+}
