@@ -1,7 +1,23 @@
 package jet.report;
 
+import jet.controls.JetBoolean;
+import jet.controls.JetReference;
+
 /**
- * A page object that holds other objects and gets its own data (a data component).
+ * A page object that holds other objects and gets its own data: the data set it uses
+ * ("DataSet", a reference), whether it takes its parent's data instead ("DataInherit"),
+ * whether its result is cached and whether it is suppressed when there are no records.
  */
 public class JetRptDataContainer extends JetRptTemplateContainer {
+	public JetReference dataSet;
+	public JetBoolean dataInherit;
+	public JetBoolean cache;
+	public JetBoolean suppressedIfNoRecords;
+
+	public JetRptDataContainer() {
+		dataSet = new JetReference(this, "DataSet");
+		dataInherit = new JetBoolean(this, "DataInherit");
+		cache = new JetBoolean(this, "Cache", true);
+		suppressedIfNoRecords = new JetBoolean(this, "SuppressedIfNoRecords");
+	}
 }

@@ -6,7 +6,6 @@ import java.util.Vector;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetObject;
-import jet.controls.JetProperty;
 
 /**
  * Base of the report objects. Every report object has an object type code and a TOC anchor flag
@@ -31,7 +30,7 @@ public class JetRptObject extends JetObject {
 	}
 
 	/** The property that holds the TOC anchor flag. */
-	public JetProperty getTocAnchorProperty() {
+	public JetBoolean getTocAnchorProperty() {
 		return anchor;
 	}
 

@@ -1,0 +1,37 @@
+package jet.report;
+
+import jet.controls.JetNumber;
+import jet.controls.JetString;
+import jet.controls.JetVector;
+
+/**
+ * A group of a banded report: its header, detail and footer sections and inner groups, grouped
+ * by a column ("GroupBy") in an order ("GroupOrder": ASCENDING, DESCENDING or ORIGINAL), with an
+ * optional special grouping function (-1 for none) and its names, and block paging numbers.
+ */
+public class JetRptGroupPanel extends JetRptTemplateContainer {
+	public JetString groupBy;
+	public JetString groupOrder;
+	public JetNumber specFunc;
+	public JetVector specNames;
+	public JetNumber currentBlockIndex;
+	public JetNumber itemsPerBlock;
+	private int branchIdx = -1;
+
+	public JetRptGroupPanel() {
+		groupBy = new JetString(this, "GroupBy", "");
+		groupOrder = new JetString(this, "GroupOrder", "ASCENDING");
+		specFunc = new JetNumber(this, "SpecialFunction", -1);
+		specNames = new JetVector(this, "SpecialNames");
+		currentBlockIndex = new JetNumber(this, "CurrentBlockIndex");
+		itemsPerBlock = new JetNumber(this, "ItemsPerBlock");
+	}
+
+	public int getBranchIdx() {
+		return branchIdx;
+	}
+
+	public void setBranchIdx(int idx) {
+		branchIdx = idx;
+	}
+}

@@ -1,0 +1,44 @@
+package jet.report;
+
+import java.util.Vector;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetObject;
+import jet.controls.JetString;
+
+/**
+ * A page object laid out in sections (a banded object, a sub-report): it may run across the
+ * page ("Horizontal") and gets a runtime instance name when run.
+ */
+public class JetRptSectionObject extends JetRptDataContainer {
+	public JetBoolean horizontal;
+	public JetString runTimeInstName;
+
+	public JetRptSectionObject() {
+		horizontal = new JetBoolean(this, "Horizontal");
+		runTimeInstName = new JetString(this, "RunTimeInstName", "");
+		runTimeInstName.setTransient(true);
+	}
+
+	/** The sections of the object, at any depth, in tree order. */
+	public Vector getSections() {
+		Vector v = new Vector();
+		collect(this, v);
+		return v;
+	}
+
+	private static void collect(JetObject o, Vector v) {
+		Vector ch = o.getChildren();
+		for (int i = 0; i < ch.size(); i++) {
+			Object c = ch.elementAt(i);
+			if (c instanceof JetRptSection)
+				v.addElement(c);
+			else if (c instanceof JetRptGroupPanel || c instanceof JetRptPagePanel)
+				collect((JetObject) c, v);
+		}
+	}
+
+	public JetBoolean getTocAnchorProperty() {
+		return anchor;
+	}
+}

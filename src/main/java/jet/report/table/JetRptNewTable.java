@@ -1,0 +1,215 @@
+package jet.report.table;
+
+import java.util.Vector;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetObject;
+import jet.controls.JetString;
+import jet.controls.JetUnitNumber;
+import jet.controls.JetVector;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptLineWidth;
+import jet.report.JetRptObject;
+
+/**
+ * A table. Its children are its columns ({@link JetRptTableColumn}) and its rows: header, groups
+ * (with their header and footer rows), detail and footer ({@link JetRptTableRowObject}). The
+ * column list of the grid holds the columns and the inline rows in child order; the row list
+ * holds the rows that are not inline, in tree order.
+ */
+public class JetRptNewTable extends JetRptDataContainer {
+	/** Default column width and row height, in units. */
+	public static final int DEFAULT_COLUMN_WIDTH = 5760;
+	public static final int DEFAULT_ROW_HEIGHT = 1440;
+
+	public JetBoolean horizontal;
+	public JetRptLineWidth borderWidth;
+	public JetRptLineWidth topBorderWidth;
+	public JetRptLineWidth bottomBorderWidth;
+	public JetRptLineWidth leftBorderWidth;
+	public JetRptLineWidth rightBorderWidth;
+	public JetVector sortBy;
+	public JetVector sortOrder;
+	public JetVector styleList;
+	public JetString runTimeInstName;
+
+	public JetRptNewTable() {
+		horizontal = new JetBoolean(this, "Horizontal");
+		borderWidth = new JetRptLineWidth(this, "BorderWidth");
+		topBorderWidth = new JetRptLineWidth(this, "border-top-width");
+		bottomBorderWidth = new JetRptLineWidth(this, "border-bottom-width");
+		leftBorderWidth = new JetRptLineWidth(this, "border-left-width");
+		rightBorderWidth = new JetRptLineWidth(this, "border-right-width");
+		sortBy = new JetVector(this, "SortBy");
+		sortOrder = new JetVector(this, "SortOrder");
+		styleList = new JetVector(this, "StyleList");
+		runTimeInstName = new JetString(this, "RunTimeInstName", "");
+		runTimeInstName.setTransient(true);
+		setObjectType(262179);
+	}
+
+	public int getDefaultColumnWidth() {
+		return DEFAULT_COLUMN_WIDTH;
+	}
+
+	public int getDefaultRowHeight() {
+		return DEFAULT_ROW_HEIGHT;
+	}
+
+	/** The grid's columns: the column children and the inline rows, in child order. */
+	public Vector getColumns() {
+		Vector v = new Vector();
+		collectColumns(this, v);
+		return v;
+	}
+
+	private static void collectColumns(JetObject o, Vector v) {
+		Vector ch = o.getChildren();
+		for (int i = 0; i < ch.size(); i++) {
+			Object c = ch.elementAt(i);
+			if (c instanceof JetRptTableColumn || (c instanceof JetRptTableRowObject && ((JetRptTableRowObject) c).isInline()))
+				v.addElement(c);
+			else if (c instanceof JetRptTableGroup)
+				collectColumns((JetObject) c, v);
+		}
+	}
+
+	public int getColumNum() {
+		return getColumns().size();
+	}
+
+	/** The object at this index of the column list (a column or an inline row), or null. */
+	public JetRptObject getColumn(int index) {
+		Vector v = getColumns();
+		return index >= 0 && index < v.size() ? (JetRptObject) v.elementAt(index) : null;
+	}
+
+	/** The column at this index of the column list, or null when there is none or it is an inline row. */
+	public JetRptTableColumn getTableColumn(int index) {
+		JetRptObject o = getColumn(index);
+		return o instanceof JetRptTableColumn ? (JetRptTableColumn) o : null;
+	}
+
+	/** Index of the object in the column list, or -1. */
+	public int getColumnIndex(JetRptObject column) {
+		return getColumns().indexOf(column);
+	}
+
+	/** The width property of the column at this index, or null. */
+	public JetUnitNumber getColumWidth(int index) {
+		JetRptObject o = getColumn(index);
+		return o instanceof JetRptTableColumn ? ((JetRptTableColumn) o).width : null;
+	}
+
+	/** The rows that are not inline, in tree order. */
+	public Vector getAllRows() {
+		Vector v = new Vector();
+		collectRows(this, v);
+		return v;
+	}
+
+	private static void collectRows(JetObject o, Vector v) {
+		Vector ch = o.getChildren();
+		for (int i = 0; i < ch.size(); i++) {
+			Object c = ch.elementAt(i);
+			if (c instanceof JetRptTableRowObject) {
+				if (!((JetRptTableRowObject) c).isInline())
+					v.addElement(c);
+			} else if (c instanceof JetRptTableGroup)
+				collectRows((JetObject) c, v);
+		}
+	}
+
+	public int getRowNum() {
+		return getAllRows().size();
+	}
+
+	/** The row at this index of the row list, or null. */
+	public JetRptTableRowObject getTableRowObj(int index) {
+		Vector v = getAllRows();
+		return index >= 0 && index < v.size() ? (JetRptTableRowObject) v.elementAt(index) : null;
+	}
+
+	/** Index of the row in the row list, or -1. */
+	public int getRowIndex(JetRptTableRowObject row) {
+		return getAllRows().indexOf(row);
+	}
+
+	/** The height property of the row at this index, or null. */
+	public JetUnitNumber getRowHeight(int index) {
+		JetRptTableRowObject r = getTableRowObj(index);
+		return r == null ? null : r.height;
+	}
+
+	/** The first header child, or null. */
+	public JetRptTableHeader getTableHeader() {
+		Vector ch = getChildren();
+		for (int i = 0; i < ch.size(); i++)
+			if (ch.elementAt(i) instanceof JetRptTableHeader)
+				return (JetRptTableHeader) ch.elementAt(i);
+		return null;
+	}
+
+	/** The groups, outermost first. */
+	public Vector getGroupPanels() {
+		Vector v = new Vector();
+		JetObject o = this;
+		while (true) {
+			JetRptTableGroup g = null;
+			Vector ch = o.getChildren();
+			for (int i = 0; i < ch.size() && g == null; i++)
+				if (ch.elementAt(i) instanceof JetRptTableGroup)
+					g = (JetRptTableGroup) ch.elementAt(i);
+			if (g == null)
+				return v;
+			v.addElement(g);
+			o = g;
+		}
+	}
+
+	/** The inline rows, in tree order. */
+	public Vector getInlinePanels() {
+		Vector v = new Vector();
+		Vector cols = getColumns();
+		for (int i = 0; i < cols.size(); i++)
+			if (cols.elementAt(i) instanceof JetRptTableRowObject)
+				v.addElement(cols.elementAt(i));
+		return v;
+	}
+
+	/** The columns that belong to the group (by its instance name). */
+	public Vector getTableGroupColumns(JetRptTableGroup group) {
+		Vector v = new Vector();
+		Vector cols = getColumns();
+		for (int i = 0; i < cols.size(); i++)
+			if (cols.elementAt(i) instanceof JetRptTableColumn && group.getInstName() != null
+					&& group.getInstName().equals(((JetRptTableColumn) cols.elementAt(i)).groupName.get()))
+				v.addElement(cols.elementAt(i));
+		return v;
+	}
+
+	/** Every cell of the table's rows. */
+	public Vector getTableCells() {
+		Vector v = new Vector();
+		Vector rows = getAllRows();
+		rows.addAll(getInlinePanels());
+		for (int i = 0; i < rows.size(); i++) {
+			Vector ch = ((JetObject) rows.elementAt(i)).getChildren();
+			for (int j = 0; j < ch.size(); j++)
+				if (ch.elementAt(j) instanceof JetRptTableCell)
+					v.addElement(ch.elementAt(j));
+		}
+		return v;
+	}
+
+	/** The cells whose column index is that of the column. */
+	public Vector getTableCells(JetRptTableColumn column) {
+		int x = getColumnIndex(column);
+		Vector v = new Vector();
+		Vector all = getTableCells();
+		for (int i = 0; i < all.size(); i++)
+			if (((JetRptTableCell) all.elementAt(i)).getXIndex() == x)
+				v.addElement(all.elementAt(i));
+		return v;
+	}
+}

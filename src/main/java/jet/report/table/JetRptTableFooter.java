@@ -1,0 +1,7 @@
+package jet.report.table;
+
+/**
+ * The footer rows of a table.
+ */
+public class JetRptTableFooter extends JetRptTableRowObject {
+}

@@ -1,0 +1,7 @@
+package jet.report.table;
+
+/**
+ * The footer rows of a table group.
+ */
+public class JetRptTableGroupFooter extends JetRptTableRowObject {
+}
