@@ -12,7 +12,7 @@ public class ASTAllColumnsOfOneTable extends SimpleNode {
   }
 
   void setQualifier(String qualifier)           {this.qualifier = qualifier;}
-  public String getQualifier()                  {return C(qualifier);}
+  public String getQualifier()                  {return unquote(qualifier);}
 
   public void initImage() {
     // Built from the raw qualifier, not the value returned by getQualifier; "T1" gives "T1.*".

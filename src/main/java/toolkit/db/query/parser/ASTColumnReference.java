@@ -15,11 +15,11 @@ public class ASTColumnReference extends ASTColumnReferenceAbstract {
   }
 
   void setCatalogName(Token catalogName)            {this.catalogName = catalogName.image;}
-  public String getCatalogName()                    {return C(catalogName);}
+  public String getCatalogName()                    {return unquote(catalogName);}
   void setSchemaName(Token schemaName)              {this.schemaName = schemaName.image;}
-  public String getSchemaName()                     {return C(schemaName);}
+  public String getSchemaName()                     {return unquote(schemaName);}
   void setTableName(Token tableName)                {this.tableName = tableName.image;}
-  public String getTableName()                      {return C(tableName);}
+  public String getTableName()                      {return unquote(tableName);}
 
   /**
    * Each part that is set is followed by a dot; schema "S" and table "T" give "S.T." ahead of I.

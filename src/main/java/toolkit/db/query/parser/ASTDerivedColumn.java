@@ -16,7 +16,7 @@ public class ASTDerivedColumn extends SimpleNode {
   void setExpression(String expression)             {this.expression = expression;}
   public String getExpression()                     {return expression;}
   void setAliasName(Token aliasName)                {this.aliasName = aliasName.image;}
-  public String getAliasName()                      {return C(aliasName);}
+  public String getAliasName()                      {return unquote(aliasName);}
 
   public void initImage() {
     // Expression "A+B" with alias "X" gives "A+B AS X". Without an alias, the image is the

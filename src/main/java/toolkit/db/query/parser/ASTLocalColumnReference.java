@@ -13,7 +13,7 @@ public class ASTLocalColumnReference extends ASTColumnReferenceAbstract {
   }
 
   void setTableName(Token tableName)                {this.tableName = tableName.image;}
-  public String getTableName()                      {return C(tableName);}
+  public String getTableName()                      {return unquote(tableName);}
 
   public void initImage() {
     // The image has a space after MODULE, while ASTLocalTableReference's qualified name uses a

@@ -1,0 +1,23 @@
+package toolkit.db.query.parser;
+
+/**
+ * Common part of the column reference nodes: the column name as written (I), quotes included.
+ */
+public abstract class ASTColumnReferenceAbstract extends SimpleNode {
+
+  /** The column name as written. */
+  String I = null;
+
+  public ASTColumnReferenceAbstract(int id) {
+    super(id);
+  }
+
+  public ASTColumnReferenceAbstract(QueryParser p, int id) {
+    super(p, id);
+  }
+
+  /** The column name without its quotes. */
+  public String getColumnName() {
+    return unquote(I);
+  }
+}
