@@ -396,7 +396,7 @@ public class QueryInfo
 			qbe = new QBEInfo((ColumnInfo)columns.get(colName.toUpperCase()));
 			addQbeInfo(qbe);
 		}
-		qbe.I(type, value);
+		qbe.addCriterion(type, value);
 	}
 
 	/**
@@ -485,7 +485,7 @@ public class QueryInfo
 	{
 		SubLinkInfo subLink = (SubLinkInfo) subLinks.get(key.toUpperCase());
 		if ( subLink != null ) 
-			subLink.I(value);
+			subLink.setValue(value);
 
 	}
 
@@ -579,7 +579,7 @@ public class QueryInfo
 		ParameterInfo parm = (ParameterInfo)parameters.get(name.toUpperCase());
 		if ( parm != null )
 		{
-			parm.I(value);
+			parm.setValue(value);
 		}
 	}
 
@@ -624,9 +624,8 @@ public class QueryInfo
 
 	void addFormulaInfo(FormulaInfo info)
 	{
-		// Unlike the other collections, this key is not upper-cased. getEntityByName therefore
-		// finds a formula only if its mapping name is already upper case.
-		formulas.put(info.getMappingName(), info);
+		// Keyed by upper-cased name like the other collections, as getEntityByName looks it up.
+		formulas.put(info.getMappingName().toUpperCase(), info);
 	}
 
 	/**
