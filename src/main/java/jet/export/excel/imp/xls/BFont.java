@@ -20,6 +20,7 @@ class BFont extends Biff implements ExcelFont {
 	}
 
 	public BFont(GlobalWorksheet gws) {
+		this();
 		this.gws = gws;
 	}
 

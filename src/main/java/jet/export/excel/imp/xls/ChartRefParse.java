@@ -20,6 +20,7 @@ public final class ChartRefParse {
 	private double size = 0;
 
 	public byte[] parse(String s) throws IOException, ParseException {
+		size = 0;
 		RandomAccessStream stream = new RandomAccessStream();
 		byte[] bs = s.getBytes();
 		int bg = 0, ed = 0;

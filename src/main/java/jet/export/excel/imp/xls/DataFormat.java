@@ -82,7 +82,7 @@ class DataFormat
   }
 
   /**
-   * Uses exact, case-sensitive matching over indices 0 to 48. Returns -1 when nothing matches.
+   * Uses exact, case-sensitive matching over indices 0 to 49. Returns -1 when nothing matches.
    */
   public static synchronized short getFormat(String s)
   {
@@ -93,7 +93,7 @@ class DataFormat
     short s1 = -1;
     short i = 0;
 
-    while (i < 49)
+    while (i < 50)
     {
       String s3 = (String) formats.get(i);
       if (s3 == null ||

@@ -39,7 +39,7 @@ public class Extsst extends Biff
           for (int i = 0; i < this.infos.size(); ++i) {
             ((Isstinf) this.infos.elementAt(i)).I(out, this);
           }
-          out.writeByteArray(new byte[0x3f8 - this.infos.size()]);
+          out.writeByteArray(new byte[0x3f8 - this.infos.size() * 8]);
         } else {
           for (int i = 0; i < this.infos.size(); ++i) {
             ((Isstinf) this.infos.elementAt(i)).I(out, this);

@@ -1,0 +1,8 @@
+package jet.export.excel.api;
+
+/**
+ * A pattern fill made by ChartFactory.createPatternFill.
+ */
+public interface PatternFillInfo extends FillInfo
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A 3D area chart type.
+ */
+public interface Area3DType extends AreaType, Type3DInfo
+{
+}

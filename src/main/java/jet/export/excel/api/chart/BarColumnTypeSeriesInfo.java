@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A series of a BarColumn chart.
+ */
+public interface BarColumnTypeSeriesInfo extends SeriesInfo
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A series of a Bubble chart.
+ */
+public interface BubbleTypeSeriesInfo extends SeriesInfo
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A category axis.
+ */
+public interface CatAxisInfo extends AxisInfo
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A pie of pie / bar of pie chart type.
+ */
+public interface PieComboType extends PieType
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A radar chart type.
+ */
+public interface RadarType extends TypeInfo
+{
+}

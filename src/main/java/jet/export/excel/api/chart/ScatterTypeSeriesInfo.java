@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A series of a Scatter chart.
+ */
+public interface ScatterTypeSeriesInfo extends SeriesInfo
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A series of a Surface chart.
+ */
+public interface SurfaceTypeSeriesInfo extends Series1VInfo
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A chart or axis title.
+ */
+public interface TitleInfo extends LabelInfo
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * Marks a chart type drawn in three dimensions.
+ */
+public interface Type3DInfo
+{
+}

@@ -1,0 +1,8 @@
+package jet.export.excel.api.chart;
+
+/**
+ * A value axis.
+ */
+public interface ValAxisInfo extends AxisInfo
+{
+}
