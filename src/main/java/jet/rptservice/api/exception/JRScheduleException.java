@@ -5,8 +5,6 @@ package jet.rptservice.api.exception;
  * the resources), followed by the code's arguments; the cause is kept.
  */
 public class JRScheduleException extends Exception {
-    private final int code;
-
     public JRScheduleException() {
         this(0, null, null);
     }
@@ -21,12 +19,6 @@ public class JRScheduleException extends Exception {
 
     public JRScheduleException(int code, String[] args, Throwable cause) {
         super(message(code, args), cause);
-        this.code = code;
-    }
-
-    /** The error code this exception was made with. */
-    public int getCode() {
-        return code;
     }
 
     private static String message(int code, String[] args) {
