@@ -13,6 +13,6 @@ class MainFrame_btnConnect_actionAdapter implements java.awt.event.ActionListene
   }
 
   public void actionPerformed(ActionEvent e) {
-    mainFrame.I(e);
+    mainFrame.connectAction(e);
   }
 }

@@ -13,6 +13,6 @@ class MainFrame_btnExit_actionAdapter implements java.awt.event.ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    mainFrame.C(e);
+    mainFrame.exitAction(e);
   }
 }

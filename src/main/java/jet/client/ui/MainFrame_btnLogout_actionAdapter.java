@@ -13,6 +13,6 @@ class MainFrame_btnLogout_actionAdapter implements java.awt.event.ActionListener
   }
 
   public void actionPerformed(ActionEvent e) {
-    mainFrame.S(e);
+    mainFrame.logoutAction(e);
   }
 }

@@ -9,6 +9,6 @@ class MainFrame_btnOpen_actionAdapter implements java.awt.event.ActionListener {
    * Forwards the open button's action event to MainFrame.
    */
   public void actionPerformed(ActionEvent e) {
-    mainFrame.J(e);
+    mainFrame.openLocalAction(e);
   }
 }

@@ -14,6 +14,6 @@ class MainFrame_btnRefresh_actionAdapter implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    mainFrame.Z(e);
+    mainFrame.refreshAction(e);
   }
 }

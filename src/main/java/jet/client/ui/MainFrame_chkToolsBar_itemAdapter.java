@@ -12,6 +12,6 @@ class MainFrame_chkToolsBar_itemAdapter
   }
 
   public void itemStateChanged(ItemEvent e) {
-    mainFrame.I(e);
+    mainFrame.toolBarItemChanged(e);
   }
 }

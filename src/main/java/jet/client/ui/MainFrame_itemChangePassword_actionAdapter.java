@@ -13,6 +13,6 @@ class MainFrame_itemChangePassword_actionAdapter implements java.awt.event.Actio
   }
 
   public void actionPerformed(ActionEvent e) {
-    mainFrame.D(e);
+    mainFrame.changePasswordAction(e);
   }
 }

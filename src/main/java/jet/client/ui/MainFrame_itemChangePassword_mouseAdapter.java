@@ -7,6 +7,6 @@ class MainFrame_itemChangePassword_mouseAdapter extends java.awt.event.MouseAdap
   MainFrame mainFrame;
 
   public void mousePressed(MouseEvent e) {
-    mainFrame.I(e);
+    mainFrame.changePasswordMouse(e);
   }
 }

@@ -13,6 +13,6 @@ class MainFrame_itemConnect_actionAdapter implements java.awt.event.ActionListen
    * Forwards the connect menu item's action to MainFrame.
    */
   public void actionPerformed(ActionEvent e) {
-    mainFrame.F(e);
+    mainFrame.connectItemAction(e);
   }
 }

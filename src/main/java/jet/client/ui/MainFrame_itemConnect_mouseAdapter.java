@@ -10,6 +10,6 @@ class MainFrame_itemConnect_mouseAdapter extends java.awt.event.MouseAdapter {
    * Fires on press, not on click; MouseEvent selects the C overload.
    */
   public void mousePressed(MouseEvent e) {
-    mainFrame.C(e);
+    mainFrame.connectMouse(e);
   }
 }

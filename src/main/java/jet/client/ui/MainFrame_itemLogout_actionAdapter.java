@@ -14,6 +14,6 @@ class MainFrame_itemLogout_actionAdapter implements java.awt.event.ActionListene
    * Forwards the logout menu item's action to MainFrame.
    */
   public void actionPerformed(ActionEvent e) {
-    mainFrame.A(e);
+    mainFrame.logoutMenuAction(e);
   }
 }

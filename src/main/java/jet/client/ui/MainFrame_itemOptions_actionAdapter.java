@@ -14,6 +14,6 @@ class MainFrame_itemOptions_actionAdapter implements java.awt.event.ActionListen
    * Forwards the options menu item's action to MainFrame.
    */
   public void actionPerformed(ActionEvent e) {
-    mainFrame.B(e);
+    mainFrame.optionsAction(e);
   }
 }

@@ -9,7 +9,7 @@ class MainFrame_itemOptions_mouseAdapter extends java.awt.event.MouseAdapter {
    * Fires on press, not on click; MouseEvent selects the Z overload.
    */
   public void mousePressed(MouseEvent e) {
-    mainFrame.Z(e);
+    mainFrame.optionsMouse(e);
   }
 
 }

@@ -13,6 +13,6 @@ class MainFrame_localCBM_actionAdapter implements java.awt.event.ActionListener 
    * Forwards the localCBM action event to MainFrame.
    */
   public void actionPerformed(ActionEvent e) {
-    mainFrame.E(e);
+    mainFrame.openLocalAction(e);
   }
 }

@@ -13,6 +13,6 @@ class Relation_btnExit_actionAdapter implements java.awt.event.ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		relation.F(e);
+		relation.onCancel(e);
 	}
 }

@@ -13,6 +13,6 @@ class Relation_btnHelp_actionAdapter implements java.awt.event.ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		relation.J(e);
+		relation.onHelp(e);
 	}
 }

@@ -17,6 +17,6 @@ class Relation_btnOK_actionAdapter implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        adaptee.D(e);
+        adaptee.onOk(e);
     }
 }

@@ -17,6 +17,6 @@ class Relation_btnOnClient_actionAdapter implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        adaptee.C(e);
+        adaptee.onApplicationBrowse(e);
     }
 }

@@ -17,6 +17,6 @@ class Relation_btnOnServer_actionAdapter implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        adaptee.B(e);
+        adaptee.onWebAppBrowse(e);
     }
 }

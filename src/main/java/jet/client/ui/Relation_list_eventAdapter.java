@@ -17,6 +17,6 @@ class Relation_list_eventAdapter implements ListSelectionListener
 
     public void valueChanged(ListSelectionEvent e)
     {
-        adaptee.I(e);
+        adaptee.onFormatSelected(e);
     }
 }

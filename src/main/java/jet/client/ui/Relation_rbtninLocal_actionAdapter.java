@@ -17,6 +17,6 @@ class Relation_rbtninLocal_actionAdapter implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        adaptee.I(e);
+        adaptee.onLocalSelected(e);
     }
 }

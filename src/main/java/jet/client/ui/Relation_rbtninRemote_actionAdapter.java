@@ -17,6 +17,6 @@ class Relation_rbtninRemote_actionAdapter implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        adaptee.Z(e);
+        adaptee.onRemoteSelected(e);
     }
 }

@@ -1377,7 +1377,7 @@ public class ExplorerTree {
 			lastModified = table.getValueAt(selectedRow, lastModifiedColumn).toString().trim ();
 			
 			PropertiesDlg aDlg = new PropertiesDlg(frame,url,tmpProps,lastModified,knowFiles,type,hash);
-			String modifiedNode = aDlg.B.getText();			
+			String modifiedNode = aDlg.nodeNameField.getText();			
             
             // currentPath is copied so the folder can be selected again after the explorer
             // refresh. Folders reload the whole explorer, and other types only relist. A row index

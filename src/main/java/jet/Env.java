@@ -1,0 +1,51 @@
+package jet;
+
+import java.io.File;
+
+/**
+ * The program's environment: the report home folder (system property {@code reporthome}, else the
+ * working directory) and the folders under it. {@link #checkEnv(String)} checks that environment;
+ * it does not look at any licence.
+ */
+public class Env {
+
+    /** The report home, always ending with a file separator. */
+    public static String homePath = home();
+
+    /** Folder for temporary files (home/temp/ unless a caller sets another). */
+    public static String temporaryPath = homePath + "temp" + File.separator;
+
+    /** Folder that holds report templates (home/templates/). */
+    public static String templatePath = homePath + "templates" + File.separator;
+
+    /** The first catalog named by the environment, if any. */
+    public static String firstCat = null;
+
+    private static String home() {
+        String h = System.getProperty("reporthome");
+        if (h == null || h.trim().length() == 0)
+            h = System.getProperty("user.dir");
+        h = h.trim();
+        return h.endsWith(File.separator) ? h : h + File.separator;
+    }
+
+    /**
+     * Checks the report home: it must be a folder, and its bin and temp folders are made when
+     * missing.
+     *
+     * @param appName the name of the calling application (used in the message only)
+     * @return null when the environment is usable, otherwise what is wrong with it
+     */
+    public static String checkEnv(String appName) {
+        File home = new File(homePath);
+        String who = appName == null ? "" : appName + ": ";
+        if (!home.isDirectory())
+            return who + "The report home " + homePath + " does not exist.";
+        File[] dirs = {new File(homePath, "bin"), new File(temporaryPath)};
+        for (int i = 0; i < dirs.length; i++) {
+            if (!dirs[i].isDirectory() && !dirs[i].mkdirs())
+                return who + "The folder " + dirs[i] + " cannot be created.";
+        }
+        return null;
+    }
+}

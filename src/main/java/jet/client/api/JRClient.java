@@ -1,0 +1,561 @@
+package jet.client.api;
+
+import java.awt.Frame;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+
+import jet.client.ui.Password;
+import jet.cs.CSUtil;
+import jet.cs.RptSheet;
+
+/**
+ * The client side of the report server protocol. Every call is one HTTP POST to a URL on the
+ * server (the servlet path, then the resource path) with a form body that holds {@code jrs.cmd}
+ * and the call's arguments; the user and password travel as HTTP basic authentication. A 200
+ * answer carries the result as UTF-8 text: lines for lists, one form-encoded line per record,
+ * "true"/"false" for checks. Any other status is a refusal whose text is the reason.
+ * <p>
+ * The settings (user, password, proxy, SSL, timeout, keep-alive) are kept for the whole program,
+ * as the callers set them once and use them from every window.
+ */
+public class JRClient {
+    private static String user = null;
+    private static String password = null;
+    private static String proxyHost = null;
+    private static String proxyPort = null;
+    private static String proxyUser = null;
+    private static String proxyPassword = null;
+    private static boolean ssl = false;
+    private static boolean keepAlive = true;
+    /** Socket timeout in seconds; 0 waits for ever. */
+    private static int socketTimeout = 0;
+
+    public static void setUser(String u) { user = u; }
+    public static String getUser() { return user; }
+    public static void setPassword(String p) { password = p; }
+    public static String getPassword() { return password; }
+    public static void setProxyUser(String u) { proxyUser = u; }
+    public static void setProxyPassword(String p) { proxyPassword = p; }
+    public static void setKeepAlive(boolean b) { keepAlive = b; }
+    public static boolean getKeepAlive() { return keepAlive; }
+    public static boolean getSSL() { return ssl; }
+
+    /** Sets the proxy for every request; a null or blank port means 80. */
+    public static void setProxy(String host, String port) {
+        proxyHost = host;
+        proxyPort = port;
+    }
+
+    /** Socket timeout in seconds for every request. */
+    public static void setSocketTimeout(int seconds) {
+        socketTimeout = seconds;
+    }
+
+    /**
+     * Switches requests to https or back to http.
+     *
+     * @return whether the requested mode can be used (the Java runtime always carries SSL)
+     */
+    public static boolean setSSL(boolean on) {
+        ssl = on;
+        return true;
+    }
+
+    /** Names of the character sets this Java runtime supports. */
+    public static String[] getSupportedEncodingNames() {
+        return (String[]) Charset.availableCharsets().keySet().toArray(new String[0]);
+    }
+
+    // ------------------------------------------------------------------ transport
+
+    /** Opens a connection to the URL through the proxy set, with the login attached. */
+    public static URLConnection openConnection(URL url) throws IOException {
+        URLConnection conn;
+        if (proxyHost != null && proxyHost.trim().length() > 0) {
+            int port = CSUtil.parseInt(proxyPort, 80);
+            conn = url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost.trim(), port)));
+            if (proxyUser != null)
+                conn.setRequestProperty("Proxy-Authorization", basic(proxyUser, proxyPassword));
+        } else
+            conn = url.openConnection();
+        if (user != null)
+            conn.setRequestProperty("Authorization", basic(user, password));
+        if (!keepAlive)
+            conn.setRequestProperty("Connection", "Close");
+        conn.setConnectTimeout(socketTimeout * 1000);
+        conn.setReadTimeout(socketTimeout * 1000);
+        return conn;
+    }
+
+    private static String basic(String u, String p) {
+        return "Basic " + Base64.getEncoder().encodeToString((u + ":" + (p == null ? "" : p)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Closes a connection opened for a request. */
+    public static void close(HttpURLConnection conn) {
+        if (conn != null)
+            conn.disconnect();
+    }
+
+    /** The URL as given, switched to https or http by the SSL setting. */
+    private static String scheme(String url) {
+        if (ssl && url.startsWith("http:"))
+            return "https:" + url.substring(5);
+        if (!ssl && url.startsWith("https:"))
+            return "http:" + url.substring(6);
+        return url;
+    }
+
+    /**
+     * Sends one command and returns the answer's bytes.
+     *
+     * @param url the server URL of the resource the command is about
+     * @param cmd the jrs.cmd value
+     * @param args further form fields (may be null); values are sent as text
+     */
+    static byte[] send(String url, String cmd, Hashtable args) throws IOException, JRResponseException, TimeoutException {
+        Hashtable form = new Hashtable();
+        if (args != null)
+            for (Enumeration e = args.keys(); e.hasMoreElements();) {
+                Object k = e.nextElement();
+                form.put(k.toString(), String.valueOf(args.get(k)));
+            }
+        form.put("jrs.cmd", cmd);
+        String u = url;
+        int q = u.indexOf('?');
+        if (q >= 0) {
+            form.putAll(CSUtil.parseQuery(u.substring(q + 1)));
+            u = u.substring(0, q);
+        }
+        HttpURLConnection conn = (HttpURLConnection) openConnection(new URL(scheme(u)));
+        try {
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(CSUtil.makeNoHeadQuery(form).getBytes(StandardCharsets.UTF_8));
+            out.close();
+            int code = conn.getResponseCode();
+            if (code == HttpURLConnection.HTTP_OK)
+                return conn.getInputStream().readAllBytes();
+            InputStream err = conn.getErrorStream();
+            String msg = err == null ? "" : new String(err.readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (msg.length() == 0)
+                msg = "HTTP " + code + " " + conn.getResponseMessage();
+            throw new JRResponseException(msg);
+        } catch (SocketTimeoutException e) {
+            throw new TimeoutException("No answer from " + u + " within " + socketTimeout + " seconds.");
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static Hashtable args(String... kv) {
+        Hashtable ht = new Hashtable();
+        for (int i = 0; i + 1 < kv.length; i += 2)
+            if (kv[i + 1] != null)
+                ht.put(kv[i], kv[i + 1]);
+        return ht;
+    }
+
+    private static String text(String url, String cmd, Hashtable a) throws IOException, JRResponseException, TimeoutException {
+        return new String(send(url, cmd, a), StandardCharsets.UTF_8);
+    }
+
+    private static Vector lines(String url, String cmd, Hashtable a) throws IOException, JRResponseException, TimeoutException {
+        Vector v = new Vector();
+        StringTokenizer st = new StringTokenizer(text(url, cmd, a), "\r\n");
+        while (st.hasMoreTokens())
+            v.addElement(st.nextToken());
+        return v;
+    }
+
+    private static Vector records(String url, String cmd, Hashtable a) throws IOException, JRResponseException, TimeoutException {
+        Vector v = lines(url, cmd, a);
+        for (int i = 0; i < v.size(); i++)
+            v.setElementAt(CSUtil.parseQuery((String) v.elementAt(i)), i);
+        return v;
+    }
+
+    private static boolean check(String url, String cmd, Hashtable a) throws IOException, JRResponseException, TimeoutException {
+        return CSUtil.getBoolean(text(url, cmd, a), false);
+    }
+
+    private static String path(String url, String p) {
+        return p == null ? url : APIUtil.addURLPath(url, CSUtil.escapeURLPathWhenNeed(p));
+    }
+
+    // ------------------------------------------------------------------ session
+
+    /**
+     * Connects to a server and logs in: the URL is made of host, port and servlet path; without a
+     * user name the login prompt asks for one.
+     */
+    public static void connect(JFrame frame, String host, int port, String servletPath, boolean useSSL, String userName, String pswd) throws IOException, JRResponseException, TimeoutException, LoginCanceledException {
+        setSSL(useSSL);
+        setUser(userName);
+        setPassword(pswd);
+        login(frame, new URL(useSSL ? "https" : "http", host, port, servletPath == null ? "" : servletPath).toString());
+    }
+
+    /**
+     * Logs in to the server with the user and password set; when no user is set, the login
+     * prompt ({@link Password}) asks for both first.
+     *
+     * @throws LoginCanceledException when the prompt is canceled
+     * @throws JRResponseException when the server refuses the user or password
+     */
+    public static void login(Frame frame, String url) throws IOException, JRResponseException, TimeoutException, LoginCanceledException {
+        if (user == null || user.trim().length() == 0) {
+            Password dlg = new Password(frame, new URL(url).getHost(), user, password, "Login");
+            dlg.setLocationRelativeTo(frame);
+            dlg.show();
+            if (!dlg.isOK())
+                throw new LoginCanceledException("Login canceled.");
+            user = dlg.getUser();
+            password = dlg.getPswd();
+        }
+        send(url, "jrs.login", null);
+    }
+
+    /** Ends the session on the server. */
+    public static void logout(String url) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.logout", null);
+    }
+
+    /** The user the server has logged in. */
+    public static String getCurrentUser(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        return text(url, "jrs.get_current_user", null).trim();
+    }
+
+    /** Whether the server keeps this user waiting for a free session. */
+    public static boolean isWaitUser(String url) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.is_wait_user", null);
+    }
+
+    /** How the server splits the URL: its servlet path and the resource path after it. */
+    public static ResourcePathInfo getResourcePathInfo(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        Vector v = lines(url, "jrs.get_path_info", null);
+        return new ResourcePathInfo(v.size() > 0 ? (String) v.elementAt(0) : "", v.size() > 1 ? (String) v.elementAt(1) : "/");
+    }
+
+    /**
+     * Changes the password of the user logged in; afterwards requests use the new one.
+     */
+    public static void changePassword(Frame frame, String url, String oldPassword, String newPassword) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.change_password", args("jrs.old_password", oldPassword, "jrs.new_password", newPassword));
+        password = newPassword;
+    }
+
+    // ------------------------------------------------------------------ resources
+
+    /** The folder tree the user may see, as XML (root and node elements with id, nodename, nodetype, permissions, level). */
+    public static InputStream getFoldersInputStream(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        return new ByteArrayInputStream(send(url, "jrs.get_folders", null));
+    }
+
+    /**
+     * The listing of the folder at the URL: per item its name, id, type code, description,
+     * status, the custom fields and the last-modified time, each ending in a comma, then the
+     * item count.
+     */
+    public static InputStream getSelectedFolderComment(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        return new ByteArrayInputStream(send(url, "jrs.get_folder_list", null));
+    }
+
+    /** Names of the custom fields the server has switched on. */
+    public static Vector getEnabledCustomFieldNames(Frame frame, String url) throws IOException, JRResponseException, TimeoutException, ClassNotFoundException {
+        return lines(url, "jrs.get_custom_fields", null);
+    }
+
+    /** What the node at path (under url) is. */
+    public static NodeInfo getNodeInfo(Frame frame, String url, String p) throws IOException, JRResponseException, TimeoutException {
+        Vector v = records(path(url, p), "jrs.get_node_info", null);
+        return new NodeInfo(v.isEmpty() ? new Hashtable() : (Hashtable) v.elementAt(0));
+    }
+
+    /** The node at path followed by its children, each a {@link NodeInfo}; the first one is the node itself. */
+    public static Vector getSubNodesInfo(Frame frame, String url, String p) throws IOException, JRResponseException, TimeoutException {
+        Vector v = records(path(url, p), "jrs.get_sub_nodes", null);
+        for (int i = 0; i < v.size(); i++)
+            v.setElementAt(new NodeInfo((Hashtable) v.elementAt(i)), i);
+        return v;
+    }
+
+    /** The properties of the node at path. */
+    public static NodeProp getNodeProperties(Frame frame, String url, String p) throws IOException, JRResponseException, TimeoutException {
+        Vector v = records(path(url, p), "jrs.get_node_prop", null);
+        return new NodeProp(v.isEmpty() ? new Hashtable() : (Hashtable) v.elementAt(0));
+    }
+
+    /** Saves node properties; props holds the node path under jrs.path. */
+    public static void saveResourceProp(Frame frame, String url, Properties props) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.save_resource_prop", props);
+    }
+
+    /** Deletes the node at path. */
+    public static void removeResource(Frame frame, String url, String p) throws IOException, JRResponseException, TimeoutException {
+        send(path(url, p), "jrs.remove_resource", null);
+    }
+
+    /** Whether the server lets folders take their content from real paths. */
+    public static boolean IsEnableDynamicResource(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.get_setting", args("name", "dynamic_resource"));
+    }
+
+    // ------------------------------------------------------------------ users and rights
+
+    public static boolean checkPermission(Frame frame, String url, String userName, String p, String permission) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.check_permission", args("jrs.user", userName, "jrs.path", p, "jrs.permission", permission));
+    }
+
+    public static boolean checkPrivilege(Frame frame, String url, String userName, String privilege) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.check_privilege", args("jrs.user", userName, "jrs.privilege", privilege));
+    }
+
+    public static boolean isAdminUser(Frame frame, String url, String userName) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.is_admin", args("jrs.user", userName));
+    }
+
+    public static Vector getAllUsers(Frame frame, String url, String userName) throws IOException, JRResponseException, TimeoutException {
+        return lines(url, "jrs.get_users", args("jrs.user", userName));
+    }
+
+    public static Vector getAllRoles(Frame frame, String url, String userName) throws IOException, JRResponseException, TimeoutException {
+        return lines(url, "jrs.get_roles", args("jrs.user", userName));
+    }
+
+    /** Users the given user may grant rights to. */
+    public static Vector getReferUsers(Frame frame, String url, String userName) throws IOException, JRResponseException, TimeoutException {
+        return lines(url, "jrs.get_users", args("jrs.user", userName));
+    }
+
+    /** Roles the given user may grant rights to. */
+    public static Vector getReferRoles(Frame frame, String url, String userName) throws IOException, JRResponseException, TimeoutException {
+        return lines(url, "jrs.get_roles", args("jrs.user", userName));
+    }
+
+    /** Groups the given user may grant rights to. */
+    public static Vector getReferGroups(Frame frame, String url, String userName) throws IOException, JRResponseException, TimeoutException {
+        return lines(url, "jrs.get_groups", args("jrs.user", userName));
+    }
+
+    // ------------------------------------------------------------------ server settings and report checks
+
+    public static boolean isTaskQueueFull(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.get_setting", args("name", "task_queue_full"));
+    }
+
+    public static boolean isPromptTaskQueueFull(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.get_setting", args("name", "prompt_task_queue_full"));
+    }
+
+    public static boolean isEnableDuration(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.get_setting", args("name", "duration"));
+    }
+
+    public static boolean isOnlyContainBurstRpt(Frame frame, String url, String userName, String cat, String rpt) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.report_info", args("name", "only_burst", "jrs.catalog", cat, "jrs.report", rpt));
+    }
+
+    public static boolean currentRptIsBursting(Frame frame, String url, String userName, String cat, String rpt) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.report_info", args("name", "bursting", "jrs.catalog", cat, "jrs.report", rpt));
+    }
+
+    public static boolean hasPageSecurity(Frame frame, String url, String rpt, String cat) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.report_info", args("name", "page_security", "jrs.catalog", cat, "jrs.report", rpt));
+    }
+
+    // ------------------------------------------------------------------ versions
+
+    private static Vector versions(String url, String cmd, Hashtable a) throws IOException, JRResponseException, TimeoutException {
+        Vector v = records(url, cmd, a);
+        for (int i = 0; i < v.size(); i++)
+            v.setElementAt(new VersionRecord((Hashtable) v.elementAt(i)), i);
+        return v;
+    }
+
+    public static Vector getReportVersions(Frame frame, String url, String report) throws IOException, JRResponseException, TimeoutException {
+        return versions(url, "jrs.get_versions", args("jrs.path", report, "jrs.kind", "report"));
+    }
+
+    public static Vector getCatalogVersions(Frame frame, String url, String catalog) throws IOException, JRResponseException, TimeoutException {
+        return versions(url, "jrs.get_versions", args("jrs.path", catalog, "jrs.kind", "catalog"));
+    }
+
+    public static Vector getResultVersions(Frame frame, String url, String resource) throws IOException, JRResponseException, TimeoutException {
+        return versions(url, "jrs.get_versions", args("jrs.path", resource, "jrs.kind", "result"));
+    }
+
+    public static Vector getResultDocVersions(Frame frame, String url, String resource) throws IOException, JRResponseException, TimeoutException {
+        return versions(url, "jrs.get_versions", args("jrs.path", resource, "jrs.kind", "resultdoc"));
+    }
+
+    /** Number of the newest version of the catalog. */
+    public static int getLatestVersionNumber(Frame frame, String url, String catalog) throws IOException, JRResponseException, TimeoutException {
+        int max = 0;
+        Vector v = getCatalogVersions(frame, url, catalog);
+        for (int i = 0; i < v.size(); i++)
+            max = Math.max(max, CSUtil.parseInt(((VersionRecord) v.elementAt(i)).getVersionNumber(), 0));
+        return max;
+    }
+
+    private static void deleteVersion(String url, String kind, String id, String resource, Hashtable extra) throws IOException, JRResponseException, TimeoutException {
+        Hashtable a = extra == null ? new Hashtable() : new Hashtable(extra);
+        a.putAll(args("jrs.version_id", id, "jrs.kind", kind, "jrs.path", resource));
+        send(url, "jrs.delete_version", a);
+    }
+
+    /** Deletes a result version of the report at url. */
+    public static void deleteVersion(Frame frame, String url, String id, Properties props) throws IOException, JRResponseException, TimeoutException {
+        deleteVersion(url, "result", id, null, props);
+    }
+
+    public static void deleteRptVersion(Frame frame, String url, String id, String resource, Properties props) throws IOException, JRResponseException, TimeoutException {
+        deleteVersion(url, "report", id, resource, props);
+    }
+
+    public static void deleteCatVersion(Frame frame, String url, String id, String resource, Properties props) throws IOException, JRResponseException, TimeoutException {
+        deleteVersion(url, "catalog", id, resource, props);
+    }
+
+    public static void deleteRstVersion(Frame frame, String url, String id, String resource, Properties props) throws IOException, JRResponseException, TimeoutException {
+        deleteVersion(url, "result", id, resource, props);
+    }
+
+    public static void deleteRstDocVersion(Frame frame, String url, String id, String resource) throws IOException, JRResponseException, TimeoutException {
+        deleteVersion(url, "resultdoc", id, resource, null);
+    }
+
+    /** Version properties; props names the version (jrs.path, jrs.version_number). */
+    public static Hashtable getVersionProperties(Frame frame, String url, Hashtable props) throws IOException, JRResponseException, TimeoutException {
+        Vector v = records(url, "jrs.get_version_prop", props);
+        return v.isEmpty() ? new Hashtable() : (Hashtable) v.elementAt(0);
+    }
+
+    public static void saveVersionProperties(Frame frame, String url, Hashtable props) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.save_version_prop", props);
+    }
+
+    /** The server-side file of a version of source. */
+    public static String getRealPath(Frame frame, String url, String source, int versionNumber, int type) throws IOException, JRResponseException, TimeoutException {
+        return text(url, "jrs.get_real_path", args("jrs.path", source, "jrs.version_number", String.valueOf(versionNumber), "jrs.type", String.valueOf(type))).trim();
+    }
+
+    /** Turns the limit on the number of result versions on or off. */
+    public static void setResultMaxVersionLimit(Frame frame, String url, boolean limit, int number, Hashtable props) throws IOException, JRResponseException, TimeoutException {
+        Hashtable a = new Hashtable(props);
+        a.put("jrs.maxversion", String.valueOf(limit ? Math.abs(number) : -Math.abs(number)));
+        send(url, "jrs.set_max_versions", a);
+    }
+
+    /** The limit on the number of result versions; 0 or less means no limit. */
+    public static int getResultMaxVersionLimit(Frame frame, String url, String userName, Hashtable props) throws IOException, JRResponseException, TimeoutException {
+        return CSUtil.parseInt(text(url, "jrs.get_max_versions", props).trim(), 0);
+    }
+
+    private static final String[] EXT = {"rst", ".rst", "html", ".html", "pdf", ".pdf", "text", ".txt", "excel", ".xls", "ps", ".ps", "rtf", ".rtf", "xml", ".xml"};
+
+    private static String ext(String format) {
+        for (int i = 0; i < EXT.length; i += 2)
+            if (EXT[i].equalsIgnoreCase(format))
+                return EXT[i + 1];
+        return "." + format;
+    }
+
+    /** Whether a version has a file in the format. */
+    public static boolean hasResultFiles(Frame frame, String url, String resource, String number, String format, String tempPath) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.has_result_file", args("jrs.path", resource, "jrs.version_number", number, "jrs.format", format));
+    }
+
+    /**
+     * Downloads the file of a version in a format (of one sheet when given) into tempPath.
+     *
+     * @return the local file
+     */
+    public static String downloadResultFiles(Frame frame, String url, String resource, String number, String format, String tempPath, String sheet) throws IOException, JRResponseException, TimeoutException {
+        byte[] b = send(url, "jrs.get_result_file", args("jrs.path", resource, "jrs.version_number", number, "jrs.format", format, "jrs.sheet", sheet));
+        new File(tempPath).mkdirs();
+        String name = APIUtil.parseReportURL("x/" + resource)[1];
+        int dot = name.lastIndexOf('.');
+        File f = new File(tempPath, (dot > 0 ? name.substring(0, dot) : name) + "_" + number + (sheet == null ? "" : "_" + sheet) + ext(format));
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(b);
+        out.close();
+        return f.getPath();
+    }
+
+    // ------------------------------------------------------------------ running reports
+
+    /**
+     * Parameter values for a report: the server's defaults, overridden by the values given as
+     * "A=1,B=2".
+     */
+    public static Hashtable getParamValues(Frame frame, String reportUrl, String params) throws IOException, JRResponseException, TimeoutException {
+        Vector v = records(reportUrl, "jrs.get_params", null);
+        Hashtable ht = v.isEmpty() ? new Hashtable() : (Hashtable) v.elementAt(0);
+        if (params != null)
+            for (StringTokenizer st = new StringTokenizer(params, ","); st.hasMoreTokens();) {
+                String pair = st.nextToken();
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    ht.put(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+            }
+        return ht;
+    }
+
+    /** Sheets of a report; args name the catalog and report. */
+    public static Vector getReportSheets(Frame frame, String url, String userName, Hashtable a) throws IOException, JRResponseException, TimeoutException {
+        Vector v = lines(url, "jrs.get_sheets", a);
+        for (int i = 0; i < v.size(); i++)
+            v.setElementAt(new RptSheet(CSUtil.parseQuery((String) v.elementAt(i))), i);
+        return v;
+    }
+
+    /** Sheets of a result file on the server, as names. */
+    public static Vector getReportSheetsFromRst(Frame frame, String url, String p, String userName) throws IOException, JRResponseException, TimeoutException {
+        return lines(url, "jrs.get_rst_sheets", args("jrs.path", p));
+    }
+
+    public static Vector getStyleGroupDisplayNames(Frame frame, String url, String userName, Hashtable a) throws IOException, JRResponseException, TimeoutException {
+        return lines(url, "jrs.get_style_groups", a);
+    }
+
+    public static Vector getAvailableLanguages(Frame frame, String url, String userName, Hashtable a) throws IOException, JRResponseException, TimeoutException {
+        return lines(url, "jrs.get_languages", a);
+    }
+
+    /**
+     * The report's parameters: [0] one line per parameter (name=...&amp;type=...&amp;default=...),
+     * [1] the group columns.
+     */
+    public static Vector[] getParamDescAndGrpCols(Frame frame, String url, Hashtable a) throws IOException, JRResponseException, TimeoutException {
+        return new Vector[] {records(url, "jrs.get_param_desc", a), lines(url, "jrs.get_group_columns", a)};
+    }
+
+    /** Sends a batch script to the server and returns its answer. */
+    public static String importScriptTask(File script, String serverUrl) throws IOException, JRResponseException, TimeoutException {
+        return text(serverUrl, "jrs.import_script", args("jrs.script", new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8)));
+    }
+}
