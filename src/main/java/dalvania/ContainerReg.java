@@ -66,7 +66,8 @@ class ContainerReg extends ComponentReg{
 			layreg = (LayoutRegister)findClass(cname).newInstance();				
 		}catch (Exception ex)
 		{
-                    GUIError.I(ex,cname);
+                    GUIError.report(ex,cname);
+                    throw new IOException("no layout register " + cname, ex);
 		}				
 		return layreg.createLayout(cp,is);			
 	}		

@@ -9,11 +9,13 @@ class GroupBoxReg extends ContainerReg{
 	protected Component instComp(DataInputStream is) throws IOException{				
 		Component comp = null;				
 		String cname = readString(is);				
+		String text = readPropText(is);
+		int style = is.readInt();
 		try{					
 			Class cls = findClass(cname);					
 			Constructor[] constructors = cls.getConstructors();					
-			// The loop stops at the first (String, int) constructor. The label text and an int are
-			// read only when one matches; otherwise null is returned and nothing more is consumed.
+			// The loop stops at the first (String, int) constructor, which gets the label text and
+			// the int read above; when none matches, null is returned.
 			for(int i=0; ((comp == null) && (i < constructors.length)); i++){						
 				Constructor con = constructors[i];						
 				Class[] param_types = con.getParameterTypes();						
@@ -22,11 +24,11 @@ class GroupBoxReg extends ContainerReg{
 					(param_types[1] == Integer.TYPE))
 				{							
 					comp = (Component)con.newInstance(
-						new Object[]{ readPropText(is), new Integer(is.readInt())});
+						new Object[]{ text, new Integer(style)});
 				}					
 			}				
 		}catch (Exception ex){					
-			GUIError.I(ex,cname);				
+			GUIError.report(ex,cname);				
 		}				
 		return comp;			
 	}		

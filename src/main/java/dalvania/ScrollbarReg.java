@@ -11,29 +11,31 @@ class ScrollbarReg extends ComponentReg{
 	protected Component instComp(DataInputStream is)throws IOException{				
 		Component comp = null;				
 		String cname = readString(is);				
+		Object[] args = new Object[5];
+		for(int j=0; j<5; j++)
+			args[j] = new Integer(is.readInt());
 		try{					
 			Class cls = findClass(cname);					
 			Constructor[] constructors = cls.getConstructors();					
 			for(int i=0; ((comp == null) && (i < constructors.length)); i++){						
 				Constructor con = constructors[i];						
 				Class[] param_types = con.getParameterTypes();						
-				// The first public constructor with five int parameters is used, and five ints are
-				// read in parameter order. For java.awt.Scrollbar that order is orientation,
+				// The first public constructor with five int parameters gets the five ints read
+				// above, in parameter order. For java.awt.Scrollbar that order is orientation,
 				// value, visible, minimum, maximum.
 				if(param_types.length == 5){
 					boolean bmatch = true;
 					for(int j=0; j<5; j++)
 						bmatch = bmatch && (param_types[j] == Integer.TYPE); 
-					// If no constructor matches, none of the five ints are consumed and null is
-					// returned.
+					// If no constructor matches, null is returned.
 					if(bmatch){
 						comp = (Component)con.newInstance(
-							new Object[]{ new Integer(is.readInt()), new Integer(is.readInt()) , new Integer(is.readInt()) , new Integer(is.readInt()) , new Integer(is.readInt()) });
+							args);
 					}
 				}
 			}				
 		}catch (Exception ex){					
-			GUIError.I(ex,cname);				
+			GUIError.report(ex,cname);				
 		}				
 		return comp;			
 	}		

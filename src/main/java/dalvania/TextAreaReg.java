@@ -9,6 +9,7 @@ class TextAreaReg extends TextComponentReg{
 	protected Component instComp(DataInputStream is)throws IOException{				
 		Component comp = null;				
 		String cname = readString(is);				
+		Object[] args = { "", new Integer(is.readInt()), new Integer(is.readInt()), new Integer(is.readInt())};
 		try{					
 			Class cls = findClass(cname);					
 			Constructor[] constructors = cls.getConstructors();					
@@ -25,12 +26,11 @@ class TextAreaReg extends TextComponentReg{
 				{							
 					// The text stays empty here; TextComponentReg.setExtraInfo sets it from the
 					// stream afterwards.
-					comp = (Component)con.newInstance(
-						new Object[]{ "", new Integer(is.readInt()), new Integer(is.readInt()), new Integer(is.readInt())});
+					comp = (Component)con.newInstance(args);
 				}					
 			}				
 		}catch (Exception ex){					
-			GUIError.I(ex,cname);				
+			GUIError.report(ex,cname);				
 		}				
 		return comp;			
 	}		
