@@ -1,0 +1,31 @@
+package jet.universe;
+
+import jet.controls.JetString;
+
+/**
+ * A column of a table or view. Its resource name is the name reports use; fldName is the column
+ * name in the database.
+ */
+public class JetUField extends JetUDBField {
+
+	public JetString fldName = new JetString(this, "FldName");
+
+	public JetUField(String name) {
+		super(name);
+	}
+
+	/** The column name in the database; the resource name when not set. */
+	public String getFldName() {
+		return fldName.get() != null ? fldName.get() : getResourceName();
+	}
+
+	/** The table or view holding the column, or null. */
+	public JetUTableView getTable() {
+		return getParent() instanceof JetUTableView ? (JetUTableView) getParent() : null;
+	}
+
+	public String getTableName() {
+		JetUTableView t = getTable();
+		return t == null ? null : t.getTableName();
+	}
+}

@@ -1,0 +1,110 @@
+package jet.universe;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import jet.controls.JetString;
+
+/**
+ * A catalog formula. The names it refers to are written @name or @"name"; each resolves, through
+ * the formula's query or database, to a database field, another formula or summary, or a
+ * parameter.
+ */
+public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterface {
+
+	public JetString formula = new JetString(this, "Formula");
+
+	public JetUFormula(String name, String expression) {
+		super(name);
+		formula.set(expression);
+	}
+
+	public String getExpression() {
+		return formula.get();
+	}
+
+	/** Names of the database fields the formula uses directly. */
+	public Vector getRefDbFld() {
+		return refsOf(JetUDBField.class);
+	}
+
+	/** Names of the formulas and summaries the formula uses. */
+	public Vector getRefFormuFld() {
+		return refsOf(JetUFormulaInterface.class);
+	}
+
+	/** Names of the parameters the formula uses. */
+	public Vector getRefParamFld() {
+		return refsOf(JetUParameter.class);
+	}
+
+	/** Names of every database field used, directly or through the formulas it uses. */
+	public List getRefAllDbFld() {
+		List all = new ArrayList();
+		collectDbFields(this, all, new Vector());
+		return all;
+	}
+
+	private static void collectDbFields(JetUResourceEntity r, List all, Vector seen) {
+		if (seen.contains(r))
+			return;
+		seen.addElement(r);
+		Vector names = referencedNames(r instanceof JetUFormulaInterface ? ((JetUFormulaInterface) r).getExpression() : null);
+		for (int i = 0; i < names.size(); i++) {
+			JetUResourceEntity ref = resolve(r, (String) names.elementAt(i));
+			if (ref instanceof JetUDBField) {
+				if (!all.contains(names.elementAt(i)))
+					all.add(names.elementAt(i));
+			} else if (ref instanceof JetUFormulaInterface)
+				collectDbFields(ref, all, seen);
+		}
+	}
+
+	private Vector refsOf(Class type) {
+		Vector names = referencedNames(getExpression()), ret = new Vector();
+		for (int i = 0; i < names.size(); i++)
+			if (type.isInstance(resolve(this, (String) names.elementAt(i))) && !ret.contains(names.elementAt(i)))
+				ret.addElement(names.elementAt(i));
+		return ret;
+	}
+
+	/** A name used by r: looked up in r's query first, then in its database. */
+	static JetUResourceEntity resolve(JetUResourceEntity r, String name) {
+		JetUDatabase db = r.getDatabase();
+		String query = r.getParent() instanceof JetUQueriable ? ((JetUQueriable) r.getParent()).getResourceName() : null;
+		return db == null ? null : db.getResourceByName(query, name);
+	}
+
+	/** The names written @name or @"name" in an expression, outside string literals. */
+	static Vector referencedNames(String expr) {
+		Vector v = new Vector();
+		if (expr == null)
+			return v;
+		int n = expr.length();
+		for (int i = 0; i < n; i++) {
+			char c = expr.charAt(i);
+			if (c == '"' || c == '\'') {
+				int end = expr.indexOf(c, i + 1);
+				i = end < 0 ? n : end;
+			} else if (c == '@' && i + 1 < n) {
+				int start = i + 1, end;
+				if (expr.charAt(start) == '"') {
+					end = expr.indexOf('"', start + 1);
+					if (end < 0)
+						break;
+					v.addElement(expr.substring(start + 1, end));
+				} else {
+					end = start;
+					while (end < n && (Character.isLetterOrDigit(expr.charAt(end)) || expr.charAt(end) == '_' || expr.charAt(end) == '.'))
+						end++;
+					if (end > start)
+						v.addElement(expr.substring(start, end));
+					end--;
+				}
+				i = end;
+			}
+		}
+		return v;
+	}
+}

@@ -1,0 +1,55 @@
+package jet.universe;
+
+import jet.controls.JetNumber;
+import jet.controls.JetString;
+
+import toolkit.db.api.ConnectionInfo;
+
+/**
+ * A JDBC connection of a data source: driver class, URL, user and password.
+ */
+public class JetUJDBCConnection extends JetUConnection {
+
+	public JetString driver = new JetString(this, "Driver");
+	public JetString url = new JetString(this, "URL");
+	public JetString uid = new JetString(this, "UID");
+	public JetString pswd = new JetString(this, "PSWD");
+	/** How the database spells an inner join in SQL. */
+	public JetNumber innerJoinSpellType = new JetNumber(this, "InnerJoinSpellType");
+
+	public JetUJDBCConnection(String name) {
+		super(name);
+	}
+
+	public String getDriver() {
+		return driver.get();
+	}
+
+	public String getJdbcDriver() {
+		return driver.get();
+	}
+
+	public String getURL() {
+		return url.get();
+	}
+
+	public String getUID() {
+		return uid.get();
+	}
+
+	public String getPSWD() {
+		return pswd.get();
+	}
+
+	public int getInnerJoinSpellType() {
+		return innerJoinSpellType.intValue();
+	}
+
+	public ConnectionInfo getConnectionInfo() {
+		return new ConnectionInfo(getDriver(), getURL(), getUID(), getPSWD(), null, null, null, 0, 0, 0, 0, 0);
+	}
+
+	public JetUTableView GetTableByResourceName(String name) {
+		return GetTableOrViewByResourceName(name);
+	}
+}

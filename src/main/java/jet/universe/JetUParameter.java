@@ -1,0 +1,51 @@
+package jet.universe;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetNumber;
+import jet.controls.JetString;
+import jet.controls.JetVector;
+
+/**
+ * A catalog parameter. Its value list may be bound to a query and depend on other parameters
+ * (cascading parameters); objName and objParamName bind it to a parameter of a table object.
+ */
+public class JetUParameter extends JetUResourceEntity {
+
+	/** The SQL type of the value. */
+	public JetNumber type = new JetNumber(this, "Type");
+	public JetBoolean isMultipleValue = new JetBoolean(this, "IsMultipleValue");
+	/** The table object whose parameter this one feeds, or null. */
+	public JetString objName = new JetString(this, "ObjName");
+	/** The name of that object's parameter. */
+	public JetString objParamName = new JetString(this, "ObjParamName");
+	/** The names of the parameters this one's value list depends on. */
+	public JetVector referParams = new JetVector(this, "ReferParams");
+
+	public JetUParameter(String name) {
+		super(name);
+	}
+
+	/**
+	 * Puts into result (name to parameter) every parameter this one depends on, directly or
+	 * through others; visited guards against loops and may be null.
+	 */
+	public void getAllReferP(JetUUniverse universe, String dataSourceName, Vector visited, Hashtable result) {
+		if (visited == null)
+			visited = new Vector();
+		if (visited.contains(this))
+			return;
+		visited.addElement(this);
+		JetUDatabase db = universe.getDatabase(dataSourceName);
+		Vector names = referParams.get();
+		for (int i = 0; db != null && i < names.size(); i++) {
+			JetUParameter p = db.getParameterByResourceName((String) names.elementAt(i));
+			if (p != null && !result.containsKey(p.getResourceName())) {
+				result.put(p.getResourceName(), p);
+				p.getAllReferP(universe, dataSourceName, visited, result);
+			}
+		}
+	}
+}

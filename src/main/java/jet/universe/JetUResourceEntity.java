@@ -1,0 +1,93 @@
+package jet.universe;
+
+import java.util.Vector;
+
+import jet.controls.JetContainable;
+import jet.controls.JetObject;
+import jet.controls.JetString;
+
+/**
+ * Base of every object of a catalog (universe): a named resource that may hold child resources.
+ * Names are matched ignoring case.
+ */
+public class JetUResourceEntity extends JetObject implements JetContainable {
+
+	/** The resource name. */
+	public JetString name = new JetString(this, "Name");
+
+	protected Vector children = new Vector();
+
+	public JetUResourceEntity() {
+	}
+
+	public JetUResourceEntity(String resourceName) {
+		name.set(resourceName);
+	}
+
+	public String getResourceName() {
+		return name.get();
+	}
+
+	public String getResourceNameInUpperCase() {
+		String n = name.get();
+		return n == null ? null : n.toUpperCase();
+	}
+
+	/** The database (data source) this resource belongs to, or null. */
+	public JetUDatabase getDatabase() {
+		JetContainable p = getParent();
+		while (p != null && !(p instanceof JetUDatabase))
+			p = p.getParent();
+		return (JetUDatabase) p;
+	}
+
+	public JetObject add(JetObject obj) {
+		children.addElement(obj);
+		obj.setParent(this);
+		return obj;
+	}
+
+	public JetObject remove(JetObject obj) {
+		if (!children.removeElement(obj))
+			return null;
+		obj.setParent(null);
+		return obj;
+	}
+
+	public void removeAll() {
+		for (int i = 0; i < children.size(); i++)
+			((JetObject) children.elementAt(i)).setParent(null);
+		children.removeAllElements();
+	}
+
+	public void broadcast(JetObject source, int code) {
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetContainable)
+				((JetContainable) children.elementAt(i)).broadcast(source, code);
+	}
+
+	public Vector getChildren() {
+		return children;
+	}
+
+	/** The children that are instances of type, in order. */
+	protected Vector childrenOf(Class type) {
+		Vector v = new Vector();
+		for (int i = 0; i < children.size(); i++)
+			if (type.isInstance(children.elementAt(i)))
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+
+	/** The first child of type whose resource name equals resourceName ignoring case, or null. */
+	protected JetUResourceEntity childByName(Class type, String resourceName) {
+		if (resourceName == null)
+			return null;
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (type.isInstance(o) && resourceName.equalsIgnoreCase(((JetUResourceEntity) o).getResourceName()))
+				return (JetUResourceEntity) o;
+		}
+		return null;
+	}
+}

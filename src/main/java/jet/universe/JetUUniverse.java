@@ -1,0 +1,106 @@
+package jet.universe;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A catalog: a named set of databases (data sources), stored in a file, with the named WHERE
+ * portions that reports may add to their queries.
+ */
+public class JetUUniverse extends JetUResourceEntity {
+
+	private String filePath;
+	private boolean singleThread = false;
+	private Hashtable wherePortions = new Hashtable();
+
+	public JetUUniverse(String name, String filePath) {
+		super(name);
+		this.filePath = filePath;
+	}
+
+	public String getName() {
+		return getResourceName();
+	}
+
+	/** The path of the catalog file. */
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public Vector getAllDatabases() {
+		return childrenOf(JetUDatabase.class);
+	}
+
+	/** The first (default) database, or null when there is none. */
+	public JetUDatabase getDatabase() {
+		Vector v = getAllDatabases();
+		return v.isEmpty() ? null : (JetUDatabase) v.elementAt(0);
+	}
+
+	public JetUDatabase getDatabase(String dataSourceName) {
+		return (JetUDatabase) childByName(JetUDatabase.class, dataSourceName);
+	}
+
+	public JetUQueriable getQueriableByResourceName(String dataSourceName, String resourceName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.getQueriableByResourceName(resourceName);
+	}
+
+	/**
+	 * A resource by its full name "dataSource.resource"; a name without a known data source
+	 * prefix is looked up in every database in turn.
+	 */
+	public JetUResourceEntity getResourceByName(String fullName) {
+		if (fullName == null)
+			return null;
+		int dot = fullName.indexOf('.');
+		if (dot > 0) {
+			JetUDatabase db = getDatabase(fullName.substring(0, dot));
+			if (db != null)
+				return db.getResourceByName(fullName.substring(dot + 1));
+		}
+		Vector dbs = getAllDatabases();
+		for (int i = 0; i < dbs.size(); i++) {
+			JetUResourceEntity r = ((JetUDatabase) dbs.elementAt(i)).getResourceByName(fullName);
+			if (r != null)
+				return r;
+		}
+		return null;
+	}
+
+	/**
+	 * A resource of a data source; with a query name, that query's own fields and formulas are
+	 * looked at first.
+	 */
+	public JetUResourceEntity getResourceByName(String dataSourceName, String queryName, String resourceName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.getResourceByName(queryName, resourceName);
+	}
+
+	/** The named WHERE portion, or null. */
+	public String getWherePortion(String name) {
+		return name == null ? null : (String) wherePortions.get(name.toUpperCase());
+	}
+
+	public void setWherePortion(String name, String condition) {
+		wherePortions.put(name.toUpperCase(), condition);
+	}
+
+	/** The parameters that a query's SQL statement creator may use: those of the data source. */
+	public JetUParameter[] getSQLStmtCreatorParams(String dataSourceName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		Vector v = db == null ? new Vector() : db.getParameters();
+		JetUParameter[] ret = new JetUParameter[v.size()];
+		v.copyInto(ret);
+		return ret;
+	}
+
+	/** True when conditions are parsed on the caller's thread with no time limit. */
+	public boolean getSingleThread() {
+		return singleThread;
+	}
+
+	public void setSingleThread(boolean singleThread) {
+		this.singleThread = singleThread;
+	}
+}
