@@ -48,4 +48,21 @@ public class Env {
         }
         return null;
     }
+
+    /** File type codes returned by {@link #getFileType(String)}. */
+    public static final int FILE_UNKNOWN = 0, FILE_RESULT = 1, FILE_CATALOG = 2, FILE_LC = 4, FILE_REPORT = 6;
+
+    /** The type of a file, from its extension: .rst result, .cat catalog, .lc component, .cls report. */
+    public static int getFileType(String name) {
+        String n = name == null ? "" : name.toLowerCase();
+        if (n.endsWith(".cls"))
+            return FILE_REPORT;
+        if (n.endsWith(".cat"))
+            return FILE_CATALOG;
+        if (n.endsWith(".lc"))
+            return FILE_LC;
+        if (n.endsWith(".rst"))
+            return FILE_RESULT;
+        return FILE_UNKNOWN;
+    }
 }

@@ -244,9 +244,14 @@ public class JRClient {
         send(url, "jrs.logout", null);
     }
 
-    /** The user the server has logged in. */
-    public static String getCurrentUser(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
-        return text(url, "jrs.get_current_user", null).trim();
+    /** The user the server has logged in; null when the server cannot be asked. */
+    public static String getCurrentUser(Frame frame, String url) {
+        try {
+            return text(url, "jrs.get_current_user", null).trim();
+        } catch (Exception e) {
+            guitools.toolkit.JDebug.WARNING(e);
+            return null;
+        }
     }
 
     /** Whether the server keeps this user waiting for a free session. */
@@ -261,11 +266,13 @@ public class JRClient {
     }
 
     /**
-     * Changes the password of the user logged in; afterwards requests use the new one.
+     * Changes a user's password (the old one must be given); when it is the user logged in, the
+     * following requests use the new one.
      */
-    public static void changePassword(Frame frame, String url, String oldPassword, String newPassword) throws IOException, JRResponseException, TimeoutException {
-        send(url, "jrs.change_password", args("jrs.old_password", oldPassword, "jrs.new_password", newPassword));
-        password = newPassword;
+    public static void changePassword(Frame frame, String url, String userName, String oldPassword, String newPassword) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.change_password", args("jrs.user", userName, "jrs.old_password", oldPassword, "jrs.new_password", newPassword));
+        if (userName != null && userName.equals(user))
+            password = newPassword;
     }
 
     // ------------------------------------------------------------------ resources
@@ -296,8 +303,13 @@ public class JRClient {
     }
 
     /** The node at path followed by its children, each a {@link NodeInfo}; the first one is the node itself. */
-    public static Vector getSubNodesInfo(Frame frame, String url, String p) throws IOException, JRResponseException, TimeoutException {
-        Vector v = records(path(url, p), "jrs.get_sub_nodes", null);
+    public static Vector getSubNodesInfo(Frame frame, String url, String p) throws IOException, JRResponseException {
+        Vector v;
+        try {
+            v = records(path(url, p), "jrs.get_sub_nodes", null);
+        } catch (TimeoutException e) {
+            throw new IOException(e.getMessage());
+        }
         for (int i = 0; i < v.size(); i++)
             v.setElementAt(new NodeInfo((Hashtable) v.elementAt(i)), i);
         return v;
@@ -310,8 +322,17 @@ public class JRClient {
     }
 
     /** Saves node properties; props holds the node path under jrs.path. */
-    public static void saveResourceProp(Frame frame, String url, Properties props) throws IOException, JRResponseException, TimeoutException {
-        send(url, "jrs.save_resource_prop", props);
+    public static void saveResourceProp(Frame frame, String url, Properties props) throws IOException, JRResponseException {
+        try {
+            send(url, "jrs.save_resource_prop", props);
+        } catch (TimeoutException e) {
+            throw new IOException(e.getMessage());
+        }
+    }
+
+    /** Makes a folder called name in the folder at parent. */
+    public static void createFolder(Frame frame, String url, String parent, String name) throws IOException, JRResponseException, TimeoutException {
+        send(path(url, parent), "jrs.create_folder", args("jrs.node_name", name));
     }
 
     /** Deletes the node at path. */
@@ -387,6 +408,18 @@ public class JRClient {
         return check(url, "jrs.report_info", args("name", "page_security", "jrs.catalog", cat, "jrs.report", rpt));
     }
 
+    // ------------------------------------------------------------------ tasks
+
+    /** The user's tasks of a kind (scheduled, active, completed), each a table of field to value. */
+    public static Vector getTasks(Frame frame, String url, String kind) throws IOException, JRResponseException, TimeoutException {
+        return records(url, "jrs.get_tasks", args("jrs.kind", kind));
+    }
+
+    /** Puts a task on the server's schedule; props describe it (report, catalog, parameters, time). */
+    public static String submitSchedule(Frame frame, String url, Hashtable props) throws IOException, JRResponseException, TimeoutException {
+        return text(url, "jrs.submit_schedule", props).trim();
+    }
+
     // ------------------------------------------------------------------ versions
 
     private static Vector versions(String url, String cmd, Hashtable a) throws IOException, JRResponseException, TimeoutException {
@@ -396,12 +429,22 @@ public class JRClient {
         return v;
     }
 
-    public static Vector getReportVersions(Frame frame, String url, String report) throws IOException, JRResponseException, TimeoutException {
-        return versions(url, "jrs.get_versions", args("jrs.path", report, "jrs.kind", "report"));
+    /** Versions of a report (a timeout is reported as an IOException). */
+    public static Vector getReportVersions(Frame frame, String url, String report) throws IOException, JRResponseException {
+        try {
+            return versions(url, "jrs.get_versions", args("jrs.path", report, "jrs.kind", "report"));
+        } catch (TimeoutException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
-    public static Vector getCatalogVersions(Frame frame, String url, String catalog) throws IOException, JRResponseException, TimeoutException {
-        return versions(url, "jrs.get_versions", args("jrs.path", catalog, "jrs.kind", "catalog"));
+    /** Versions of a catalog (a timeout is reported as an IOException). */
+    public static Vector getCatalogVersions(Frame frame, String url, String catalog) throws IOException, JRResponseException {
+        try {
+            return versions(url, "jrs.get_versions", args("jrs.path", catalog, "jrs.kind", "catalog"));
+        } catch (TimeoutException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     public static Vector getResultVersions(Frame frame, String url, String resource) throws IOException, JRResponseException, TimeoutException {
@@ -421,30 +464,34 @@ public class JRClient {
         return max;
     }
 
-    private static void deleteVersion(String url, String kind, String id, String resource, Hashtable extra) throws IOException, JRResponseException, TimeoutException {
+    private static void deleteVersion(String url, String kind, String id, String resource, Hashtable extra) throws IOException, JRResponseException {
         Hashtable a = extra == null ? new Hashtable() : new Hashtable(extra);
         a.putAll(args("jrs.version_id", id, "jrs.kind", kind, "jrs.path", resource));
-        send(url, "jrs.delete_version", a);
+        try {
+            send(url, "jrs.delete_version", a);
+        } catch (TimeoutException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     /** Deletes a result version of the report at url. */
-    public static void deleteVersion(Frame frame, String url, String id, Properties props) throws IOException, JRResponseException, TimeoutException {
+    public static void deleteVersion(Frame frame, String url, String id, Properties props) throws IOException, JRResponseException {
         deleteVersion(url, "result", id, null, props);
     }
 
-    public static void deleteRptVersion(Frame frame, String url, String id, String resource, Properties props) throws IOException, JRResponseException, TimeoutException {
+    public static void deleteRptVersion(Frame frame, String url, String id, String resource, Properties props) throws IOException, JRResponseException {
         deleteVersion(url, "report", id, resource, props);
     }
 
-    public static void deleteCatVersion(Frame frame, String url, String id, String resource, Properties props) throws IOException, JRResponseException, TimeoutException {
+    public static void deleteCatVersion(Frame frame, String url, String id, String resource, Properties props) throws IOException, JRResponseException {
         deleteVersion(url, "catalog", id, resource, props);
     }
 
-    public static void deleteRstVersion(Frame frame, String url, String id, String resource, Properties props) throws IOException, JRResponseException, TimeoutException {
+    public static void deleteRstVersion(Frame frame, String url, String id, String resource, Properties props) throws IOException, JRResponseException {
         deleteVersion(url, "result", id, resource, props);
     }
 
-    public static void deleteRstDocVersion(Frame frame, String url, String id, String resource) throws IOException, JRResponseException, TimeoutException {
+    public static void deleteRstDocVersion(Frame frame, String url, String id, String resource) throws IOException, JRResponseException {
         deleteVersion(url, "resultdoc", id, resource, null);
     }
 
@@ -552,6 +599,32 @@ public class JRClient {
      */
     public static Vector[] getParamDescAndGrpCols(Frame frame, String url, Hashtable a) throws IOException, JRResponseException, TimeoutException {
         return new Vector[] {records(url, "jrs.get_param_desc", a), lines(url, "jrs.get_group_columns", a)};
+    }
+
+    /**
+     * Runs a report on the server.
+     *
+     * @param params run settings (jrs.* keys) and parameter values
+     * @return the URL the result can be fetched from
+     */
+    public static String runReport(Frame frame, String reportUrl, Hashtable params) throws IOException, JRResponseException, TimeoutException {
+        String resultPath = text(reportUrl, "jrs.run_report", params).trim();
+        return makeResultURL(reportUrl, resultPath);
+    }
+
+    /** The URL that fetches the stored result at resultPath from the server at url. */
+    public static String makeResultURL(String url, String resultPath) {
+        String base = url;
+        int q = base.indexOf('?');
+        if (q >= 0)
+            base = base.substring(0, q);
+        return scheme(base) + "?jrs.cmd=jrs.get_result&jrs.path=" + CSUtil.replWithEsc(resultPath);
+    }
+
+    /** The parameter values a stored result version was made with. */
+    public static Hashtable getVersionParamValues(Frame frame, String url, Hashtable args) throws IOException, JRResponseException, TimeoutException {
+        Vector v = records(url, "jrs.get_version_params", args);
+        return v.isEmpty() ? new Hashtable() : (Hashtable) v.elementAt(0);
     }
 
     /** Sends a batch script to the server and returns its answer. */

@@ -1125,7 +1125,7 @@ public class DeploySettingPanel extends JPanel implements ActionListener,
 						.getLastPathComponent();
 				if (curnode != null && curnode != selectedNode) {
 					tabPanel.setEnabledAt(0, true);
-					if (this.propertyPanel.isValidResName() && selectedNode != null
+					if (!this.propertyPanel.isValidResName() && selectedNode != null
 							&& (!selectedNode.isRoot() || (deployType != 4 && deployType != 5))) {
 						JOptionPane.showMessageDialog(frame,
 								"Invalid resource name.", "Error",

@@ -66,10 +66,21 @@ public class PermissionsPage extends JPanel {
         setValuesDeploy(JRClient.getVersionProperties(owner, resource, q), enabled);
     }
 
-    /** Permissions given as a property table (for resources not yet on the server). */
-    public PermissionsPage(Frame owner, Hashtable values, boolean enabled, boolean updateStatus) {
+    /**
+     * Permissions for resources not yet on the server: the principals come from the server at
+     * serverUrl, the values start empty (see {@link #setValuesDeploy}).
+     */
+    public PermissionsPage(Frame owner, String serverUrl, boolean enabled, boolean updateStatus) {
         build(owner, false, updateStatus);
-        setValuesDeploy(values, enabled);
+        String user = JRClient.getUser();
+        try {
+            principals[0] = JRClient.getReferUsers(owner, serverUrl, user);
+            principals[1] = JRClient.getReferRoles(owner, serverUrl, user);
+            principals[2] = JRClient.getReferGroups(owner, serverUrl, user);
+        } catch (Exception e) {
+            guitools.toolkit.JDebug.WARNING(e);
+        }
+        setValuesDeploy(null, enabled);
     }
 
     /** Shows the permissions held in values (null shows none) and enables the tabs or not. */
