@@ -1,0 +1,139 @@
+package jet.client.api;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import jet.client.api.gui.TaskListHolder;
+import jet.client.api.gui.ViewerThread;
+import jet.client.api.misc.JReportTreeNode;
+import jet.client.api.misc.XmlReader;
+import jet.datastream.DSContainer;
+import jet.datastream.DSField;
+import jet.server.standin.ReportServer;
+import jet.swingviewer.JReportSwingRunner;
+
+/** The client's server calls against the report server stand-in, on a copy of its data folder. */
+public class StandInServerTest {
+    private ReportServer server;
+    private File data;
+    private String url;
+
+    @Before
+    public void start() throws Exception {
+        data = Files.createTempDirectory("serverdata").toFile();
+        Path src = new File("stubs/server-data").toPath();
+        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) s::iterator)
+                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        server = new ReportServer(data, 0);
+        server.start();
+        url = "http://localhost:" + server.getPort() + "/jrserver";
+        JRClient.setSSL(false);
+        JRClient.setUser("admin");
+        JRClient.setPassword("admin");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Job 2: login is refused with a wrong password; the folder tree reads into explorer nodes. */
+    @Test
+    public void loginAndFolderTree() throws Exception {
+        JRClient.setPassword("wrong");
+        try {
+            JRClient.login(null, url);
+            fail("wrong password accepted");
+        } catch (JRResponseException e) {
+            assertEquals("Invalid user name or password.", e.getMessage());
+        }
+        JRClient.setPassword("admin");
+        JRClient.login(null, url);
+        assertEquals("/jrserver", JRClient.getResourcePathInfo(null, url).getServletPath());
+        File xml = new File(data, "tree.xml");
+        try (InputStream in = JRClient.getFoldersInputStream(null, url); FileOutputStream out = new FileOutputStream(xml)) {
+            in.transferTo(out);
+        }
+        XmlReader reader = new XmlReader(null, xml.getPath());
+        reader.ReaderFile();
+        JReportTreeNode root = reader.sortTreeNodes();
+        assertEquals("My Reports", ((JReportTreeNode) root.getChildAt(0)).getNodeName());
+        JReportTreeNode pub = (JReportTreeNode) root.getChildAt(1);
+        assertEquals("/", pub.getNodeID());
+        assertEquals("/Demo/Monthly", ((JReportTreeNode) pub.getChildAt(0).getChildAt(0)).getNodeID());
+        String listing = new String(JRClient.getSelectedFolderComment(null, url + "/Demo").readAllBytes(), "UTF-8");
+        int fields = JRClient.getEnabledCustomFieldNames(null, url).size() + 6;
+        assertEquals(4 * fields + 1, listing.split(",", -1).length);
+    }
+
+    /** Job 6: a report run on the server opens in the result window with its parameter values. */
+    @Test
+    public void runReportAndViewResult() throws Exception {
+        Hashtable params = JRClient.getParamValues(null, url + "/Demo/Demo.cat/orders.cls", "STARTDATE=2001-02-03");
+        assertEquals("1998-07-10", params.get("ENDDATE"));
+        String result = JRClient.runReport(null, url + "/Demo/Demo.cat/orders.cls", params);
+        ViewerThread viewer = new ViewerThread(result, "orders");
+        viewer.run();
+        JReportSwingRunner window = (JReportSwingRunner) viewer.getViewerFrame();
+        assertEquals(1, window.getTotalPageNumber());
+        Vector lines = ((DSContainer) window.getCurrentPage().getObject(0)).getChildren();
+        Vector texts = new Vector();
+        for (int i = 0; i < lines.size(); i++)
+            texts.add(((DSField) lines.get(i)).getText());
+        assertTrue(texts.toString(), texts.contains("  STARTDATE = 2001-02-03"));
+        assertEquals(1, JRClient.getResultVersions(null, url, "/Demo/orders.cls").size());
+        viewer.closeViewer();
+    }
+
+    /** Job 5: after a password change the server takes only the new password. */
+    @Test
+    public void changePassword() throws Exception {
+        JRClient.changePassword(null, url, "admin", "admin", "secret");
+        JRClient.login(null, url);
+        JRClient.setPassword("admin");
+        try {
+            JRClient.login(null, url);
+            fail("old password still accepted");
+        } catch (JRResponseException e) {
+            assertTrue(e.getMessage().startsWith("Invalid"));
+        }
+    }
+
+    /** Job 7: a batch script becomes scheduled tasks, listed in the Schedule tab. */
+    @Test
+    public void importBatchScript() throws Exception {
+        File script = new File(data, "tasks.txt");
+        Files.writeString(script.toPath(), "jrs.report=/Demo/orders.cls\n\njrs.report=/Demo/sales.cls\n");
+        assertTrue(JRClient.importScriptTask(script, url).startsWith("Imported 2 task(s)"));
+        TaskListHolder schedule = new TaskListHolder(null, url, TaskListHolder.SCHEDULED);
+        schedule.refreshList();
+        assertEquals(3, schedule.getTasks().size());
+    }
+
+    /** Job 8: properties are saved (rename included) and a nested folder is deleted by its full path. */
+    @Test
+    public void propertiesAndDelete() throws Exception {
+        java.util.Properties p = new java.util.Properties();
+        p.put("jrs.path", "/Demo/sales.cls");
+        p.put("jrs.node_name", "summary.cls");
+        p.put("jrs.node_desc", "Renamed");
+        JRClient.saveResourceProp(null, url, p);
+        assertEquals("Renamed", JRClient.getNodeProperties(null, url, "/Demo/summary.cls").getDescription());
+        JRClient.removeResource(null, url, "/Demo/Monthly");
+        assertFalse(new File(data, "repository/public/Demo/Monthly").exists());
+        assertTrue(new File(data, "repository/public/Demo/orders.cls").exists());
+    }
+}
