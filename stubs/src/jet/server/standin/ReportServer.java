@@ -825,7 +825,9 @@ public class ReportServer {
      */
     private String deploy(String user, Map<String, String> p) throws Exception {
         String key = p.get("jrs.deploy_key");
-        File stage = key == null ? null : new File(data, "staging/" + key);
+        String local = p.get("jrs.deploy_from_file");
+        // A client on this machine sends the folder's path instead of uploading it.
+        File stage = key != null ? new File(data, "staging/" + key) : local == null ? null : new File(URLDecoder.decode(local, StandardCharsets.UTF_8));
         if (stage == null || !stage.isDirectory())
             throw new Refusal(400, "Nothing uploaded.");
         String base = URLDecoder.decode(p.getOrDefault("jrs.path", "/"), StandardCharsets.UTF_8);
@@ -858,7 +860,8 @@ public class ReportServer {
             store(dp, propsFile(dest));
             n++;
         }
-        delete(stage);
+        if (key != null)
+            delete(stage);
         return "Published " + n + " resource(s).";
     }
 }

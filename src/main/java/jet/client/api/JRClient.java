@@ -112,10 +112,16 @@ public class JRClient {
         return "Basic " + Base64.getEncoder().encodeToString((u + ":" + (p == null ? "" : p)).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Closes a connection opened for a request. */
+    /** Ends a request: its answer is read (so that the request is sent), then the connection closed. */
     public static void close(HttpURLConnection conn) {
-        if (conn != null)
-            conn.disconnect();
+        if (conn == null)
+            return;
+        try {
+            conn.getResponseCode();
+        } catch (IOException e) {
+            guitools.toolkit.JDebug.WARNING(e);
+        }
+        conn.disconnect();
     }
 
     /** The URL as given, switched to https or http by the SSL setting. */

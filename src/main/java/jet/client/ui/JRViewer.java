@@ -223,8 +223,10 @@ public class JRViewer {
                     JRClient.setSSL(true);
                 }
                 Hashtable paramHTab = JRClient.getParamValues(null, sRptURL, sParams);
-                paramHTab.put("jrs.report", sRpt);
-                paramHTab.put("jrs.catalog", sCat);
+                if (sRpt != null)
+                    paramHTab.put("jrs.report", sRpt);
+                if (sCat != null)
+                    paramHTab.put("jrs.catalog", sCat);
                 // Closing this result window ends the JVM, because no browser frame is open in
                 // this path.
                 JRClientGUI.viewEx(null, sRptURL, "Report - " + sRptURL, paramHTab).setSystemExitWhenWindowClosed();

@@ -1733,7 +1733,7 @@ hostPort = null;
        label.setText("");
        panel.setVisible(false);
        panel.updateUI();
-       contentPane.remove(panel);
+       contentPane.remove(label);
        contentPane.add(tabbedPane, BorderLayout.CENTER);
 
        //checks servlet path after connecting
@@ -1795,7 +1795,7 @@ hostPort = null;
        connectItem.setEnabled(true);
        panel.updateUI();
        panel.setVisible(false);
-       contentPane.remove(panel);
+       contentPane.remove(label);
        contentPane.add(tabbedPane, BorderLayout.CENTER);
        // A login the user canceled ends quietly, after the UI has been restored.
        if (error instanceof LoginCanceledException) {

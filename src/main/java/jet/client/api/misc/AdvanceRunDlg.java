@@ -873,6 +873,7 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
             if(!applyArchiveOptions(addiParam)){
             		JOptionPane.showMessageDialog(parentFrame, JCliResource.getMessage("AdvanceRunDlg.Error2"), 
                     JCliResource.getDlgText("Public", "error"), JOptionPane.ERROR_MESSAGE);
+            		return;
             }
             
             if(convertEncodingCheck.isSelected()){

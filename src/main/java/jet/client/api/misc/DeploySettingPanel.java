@@ -1392,7 +1392,7 @@ public class DeploySettingPanel extends JPanel implements ActionListener,
 			}
 		}
 		String isDeployMutilCat = conn.getHeaderField("isDeployMutilCat");
-		param.put("isDeployMutilCat", isDeployMutilCat);
+		param.put("isDeployMutilCat", isDeployMutilCat == null ? "false" : isDeployMutilCat);
 		JRClient.close(conn);
 	}
 

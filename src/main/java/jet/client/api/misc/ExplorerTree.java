@@ -1478,7 +1478,7 @@ public class ExplorerTree {
 		  		tmpPath = currentPath+"/"+currItem;
 		  	else if(currentPath.equals(PUBLIC_RESOURCE_PATH))
 			   	tmpPath = PUBLIC_RESOURCE_PATH+currItem;
-		  	else tmpPath = currURL.substring(currURL.lastIndexOf("/"))+"/"+currItem;
+		  	else tmpPath = currentPath+"/"+currItem;
 		  	
 		  	JRClient.removeResource(frame,getUrl(),tmpPath);
 			

@@ -1161,9 +1161,9 @@ public class VersionsPanel extends JPanel implements MouseListener {
 				String paramFileName = (String) this.rows[i][2];
 				String method = (String) this.rows[i][6];
 				String dormanception = (String) this.rows[i][7];
-				// The constructor takes the result name after the parameter file and the
-				// expiration time before the method; the arguments here follow that order.
-				aRecord = new SubVersionRecord(id, createTime, paramFileName, name, dormanception, method, number);
+				// The constructor takes the result name after the parameter file, then the
+				// expiration method before the expiration time.
+				aRecord = new SubVersionRecord(id, createTime, paramFileName, name, method, dormanception, number);
 			}
 		}
 		return aRecord;
