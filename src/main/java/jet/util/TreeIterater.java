@@ -66,6 +66,7 @@ public class TreeIterater {
         Object kids;
         try {
             Method m = node.getClass().getMethod("getChildren");
+            m.setAccessible(true); // public method of a class that may not be public
             kids = m.invoke(node);
         } catch (NoSuchMethodException e) {
             return out;
