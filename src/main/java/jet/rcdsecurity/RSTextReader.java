@@ -100,6 +100,7 @@ public class RSTextReader{
 
 		BufferedReader br=new BufferedReader(new FileReader(fileName));
 		RcdSecuStore ret=new RcdSecuStore();
+		ret.valueSeparator=valueSeparator;
 
 		//parse header
 		String header=br.readLine();

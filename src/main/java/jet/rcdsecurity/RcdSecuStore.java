@@ -18,7 +18,7 @@ import toolkit.db.DbTools;
  */
 public class RcdSecuStore extends JetObject implements JetContainable{
 	Vector rows = new Vector(1);
-	static String valueSeparator=RSTextReader.DEFAULT_VALUE_SEPARATOR;
+	String valueSeparator=RSTextReader.DEFAULT_VALUE_SEPARATOR;
 	static String quoteChar=DbTools.sQuoteChar;
 
 	private static  JRLogger logger = JRLogger.getLogger( RcdSecuStore.class.getName() );

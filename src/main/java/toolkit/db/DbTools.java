@@ -1,0 +1,55 @@
+package toolkit.db;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Helpers for writing names into SQL text.
+ */
+public class DbTools {
+    /** Default quote character for names. */
+    public static String sQuoteChar = "\"";
+    /** Default characters, besides letters, digits and '_', allowed in an unquoted name. */
+    public static String sExtraNameChar = "";
+    /** Default extra reserved words, comma separated. */
+    public static String strExtraKeywords = "";
+
+    private static final Set SQL_KEYWORDS = new HashSet(Arrays.asList(new String[] {
+        "ALL", "AND", "ANY", "AS", "ASC", "BETWEEN", "BY", "CASE", "CROSS", "DELETE", "DESC",
+        "DISTINCT", "ELSE", "END", "ESCAPE", "EXCEPT", "EXISTS", "FALSE", "FROM", "FULL", "GROUP",
+        "HAVING", "IN", "INNER", "INSERT", "INTERSECT", "INTO", "IS", "JOIN", "LEFT", "LIKE", "NATURAL",
+        "NOT", "NULL", "ON", "OR", "ORDER", "OUTER", "RIGHT", "SELECT", "SET", "SOME", "TABLE", "THEN",
+        "TRUE", "UNION", "UNIQUE", "UPDATE", "USING", "VALUES", "WHEN", "WHERE" }));
+
+    /**
+     * The name as SQL text: quoted with quoteChar when it holds a character other than a letter, a
+     * digit, '_' or one of extraNameChars, starts with a digit, or is a reserved word (standard or
+     * listed in extraKeywords, comma separated). A name already quoted is left as it is.
+     */
+    public static String quotedWhenNeed(String name, String extraNameChars, String quoteChar, String extraKeywords) {
+        if (name == null || name.length() == 0 || quoteChar == null || quoteChar.length() == 0)
+            return name;
+        if (name.length() > 1 && name.startsWith(quoteChar) && name.endsWith(quoteChar))
+            return name;
+        boolean need = Character.isDigit(name.charAt(0));
+        for (int i = 0; !need && i < name.length(); i++) {
+            char c = name.charAt(i);
+            need = !(Character.isLetterOrDigit(c) || c == '_' || (extraNameChars != null && extraNameChars.indexOf(c) >= 0));
+        }
+        String upper = name.toUpperCase();
+        if (!need && SQL_KEYWORDS.contains(upper))
+            need = true;
+        if (!need && extraKeywords != null) {
+            String[] extra = extraKeywords.split(",");
+            for (int i = 0; !need && i < extra.length; i++)
+                need = extra[i].trim().equalsIgnoreCase(name);
+        }
+        return need ? quoteChar + name + quoteChar : name;
+    }
+
+    /** True when both are null or both equal ignoring case. */
+    public static boolean isStringSame(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+}
