@@ -408,27 +408,27 @@ public class CrossRefManager extends ReferRelationConstants{
             writeDebug("\n****************** Add Refer Resources..... \n");
           for(int i=0;i<relations.size();i++){
               ReferRelation refR = (ReferRelation)relations.elementAt(i);
-              String debugInfo = operation + ": dataSource = " + refR.I + ", " + refR.Z + "[" +
-                                 refTypeDesc(refR.B) + "]" + " => " + refR.C + "[" + refTypeDesc(refR.D) + "]";
+              String debugInfo = operation + ": dataSource = " + refR.getDataSource() + ", " + refR.getFromObjName() + "[" +
+                                 refTypeDesc(refR.getFromObjType()) + "]" + " => " + refR.getToObjName() + "[" + refTypeDesc(refR.getToObjType()) + "]";
               try{
                   // An unmonitored relation is skipped without any error. The exception is thrown
                   // and caught right away only to reach the continue. addReference, by contrast,
                   // throws for the same condition.
-                  if(!(isMonitored(refR.I, new Integer(refR.B)) && isMonitored(refR.I, new Integer(refR.D))))
+                  if(!(isMonitored(refR.getDataSource(), new Integer(refR.getFromObjType())) && isMonitored(refR.getDataSource(), new Integer(refR.getToObjType()))))
                       throw new CrossRefException("Exception ON " + debugInfo + " \n ErrorMessage = INVALID_OPERATION, This TYPE or DATASOURCE is not monitored.");
               } catch(CrossRefException cre){ //If DataSource or ObjectType or both are not satisfied
                   continue;
               }
-              if(verbose) System.out.println("importReferences SQL Parameter[1=" + refR.I + "]");
-              pstmt.setString(1,refR.I);
-              if(verbose) System.out.println("importReferences SQL Parameter[2=" + refR.Z + "]");
-              pstmt.setString(2,refR.Z);
-              if(verbose)System.out.println("importReferences SQL Parameter[3=" + refR.B + "]");
-              pstmt.setInt(3,refR.B);
-              if(verbose)System.out.println("importReferences SQL Parameter[4=" + refR.C + "]");
-              pstmt.setString(4,refR.C);
-              if(verbose)System.out.println("importReferences SQL Parameter[5=" + refR.D + "]");
-              pstmt.setInt(5,refR.D);
+              if(verbose) System.out.println("importReferences SQL Parameter[1=" + refR.getDataSource() + "]");
+              pstmt.setString(1,refR.getDataSource());
+              if(verbose) System.out.println("importReferences SQL Parameter[2=" + refR.getFromObjName() + "]");
+              pstmt.setString(2,refR.getFromObjName());
+              if(verbose)System.out.println("importReferences SQL Parameter[3=" + refR.getFromObjType() + "]");
+              pstmt.setInt(3,refR.getFromObjType());
+              if(verbose)System.out.println("importReferences SQL Parameter[4=" + refR.getToObjName() + "]");
+              pstmt.setString(4,refR.getToObjName());
+              if(verbose)System.out.println("importReferences SQL Parameter[5=" + refR.getToObjType() + "]");
+              pstmt.setInt(5,refR.getToObjType());
               if(verbose)System.out.println("******************************************************************");
               try{
                  pstmt.executeUpdate();
@@ -445,13 +445,13 @@ public class CrossRefManager extends ReferRelationConstants{
                      // commits every insert made earlier in this loop, not just this count
                      // increment.
                      updateData(table, "SET ReferCount = ReferCount + 1 ",
-                        "WHERE DataSource = '" + escapeQuotes(refR.I) + "' AND FromObjName = '" + escapeQuotes(refR.Z) + "' " +
-                        "AND FromObjType = " + refR.B + " AND ToObjName = '" + escapeQuotes(refR.C) + "' AND ToObjType = " + refR.D);
+                        "WHERE DataSource = '" + escapeQuotes(refR.getDataSource()) + "' AND FromObjName = '" + escapeQuotes(refR.getFromObjName()) + "' " +
+                        "AND FromObjType = " + refR.getFromObjType() + " AND ToObjName = '" + escapeQuotes(refR.getToObjName()) + "' AND ToObjType = " + refR.getToObjType());
                  }
               }
               if(debug){
                   writeDebug(debugInfo + "\n");
-                  writeDebug(" ==> parameter = ( " + refR.Z + ", " + refR.B + ", " + refR.C + ", " + refR.D + ") datasource = " + refR.I + " \n");
+                  writeDebug(" ==> parameter = ( " + refR.getFromObjName() + ", " + refR.getFromObjType() + ", " + refR.getToObjName() + ", " + refR.getToObjType() + ") datasource = " + refR.getDataSource() + " \n");
               }
           }
           connection.commit();
@@ -868,7 +868,7 @@ public class CrossRefManager extends ReferRelationConstants{
                            "======ReferObjectName=====ReferObjectType=====");
                 for(int i=0;i<refObjs.size();i++){
                     ReferObject referObj = (ReferObject)refObjs.elementAt(i);
-                    writeDebug("   " + referObj.I + "   " + referObj.Z);
+                    writeDebug("   " + referObj.getName() + "   " + referObj.getType());
                 }
             }
             return refObjs;
@@ -953,7 +953,7 @@ public class CrossRefManager extends ReferRelationConstants{
                            "=======ReferObjectName=====ReferObjectType=====");
                 for(int i=0;i<refObjs.size();i++){
                     ReferObject referObj = (ReferObject)refObjs.elementAt(i);
-                    writeDebug("   " + referObj.I + "   " + referObj.Z);
+                    writeDebug("   " + referObj.getName() + "   " + referObj.getType());
                 }
             }
             return refObjs;
@@ -1703,7 +1703,7 @@ public class CrossRefManager extends ReferRelationConstants{
                            "======ReferObjectName=====ReferObjectType=====");
                 for(int i=0;i<refObjs.size();i++){
                     ReferObject referObj = (ReferObject)refObjs.elementAt(i);
-                    writeDebug("   " + referObj.I + "   " + referObj.Z);
+                    writeDebug("   " + referObj.getName() + "   " + referObj.getType());
                 }
             }
             return refObjs;
