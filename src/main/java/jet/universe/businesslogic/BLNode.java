@@ -1,0 +1,9 @@
+package jet.universe.businesslogic;
+
+/**
+ * A node of a business logic tree (a category, dimension, measure or detail).
+ */
+public interface BLNode {
+	/** The name shown to users. */
+	String getDisplayName();
+}
