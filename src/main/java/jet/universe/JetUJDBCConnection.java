@@ -1,5 +1,9 @@
 package jet.universe;
 
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 
@@ -21,8 +25,10 @@ public class JetUJDBCConnection extends JetUConnection {
 		super(name);
 	}
 
-	public String getDriver() {
-		return driver.get();
+	/** The JDBC driver for this connection's URL; its class is loaded first. */
+	public Driver getDriver() throws ClassNotFoundException, SQLException {
+		Class.forName(driver.get());
+		return DriverManager.getDriver(getURL());
 	}
 
 	public String getJdbcDriver() {
@@ -46,7 +52,7 @@ public class JetUJDBCConnection extends JetUConnection {
 	}
 
 	public ConnectionInfo getConnectionInfo() {
-		return new ConnectionInfo(getDriver(), getURL(), getUID(), getPSWD(), null, null, null, 0, 0, 0, 0, 0);
+		return new ConnectionInfo(getJdbcDriver(), getURL(), getUID(), getPSWD(), null, null, null, 0, 0, 0, 0, 0);
 	}
 
 	public JetUTableView GetTableByResourceName(String name) {

@@ -2,14 +2,14 @@ package jet.parameter.runtime.valuelist.item;
 
 import java.util.Date;
 
+import jet.parameter.UserInput;
+
 /**
  * A value list item that may stand for an expression the user entered (rather than a plain
  * value), evaluated when the parameter's value is taken.
  */
-public interface EvalueatedValueListItem {
+public interface EvalueatedValueListItem extends UserInput {
 	boolean isExpression();
-
-	String getUserInput();
 
 	String getExpressionName();
 

@@ -1,0 +1,1 @@
+package toolkit.db; public class PsqlTable {}

@@ -1,0 +1,1 @@
+package toolkit.db.api; public class SQLMapInfo {}
