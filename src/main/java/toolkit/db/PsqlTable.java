@@ -1,1 +1,72 @@
-package toolkit.db; public class PsqlTable {}
+package toolkit.db;
+
+import java.util.Vector;
+
+import toolkit.db.api.SQLMapInfo;
+
+/**
+ * A table of a query: database name, qualifier (catalog) and owner (schema), the connection it
+ * comes from, its mapping name, an optional correlation name (alias) and its columns.
+ */
+public class PsqlTable {
+    public String name;
+    public String qualifier;
+    public String owner;
+    public String connection;
+    public String mappingName;
+    private String correlationName;
+    private boolean showMappingName;
+    private Vector columns = new Vector();
+
+    public PsqlTable(String name, String mappingName) {
+        this.name = name;
+        this.mappingName = mappingName;
+    }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getQualifier() { return qualifier; }
+    public String getOwner() { return owner; }
+    public String getConnection() { return connection; }
+
+    /** The mapping name; the database name when none is set. */
+    public String getMappingName() { return mappingName != null ? mappingName : name; }
+    public void setMappingName(String mappingName) { this.mappingName = mappingName; }
+    public String getCorrelationName() { return correlationName; }
+    public void setCorrelationName(String correlationName) { this.correlationName = correlationName; }
+    public boolean isShowMappingName() { return showMappingName; }
+    public void setShowMappingName(boolean b) { showMappingName = b; }
+
+    public Vector getColumns() { return columns; }
+
+    public void addPsqlColumn(PsqlColumn column) {
+        columns.addElement(column);
+        column.table = this;
+    }
+
+    public PsqlColumn getColumnByName(String columnName) {
+        for (int i = 0; columnName != null && i < columns.size(); i++)
+            if (columnName.equalsIgnoreCase(((PsqlColumn) columns.elementAt(i)).getName()))
+                return (PsqlColumn) columns.elementAt(i);
+        return null;
+    }
+
+    public PsqlColumn getColumnByMappingName(String mapping) {
+        for (int i = 0; mapping != null && i < columns.size(); i++)
+            if (mapping.equalsIgnoreCase(((PsqlColumn) columns.elementAt(i)).getMappingName()))
+                return (PsqlColumn) columns.elementAt(i);
+        return null;
+    }
+
+    /**
+     * The name to qualify the table's columns with: the correlation name when set, else the
+     * mapping name when mapInfo lists it, else the database name.
+     */
+    public String getNameCorr(SQLMapInfo mapInfo) {
+        if (correlationName != null)
+            return correlationName;
+        if (mapInfo != null && mapInfo.getTabMap().containsKey(getMappingName().toUpperCase()))
+            return getMappingName();
+        return name;
+    }
+}

@@ -1,1 +1,0 @@
-package toolkit.db; public interface QueryIntf {}
