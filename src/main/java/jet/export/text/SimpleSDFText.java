@@ -2184,10 +2184,26 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 		}
 	}
 
+	/** Writes the pages to the file; returns the file names written. */
 	public List exportToFile(String exportFilename) throws ExpException {
-		return null;
+		try (OutputStream out = new java.io.FileOutputStream(exportFilename)) {
+			exportToStream(out);
+		} catch (IOException e) {
+			throw new ExpException(exportFilename, e);
+		}
+		List files = new ArrayList();
+		files.add(exportFilename);
+		return files;
 	}
 	public void exportToStream(OutputStream outstream) throws ExpException {
+		try {
+			BufferedOutputStream out = new BufferedOutputStream(outstream);
+			publish(out);
+			textwriter.flush();
+			out.flush();
+		} catch (IOException | JRStopEngineException e) {
+			throw new ExpException("text export", e);
+		}
 	}
 
 	/**
