@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Vector;
 
+import jet.JRStopEngineException;
+
 /**
  * The link between a report run and whoever shows or exports its result: it holds the data
  * streams of the run (stream 0 the main report, the others its sub-report engines) and hands
@@ -58,8 +60,18 @@ public class Communicator
 		return ds == null ? 0 : ds.getPageNum();
 	}
 
-	/** The page of the given 1-based number of the main stream, or null past the last page. */
-	public DSPage getPage(int pageNum)
+	/**
+	 * The page of the given 1-based number of the main stream, or null past the last page.
+	 * @throws JRStopEngineException when the run has been asked to stop
+	 */
+	public DSPage getPage(int pageNum) throws JRStopEngineException
+	{
+		if (beStopping)
+			throw new JRStopEngineException();
+		return readPage(pageNum);
+	}
+
+	private DSPage readPage(int pageNum)
 	{
 		DataStream ds = getDataStream(0);
 		if (ds == null)
@@ -71,10 +83,10 @@ public class Communicator
 		}
 	}
 
-	/** Like {@link #getPage}: the page if there is one, else null. */
+	/** The page if there is one, else null; unlike {@link #getPage} it is read while stopping too. */
 	public DSPage getFastPassPage(int pageNum)
 	{
-		return getPage(pageNum);
+		return readPage(pageNum);
 	}
 
 	/** The screen resolution, in dots per inch, that pages are shown at. */

@@ -51,6 +51,12 @@ public class DSContainer extends JRVisiableResult implements DSContainable
 	public void write(DataOutput out) throws IOException
 	{
 		super.write(out);
+		writeChildren(out);
+	}
+
+	/** Writes the children, each with its class code. */
+	protected void writeChildren(DataOutput out) throws IOException
+	{
 		out.writeInt(children.size());
 		for (int i = 0; i < children.size(); i++)
 			writeObject(out, (JRObjectResult)children.elementAt(i));
@@ -59,6 +65,12 @@ public class DSContainer extends JRVisiableResult implements DSContainable
 	public void read(DataInput in, DSDataStreamable ds) throws IOException
 	{
 		super.read(in, ds);
+		readChildren(in, ds);
+	}
+
+	/** Reads the children written by {@link #writeChildren}. */
+	protected void readChildren(DataInput in, DSDataStreamable ds) throws IOException
+	{
 		int n = in.readInt();
 		children = new Vector(n);
 		for (int i = 0; i < n; i++)

@@ -4,6 +4,8 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import jet.controls.JetProperty;
+
 /**
  * A node of the result tree that the layout engine builds for every page: the laid-out
  * counterpart of one report template object. It keeps the index and the template it was made
@@ -61,6 +63,12 @@ public class JRObjectResult
 		this.template = template;
 	}
 
+	/** The property of the given name of this result's template; null without a template. */
+	public JetProperty getPropertyByName(String name)
+	{
+		return template == null ? null : template.getPropertyByName(name);
+	}
+
 	public JRObjectResult getParent()
 	{
 		return parent;
@@ -107,7 +115,7 @@ public class JRObjectResult
 		} catch (ReflectiveOperationException e) {
 			throw new IOException(e.toString());
 		}
-		obj.objectType = in.readInt();
+		in.readInt(); // the tag
 		obj.read(in, ds);
 		return obj;
 	}
@@ -121,9 +129,13 @@ public class JRObjectResult
 		return KINDS.length - 1;
 	}
 
-	/** Writes the object type as a tag, then this object's own data (not its class code). */
+	/**
+	 * Writes the object type as a tag, by which a reader may check or skip the object, then this
+	 * object's own data (not its class code), which holds the type again.
+	 */
 	public void write(DataOutput out) throws IOException
 	{
+		out.writeInt(getObjectType());
 		out.writeInt(getObjectType());
 		out.writeShort(templateIndex);
 	}
@@ -169,6 +181,7 @@ public class JRObjectResult
 	 */
 	public void read(DataInput in, DSDataStreamable ds) throws IOException
 	{
+		objectType = in.readInt();
 		templateIndex = in.readShort();
 		if (ds != null && templateIndex >= 0)
 			template = ds.getTemplate(templateIndex);

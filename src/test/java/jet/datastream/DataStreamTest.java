@@ -59,6 +59,12 @@ public class DataStreamTest
 		DSPage second = comm.getPage(2);
 		back.clearMem();
 		assertNotSame(second, comm.getPage(2));
+		comm.setBeStopping(true);
+		try {
+			comm.getPage(1);
+			fail("a stopping run hands out no page");
+		} catch (jet.JRStopEngineException e) {
+		}
 		back.close();
 	}
 
