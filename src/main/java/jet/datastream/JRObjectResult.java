@@ -23,7 +23,7 @@ public class JRObjectResult
 		DSDBField.class, DSSystemField.class, DSParameterField.class, DSCTField.class,
 		DSTextObj.class, DSPicture.class, DSShape.class, DSChartPlatform.class, DSSlider.class,
 		DSMap.class, DSGMap.class, DSNavigateButton.class, DSFilterControl.class,
-		DSParameterForm.class, DSParagraphText.class, DSContainer.class, JRVisiableResult.class,
+		DSParameterForm.class, DSParagraphText.class, jet.udos.JHyperLinkRslt.class, DSContainer.class, JRVisiableResult.class,
 		JRObjectResult.class };
 
 	private int objectType;
