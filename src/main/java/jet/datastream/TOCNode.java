@@ -381,7 +381,7 @@ public class TOCNode extends StreamObject
 		    if(dsObj != null)
 		    {
 		        DSPage dspage = (DSPage)dsObj.getParent();
-		        for(int i = 0; i < dspage.Z.size(); i ++)
+		        for(int i = 0; i < dspage.size(); i ++)
 		        {
 		            // When several objects match, the last one's height wins.
 		            if(dspage.getObject(i).getTemplate().getObjectType() == 514)
