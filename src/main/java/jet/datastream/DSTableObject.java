@@ -10,6 +10,7 @@ import java.io.IOException;
 public class DSTableObject extends DSContainer
 {
 	private boolean inlinePanel;
+	private boolean horizontal;
 
 	public boolean hasInlinePanel()
 	{
@@ -21,15 +22,27 @@ public class DSTableObject extends DSContainer
 		this.inlinePanel = inlinePanel;
 	}
 
+	public boolean isHorizontal()
+	{
+		return horizontal;
+	}
+
+	public void setHorizontal(boolean horizontal)
+	{
+		this.horizontal = horizontal;
+	}
+
 	public void write(DataOutput out) throws IOException
 	{
 		super.write(out);
 		out.writeBoolean(inlinePanel);
+		out.writeBoolean(horizontal);
 	}
 
 	public void read(DataInput in, DSDataStreamable ds) throws IOException
 	{
 		super.read(in, ds);
 		inlinePanel = in.readBoolean();
+		horizontal = in.readBoolean();
 	}
 }
