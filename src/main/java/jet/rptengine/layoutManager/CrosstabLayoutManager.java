@@ -237,7 +237,7 @@ public class CrosstabLayoutManager extends BasicFlowLayoutManager {
                 layoutMachine.setBPrep(bPrep);
                 if (logicMode) {
                     // 必须为true才会block-splitting
-                    blockInfo = blockSplit(0,
+                    blockInfo = blockSplit(layoutMachine.getExpRow(),
                             itemsPerRowBlock,
                             itemsPerColBlock,
                             currentRowBlockIndex,
