@@ -156,7 +156,7 @@ public class RptFormulaContainer implements FormulaContainer {
 	 * exists. Names with no such column stay as they are.
 	 */
 	private Vector collectRefs(JetRptFormula frm) {
-		Vector refs = frm.formulainfo.refFormula;
+		Vector refs = new Vector(frm.formulainfo.refFormula);
 		refs.addAll(frm.formulainfo.refMeasure);
 		if (refDymSumFormulas != null) {
 			String frmName = frm.name.get().toUpperCase();
