@@ -17,6 +17,11 @@ public class JetBoolean extends JetProperty implements Integerable {
 		return value;
 	}
 
+	/** The value as a Boolean. */
+	public Boolean getValue() {
+		return Boolean.valueOf(value);
+	}
+
 	public boolean booleanValue() {
 		return value;
 	}

@@ -1,7 +1,11 @@
 package jet.report;
 
+import guitools.toolkit.Unit;
+
 import java.awt.Color;
+import java.awt.Rectangle;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
@@ -9,13 +13,15 @@ import jet.controls.JetColor;
 import jet.controls.JetEnumeration;
 import jet.controls.JetProperty;
 import jet.controls.JetUnitNumber;
+import jet.datastream.DSTemplatible;
 import jet.report.mode.JetRptMode;
+import jet.util.HashVector;
 
 /**
  * Base of the objects placed on a report page: geometry (X, Y, Width, Height, in units),
  * suppression and visibility, flow placement (position, display, float codes) and background.
  */
-public class JRObjectTemplate extends JetRptContainer {
+public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
 	/** Default font size in units (10 points at 80 units a point). */
 	public static final int DEFAULT_FONTSIZE = 800;
 
@@ -57,6 +63,42 @@ public class JRObjectTemplate extends JetRptContainer {
 
 	public JetUnitNumber getHeight() {
 		return height;
+	}
+
+	/** The object's bounds in pixels. */
+	public Rectangle getBound() {
+		return new Rectangle(x.get(), y.get(), width.get(), height.get());
+	}
+
+	/** A size in pixels as units. */
+	public int convertSize(int pixels) {
+		return Unit.convertPixelToUnit(pixels);
+	}
+
+	/**
+	 * Adds the groups of a page object: General, Geometry, Color, CSS, Excel, Border (empty here),
+	 * Accessibility (empty here) and Others.
+	 */
+	public HashVector getPropGrpsDesc() {
+		HashVector hv = super.getPropGrpsDesc();
+		if (hv == null)
+			return null;
+		hv.put("General", new Vector());
+		hv.put("Geometry", list(new String[] {"X", "Y", "Width", "Height", "position", "display", "float"}));
+		hv.put("Color", list(new String[] {"Background"}));
+		hv.put("CSS", new Vector());
+		hv.put("Excel", new Vector());
+		hv.put("Border", new Vector());
+		hv.put("Accessibility", new Vector());
+		hv.put("Others", list(new String[] {"Suppressed", "Invisible"}));
+		return hv;
+	}
+
+	private static List list(String[] names) {
+		List l = new Vector();
+		for (int i = 0; i < names.length; i++)
+			l.add(names[i]);
+		return l;
 	}
 
 	/** Whether the object carries a link (objects with a Link property say so). */

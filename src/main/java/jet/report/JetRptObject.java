@@ -2,10 +2,13 @@ package jet.report;
 
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetObject;
+import jet.util.HashVector;
 
 /**
  * Base of the report objects. Every report object has an object type code and a TOC anchor flag
@@ -66,6 +69,34 @@ public class JetRptObject extends JetObject {
 	public int getPropertyIndex(String name) {
 		Integer i = (Integer) getIndecialMap().get(name);
 		return i == null ? -1 : i.intValue();
+	}
+
+	/**
+	 * The property groups an editor shows: group name to the list of property names, in order.
+	 * Null when the object is not editable. Subclasses add their groups to a copy of their
+	 * parent's.
+	 */
+	public HashVector getPropGrpsDesc() {
+		if (!bEditable)
+			return null;
+		HashVector hv = new HashVector();
+		List toc = new Vector();
+		toc.add("TOCAnchor");
+		hv.put("TOC", toc);
+		return hv;
+	}
+
+	/** A copy of the groups with copies of their lists (null gives null). */
+	public HashVector duplicatePropGrpsDesc(HashVector groups) {
+		if (groups == null)
+			return null;
+		HashVector copy = new HashVector();
+		for (int i = 0; i < groups.size(); i++) {
+			Object key = groups.elementAt(i);
+			Object list = groups.get(key);
+			copy.put(key, list instanceof List ? new Vector((List) list) : list);
+		}
+		return copy;
 	}
 
 	/** Removes every property of this object. */

@@ -45,13 +45,17 @@ public class JetRptReportFormulaClass extends JetRptObject
     this();
     originalLength.set(formulaClassBytes.length);
 
-    // The output buffer is the size of the input. deflate returns how many bytes it actually
-    // wrote.
-    byte[] classBytesZiped = new byte[formulaClassBytes.length];
+    // The output buffer holds the input plus deflate's overhead for data that does not
+    // compress (a few bytes per stored block and the stream's header and trailer); deflate is
+    // called until the stream is finished and returns how many bytes it wrote.
+    byte[] classBytesZiped = new byte[formulaClassBytes.length + formulaClassBytes.length / 16000 * 5 + 64];
     Deflater compresser = new Deflater(Deflater.BEST_COMPRESSION);
     compresser.setInput(formulaClassBytes);
     compresser.finish();
-    int off = compresser.deflate(classBytesZiped);
+    int off = 0;
+    while (!compresser.finished())
+      off += compresser.deflate(classBytesZiped, off, classBytesZiped.length - off);
+    compresser.end();
     // The copy keeps only the first off bytes, so the stored array holds exactly the compressed
     // data.
     byte[] classBytesZipedRightLen = new byte[off];
