@@ -11,6 +11,7 @@ import java.util.Vector;
 import jet.controls.JetBoolean;
 import jet.controls.JetColor;
 import jet.controls.JetEnumeration;
+import jet.controls.JetNumber;
 import jet.controls.JetProperty;
 import jet.controls.JetUnitNumber;
 import jet.datastream.DSTemplatible;
@@ -38,6 +39,8 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
 	/** 0 left, 1 right, 2 none. */
 	public JetEnumeration Float;
 	public JetColor backColor;
+	/** Number of the object among the fields of a rich text (transient). */
+	public JetNumber rtfId;
 
 	public JRObjectTemplate() {
 		x = new JetUnitNumber(this, "X");
@@ -51,6 +54,8 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
 		Float = new JetEnumeration(this, "float");
 		Float.set(2);
 		backColor = new JetColor(this, "Background", Color.white, true);
+		rtfId = new JetNumber(this, "RtfId");
+		rtfId.setTransient(true);
 		x.setCanChangeByOthers(false);
 		y.setCanChangeByOthers(false);
 		width.setCanChangeByOthers(false);
