@@ -1,15 +1,15 @@
 package jet.report;
 
-import jet.controls.JetString;
+import jet.controls.JetImgProperty;
 
 /**
  * A picture on a report page: the image file or resource it shows ("PictureName").
  */
 public class JetRptPicture extends JetRptBox {
-	public JetString pictureName;
+	public JetImgProperty pictureName;
 
 	public JetRptPicture() {
-		pictureName = new JetString(this, "PictureName", "");
+		pictureName = new JetImgProperty(this, "PictureName", "");
 	}
 
 	public String getInstancePrefix() {
