@@ -360,7 +360,7 @@ public  class JetRptArea extends JetRptDataContainer {
 	}
 
 	private void initProperties() {
-		name = new JetString( this, "Name" );
+		name = new JetString( this, "Name", "" );
 		alt = new JetString( this, "Alt" );
 		fillColor = new JetColor( this, "FillColor", null, true );
 		type = new JetEnumeration( this, "Type", 8 );
