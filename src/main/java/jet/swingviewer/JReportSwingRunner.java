@@ -131,7 +131,7 @@ public class JReportSwingRunner extends JFrame {
 
     /** The page shown, or null when there is none. */
     public DSPage getCurrentPage() {
-        return getTotalPageNumber() == 0 ? null : communicator.getPage(pageNumber);
+        return getTotalPageNumber() == 0 ? null : communicator.getFastPassPage(pageNumber);
     }
 
     /** Closes the window and the result it reads. */
