@@ -17,7 +17,6 @@ import jet.client.api.APIUtil;
 import jet.client.api.JRClient;
 import jet.client.api.misc.VersionListDlg;
 import jet.client.ui.ChangePassword;
-import jet.client.ui.MainFrame;
 import jet.cs.ParamCanceledException;
 
 /**
@@ -146,15 +145,15 @@ public class JRClientGUI {
         return new ScheduledDlg(frame, serverUrl, report, task);
     }
 
-    public static TaskListHolder getScheduledListPanel(MainFrame frame, String serverUrl) {
+    public static TaskListHolder getScheduledListPanel(Frame frame, String serverUrl) {
         return new TaskListHolder(frame, serverUrl, TaskListHolder.SCHEDULED);
     }
 
-    public static TaskListHolder getActiveListPanel(MainFrame frame, String serverUrl) {
+    public static TaskListHolder getActiveListPanel(Frame frame, String serverUrl) {
         return new TaskListHolder(frame, serverUrl, TaskListHolder.ACTIVE);
     }
 
-    public static TaskListHolder getCompletedListPanel(MainFrame frame, String serverUrl) {
+    public static TaskListHolder getCompletedListPanel(Frame frame, String serverUrl) {
         return new TaskListHolder(frame, serverUrl, TaskListHolder.COMPLETED);
     }
 }
