@@ -20,6 +20,23 @@ public class NodeInfo {
         this.data = data == null ? new Hashtable() : data;
     }
 
+    /**
+     * A node made on the client side (the top folders of a tree).
+     *
+     * @param prop further keys, or null
+     * @param name its name (for the top folders, their path)
+     * @param self whether it stands for the listed node itself
+     * @param dir whether it is a folder
+     * @param enabled whether it can be chosen
+     */
+    public NodeInfo(Hashtable prop, String name, boolean self, boolean dir, boolean enabled) {
+        this(prop == null ? new Hashtable() : new Hashtable(prop));
+        data.put("name", name);
+        data.put("type", String.valueOf(dir ? FOLDER : REPORT));
+        data.put("self", String.valueOf(self));
+        data.put("enabled", String.valueOf(enabled));
+    }
+
     private String get(String k) {
         Object v = data.get(k);
         return v == null ? "" : v.toString();

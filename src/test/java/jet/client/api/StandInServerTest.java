@@ -112,7 +112,7 @@ public class StandInServerTest {
         }
     }
 
-    /** Job 7: a batch script becomes scheduled tasks, listed in the Schedule tab. */
+    /** Job 7: a batch script becomes scheduled tasks, listed in the Schedule tab; completed tasks give their publish steps. */
     @Test
     public void importBatchScript() throws Exception {
         File script = new File(data, "tasks.txt");
@@ -121,6 +121,10 @@ public class StandInServerTest {
         TaskListHolder schedule = new TaskListHolder(null, url, TaskListHolder.SCHEDULED);
         schedule.refreshList();
         assertEquals(3, schedule.getTasks().size());
+        Hashtable done = (Hashtable) new TaskListHolder(null, url, TaskListHolder.COMPLETED).getTasks().get(0);
+        jet.cs.api.CompletedPublishRecord step = (jet.cs.api.CompletedPublishRecord) ((Vector) TaskListHolder.completedRecords(done).get("sales")).get(0);
+        assertEquals("jrs.to_version", step.getType());
+        assertEquals(2, ((jet.cs.api.CompletedResultRecord) step.getResults().get(0)).getStatus());   // jrs.to_version_pdf: not run
     }
 
     /** Job 8: properties are saved (rename included) and a nested folder is deleted by its full path. */

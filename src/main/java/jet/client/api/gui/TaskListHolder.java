@@ -6,12 +6,18 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 import jet.client.api.JRClient;
+import jet.client.api.misc.CompletedDetailDialog;
+import jet.cs.api.CompletedPublishRecord;
+import jet.cs.api.CompletedResultRecord;
 
 /**
  * One of the main window's task tabs: the scheduled, active or completed tasks of the user on
@@ -35,7 +41,55 @@ public class TaskListHolder {
         this.frame = frame;
         this.serverUrl = serverUrl;
         this.kind = kind;
-        panel.add(new JScrollPane(new JTable(model)), BorderLayout.CENTER);
+        final JTable table = new JTable(model);
+        panel.add(new JScrollPane(table), BorderLayout.CENTER);
+        if (COMPLETED.equals(kind))
+            table.addMouseListener(new MouseAdapter() {
+                public void mouseClicked(MouseEvent e) {
+                    if (e.getClickCount() == 2 && table.getSelectedRow() >= 0)
+                        showDetails(table.getSelectedRow());
+                }
+            });
+    }
+
+    /**
+     * The publish steps of a completed task by sheet. The task's fields
+     * "publish$&lt;sheet&gt;$&lt;publish type&gt;$&lt;result type&gt;" hold "&lt;status&gt;|&lt;details&gt;".
+     */
+    public static Hashtable completedRecords(Hashtable task) {
+        Hashtable bySheet = new Hashtable();
+        Vector keys = new Vector(task.keySet());
+        java.util.Collections.sort(keys);
+        for (int i = 0; i < keys.size(); i++) {
+            String k = keys.elementAt(i).toString();
+            String[] part = k.split("\\$", 4);
+            if (part.length < 4 || !part[0].equals("publish"))
+                continue;
+            Vector steps = (Vector) bySheet.computeIfAbsent(part[1], x -> new Vector());
+            CompletedPublishRecord step = null;
+            for (int j = 0; j < steps.size(); j++)
+                if (((CompletedPublishRecord) steps.elementAt(j)).getType().equals(part[2]))
+                    step = (CompletedPublishRecord) steps.elementAt(j);
+            if (step == null) {
+                step = new CompletedPublishRecord(part[2]);
+                steps.addElement(step);
+            }
+            String v = String.valueOf(task.get(k));
+            int bar = v.indexOf('|');
+            step.addResult(new CompletedResultRecord(part[3], jet.cs.CSUtil.parseInt(bar < 0 ? v : v.substring(0, bar), -1), bar < 0 ? "" : v.substring(bar + 1)));
+        }
+        return bySheet;
+    }
+
+    private void showDetails(int row) {
+        try {
+            Vector tasks = getTasks();
+            if (row < tasks.size())
+                new CompletedDetailDialog(frame, completedRecords((Hashtable) tasks.elementAt(row))).show();
+        } catch (Exception e) {
+            guitools.toolkit.JDebug.WARNING(e);
+            javax.swing.JOptionPane.showMessageDialog(frame, e.getMessage(), "Error", javax.swing.JOptionPane.ERROR_MESSAGE);
+        }
     }
 
     /** The panel that shows the list. */

@@ -194,7 +194,7 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
                         i--;
                     }
                 }
-                Collections.sort(subNodes, new OpenDlgNodeComparator());
+                Collections.sort(subNodes, new NodeInfoComparator());
             }
 
         }
@@ -247,7 +247,7 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
         tree.setSelectionModel(selModel);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
-        tree.setCellRenderer(new OpenDirTreeRenderer());
+        tree.setCellRenderer(new DirPanelTreeRenderer());
         treeScrollPane.setViewportView(tree);
         // Selecting the expanded or collapsed path routes expansion through valueChanged, which
         // loads that node's children and grandchildren.
@@ -309,7 +309,7 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
             if (isExpanded == false) 
             {
                 subNodes = JRClient.getSubNodesInfo(frame, serverURL, selectedPath);
-                Collections.sort(subNodes, new OpenDlgNodeComparator());
+                Collections.sort(subNodes, new NodeInfoComparator());
                 for (int i = 0; i < subNodes.size(); i++) 
                 {
                     NodeInfo subInfo = (NodeInfo) subNodes.get(i);
@@ -319,7 +319,7 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
                     }
                     if (subInfo.isDir() || subInfo.isCatalog()) 
                     {
-                        node.add(new OpenDirTreeNode(subInfo, subInfo.getName(),
+                        node.add(new DirPanelTreeNode(subInfo, subInfo.getName(),
                             subInfo.getName()));
                     }
                 }
@@ -389,10 +389,10 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
     {
         try 
         {
-            OpenDirTreeNode node = null;
+            DirPanelTreeNode node = null;
             if (tree.getSelectionPath() != null) 
             {
-                node = (OpenDirTreeNode) tree.getSelectionPath().getLastPathComponent();
+                node = (DirPanelTreeNode) tree.getSelectionPath().getLastPathComponent();
             }
             if (node == null) 
             {
@@ -408,7 +408,7 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
             {
                 currentPath = selectedPath;
                 subNodes = JRClient.getSubNodesInfo(frame, serverURL, selectedPath);
-                Collections.sort(subNodes, new OpenDlgNodeComparator());
+                Collections.sort(subNodes, new NodeInfoComparator());
             }
             if (isExpanded == false) 
             {
@@ -421,7 +421,7 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
                     }
                     if (subInfo.isDir() || subInfo.isCatalog()) 
                     {
-                        node.add(new OpenDirTreeNode(subInfo, subInfo.getName(),
+                        node.add(new DirPanelTreeNode(subInfo, subInfo.getName(),
                             subInfo.getName()));
                     }
                 }

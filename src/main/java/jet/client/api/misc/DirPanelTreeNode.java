@@ -64,7 +64,7 @@ class DirPanelTreeNode extends DefaultMutableTreeNode
         TreeNode nodes[] = getPath();
         for (int i = 1; i < nodes.length; i++) 
         {
-            String v = ( (OpenDirTreeNode) nodes[i]).getValue();
+            String v = ( (DirPanelTreeNode) nodes[i]).getValue();
             
             if (!selectedPath.endsWith("/") && !v.startsWith("/")) 
             {
