@@ -428,6 +428,16 @@ public class ReportServer {
         }
         case "jrs.get_group_columns":
             return "";
+        case "jrs.get_reports": {
+            String cat = p.getOrDefault("jrs.catalog", res);
+            File catFile = file(user, cat);
+            exists(catFile, cat);
+            List<String> l = new ArrayList<>();
+            for (File c : children(catFile.getParentFile()))
+                if (c.isFile() && type(c) == 0)
+                    l.add(cat.replaceAll("/+$", "") + "/" + c.getName());
+            return lines(l);
+        }
         case "jrs.get_sheets":
             return query(Map.of("name", reportOf(user, res, p).getName().replaceAll("\\.[^.]*$", ""), "burst", "false"));
         case "jrs.get_rst_sheets":

@@ -578,6 +578,11 @@ public class JRClient {
         return ht;
     }
 
+    /** Paths of the reports that use the catalog (those in the catalog's folder: "/demo/a.cat/x.cls"). */
+    public static Vector getReports(Frame frame, String url, String catalog) throws IOException, JRResponseException, TimeoutException {
+        return lines(url, "jrs.get_reports", args("jrs.catalog", catalog));
+    }
+
     /** Sheets of a report; args name the catalog and report. */
     public static Vector getReportSheets(Frame frame, String url, String userName, Hashtable a) throws IOException, JRResponseException, TimeoutException {
         Vector v = lines(url, "jrs.get_sheets", a);
