@@ -10,7 +10,7 @@ import jet.controls.JetString;
  * Base of every object of a catalog (universe): a named resource that may hold child resources.
  * Names are matched ignoring case.
  */
-public class JetUResourceEntity extends JetObject implements JetContainable {
+public class JetUResourceEntity extends JetObject implements JetContainable, JetUDBTreeNode {
 
 	/** The resource name. */
 	public JetString name = new JetString(this, "Name");

@@ -268,11 +268,12 @@ public class ParameterRuntime {
                 paras.insertElementAt(paramName, pos);
             }
 
-            // The first entry stored for a name is kept.
-            if (cascadeParamSet.get(paramName.toUpperCase()) == null)
+            // The first entry stored for a name is kept; a name not in paramSet records nothing.
+            if (_paramDesc != null && cascadeParamSet.get(paramName.toUpperCase()) == null)
                 cascadeParamSet.put(paramName.toUpperCase(), _paramDesc);
 
-            _paramDesc.getParameterRuntime().addLowerLevelByQuery(paramDesc);
+            if (_paramDesc != null)
+                _paramDesc.getParameterRuntime().addLowerLevelByQuery(paramDesc);
 
             if (_paramDesc != null && _paramDesc.getParameterRuntime().hasParamsUsedInQuery())
                 _paramDesc.getParameterRuntime().cascadeParams(paramSet, cascadeParamSet, paras);

@@ -1,0 +1,8 @@
+package jet.universe;
+
+/**
+ * Told when the stored references of a catalog have changed.
+ */
+public interface IReferenceListener {
+	void refRefresh();
+}
