@@ -19,7 +19,7 @@ public class PsqlColumn {
     public boolean array;
     /** The table holding the column, once added to one. */
     public PsqlTable table;
-    protected String mappingName;
+    public String mappingName;
     protected boolean showMappingName;
 
     public PsqlColumn() {

@@ -1,6 +1,5 @@
 package jet.universe.psql;
 
-import com.mirevo.api.datatypes.Types;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbConnection;
 import com.mirevo.jdbc.model.ParameterDesc;
 import com.mirevo.jdbc.obj.ObjectConnection;
@@ -4438,24 +4437,24 @@ private transient JetUConnection      execConnection = null;
 			JetUConnection theConnection, int stype, JetUUniverse theQuery,
 			JetUSupportInfo info) {
 		String s = "";
-		if (Types.isNumeric(stype)) {
+		if (com.mirevo.api.datatypes.Types.isNumeric(stype)) {
 			s = "(1)";
-		} else if (Types.isStringType(stype)) {
+		} else if (com.mirevo.api.datatypes.Types.isStringType(stype)) {
 			s = "('')";
-		} else if (Types.isTimeType(stype)) {
+		} else if (com.mirevo.api.datatypes.Types.isTimeType(stype)) {
 			DateFormat dateFormat = null;
 			String sDateTime = null;
-			if (Types.isDate(stype)) {
+			if (com.mirevo.api.datatypes.Types.isDate(stype)) {
 				sDateTime = theConnection.getDateFormat();
-			} else if (Types.isTime(stype)) {
+			} else if (com.mirevo.api.datatypes.Types.isTime(stype)) {
 				sDateTime = theConnection.getTimeFormat();
-			} else if (Types.isTimestamp(stype)) {
+			} else if (com.mirevo.api.datatypes.Types.isTimestamp(stype)) {
 				sDateTime = theConnection.getTimestampFormat();
 			}
 			dateFormat = new SimpleDateFormat(sDateTime);
 			s = "(" + convertDateString(dateFormat.format(new Date()), theQuery,
 					theConnection, info) + ")";
-		} else if (Types.isBoolean(stype)) {
+		} else if (com.mirevo.api.datatypes.Types.isBoolean(stype)) {
 			s = "(1)";
 		}
 		return s;
