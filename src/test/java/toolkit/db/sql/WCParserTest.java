@@ -61,4 +61,25 @@ public class WCParserTest {
         assertNull(parser.parse(FINDER, "Region = "));
         assertTrue(parser.getErrors().indexOf("<EOF>") > 0);
     }
+
+    @Test
+    public void orWithAnEnginePartStaysWhollyInTheEngine() {
+        CritNode n = parse("Region = 'West' OR @Profit > 0");
+        assertEquals("@Region == \"West\" || @Profit > 0", n.getLocalNode().getFormulaString());
+        assertEquals("", n.getServerNode().getConditionString());
+    }
+
+    @Test
+    public void inOnAnAllValueParameterAlwaysHolds() {
+        NameFinder all = new TestNameFinder1() {
+            public boolean isLocalName(MappingName o) {
+                boolean local = super.isLocalName(o);
+                o.isAll4Parm = o.type == MappingName.Parameter;
+                return local;
+            }
+        };
+        WCParser parser = new WCParser(1000);
+        CritNode n = parser.parse(all, "Id IN @ids AND Code NOT IN @codes");
+        assertEquals(" 1=1  AND  1<>1 ", n.getServerNode().getConditionString());
+    }
 }
