@@ -6,4 +6,7 @@ package jet.universe.businesslogic;
 public interface BLNode {
 	/** The name shown to users. */
 	String getDisplayName();
+
+	/** What kind of node this is, as a type code. */
+	int getElementType();
 }
