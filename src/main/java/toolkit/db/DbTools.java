@@ -52,4 +52,21 @@ public class DbTools {
     public static boolean isStringSame(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
+
+    /**
+     * A correlation name for a second use of a table: its name's letters, digits and '_' (at most
+     * 20) followed by '_' and n, such as ORDERS_100 for "sales.ORDERS" and 100.
+     */
+    public static String getCorrelationNameOfTable(int n, String tableName) {
+        StringBuffer sb = new StringBuffer();
+        String base = tableName == null ? "" : tableName.substring(tableName.lastIndexOf('.') + 1);
+        for (int i = 0; i < base.length() && sb.length() < 20; i++) {
+            char c = base.charAt(i);
+            if (Character.isLetterOrDigit(c) || c == '_')
+                sb.append(c);
+        }
+        if (sb.length() == 0 || Character.isDigit(sb.charAt(0)))
+            sb.insert(0, 'T');
+        return sb.append('_').append(n).toString();
+    }
 }

@@ -69,4 +69,32 @@ public class PsqlTable {
             return getMappingName();
         return name;
     }
+
+    /**
+     * The table's full name as SQL: the mapping name when mapInfo lists it, else the name with
+     * the owner (qualify option bit 1) and the qualifier (bit 2) in front, each part quoted when
+     * needed.
+     */
+    private String fullName(int qualifyOption, String extraNameChar, String quote, String extraKeywords, SQLMapInfo mapInfo) {
+        if (mapInfo != null && mapInfo.getTabMap().containsKey(getMappingName().toUpperCase()))
+            return DbTools.quotedWhenNeed(getMappingName(), extraNameChar, quote, extraKeywords);
+        String s = DbTools.quotedWhenNeed(name, extraNameChar, quote, extraKeywords);
+        if ((qualifyOption & 1) != 0 && owner != null && owner.length() > 0)
+            s = DbTools.quotedWhenNeed(owner, extraNameChar, quote, extraKeywords) + "." + s;
+        if ((qualifyOption & 2) != 0 && qualifier != null && qualifier.length() > 0)
+            s = DbTools.quotedWhenNeed(qualifier, extraNameChar, quote, extraKeywords) + "." + s;
+        return s;
+    }
+
+    /** The table as a FROM item: full name, then the correlation name when set. */
+    public String getTableRef(int qualifyOption, String extraNameChar, String quote, String extraKeywords, SQLMapInfo mapInfo) {
+        String s = fullName(qualifyOption, extraNameChar, quote, extraKeywords, mapInfo);
+        return correlationName == null ? s : s + " " + DbTools.quotedWhenNeed(correlationName, extraNameChar, quote, extraKeywords);
+    }
+
+    /** The name columns are qualified with: the correlation name when set, else the full name. */
+    public String getQaulifiedNameCorr(int qualifyOption, String extraNameChar, String quote, String extraKeywords, SQLMapInfo mapInfo) {
+        return correlationName != null ? DbTools.quotedWhenNeed(correlationName, extraNameChar, quote, extraKeywords)
+                : fullName(qualifyOption, extraNameChar, quote, extraKeywords, mapInfo);
+    }
 }
