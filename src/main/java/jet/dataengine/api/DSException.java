@@ -1,0 +1,40 @@
+package jet.dataengine.api;
+
+/**
+ * The data engine failed. The message is the numeric error code (the text behind it stays with the
+ * resources), followed by the code's arguments; the cause is kept.
+ */
+public class DSException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public DSException(int code) {
+		this(code, null, null);
+	}
+
+	public DSException(int code, Throwable cause) {
+		this(code, null, cause);
+	}
+
+	public DSException(int code, Object[] args) {
+		this(code, args, null);
+	}
+
+	public DSException(int code, Object[] args, Throwable cause) {
+		super(message(code, args), cause);
+	}
+
+	/** A failure that has a message and no code. */
+	public DSException(String message) {
+		super(message);
+	}
+
+	private static String message(int code, Object[] args) {
+		StringBuffer sb = new StringBuffer(String.valueOf(code));
+		if (args != null) {
+			for (int i = 0; i < args.length; i++) {
+				sb.append(' ').append(args[i]);
+			}
+		}
+		return sb.toString();
+	}
+}
