@@ -2056,11 +2056,11 @@ public class formula {
 				}
 				if (rangeToFlag) {
 					SqlwNode buf1, buf2;
-					// The right operand is on top and comes off first, so each SqlwNode is built
-					// as (right, operator, left).
+					// The right operand is on top and comes off first, so buf2 holds the left
+					// operand and each SqlwNode is built as (left, operator, right).
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 0, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 0, buf1));
 				}
 				break;
 			}
@@ -2080,7 +2080,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 1, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 1, buf1));
 				}
 				break;
 			}
@@ -2100,7 +2100,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 2, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 2, buf1));
 				}
 				break;
 			}
@@ -2120,7 +2120,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 3, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 3, buf1));
 				}
 				break;
 			}
@@ -2140,7 +2140,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 4, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 4, buf1));
 				}
 				break;
 			}
@@ -2186,7 +2186,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 12, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 12, buf1));
 				}
 				break;
 			}
@@ -2206,7 +2206,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 13, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 13, buf1));
 				}
 				break;
 			}
@@ -2247,7 +2247,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 6, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 6, buf1));
 				}
 				break;
 			}
@@ -2268,7 +2268,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 7, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 7, buf1));
 				}
 				break;
 			}
@@ -2289,7 +2289,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 10, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 10, buf1));
 				}
 				break;
 			}
@@ -2310,7 +2310,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 9, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 9, buf1));
 				}
 				break;
 			}
@@ -2331,7 +2331,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 8, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 8, buf1));
 				}
 				break;
 			}
@@ -2352,7 +2352,7 @@ public class formula {
 					SqlwNode buf1, buf2;
 					buf1 = (SqlwNode) rangeUpTo_.pop();
 					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf1, (short) 11, buf2));
+					rangeUpTo_.push(new SqlwNode(buf2, (short) 11, buf1));
 				}
 				break;
 			}

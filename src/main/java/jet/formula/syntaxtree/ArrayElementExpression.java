@@ -1,0 +1,26 @@
+package jet.formula.syntaxtree;
+
+/**
+ * An element or a sub-range of an array: array[subscript].
+ */
+public class ArrayElementExpression extends Expression {
+	private Expression array;
+	private SubscriptExpression subscript;
+
+	public ArrayElementExpression(Expression array, SubscriptExpression subscript) {
+		this.array = array;
+		this.subscript = subscript;
+	}
+
+	public Expression getArray() {
+		return array;
+	}
+
+	public SubscriptExpression getSubscript() {
+		return subscript;
+	}
+
+	public String toString() {
+		return array + "[" + subscript + "]";
+	}
+}

@@ -1,0 +1,26 @@
+package jet.formula.syntaxtree;
+
+/**
+ * if (condition) then statement [else statement].
+ */
+public class IfElseStatement extends Statement {
+	private IfPart ifPart;
+	private ElsePart elsePart;
+
+	public IfElseStatement(IfPart ifPart, ElsePart elsePart) {
+		this.ifPart = ifPart;
+		this.elsePart = elsePart;
+	}
+
+	public IfPart getIfPart() {
+		return ifPart;
+	}
+
+	public ElsePart getElsePart() {
+		return elsePart;
+	}
+
+	public String toString() {
+		return String.valueOf(ifPart) + (elsePart == null ? "" : elsePart.toString());
+	}
+}

@@ -1,0 +1,20 @@
+package jet.formula.syntaxtree;
+
+/**
+ * The second bound of a range literal.
+ */
+public class Range extends Symbol {
+	private Expression expression;
+
+	public Range(Expression expression) {
+		this.expression = expression;
+	}
+
+	public Expression getExpression() {
+		return expression;
+	}
+
+	public String toString() {
+		return " to " + expression;
+	}
+}
