@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.util.Vector;
 
@@ -147,6 +146,20 @@ public class JReportSwingRunner extends JFrame {
         }
     }
 
+    /** Result coordinates are in twips (1/1440 inch); the window shows 96 pixels an inch at 100%. */
+    private double scale() {
+        return zoom * 96 / 1440;
+    }
+
+    private static final Rectangle LETTER = new Rectangle(0, 0, 12240, 15840);
+
+    private Rectangle pageArea(DSPage page) {
+        if (page.getPageArea() != null && !page.getPageArea().isEmpty())
+            return page.getPageArea();
+        Rectangle r = page.getDataStream() == null ? null : page.getDataStream().getPageArea();
+        return r == null || r.isEmpty() ? LETTER : r;
+    }
+
     /** Draws the page shown. */
     class PagePanel extends JPanel {
         PagePanel() {
@@ -155,8 +168,8 @@ public class JReportSwingRunner extends JFrame {
 
         public Dimension getPreferredSize() {
             DSPage page = getCurrentPage();
-            Rectangle r = page == null || page.getPageArea() == null ? new Rectangle(0, 0, 612, 792) : page.getPageArea();
-            return new Dimension((int) (r.width * zoom) + 20, (int) (r.height * zoom) + 20);
+            Rectangle r = page == null ? LETTER : pageArea(page);
+            return new Dimension((int) (r.width * scale()) + 20, (int) (r.height * scale()) + 20);
         }
 
         protected void paintComponent(Graphics g) {
@@ -164,27 +177,25 @@ public class JReportSwingRunner extends JFrame {
             DSPage page = getCurrentPage();
             if (page == null)
                 return;
-            Graphics2D g2 = (Graphics2D) g.create();
-            g2.translate(10, 10);
-            g2.scale(zoom, zoom);
-            Rectangle r = page.getPageArea() == null ? new Rectangle(0, 0, 612, 792) : page.getPageArea();
-            g2.setColor(Color.white);
-            g2.fillRect(0, 0, r.width, r.height);
-            paintObject(g2, page, 0, 0);
-            g2.dispose();
+            Rectangle r = pageArea(page);
+            g.setColor(Color.white);
+            g.fillRect(10, 10, (int) (r.width * scale()), (int) (r.height * scale()));
+            g.setFont(g.getFont().deriveFont((float) (12 * zoom)));
+            paintObject(g, page, 0, 0);
         }
 
-        private void paintObject(Graphics2D g, JRObjectResult obj, int dx, int dy) {
+        private void paintObject(Graphics g, JRObjectResult obj, int dx, int dy) {
             if (!(obj instanceof JRVisiableResult))
                 return;
             JRVisiableResult v = (JRVisiableResult) obj;
             int x = dx + v.getX(), y = dy + v.getY();
+            int px = 10 + (int) (x * scale()), py = 10 + (int) (y * scale());
             String text = obj instanceof DSField ? ((DSField) obj).getText() : v.getRender() == null ? null : v.getRender().getText();
             g.setColor(Color.black);
             if (text != null)
-                g.drawString(text, x + 1, y + g.getFontMetrics().getAscent());
-            else if (!(obj instanceof DSPage) && !(obj instanceof DSContainer))
-                g.drawRect(x, y, v.getWidth(), v.getHeight());
+                g.drawString(text, px + 1, py + g.getFontMetrics().getAscent());
+            else if (!(obj instanceof DSContainer))
+                g.drawRect(px, py, (int) (v.getWidth() * scale()), (int) (v.getHeight() * scale()));
             if (obj instanceof DSContainer) {
                 Vector kids = ((DSContainer) obj).getChildren();
                 for (int i = 0; i < kids.size(); i++)

@@ -52,8 +52,12 @@ public class RAHTTPInput {
                 }
             if (conn instanceof HttpURLConnection)
                 APIUtil.checkResponseOK((HttpURLConnection) conn);
-            File tmp = File.createTempFile("result", ".rst");
+            // Named after the report in the URL ("orders" for .../orders.cls?...), as the viewer shows it.
+            String name = url.getPath().replaceAll("/+$", "");
+            name = name.substring(name.lastIndexOf('/') + 1).replaceAll("\\.[^.]*$", "");
+            File tmp = new File(java.nio.file.Files.createTempDirectory("result").toFile(), (name.isEmpty() ? "result" : name) + ".rst");
             tmp.deleteOnExit();
+            tmp.getParentFile().deleteOnExit();
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                 in.transferTo(out);
             }
