@@ -612,7 +612,7 @@ public class ReportServer {
         List<String> l = new ArrayList<>();
         if (kind.equals("report") || kind.equals("catalog")) {
             if (target.exists())
-                l.add(query(Map.of("id", "1", "number", "1", "created", String.valueOf(target.lastModified()), "formats", "")));
+                l.add(query(Map.of("id", "1", "number", "1", "created", String.valueOf(target.lastModified()), "formats", "", "result", p.get("jrs.path"))));
             return lines(l);
         }
         File[] vs = versionDir(target).listFiles((d, n) -> n.endsWith(".rst"));
