@@ -1,5 +1,6 @@
 package jet.universe;
 
+import jet.controls.JetBoolean;
 import jet.controls.JetString;
 
 /**
@@ -9,6 +10,8 @@ import jet.controls.JetString;
 public class JetUField extends JetUDBField {
 
 	public JetString fldName = new JetString(this, "FldName");
+	/** True for a column of an SQL ARRAY type. */
+	public JetBoolean array = new JetBoolean(this, "Array");
 
 	public JetUField(String name) {
 		super(name);
@@ -27,5 +30,9 @@ public class JetUField extends JetUDBField {
 	public String getTableName() {
 		JetUTableView t = getTable();
 		return t == null ? null : t.getTableName();
+	}
+
+	public boolean getArray() {
+		return array.get();
 	}
 }

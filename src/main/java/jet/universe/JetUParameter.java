@@ -28,6 +28,11 @@ public class JetUParameter extends JetUResourceEntity {
 		super(name);
 	}
 
+	/** The SQL type of the parameter's value. */
+	public int getSqlType() {
+		return type.intValue();
+	}
+
 	/**
 	 * Puts into result (name to parameter) every parameter this one depends on, directly or
 	 * through others; visited guards against loops and may be null.

@@ -1,8 +1,12 @@
 package jet.universe;
 
+import java.sql.Types;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
+
 import jet.controls.JetContainable;
+import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 
@@ -14,6 +18,13 @@ public class JetUResourceEntity extends JetObject implements JetContainable, Jet
 
 	/** The resource name. */
 	public JetString name = new JetString(this, "Name");
+
+	/** The SQL type of the values the resource gives (a java.sql.Types code). */
+	public JetNumber sqlType = new JetNumber(this, "SqlType", Types.VARCHAR);
+	public JetNumber precision = new JetNumber(this, "Precision");
+	public JetNumber scale = new JetNumber(this, "Scale");
+	/** java.sql.ResultSetMetaData's nullability code; nullable by default. */
+	public JetNumber nullable = new JetNumber(this, "Nullable", 1);
 
 	protected Vector children = new Vector();
 
@@ -31,6 +42,27 @@ public class JetUResourceEntity extends JetObject implements JetContainable, Jet
 	public String getResourceNameInUpperCase() {
 		String n = name.get();
 		return n == null ? null : n.toUpperCase();
+	}
+
+	public int getSqlType() {
+		return sqlType.intValue();
+	}
+
+	public int getPrecision() {
+		return precision.intValue();
+	}
+
+	public int getScale() {
+		return scale.intValue();
+	}
+
+	public int getNullable() {
+		return nullable.intValue();
+	}
+
+	/** The resource described as a column: name, SQL type, precision, scale, nullability. */
+	public DbColDesc getColDesc() {
+		return new DbColDesc(getResourceName(), getSqlType(), getPrecision(), getScale(), getNullable());
 	}
 
 	/** The database (data source) this resource belongs to, or null. */

@@ -2,7 +2,6 @@ package jet.universe;
 
 import java.util.Vector;
 
-import jet.controls.JetNumber;
 import jet.controls.JetString;
 
 /**
@@ -16,7 +15,6 @@ public class JetUSummary extends JetUResourceEntity implements JetUFormulaInterf
 	public JetString groupByFld = new JetString(this, "GroupByFld");
 	public JetString specFunc = new JetString(this, "SpecFunc");
 	public JetString specFuncKey = new JetString(this, "SpecFuncKey");
-	public JetNumber sqlType = new JetNumber(this, "SqlType");
 
 	public JetUSummary(String name, String function, String fieldName, String groupByFld) {
 		super(name);
@@ -43,10 +41,6 @@ public class JetUSummary extends JetUResourceEntity implements JetUFormulaInterf
 
 	public String getSpecFuncKey() {
 		return specFuncKey.get();
-	}
-
-	public int getSqlType() {
-		return sqlType.intValue();
 	}
 
 	/** The summary written as a formula call: Function(@field) or Function(@field, @group). */

@@ -3,6 +3,8 @@ package jet.universe;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
+
 /**
  * A catalog: a named set of databases (data sources), stored in a file, with the named WHERE
  * portions that reports may add to their queries.
@@ -75,6 +77,12 @@ public class JetUUniverse extends JetUResourceEntity {
 	public JetUResourceEntity getResourceByName(String dataSourceName, String queryName, String resourceName) {
 		JetUDatabase db = getDatabase(dataSourceName);
 		return db == null ? null : db.getResourceByName(queryName, resourceName);
+	}
+
+	/** The column description of a data source's resource, or null when there is no such resource. */
+	public DbColDesc getSQLType(String dataSourceName, String resourceName) {
+		JetUResourceEntity r = getResourceByName(dataSourceName, null, resourceName);
+		return r == null ? null : r.getColDesc();
 	}
 
 	/** The named WHERE portion, or null. */
