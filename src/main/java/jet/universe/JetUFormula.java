@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetString;
+import jet.formula.FormulaInfo;
 
 /**
  * A catalog formula. The names it refers to are written @name or @"name"; each resolves, through
@@ -22,6 +23,26 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 
 	public String getExpression() {
 		return formula.get();
+	}
+
+	/** The names the formula uses, sorted into database fields, formulas and parameters. */
+	public FormulaInfo getFormulaInfo() {
+		return infoOf(this, referencedNames(getExpression()));
+	}
+
+	static FormulaInfo infoOf(JetUResourceEntity r, Vector names) {
+		FormulaInfo info = new FormulaInfo();
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			JetUResourceEntity ref = resolve(r, name);
+			if (ref instanceof JetUDBField)
+				info.addRefDbField(name);
+			else if (ref instanceof JetUFormulaInterface)
+				info.addRefFormula(name);
+			else if (ref instanceof JetUParameter)
+				info.addRefParameter(name);
+		}
+		return info;
 	}
 
 	/** Names of the database fields the formula uses directly. */

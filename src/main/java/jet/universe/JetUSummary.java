@@ -3,6 +3,7 @@ package jet.universe;
 import java.util.Vector;
 
 import jet.controls.JetString;
+import jet.formula.FormulaInfo;
 
 /**
  * A catalog summary: an aggregate function (Sum, Count, ...) over a field, optionally per group
@@ -47,6 +48,15 @@ public class JetUSummary extends JetUResourceEntity implements JetUFormulaInterf
 	public String getExpression() {
 		return getFunction() + "(@\"" + getFieldName() + "\""
 				+ (getGroupByFld() == null ? "" : ", @\"" + getGroupByFld() + "\"") + ")";
+	}
+
+	/** The summed field (and the group field), sorted as JetUFormula sorts names. */
+	public FormulaInfo getFormulaInfo() {
+		Vector names = new Vector();
+		names.addElement(getFieldName());
+		if (getGroupByFld() != null)
+			names.addElement(getGroupByFld());
+		return JetUFormula.infoOf(this, names);
 	}
 
 	/** The summed field when it is a database field. */
