@@ -133,7 +133,7 @@ public class CacheObjectInputStream {
 		expectValue(12, type);
 		int objectLength = readIntValue();		
 		
-		if (objectLength % 2 != 0 && m_position + objectLength > m_length)
+		if (objectLength % 2 != 0 || m_position + objectLength > m_length)
 			throw new DSException( 3006 );
 
 		// Each char takes two bytes, so a length of 10 gives 5 chars.

@@ -1,0 +1,6 @@
+package com.mirevo.api.datatypes;
+
+/** A date value of the data service, as milliseconds since the epoch. */
+public interface Date {
+	long getTime();
+}
