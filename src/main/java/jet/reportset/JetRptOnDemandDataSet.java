@@ -1,0 +1,21 @@
+package jet.reportset;
+
+import java.util.Vector;
+
+import jet.controls.JetVector;
+
+/**
+ * A data set whose query is built on demand from the fields it uses and the joins it names.
+ */
+public class JetRptOnDemandDataSet extends JetRptDataSet {
+	public JetVector joinNames;
+
+	public JetRptOnDemandDataSet() {
+		joinNames = new JetVector(this, "JoinNames");
+	}
+
+	/** The names of the joins of the data source that the query may use. */
+	public Vector getJoinNames() {
+		return joinNames.get();
+	}
+}
