@@ -9,7 +9,7 @@ import java.util.Vector;
  * whose name is kept as the change-by object); the change-by permissions tell which kinds of
  * objects may drive it.
  */
-public abstract class JetProperty {
+public abstract class JetProperty implements jet.util.Propertiable {
 	/** Editor kinds. */
 	public static final int DEFAULT_EDITOR = 0;
 	public static final int CHOICE_EDITOR = 1;
