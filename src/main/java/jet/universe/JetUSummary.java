@@ -2,8 +2,8 @@ package jet.universe;
 
 import java.util.Vector;
 
-import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.formula.FormulaInfo;
 
 /**
  * A catalog summary: an aggregate function (Sum, Count, ...) over a field, optionally per group
@@ -16,7 +16,6 @@ public class JetUSummary extends JetUResourceEntity implements JetUFormulaInterf
 	public JetString groupByFld = new JetString(this, "GroupByFld");
 	public JetString specFunc = new JetString(this, "SpecFunc");
 	public JetString specFuncKey = new JetString(this, "SpecFuncKey");
-	public JetNumber sqlType = new JetNumber(this, "SqlType");
 
 	public JetUSummary(String name, String function, String fieldName, String groupByFld) {
 		super(name);
@@ -45,14 +44,19 @@ public class JetUSummary extends JetUResourceEntity implements JetUFormulaInterf
 		return specFuncKey.get();
 	}
 
-	public int getSqlType() {
-		return sqlType.intValue();
-	}
-
 	/** The summary written as a formula call: Function(@field) or Function(@field, @group). */
 	public String getExpression() {
 		return getFunction() + "(@\"" + getFieldName() + "\""
 				+ (getGroupByFld() == null ? "" : ", @\"" + getGroupByFld() + "\"") + ")";
+	}
+
+	/** The summed field (and the group field), sorted as JetUFormula sorts names. */
+	public FormulaInfo getFormulaInfo() {
+		Vector names = new Vector();
+		names.addElement(getFieldName());
+		if (getGroupByFld() != null)
+			names.addElement(getGroupByFld());
+		return JetUFormula.infoOf(this, names);
 	}
 
 	/** The summed field when it is a database field. */
