@@ -140,4 +140,39 @@ public class StandInServerTest {
         assertFalse(new File(data, "repository/public/Demo/Monthly").exists());
         assertTrue(new File(data, "repository/public/Demo/orders.cls").exists());
     }
+
+    /** Job 8: Publish uploads a local folder (CreateFolder, zipped files, import); runs once DeploySettingPanel is built. */
+    @Test
+    public void publishLocalFolder() throws Exception {
+        Class c;
+        try {
+            c = Class.forName("jet.client.api.misc.DeploySettingPanel");
+        } catch (ClassNotFoundException e) {
+            org.junit.Assume.assumeNoException(e);
+            return;
+        }
+        File src = new File(data, "publish");
+        new File(src, "sub").mkdirs();
+        Files.writeString(new File(src, "new.cls").toPath(), "report");
+        Files.writeString(new File(src, "sub/x.cls").toPath(), "report");
+        Hashtable p = new Hashtable();
+        p.put("jrs.path", "/Demo");
+        p.put("jrs.deploy_from_file", jet.cs.CSUtil.replWithEsc(src.getPath()));
+        p.put("jrs.deploy_type", "0");
+        p.put("jrs.is_deploy_locally", "false");
+        String[][] nodes = {{"/new.cls", "0", "new.cls", "/Demo"}, {"/sub", "3", "sub", "/Demo"}, {"/sub/x.cls", "0", "x.cls", "/Demo/sub"}};
+        for (String[] n : nodes) {
+            Hashtable q = new Hashtable();
+            q.put("jrs.node_type", n[1]);
+            q.put("jrs.node_name", n[2]);
+            q.put("jrs.deploy_to", n[3]);
+            p.put("jrs.node_prop$" + jet.cs.CSUtil.replWithEsc(n[0].replace('/', File.separatorChar)), jet.cs.CSUtil.makeNoHeadQuery(q));
+        }
+        java.lang.reflect.Method deploy = c.getDeclaredMethod("deploy", java.awt.Frame.class, String.class, Hashtable.class);
+        deploy.setAccessible(true);
+        deploy.invoke(null, null, url, p);
+        assertEquals("false", p.get("isDeployMutilCat"));
+        assertTrue(new File(data, "repository/public/Demo/sub/x.cls").isFile());
+        assertTrue(new File(data, "repository/public/Demo/new.cls").isFile());
+    }
 }
