@@ -154,7 +154,10 @@ public class JRClient {
             form.putAll(CSUtil.parseQuery(u.substring(q + 1)));
             u = u.substring(0, q);
         }
-        HttpURLConnection conn = (HttpURLConnection) openConnection(new URL(scheme(u)));
+        URL target = new URL(scheme(u));
+        // A path given unescaped ("/My Folder") is escaped for the request line.
+        target = new URL(target.getProtocol(), target.getHost(), target.getPort(), CSUtil.escapeURLPathWhenNeed(target.getPath()));
+        HttpURLConnection conn = (HttpURLConnection) openConnection(target);
         try {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -629,7 +632,13 @@ public class JRClient {
         int q = base.indexOf('?');
         if (q >= 0)
             base = base.substring(0, q);
-        return scheme(base) + "?jrs.cmd=jrs.get_result&jrs.path=" + CSUtil.replWithEsc(resultPath);
+        try {
+            URL u = new URL(scheme(base));
+            base = new URL(u.getProtocol(), u.getHost(), u.getPort(), CSUtil.escapeURLPathWhenNeed(u.getPath())).toString();
+        } catch (java.net.MalformedURLException e) {
+            base = scheme(base);
+        }
+        return base + "?jrs.cmd=jrs.get_result&jrs.path=" + CSUtil.replWithEsc(resultPath);
     }
 
     /** The parameter values a stored result version was made with. */

@@ -136,6 +136,8 @@ public class StandInServerTest {
         p.put("jrs.node_desc", "Renamed");
         JRClient.saveResourceProp(null, url, p);
         assertEquals("Renamed", JRClient.getNodeProperties(null, url, "/Demo/summary.cls").getDescription());
+        JRClient.createFolder(null, url, "/Demo", "New Folder");
+        assertEquals("New Folder", ((NodeInfo) JRClient.getSubNodesInfo(null, url, "/Demo/New Folder").get(0)).getName());
         JRClient.removeResource(null, url, "/Demo/Monthly");
         assertFalse(new File(data, "repository/public/Demo/Monthly").exists());
         assertTrue(new File(data, "repository/public/Demo/orders.cls").exists());
