@@ -1,0 +1,139 @@
+package jet.client.ui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+import jet.server.standin.ReportServer;
+
+/**
+ * Jobs 2 and 3: the main window connects to the stand-in (the login prompt answered), shows the
+ * folder tree and a folder's items, lists tasks on the Schedule tab and logs out. Runs once
+ * MainFrame is in the build.
+ */
+public class MainFrameTest {
+    private static <T> T find(Container c, Class<T> type, String text) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
+                return type.cast(k);
+            if (k instanceof Container) {
+                T t = find((Container) k, type, text);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Waits for a visible dialog of the class, answers it and presses the button. */
+    private static void answer(Class type, String button, String user, String password) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w.isVisible() && w instanceof Dialog && type.isInstance(w)) {
+                    if (user != null) {
+                        find((Container) w, JPasswordField.class, null).setText(password);
+                        find((Container) w, JTextField.class, null).setText(user);
+                    }
+                    AbstractButton b = find((Container) w, AbstractButton.class, button);
+                    SwingUtilities.invokeAndWait(b::doClick);
+                    return;
+                }
+            Thread.sleep(100);
+        }
+        fail("no " + type.getName() + " shown");
+    }
+
+    @Test
+    public void connectBrowseAndLogout() throws Exception {
+        Class frameClass;
+        try {
+            frameClass = Class.forName("jet.client.ui.MainFrame");
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException(e);
+            return;
+        }
+        File data = Files.createTempDirectory("serverdata").toFile();
+        Path src = new File("stubs/server-data").toPath();
+        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) s::iterator)
+                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        jet.Env.homePath = Files.createTempDirectory("reporthome").toString() + File.separator;
+        ReportServer server = new ReportServer(data, 0);
+        server.start();
+        try {
+            UiKit.options.put(UiKit.OPT_PROP_SERVER_NAME, "localhost");
+            UiKit.options.put(UiKit.OPT_PROP_SERVER_PORT, String.valueOf(server.getPort()));
+            UiKit.options.put(UiKit.OPT_PROP_SERVER_SERVLETPATH, "/jrserver");
+            UiKit.saveOptions();
+            String url = "http://localhost:" + server.getPort() + "/jrserver";
+            final Object[] frame = new Object[1];
+            Thread t = new Thread(() -> {
+                try {
+                    frame[0] = frameClass.getConstructor(String.class, boolean.class).newInstance(url, false);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            t.start();
+            answer(jet.client.ui.Password.class, "OK", "admin", "admin");
+            t.join(20000);
+            Object explorer = field(frame[0], "explorer");
+            JTree tree = null;
+            for (int i = 0; i < 100 && (tree == null || !(tree.getModel().getRoot() instanceof jet.client.api.misc.JReportTreeNode) || tree.getRowCount() < 2); i++) {
+                Thread.sleep(100);
+                tree = (JTree) field(explorer, "tree");
+            }
+            Thread.sleep(500);
+            assertEquals("Public Reports", tree.getPathForRow(1).getLastPathComponent().toString());
+            final JTree shown = tree;
+            SwingUtilities.invokeAndWait(() -> { shown.expandRow(1); shown.setSelectionRow(2); });
+            Thread.sleep(1000);
+            assertEquals("Demo.cat", ((javax.swing.JComboBox) field(explorer, "catBox")).getSelectedItem());
+            assertEquals(3, ((JTable) field(explorer, "table")).getRowCount());
+            JTabbedPane tabs = (JTabbedPane) field(frame[0], "tabbedPane");
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+            Thread.sleep(500);
+            JTable tasks = find((Container) tabs.getComponentAt(1), JTable.class, null);
+            assertEquals(1, tasks.getRowCount());
+            Thread logout = new Thread(() -> {
+                try {
+                    frameClass.getMethod("doLogout").invoke(frame[0]);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            logout.start();
+            answer(Dialog.class, "Yes", null, null);
+            logout.join(10000);
+            assertFalse(((javax.swing.JButton) field(frame[0], "logoutButton")).isEnabled());
+            ((Window) frame[0]).dispose();
+        } finally {
+            server.stop();
+        }
+    }
+}
