@@ -624,7 +624,7 @@ public class ReportServer {
                 m.put("id", String.valueOf(num(v)));
                 m.put("number", String.valueOf(num(v)));
                 m.put("created", vp.getProperty("created", String.valueOf(v.lastModified())));
-                m.put("result", res.replaceAll("/+$", "") + "/" + num(v));
+                m.put("result", p.getOrDefault("jrs.path", res).replaceAll("/+$", "") + "/" + num(v));
                 m.put("formats", "rst");
                 m.put("expmethod", vp.getProperty("jrs.expire_method", ""));
                 m.put("exptime", vp.getProperty("jrs.expire_time", ""));

@@ -94,7 +94,9 @@ public class StandInServerTest {
         for (int i = 0; i < lines.size(); i++)
             texts.add(((DSField) lines.get(i)).getText());
         assertTrue(texts.toString(), texts.contains("  STARTDATE = 2001-02-03"));
-        assertEquals(1, JRClient.getResultVersions(null, url, "/Demo/orders.cls").size());
+        Vector versions = JRClient.getResultVersions(null, url, "/Demo/orders.cls");
+        assertEquals(1, versions.size());
+        assertEquals("/Demo/orders.cls/1", ((VersionRecord) versions.get(0)).getResultFilename());
         viewer.closeViewer();
     }
 
