@@ -30,6 +30,11 @@ public class CSUtil {
         }
     }
 
+    /** True for "true" in any case; anything else (null too) gives false. */
+    public static boolean getBoolean(String s) {
+        return getBoolean(s, false);
+    }
+
     /** "true"/"false" in any case; anything else (null too) gives def. */
     public static boolean getBoolean(String s, boolean def) {
         if (s == null)

@@ -447,7 +447,21 @@ public class ReportServer {
         case "jrs.get_languages":
             return "en_US";
         case "jrs.run_report":
+            if (f.isDirectory() && p.containsKey("jrs.report"))
+                return run(user, p.get("jrs.report"), reportOf(user, res, p), p);
             return run(user, res, f, p);
+        case "jrs.delete_result": {
+            String path = p.getOrDefault("jrs.path", "");
+            int slash = path.lastIndexOf('/');
+            File v = new File(versionDir(file(user, path.substring(0, Math.max(0, slash)))), path.substring(slash + 1) + ".rst");
+            if (!v.isFile())
+                throw new Refusal(404, "No such result: " + path);
+            v.delete();
+            propsFile(v).delete();
+            return "OK";
+        }
+        case "jrs.exists":
+            return String.valueOf(file(user, p.getOrDefault("jrs.path", res)).exists());
         case "jrs.get_tasks":
             return tasks(user, p.getOrDefault("jrs.kind", "scheduled"));
         case "jrs.submit_schedule":

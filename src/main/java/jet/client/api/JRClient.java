@@ -586,6 +586,14 @@ public class JRClient {
         return lines(url, "jrs.get_reports", args("jrs.catalog", catalog));
     }
 
+    /**
+     * Asks the user for the report's parameter values (see
+     * {@link jet.client.api.gui.JRClientGUI#getParamValues}).
+     */
+    public static Hashtable getParamValues(Frame frame, String url, String initial, java.util.Locale locale, Hashtable args) throws Exception {
+        return jet.client.api.gui.JRClientGUI.getParamValues(frame, url, initial, locale, args);
+    }
+
     /** Sheets of a report; args name the catalog and report. */
     public static Vector getReportSheets(Frame frame, String url, String userName, Hashtable a) throws IOException, JRResponseException, TimeoutException {
         Vector v = lines(url, "jrs.get_sheets", a);
@@ -624,6 +632,31 @@ public class JRClient {
     public static String runReport(Frame frame, String reportUrl, Hashtable params) throws IOException, JRResponseException, TimeoutException {
         String resultPath = text(reportUrl, "jrs.run_report", params).trim();
         return makeResultURL(reportUrl, resultPath);
+    }
+
+    /**
+     * Runs the report that params name (jrs.report, jrs.catalog) on the server at url.
+     *
+     * @return the name of the result on the server (see {@link #makeViewTempResultURL})
+     */
+    public static String sendCmdRunAndViewEx(Frame frame, String url, Hashtable params) throws IOException, JRResponseException, TimeoutException {
+        return text(url, "jrs.run_report", params).trim();
+    }
+
+    /** The URL that fetches a result made by {@link #sendCmdRunAndViewEx}, at a report sheet when given. */
+    public static String makeViewTempResultURL(String reportUrl, String sheet, String resultName) {
+        String u = makeResultURL(reportUrl, resultName);
+        return sheet == null ? u : u + "&jrs.report_sheet=" + CSUtil.replWithEsc(sheet);
+    }
+
+    /** Deletes a result made by {@link #sendCmdRunAndViewEx} once it has been viewed. */
+    public static void deleteTempResult(Frame frame, String url, String resultName) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.delete_result", args("jrs.path", resultName));
+    }
+
+    /** Whether the catalog exists on the server. */
+    public static boolean isCatalogExits(Frame frame, String url, String catalog) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.exists", args("jrs.path", catalog));
     }
 
     /** The URL that fetches the stored result at resultPath from the server at url. */

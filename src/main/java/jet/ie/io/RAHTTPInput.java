@@ -74,4 +74,13 @@ public class RAHTTPInput {
             input = null;
         }
     }
+
+    /** Drops the fetched copy; errors are only logged. */
+    public void finalize() {
+        try {
+            close();
+        } catch (IOException e) {
+            guitools.toolkit.JDebug.WARNING(e);
+        }
+    }
 }

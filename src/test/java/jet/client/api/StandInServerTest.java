@@ -98,6 +98,13 @@ public class StandInServerTest {
         assertEquals(1, versions.size());
         assertEquals("/Demo/orders.cls/1", ((VersionRecord) versions.get(0)).getResultFilename());
         viewer.closeViewer();
+        Hashtable run = new Hashtable();
+        run.put("jrs.report", "/Demo/sales.cls");
+        String name = JRClient.sendCmdRunAndViewEx(null, url, run);
+        assertTrue(JRClient.isCatalogExits(null, url, "/Demo/Demo.cat"));
+        assertNotNull(new jet.ie.io.RAHTTPInput(new java.net.URL(JRClient.makeViewTempResultURL(url, "sales", name)), null, 5000).getRandomInputable());
+        JRClient.deleteTempResult(null, url, name);
+        assertEquals(0, JRClient.getResultVersions(null, url, "/Demo/sales.cls").size());
     }
 
     /** Job 5: after a password change the server takes only the new password. */
