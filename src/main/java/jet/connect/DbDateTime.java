@@ -10,10 +10,17 @@ import java.util.Date;
 /** A date-time (TIMESTAMP) cell value held as milliseconds since the epoch. */
 public class DbDateTime extends DbValue {
 	private static final long serialVersionUID = 1L;
-	private long value;
+	/** The time in milliseconds since the epoch. */
+	public long value;
 
 	public DbDateTime(DbColDesc colDesc) {
 		super(colDesc);
+	}
+
+	/** A value of the given SQL type (DATE, TIME or TIMESTAMP), set from millis. */
+	protected DbDateTime(int sqlType, long millis) {
+		super(new DbColDesc(null, sqlType, 0, 0, java.sql.ResultSetMetaData.columnNullable));
+		set(millis);
 	}
 
 	/** @return the time in milliseconds since the epoch */
@@ -51,12 +58,17 @@ public class DbDateTime extends DbValue {
 	}
 
 	public void set(ResultSet rs, int colIndex) throws SQLException {
-		Timestamp t = rs.getTimestamp(colIndex);
+		java.util.Date t = read(rs, colIndex);
 		if (t == null) {
 			setNull();
 		} else {
 			set(t.getTime());
 		}
+	}
+
+	/** Reads the column as this type's java.sql value. */
+	protected java.util.Date read(ResultSet rs, int colIndex) throws SQLException {
+		return rs.getTimestamp(colIndex);
 	}
 
 	/** Parses the text with the pattern of {@link #pattern()}, or a leading part of it. */

@@ -4,7 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /** An integer (TINYINT/SMALLINT/INTEGER) cell value. */
-public class DbInteger extends DbValue {
+public class DbInteger extends DbNumber {
 	private static final long serialVersionUID = 1L;
 	private int value;
 

@@ -1,7 +1,6 @@
 package jet.connect;
 
 import java.io.Serializable;
-import java.lang.reflect.Constructor;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -21,47 +20,33 @@ public abstract class DbValue implements Cloneable, Comparable, Serializable {
 		this.colDesc = colDesc;
 	}
 
-	/**
-	 * Makes the value holder for a column: the DbValue subclass of jet.connect named for the
-	 * column's SQL type, built with the description; the value starts null.
-	 */
+	/** Makes the value holder for a column's SQL type; the value starts null. */
 	public static DbValue makeDbValue(DbColDesc desc) {
-		String name = typeClassName(desc.sqlType);
-		try {
-			Constructor c = Class.forName("jet.connect." + name).getConstructor(new Class[] { DbColDesc.class });
-			return (DbValue) c.newInstance(new Object[] { desc });
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalArgumentException("no value type " + name + " for SQL type " + desc.sqlType, e);
-		}
-	}
-
-	/** @return the simple name of the DbValue subclass that holds values of the SQL type */
-	public static String typeClassName(int sqlType) {
-		switch (sqlType) {
+		switch (desc.sqlType) {
 		case Types.BIT:
 		case Types.BOOLEAN:
-			return "DbBit";
+			return new DbBit(desc);
 		case Types.TINYINT:
 		case Types.SMALLINT:
 		case Types.INTEGER:
-			return "DbInteger";
+			return new DbInteger(desc);
 		case Types.BIGINT:
-			return "DbBigInt";
+			return new DbBigInt(desc);
 		case Types.DECIMAL:
 		case Types.NUMERIC:
-			return "DbDecimal";
+			return new DbDecimal(desc);
 		case Types.REAL:
 		case Types.FLOAT:
 		case Types.DOUBLE:
-			return "DbDouble";
+			return new DbDouble(desc);
 		case Types.DATE:
-			return "DbDate";
+			return new DbDate(desc);
 		case Types.TIME:
-			return "DbTime";
+			return new DbTime(desc);
 		case Types.TIMESTAMP:
-			return "DbDateTime";
+			return new DbDateTime(desc);
 		default:
-			return "DbChar";
+			return new DbChar(desc);
 		}
 	}
 
@@ -90,6 +75,11 @@ public abstract class DbValue implements Cloneable, Comparable, Serializable {
 
 	/** Reads the value of column colIndex (1-based) of the result set's current row. */
 	public abstract void set(ResultSet rs, int colIndex) throws SQLException;
+
+	/** Copies the value (or its null state) of another holder into this one, as {@link #set(DbValue)}. */
+	public void setValue(DbValue value) {
+		set(value);
+	}
 
 	/** Sets the value from its text form; null sets SQL NULL. */
 	public abstract void setValue(String text);
