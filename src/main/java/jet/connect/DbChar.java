@@ -2,8 +2,9 @@ package jet.connect;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
-/** A character (CHAR/VARCHAR and any type read as text) cell value. */
+/** A character (CHAR/VARCHAR and any type without a holder of its own) cell value. */
 public class DbChar extends DbValue {
 	private static final long serialVersionUID = 1L;
 	private String value;
@@ -14,21 +15,20 @@ public class DbChar extends DbValue {
 
 	/** A VARCHAR value; null gives SQL NULL. */
 	public DbChar(String value) {
-		super(new DbColDesc(null, java.sql.Types.VARCHAR, 0, 0, java.sql.ResultSetMetaData.columnNullable));
+		super(new DbColDesc(null, Types.VARCHAR, 0, 0, 1));
 		setValue(value);
 	}
 
-	/** @return the text, "" when null */
+	/** @return the text, null when the value is null */
 	public String get() {
-		return bNull ? "" : value;
+		return value;
 	}
 
 	public void set(DbValue v) {
-		if (v == null || v.isNull()) {
+		if (v == null || v.isNull())
 			setNull();
-		} else {
+		else
 			setValue(v.toString());
-		}
 	}
 
 	public void set(ResultSet rs, int colIndex) throws SQLException {

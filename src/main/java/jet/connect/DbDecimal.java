@@ -1,76 +1,79 @@
 package jet.connect;
 
+import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-/** An exact number (DECIMAL/NUMERIC) cell value. */
-public class DbDecimal extends DbNumber {
+/** A DECIMAL/NUMERIC cell value, kept exactly. */
+public class DbDecimal extends DbNumber
+{
 	private static final long serialVersionUID = 1L;
-	private java.math.BigDecimal value;
+	private BigDecimal value;
 
-	public DbDecimal(DbColDesc colDesc) {
+	public DbDecimal(DbColDesc colDesc)
+	{
 		super(colDesc);
 	}
 
-	public DbDecimal(java.math.BigDecimal value) {
-		super(new DbColDesc(null, java.sql.Types.DECIMAL, 0, 0, java.sql.ResultSetMetaData.columnNullable));
-		set(value);
-	}
-
-	public java.math.BigDecimal get() {
+	public BigDecimal get()
+	{
 		return value;
 	}
 
-	/** Sets the value; null sets SQL NULL. */
-	public void set(java.math.BigDecimal value) {
+	public void set(BigDecimal value)
+	{
 		this.value = value;
 		bNull = value == null;
 	}
 
-	public void set(DbValue v) {
-		if (v == null || v.isNull()) {
+	public int intValue()
+	{
+		return value.intValue();
+	}
+
+	public long longValue()
+	{
+		return value.longValue();
+	}
+
+	public double doubleValue()
+	{
+		return value.doubleValue();
+	}
+
+	public void set(DbValue v)
+	{
+		if (v == null || v.isNull())
 			setNull();
-		} else if (v instanceof DbDecimal) {
-			set(((DbDecimal) v).value);
-		} else {
+		else if (v instanceof DbDecimal)
+			set(((DbDecimal)v).value);
+		else
 			setValue(v.toString());
-		}
 	}
 
-	public void set(ResultSet rs, int colIndex) throws SQLException {
-		java.math.BigDecimal v = rs.getBigDecimal(colIndex);
-		if (rs.wasNull()) {
+	public void set(ResultSet rs, int colIndex) throws SQLException
+	{
+		set(rs.getBigDecimal(colIndex));
+	}
+
+	public void setValue(String text)
+	{
+		if (text == null)
 			setNull();
-		} else {
-			set(v);
-		}
+		else
+			set(new BigDecimal(text.trim()));
 	}
 
-	public void setValue(String text) {
-		if (text == null) {
-			setNull();
-		} else {
-			set(new java.math.BigDecimal(text.trim()));
-		}
-	}
-
-	public Object getObject() {
+	public Object getObject()
+	{
 		return bNull ? null : value;
 	}
 
-	protected int compareValue(DbValue other) {
-		return value.compareTo(((DbDecimal) other).value);
-	}
-
-	public int intValue() {
-		return value == null ? 0 : value.intValue();
-	}
-
-	public long longValue() {
-		return value == null ? 0 : value.longValue();
-	}
-
-	public double doubleValue() {
-		return value == null ? 0 : value.doubleValue();
+	/** Exact comparison between decimals; other numbers by their double value. */
+	protected int compareValue(DbValue other)
+	{
+		if (other instanceof DbDecimal)
+			return value.compareTo(((DbDecimal)other).value);
+		return super.compareValue(other);
 	}
 }

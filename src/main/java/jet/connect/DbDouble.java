@@ -2,9 +2,10 @@ package jet.connect;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 
-/** A floating point (REAL/FLOAT/DOUBLE) cell value. */
-public class DbDouble extends DbNumber {
+/** A floating-point (REAL/FLOAT/DOUBLE) cell value. */
+public class DbDouble extends DbValue {
 	private static final long serialVersionUID = 1L;
 	private double value;
 
@@ -13,7 +14,7 @@ public class DbDouble extends DbNumber {
 	}
 
 	public DbDouble(double value) {
-		super(new DbColDesc(null, java.sql.Types.DOUBLE, 0, 0, java.sql.ResultSetMetaData.columnNullable));
+		super(new DbColDesc(null, Types.DOUBLE, 15, 0, 1));
 		set(value);
 	}
 
@@ -27,30 +28,27 @@ public class DbDouble extends DbNumber {
 	}
 
 	public void set(DbValue v) {
-		if (v == null || v.isNull()) {
+		if (v == null || v.isNull())
 			setNull();
-		} else if (v instanceof DbDouble) {
+		else if (v instanceof DbDouble)
 			set(((DbDouble) v).value);
-		} else {
+		else
 			setValue(v.toString());
-		}
 	}
 
 	public void set(ResultSet rs, int colIndex) throws SQLException {
-		double v = rs.getDouble(colIndex);
-		if (rs.wasNull()) {
+		double d = rs.getDouble(colIndex);
+		if (rs.wasNull())
 			setNull();
-		} else {
-			set(v);
-		}
+		else
+			set(d);
 	}
 
 	public void setValue(String text) {
-		if (text == null) {
+		if (text == null)
 			setNull();
-		} else {
+		else
 			set(Double.parseDouble(text.trim()));
-		}
 	}
 
 	public Object getObject() {
@@ -59,17 +57,5 @@ public class DbDouble extends DbNumber {
 
 	protected int compareValue(DbValue other) {
 		return Double.compare(value, ((DbDouble) other).value);
-	}
-
-	public int intValue() {
-		return (int) value;
-	}
-
-	public long longValue() {
-		return (long) value;
-	}
-
-	public double doubleValue() {
-		return value;
 	}
 }
