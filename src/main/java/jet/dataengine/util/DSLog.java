@@ -35,6 +35,10 @@ public class DSLog {
 		logger.debug(msg);
 	}
 
+	public void debug(Object msg, Throwable t) {
+		logger.debug(msg, t);
+	}
+
 	public void error(Object msg) {
 		logger.error(msg);
 	}
