@@ -1,0 +1,6 @@
+package jet.dataengine.api.expression.tuple;
+
+
+/** A row expression giving true or false. */
+public interface IBooleanExpression extends ITupleExpression {
+}
