@@ -211,12 +211,11 @@ public class Relation4ResultSetPool extends ARelationPool implements
 				throw new UnsupportedOperationException();
 			}
 			if (!noDuration) {
-				// The delay is getMaxDuration() * 1000 ms, so a value of 5 fires after 5000 ms.
+				// The delay is getMaxDuration() ms, as in fetchData().
 				timer = new Timer();
 				// Generate the Timer class to create a new thread for monitoring
 				// the timeout period.
-				timer.schedule(new DurationTask(), this.option.getMaxDuration()
-						* 1000);
+				timer.schedule(new DurationTask(), this.option.getMaxDuration());
 			}
 			try {
 				swapResultSet(resultSet);

@@ -1,0 +1,5 @@
+package jet.dataengine.api;
+
+/** TODO */
+public interface Group {
+}

@@ -1,0 +1,5 @@
+package jet.dataengine.api.dbbuffer;
+
+/** TODO */
+public interface RecordConvertor {
+}
