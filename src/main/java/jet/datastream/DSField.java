@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import jet.connect.DbValue;
+
 /**
  * The result of a field: its text, cut into lines ({@link #getLineBreakPos}: per line a start
  * offset and a length), and the lines of it shown in this piece when a field is split over pages
@@ -23,6 +25,7 @@ public class DSField extends JRVisiableResult
 	private int startYPos = 0;
 	private Locale locale;
 	private TimeZone timeZone;
+	private DbValue value;
 
 	public String getText()
 	{
@@ -124,6 +127,17 @@ public class DSField extends JRVisiableResult
 		this.timeZone = timeZone;
 	}
 
+	/** The database value the field shows; null for fields that show none. */
+	public DbValue getValue()
+	{
+		return value;
+	}
+
+	public void setValue(DbValue value)
+	{
+		this.value = value;
+	}
+
 	/** The text as written to delimited text: the whole text, empty when there is none. */
 	public String toStringPipe()
 	{
@@ -134,6 +148,35 @@ public class DSField extends JRVisiableResult
 	public static String convertTextForTextObject(String s)
 	{
 		return s.replace("\r\n", "\n").replace('\r', '\n');
+	}
+
+	/** Writes a value (serialized) that may be null. */
+	private static void writeValue(DataOutput out, DbValue v) throws IOException
+	{
+		if (v == null) {
+			out.writeInt(-1);
+			return;
+		}
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		try (java.io.ObjectOutputStream o = new java.io.ObjectOutputStream(b)) {
+			o.writeObject(v);
+		}
+		out.writeInt(b.size());
+		out.write(b.toByteArray());
+	}
+
+	private static DbValue readValue(DataInput in) throws IOException
+	{
+		int n = in.readInt();
+		if (n < 0)
+			return null;
+		byte[] b = new byte[n];
+		in.readFully(b);
+		try (java.io.ObjectInputStream o = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(b))) {
+			return (DbValue)o.readObject();
+		} catch (ClassNotFoundException e) {
+			throw new IOException(e.toString());
+		}
 	}
 
 	private static void writeIntTable(DataOutput out, int[][] t) throws IOException
@@ -172,6 +215,7 @@ public class DSField extends JRVisiableResult
 		out.writeShort(charLength);
 		out.writeInt(lineNum);
 		out.writeInt(startYPos);
+		writeValue(out, value);
 	}
 
 	public void read(DataInput in, DSDataStreamable ds) throws IOException
@@ -185,5 +229,6 @@ public class DSField extends JRVisiableResult
 		charLength = in.readShort();
 		lineNum = in.readInt();
 		startYPos = in.readInt();
+		value = readValue(in);
 	}
 }
