@@ -7,7 +7,6 @@ package jet.exception;
 public class UserException extends Exception
 {
 	private final int errorKey;
-	private final Object[] args;
 
 	public UserException(int errorKey)
 	{
@@ -23,18 +22,11 @@ public class UserException extends Exception
 	{
 		super(message(errorKey, args), cause);
 		this.errorKey = errorKey;
-		this.args = args;
 	}
 
 	public int getErrorKey()
 	{
 		return errorKey;
-	}
-
-	/** The values the error names; empty when none. */
-	public Object[] getArgs()
-	{
-		return args == null ? new Object[0] : (Object[])args.clone();
 	}
 
 	private static String message(int key, Object[] args)
