@@ -1,0 +1,22 @@
+package jet.report;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetString;
+
+/**
+ * A field showing a fixed text ("Text"). A multi-value special text ("IsMVSpecial") is
+ * filled in from several values when the report runs.
+ */
+public class JetRptTextField extends JetRptField {
+	public JetString text;
+	public JetBoolean isMVSpecial;
+
+	public JetRptTextField() {
+		text = new JetString(this, "Text");
+		isMVSpecial = new JetBoolean(this, "IsMVSpecial");
+	}
+
+	public String getInstancePrefix() {
+		return "Label";
+	}
+}

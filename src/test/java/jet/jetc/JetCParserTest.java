@@ -1,0 +1,48 @@
+package jet.jetc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptReportPanel;
+
+import org.junit.Test;
+
+public class JetCParserTest {
+	private static Object parse(String text) throws Exception {
+		return new JetCParser(new ByteArrayInputStream(text.getBytes("UTF-8"))).parse(BinaryJetC.CURRENT_VERSION);
+	}
+
+	@Test
+	public void readsTheTextTemplateIntoTheSameTree() throws Exception {
+		JetRptReportPanel root = (JetRptReportPanel) parse("// a report\n"
+				+ "object Report1 class jet.report.JetRptReportPanel {\n"
+				+ "  anchor GroupBy = \"CUST\" \"OMER\";\n"
+				+ "  append jet.report.JetRptDetailPanel Detail1 = {\n"
+				+ "    anchor Height = 1440;\n"
+				+ "    anchor Underlay = true;\n"
+				+ "    anchor Width = $$Formula1;\n"
+				+ "  };\n"
+				+ "}\n");
+		assertEquals("CUSTOMER", root.groupBy.get());
+		JetRptDetailPanel detail = (JetRptDetailPanel) root.getChildren().elementAt(0);
+		assertSame(root, detail.getParent());
+		assertEquals("Detail1", detail.getInstName());
+		assertEquals(1440, detail.height.getUnit());
+		assertEquals(true, detail.underlay.get());
+		assertEquals("Formula1", detail.width.getChangeByObject());
+	}
+
+	@Test
+	public void refusesTextOutOfTheGrammar() throws Exception {
+		try {
+			parse("object Report1 { anchor = 1; }");
+			fail();
+		} catch (ParseException e) {
+			assertEquals(200020, e.getMessageId());
+		}
+	}
+}
