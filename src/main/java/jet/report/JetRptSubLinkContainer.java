@@ -2,19 +2,25 @@ package jet.report;
 
 import java.util.Vector;
 
+import jet.controls.JetVector;
+
 /**
  * The link conditions ({@link JetRptSubLink} children) to a group of target components, named by
- * their instance names.
+ * their instance names ("TargetComponent").
  */
 public class JetRptSubLinkContainer extends JetRptContainer {
-	private final Vector targetNames = new Vector();
+	public JetVector targetCompInst;
+
+	public JetRptSubLinkContainer() {
+		targetCompInst = new JetVector(this, "TargetComponent");
+	}
 
 	public void addTargetComponetInstName(String instName) {
-		targetNames.addElement(instName);
+		targetCompInst.add(instName);
 	}
 
 	public Vector getTargetComponetInstNames() {
-		return targetNames;
+		return targetCompInst.get();
 	}
 
 	/** The link conditions held. */

@@ -13,9 +13,19 @@ public class JetRptView extends JetRptContainer {
 
 	public JetString viewName;
 	public JetString pageMode;
+	private int status;
 
 	public JetRptView() {
 		viewName = new JetString(this, "ViewName", "");
 		pageMode = new JetString(this, "PageMode", PHYSIC_PAGE);
+	}
+
+	/** The view's state while a report set runs (0 when not started). */
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 }
