@@ -52,4 +52,14 @@ public class JetRptAreaFieldTest {
 		assertEquals("COL", l.mainColumn.get());
 		assertEquals("BLSUB", l.blSubColumn.get());
 	}
+
+	@Test
+	public void boxTellsHowEachBorderMayBeChanged() {
+		JetRptDBField f = new JetRptDBField();
+		assertEquals(6, f.getTopLineChangeByType());
+		f.top.setCanChangeByFmtt(false);
+		f.top.loadFullChangeBy("F1");
+		assertEquals(5, f.getTopLineChangeByType());
+		assertEquals(2, f.topPadding.get());
+	}
 }
