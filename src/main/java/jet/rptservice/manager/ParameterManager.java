@@ -126,7 +126,7 @@ public class ParameterManager {
 	 * array.
 	 */
 	private KeyReportView[] getViewsByReportNames(String[] rptNames) {
-		if ((rptNames.length == 0) || (rptNames.length == 0)) {
+		if ((rptNames == null) || (rptNames.length == 0)) {
 			return null;
 		}
 		ArrayList rv = new ArrayList();
