@@ -1,0 +1,44 @@
+package jet.util;
+
+/**
+ * The state of a report-set run: its user, the reports running, the state of its data engine and
+ * of each report view engine.
+ */
+public class ReportsetEngineInfo {
+	private String user;
+	private String[] runningReportName = new String[0];
+	private DataEngineInfo dataEngineInfo;
+	private ReportEngineInfo[] reportEngineInfo = new ReportEngineInfo[0];
+
+	public String getUser() {
+		return user;
+	}
+
+	public void setUser(String user) {
+		this.user = user;
+	}
+
+	public String[] getRunningReportName() {
+		return runningReportName;
+	}
+
+	public void setRunningReportName(String[] names) {
+		runningReportName = names;
+	}
+
+	public DataEngineInfo getDataEngineInfo() {
+		return dataEngineInfo;
+	}
+
+	public void setDataEngineInfo(DataEngineInfo info) {
+		dataEngineInfo = info;
+	}
+
+	public ReportEngineInfo[] getReportEngineInfo() {
+		return reportEngineInfo;
+	}
+
+	public void setReportEngineInfo(ReportEngineInfo[] infos) {
+		reportEngineInfo = infos;
+	}
+}
