@@ -953,12 +953,8 @@ public class JRptSetEngine implements EngineListener {
     private String secondaryName = null;
         
     private boolean rsdInfoPrepared = false;
-    private RSDInfo currentRsdInfo = null;
-    private ServerInfo serverInfo = null;
 
-    private RSDBurstingProvidor burstingProvidor;
     private ReportSetProvider reportSetProvider;
-    private EngineEnvImpl engineEnv;
 
     private int displayStructureLevel = 1;
 
@@ -1231,7 +1227,7 @@ public class JRptSetEngine implements EngineListener {
         
         // These are set before any later step runs. A failure further down still leaves
         // rsdInfoPrepared true.
-        currentRsdInfo = rsdInfo;
+        __sys__USERNAME = rsdInfo;
         rsdInfoPrepared = true;
         
         int rptSetIndex = getRSDIndex();
@@ -1294,9 +1290,9 @@ public class JRptSetEngine implements EngineListener {
         
         // The provider is stored before the delegate call, and that call does its own isBursting()
         // check.
-        this.burstingProvidor = providor;
-        canSummary.setValidParamValues(convertParamValues(this.burstingProvidor.getParamerValues()));
-        ReportSetEnv rptSetEnv = burstingProvidor.getReportSetEnv(0);
+        this.currentThread = providor;
+        canSummary.setValidParamValues(convertParamValues(this.currentThread.getParamerValues()));
+        ReportSetEnv rptSetEnv = currentThread.getReportSetEnv(0);
         String[] rptNames = rptSetEnv.getReportNames();
         Vector[] vRptViews = new Vector[rptNames.length];
         for(int i = 0; i < rptNames.length; i++) {
@@ -1610,8 +1606,6 @@ public class JRptSetEngine implements EngineListener {
 	private boolean onDemandReport = false;
 	private int columnNameWidth = 5;
 
-	private Hashtable runningReports;
-	private Hashtable stoppingReports;
 
 	/**
 	 * Returns null when there is no dashboard environment or the data set name is unknown. The
@@ -2189,27 +2183,27 @@ public class JRptSetEngine implements EngineListener {
 		Tools.logTrace(6, "JRptSetEngine.getRealStopReports()...");
 		// A null result means nothing to stop. The caller treats null and an empty map the same
 		// way and returns true.
-		if(runningReports==null || runningReports.isEmpty()){
+		if(doCLS==null || doCLS.isEmpty()){
 			Tools.logTrace(6, "no any report is running, can't stop any report.");
 			return null;
 		}
 		
-		if(stoppingReports==null || stoppingReports.isEmpty()){
+		if(doConvertDataContainerInReportSet==null || doConvertDataContainerInReportSet.isEmpty()){
 			Tools.logTrace(6, "no any report is stopping, can't stop any report.");
 			return null;
 		}
 		
-		Tools.logTrace(6, "running report: "+ runningReports + " stopping report: " + stoppingReports);
+		Tools.logTrace(6, "running report: "+ doCLS + " stopping report: " + doConvertDataContainerInReportSet);
 		
 		HashMap map = new HashMap();
-		for(Enumeration en = stoppingReports.keys(); en.hasMoreElements();){
+		for(Enumeration en = doConvertDataContainerInReportSet.keys(); en.hasMoreElements();){
 			String report = (String)en.nextElement();
-			if(!runningReports.containsKey(report))
+			if(!doCLS.containsKey(report))
 				continue;
-			// Clone first, so that retainAll trims a copy and the vector stored in runningReports
+			// Clone first, so that retainAll trims a copy and the vector stored in doCLS
 			// keeps every running view.
-			Vector runningViews = (Vector)((Vector)runningReports.get(report)).clone();
-			Vector stoppingViews = (Vector)stoppingReports.get(report);
+			Vector runningViews = (Vector)((Vector)doCLS.get(report)).clone();
+			Vector stoppingViews = (Vector)doConvertDataContainerInReportSet.get(report);
 			
 			Tools.logTrace(6, "running: "+runningViews + " stoping: " +stoppingViews);
 			
