@@ -6,10 +6,9 @@ import java.sql.Types;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-/** A date (DATE) cell value held as milliseconds since the epoch; its text form is yyyy-MM-dd. */
-public class DbDate extends DbValue {
+/** A date (DATE) cell value, a {@link DbDateTime} held as milliseconds since the epoch; its text form is yyyy-MM-dd. */
+public class DbDate extends DbDateTime {
 	private static final long serialVersionUID = 1L;
-	public long value;
 
 	public DbDate(DbColDesc colDesc) {
 		super(colDesc);
@@ -24,15 +23,6 @@ public class DbDate extends DbValue {
 		this();
 		if (v != null)
 			set(v.getTime());
-	}
-
-	public long get() {
-		return value;
-	}
-
-	public void set(long millis) {
-		value = millis;
-		bNull = false;
 	}
 
 	public void set(DbValue v) {

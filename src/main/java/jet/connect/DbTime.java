@@ -6,10 +6,9 @@ import java.sql.Types;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-/** A time of day (TIME) cell value held as milliseconds since the epoch; its text form is HH:mm:ss. */
-public class DbTime extends DbValue {
+/** A time of day (TIME) cell value, a {@link DbDateTime} held as milliseconds since the epoch; its text form is HH:mm:ss. */
+public class DbTime extends DbDateTime {
 	private static final long serialVersionUID = 1L;
-	public long value;
 
 	public DbTime(DbColDesc colDesc) {
 		super(colDesc);
@@ -24,15 +23,6 @@ public class DbTime extends DbValue {
 		this();
 		if (v != null)
 			set(v.getTime());
-	}
-
-	public long get() {
-		return value;
-	}
-
-	public void set(long millis) {
-		value = millis;
-		bNull = false;
 	}
 
 	public void set(DbValue v) {
