@@ -417,7 +417,7 @@ public class ReportServer {
         case "jrs.get_max_versions":
             return props(file(user, p.getOrDefault("jrs.path", res))).getProperty("jrs.maxversion", "0");
         case "jrs.has_result_file":
-            return String.valueOf("rst".equalsIgnoreCase(p.get("jrs.format")) && versionFile(user, res, p, ".rst").exists());
+            return String.valueOf(("rst".equalsIgnoreCase(p.get("jrs.format")) || "text".equalsIgnoreCase(p.get("jrs.format"))) && versionFile(user, res, p, ".rst").exists());
         case "jrs.get_params":
             return query(params(f));
         case "jrs.get_param_desc": {
@@ -639,7 +639,7 @@ public class ReportServer {
                 m.put("number", String.valueOf(num(v)));
                 m.put("created", vp.getProperty("created", String.valueOf(v.lastModified())));
                 m.put("result", p.getOrDefault("jrs.path", res).replaceAll("/+$", "") + "/" + num(v));
-                m.put("formats", "rst");
+                m.put("formats", "rst,text");
                 m.put("expmethod", vp.getProperty("jrs.expire_method", ""));
                 m.put("exptime", vp.getProperty("jrs.expire_time", ""));
                 if (vp.getProperty("params") != null)
@@ -745,9 +745,12 @@ public class ReportServer {
         File v;
         String path = p.get("jrs.path");
         if (p.containsKey("jrs.version_number") || p.containsKey("jrs.version_id")) {
-            if (!"rst".equalsIgnoreCase(p.getOrDefault("jrs.format", "rst")))
-                throw new Refusal(404, "No " + p.get("jrs.format") + " file of this version.");
+            String format = p.getOrDefault("jrs.format", "rst");
             v = versionFile(user, res, p, ".rst");
+            if (format.equalsIgnoreCase("text") && v.isFile())
+                return text(v);
+            if (!"rst".equalsIgnoreCase(format))
+                throw new Refusal(404, "No " + format + " file of this version.");
         } else {
             if (path == null)
                 throw new Refusal(400, "No result named.");
@@ -757,6 +760,30 @@ public class ReportServer {
         if (!v.isFile())
             throw new Refusal(404, "No such result: " + (path == null ? v.getName() : path));
         return Files.readAllBytes(v.toPath());
+    }
+
+    /** The text of a result, a line per field, pages separated by a form feed. */
+    private static byte[] text(File rst) throws IOException {
+        DataStream ds = DataStream.open(rst, null);
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (int i = 1; i <= ds.getPageNum(); i++) {
+                if (i > 1)
+                    sb.append('\f');
+                text(ds.getPage(i), sb);
+            }
+        } finally {
+            ds.close();
+        }
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void text(jet.datastream.JRObjectResult o, StringBuilder sb) {
+        if (o instanceof jet.datastream.DSField)
+            sb.append(((jet.datastream.DSField) o).getText()).append('\n');
+        if (o instanceof jet.datastream.DSContainer)
+            for (Object c : ((jet.datastream.DSContainer) o).getChildren())
+                text((jet.datastream.JRObjectResult) c, sb);
     }
 
     // ------------------------------------------------------------------ tasks

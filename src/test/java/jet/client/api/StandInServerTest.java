@@ -97,6 +97,9 @@ public class StandInServerTest {
         Vector versions = JRClient.getResultVersions(null, url, "/Demo/orders.cls");
         assertEquals(1, versions.size());
         assertEquals("/Demo/orders.cls/1", ((VersionRecord) versions.get(0)).getResultFilename());
+        assertTrue(((VersionRecord) versions.get(0)).hasText());
+        String txt = JRClient.downloadResultFiles(null, url, "/Demo/orders.cls", "1", "text", data.getPath(), null);
+        assertTrue(Files.readString(new File(txt).toPath()).contains("STARTDATE = 2001-02-03"));
         viewer.closeViewer();
         Hashtable run = new Hashtable();
         run.put("jrs.report", "/Demo/sales.cls");
