@@ -2,6 +2,8 @@ package jet.universe;
 
 import java.util.Vector;
 
+import jet.universe.businesslogic.JBusinessLogic;
+
 /**
  * A data source of a catalog: its connections (with their tables, views, procedures and file
  * queries), queries, parameters, formulas and summaries.
@@ -71,7 +73,7 @@ public class JetUDatabase extends JetUResourceEntity {
 			return null;
 		for (int i = 0; i < children.size(); i++) {
 			Object o = children.elementAt(i);
-			if (!(o instanceof JetUQueriable) && !(o instanceof JetUConnection)
+			if (o instanceof JetUResourceEntity && !(o instanceof JetUQueriable) && !(o instanceof JetUConnection)
 					&& name.equalsIgnoreCase(((JetUResourceEntity) o).getResourceName()))
 				return (JetUResourceEntity) o;
 		}
@@ -97,5 +99,14 @@ public class JetUDatabase extends JetUResourceEntity {
 
 	public void rename(String newName) {
 		name.set(newName);
+	}
+
+	/** The business category (a business logic kept by the data source itself) of this name, or null. */
+	public JBusinessLogic getBC(String bcName) {
+		for (int i = 0; bcName != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof JBusinessLogic
+					&& bcName.equalsIgnoreCase(((JBusinessLogic) children.elementAt(i)).getName()))
+				return (JBusinessLogic) children.elementAt(i);
+		return null;
 	}
 }

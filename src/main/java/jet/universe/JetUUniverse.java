@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.connect.DbColDesc;
+import jet.universe.businesslogic.JBusinessLogic;
 
 /**
  * A catalog: a named set of databases (data sources), stored in a file, with the named WHERE
@@ -83,6 +84,12 @@ public class JetUUniverse extends JetUResourceEntity {
 	public DbColDesc getSQLType(String dataSourceName, String resourceName) {
 		JetUResourceEntity r = getResourceByName(dataSourceName, null, resourceName);
 		return r == null ? null : r.getColDesc();
+	}
+
+	/** A business category of a data source, or null. */
+	public JBusinessLogic getBC(String dataSourceName, String bcName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.getBC(bcName);
 	}
 
 	/** The named WHERE portion, or null. */

@@ -1,5 +1,7 @@
 package toolkit.db;
 
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -68,5 +70,19 @@ public class DbTools {
         if (sb.length() == 0 || Character.isDigit(sb.charAt(0)))
             sb.insert(0, 'T');
         return sb.append('_').append(n).toString();
+    }
+
+    /**
+     * True when the JDBC URL is one the object driver (com.mirevo.jdbc.obj.ObjectDriver) takes,
+     * as the registered drivers tell; false when no registered driver takes it.
+     */
+    public static boolean isMirevoObjProtocal(String url) {
+        if (url == null)
+            return false;
+        try {
+            return DriverManager.getDriver(url).getClass().getName().equals("com.mirevo.jdbc.obj.ObjectDriver");
+        } catch (SQLException e) {
+            return false;
+        }
     }
 }

@@ -1,0 +1,73 @@
+package jet.universe.businesslogic.impl;
+
+import java.util.Vector;
+
+import jet.controls.JetObject;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.CategoryInfo;
+import jet.universe.businesslogic.DetailInformation;
+import jet.universe.businesslogic.DimensionInfo;
+import jet.universe.businesslogic.FilterInfo;
+import jet.universe.businesslogic.JBusinessLogic;
+import jet.universe.businesslogic.MeasureInfo;
+
+/**
+ * The business logic of a central query (element type 0): its top-level categories and data
+ * elements are its children; it keeps a business-category filter and prefilters.
+ */
+public class BusinessLogic extends BLNodeImpl implements JBusinessLogic {
+
+	private JetObject query;
+	private FilterInfo bcFilter;
+	private Vector prefilters = new Vector();
+
+	public BusinessLogic(String name, JetObject query) {
+		super(name);
+		this.query = query;
+	}
+
+	public int getElementType() {
+		return 0;
+	}
+
+	/** The central query the data elements are fields of. */
+	public JetObject getQuery() {
+		return query;
+	}
+
+	public BLNode get(String nodeName) {
+		return find(nodeName);
+	}
+
+	public CategoryInfo[] getCategories() {
+		return (CategoryInfo[]) childrenOf(CategoryInfo.class, new CategoryInfo[0]);
+	}
+
+	public DimensionInfo[] getDimensions() {
+		return (DimensionInfo[]) childrenOf(DimensionInfo.class, new DimensionInfo[0]);
+	}
+
+	public MeasureInfo[] getMeasures() {
+		return (MeasureInfo[]) childrenOf(MeasureInfo.class, new MeasureInfo[0]);
+	}
+
+	public DetailInformation[] getDetailInfos() {
+		return (DetailInformation[]) childrenOf(DetailInformation.class, new DetailInformation[0]);
+	}
+
+	public FilterInfo getBCFilterInfo() {
+		return bcFilter;
+	}
+
+	public void setBCFilterInfo(FilterInfo filter) {
+		bcFilter = filter;
+	}
+
+	public FilterInfo[] getPrefilterInfo() {
+		return (FilterInfo[]) prefilters.toArray(new FilterInfo[prefilters.size()]);
+	}
+
+	public void addPrefilterInfo(FilterInfo filter) {
+		prefilters.addElement(filter);
+	}
+}
