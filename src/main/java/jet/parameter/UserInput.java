@@ -5,4 +5,9 @@ package jet.parameter;
  */
 public interface UserInput {
 	String getUserInput();
+
+	/** True when the input is an expression to evaluate; a plain value unless the input says so. */
+	default boolean isExpression() {
+		return false;
+	}
 }

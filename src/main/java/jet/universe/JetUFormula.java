@@ -45,6 +45,27 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 		return info;
 	}
 
+	/**
+	 * True when the formula can be summarized per group: it uses no summary, directly or through
+	 * the formulas it uses.
+	 */
+	public boolean canSummary() {
+		return canSummary(this, new Vector());
+	}
+
+	private static boolean canSummary(JetUResourceEntity r, Vector seen) {
+		if (r instanceof JetUSummary)
+			return false;
+		if (!(r instanceof JetUFormula) || seen.contains(r))
+			return true;
+		seen.addElement(r);
+		Vector names = referencedNames(((JetUFormula) r).getExpression());
+		for (int i = 0; i < names.size(); i++)
+			if (!canSummary(resolve(r, (String) names.elementAt(i)), seen))
+				return false;
+		return true;
+	}
+
 	/** Names of the database fields the formula uses directly. */
 	public Vector getRefDbFld() {
 		return refsOf(JetUDBField.class);

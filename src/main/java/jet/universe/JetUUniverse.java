@@ -30,6 +30,11 @@ public class JetUUniverse extends JetUResourceEntity {
 		return filePath;
 	}
 
+	/** The full path of the catalog file (null when the catalog was not read from a file). */
+	public String getFullFileName() {
+		return filePath;
+	}
+
 	public Vector getAllDatabases() {
 		return childrenOf(JetUDatabase.class);
 	}
@@ -84,6 +89,36 @@ public class JetUUniverse extends JetUResourceEntity {
 	public DbColDesc getSQLType(String dataSourceName, String resourceName) {
 		JetUResourceEntity r = getResourceByName(dataSourceName, null, resourceName);
 		return r == null ? null : r.getColDesc();
+	}
+
+	/**
+	 * What a report on a query of the data source can use: the query's fields and formulas, then
+	 * the data source's formulas, summaries and parameters.
+	 */
+	public Vector getAvailableResourceEntitys(String dataSourceName, String queryName) {
+		Vector v = new Vector();
+		JetUDatabase db = getDatabase(dataSourceName);
+		if (db == null)
+			return v;
+		JetUQueriable q = db.getQueriableByResourceName(queryName);
+		if (q != null)
+			v.addAll(q.childrenOf(JetUResourceEntity.class));
+		Vector own = db.childrenOf(JetUResourceEntity.class);
+		for (int i = 0; i < own.size(); i++)
+			if (own.elementAt(i) instanceof JetUFormulaInterface || own.elementAt(i) instanceof JetUParameter)
+				v.addElement(own.elementAt(i));
+		return v;
+	}
+
+	/** The formulas the data source itself holds. */
+	public Vector getFormulasInDatabase(String dataSourceName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? new Vector() : db.childrenOf(JetUFormula.class);
+	}
+
+	/** A resource (field, formula, parameter, ...) of the data source by name, or null. */
+	public JetUResourceEntity getMaterialByName(String dataSourceName, String name) {
+		return getResourceByName(dataSourceName, null, name);
 	}
 
 	/** A business category of a data source, or null. */
