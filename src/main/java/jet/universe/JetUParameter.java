@@ -7,6 +7,8 @@ import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetVector;
+import jet.formula.DataTypeDef;
+import jet.formula.SymbolInfo;
 
 /**
  * A catalog parameter. Its value list may be bound to a query and depend on other parameters
@@ -31,6 +33,12 @@ public class JetUParameter extends JetUResourceEntity {
 	/** The SQL type of the parameter's value. */
 	public int getSqlType() {
 		return type.intValue();
+	}
+
+	/** The parameter as a formula symbol: a parameter (kind 7) of its value's data type. */
+	public SymbolInfo getInfo() {
+		return new SymbolInfo(getResourceName(), null, DataTypeDef.sqlTypeToDataType(getSqlType()), 0, 7, 0, false,
+				getPrecision(), getScale());
 	}
 
 	/**
