@@ -1,5 +1,0 @@
-package jet.dataengine.api;
-
-/** TODO */
-public interface Group {
-}
