@@ -70,7 +70,10 @@ public class Types {
 		return sqlTypeToType(sqlType);
 	}
 
-	/** @return the bytes a value of the type takes in a pooled row, 0 for variable-size types */
+	/**
+	 * @return the bytes a value of the type takes in a pooled row (a timestamp: the time and 4 bytes
+	 *         of nanoseconds; a BLOB or CLOB: the pointer to it), 0 for variable-size types
+	 */
 	public static int swapDataLength(int type) {
 		switch (sqlTypeToType(type)) {
 		case BIT:
@@ -85,8 +88,11 @@ public class Types {
 		case DOUBLE:
 		case DATE:
 		case TIME:
-		case TIMESTAMP:
+		case BLOB:
+		case CLOB:
 			return 8;
+		case TIMESTAMP:
+			return 12;
 		default:
 			return 0;
 		}

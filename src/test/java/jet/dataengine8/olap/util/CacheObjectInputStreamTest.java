@@ -8,30 +8,15 @@ import java.io.DataOutputStream;
 import org.junit.Test;
 
 import jet.dataengine.api.DSException;
-import jet.dataengine8.util.dataswap.IDataCache;
+import jet.dataengine8.util.dataswap.CacheAttributes;
+import jet.dataengine8.util.dataswap.DataCache;
 
 public class CacheObjectInputStreamTest {
-	/** One record held in memory, read as a cache reads it. */
-	private static IDataCache cacheOf(final byte[] rec) {
-		return new IDataCache() {
-			public int putBytes(byte[] bytes, int offset, int len) {
-				throw new IllegalStateException();
-			}
+	private static final DataCache CACHE = new DataCache(new CacheAttributes(2, 1, null, 1 << 20));
 
-			public boolean updateBytes(int recNum, byte[] bytes, int offset, int len) {
-				throw new IllegalStateException();
-			}
-
-			public int getBytes(int recNum, int skip, byte[] buffer) {
-				return getBytes(recNum, skip, buffer, 0, buffer.length);
-			}
-
-			public int getBytes(int recNum, int skip, byte[] buffer, int offset, int len) {
-				int n = Math.min(len, rec.length - skip);
-				System.arraycopy(rec, skip, buffer, offset, n);
-				return n;
-			}
-		};
+	/** Stores the record in a data cache and returns its number. */
+	private static int store(byte[] rec) {
+		return CACHE.putBytes(rec, 0, rec.length);
 	}
 
 	private static byte[] record(byte[] body) throws Exception {
@@ -52,7 +37,7 @@ public class CacheObjectInputStreamTest {
 		o.writeByte(93); o.writeLong(86400000L);
 		o.writeByte(8); o.writeDouble(2.5);
 		CacheObjectInputStream in = new CacheObjectInputStream(8);
-		in.readFromDataCache(cacheOf(record(bo.toByteArray())), 1);
+		in.readFromDataCache(CACHE, store(record(bo.toByteArray())));
 		assertEquals(42, in.readInt());
 		assertEquals("hé", in.readString());
 		assertNull(in.readDate());
@@ -74,7 +59,7 @@ public class CacheObjectInputStreamTest {
 		DataOutputStream o = new DataOutputStream(bo);
 		o.writeByte(12); o.writeInt(8); o.writeChars("ab");
 		CacheObjectInputStream in = new CacheObjectInputStream(64);
-		in.readFromDataCache(cacheOf(record(bo.toByteArray())), 1);
+		in.readFromDataCache(CACHE, store(record(bo.toByteArray())));
 		try {
 			in.readString();
 			fail("read 4 chars from a record holding 2");
