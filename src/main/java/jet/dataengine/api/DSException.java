@@ -28,6 +28,24 @@ public class DSException extends Exception {
 		super(message);
 	}
 
+	/** A failure that has a message and no code, caused by cause. */
+	public DSException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	/** @return the message of this exception */
+	public String getDetailMsg() {
+		return getMessage();
+	}
+
+	/** @return the messages of the causes of this exception, the nearest first */
+	public String[] getMessageStack() {
+		java.util.List<String> l = new java.util.ArrayList<String>();
+		for (Throwable t = getCause(); t != null; t = t.getCause())
+			l.add(String.valueOf(t.getMessage()));
+		return l.toArray(new String[l.size()]);
+	}
+
 	private static String message(int code, Object[] args) {
 		StringBuffer sb = new StringBuffer(String.valueOf(code));
 		if (args != null) {

@@ -8,7 +8,8 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import com.mirevo.dataservice.api.schema.relational.JAttribute;
-import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.dataservice.relational.Attribute;
+import com.mirevo.dataservice.relational.RelationMetaData;
 import com.mirevo.datatypes.MirevoBlobBaseBytes;
 import com.mirevo.datatypes.MirevoTimeStamp;
 
@@ -21,22 +22,14 @@ public class PooledRecordTest {
 	private static final String[] NAMES = { "ID", "NAME", "NOTE", "AMOUNT", "AT", "REGION", "RATE", "RAW", "DOC" };
 
 	/** Nine columns; REGION is the constant "East". */
-	private static final JRelationMetaData MD = new JRelationMetaData() {
-		public int getColumnCount() { return TYPES.length; }
-		public int getColumnType(int c) { return TYPES[c - 1]; }
-		public int getPrecision(int c) { return 10; }
-		public JAttribute getAttribute(final int c) {
-			return new JAttribute() {
-				public boolean isConstant() { return c == 6; }
-				public Object getConstant() { return "East"; }
-			};
-		}
-		public int findColumn(String name) throws DSException {
-			int i = Arrays.asList(NAMES).indexOf(name);
-			if (i < 0) throw new DSException(1, new Object[] { name });
-			return i + 1;
-		}
-	};
+	private static final RelationMetaData MD = metaData();
+
+	private static RelationMetaData metaData() {
+		JAttribute[] a = new JAttribute[TYPES.length];
+		for (int i = 0; i < a.length; i++)
+			a[i] = i == 5 ? Attribute.constant(NAMES[i], TYPES[i], "East") : new Attribute(NAMES[i], TYPES[i], 10);
+		return new RelationMetaData("T", a);
+	}
 
 	@Test
 	public void packsAndUnpacksRows() throws Exception {
@@ -91,7 +84,7 @@ public class PooledRecordTest {
 			r.getInt("NONE");
 			fail();
 		} catch (DSException e) {
-			assertEquals("1 NONE", e.getMessage());
+			assertEquals("6035 NONE", e.getMessage());
 		}
 		cache.close();
 	}

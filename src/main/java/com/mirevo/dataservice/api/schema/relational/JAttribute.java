@@ -5,6 +5,14 @@ package com.mirevo.dataservice.api.schema.relational;
  * do not store.
  */
 public interface JAttribute {
+	String getName();
+
+	/** @return the column's type, a com.mirevo.api.datatypes.Types code */
+	int getDataType();
+
+	/** @return the declared precision (for text the longest length) */
+	int getPrecision();
+
 	/** @return true when every row has the value of {@link #getConstant()} */
 	boolean isConstant();
 
