@@ -7,6 +7,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import jet.connect.DbValue;
+import jet.dataengine.api.dbbuffer.JRecord;
 
 /**
  * The result of a field: its text, cut into lines ({@link #getLineBreakPos}: per line a start
@@ -26,6 +27,7 @@ public class DSField extends JRVisiableResult
 	private Locale locale;
 	private TimeZone timeZone;
 	private DbValue value;
+	private JRecord calculateRecord;
 
 	public String getText()
 	{
@@ -136,6 +138,26 @@ public class DSField extends JRVisiableResult
 	public void setValue(DbValue value)
 	{
 		this.value = value;
+	}
+
+	/** The record the field's value was calculated on; null when none was kept. */
+	public JRecord getCalculateRecord()
+	{
+		return calculateRecord;
+	}
+
+	public void setCalculateRecord(JRecord calculateRecord)
+	{
+		this.calculateRecord = calculateRecord;
+	}
+
+	/**
+	 * The text the field shows for the given record. A laid-out field keeps the text made for the
+	 * record it was calculated on, so that text is returned.
+	 */
+	public String getText(JRecord record)
+	{
+		return text;
 	}
 
 	/** The text as written to delimited text: the whole text, empty when there is none. */
