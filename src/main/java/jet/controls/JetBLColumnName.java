@@ -1,7 +1,7 @@
 package jet.controls;
 
 /** A text property that names a business-logic column. */
-public class JetBLColumnName extends JetColumnName {
+public class JetBLColumnName extends JetColumnName implements JetBLColumnable {
 	public JetBLColumnName(JetObject parent, String name) {
 		super(parent, name);
 	}

@@ -90,6 +90,16 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return o instanceof JetRptTableColumn ? (JetRptTableColumn) o : null;
 	}
 
+	/** The columns of the column list (without inline rows). */
+	public Vector getTableColumns() {
+		Vector v = new Vector();
+		Vector cols = getColumns();
+		for (int i = 0; i < cols.size(); i++)
+			if (cols.elementAt(i) instanceof JetRptTableColumn)
+				v.addElement(cols.elementAt(i));
+		return v;
+	}
+
 	/** Index of the object in the column list, or -1. */
 	public int getColumnIndex(JetRptObject column) {
 		return getColumns().indexOf(column);

@@ -12,13 +12,20 @@ public class JetRptTableCell extends JetRptTemplateContainer {
 	public JetNumber rowIndex;
 	public JetNumber columnNumber;
 	public JetNumber rowNumber;
+	/** Number of the cell in its table. */
+	public JetNumber id;
 
 	public JetRptTableCell() {
 		columnIndex = new JetNumber(this, "ColumnIndex");
 		rowIndex = new JetNumber(this, "RowIndex");
 		columnNumber = new JetNumber(this, "ColumnNumber", 1);
 		rowNumber = new JetNumber(this, "RowNumber", 1);
+		id = new JetNumber(this, "Id");
 		setObjectType(262180);
+	}
+
+	public int getId() {
+		return id.intValue();
 	}
 
 	public int getXIndex() {

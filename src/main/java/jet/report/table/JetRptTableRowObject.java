@@ -6,7 +6,8 @@ import jet.report.JetRptTemplateContainer;
 
 /**
  * A row of a table (header, detail, footer, group header or footer) holding its cells. An
- * inline row ("inline") is shown as a column next to the column it refers to ("RefXIndex").
+ * inline row ("inline") is shown as a column next to the column it refers to ("RefXIndex", -1
+ * for none).
  */
 public class JetRptTableRowObject extends JetRptTemplateContainer {
 	public JetBoolean inline;
@@ -15,7 +16,7 @@ public class JetRptTableRowObject extends JetRptTemplateContainer {
 
 	public JetRptTableRowObject() {
 		inline = new JetBoolean(this, "inline");
-		refXIndex = new JetNumber(this, "RefXIndex");
+		refXIndex = new JetNumber(this, "RefXIndex", -1);
 		suppressedIfNoRecords = new JetBoolean(this, "SuppressedIfNoRecords");
 	}
 
