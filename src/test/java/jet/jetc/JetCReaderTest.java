@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import jet.report.JReportUtil;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptReportPanel;
 
@@ -78,6 +79,8 @@ public class JetCReaderTest {
 		}
 		assertEquals("Sales", new JetCReader().getUniverseName(f.getPath()));
 		assertEquals(3, new JetCReader().getFormula(f.getPath()).length);
+		assertEquals(Boolean.FALSE, JReportUtil.getReportLogicProperties(f.getPath())[1]);
+		assertEquals(Boolean.TRUE, JReportUtil.getReportLogicProperties(f.getPath() + ".none")[1]);
 	}
 
 	@Test
