@@ -12,9 +12,9 @@ import jet.report.JetRptLineWidth;
 import jet.report.JetRptObject;
 
 /**
- * A table. Its children are its columns ({@link JetRptTableColumn}) and its rows: header, groups
- * (with their header and footer rows), detail and footer ({@link JetRptTableRowObject}). The
- * column list of the grid holds the columns and the inline rows in child order; the row list
+ * A table. Its children are its rows: header, groups (with their header and footer rows), detail
+ * and footer ({@link JetRptTableRowObject}), and its grid ({@link JetRptTableGrid}), whose column
+ * group holds the columns. The column list holds the columns and the inline rows; the row list
  * holds the rows that are not inline, in tree order.
  */
 public class JetRptNewTable extends JetRptDataContainer {
@@ -56,21 +56,47 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return DEFAULT_ROW_HEIGHT;
 	}
 
-	/** The grid's columns: the column children and the inline rows, in child order. */
+	/** The grid child, or null for a table without one. */
+	public JetRptTableGrid getTableGrid() {
+		return (JetRptTableGrid) getChild(JetRptTableGrid.class);
+	}
+
+	/**
+	 * The column list: the grid's columns (or, in a table without a grid, the column children),
+	 * each inline row placed after the column it refers to (before the first for -1).
+	 */
 	public Vector getColumns() {
+		Vector cols = new Vector();
+		JetRptTableGrid grid = getTableGrid();
+		if (grid != null && grid.getTableColGroup() != null)
+			cols.addAll(grid.getTableColGroup().getColumns());
+		else
+			for (int i = 0; i < children.size(); i++)
+				if (children.elementAt(i) instanceof JetRptTableColumn)
+					cols.addElement(children.elementAt(i));
+		Vector inline = new Vector();
+		collectInline(this, inline);
 		Vector v = new Vector();
-		collectColumns(this, v);
+		for (int i = -1; i < cols.size(); i++) {
+			if (i >= 0)
+				v.addElement(cols.elementAt(i));
+			for (int j = 0; j < inline.size(); j++) {
+				int ref = ((JetRptTableRowObject) inline.elementAt(j)).getRefXIndex();
+				if (ref == i || (i == cols.size() - 1 && ref >= cols.size()))
+					v.addElement(inline.elementAt(j));
+			}
+		}
 		return v;
 	}
 
-	private static void collectColumns(JetObject o, Vector v) {
+	private static void collectInline(JetObject o, Vector v) {
 		Vector ch = o.getChildren();
 		for (int i = 0; i < ch.size(); i++) {
 			Object c = ch.elementAt(i);
-			if (c instanceof JetRptTableColumn || (c instanceof JetRptTableRowObject && ((JetRptTableRowObject) c).isInline()))
+			if (c instanceof JetRptTableRowObject && ((JetRptTableRowObject) c).isInline())
 				v.addElement(c);
 			else if (c instanceof JetRptTableGroup)
-				collectColumns((JetObject) c, v);
+				collectInline((JetObject) c, v);
 		}
 	}
 

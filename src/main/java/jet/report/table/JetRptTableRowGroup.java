@@ -1,0 +1,9 @@
+package jet.report.table;
+
+import jet.report.JetRptContainer;
+
+/**
+ * The row part of a table's grid.
+ */
+public class JetRptTableRowGroup extends JetRptContainer {
+}

@@ -1,0 +1,44 @@
+package jet.report.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class JetRptNewTableTest {
+	@Test
+	public void listsColumnsWithInlineRowsAndRowsInTreeOrder() {
+		JetRptNewTable table = new JetRptNewTable();
+		JetRptTableHeader header = new JetRptTableHeader();
+		JetRptTableGroup group = new JetRptTableGroup();
+		JetRptTableGroupHeader gh = new JetRptTableGroupHeader();
+		JetRptTableDetail detail = new JetRptTableDetail();
+		JetRptTableGroupHeader inline = new JetRptTableGroupHeader();
+		inline.inline.set(true);
+		inline.refXIndex.set(0);
+		group.add(gh);
+		group.add(inline);
+		group.add(detail);
+		table.add(header);
+		table.add(group);
+		JetRptTableGrid grid = new JetRptTableGrid();
+		JetRptTableColGroup cols = new JetRptTableColGroup();
+		JetRptTableColumn c0 = new JetRptTableColumn();
+		JetRptTableColumn c1 = new JetRptTableColumn();
+		cols.add(c0);
+		cols.add(c1);
+		grid.add(new JetRptTableRowGroup());
+		grid.add(cols);
+		table.add(grid);
+
+		assertEquals(Arrays.asList(c0, inline, c1), table.getColumns());
+		assertSame(c1, table.getTableColumn(2));
+		assertEquals(Arrays.asList(header, gh, detail), table.getAllRows());
+		assertEquals(1, table.getRowIndex(gh));
+		assertEquals(Arrays.asList(group), table.getGroupPanels());
+		assertEquals(1, group.getGroupLevel());
+		assertEquals(Arrays.asList(gh, inline), group.getHeaders());
+	}
+}
