@@ -2,6 +2,8 @@ package jet.controls;
 
 import java.util.Vector;
 
+import jet.util.Propertiable;
+
 /**
  * A named value of a {@link JetObject}. A property registers itself with its owner when made.
  * Its value is read from and written to the template formats as a string ({@link #set(String)},
