@@ -173,6 +173,21 @@ public class JetObject {
 				countNames((JetObject) ch.elementAt(i), counts);
 	}
 
+	/** Sets the parent without adding this object to the parent's children. */
+	public void setParentDirectly(JetContainable parent) {
+		this.parent = parent;
+	}
+
+	/** The instance name as stored. */
+	public String getInstNameDirectly() {
+		return instName;
+	}
+
+	/** Copies the property values of one object into the properties of the same name of another. */
+	public static void copyProperties(JetObject to, JetObject from) {
+		from.copyPropertiesTo(to);
+	}
+
 	/** Copies the values of this object's properties into those of the same name on another. */
 	public void copyPropertiesTo(JetObject to) {
 		for (Enumeration e = propertyOrder.elements(); e.hasMoreElements();) {

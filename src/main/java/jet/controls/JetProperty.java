@@ -20,6 +20,8 @@ public abstract class JetProperty implements jet.util.Propertiable {
 	protected JetObject parent;
 	protected String name;
 	private Object changeByObject;
+	private Object changeByBL;
+	private Object changeByFmtt;
 	private boolean canChangeByOthers = true;
 	private boolean canChangeByBL = true;
 	private boolean canChangeByFmtt = true;
@@ -68,6 +70,8 @@ public abstract class JetProperty implements jet.util.Propertiable {
 	public void copyFrom(JetProperty other) {
 		setUnitValue(other.toUnitString());
 		changeByObject = other.changeByObject;
+		changeByBL = other.changeByBL;
+		changeByFmtt = other.changeByFmtt;
 	}
 
 	/** Makes this property driven by the object (column or formula) of the given name. */
@@ -82,6 +86,34 @@ public abstract class JetProperty implements jet.util.Propertiable {
 	/** Sets the driving object's name; null or "" makes the property hold its own value again. */
 	public void setChangeByObject(String objectName) {
 		changeByObject = (objectName == null || objectName.length() == 0) ? null : objectName;
+	}
+
+	/** The change-by object in the form {@link #loadFullChangeBy(String)} reads back (null for none). */
+	public String saveFullChangeBy() {
+		return getChangeByObjectName();
+	}
+
+	/** The business-logic column driving the value, or null. */
+	public Object getChangeByBL() {
+		return changeByBL;
+	}
+
+	public void setChangeByBL(Object column) {
+		changeByBL = column;
+	}
+
+	/** The name of the business-logic column driving the value, or null. */
+	public String getChangeByBLName() {
+		return changeByBL == null ? null : changeByBL.toString();
+	}
+
+	/** The conditional format changing the value, or null. */
+	public Object getChangeByFmtt() {
+		return changeByFmtt;
+	}
+
+	public void setChangeByFmtt(Object format) {
+		changeByFmtt = format;
 	}
 
 	/** The name of the driving object, or null. */

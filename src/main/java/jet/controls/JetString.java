@@ -21,6 +21,11 @@ public class JetString extends JetProperty {
 		this.value = value;
 	}
 
+	/** The value shown in a property editor ("" for none). */
+	public String getInspValue() {
+		return value == null ? "" : value;
+	}
+
 	public Object getObject() {
 		return value;
 	}

@@ -11,6 +11,14 @@ public class JetRptBorderStyle extends JetEnumeration {
 		super(parent, name);
 	}
 
+	/** Reads a style code; "None" is style 0. */
+	public void set(String s) {
+		if (s != null && s.trim().equalsIgnoreCase("None"))
+			set(0);
+		else
+			super.set(s);
+	}
+
 	/** Same as set: takes the style code. */
 	public void setValue(Integer style) {
 		set(style.intValue());

@@ -64,6 +64,21 @@ public class JetRptContainer extends JetRptObject implements JetContainable {
 		return null;
 	}
 
+	/** The object with this instance name at any depth below this one, or null. */
+	public JetObject nameToObject(String instName) {
+		for (int i = 0; i < children.size(); i++) {
+			JetObject o = (JetObject) children.elementAt(i);
+			if (instName != null && instName.equals(o.getInstName()))
+				return o;
+			if (o instanceof JetRptContainer) {
+				JetObject f = ((JetRptContainer) o).nameToObject(instName);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
 	/** The child with this instance name, or null. */
 	public JetObject getChild(String instName) {
 		for (int i = 0; i < children.size(); i++) {

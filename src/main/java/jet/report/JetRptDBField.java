@@ -21,7 +21,10 @@ public class JetRptDBField extends JetRptField implements ConditionalFormatable 
 	/** The column the field's group is made by, when it shows a group's value. */
 	public JetString groupByFld;
 
+	public JetString displayName;
+
 	public JetRptDBField() {
+		displayName = new JetString(this, "DisplayName", "");
 		columnName = new JetColumnName(this, "ColumnName", "");
 		blColumnName = new JetBLColumnName(this, "BLColumnName", "");
 		runtimeColumnName = new JetString(this, "RuntimeColumnName", "");
@@ -31,6 +34,10 @@ public class JetRptDBField extends JetRptField implements ConditionalFormatable 
 
 	public String getGroupByFld() {
 		return groupByFld.get();
+	}
+
+	public String getDisplayName() {
+		return displayName.get();
 	}
 
 	public String getInstancePrefix() {

@@ -1,5 +1,6 @@
 package jet.report;
 
+import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetVector;
@@ -16,6 +17,17 @@ public class JetRptGroupPanel extends JetRptTemplateContainer {
 	public JetVector specNames;
 	public JetNumber currentBlockIndex;
 	public JetNumber itemsPerBlock;
+	public JetString blColumnName;
+	/** Group type (2 keeps the data's order), top-N selection and special grouping settings. */
+	public JetNumber groupType;
+	public JetBoolean keepOthers;
+	public JetString othersName;
+	public JetNumber selectType;
+	public JetNumber selectN;
+	public JetNumber selectStartPosition;
+	public JetVector specOperators;
+	public JetVector specOpNum;
+	public JetVector specOprands;
 	private int branchIdx = -1;
 
 	public JetRptGroupPanel() {
@@ -25,6 +37,16 @@ public class JetRptGroupPanel extends JetRptTemplateContainer {
 		specNames = new JetVector(this, "SpecialNames");
 		currentBlockIndex = new JetNumber(this, "CurrentBlockIndex");
 		itemsPerBlock = new JetNumber(this, "ItemsPerBlock");
+		blColumnName = new JetString(this, "BLColumnName", "");
+		groupType = new JetNumber(this, "GroupType");
+		keepOthers = new JetBoolean(this, "KeepOthers");
+		othersName = new JetString(this, "OthersName", "");
+		selectType = new JetNumber(this, "SelectType");
+		selectN = new JetNumber(this, "SelectN");
+		selectStartPosition = new JetNumber(this, "SelectStartPosition");
+		specOperators = new JetVector(this, "SpecOperators");
+		specOpNum = new JetVector(this, "SpecOpNum");
+		specOprands = new JetVector(this, "SpecOprands");
 	}
 
 	public int getBranchIdx() {

@@ -1,5 +1,6 @@
 package jet.report;
 
+import jet.controls.JetString;
 import jet.controls.JetEnumeration;
 
 /**
@@ -9,8 +10,19 @@ import jet.controls.JetEnumeration;
 public class JetRptSystemField extends JetRptField {
 	public JetEnumeration fieldType;
 
+	public JetString displayName;
+
 	public JetRptSystemField() {
+		displayName = new JetString(this, "DisplayName", "");
 		fieldType = new JetEnumeration(this, "FieldType");
+	}
+
+	public int getFieldType() {
+		return fieldType.intValue();
+	}
+
+	public String getDisplayName() {
+		return displayName.get();
 	}
 
 	public String getInstancePrefix() {

@@ -11,9 +11,16 @@ public class JetRptTextField extends JetRptField {
 	public JetString text;
 	public JetBoolean isMVSpecial;
 
+	public JetString displayName;
+
 	public JetRptTextField() {
+		displayName = new JetString(this, "DisplayName", "");
 		text = new JetString(this, "Text");
 		isMVSpecial = new JetBoolean(this, "IsMVSpecial");
+	}
+
+	public String getDisplayName() {
+		return displayName.get();
 	}
 
 	public String getInstancePrefix() {

@@ -3,10 +3,12 @@ package jet.report.table;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
+import jet.controls.JetNumber;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.report.JetRptBorderStyle;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptLineWidth;
 import jet.report.JetRptObject;
@@ -32,6 +34,15 @@ public class JetRptNewTable extends JetRptDataContainer {
 	public JetVector sortOrder;
 	public JetVector styleList;
 	public JetString runTimeInstName;
+	public JetRptBorderStyle top;
+	public JetRptBorderStyle bottom;
+	public JetRptBorderStyle left;
+	public JetRptBorderStyle right;
+	public JetString styleFile;
+	public JetBoolean styleInherit;
+	public JetNumber selectType;
+	public JetNumber selectN;
+	public JetNumber selectStartPosition;
 
 	public JetRptNewTable() {
 		horizontal = new JetBoolean(this, "Horizontal");
@@ -45,7 +56,111 @@ public class JetRptNewTable extends JetRptDataContainer {
 		styleList = new JetVector(this, "StyleList");
 		runTimeInstName = new JetString(this, "RunTimeInstName", "");
 		runTimeInstName.setTransient(true);
+		top = new JetRptBorderStyle(this, "TopLine");
+		bottom = new JetRptBorderStyle(this, "BottomLine");
+		left = new JetRptBorderStyle(this, "LeftLine");
+		right = new JetRptBorderStyle(this, "RightLine");
+		styleFile = new JetString(this, "StyleFile", "");
+		styleInherit = new JetBoolean(this, "StyleInherit");
+		selectType = new JetNumber(this, "SelectType");
+		selectN = new JetNumber(this, "SelectN");
+		selectStartPosition = new JetNumber(this, "SelectStartPosition");
 		setObjectType(262179);
+	}
+
+	/** A table laid out across (horizontal) or down the page. */
+	public JetRptNewTable(boolean horizontal) {
+		this();
+		this.horizontal.set(horizontal);
+	}
+
+	/** The header rows of the table, in order. */
+	public Vector getTableHeaders() {
+		return childRows(JetRptTableHeader.class);
+	}
+
+	/** The footer rows of the table, in order. */
+	public Vector getTableFooters() {
+		return childRows(JetRptTableFooter.class);
+	}
+
+	/** The first footer row, or null. */
+	public JetRptTableFooter getTableFooter() {
+		Vector v = getTableFooters();
+		return v.isEmpty() ? null : (JetRptTableFooter) v.elementAt(0);
+	}
+
+	private Vector childRows(Class cls) {
+		Vector v = new Vector();
+		for (int i = 0; i < children.size(); i++)
+			if (cls.isInstance(children.elementAt(i)))
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+
+	/** The group at the level (1 for the outermost), or null. */
+	public JetRptTableGroup getTableGroup(int level) {
+		Vector g = getGroupPanels();
+		return level >= 1 && level <= g.size() ? (JetRptTableGroup) g.elementAt(level - 1) : null;
+	}
+
+	/** The cell with the id, or null. */
+	public JetRptTableCell getTableCell(int id) {
+		Vector cells = getTableCells();
+		for (int i = 0; i < cells.size(); i++)
+			if (((JetRptTableCell) cells.elementAt(i)).getId() == id)
+				return (JetRptTableCell) cells.elementAt(i);
+		return null;
+	}
+
+	/** The cells whose rows include the row's index. */
+	public Vector getRelatedTableCells(JetRptTableRowObject row) {
+		int y = getRowIndex(row);
+		Vector v = new Vector();
+		Vector cells = getTableCells();
+		for (int i = 0; i < cells.size(); i++) {
+			JetRptTableCell c = (JetRptTableCell) cells.elementAt(i);
+			if (y >= c.getYIndex() && y < c.getYIndex() + c.getRowNum())
+				v.addElement(c);
+		}
+		return v;
+	}
+
+	/** The cells whose columns include the column's index. */
+	public Vector getRelatedTableCells(JetRptTableColumn column) {
+		int x = getColumnIndex(column);
+		Vector v = new Vector();
+		Vector cells = getTableCells();
+		for (int i = 0; i < cells.size(); i++) {
+			JetRptTableCell c = (JetRptTableCell) cells.elementAt(i);
+			if (x >= c.getXIndex() && x < c.getXIndex() + c.getColNum())
+				v.addElement(c);
+		}
+		return v;
+	}
+
+	/**
+	 * Whether the cells with these ids can be merged: they all exist, do not overlap and together
+	 * fill a rectangle of the grid.
+	 */
+	public boolean isMergable(int[] ids) {
+		int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = -1, maxY = -1, area = 0;
+		java.util.HashSet covered = new java.util.HashSet();
+		for (int i = 0; i < ids.length; i++) {
+			JetRptTableCell c = getTableCell(ids[i]);
+			if (c == null)
+				return false;
+			for (int x = c.getXIndex(); x < c.getXIndex() + c.getColNum(); x++)
+				for (int y = c.getYIndex(); y < c.getYIndex() + c.getRowNum(); y++)
+					if (!covered.add(x + "," + y))
+						return false;
+			area += c.getGridCellNum();
+			minX = Math.min(minX, c.getXIndex());
+			minY = Math.min(minY, c.getYIndex());
+			maxX = Math.max(maxX, c.getXIndex() + c.getColNum());
+			maxY = Math.max(maxY, c.getYIndex() + c.getRowNum());
+		}
+		return ids.length > 0 && area == (maxX - minX) * (maxY - minY);
 	}
 
 	public int getDefaultColumnWidth() {

@@ -1,6 +1,8 @@
 package jet.report.table;
 
 import jet.controls.JetNumber;
+import jet.controls.JetString;
+import jet.report.JetRptBorderStyle;
 import jet.report.JetRptTemplateContainer;
 
 /**
@@ -14,6 +16,10 @@ public class JetRptTableCell extends JetRptTemplateContainer {
 	public JetNumber rowNumber;
 	/** Number of the cell in its table. */
 	public JetNumber id;
+	/** Whether the cell's objects repeat along a "Row" or a "Column". */
+	public JetString scope;
+	public JetRptBorderStyle top;
+	public JetRptBorderStyle left;
 
 	public JetRptTableCell() {
 		columnIndex = new JetNumber(this, "ColumnIndex");
@@ -21,7 +27,48 @@ public class JetRptTableCell extends JetRptTemplateContainer {
 		columnNumber = new JetNumber(this, "ColumnNumber", 1);
 		rowNumber = new JetNumber(this, "RowNumber", 1);
 		id = new JetNumber(this, "Id");
+		scope = new JetString(this, "Scope", "Column");
+		top = new JetRptBorderStyle(this, "TopLine");
+		left = new JetRptBorderStyle(this, "LeftLine");
 		setObjectType(262180);
+	}
+
+	/** A cell at a column and row index spanning the given numbers of columns and rows. */
+	public JetRptTableCell(int x, int y, int colNum, int rowNum) {
+		this();
+		setIndex(x, y);
+		setSpan(colNum, rowNum);
+	}
+
+	public void setId(int n) {
+		id.set(n);
+	}
+
+	public void setXIndex(int x) {
+		columnIndex.set(x);
+	}
+
+	public void setYIndex(int y) {
+		rowIndex.set(y);
+	}
+
+	public void setColNum(int n) {
+		columnNumber.set(n);
+	}
+
+	public void setRowNum(int n) {
+		rowNumber.set(n);
+	}
+
+	/** The number of grid cells the cell covers. */
+	public int getGridCellNum() {
+		return getColNum() * getRowNum();
+	}
+
+	/** Whether the property is one that places the cell in the grid (index, span, id). */
+	public boolean isTableCellKeyProp(String name) {
+		return "ColumnIndex".equals(name) || "RowIndex".equals(name) || "ColumnNumber".equals(name)
+				|| "RowNumber".equals(name) || "Id".equals(name);
 	}
 
 	public int getId() {

@@ -1,7 +1,9 @@
 package jet.report.table;
 
+import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.controls.JetUnitNumber;
 import jet.report.JetRptTemplateContainer;
 
 /**
@@ -11,10 +13,26 @@ import jet.report.JetRptTemplateContainer;
 public class JetRptTableColumn extends JetRptTemplateContainer {
 	public JetNumber columnType;
 	public JetString groupName;
+	/** The width of the column (the same property as width). */
+	public JetUnitNumber colWidth;
+	public JetBoolean hide;
+	public JetString bindDataName;
 
 	public JetRptTableColumn() {
 		columnType = new JetNumber(this, "ColumnType");
 		groupName = new JetString(this, "GroupName", "");
+		colWidth = width;
+		hide = new JetBoolean(this, "Hide");
+		bindDataName = new JetString(this, "BindDataName", "");
+	}
+
+	/** The name of the data the column is bound to. */
+	public String getBindDataName() {
+		return bindDataName.get();
+	}
+
+	public void setBindDataName(String name) {
+		bindDataName.set(name);
 	}
 
 	public int getTableColumnType() {

@@ -23,6 +23,20 @@ public class JetRptTableGroup extends JetRptTemplateContainer {
 	public JetNumber itemsPerBlock;
 	public JetVector sortBy;
 	public JetVector sortOrder;
+	public JetString groupOrder;
+	public JetNumber specFunc;
+	public JetVector specNames;
+	public JetNumber indentX;
+	/** Group type (2 keeps the data's order), top-N selection and special grouping settings. */
+	public JetNumber groupType;
+	public JetBoolean keepOthers;
+	public JetString othersName;
+	public JetNumber selectType;
+	public JetNumber selectN;
+	public JetNumber selectStartPosition;
+	public JetVector specOperators;
+	public JetVector specOpNum;
+	public JetVector specOprands;
 
 	public JetRptTableGroup() {
 		groupBy = new JetString(this, "GroupBy", "");
@@ -32,6 +46,60 @@ public class JetRptTableGroup extends JetRptTemplateContainer {
 		itemsPerBlock = new JetNumber(this, "ItemsPerBlock");
 		sortBy = new JetVector(this, "SortBy");
 		sortOrder = new JetVector(this, "SortOrder");
+		groupOrder = new JetString(this, "GroupOrder", "ASCENDING");
+		specFunc = new JetNumber(this, "SpecialFunction", -1);
+		specNames = new JetVector(this, "SpecialNames");
+		indentX = new JetNumber(this, "IndentX");
+		groupType = new JetNumber(this, "GroupType");
+		keepOthers = new JetBoolean(this, "KeepOthers");
+		othersName = new JetString(this, "OthersName", "");
+		selectType = new JetNumber(this, "SelectType");
+		selectN = new JetNumber(this, "SelectN");
+		selectStartPosition = new JetNumber(this, "SelectStartPosition");
+		specOperators = new JetVector(this, "SpecOperators");
+		specOpNum = new JetVector(this, "SpecOpNum");
+		specOprands = new JetVector(this, "SpecOprands");
+	}
+
+	public int getIndentX() {
+		return indentX.intValue();
+	}
+
+	public void setIndentX(int x) {
+		indentX.set(x);
+	}
+
+	/** Replaces the special function child (null removes it). */
+	public void setSpecialFunction(SpecialFunction f) {
+		SpecialFunction old = getSpecialFunction();
+		if (old != null)
+			remove(old);
+		if (f != null)
+			add(f);
+	}
+
+	/** The group's footer rows, in order. */
+	public Vector getFooters() {
+		return childrenOf(JetRptTableGroupFooter.class);
+	}
+
+	/** The group's header rows shown inline (as columns). */
+	public Vector getInLineHeaders() {
+		Vector v = new Vector();
+		Vector h = getHeaders();
+		for (int i = 0; i < h.size(); i++)
+			if (((JetRptTableGroupHeader) h.elementAt(i)).isInline())
+				v.addElement(h.elementAt(i));
+		return v;
+	}
+
+	private Vector childrenOf(Class cls) {
+		Vector v = new Vector();
+		Vector ch = getChildren();
+		for (int i = 0; i < ch.size(); i++)
+			if (cls.isInstance(ch.elementAt(i)))
+				v.addElement(ch.elementAt(i));
+		return v;
 	}
 
 	/** The group's header rows, in order. */

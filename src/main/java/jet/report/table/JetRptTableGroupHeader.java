@@ -12,4 +12,9 @@ public class JetRptTableGroupHeader extends JetRptTableRowObject {
 	public JetRptTableGroupHeader() {
 		repeat = new JetBoolean(this, "Repeat");
 	}
+
+	/** The group the header belongs to, or null. */
+	public JetRptTableGroup getTableGroup() {
+		return getParent() instanceof JetRptTableGroup ? (JetRptTableGroup) getParent() : null;
+	}
 }

@@ -1,7 +1,10 @@
 package jet.report.table;
 
+import java.util.Vector;
+
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
+import jet.controls.JetString;
 import jet.report.JetRptTemplateContainer;
 
 /**
@@ -13,11 +16,33 @@ public class JetRptTableRowObject extends JetRptTemplateContainer {
 	public JetBoolean inline;
 	public JetNumber refXIndex;
 	public JetBoolean suppressedIfNoRecords;
+	public JetString label;
+	public JetBoolean exportToDHTML;
 
 	public JetRptTableRowObject() {
 		inline = new JetBoolean(this, "inline");
 		refXIndex = new JetNumber(this, "RefXIndex", -1);
 		suppressedIfNoRecords = new JetBoolean(this, "SuppressedIfNoRecords");
+		label = new JetString(this, "Label", "");
+		exportToDHTML = new JetBoolean(this, "ExportToDHTML", true);
+	}
+
+	public void setInline(boolean b) {
+		inline.set(b);
+	}
+
+	public void setRefXIndex(int x) {
+		refXIndex.set(x);
+	}
+
+	/** The cells of the row, in order. */
+	public Vector getTableCells() {
+		Vector v = new Vector();
+		Vector ch = getChildren();
+		for (int i = 0; i < ch.size(); i++)
+			if (ch.elementAt(i) instanceof JetRptTableCell)
+				v.addElement(ch.elementAt(i));
+		return v;
 	}
 
 	public boolean isInline() {

@@ -41,4 +41,22 @@ public class JetRptNewTableTest {
 		assertEquals(1, group.getGroupLevel());
 		assertEquals(Arrays.asList(gh, inline), group.getHeaders());
 	}
+
+	@Test
+	public void cellsFillingARectangleCanBeMerged() {
+		JetRptNewTable table = new JetRptNewTable(false);
+		JetRptTableHeader header = new JetRptTableHeader();
+		table.add(header);
+		JetRptTableCell a = new JetRptTableCell(0, 0, 1, 1);
+		JetRptTableCell b = new JetRptTableCell(1, 0, 2, 1);
+		a.setId(1);
+		b.setId(2);
+		header.add(a);
+		header.add(b);
+		assertSame(b, table.getTableCell(2));
+		assertEquals(true, table.isMergable(new int[] {1, 2}));
+		b.setYIndex(1);
+		assertEquals(false, table.isMergable(new int[] {1, 2}));
+		assertEquals(false, table.isMergable(new int[] {1, 3}));
+	}
 }

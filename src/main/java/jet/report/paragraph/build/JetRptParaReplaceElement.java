@@ -13,4 +13,9 @@ public class JetRptParaReplaceElement extends JetRptContainer {
 	public JetRptParaReplaceElement() {
 		replaceText = new JetString(this, "ReplaceText", "");
 	}
+
+	/** The object that gives the value (the first child), or null. */
+	public Object getObject() {
+		return children.isEmpty() ? null : children.elementAt(0);
+	}
 }
