@@ -1,7 +1,7 @@
 package jet.report;
 
-import jet.controls.JetString;
 import jet.controls.JetEnumeration;
+import jet.controls.JetString;
 
 /**
  * A field showing a value the report engine gives (date, page number, record count…), chosen
