@@ -30,6 +30,25 @@ public class CSUtil {
         }
     }
 
+    /** Parses a long (surrounding blanks ignored); null, blank or not a number gives def. */
+    public static long parseLong(String s, long def) {
+        if (s == null)
+            return def;
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** The name without its extension: "a.b.cls" gives "a.b"; a name without '.' stays as it is. */
+    public static String removeExtName(String name) {
+        if (name == null)
+            return null;
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
+    }
+
     /** "true"/"false" in any case; anything else (null too) gives def. */
     public static boolean getBoolean(String s, boolean def) {
         if (s == null)

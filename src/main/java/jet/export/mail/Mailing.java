@@ -742,7 +742,7 @@ public final class Mailing {
         if (curl > (mailThreshold - totalSize - 2*1024)) {
           zipFile.delete();
           Vector vec = null;
-          for (int k=0; k<toPos; k++) {
+          for (int k=fromPos; k<i; k++) {
             if (vec == null) {
 				      vec = new Vector();
             }
@@ -791,7 +791,7 @@ public final class Mailing {
       }
       
       Vector vec = null;
-      for (int k=0; k<toPos; k++) {
+      for (int k=fromPos; k<=toPos; k++) {
         if (vec == null) {
 		      vec = new Vector();
         }
