@@ -1,18 +1,27 @@
 package jet.cs;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
+import java.util.Vector;
 
 /**
  * Small helpers shared by the client and the schedule dialogs: number and flag parsing, URL
  * escapes of resource paths, query strings and the file kinds of report resources.
  */
 public class CSUtil {
+
+    /** Line break characters, as delimiters for splitting a text into its lines. */
+    public static final String LINE = "\r\n";
 
     /** Parses an int; null, blank or not a number gives 0. */
     public static int parseInt(String s) {
@@ -47,6 +56,11 @@ public class CSUtil {
             return null;
         int dot = name.lastIndexOf('.');
         return dot < 0 ? name : name.substring(0, dot);
+    }
+
+    /** "true" in any case is true; anything else (null too) is false. */
+    public static boolean getBoolean(String s) {
+        return getBoolean(s, false);
     }
 
     /** "true"/"false" in any case; anything else (null too) gives def. */
@@ -179,5 +193,89 @@ public class CSUtil {
                 return false;
         }
         return true;
+    }
+
+    /** The whole text of a file in the platform's charset, or null when it cannot be read. */
+    public static String writeFileToString(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Whether a name is a Java class name (dotted identifiers), as a user task's class is given. */
+    public static boolean isUserTask(String className) {
+        StringTokenizer st = new StringTokenizer(className, ".", true);
+        boolean expectName = true;
+        while (st.hasMoreTokens()) {
+            String t = st.nextToken();
+            if (expectName) {
+                if (!Character.isJavaIdentifierStart(t.charAt(0)))
+                    return false;
+                for (int i = 1; i < t.length(); i++)
+                    if (!Character.isJavaIdentifierPart(t.charAt(i)))
+                        return false;
+            } else if (!t.equals("."))
+                return false;
+            expectName = !expectName;
+        }
+        return !expectName;
+    }
+
+    /** The ID of this machine's time zone. */
+    public static String getDefaultTimeZone() {
+        return TimeZone.getDefault().getID();
+    }
+
+    /** The entries of a table as Properties (keys and values as text). */
+    public static Properties htToProp(Hashtable ht) {
+        Properties p = new Properties();
+        for (Enumeration e = ht.keys(); e.hasMoreElements();) {
+            Object k = e.nextElement();
+            p.put(String.valueOf(k), String.valueOf(ht.get(k)));
+        }
+        return p;
+    }
+
+    /**
+     * Puts FTP targets (tables of jrs.ftp* fields) into task properties: field k of target i as
+     * k + i, after "jrs.nonbursting$" for the non-bursting destination. Earlier targets' fields
+     * are removed first. {@link #toFTPEntries} reads them back.
+     */
+    public static Properties toProperties(Vector entries, Properties p, boolean nonBursting) {
+        String prefix = nonBursting ? "jrs.nonbursting$" : "";
+        for (Enumeration e = new Vector(p.keySet()).elements(); e.hasMoreElements();) {
+            String k = String.valueOf(e.nextElement());
+            if (k.startsWith(prefix + "jrs.ftp") && k.length() > prefix.length() + 7
+                    && Character.isDigit(k.charAt(k.length() - 1)))
+                p.remove(k);
+        }
+        for (int i = 0; i < entries.size(); i++) {
+            Hashtable ht = (Hashtable) entries.elementAt(i);
+            for (Enumeration e = ht.keys(); e.hasMoreElements();) {
+                Object k = e.nextElement();
+                p.put(prefix + k + i, ht.get(k));
+            }
+        }
+        return p;
+    }
+
+    /** The FTP targets that {@link #toProperties} put into task properties, in their order. */
+    public static Vector toFTPEntries(Hashtable p, boolean nonBursting) {
+        String prefix = nonBursting ? "jrs.nonbursting$" : "";
+        Vector v = new Vector();
+        for (int i = 0; p.containsKey(prefix + "jrs.ftpHost" + i) || p.containsKey(prefix + "jrs.ftpProt" + i); i++) {
+            Hashtable ht = new Hashtable();
+            for (Enumeration e = p.keys(); e.hasMoreElements();) {
+                String k = String.valueOf(e.nextElement());
+                String field = k.startsWith(prefix + "jrs.ftp") && k.endsWith(String.valueOf(i))
+                        ? k.substring(prefix.length(), k.length() - String.valueOf(i).length()) : null;
+                if (field != null && field.matches("jrs\\.ftp[A-Za-z]+"))
+                    ht.put(field, p.get(k));
+            }
+            v.addElement(ht);
+        }
+        return v;
     }
 }

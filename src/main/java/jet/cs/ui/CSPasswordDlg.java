@@ -68,6 +68,7 @@ public class CSPasswordDlg extends JDialog implements ActionListener {
 	private void initComponents()
 	{
 		this.setTitle("Change Password");
+		setModal(true);
 		setResizable(false);
 		this.setLocationRelativeTo(owner);
 		this.setBounds(0, 0, 300, 200);
@@ -167,7 +168,7 @@ public class CSPasswordDlg extends JDialog implements ActionListener {
 	 */
 	public int getButtonPressed()
 	{
-		// Returns 0, the OK code, if read before a button press or window close has set the value.
+		// The dialog is modal, so once setVisible(true) returns the user's answer is here.
 		return buttonPressed;
 	}
 	

@@ -2,6 +2,8 @@ package jet.cs.ui;
 
 import java.awt.BorderLayout;
 
+import guitools.SpinChangedListener;
+
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -11,6 +13,8 @@ import javax.swing.SpinnerNumberModel;
  */
 public class SIntSpin extends JPanel {
     private final SpinnerNumberModel model;
+    /** True while the value is set in code, which listeners are not told of. */
+    private boolean setting;
     private final JSpinner spinner;
 
     /**
@@ -33,7 +37,20 @@ public class SIntSpin extends JPanel {
     /** Sets the value, kept within the bounds. */
     public void setValue(int v) {
         int min = ((Number) model.getMinimum()).intValue(), max = ((Number) model.getMaximum()).intValue();
-        model.setValue(Integer.valueOf(Math.max(min, Math.min(max, v))));
+        setting = true;
+        try {
+            model.setValue(Integer.valueOf(Math.max(min, Math.min(max, v))));
+        } finally {
+            setting = false;
+        }
+    }
+
+    /** Tells the listener each time the user changes the value. */
+    public void addSpinChangedListener(final SpinChangedListener l) {
+        model.addChangeListener(e -> {
+            if (!setting)
+                l.changed(this);
+        });
     }
 
     public void setEnabled(boolean enabled) {

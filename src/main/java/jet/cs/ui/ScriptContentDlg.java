@@ -103,7 +103,7 @@ public class ScriptContentDlg
     	      // Read in import mode only.
     	      String str = CSUtil.writeFileToString( file);
  	  	      textArea = new JTextArea();
-    	      if( str != null || str.trim().length() > 1){
+    	      if( str != null && str.trim().length() > 1){
     	      	// StringTokenizer returns no empty tokens, so blank lines are dropped and each
     	      	// remaining line is rejoined with "\n".
     	      	StringTokenizer st = new StringTokenizer(str,CSUtil.LINE);
@@ -121,7 +121,7 @@ public class ScriptContentDlg
 		  	  }
 		  	  else {
 		  	      textArea = new JTextArea();	
-		  	      if( content != null || content.trim().length() > 1){
+		  	      if( content != null && content.trim().length() > 1){
 		  	      	StringTokenizer st = new StringTokenizer(content,CSUtil.LINE);
 		  	      	while(st.hasMoreTokens()){
 		  	      		String s = st.nextToken();
