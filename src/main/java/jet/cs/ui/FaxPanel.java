@@ -156,6 +156,11 @@ public class FaxPanel extends JPanel implements ActionListener {
           String faxNumber = (String) params.get(
               "jrs.nonbursting$jrs.to_fax_to_fax_number");
           this.faxNumberField.setText(faxNumber);
+          String quality = (String) params.get("jrs.nonbursting$jrs.to_fax_quality");
+          if ("jrs.to_fax_quality_normal".equals(quality))
+            this.normalQualityButton.setSelected(true);
+          else if ("jrs.to_fax_quality_fast".equals(quality))
+            this.fastQualityButton.setSelected(true);
 
           if (isIncludeCover == true) {
             String from = (String) params.get("jrs.nonbursting$jrs.to_fax_from");
@@ -221,6 +226,11 @@ public class FaxPanel extends JPanel implements ActionListener {
 
           String faxNumber = (String) params.get("jrs.to_fax_to_fax_number");
           this.faxNumberField.setText(faxNumber);
+          String quality = (String) params.get("jrs.to_fax_quality");
+          if ("jrs.to_fax_quality_normal".equals(quality))
+            this.normalQualityButton.setSelected(true);
+          else if ("jrs.to_fax_quality_fast".equals(quality))
+            this.fastQualityButton.setSelected(true);
 
           if (isIncludeCover == true) {
             String from = (String) params.get("jrs.to_fax_from");

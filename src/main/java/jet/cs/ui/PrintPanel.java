@@ -1057,7 +1057,7 @@ public class PrintPanel extends JPanel implements ItemListener,
 			
 			// Each group below sets both its flag and its checkbox. Both are needed because
 			// setSelected fires no ActionEvent to update the flag.
-			if(useJDK == 2)//load advanced print settings
+			if(useJDK == 2 && jdkComboBox.getItemCount() > 2)//load advanced print settings
 			{
 				jdkComboBox.setSelectedIndex(2);
 				advancedEnabled = true;
@@ -1267,7 +1267,7 @@ public class PrintPanel extends JPanel implements ItemListener,
 			}
 			
 			// Same loading rules as the nonbursting branch, read from the plain "jrs." keys.
-			if(useJDK == 2)//load advanced print settings
+			if(useJDK == 2 && jdkComboBox.getItemCount() > 2)//load advanced print settings
 			{
 				jdkComboBox.setSelectedIndex(2);
 				advancedEnabled = true;
