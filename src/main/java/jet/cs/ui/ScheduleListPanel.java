@@ -190,8 +190,7 @@ public abstract class ScheduleListPanel extends JPanel implements
 		button.setEnabled( false);
 		File chosenfile = null;
 		JFileChooser choose = new JFileChooser();
-		choose.setVisible(true);
-		if(choose.getCurrentDirectory() != null && choose.getFileView() != null)
+		if(choose.showOpenDialog(button) == JFileChooser.APPROVE_OPTION)
 			chosenfile = choose.getSelectedFile();
 		button.setEnabled( true);
 		return chosenfile;

@@ -1,0 +1,171 @@
+package jet.cs.ui;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import guitools.toolkit.JDebug;
+import jet.cs.ReportListIntf;
+import jet.cs.Schedule;
+
+/**
+ * The task editor: the report of a task, when it runs ({@link RepeatlyPanel}) and where its
+ * results go (printer, fax, user task), shown in tabs inside the dialog that holds it. OK gathers
+ * the task's jrs.* properties ({@link #toProperties}) and, when asked to, submits them to the
+ * list; Cancel or closing the window leaves the task as it was.
+ */
+public class ScheduleSheet extends JPanel implements ActionListener, WindowListener {
+    /** Size of the dialog that holds the sheet. */
+    public static final int DEFAULT_WD = 640, DEFAULT_HT = 560;
+
+    private final JDialog owner;
+    private final Properties task;
+    private final ReportListIntf reportList;
+    private final boolean submitOnOk;
+    private final String timeZone;
+    private boolean ok;
+
+    final JTextField catalogField = new JTextField();
+    final JTextField reportField = new JTextField();
+    final RepeatlyPanel repeatlyPanel;
+    final PrintPanel printPanel;
+    final FaxPanel faxPanel;
+    UserTaskPanel userTaskPanel;
+    final JTabbedPane tabs = new JTabbedPane();
+    final JButton okButton = new JButton("OK");
+    final JButton cancelButton = new JButton("Cancel");
+
+    /**
+     * @param owner the dialog the sheet sits in; it is closed by OK and Cancel
+     * @param task the task's properties (empty for a new task); not changed
+     * @param reportList the list the task belongs to
+     * @param submitOnOk whether OK submits the task to the list
+     * @param timeZone the zone the times are shown in (the machine's zone when null)
+     */
+    public ScheduleSheet(JDialog owner, Properties task, ReportListIntf reportList, boolean submitOnOk, String timeZone) {
+        super(new BorderLayout());
+        this.owner = owner;
+        this.task = task;
+        this.reportList = reportList;
+        this.submitOnOk = submitOnOk;
+        this.timeZone = timeZone;
+        setBounds(0, 0, DEFAULT_WD - 10, DEFAULT_HT - 35);
+
+        JPanel general = new JPanel(new GridLayout(2, 2, 6, 6));
+        general.add(new JLabel("Catalog"));
+        general.add(catalogField);
+        general.add(new JLabel("Report"));
+        general.add(reportField);
+        catalogField.setText(task.getProperty("jrs.catalog", ""));
+        reportField.setText(task.getProperty("jrs.report", ""));
+        JPanel generalTab = new JPanel(new BorderLayout());
+        generalTab.add(general, BorderLayout.NORTH);
+        tabs.addTab("General", generalTab);
+
+        repeatlyPanel = new RepeatlyPanel(Schedule.fromHashtable(task, timeZone), timeZone);
+        tabs.addTab("Schedule", repeatlyPanel);
+        printPanel = new PrintPanel(task, new Vector(), null, new Hashtable(), new String[0]);
+        tabs.addTab("Print", printPanel);
+        faxPanel = new FaxPanel(null, task);
+        tabs.addTab("Fax", faxPanel);
+        if (task.getProperty("jrs.task_class") != null) {
+            userTaskPanel = new UserTaskPanel(task);
+            tabs.addTab("User Task", userTaskPanel);
+        }
+        add(tabs, BorderLayout.CENTER);
+
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(okButton);
+        buttons.add(cancelButton);
+        add(buttons, BorderLayout.SOUTH);
+        okButton.addActionListener(this);
+        cancelButton.addActionListener(this);
+    }
+
+    /** Whether the user closed the sheet with OK. */
+    public boolean isOK() {
+        return ok;
+    }
+
+    /**
+     * The task's properties as the sheet shows them: the given ones, updated from every tab.
+     */
+    public Properties toProperties() throws Exception {
+        Properties p = new Properties();
+        for (Enumeration e = task.keys(); e.hasMoreElements();) {
+            Object k = e.nextElement();
+            p.put(k, task.get(k));
+        }
+        putOrRemove(p, "jrs.catalog", catalogField.getText().trim());
+        putOrRemove(p, "jrs.report", reportField.getText().trim());
+        repeatlyPanel.setSchedule();
+        repeatlyPanel.getSchedule().toHashtable(p);
+        printPanel.updateHT(p, false);
+        faxPanel.updateHT(p, false);
+        if (userTaskPanel != null)
+            userTaskPanel.updateHT(p);
+        return p;
+    }
+
+    private static void putOrRemove(Properties p, String key, String value) {
+        if (value.length() > 0)
+            p.put(key, value);
+        else
+            p.remove(key);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        if (e.getSource() == okButton) {
+            try {
+                Properties p = toProperties();
+                if (submitOnOk)
+                    reportList.submit(p);
+                ok = true;
+                owner.dispose();
+            } catch (Exception ex) {
+                JDebug.WARNING(ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            }
+        } else if (e.getSource() == cancelButton)
+            owner.dispose();
+    }
+
+    /** Closing the window is Cancel. */
+    public void windowClosing(WindowEvent e) {
+        owner.dispose();
+    }
+
+    public void windowOpened(WindowEvent e) {
+    }
+
+    public void windowClosed(WindowEvent e) {
+    }
+
+    public void windowIconified(WindowEvent e) {
+    }
+
+    public void windowDeiconified(WindowEvent e) {
+    }
+
+    public void windowActivated(WindowEvent e) {
+    }
+
+    public void windowDeactivated(WindowEvent e) {
+    }
+}

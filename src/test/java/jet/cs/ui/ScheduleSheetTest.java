@@ -1,0 +1,61 @@
+package jet.cs.ui;
+
+import static org.junit.Assert.*;
+
+import java.util.Hashtable;
+import java.util.Properties;
+
+import javax.swing.JDialog;
+
+import jet.cs.ReportListIntf;
+
+import org.junit.Test;
+
+public class ScheduleSheetTest {
+    /** A list that keeps what is submitted. */
+    static class Submits implements ReportListIntf {
+        Hashtable last;
+        public String getServerURL() { return "http://localhost:8888/jrserver"; }
+        public String getLogonUser() { return "admin"; }
+        public String getFolderPath(String path) { return path; }
+        public boolean canExportDhtmlResult(Hashtable task) { return false; }
+        public boolean hasPageSecurity(String user, String catalog, String report) { return false; }
+        public String submit(Hashtable task) { last = task; return "task1"; }
+    }
+
+    @Test
+    public void okSubmitsTheTaskAndEditingShowsItAgain() throws Exception {
+        Submits list = new Submits();
+        JDialog dlg = new JDialog();
+        ScheduleSheet sheet = new ScheduleSheet(dlg, new Properties(), list, true, "UTC");
+        sheet.catalogField.setText("/Demo/Demo.cat");
+        sheet.reportField.setText("/Demo/orders.cls");
+        sheet.repeatlyPanel.ceaseMinuteRadio.setSelected(true);
+        sheet.repeatlyPanel.weekIntervalSpin.setValue(2);
+        sheet.okButton.doClick();
+        assertTrue(sheet.isOK());
+        Hashtable t = list.last;
+        assertEquals("/Demo/orders.cls", t.get("jrs.report"));
+        assertEquals("1", t.get("jrs.schedule_days_id"));
+        assertEquals("2", t.get("jrs.schedule_week"));
+
+        Properties saved = new Properties();
+        saved.putAll(t);
+        saved.put("jrs.to_fax", "true");
+        saved.put("jrs.to_fax_to_fax_number", "555-0100");
+        ScheduleSheet again = new ScheduleSheet(new JDialog(), saved, list, false, "UTC");
+        assertEquals("/Demo/Demo.cat", again.catalogField.getText());
+        Properties back = again.toProperties();
+        for (Object k : saved.keySet())
+            assertEquals(k.toString(), saved.get(k), back.get(k));
+    }
+
+    @Test
+    public void cancelSubmitsNothing() {
+        Submits list = new Submits();
+        ScheduleSheet sheet = new ScheduleSheet(new JDialog(), new Properties(), list, true, null);
+        sheet.cancelButton.doClick();
+        assertFalse(sheet.isOK());
+        assertNull(list.last);
+    }
+}
