@@ -58,6 +58,20 @@ public class JetUDatabase extends JetUResourceEntity {
 		return q instanceof JetUQuery ? (JetUQuery) q : null;
 	}
 
+	public JetUConnection getConnectionByResourceName(String name) {
+		return (JetUConnection) childByName(JetUConnection.class, name);
+	}
+
+	/** The table or view of the named connection whose database name is realName, or null. */
+	public JetUTableView GetTableOrViewByRealName(String connectionName, String realName) {
+		JetUConnection c = getConnectionByResourceName(connectionName);
+		Vector v = c == null ? new Vector() : c.childrenOf(JetUTableView.class);
+		for (int i = 0; realName != null && i < v.size(); i++)
+			if (realName.equalsIgnoreCase(((JetUTableView) v.elementAt(i)).getTableName()))
+				return (JetUTableView) v.elementAt(i);
+		return null;
+	}
+
 	/** A table or view of the named connection, or null. */
 	public JetUTableView GetTableOrViewByResourceName(String connectionName, String name) {
 		JetUConnection c = (JetUConnection) childByName(JetUConnection.class, connectionName);

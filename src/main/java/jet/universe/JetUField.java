@@ -27,6 +27,12 @@ public class JetUField extends JetUDBField {
 		return getParent() instanceof JetUTableView ? (JetUTableView) getParent() : null;
 	}
 
+	/** The resource name of the connection the column's table belongs to, or null. */
+	public String getConnectionName() {
+		JetUTableView t = getTable();
+		return t == null || t.getConnection() == null ? null : t.getConnection().getResourceName();
+	}
+
 	public String getTableName() {
 		JetUTableView t = getTable();
 		return t == null ? null : t.getTableName();

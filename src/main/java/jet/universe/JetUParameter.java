@@ -3,6 +3,7 @@ package jet.universe;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.connect.DbValue;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
@@ -26,8 +27,19 @@ public class JetUParameter extends JetUResourceEntity {
 	/** The names of the parameters this one's value list depends on. */
 	public JetVector referParams = new JetVector(this, "ReferParams");
 
+	private DbValue value;
+
 	public JetUParameter(String name) {
 		super(name);
+	}
+
+	/** The parameter's current value, or null when none is set. */
+	public DbValue getValue() {
+		return value;
+	}
+
+	public void setValue(DbValue value) {
+		this.value = value;
 	}
 
 	/** The SQL type of the parameter's value. */

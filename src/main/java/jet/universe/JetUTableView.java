@@ -26,6 +26,11 @@ public class JetUTableView extends JetUResourceEntity {
 		super(name);
 	}
 
+	/** The connection holding the table, or null. */
+	public JetUConnection getConnection() {
+		return getParent() instanceof JetUConnection ? (JetUConnection) getParent() : null;
+	}
+
 	public int getTableType() {
 		return tableType.intValue();
 	}

@@ -54,6 +54,11 @@ public class JetUUniverse extends JetUResourceEntity {
 		return db == null ? null : db.getQueriableByResourceName(resourceName);
 	}
 
+	public JetUQuery GetQueryByResourceName(String dataSourceName, String queryName) {
+		JetUDatabase db = getDatabase(dataSourceName);
+		return db == null ? null : db.GetQueryByResourceName(queryName);
+	}
+
 	/**
 	 * A resource by its full name "dataSource.resource"; a name without a known data source
 	 * prefix is looked up in every database in turn.
