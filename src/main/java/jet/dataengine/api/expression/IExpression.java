@@ -14,5 +14,5 @@ public interface IExpression {
 
 	String toExpString() throws ConditionException;
 
-	Object clone() throws ConditionException;
+	Object clone();
 }
