@@ -3,6 +3,7 @@ package jet.datastream;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Vector;
 
 import jet.JRStopEngineException;
@@ -18,6 +19,7 @@ public class DSCrossTab extends DSContainer
 	private int totalRowBlockNum = 0;
 	private int totalColBlockNum = 0;
 	private Vector gridInfos = new Vector();
+	private ArrayList groupList = new ArrayList();
 
 	public int getBlockGap()
 	{
@@ -58,6 +60,17 @@ public class DSCrossTab extends DSContainer
 	public void setGridInfos(Vector gridInfos)
 	{
 		this.gridInfos = gridInfos;
+	}
+
+	/** The group values the crosstab was laid out for (kept for DHTML pages). */
+	public ArrayList getGroupList()
+	{
+		return groupList;
+	}
+
+	public void setGroupList(ArrayList groupList)
+	{
+		this.groupList = groupList;
 	}
 
 	public void write(DataOutput out) throws IOException

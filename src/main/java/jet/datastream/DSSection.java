@@ -4,6 +4,8 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import jet.dataengine.api.dbbuffer.JRecord;
+
 /**
  * The result of one report section (header, detail, footer…) on a page; holds the results laid out
  * from the section's objects for one record.
@@ -11,7 +13,19 @@ import java.io.IOException;
 public class DSSection extends DSContainer
 {
 	private int recordIndex = -1;
+	private JRecord record;
 	private int startYPos = 0;
+
+	/** The record the section was laid out for; null when none was kept. */
+	public JRecord getRecord()
+	{
+		return record;
+	}
+
+	public void setRecord(JRecord record)
+	{
+		this.record = record;
+	}
 
 	public int getRecordIndex()
 	{

@@ -6,6 +6,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import jet.connect.DbValue;
 import jet.datastream.render.Render;
 
 /**
@@ -97,6 +98,12 @@ public class JRVisiableResult extends JRObjectResult
 	public void setAllCompLevelValues(Hashtable values)
 	{
 		allCompLevelValues = values != null ? values : new Hashtable();
+	}
+
+	/** Adds the value of one component-level formula. */
+	public void addCompLevelValue(String name, DbValue value)
+	{
+		allCompLevelValues.put(name, value);
 	}
 
 	/** The height this result may stretch to, in report units; -1 when not set. */
