@@ -2,12 +2,16 @@ package jet.datastream;
 
 import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
+import java.io.DataInput;
+import java.io.DataOutput;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Vector;
 
+import jet.controls.JetObject;
+import jet.controls.JetProperty;
 import jet.util.VersionControlable;
 
 /**
@@ -17,9 +21,10 @@ import jet.util.VersionControlable;
  * which case each page is read from the file when it is first asked for, and
  * {@link #clearMem} drops the pages read so far.
  *
- * <p>Result file: magic, version, sub index, page area, page count, export settings, the pages (each written by
- * {@link JRObjectResult#writeObject}), then the offset of every page and, last, the offset of
- * that table.
+ * <p>Result file: magic, version, sub index, page area, page count, export settings, the pages
+ * (each written by {@link JRObjectResult#writeObject}), the templates the results refer to (with
+ * their properties, so the file shows without its report), the offset of every page and, last,
+ * the offsets of the templates and of that table.
  */
 public class DataStream implements DSDataStreamable
 {
@@ -69,11 +74,16 @@ public class DataStream implements DSDataStreamable
 				widths[i] = raf.readInt();
 			h.setColWidths(widths);
 			h.setExcelSheetName(raf.readBoolean() ? raf.readUTF() : null);
-			raf.seek(raf.length() - 8);
+			raf.seek(raf.length() - 16);
+			long templatesAt = raf.readLong();
 			raf.seek(raf.readLong());
 			ds.offsets = new long[n + 1];
 			for (int i = 0; i <= n; i++)
 				ds.offsets[i] = raf.readLong();
+			if (templates == null) {
+				raf.seek(templatesAt);
+				ds.readTemplates(raf);
+			}
 			ds.pages.setSize(n);
 		} catch (IOException e) {
 			raf.close();
@@ -109,9 +119,79 @@ public class DataStream implements DSDataStreamable
 				JRObjectResult.writeObject(out, getPage(i));
 			}
 			offs[n] = out.getFilePointer();
+			writeTemplates(out);
+			long tableAt = out.getFilePointer();
 			for (int i = 0; i <= n; i++)
 				out.writeLong(offs[i]);
 			out.writeLong(offs[n]);
+			out.writeLong(tableAt);
+		}
+	}
+
+	/**
+	 * Writes the templates the results of the pages refer to: index, object type and each
+	 * property's class, name and value in its string form.
+	 */
+	private void writeTemplates(DataOutput out) throws IOException
+	{
+		java.util.TreeMap used = new java.util.TreeMap();
+		for (int i = 1; i <= getPageNum(); i++)
+			collectTemplates(getPage(i), used);
+		out.writeInt(used.size());
+		for (java.util.Iterator it = used.entrySet().iterator(); it.hasNext();) {
+			java.util.Map.Entry e = (java.util.Map.Entry)it.next();
+			DSTemplatible t = (DSTemplatible)e.getValue();
+			out.writeInt(((Integer)e.getKey()).intValue());
+			out.writeInt(t.getObjectType());
+			Vector props = t instanceof JetObject ? ((JetObject)t).getPropertyList() : new Vector();
+			out.writeInt(props.size());
+			for (int j = 0; j < props.size(); j++) {
+				JetProperty p = (JetProperty)props.elementAt(j);
+				JRObjectResult.writeString(out, p.getClass().getName());
+				JRObjectResult.writeString(out, p.getName());
+				JRObjectResult.writeString(out, p.toUnitString());
+			}
+		}
+	}
+
+	private static void collectTemplates(JRObjectResult r, java.util.Map used)
+	{
+		Integer index = Integer.valueOf(r.getTemplateIndex());
+		if (r.getTemplate() != null && index.intValue() >= 0 && !used.containsKey(index))
+			used.put(index, r.getTemplate());
+		if (r instanceof DSContainer) {
+			Vector children = ((DSContainer)r).getChildren();
+			for (int i = 0; i < children.size(); i++)
+				collectTemplates((JRObjectResult)children.elementAt(i), used);
+		}
+	}
+
+	/**
+	 * Reads the templates written by writeTemplates; a property whose class cannot be made from
+	 * its owner and name is left out.
+	 */
+	private void readTemplates(DataInput in) throws IOException
+	{
+		int n = in.readInt();
+		for (int i = 0; i < n; i++) {
+			int index = in.readInt();
+			StoredTemplate t = new StoredTemplate(in.readInt());
+			int props = in.readInt();
+			for (int j = 0; j < props; j++) {
+				String cls = JRObjectResult.readString(in);
+				String name = JRObjectResult.readString(in);
+				String value = JRObjectResult.readString(in);
+				try {
+					JetProperty p = (JetProperty)Class.forName(cls)
+						.getConstructor(new Class[] { JetObject.class, String.class })
+						.newInstance(new Object[] { t, name });
+					if (value != null)
+						p.setUnitValue(value);
+				} catch (ReflectiveOperationException | RuntimeException e) {
+					t.removeProperty(name);
+				}
+			}
+			setTemplate(index, t);
 		}
 	}
 

@@ -13,6 +13,10 @@ public class DataStreamTest
 	@Test
 	public void resultFileReadBackPageByPage() throws Exception
 	{
+		jet.report.JRObjectTemplate template = new jet.report.JRObjectTemplate();
+		template.setObjectType(258);
+		new jet.controls.JetBoolean(template, "Bold", true);
+		new jet.controls.JetString(template, "FontFace", "Serif");
 		DataStream ds = new DataStream();
 		ds.setPageArea(new Rectangle(0, 0, 12240, 15840));
 		ds.getHeaderInfo().setExcelSheetName("Sales");
@@ -26,6 +30,7 @@ public class DataStreamTest
 			field.setText("row " + p + "\r\nnext");
 			field.setLineBreakPos(new int[][] { { 0, 5 }, { 6, 4 } });
 			field.setTemplateIndex((short)3);
+			field.setTemplate(template);
 			section.add(field);
 			page.add(section);
 			ds.addPage(page);
@@ -51,6 +56,9 @@ public class DataStreamTest
 			assertEquals(6, field.getLineBreakPos()[1][0]);
 			assertEquals(3, field.getTemplateIndex());
 			assertSame(back, field.getDataStream());
+			assertEquals(258, field.getObjectType());
+			assertTrue(((jet.controls.JetBoolean)field.getPropertyByName("Bold")).get());
+			assertEquals("Serif", field.getPropertyByName("FontFace").getObject());
 		}
 		assertEquals(3, n);
 		assertEquals(new Rectangle(0, 0, 12240, 15840), back.getPageArea());
