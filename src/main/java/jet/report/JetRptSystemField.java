@@ -1,6 +1,7 @@
 package jet.report;
 
 import jet.controls.JetEnumeration;
+import jet.controls.JetString;
 
 /**
  * A field showing a value the report engine gives (date, page number, record count…), chosen
@@ -9,8 +10,19 @@ import jet.controls.JetEnumeration;
 public class JetRptSystemField extends JetRptField {
 	public JetEnumeration fieldType;
 
+	public JetString displayName;
+
 	public JetRptSystemField() {
+		displayName = new JetString(this, "DisplayName", "");
 		fieldType = new JetEnumeration(this, "FieldType");
+	}
+
+	public int getFieldType() {
+		return fieldType.intValue();
+	}
+
+	public String getDisplayName() {
+		return displayName.get();
 	}
 
 	public String getInstancePrefix() {

@@ -94,8 +94,17 @@ public class StandInServerTest {
         for (int i = 0; i < lines.size(); i++)
             texts.add(((DSField) lines.get(i)).getText());
         assertTrue(texts.toString(), texts.contains("  STARTDATE = 2001-02-03"));
-        assertEquals(1, JRClient.getResultVersions(null, url, "/Demo/orders.cls").size());
+        Vector versions = JRClient.getResultVersions(null, url, "/Demo/orders.cls");
+        assertEquals(1, versions.size());
+        assertEquals("/Demo/orders.cls/1", ((VersionRecord) versions.get(0)).getResultFilename());
         viewer.closeViewer();
+        Hashtable run = new Hashtable();
+        run.put("jrs.report", "/Demo/sales.cls");
+        String name = JRClient.sendCmdRunAndViewEx(null, url, run);
+        assertTrue(JRClient.isCatalogExits(null, url, "/Demo/Demo.cat"));
+        assertNotNull(new jet.ie.io.RAHTTPInput(new java.net.URL(JRClient.makeViewTempResultURL(url, "sales", name)), null, 5000).getRandomInputable());
+        JRClient.deleteTempResult(null, url, name);
+        assertEquals(0, JRClient.getResultVersions(null, url, "/Demo/sales.cls").size());
     }
 
     /** Job 5: after a password change the server takes only the new password. */
