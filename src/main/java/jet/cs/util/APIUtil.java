@@ -65,4 +65,24 @@ public class APIUtil {
             r.addElement(items.elementAt(idx[i].intValue()));
         return r;
     }
+
+    /**
+     * Checks a digital ID file (PKCS#12) against its password: null when the file opens with it,
+     * otherwise what is wrong (no file given, or the keystore's own message).
+     */
+    public static String checkDigitalIDFileAndPassword(java.io.InputStream in, String password) {
+        if (in == null)
+            return "No digital ID file.";
+        try {
+            java.security.KeyStore.getInstance("PKCS12").load(in, password == null ? new char[0] : password.toCharArray());
+            return null;
+        } catch (Exception e) {
+            return e.getMessage() == null ? e.toString() : e.getMessage();
+        } finally {
+            try {
+                in.close();
+            } catch (java.io.IOException e) {
+            }
+        }
+    }
 }

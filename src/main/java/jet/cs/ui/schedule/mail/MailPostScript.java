@@ -1,0 +1,9 @@
+package jet.cs.ui.schedule.mail;
+
+import jet.cs.ui.schedule.FormatOptions;
+
+/**
+ * The PostScript result format as a mail destination (no options of its own).
+ */
+public class MailPostScript extends FormatOptions {
+}
