@@ -5,9 +5,15 @@ package jet.reportLogic.objectLogic;
  */
 public class ObjectLogicFactory {
 	private static final BasicComponentLogic basicComponentLogic = new BasicComponentLogicImpl();
+	private static final DataContainerLogic dataContainerLogic = new DataContainerLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
 	public static BasicComponentLogic getBasicComponentLogic() {
 		return basicComponentLogic;
+	}
+
+	/** The logic that finds the data container of an object and the data set it uses. */
+	public static DataContainerLogic getDataContainerLogic() {
+		return dataContainerLogic;
 	}
 }
