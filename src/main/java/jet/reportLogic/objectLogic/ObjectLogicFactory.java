@@ -6,6 +6,7 @@ package jet.reportLogic.objectLogic;
 public class ObjectLogicFactory {
 	private static final BasicComponentLogic basicComponentLogic = new BasicComponentLogicImpl();
 	private static final DataContainerLogic dataContainerLogic = new DataContainerLogicImpl();
+	private static final ReportLogic reportLogic = new ReportLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
 	public static BasicComponentLogic getBasicComponentLogic() {
@@ -15,5 +16,10 @@ public class ObjectLogicFactory {
 	/** The logic that finds the data container of an object and the data set it uses. */
 	public static DataContainerLogic getDataContainerLogic() {
 		return dataContainerLogic;
+	}
+
+	/** The logic that answers questions about a whole report. */
+	public static ReportLogic getReportLogic() {
+		return reportLogic;
 	}
 }

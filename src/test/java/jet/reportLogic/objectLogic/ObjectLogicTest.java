@@ -7,6 +7,7 @@ import org.junit.Test;
 import jet.controls.JetObject;
 import jet.report.JetRptDataContainer;
 import jet.reportset.DataSet;
+import jet.reportset.JetRptReport;
 
 public class ObjectLogicTest {
 
@@ -44,5 +45,16 @@ public class ObjectLogicTest {
 		// without inheritance and without a data set of its own there is none
 		inner.dataInherit.set(false);
 		assertNull(logic.getUsedDataSet(inner));
+	}
+
+	@Test
+	public void aReportIsSecureWhenOneOfItsContainersIs() {
+		JetRptReport report = new JetRptReport();
+		JetRptDataContainer outer = new JetRptDataContainer(), inner = new JetRptDataContainer();
+		ObjectLogicFactory.getBasicComponentLogic().add(report, outer);
+		ObjectLogicFactory.getBasicComponentLogic().add(outer, inner);
+		assertFalse(ObjectLogicFactory.getReportLogic().isSecurity(report));
+		inner.security.set(true);
+		assertTrue(ObjectLogicFactory.getReportLogic().isSecurity(report));
 	}
 }
