@@ -1,0 +1,7 @@
+package jet.css;
+
+/**
+ * A style sheet could not be read or applied.
+ */
+public class JCSSException extends Exception {
+}

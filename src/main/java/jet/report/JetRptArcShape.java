@@ -1,0 +1,8 @@
+package jet.report;
+
+
+/**
+ * An arc drawn on a report page.
+ */
+public class JetRptArcShape extends JRObjectTemplate {
+}

@@ -1,0 +1,8 @@
+package jet.report;
+
+
+/**
+ * A barcode of a value on a report page.
+ */
+public class JetRptBarcode extends JRObjectTemplate {
+}

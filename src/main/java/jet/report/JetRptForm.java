@@ -1,0 +1,8 @@
+package jet.report;
+
+
+/**
+ * A form: a container of input objects on a report page.
+ */
+public class JetRptForm extends JetRptTemplateContainer {
+}

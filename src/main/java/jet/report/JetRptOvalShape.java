@@ -1,0 +1,8 @@
+package jet.report;
+
+
+/**
+ * An oval drawn on a report page.
+ */
+public class JetRptOvalShape extends JRObjectTemplate {
+}
