@@ -3,10 +3,13 @@ package jet.universe;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.connect.DbValue;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetVector;
+import jet.formula.DataTypeDef;
+import jet.formula.SymbolInfo;
 
 /**
  * A catalog parameter. Its value list may be bound to a query and depend on other parameters
@@ -24,13 +27,30 @@ public class JetUParameter extends JetUResourceEntity {
 	/** The names of the parameters this one's value list depends on. */
 	public JetVector referParams = new JetVector(this, "ReferParams");
 
+	private DbValue value;
+
 	public JetUParameter(String name) {
 		super(name);
+	}
+
+	/** The parameter's current value, or null when none is set. */
+	public DbValue getValue() {
+		return value;
+	}
+
+	public void setValue(DbValue value) {
+		this.value = value;
 	}
 
 	/** The SQL type of the parameter's value. */
 	public int getSqlType() {
 		return type.intValue();
+	}
+
+	/** The parameter as a formula symbol: a parameter (kind 7) of its value's data type. */
+	public SymbolInfo getInfo() {
+		return new SymbolInfo(getResourceName(), null, DataTypeDef.sqlTypeToDataType(getSqlType()), 0, 7, 0, false,
+				getPrecision(), getScale());
 	}
 
 	/**
