@@ -2902,7 +2902,7 @@ public class ExpressionToolKit {
             createQueryInfoFormula(join, leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar);
             // outer join marker for non-SQL92 join syntax
-            if (join.isRightOuter() && !join.isSQL92()) {
+            if (join.isRightOuterJoin() && !join.isSql92()) {
                 buf.append("(+)");
             }
             buf.append(" ");
@@ -2910,7 +2910,7 @@ public class ExpressionToolKit {
             buf.append(" ");
             createQueryInfoFormula(join, rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar);
-            if (join.isLeftOuter() && !join.isSQL92()) {
+            if (join.isLeftOuterJoin() && !join.isSql92()) {
                 buf.append("(+)");
             }
         } else if (isTripleExp(expr.expressionType())) {
