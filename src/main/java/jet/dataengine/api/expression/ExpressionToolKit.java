@@ -2748,12 +2748,12 @@ public class ExpressionToolKit {
      * operator switch, so an operand that fails to convert throws before any operator is looked
      * at.
      */
-    public static String expressionFactory(IExpression expr) throws ConditionException {
+    public static String Expression2String(IExpression expr) throws ConditionException {
         if (isVariableExp(expr.expressionType())) {
             return createParameter((IVariableExpression) expr);
         } else if (isSingleExp(expr.expressionType())) {
             ISingleBooleanExpression singleExpr = (ISingleBooleanExpression) expr;
-            String leftStr = expressionFactory(singleExpr.getExpression());
+            String leftStr = Expression2String(singleExpr.getExpression());
             // An operator code not listed in this switch leaves it and reaches the final return at
             // the end of the method.
             switch (singleExpr.getOperator().operatorType()) {
@@ -2767,8 +2767,8 @@ public class ExpressionToolKit {
         } else if (isBinaryExp(expr.expressionType())) {
             String leftStr = "", rightStr = "";
             IBinaryBooleanExpression binaryExpr = (IBinaryBooleanExpression) expr;
-            leftStr = expressionFactory(binaryExpr.getExpression1());
-            rightStr = expressionFactory(binaryExpr.getExpression2());
+            leftStr = Expression2String(binaryExpr.getExpression1());
+            rightStr = Expression2String(binaryExpr.getExpression2());
             // Comparison operators are written with no spaces, for example "a==b", while the
             // logical ones get spaces, as in "a || b".
             switch (binaryExpr.getOperator().operatorType()) {
@@ -2800,9 +2800,9 @@ public class ExpressionToolKit {
         } else if (isTripleExp(expr.expressionType())) {
             ITripleTupleExpression tripleExpr = (ITripleTupleExpression) expr;
             String leftStrAll, leftStr, middleStr, rightStr;
-            leftStr = expressionFactory(tripleExpr.getExpression1());
-            middleStr = expressionFactory(tripleExpr.getExpression2());
-            rightStr = expressionFactory(tripleExpr.getExpression3());
+            leftStr = Expression2String(tripleExpr.getExpression1());
+            middleStr = Expression2String(tripleExpr.getExpression2());
+            rightStr = Expression2String(tripleExpr.getExpression3());
             // Built before the switch so the negated form can wrap it. With operands x, 1 and 5
             // this gives "x between(1,5)".
             leftStrAll = leftStr + " between" + "(" + middleStr + "," + rightStr + ")";
@@ -4600,7 +4600,7 @@ public class ExpressionToolKit {
 			ResourceContainer container = new ResourceContainer(universe, db_name, parameterList, formulas);
 			// Returns null when the resource has no query or when DSException is thrown; an empty
 			// parameter list is passed to the container.
-			JetUQuery query = universe.getDatabase(db_name).operatorFactory(resource_name);
+			JetUQuery query = universe.getDatabase(db_name).GetQueryByResourceName(resource_name);
 			if (query != null) {
 				iexp = RawDataQueryTools.getExpresion(exp_str, query.getPsqlQuery(), container);
 			}
