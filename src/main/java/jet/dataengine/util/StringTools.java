@@ -23,6 +23,11 @@ public class StringTools {
 		return s == null ? null : s.trim();
 	}
 
+	/** @return the first index of sub in s, ignoring case; -1 when absent */
+	public static int indexOf4IngnoreCase(String s, String sub) {
+		return indexOf4IngnoreCase(s, sub, 0);
+	}
+
 	/** @return the first index of sub in s at or after from, ignoring case; -1 when absent */
 	public static int indexOf4IngnoreCase(String s, String sub, int from) {
 		int max = s.length() - sub.length();
