@@ -1,0 +1,67 @@
+package jet.dataengine.api.query;
+
+import java.sql.ResultSet;
+
+import com.mirevo.api.objectmanager.CatalogKey;
+
+import jet.universe.JetUFormula;
+
+/**
+ * Describes data a query is given at run time: a result set with the catalog, data source and
+ * query it answers and the mapping names bound to its columns, or only constant formulas.
+ */
+public class DataDescription {
+	private ResultSet resultSet;
+	private CatalogKey catalogKey;
+	private String dataSourceName;
+	private String queryName;
+	private MappingNameBindInfo[] bindInfos = new MappingNameBindInfo[0];
+	private JetUFormula[] formulas = new JetUFormula[0];
+
+	private DataDescription() {
+	}
+
+	public static DataDescription create(ResultSet resultSet, CatalogKey catalogKey, String dataSourceName,
+			String queryName, MappingNameBindInfo[] bindInfos) {
+		DataDescription d = new DataDescription();
+		d.resultSet = resultSet;
+		d.catalogKey = catalogKey;
+		d.dataSourceName = dataSourceName;
+		d.queryName = queryName;
+		if (bindInfos != null)
+			d.bindInfos = bindInfos;
+		return d;
+	}
+
+	/** Data made only of constant formulas. */
+	public static DataDescription create(JetUFormula[] formulas) {
+		DataDescription d = new DataDescription();
+		if (formulas != null)
+			d.formulas = formulas;
+		return d;
+	}
+
+	public ResultSet getResultSet() {
+		return resultSet;
+	}
+
+	public CatalogKey getCatalogKey() {
+		return catalogKey;
+	}
+
+	public String getDataSourceName() {
+		return dataSourceName;
+	}
+
+	public String getQueryName() {
+		return queryName;
+	}
+
+	public MappingNameBindInfo[] getBindInfos() {
+		return bindInfos;
+	}
+
+	public JetUFormula[] getFormulas() {
+		return formulas;
+	}
+}

@@ -1,0 +1,14 @@
+package jet.dataengine.api.query;
+
+import jet.dataengine.api.DSException;
+
+/** A query sent to the data service. */
+public interface JQuery {
+	/** @return the kind of query */
+	int getQueryType();
+
+	/** Checks that the query is complete enough to run. */
+	void check() throws DSException;
+
+	boolean isClosed();
+}

@@ -1,0 +1,6 @@
+package jet.dataengine.listener;
+
+/** Keeps the listeners whose resources it closes when its data is finished. */
+public interface JCloseResourceContainer {
+	void addCloseResourceListener(JCloseResoueceListener listener);
+}
