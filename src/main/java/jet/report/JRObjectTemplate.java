@@ -70,6 +70,27 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
 		return height;
 	}
 
+	private JetRptTitleTextField titleObject;
+
+	/** The title bound to the object (it lies among the object's siblings), or null. */
+	public JetRptTitleTextField getTitleObject() {
+		return titleObject;
+	}
+
+	/** Binds the title to the object and the object to the title. */
+	public void setTitleObject(JetRptTitleTextField title) {
+		titleObject = title;
+		if (title != null)
+			title.setBelongTo(this);
+	}
+
+	/** Unbinds the title. */
+	public void clearTitleObject() {
+		if (titleObject != null && titleObject.getBelongedTo() == this)
+			titleObject.setBelongTo(null);
+		titleObject = null;
+	}
+
 	/** The object's bounds in pixels. */
 	public Rectangle getBound() {
 		return new Rectangle(x.get(), y.get(), width.get(), height.get());
