@@ -12,6 +12,7 @@ import jet.report.JetRptBorderStyle;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptLineWidth;
 import jet.report.JetRptObject;
+import jet.reportLogic.objectLogic.tabularLogic.Tabular;
 
 /**
  * A table. Its children are its rows: header, groups (with their header and footer rows), detail
@@ -66,6 +67,19 @@ public class JetRptNewTable extends JetRptDataContainer {
 		selectN = new JetNumber(this, "SelectN");
 		selectStartPosition = new JetNumber(this, "SelectStartPosition");
 		setObjectType(262179);
+	}
+
+	private Tabular tabular;
+
+	/** The grid model of the table's cells while it is edited, or null until made. */
+	public Tabular getTabular() {
+		return tabular;
+	}
+
+	/** Makes a new grid model of the given numbers of rows and columns; returns it. */
+	public Tabular createTabular(int rowNum, int colNum) {
+		tabular = new Tabular(rowNum, colNum);
+		return tabular;
 	}
 
 	/** A table laid out across (horizontal) or down the page. */
