@@ -12,6 +12,7 @@ import jet.report.JetRptBorderStyle;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptLineWidth;
 import jet.report.JetRptObject;
+import jet.reportLogic.objectInfo.TableTemplateInfo;
 import jet.reportLogic.objectLogic.tabularLogic.Tabular;
 
 /**
@@ -80,6 +81,21 @@ public class JetRptNewTable extends JetRptDataContainer {
 	public Tabular createTabular(int rowNum, int colNum) {
 		tabular = new Tabular(rowNum, colNum);
 		return tabular;
+	}
+
+	/** The table's row positions as the table logic reads them. */
+	public TableTemplateInfo getTemplateInfo() {
+		return new TableTemplateInfo(this);
+	}
+
+	/** The detail columns of the column list. */
+	public Vector getTableDetailColumns() {
+		Vector v = new Vector();
+		Vector cols = getColumns();
+		for (int i = 0; i < cols.size(); i++)
+			if (cols.elementAt(i) instanceof JetRptTableDetailColumn)
+				v.addElement(cols.elementAt(i));
+		return v;
 	}
 
 	/** A table laid out across (horizontal) or down the page. */
