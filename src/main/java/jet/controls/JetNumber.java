@@ -26,6 +26,11 @@ public class JetNumber extends JetProperty implements Integerable {
 		return value.intValue();
 	}
 
+	/** The key of the current choice: the value itself. */
+	public int getCurKey() {
+		return intValue();
+	}
+
 	public long longValue() {
 		return value.longValue();
 	}

@@ -13,6 +13,7 @@ import jet.report.JetRptDataContainer;
 import jet.report.JetRptLineWidth;
 import jet.report.JetRptObject;
 import jet.reportLogic.objectInfo.TableTemplateInfo;
+import jet.reportLogic.objectLogic.tabularLogic.GridCell;
 import jet.reportLogic.objectLogic.tabularLogic.Tabular;
 
 /**
@@ -86,6 +87,15 @@ public class JetRptNewTable extends JetRptDataContainer {
 	/** The table's row positions as the table logic reads them. */
 	public TableTemplateInfo getTemplateInfo() {
 		return new TableTemplateInfo(this);
+	}
+
+	/** The grid cells (column, row) the cell covers. */
+	public Vector getGridCells(JetRptTableCell cell) {
+		Vector v = new Vector();
+		for (int y = cell.getYIndex(); y < cell.getYIndex() + cell.getRowNum(); y++)
+			for (int x = cell.getXIndex(); x < cell.getXIndex() + cell.getColNum(); x++)
+				v.addElement(new GridCell(x, y));
+		return v;
 	}
 
 	/** The detail columns of the column list. */
