@@ -12,6 +12,9 @@ import jet.report.JetRptBorderStyle;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptLineWidth;
 import jet.report.JetRptObject;
+import jet.reportLogic.objectInfo.TableTemplateInfo;
+import jet.reportLogic.objectLogic.tabularLogic.GridCell;
+import jet.reportLogic.objectLogic.tabularLogic.Tabular;
 
 /**
  * A table. Its children are its rows: header, groups (with their header and footer rows), detail
@@ -66,6 +69,43 @@ public class JetRptNewTable extends JetRptDataContainer {
 		selectN = new JetNumber(this, "SelectN");
 		selectStartPosition = new JetNumber(this, "SelectStartPosition");
 		setObjectType(262179);
+	}
+
+	private Tabular tabular;
+
+	/** The grid model of the table's cells while it is edited, or null until made. */
+	public Tabular getTabular() {
+		return tabular;
+	}
+
+	/** Makes a new grid model of the given numbers of rows and columns; returns it. */
+	public Tabular createTabular(int rowNum, int colNum) {
+		tabular = new Tabular(rowNum, colNum);
+		return tabular;
+	}
+
+	/** The table's row positions as the table logic reads them. */
+	public TableTemplateInfo getTemplateInfo() {
+		return new TableTemplateInfo(this);
+	}
+
+	/** The grid cells (column, row) the cell covers. */
+	public Vector getGridCells(JetRptTableCell cell) {
+		Vector v = new Vector();
+		for (int y = cell.getYIndex(); y < cell.getYIndex() + cell.getRowNum(); y++)
+			for (int x = cell.getXIndex(); x < cell.getXIndex() + cell.getColNum(); x++)
+				v.addElement(new GridCell(x, y));
+		return v;
+	}
+
+	/** The detail columns of the column list. */
+	public Vector getTableDetailColumns() {
+		Vector v = new Vector();
+		Vector cols = getColumns();
+		for (int i = 0; i < cols.size(); i++)
+			if (cols.elementAt(i) instanceof JetRptTableDetailColumn)
+				v.addElement(cols.elementAt(i));
+		return v;
 	}
 
 	/** A table laid out across (horizontal) or down the page. */
