@@ -257,7 +257,7 @@ public class BurstTaskMailPanel extends JPanel implements ActionListener {
 		// Always written, unlike the text settings.
 		htFormats.put("jrs.mailcompress", compressCheckBox.isSelected() ? "true" : "false");
         if (!accountNameField.getText().equals("")) {
-            htFormats.put("jrs.mail_smpt_accountname",
+            htFormats.put("jrs.mail_smtp_accountname",
                                     accountNameField.getText());
         }
 

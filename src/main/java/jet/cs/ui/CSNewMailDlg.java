@@ -370,7 +370,7 @@ public class CSNewMailDlg extends JDialog implements ActionListener
 		h.put("jrs.mailcompress", (compressCheckBox.isSelected()? "true":"false"));
 		// SMTP fields are skipped only when exactly empty; their enabled state is not checked.
 		if (!accountField.getText().equals(""))
-			h.put("jrs.mail_smpt_accountname" ,accountField.getText());
+			h.put("jrs.mail_smtp_accountname" ,accountField.getText());
 		if (!passwordField.getText().equals(""))
 			h.put("jrs.mail_smtp_password" ,passwordField.getText());
 		if (!addressField.getText().equals(""))

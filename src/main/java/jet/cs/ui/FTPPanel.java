@@ -135,8 +135,8 @@ public class FTPPanel extends JPanel implements
 		CSNewFTPDlg dlg = new CSNewFTPDlg(GuiUtil.getFrame(this), null, null, reportList, hasNonBurst);
 		dlg.show();
 		newButton.setEnabled(true);
-		// An entry is added only when dlg.Z is true.
-		if (dlg.Z) {
+		// An entry is added only when the dialog was closed with OK.
+		if (dlg.isOK()) {
 			Hashtable ht = dlg.toHashtable(null);
 			if (entries == null)
 				entries = new Vector();
@@ -170,7 +170,7 @@ public class FTPPanel extends JPanel implements
 				CSNewFTPDlg dlg = new CSNewFTPDlg(GuiUtil.getFrame(this), ht, ftpTitle, reportList, hasNonBurst);
 				dlg.show();
 				editButton.setEnabled(true);
-				if (dlg.Z) {
+				if (dlg.isOK()) {
 					// Updates the existing entry in place, so the Vector still holds the same
 					// object. addEntry then re-sorts, because host or port may have changed.
 					dlg.toHashtable(ht);

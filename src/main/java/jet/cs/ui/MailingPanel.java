@@ -365,7 +365,7 @@ public class MailingPanel extends JPanel implements ItemListener, ActionListener
 		CSNewMailDlg dlg = new CSNewMailDlg(GuiUtil.getFrame(this), null, null, dlgFlag, hasNonBurst, dlgProperties);
 		dlg.show();
 		newButton.setEnabled(true);
-		if (dlg.I)
+		if (dlg.isOK())
 		{
 			JRMail mm = new JRMail();
 			dlg.setTo(mm);
@@ -392,7 +392,7 @@ public class MailingPanel extends JPanel implements ItemListener, ActionListener
 			CSNewMailDlg dlg = new CSNewMailDlg(GuiUtil.getFrame(this), m, m.to == null ? title : title + m.to, dlgFlag, hasNonBurst, dlgProperties);
 			dlg.show();
 			editButton.setEnabled(true);
-			if (dlg.I)
+			if (dlg.isOK())
 			{
 				dlg.setTo(m);
 				addElement(m);

@@ -21,12 +21,13 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import guitools.toolkit.JDebug;
+import jet.cs.JRMail;
 import jet.cs.ReportListIntf;
 import jet.cs.Schedule;
 
 /**
  * The task editor: the report of a task, when it runs ({@link RepeatlyPanel}) and where its
- * results go (printer, fax, user task), shown in tabs inside the dialog that holds it. OK gathers
+ * results go (mail, printer, fax, user task), shown in tabs inside the dialog that holds it. OK gathers
  * the task's jrs.* properties ({@link #toProperties}) and, when asked to, submits them to the
  * list; Cancel or closing the window leaves the task as it was.
  */
@@ -44,6 +45,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     final JTextField catalogField = new JTextField();
     final JTextField reportField = new JTextField();
     final RepeatlyPanel repeatlyPanel;
+    final MailingPanel mailingPanel;
     final PrintPanel printPanel;
     final FaxPanel faxPanel;
     UserTaskPanel userTaskPanel;
@@ -80,6 +82,8 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
 
         repeatlyPanel = new RepeatlyPanel(Schedule.fromHashtable(task, timeZone), timeZone);
         tabs.addTab("Schedule", repeatlyPanel);
+        mailingPanel = new MailingPanel(JRMail.fromProperties(task, false));
+        tabs.addTab("E-mail", mailingPanel);
         printPanel = new PrintPanel(task, new Vector(), null, new Hashtable(), new String[0]);
         tabs.addTab("Print", printPanel);
         faxPanel = new FaxPanel(null, task);
@@ -116,6 +120,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         putOrRemove(p, "jrs.report", reportField.getText().trim());
         repeatlyPanel.setSchedule();
         repeatlyPanel.getSchedule().toHashtable(p);
+        mailingPanel.toProperties(p, false);
         printPanel.updateHT(p, false);
         faxPanel.updateHT(p, false);
         if (userTaskPanel != null)
