@@ -17,6 +17,7 @@ public class DisplayFieldInfo extends BaseInfo {
 	private int fieldType;
 	private int renderType;
 	private int sqlType;
+	private int systemFieldType;
 	private int x;
 	private int y;
 	private int locationX;
@@ -131,6 +132,11 @@ public class DisplayFieldInfo extends BaseInfo {
 
 	public void setSqlType(int sqlType) {
 		this.sqlType = sqlType;
+	}
+
+	/** The kind of system field (page number, date…) a type 37 field shows. */
+	public void setSystemFieldType(int type) {
+		systemFieldType = type;
 	}
 
 	public int getX() {

@@ -1,7 +1,10 @@
 package jet.reportLogic.objectLogic;
 
+import java.util.Vector;
+
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
+import jet.ireport.IReport;
 
 /**
  * Adds report objects to their containers and takes them out again.
@@ -21,4 +24,10 @@ public interface BasicComponentLogic {
 
 	/** Takes the object out of its parent (if any) and returns it. */
 	JetObject remove(JetObject obj);
+
+	/** The report the object belongs to: the nearest object above it (or itself) that is one; null when none is. */
+	IReport getIReportOf(JetObject obj);
+
+	/** Adds to result every object below root (not root itself) that is an instance of cls, in tree order. */
+	void getAllPosterityComponentByClass(JetObject root, Class cls, Vector result);
 }

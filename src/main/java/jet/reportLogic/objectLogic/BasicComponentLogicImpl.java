@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
+import jet.ireport.IReport;
 
 /**
  * Plain container edits on the report object tree.
@@ -46,6 +47,27 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 			parent.remove(obj);
 		}
 		return obj;
+	}
+
+	public IReport getIReportOf(JetObject obj) {
+		Object o = obj;
+		while (o instanceof JetObject && !(o instanceof IReport)) {
+			o = ((JetObject) o).getParent();
+		}
+		return o instanceof IReport ? (IReport) o : null;
+	}
+
+	public void getAllPosterityComponentByClass(JetObject root, Class cls, Vector result) {
+		Vector children = root.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (cls.isInstance(child)) {
+				result.add(child);
+			}
+			if (child instanceof JetObject) {
+				getAllPosterityComponentByClass((JetObject) child, cls, result);
+			}
+		}
 	}
 
 	private static JetObject findByName(JetObject root, String name) {
