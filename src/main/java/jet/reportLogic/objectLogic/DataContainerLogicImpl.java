@@ -10,6 +10,7 @@ import jet.reportset.DataSet;
  */
 class DataContainerLogicImpl implements DataContainerLogic {
 	protected BasicComponentLogic basicComponentLogic = ObjectLogicFactory.getBasicComponentLogic();
+	protected SimpleComponentLogic simpleComponentLogic = ObjectLogicFactory.getSimpleComponentLogic();
 
 	public DataSet getUsedDataSet(JetObject container) {
 		JetRptDataContainer dc = getDataContainer(container, true);

@@ -5,6 +5,8 @@ package jet.reportLogic.objectLogic;
  */
 public class ObjectLogicFactory {
 	private static final BasicComponentLogic basicComponentLogic = new BasicComponentLogicImpl();
+	// made before the data container logic, whose subclasses use it
+	private static final SimpleComponentLogic simpleComponentLogic = new SimpleComponentLogicImpl();
 	private static final DataContainerLogic dataContainerLogic = new DataContainerLogicImpl();
 	private static final ReportLogic reportLogic = new ReportLogicImpl();
 
@@ -21,5 +23,10 @@ public class ObjectLogicFactory {
 	/** The logic that answers questions about a whole report. */
 	public static ReportLogic getReportLogic() {
 		return reportLogic;
+	}
+
+	/** The logic that makes labels, data, parameter and system fields. */
+	public static SimpleComponentLogic getSimpleComponentLogic() {
+		return simpleComponentLogic;
 	}
 }

@@ -6,6 +6,10 @@ import org.junit.Test;
 
 import jet.controls.JetObject;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptDBField;
+import jet.report.JetRptField;
+import jet.report.JetRptTitleTextField;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 
@@ -56,5 +60,27 @@ public class ObjectLogicTest {
 		assertFalse(ObjectLogicFactory.getReportLogic().isSecurity(report));
 		inner.security.set(true);
 		assertTrue(ObjectLogicFactory.getReportLogic().isSecurity(report));
+	}
+
+	@Test
+	public void fieldsAreMadeByTypeCodeAndReadBack() {
+		SimpleComponentLogic logic = ObjectLogicFactory.getSimpleComponentLogic();
+		DisplayFieldInfo info = new DisplayFieldInfo("Sales.Amount", "AMOUNT", "Amount", null, 2000, 300, 10, 20);
+		info.setFieldType(10);
+		JetRptField field = logic.createField(info);
+		assertTrue(field instanceof JetRptDBField);
+		assertEquals("AMOUNT", ((JetRptDBField) field).columnName.get());
+		assertEquals(2000, field.width.getUnit());
+		DisplayFieldInfo back = logic.createFieldInfo(field, null);
+		assertEquals(10, back.getFieldType());
+		assertEquals("Sales.Amount", back.getBLName());
+		assertEquals("Amount", back.getDisplayName());
+		assertEquals(20, back.getY());
+		// a title label shows the display name
+		info.setFieldType(343);
+		JetRptField title = logic.createField(info);
+		assertTrue(title instanceof JetRptTitleTextField);
+		assertEquals("Amount", ((JetRptTitleTextField) title).text.get());
+		assertEquals(343, logic.createFieldInfo(title, null).getFieldType());
 	}
 }
