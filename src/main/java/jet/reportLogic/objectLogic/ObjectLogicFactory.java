@@ -9,6 +9,7 @@ public class ObjectLogicFactory {
 	private static final SimpleComponentLogic simpleComponentLogic = new SimpleComponentLogicImpl();
 	private static final DataContainerLogic dataContainerLogic = new DataContainerLogicImpl();
 	private static final ReportLogic reportLogic = new ReportLogicImpl();
+	private static final ParagraphLogic paragraphLogic = new ParagraphLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
 	public static BasicComponentLogic getBasicComponentLogic() {
@@ -28,5 +29,10 @@ public class ObjectLogicFactory {
 	/** The logic that makes labels, data, parameter and system fields. */
 	public static SimpleComponentLogic getSimpleComponentLogic() {
 		return simpleComponentLogic;
+	}
+
+	/** The logic that edits paragraphs and the fields in them. */
+	public static ParagraphLogic getParagraphLogic() {
+		return paragraphLogic;
 	}
 }

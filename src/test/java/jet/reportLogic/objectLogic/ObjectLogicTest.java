@@ -8,7 +8,10 @@ import jet.controls.JetObject;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptDBField;
 import jet.report.JetRptField;
+import jet.report.JetRptTextField;
 import jet.report.JetRptTitleTextField;
+import jet.report.paragraph.build.JetRptParaReplaceElement;
+import jet.report.paragraph.build.JetRptParagraph;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
@@ -82,5 +85,18 @@ public class ObjectLogicTest {
 		assertTrue(title instanceof JetRptTitleTextField);
 		assertEquals("Amount", ((JetRptTitleTextField) title).text.get());
 		assertEquals(343, logic.createFieldInfo(title, null).getFieldType());
+	}
+
+	@Test
+	public void paragraphFieldsSitInReplaceElements() {
+		ParagraphLogic logic = ObjectLogicFactory.getParagraphLogic();
+		JetRptParagraph para = logic.createParagraphObject();
+		JetRptTextField a = new JetRptTextField(), b = new JetRptTextField();
+		logic.insertReplaceElement(para, 0, a);
+		logic.insertReplaceElement(para, 0, b);
+		JetRptParaReplaceElement first = (JetRptParaReplaceElement) para.getChildren().get(0);
+		assertSame(b, first.getObject());
+		assertSame(b, logic.deleteParagraphReplaceElement(para, first));
+		assertEquals(1, para.getChildren().size());
 	}
 }
