@@ -1,13 +1,14 @@
 package jet.report.table;
 
 import jet.controls.JetBoolean;
+import jet.controls.VisualBox;
 import jet.controls.JetNumber;
 
 /**
  * A column of a table that shows a group's value: it is bound to the group's level and to the
  * data the group groups by.
  */
-public class JetRptTableGroupColumn extends JetRptTableColumn {
+public class JetRptTableGroupColumn extends JetRptTableColumn implements VisualBox {
 	public JetNumber bindGroupLevel;
 
 	public JetRptTableGroupColumn() {
@@ -37,5 +38,9 @@ public class JetRptTableGroupColumn extends JetRptTableColumn {
 	/** Whether the column is hidden: its "Hide" property. */
 	public JetBoolean getInvisible() {
 		return hide;
+	}
+
+	public JetBoolean getSuppressed() {
+		return suppressed;
 	}
 }
