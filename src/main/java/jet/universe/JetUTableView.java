@@ -67,4 +67,19 @@ public class JetUTableView extends JetUResourceEntity {
 				return (JetUField) v.elementAt(i);
 		return null;
 	}
+
+	/**
+	 * The catalog parameter bound to the table object's parameter of this name (the one whose
+	 * objName is this table and objParamName the name, ignoring case), or null.
+	 */
+	public JetUParameter getBindParameter(String objParamName) {
+		JetUDatabase db = getDatabase();
+		Vector v = db == null ? new Vector() : db.getParameters();
+		for (int i = 0; objParamName != null && i < v.size(); i++) {
+			JetUParameter p = (JetUParameter) v.elementAt(i);
+			if (getResourceName().equalsIgnoreCase(p.objName.get()) && objParamName.equalsIgnoreCase(p.objParamName.get()))
+				return p;
+		}
+		return null;
+	}
 }
