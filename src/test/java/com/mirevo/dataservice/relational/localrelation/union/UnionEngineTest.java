@@ -66,4 +66,16 @@ public class UnionEngineTest {
 		nullsApart.runEngine();
 		assertEquals("1a 2null 2null 3c", rows(nullsApart.getResult()));
 	}
+
+	@Test
+	public void relationsOfOtherColumnsAreRefused() throws Exception {
+		RelationMetaData one = new RelationMetaData("S", new JAttribute[] { new Attribute("ID", 4, 0) });
+		UnionEngine u = new UnionEngine(relation(1, "a"), new RelationPool(TMP, one), null, TMP);
+		try {
+			u.runEngine();
+			fail();
+		} catch (com.mirevo.dataservice.api.exceptions.LocalUnionExcepion e) {
+			assertEquals("DSLR012 6037 2 1", e.getMessage());
+		}
+	}
 }
