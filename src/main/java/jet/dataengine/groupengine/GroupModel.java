@@ -23,4 +23,13 @@ public interface GroupModel {
 
 	/** Releases the groups of the level. */
 	void clear();
+
+	/** Marks the level's data as changed (sorted again), so what was computed from it is redone. */
+	void setDataChanged(boolean changed);
+
+	/**
+	 * Readies the leaf level for sorting its records by the columns, each in its order
+	 * (GroupConstant).
+	 */
+	void createSortGroupInLeaf(jet.connect.DbColDesc[] sortColumns, int[] sortTypes);
 }
