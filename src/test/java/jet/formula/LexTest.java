@@ -1,0 +1,51 @@
+package jet.formula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+/**
+ * The lexer the parser reads formulas with: token numbers of the parse tables, words in any case,
+ * unpublished keywords as names, and the line and column a bad character is reported at.
+ */
+public class LexTest {
+	private static String tokens(lex l, String text) throws FormulaLexemErrorException {
+		l.set(text);
+		StringBuffer sb = new StringBuffer();
+		for (int t; (t = l.getToken()) != -1;) {
+			sb.append(t).append(t == 298 ? "=" + l.ival : t == 295 ? "=" + l.sval : "").append(' ');
+		}
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void formulaTextBecomesTableTokens() throws Exception {
+		lex l = new lex();
+		assertEquals("271 40 64 257 300 298=10 304 33 257 41 272 295=a\"b 273 299",
+				tokens(l, "IF (@Amount >= 10 AND not x) Then \"a\\\"b\" else 1.5 // done"));
+		assertEquals("268 261 257 61 257 303 257 303 257", tokens(l, "Global string g = a != b <> c"));
+		l.addUnPublishedKeyWord(new Integer(268));
+		assertEquals("257 261 257", tokens(l, "global string g"));
+	}
+
+	@Test
+	public void badCharacterIsReportedWhereTheLexerStands() throws Exception {
+		lex l = new lex();
+		l.set("1 +\n  2 # 3");
+		for (int i = 0; i < 3; i++) {
+			l.getToken();
+		}
+		try {
+			l.getToken();
+			fail("no error for #");
+		} catch (FormulaLexemErrorException e) {
+			assertEquals("FML_BAD_CHAR: #", e.getMessage());
+			assertEquals(256, l.ttype);
+			assertEquals(2, l.Ln());
+			assertEquals(6, l.Col());
+		}
+		assertEquals(298, l.getToken());
+		assertEquals(-1, l.getToken());
+	}
+}
