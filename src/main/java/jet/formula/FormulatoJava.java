@@ -554,17 +554,25 @@ public class FormulatoJava {
 
 	/**
 	 * Opens a for loop: the initial code, then the loop with its condition; the increment code is
-	 * kept for I(Vector), which closes the loop.
+	 * kept for I(Vector), which closes the loop. The initial code ends with the lines that compute
+	 * the condition's temporaries (those after the last line that assigns no temporary); they run
+	 * again after each increment, so the condition sees the new values.
 	 */
 	public void I(Vector init, String condition, Vector increment, Vector code) {
 		code.addAll(init);
 		code.addElement(indent(tab++) + "for (; " + (condition == null ? "" : condition) + "; ) {");
-		forIncrements.push(increment);
+		int first = init.size();
+		while (first > 0 && ((String) init.elementAt(first - 1)).trim().matches("t\\d+_\\d+ = .*")) {
+			first--;
+		}
+		Vector end = new Vector(increment);
+		end.addAll(init.subList(first, init.size()));
+		forIncrements.push(end);
 		loopCount++;
 	}
 
 	/**
-	 * Closes the innermost for loop with its increment code.
+	 * Closes the innermost for loop with its increment code and the condition's code.
 	 */
 	public void I(Vector code) {
 		code.addAll((Vector) forIncrements.pop());
