@@ -37,7 +37,7 @@ public class DSPage extends DSContainer
 	}
 
 	/** The 1-based number of this page in its stream. */
-	public int getPageNumber()
+	public int getPageNum()
 	{
 		return pageNumber;
 	}

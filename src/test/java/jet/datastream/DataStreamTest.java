@@ -46,7 +46,7 @@ public class DataStreamTest
 		while (pages.hasMoreElements()) {
 			DSPage page = (DSPage)pages.nextElement();
 			n++;
-			assertEquals(n, page.getPageNumber());
+			assertEquals(n, page.getPageNum());
 			assertEquals(new Rectangle(720, 720, 10800, 14400), page.getPrintableArea());
 			DSSection section = (DSSection)page.getObject(0);
 			assertSame(page, section.getParent());

@@ -1,0 +1,212 @@
+package jet.rptengine;
+
+import java.util.Vector;
+
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.datastream.Communicator;
+import jet.datastream.DSPage;
+import jet.datastream.DataStream;
+import jet.datastream.JRVisiableResult;
+import jet.report.JetRptDataContainer;
+
+/**
+ * The communicator of a running report: the engines of the run register with it (the main engine
+ * first, then its sub-report engines, each with a stream of its own), the creators append their
+ * results to the page being laid out and break it when it is full, and readers wait on it until
+ * the pages they want exist or layout has ended.
+ */
+public class JCommunicator extends Communicator
+{
+	/** The listeners of the run (error and engine listeners), null when there are none. */
+	public Vector listeners;
+
+	private final Vector engines = new Vector();
+	private final Vector streamNames = new Vector();
+	private final Vector buffers = new Vector();
+	private final Vector totalPages = new Vector();
+	private DSPage curPage = new DSPage();
+	private boolean success;
+
+	/** A communicator with the main stream (sub index 0) ready for pages. */
+	public JCommunicator()
+	{
+		addDataStream(new DataStream());
+		streamNames.addElement(null);
+	}
+
+	/** Registers the main engine of the run (sub index 0) when there is none yet. */
+	synchronized void addEngine(JReportEngine engine)
+	{
+		if (engines.isEmpty())
+			engines.addElement(engine);
+	}
+
+	/**
+	 * Makes the engine of a sub-report or data component of the parent engine's report; it lays
+	 * out into the stream of the instance name.
+	 */
+	public synchronized JSubReportEngine initSectionObject(JReportEngine parent, JetRptDataContainer object,
+		String instName)
+	{
+		int index = subIndex(instName);
+		if (engines.size() <= index)
+			engines.setSize(index + 1);
+		JSubReportEngine sub = new JSubReportEngine(parent, object);
+		engines.setElementAt(sub, index);
+		return sub;
+	}
+
+	/** The engines of the run, the main engine first. */
+	public Vector getSubEngines()
+	{
+		return engines;
+	}
+
+	/** The engine of the index, null when there is none. */
+	public JReportEngine getReportEngine(int index)
+	{
+		return index >= 0 && index < engines.size() ? (JReportEngine)engines.elementAt(index) : null;
+	}
+
+	/** The index of the engine among the engines of the run, -1 when it is not one. */
+	public int getEngineIndex(JReportEngine engine)
+	{
+		return engines.indexOf(engine);
+	}
+
+	/** The sub index of the stream the engine lays out into (its index among the engines). */
+	public int subIndex(JReportEngine engine)
+	{
+		return getEngineIndex(engine);
+	}
+
+	/**
+	 * The sub index of the stream of the named instance (a sub-report, table or crosstab); a name
+	 * seen first gets a new stream.
+	 */
+	public synchronized int subIndex(String instName)
+	{
+		int i = streamNames.indexOf(instName);
+		if (i >= 0)
+			return i;
+		addDataStream(new DataStream());
+		streamNames.addElement(instName);
+		return streamNames.size() - 1;
+	}
+
+	/** Gives the stream of the index the rows it lays out. */
+	public synchronized void setDbBuffer(int index, JDbBufferCursor cursor)
+	{
+		if (buffers.size() <= index)
+			buffers.setSize(index + 1);
+		buffers.setElementAt(cursor, index);
+	}
+
+	/** The rows of the stream of the index, null when it has none. */
+	public synchronized JDbBufferCursor getDbBuffer(int index)
+	{
+		return index >= 0 && index < buffers.size() ? (JDbBufferCursor)buffers.elementAt(index) : null;
+	}
+
+	/** The buffers the data engine gave the run, by stream (null where a stream has none). */
+	public Vector getBuffersFromDataEngine()
+	{
+		return buffers;
+	}
+
+	/** Drops the buffers of every stream. */
+	public synchronized void clearBuffers()
+	{
+		buffers.removeAllElements();
+	}
+
+	/** The page being laid out; it is not in the main stream until it is broken. */
+	public DSPage getCurPage()
+	{
+		return curPage;
+	}
+
+	/** The number the page being laid out will get. */
+	public int getCurPageNum()
+	{
+		return getPageNum() + 1;
+	}
+
+	/** Adds a result to the page being laid out. */
+	public synchronized void append(JRVisiableResult result)
+	{
+		curPage.add(result);
+	}
+
+	/** Empties the page being laid out. */
+	public synchronized void removeAllChildrenInPage()
+	{
+		curPage.removeAll();
+	}
+
+	/** Ends the page being laid out: it joins the main stream and a new empty page follows. */
+	public synchronized void breakPage()
+	{
+		DSPage done = curPage;
+		done.setPageNumber(getCurPageNum());
+		curPage = new DSPage();
+		getDataStream(0).addPage(done);
+		notifyAll();
+	}
+
+	/** Takes a slot for a total page number known only later (see {@link #putTPageNumber}). */
+	public synchronized int registIndex()
+	{
+		totalPages.addElement(null);
+		return totalPages.size() - 1;
+	}
+
+	/** Stores the total page number into the slot got from {@link #registIndex}. */
+	public synchronized void putTPageNumber(int total, int slot)
+	{
+		totalPages.setElementAt(Integer.valueOf(total), slot);
+	}
+
+	/** Layout has ended well. */
+	public void finish()
+	{
+		success = true;
+		setFinish(true);
+	}
+
+	/** Layout has failed. */
+	public void fault()
+	{
+		success = false;
+		setFinish(true);
+	}
+
+	/** Layout has ended and it ended well. */
+	public boolean isSuccess()
+	{
+		return isFinish() && success;
+	}
+
+	public synchronized void setFinish(boolean finish)
+	{
+		super.setFinish(finish);
+		notifyAll();
+	}
+
+	/** Layout has ended (finished, stopped or failed). */
+	public boolean isEngineFinished()
+	{
+		return isFinish();
+	}
+
+	/** Waits until layout has ended; an interrupt ends the wait early. */
+	public synchronized void waitStreamEngineFinished()
+	{
+		try {
+			while (!isFinish())
+				wait();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

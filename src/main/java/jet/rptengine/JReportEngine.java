@@ -1,0 +1,221 @@
+package jet.rptengine;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.report.JetRptDataContainer;
+import jet.reportLogic.objectInfo.SubRptParamInfo;
+import jet.reportset.JetRptReport;
+import jet.security.PageACL;
+import jet.util.ReportEngineInfo;
+
+/**
+ * The engine of one report view: the report it lays out, the communicator its pages go to, the
+ * record being laid out, the column-level security of its data containers and the page ACL made
+ * when layout ends. Its layout threads run in the thread group {@link #D}; with
+ * {@link #singleThread} the layout runs on the caller's thread.
+ */
+public class JReportEngine implements EngineInfo
+{
+	private static int engineCount = 0;
+
+	/** A number of its own, for traces. */
+	public final int id;
+	/** Where the laid-out pages go. */
+	public JCommunicator communicator;
+	/** Layout runs on the caller's thread. */
+	public boolean singleThread;
+	/** The group of the layout threads. */
+	public ThreadGroup D = new ThreadGroup("report thread group");
+	/** The result is for DHTML. */
+	public boolean isDHTML;
+	/** X position of fields of a section (template to Integer), -1 skips the field; null when unused. */
+	public Hashtable fldToX;
+
+	private JetRptReport report;
+	private JRecord currentRecord;
+	private PageACL pageACL;
+	private final Hashtable widthFldInTable = new Hashtable();
+	private final Hashtable deniedFlds = new Hashtable();
+	private final Hashtable denyAll = new Hashtable();
+	private boolean dhtmlOnDemand;
+	private boolean dhtmlPipeLine;
+	private volatile boolean errorFlag;
+
+	/**
+	 * An engine of the report, laying out into the communicator (of which it becomes the main
+	 * engine when the communicator has none yet).
+	 */
+	public JReportEngine(JetRptReport report, JCommunicator communicator)
+	{
+		synchronized (JReportEngine.class) {
+			id = ++engineCount;
+		}
+		this.report = report;
+		this.communicator = communicator;
+		if (communicator != null)
+			communicator.addEngine(this);
+	}
+
+	public JetRptReport getReport()
+	{
+		return report;
+	}
+
+	public JCommunicator getCommunicator()
+	{
+		return communicator;
+	}
+
+	public boolean isDHTML()
+	{
+		return isDHTML;
+	}
+
+	/** DHTML pages are laid out when asked for, not all at once. */
+	public boolean isDhtmlOnDemand()
+	{
+		return dhtmlOnDemand;
+	}
+
+	public void setDhtmlOnDemand(boolean onDemand)
+	{
+		this.dhtmlOnDemand = onDemand;
+	}
+
+	/** DHTML pages are handed on while layout goes on. */
+	public boolean isDhtmlPipeLine()
+	{
+		return dhtmlPipeLine;
+	}
+
+	public void setDhtmlPipeLine(boolean pipeLine)
+	{
+		this.dhtmlPipeLine = pipeLine;
+	}
+
+	/** The record being laid out. */
+	public JRecord getCurrentRecord()
+	{
+		return currentRecord;
+	}
+
+	public void setCurrentRecord(JRecord record)
+	{
+		this.currentRecord = record;
+	}
+
+	/** The width of each field in a table (Integer hash of the template to Integer width). */
+	public Hashtable getWidthFldInTable()
+	{
+		return widthFldInTable;
+	}
+
+	/**
+	 * Sets the column-level security of a data container: the names of the fields its user may
+	 * not see, and whether the user may see none of them.
+	 */
+	public void setColumnSecurity(JetRptDataContainer container, Vector denied, boolean all)
+	{
+		deniedFlds.put(container, denied);
+		denyAll.put(container, Boolean.valueOf(all));
+	}
+
+	/** Column-level security applies to the container. */
+	public boolean getDoCLS(JetRptDataContainer container)
+	{
+		return deniedFlds.containsKey(container);
+	}
+
+	/** The user may see no field of the container. */
+	public boolean getIsDenyAll(JetRptDataContainer container)
+	{
+		return Boolean.TRUE.equals(denyAll.get(container));
+	}
+
+	/** The names of the fields of the container the user may not see (empty when none). */
+	public Vector getDeniedFlds(JetRptDataContainer container)
+	{
+		Vector v = (Vector)deniedFlds.get(container);
+		return v == null ? new Vector() : v;
+	}
+
+	/**
+	 * The container has no records: the buffer of its stream (the stream of its instance name)
+	 * is missing or empty.
+	 */
+	public boolean isNoRecord(JetRptDataContainer container)
+	{
+		JDbBufferCursor c = communicator.getDbBuffer(communicator.subIndex(container.getInstName()));
+		return c == null || c.isNoRecord();
+	}
+
+	/** The page ACL made at the end of layout; null when every page is public. */
+	public PageACL getPageACL()
+	{
+		return pageACL;
+	}
+
+	public void setPageACL(PageACL pageACL)
+	{
+		this.pageACL = pageACL;
+	}
+
+	/** Marks the run as failed. */
+	public void setErrorFlag()
+	{
+		errorFlag = true;
+	}
+
+	/** Fills the info with the state of this engine. */
+	public void getReportEngineInfo(ReportEngineInfo info)
+	{
+		info.setEngineName(report.getInstName());
+	}
+
+	/** Drops the data (buffers and group roots) the communicator holds for this run. */
+	public void closeAllGroups()
+	{
+		communicator.clearBuffers();
+	}
+
+	/** Waits until layout has ended (finished, stopped or failed). */
+	public void waitFinished()
+	{
+		communicator.waitStreamEngineFinished();
+	}
+
+	/**
+	 * Merges the parameter infos of several report views into one: the parameter to sub-report
+	 * and sub-report groups maps of all (a later view's entry replaces an earlier one of the same
+	 * key), and each sub-report link parameter once, in order.
+	 */
+	public static SubRptParamInfo mergeSubRptParamInfos(ArrayList infos)
+	{
+		SubRptParamInfo merged = new SubRptParamInfo();
+		for (Iterator it = infos.iterator(); it.hasNext();) {
+			SubRptParamInfo info = (SubRptParamInfo)it.next();
+			if (info == null)
+				continue;
+			merged.getParamToSubRpt().putAll(info.getParamToSubRpt());
+			merged.getSubRptAvlGrp().putAll(info.getSubRptAvlGrp());
+			List links = merged.getSubRptLinkParams();
+			for (Iterator l = info.getSubRptLinkParams().iterator(); l.hasNext();) {
+				Object p = l.next();
+				if (!links.contains(p))
+					links.add(p);
+			}
+		}
+		return merged;
+	}
+
+	public String toString()
+	{
+		return "JReportEngine#" + id + (report == null ? "" : "(" + report.getInstName() + ")");
+	}
+}
