@@ -8,6 +8,7 @@ import jet.datastream.DSPage;
 import jet.datastream.DataStream;
 import jet.datastream.JRVisiableResult;
 import jet.report.JetRptDataContainer;
+import jet.report.table.JetRptNewTable;
 
 /**
  * The communicator of a running report: the engines of the run register with it (the main engine
@@ -92,6 +93,12 @@ public class JCommunicator extends Communicator
 		addDataStream(new DataStream());
 		streamNames.addElement(instName);
 		return streamNames.size() - 1;
+	}
+
+	/** The sub index of the stream of the table (by its run-time instance name), -1 when it has none. */
+	public synchronized int getSubIdx(JetRptNewTable table)
+	{
+		return streamNames.indexOf(table.runTimeInstName.get());
 	}
 
 	/** Gives the stream of the index the rows it lays out. */

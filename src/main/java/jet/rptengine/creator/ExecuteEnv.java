@@ -1,0 +1,211 @@
+package jet.rptengine.creator;
+
+import java.util.List;
+import java.util.Stack;
+
+import jet.report.JetRptPagePanel;
+import jet.rptengine.JReportEngine;
+import jet.util.EngineErrorListener;
+
+/**
+ * The settings and state the creators of one layout share: the engine they lay out for, how the
+ * run goes (on demand up to a page, for a filter control, logic pages), whether it is to stop,
+ * the listener errors go to, and the page panels being laid out with the pages laid out on the
+ * current one.
+ */
+public class ExecuteEnv
+{
+	/** The engine the creators lay out for. */
+	public JReportEngine engine;
+
+	private EngineErrorListener rptListener;
+	private volatile boolean stopFlag;
+	private boolean onDemand;
+	private boolean dhtmlPipeLine;
+	private boolean highPrecision;
+	private boolean logicPage;
+	private boolean needNLS;
+	private boolean noRecord;
+	private int demandPageNum = -1;
+	private int filterSubIdx = -1;
+	private List inspectContainerList;
+	private final Stack pagePanels = new Stack();
+	private int pageNumOnCurrentPP = 1;
+
+	public void setRptEngine(JReportEngine engine)
+	{
+		this.engine = engine;
+	}
+
+	/** Where layout errors are reported, null when nowhere. */
+	public EngineErrorListener getRptListener()
+	{
+		return rptListener;
+	}
+
+	public void setRptListener(EngineErrorListener listener)
+	{
+		this.rptListener = listener;
+	}
+
+	public void removeRptListener()
+	{
+		this.rptListener = null;
+	}
+
+	/** Asks the layout to stop (true) or lets it go on. */
+	public void setStopFlag(boolean stop)
+	{
+		this.stopFlag = stop;
+	}
+
+	/** The layout has been asked to stop. */
+	public boolean beSotpping()
+	{
+		return stopFlag;
+	}
+
+	/** Stops the layout: the run ends at the next check. */
+	public void stop()
+	{
+		stopFlag = true;
+		if (engine != null && engine.communicator != null)
+			engine.communicator.setBeStopping(true);
+	}
+
+	/** Pages are laid out as they are asked for (up to the demanded page). */
+	public boolean isOnDemand()
+	{
+		return onDemand;
+	}
+
+	public void setOnDemand(boolean onDemand)
+	{
+		this.onDemand = onDemand;
+	}
+
+	/** DHTML pages are handed on while layout goes on. */
+	public void setDhtmlPipeLine(boolean pipeLine)
+	{
+		this.dhtmlPipeLine = pipeLine;
+	}
+
+	/** Positions are kept finer than the screen resolution. */
+	public void setHighPrecision(boolean highPrecision)
+	{
+		this.highPrecision = highPrecision;
+	}
+
+	/** The report is laid out in logic pages (no physical page size; no page ACL is made). */
+	public boolean isLogicPage()
+	{
+		return logicPage;
+	}
+
+	public void setIsLogicPage(boolean logicPage)
+	{
+		this.logicPage = logicPage;
+	}
+
+	/** Texts are made for the national language of the run. */
+	public boolean isNeedNLS()
+	{
+		return needNLS;
+	}
+
+	public void setNeedNLS(boolean needNLS)
+	{
+		this.needNLS = needNLS;
+	}
+
+	/** The data of the container being laid out has no records. */
+	public boolean isNoRecord()
+	{
+		return noRecord;
+	}
+
+	public void setNoRecord(boolean noRecord)
+	{
+		this.noRecord = noRecord;
+	}
+
+	/** The page on-demand layout runs up to; -1 for all pages. */
+	public int getDemandPageNumber()
+	{
+		return demandPageNum;
+	}
+
+	public void setDemandPageNum(int pageNum)
+	{
+		this.demandPageNum = pageNum;
+	}
+
+	/** The sub index of the stream a filter control applies to, -1 for none. */
+	public int getFilterSubIdx()
+	{
+		return filterSubIdx;
+	}
+
+	public void setFilterSubIdx(int filterSubIdx)
+	{
+		this.filterSubIdx = filterSubIdx;
+	}
+
+	/** The containers a filter control applies to, whose values layout is to collect; null for none. */
+	public List getInspectContainerList()
+	{
+		return inspectContainerList;
+	}
+
+	public void setInspectContainerList(List list)
+	{
+		this.inspectContainerList = list;
+	}
+
+	/** No filter control waits for values of its containers. */
+	public boolean isValueListReady()
+	{
+		return inspectContainerList == null;
+	}
+
+	/** The number of the page being laid out, in the whole result. */
+	public int getGolbalPageNum()
+	{
+		return engine.communicator.getCurPageNum();
+	}
+
+	/** The number of pages laid out in the current page context, from 1. */
+	public int getPageNumOnCurrentPP()
+	{
+		return pageNumOnCurrentPP;
+	}
+
+	public void incPageNumOnCurrentPP()
+	{
+		pageNumOnCurrentPP++;
+	}
+
+	/** Starts laying out on the page panel: a page panel inside another one is pushed over it. */
+	public void pushPagePanel(JetRptPagePanel panel)
+	{
+		pagePanels.push(panel);
+	}
+
+	/** Leaves the page panel laid out last. */
+	public void popPagePanel()
+	{
+		pagePanels.pop();
+	}
+
+	/** The number of page panels being laid out (one inside the other). */
+	public int getPageContextSize()
+	{
+		return pagePanels.size();
+	}
+
+	/** A new page of the page panels begins: the page count of the context starts again. */
+	public void startANewPageContext()
+	{
+		pageNumOnCurrentPP = 1;
+	}
+}
