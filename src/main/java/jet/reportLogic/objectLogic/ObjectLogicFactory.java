@@ -5,8 +5,11 @@ package jet.reportLogic.objectLogic;
  */
 public class ObjectLogicFactory {
 	private static final BasicComponentLogic basicComponentLogic = new BasicComponentLogicImpl();
+	// made before the data container logic, whose subclasses use it
+	private static final SimpleComponentLogic simpleComponentLogic = new SimpleComponentLogicImpl();
 	private static final DataContainerLogic dataContainerLogic = new DataContainerLogicImpl();
 	private static final ReportLogic reportLogic = new ReportLogicImpl();
+	private static final ParagraphLogic paragraphLogic = new ParagraphLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
 	public static BasicComponentLogic getBasicComponentLogic() {
@@ -21,5 +24,15 @@ public class ObjectLogicFactory {
 	/** The logic that answers questions about a whole report. */
 	public static ReportLogic getReportLogic() {
 		return reportLogic;
+	}
+
+	/** The logic that makes labels, data, parameter and system fields. */
+	public static SimpleComponentLogic getSimpleComponentLogic() {
+		return simpleComponentLogic;
+	}
+
+	/** The logic that edits paragraphs and the fields in them. */
+	public static ParagraphLogic getParagraphLogic() {
+		return paragraphLogic;
 	}
 }
