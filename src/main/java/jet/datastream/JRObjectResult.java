@@ -4,6 +4,9 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
+import jet.connect.DbValue;
+import jet.connect.Record;
+import jet.controls.JetObject;
 import jet.controls.JetProperty;
 
 /**
@@ -67,6 +70,31 @@ public class JRObjectResult
 	public JetProperty getPropertyByName(String name)
 	{
 		return template == null ? null : template.getPropertyByName(name);
+	}
+
+	/**
+	 * The property of the given name as it is for the record: a property driven by a column (its
+	 * change-by object names a cell of the record that is not null) is given as a copy holding
+	 * the cell's value; any other is the template's own, as is a property whose kind cannot take
+	 * the cell's value.
+	 */
+	public JetProperty getPropertyByName(String name, Record record)
+	{
+		JetProperty p = getPropertyByName(name);
+		if (p == null || record == null || !p.isChangeByOther())
+			return p;
+		DbValue cell = record.getCell(p.getChangeByObjectName());
+		if (cell == null || cell.isNull())
+			return p;
+		try {
+			JetProperty copy = (JetProperty)p.getClass().getConstructor(JetObject.class, String.class)
+				.newInstance(null, p.getName());
+			copy.copyFrom(p);
+			copy.setObject(cell.getObject());
+			return copy;
+		} catch (ReflectiveOperationException | ClassCastException e) {
+			return p;
+		}
 	}
 
 	public JRObjectResult getParent()
