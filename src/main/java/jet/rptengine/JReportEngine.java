@@ -184,6 +184,18 @@ public class JReportEngine implements EngineInfo
 		communicator.clearBuffers();
 	}
 
+	/**
+	 * Sets the priority of the layout threads running now in the engine's thread group
+	 * {@link #D}, at most the group's own maximum.
+	 */
+	public void setThreadPriority(int priority)
+	{
+		Thread[] threads = new Thread[D.activeCount() + 1];
+		int n = D.enumerate(threads, false);
+		for (int i = 0; i < n; i++)
+			threads[i].setPriority(Math.min(priority, D.getMaxPriority()));
+	}
+
 	/** Waits until layout has ended (finished, stopped or failed). */
 	public void waitFinished()
 	{
