@@ -98,6 +98,16 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return v;
 	}
 
+	/** The summary columns of the column list. */
+	public Vector getTableSummaryColumns() {
+		Vector v = new Vector();
+		Vector cols = getColumns();
+		for (int i = 0; i < cols.size(); i++)
+			if (cols.elementAt(i) instanceof JetRptTableSummaryColumn)
+				v.addElement(cols.elementAt(i));
+		return v;
+	}
+
 	/** The detail columns of the column list. */
 	public Vector getTableDetailColumns() {
 		Vector v = new Vector();
