@@ -213,12 +213,34 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return ids.length > 0 && area == (maxX - minX) * (maxY - minY);
 	}
 
+	private int defaultColumnWidth = DEFAULT_COLUMN_WIDTH;
+	private int defaultRowHeight = DEFAULT_ROW_HEIGHT;
+
+	/** The width, in units, a new column gets. */
 	public int getDefaultColumnWidth() {
-		return DEFAULT_COLUMN_WIDTH;
+		return defaultColumnWidth;
 	}
 
+	/** The height, in units, a new row gets. */
 	public int getDefaultRowHeight() {
-		return DEFAULT_ROW_HEIGHT;
+		return defaultRowHeight;
+	}
+
+	/**
+	 * Takes the size new cells get from the last column's width and the last row's height; in a
+	 * table laid out across the page (horizontal) rows run across, so the two swap roles.
+	 */
+	public void setDefaultCellWH(boolean horizontal) {
+		Vector cols = getTableColumns();
+		Vector rows = getAllRows();
+		int colSize = cols.isEmpty() ? 0 : ((JetRptTableColumn) cols.lastElement()).width.getUnit();
+		int rowSize = rows.isEmpty() ? 0 : ((JetRptTableRowObject) rows.lastElement()).height.getUnit();
+		int w = horizontal ? rowSize : colSize;
+		int h = horizontal ? colSize : rowSize;
+		if (w > 0)
+			defaultColumnWidth = w;
+		if (h > 0)
+			defaultRowHeight = h;
 	}
 
 	/** The grid child, or null for a table without one. */
