@@ -14,6 +14,7 @@ import jet.util.JHelp;
 public class ParamsDialog extends EnterParameterValuesDialog
 {
 	private static GroupParameterChangeListener paramListener = new GroupParameterChangeListener();
+	private String rptProps;
 	
 	public ParamsDialog (Frame parent,
                        String rptProps,
@@ -25,6 +26,7 @@ public class ParamsDialog extends EnterParameterValuesDialog
 	{
 		
 		super(parent, toParamDescTable(paramDescs, locale), paramValues, locale, paramListener, paramAdvanced);
+		this.rptProps = rptProps;
 		paramListener.setLocale(locale);
 	}
 	public boolean isCanceled()
