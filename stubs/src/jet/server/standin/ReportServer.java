@@ -397,11 +397,12 @@ public class ReportServer {
         case "jrs.get_version_prop":
             return query(versionProps(user, res, p));
         case "jrs.save_version_prop": {
-            File v = versionFile(user, res, p, ".props");
-            Properties vp = props(v);
+            File v = propsFile(versionFile(user, res, p, ".rst"));
+            Properties vp = props(versionFile(user, res, p, ".rst"));
             for (Map.Entry<String, String> e : p.entrySet())
                 if (!e.getKey().equals("jrs.cmd"))
                     vp.setProperty(e.getKey(), e.getValue());
+            expiry(vp);
             store(vp, v);
             return "OK";
         }
@@ -417,7 +418,7 @@ public class ReportServer {
         case "jrs.get_max_versions":
             return props(file(user, p.getOrDefault("jrs.path", res))).getProperty("jrs.maxversion", "0");
         case "jrs.has_result_file":
-            return String.valueOf(("rst".equalsIgnoreCase(p.get("jrs.format")) || "text".equalsIgnoreCase(p.get("jrs.format"))) && versionFile(user, res, p, ".rst").exists());
+            return String.valueOf(("rst".equalsIgnoreCase(p.get("jrs.format")) || isText(p.get("jrs.format"))) && versionFile(user, res, p, ".rst").exists());
         case "jrs.get_params":
             return query(params(f));
         case "jrs.get_param_desc": {
@@ -452,8 +453,7 @@ public class ReportServer {
             return run(user, res, f, p);
         case "jrs.delete_result": {
             String path = p.getOrDefault("jrs.path", "");
-            int slash = path.lastIndexOf('/');
-            File v = new File(versionDir(file(user, path.substring(0, Math.max(0, slash)))), path.substring(slash + 1) + ".rst");
+            File v = namedResult(user, path);
             if (!v.isFile())
                 throw new Refusal(404, "No such result: " + path);
             v.delete();
@@ -638,7 +638,7 @@ public class ReportServer {
                 m.put("id", String.valueOf(num(v)));
                 m.put("number", String.valueOf(num(v)));
                 m.put("created", vp.getProperty("created", String.valueOf(v.lastModified())));
-                m.put("result", p.getOrDefault("jrs.path", res).replaceAll("/+$", "") + "/" + num(v));
+                m.put("result", p.getOrDefault("jrs.path", res).replaceAll("/+$", "") + "/" + v.getName());
                 m.put("formats", "rst,text");
                 m.put("expmethod", vp.getProperty("jrs.expire_method", ""));
                 m.put("exptime", vp.getProperty("jrs.expire_time", ""));
@@ -715,8 +715,32 @@ public class ReportServer {
         vp.setProperty("params", query(values));
         for (Map.Entry<String, String> e : values.entrySet())
             vp.setProperty(e.getKey(), e.getValue());
+        for (String k : new String[] {"jrs.need_expire", "jrs.auto_delete_method", "jrs.expire_days", "jrs.auto_delete_year", "jrs.auto_delete_month", "jrs.auto_delete_date"})
+            if (p.containsKey(k))
+                vp.setProperty(k, p.get(k));
+        expiry(vp);
         store(vp, propsFile(out));
         return res.replaceAll("/+$", "") + "/" + n;
+    }
+
+    /**
+     * Sets a version's expiry (jrs.expire_method, jrs.expire_time in milliseconds) from the keys
+     * the client sends: jrs.need_expire, jrs.auto_delete_method 0 (jrs.expire_days from today) or
+     * 1 (jrs.auto_delete_year/month/date).
+     */
+    static void expiry(Properties vp) {
+        if (!"true".equals(vp.getProperty("jrs.need_expire"))) {
+            vp.remove("jrs.expire_method");
+            vp.remove("jrs.expire_time");
+            return;
+        }
+        String method = vp.getProperty("jrs.auto_delete_method", "0");
+        java.time.LocalDate day = method.equals("0")
+                ? java.time.LocalDate.now().plusDays(Integer.parseInt(vp.getProperty("jrs.expire_days", "0").trim()))
+                : java.time.LocalDate.of(Integer.parseInt(vp.getProperty("jrs.auto_delete_year").trim()),
+                        Integer.parseInt(vp.getProperty("jrs.auto_delete_month").trim()), Integer.parseInt(vp.getProperty("jrs.auto_delete_date").trim()));
+        vp.setProperty("jrs.expire_method", method);
+        vp.setProperty("jrs.expire_time", String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()));
     }
 
     /** A result of text lines, laid out with the layout area's result tree. */
@@ -741,25 +765,36 @@ public class ReportServer {
     }
 
     /** The file of a stored result (jrs.path "<report path>/<n>", or the version named in the request). */
+    /** The file of a result named <report path>/<n>[.rst]. */
+    private File namedResult(String user, String path) throws Refusal {
+        int slash = path.lastIndexOf('/');
+        String n = path.substring(slash + 1);
+        return new File(versionDir(file(user, path.substring(0, Math.max(0, slash)))), n.endsWith(".rst") ? n : n + ".rst");
+    }
+
     private byte[] resultFile(String user, String res, Map<String, String> p) throws Exception {
         File v;
         String path = p.get("jrs.path");
         if (p.containsKey("jrs.version_number") || p.containsKey("jrs.version_id")) {
             String format = p.getOrDefault("jrs.format", "rst");
             v = versionFile(user, res, p, ".rst");
-            if (format.equalsIgnoreCase("text") && v.isFile())
+            if (isText(format) && v.isFile())
                 return text(v);
             if (!"rst".equalsIgnoreCase(format))
                 throw new Refusal(404, "No " + format + " file of this version.");
         } else {
             if (path == null)
                 throw new Refusal(400, "No result named.");
-            int slash = path.lastIndexOf('/');
-            v = new File(versionDir(file(user, path.substring(0, slash))), path.substring(slash + 1) + ".rst");
+            v = namedResult(user, path);
         }
         if (!v.isFile())
             throw new Refusal(404, "No such result: " + (path == null ? v.getName() : path));
         return Files.readAllBytes(v.toPath());
+    }
+
+    /** The text format, asked for by name or by file extension. */
+    private static boolean isText(String format) {
+        return "text".equalsIgnoreCase(format) || "txt".equalsIgnoreCase(format);
     }
 
     /** The text of a result, a line per field, pages separated by a form feed. */

@@ -507,7 +507,17 @@ public class JRClient {
     /** Version properties; props names the version (jrs.path, jrs.version_number). */
     public static Hashtable getVersionProperties(Frame frame, String url, Hashtable props) throws IOException, JRResponseException, TimeoutException {
         Vector v = records(url, "jrs.get_version_prop", props);
-        return v.isEmpty() ? new Hashtable() : (Hashtable) v.elementAt(0);
+        Hashtable h = v.isEmpty() ? new Hashtable() : (Hashtable) v.elementAt(0);
+        // the permissions (jrs.perm.<kind>.<name>) also by kind: USER_PERMISSION, ROLE_PERMISSION, GROUP_PERMISSION
+        for (String kind : new String[] {"user", "role", "group"}) {
+            Hashtable perms = new Hashtable();
+            String prefix = "jrs.perm." + kind + ".";
+            for (Object k : new Vector(h.keySet()))
+                if (k.toString().startsWith(prefix))
+                    perms.put(k.toString().substring(prefix.length()), h.get(k));
+            h.put(kind.toUpperCase() + "_PERMISSION", perms);
+        }
+        return h;
     }
 
     public static void saveVersionProperties(Frame frame, String url, Hashtable props) throws IOException, JRResponseException, TimeoutException {

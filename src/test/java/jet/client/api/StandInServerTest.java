@@ -96,7 +96,7 @@ public class StandInServerTest {
         assertTrue(texts.toString(), texts.contains("  STARTDATE = 2001-02-03"));
         Vector versions = JRClient.getResultVersions(null, url, "/Demo/orders.cls");
         assertEquals(1, versions.size());
-        assertEquals("/Demo/orders.cls/1", ((VersionRecord) versions.get(0)).getResultFilename());
+        assertEquals("/Demo/orders.cls/1.rst", ((VersionRecord) versions.get(0)).getResultFilename());
         assertTrue(((VersionRecord) versions.get(0)).hasText());
         String txt = JRClient.downloadResultFiles(null, url, "/Demo/orders.cls", "1", "text", data.getPath(), null);
         assertTrue(Files.readString(new File(txt).toPath()).contains("STARTDATE = 2001-02-03"));

@@ -1407,11 +1407,12 @@ public class ExplorerTree {
 	}
 	 
 	/**
-	 * If the path is not found, the first row is selected instead.
+	 * If the path is not found, the first row is selected instead. A trailing "/" (which the
+	 * run and properties actions leave on currentPath) is not part of a node ID.
 	 */
 	private void selectPath(String path) {
 	 if ((tree != null) && (rootNode != null)) {
-	     JReportTreeNode selectedNode = findNode(rootNode, path);
+	     JReportTreeNode selectedNode = findNode(rootNode, path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
 	     if (selectedNode != null) {
 	         TreePath newSelectionPath = new TreePath(selectedNode.getPath());
 	         tree.setSelectionPath(newSelectionPath);
