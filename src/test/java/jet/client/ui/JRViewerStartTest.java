@@ -22,7 +22,7 @@ public class JRViewerStartTest {
         home = Files.createTempDirectory("reporthome").toFile();
     }
 
-    private int run(StringBuilder out, String... args) throws Exception {
+    private Process start(String... args) throws Exception {
         String[] cmd = new String[args.length + 5];
         cmd[0] = System.getProperty("java.home") + "/bin/java";
         cmd[1] = "-Dreporthome=" + home;
@@ -30,7 +30,11 @@ public class JRViewerStartTest {
         cmd[3] = "target/classes";
         cmd[4] = "jet.client.ui.JRViewer";
         System.arraycopy(args, 0, cmd, 5, args.length);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        return new ProcessBuilder(cmd).redirectErrorStream(true).start();
+    }
+
+    private int run(StringBuilder out, String... args) throws Exception {
+        Process p = start(args);
         out.append(new String(p.getInputStream().readAllBytes()));
         return p.waitFor();
     }
@@ -47,5 +51,42 @@ public class JRViewerStartTest {
         StringBuilder out = new StringBuilder();
         assertEquals(1, run(out, "-nosuchoption"));
         assertTrue(out.toString(), out.toString().contains("Usage:"));
+    }
+
+    /** A copy of the stand-in's data folder, served on a free port. */
+    private static jet.server.standin.ReportServer server(File data) throws Exception {
+        java.nio.file.Path src = new File("stubs/server-data").toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> s = Files.walk(src)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) s::iterator)
+                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        jet.server.standin.ReportServer server = new jet.server.standin.ReportServer(data, 0);
+        server.start();
+        return server;
+    }
+
+    /** Jobs 6 and 7: -report with -params runs the report for a result window; -batchscript prints the server's answer. */
+    @Test
+    public void reportWithParamsAndBatchScript() throws Exception {
+        File data = Files.createTempDirectory("serverdata").toFile();
+        jet.server.standin.ReportServer server = server(data);
+        try {
+            String url = "http://localhost:" + server.getPort() + "/jrserver";
+            File script = new File(data, "tasks.txt");
+            Files.writeString(script.toPath(), "jrs.report=/Demo/orders.cls\n\njrs.report=/Demo/sales.cls\n");
+            StringBuilder out = new StringBuilder();
+            assertEquals(1, run(out, "-batchscript" + script, "-server" + url, "-useradmin", "-passwordadmin"));
+            assertTrue(out.toString(), out.toString().contains("Imported 2 task(s)"));
+            Process p = start("-report" + url + "/Demo/Demo.cat/orders.cls", "-paramsSTARTDATE=2001-01-01", "-useradmin", "-passwordadmin");
+            File version = new File(data, "repository/public/Demo/orders.cls.versions/1.rst.props");
+            for (int i = 0; i < 100 && !version.exists() && p.isAlive(); i++)
+                Thread.sleep(100);
+            Thread.sleep(500);
+            assertTrue("the viewer is open", p.isAlive());
+            p.destroy();
+            assertTrue(Files.readString(version.toPath()).contains("STARTDATE=2001-01-01"));
+        } finally {
+            server.stop();
+        }
     }
 }

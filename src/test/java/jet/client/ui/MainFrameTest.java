@@ -26,7 +26,7 @@ import jet.server.standin.ReportServer;
 
 /**
  * Jobs 2 and 3: the main window connects to the stand-in (the login prompt answered), shows the
- * folder tree and a folder's items, lists tasks on the Schedule tab and logs out. Runs once
+ * folder tree and a folder's items, lists tasks on the Schedule tab, logs out and exits. Runs once
  * MainFrame is in the build.
  */
 public class MainFrameTest {
@@ -131,7 +131,17 @@ public class MainFrameTest {
             answer(Dialog.class, "Yes", null, null);
             logout.join(10000);
             assertFalse(((javax.swing.JButton) field(frame[0], "logoutButton")).isEnabled());
-            ((Window) frame[0]).dispose();
+            // Exit: after the confirmation the temp folder keeps only cpu.reg and the window closes.
+            File temp = new File(jet.Env.homePath, "temp");
+            temp.mkdirs();
+            Files.writeString(new File(temp, "cpu.reg").toPath(), "");
+            Files.writeString(new File(temp, "orders_1.txt").toPath(), "");
+            Thread exit = new Thread(() -> ((MainFrame) frame[0]).doExit());
+            exit.start();
+            answer(Dialog.class, "Yes", null, null);
+            exit.join(10000);
+            assertArrayEquals(new String[] {"cpu.reg"}, temp.list());
+            assertFalse(((Window) frame[0]).isDisplayable());
         } finally {
             server.stop();
         }
