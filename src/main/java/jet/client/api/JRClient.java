@@ -604,6 +604,52 @@ public class JRClient {
         return jet.client.api.gui.JRClientGUI.getParamValues(frame, url, initial, locale, args);
     }
 
+    /** {@link #getParamVector(Frame, String, String, java.util.Locale, Hashtable)} for the report at url. */
+    public static Vector getParamVector(Frame frame, String url, String params, java.util.Locale locale) throws jet.cs.ParseParamValuesException, jet.cs.ParamCanceledException, IOException, JRResponseException {
+        return getParamVector(frame, url, params, locale, null);
+    }
+
+    /**
+     * The report's parameters as {@link jet.cs.Param}s, sorted by name. With params null the user
+     * is asked for them (ParamCanceledException on cancel); otherwise the server's defaults are
+     * overridden by params ("A=1,B=2", "" for the defaults; a pair without "=" is refused).
+     *
+     * @param args the report to ask for (jrs.catalog, jrs.report, ...), or null for the one at url
+     */
+    public static Vector getParamVector(Frame frame, String url, String params, java.util.Locale locale, Hashtable args) throws jet.cs.ParseParamValuesException, jet.cs.ParamCanceledException, IOException, JRResponseException {
+        Hashtable values = new Hashtable();
+        try {
+            if (params == null)
+                values = jet.client.api.gui.JRClientGUI.getParamValues(frame, url, null, locale, args);
+            else {
+                Vector descs = getParamDescAndGrpCols(frame, url, args)[0];
+                for (int i = 0; i < descs.size(); i++) {
+                    Hashtable d = (Hashtable) descs.elementAt(i);
+                    values.put(d.get("name"), d.get("default") == null ? "" : d.get("default"));
+                }
+                for (StringTokenizer st = new StringTokenizer(params, ","); st.hasMoreTokens();) {
+                    String pair = st.nextToken();
+                    int eq = pair.indexOf('=');
+                    if (eq <= 0)
+                        throw new jet.cs.ParseParamValuesException("Invalid parameter value: " + pair);
+                    values.put(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+                }
+            }
+        } catch (TimeoutException e) {
+            throw new SocketTimeoutException(e.getMessage());
+        } catch (jet.cs.ParseParamValuesException | jet.cs.ParamCanceledException | IOException | JRResponseException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e.getMessage(), e);
+        }
+        Vector names = new Vector(values.keySet());
+        java.util.Collections.sort(names);
+        Vector v = new Vector();
+        for (int i = 0; i < names.size(); i++)
+            v.addElement(new jet.cs.Param(names.elementAt(i).toString(), values.get(names.elementAt(i)).toString()));
+        return v;
+    }
+
     /** Sheets of a report; args name the catalog and report. */
     public static Vector getReportSheets(Frame frame, String url, String userName, Hashtable a) throws IOException, JRResponseException, TimeoutException {
         Vector v = lines(url, "jrs.get_sheets", a);
