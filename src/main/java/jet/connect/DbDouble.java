@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 /** A floating-point (REAL/FLOAT/DOUBLE) cell value. */
-public class DbDouble extends DbValue {
+public class DbDouble extends DbNumber {
 	private static final long serialVersionUID = 1L;
 	private double value;
 
@@ -25,6 +25,18 @@ public class DbDouble extends DbValue {
 	public void set(double value) {
 		this.value = value;
 		bNull = false;
+	}
+
+	public int intValue() {
+		return (int) value;
+	}
+
+	public long longValue() {
+		return (long) value;
+	}
+
+	public double doubleValue() {
+		return value;
 	}
 
 	public void set(DbValue v) {
@@ -56,6 +68,6 @@ public class DbDouble extends DbValue {
 	}
 
 	protected int compareValue(DbValue other) {
-		return Double.compare(value, ((DbDouble) other).value);
+		return other instanceof DbDouble ? Double.compare(value, ((DbDouble) other).value) : super.compareValue(other);
 	}
 }

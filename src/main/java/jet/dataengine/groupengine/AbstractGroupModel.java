@@ -13,6 +13,15 @@ public abstract class AbstractGroupModel implements GroupModel {
 	private boolean dataChanged;
 	private DbColDesc[] sortColumns = new DbColDesc[0];
 	private int[] sortTypes = new int[0];
+	private String groupByName;
+	private String groupByParam;
+	private Object modelCreater;
+	private java.util.Vector groupLevelValues;
+	private Object preprocess;
+	private Object reprocess;
+	private Object orderBeforeGrouping;
+	private Object reOrder;
+	private Object topN;
 
 	protected AbstractGroupModel(int groupIndex, int type, RecordModelInfo info) {
 		this.groupIndex = groupIndex;
@@ -80,5 +89,75 @@ public abstract class AbstractGroupModel implements GroupModel {
 		sortColumns = new DbColDesc[0];
 		sortTypes = new int[0];
 		dataChanged = false;
+	}
+
+	public GroupModel nextToMe() {
+		return next;
+	}
+
+	/** Names the level's group field and the parameter that chose it (null when none did). */
+	public void setGroupBy(String groupByName, String groupByParam) {
+		this.groupByName = groupByName;
+		this.groupByParam = groupByParam;
+	}
+
+	public GroupModel jumpGMByParam(String name) {
+		for (GroupModel gm = this; gm != null; gm = gm.nextToMe()) {
+			if (gm instanceof AbstractGroupModel) {
+				AbstractGroupModel a = (AbstractGroupModel) gm;
+				if (name.equalsIgnoreCase(a.groupByParam) || name.equalsIgnoreCase(a.groupByName))
+					return gm;
+			}
+		}
+		return this;
+	}
+
+	public String getFullGroupByName() {
+		return groupByParam == null ? groupByName : groupByParam + ";" + groupByName;
+	}
+
+	public Object getModelCreater() {
+		return modelCreater;
+	}
+
+	public void setModelCreater(Object modelCreater) {
+		this.modelCreater = modelCreater;
+	}
+
+	public java.util.Vector getGroupLevelValues() {
+		return groupLevelValues;
+	}
+
+	public void setGroupLevelValues(java.util.Vector groupLevelValues) {
+		this.groupLevelValues = groupLevelValues;
+	}
+
+	public Object getPreprocess() {
+		return preprocess;
+	}
+
+	public Object getReprocess() {
+		return reprocess;
+	}
+
+	public Object getOrderBeforeGrouping() {
+		return orderBeforeGrouping;
+	}
+
+	public Object getReOrder() {
+		return reOrder;
+	}
+
+	public Object getTopN() {
+		return topN;
+	}
+
+	/** Sets the grouping steps of the level: while fetching, again after, order before, reorder, top N. */
+	public void setProcess(Object preprocess, Object reprocess, Object orderBeforeGrouping, Object reOrder, Object topN) {
+		this.preprocess = preprocess;
+		this.reprocess = reprocess;
+		this.orderBeforeGrouping = orderBeforeGrouping;
+		this.reOrder = reOrder;
+		this.topN = topN;
 	}
 }

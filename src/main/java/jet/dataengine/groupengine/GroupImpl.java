@@ -26,6 +26,7 @@ public abstract class GroupImpl implements Group {
 	private int cursor = -1;
 	private int recordCursor = -1;
 	private boolean globalF;
+	private GroupEnd end;
 
 	/**
 	 * @param model the group's level
@@ -130,10 +131,17 @@ public abstract class GroupImpl implements Group {
 		recordCursor = -1;
 	}
 
-	/** @return the next sub group, null when the next element is none or a record */
+	/** @return the next sub group, the group's end after the last; null when the next element is a record */
 	public Group fetchGroup() {
 		Object e = fetch();
 		return e instanceof Group ? (Group) e : null;
+	}
+
+	/** @return the mark that ends this group */
+	public GroupEnd getGroupEnd() {
+		if (end == null)
+			end = new GroupEnd(this);
+		return end;
 	}
 
 	/** @return the group's next record (of all its records, in order), null after the last */
@@ -152,18 +160,19 @@ public abstract class GroupImpl implements Group {
 		return fetchSibling(branch).peek(index);
 	}
 
+	/** @return the element at the index, the group's end past the last one */
 	public Object peekOut(int index) {
-		return peek(index);
+		return index >= size() ? getGroupEnd() : peek(index);
 	}
 
 	public Object peekOut(int index, int size) {
-		return index < size ? peek(index) : null;
+		return index >= Math.min(size, size()) ? getGroupEnd() : peek(index);
 	}
 
-	/** @return the element after the cursor, which moves to it; null at the end */
+	/** @return the element after the cursor, which moves to it; the group's end after the last */
 	protected Object fetch() {
 		if (cursor + 1 >= size())
-			return null;
+			return getGroupEnd();
 		return element(++cursor);
 	}
 

@@ -32,4 +32,37 @@ public interface GroupModel {
 	 * (GroupConstant).
 	 */
 	void createSortGroupInLeaf(jet.connect.DbColDesc[] sortColumns, int[] sortTypes);
+
+	/** @return the next level in the chain (the one this level hands its groups to), null at the end */
+	GroupModel nextToMe();
+
+	/**
+	 * @return the first level from this one down whose group field is the name or is chosen by the
+	 *         parameter of that name; this level when none is
+	 */
+	GroupModel jumpGMByParam(String name);
+
+	/** @return the level's group field with the parameter that chose it (param;field) */
+	String getFullGroupByName();
+
+	/** @return the report object whose grouping made this level */
+	Object getModelCreater();
+
+	/** @return the values the level groups on (a range or specified grouping), null for plain values */
+	java.util.Vector getGroupLevelValues();
+
+	/** @return the grouping done while fetching */
+	Object getPreprocess();
+
+	/** @return the grouping done again on the grouped data */
+	Object getReprocess();
+
+	/** @return the order of the records before grouping */
+	Object getOrderBeforeGrouping();
+
+	/** @return the order of the groups after grouping */
+	Object getReOrder();
+
+	/** @return the top N setting of the level */
+	Object getTopN();
 }

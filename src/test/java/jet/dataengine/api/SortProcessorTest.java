@@ -76,6 +76,7 @@ public class SortProcessorTest {
 				infos(1, new SortInfo(new DbColDesc[] { AMOUNT }, new int[] { GroupConstant.DESCENDING })) }, root, -1);
 		assertSame(e, root.fetchGroup());
 		assertSame(w, root.fetchGroup());
+		assertEquals(2, root.fetchGroup().getGroupType());   // the group end follows the last
 		JRecord tmp = leafModel.getTempRecordForOuter();
 		assertEquals("5 3 1", amounts(tmp, e.getRecordIndexs()));
 		assertEquals("7 2", amounts(tmp, w.getRecordIndexs()));

@@ -36,4 +36,19 @@ public class OperatorTypes {
 		String n = (String) NAMES.get(Integer.valueOf(code));
 		return n == null ? "UNKNOWN OP TYPE" : n;
 	}
+
+	/** @return the code of the operator of that name, -1 when no operator has it */
+	public static int getOpType(String name) {
+		for (java.util.Enumeration e = NAMES.keys(); e.hasMoreElements();) {
+			Integer code = (Integer) e.nextElement();
+			if (NAMES.get(code).equals(name))
+				return code.intValue();
+		}
+		return -1;
+	}
+
+	/** @return the operator's name, null for a code that names no operator */
+	public static String getName(int code) {
+		return (String) NAMES.get(Integer.valueOf(code));
+	}
 }
