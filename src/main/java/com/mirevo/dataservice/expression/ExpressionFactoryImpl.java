@@ -188,4 +188,10 @@ public class ExpressionFactoryImpl implements IExpressionFactory {
 	public IUnCheckedVariableExpression createUnCheckedVariableExpression(String value, boolean isConstant) {
 		return new UnCheckedVariableExpressionImpl(value, isConstant);
 	}
+
+	public jet.dataengine.api.expression.calculate.ISingleCalculateExpression createSingleCalculateExp(IOperator op,
+			jet.dataengine.api.expression.variable.IVariableExpression exp) throws ConditionException {
+		check(exp);
+		return new com.mirevo.dataservice.expression.calculate.SingleCalculateExpressionImpl(op, exp);
+	}
 }

@@ -61,4 +61,8 @@ public class OperatorFactoryImpl implements IOperatorFactory {
 	public IOperator createUnCheckedOperator(String text) throws ConditionException {
 		return new OperatorImpl(OperatorToolKit.typeOf(text), text == null ? "" : text.trim());
 	}
+
+	public IOperator createSingleSpecFuncCalculateOp(jet.formula.SpecFormulaInfo info) throws ConditionException {
+		return new com.mirevo.dataservice.expression.calculate.op.SpecialFuncImpl(info);
+	}
 }

@@ -88,4 +88,8 @@ public interface IExpressionFactory {
 	IUnCheckedMultiExpression createUnCheckedMultiExpression(IOperator op, IUnCheckedExpression[] exps) throws ConditionException;
 
 	IUnCheckedVariableExpression createUnCheckedVariableExpression(String value, boolean isConstant) throws ConditionException;
+
+	/** @return op applied to a variable (a special function calculation) */
+	jet.dataengine.api.expression.calculate.ISingleCalculateExpression createSingleCalculateExp(IOperator op,
+			jet.dataengine.api.expression.variable.IVariableExpression exp) throws ConditionException;
 }

@@ -27,4 +27,7 @@ public interface IOperatorFactory {
 	ITripleConditionOperator createTripleConditionOp(int type) throws ConditionException;
 
 	IOperator createUnCheckedOperator(String text) throws ConditionException;
+
+	/** @return the operator of a special function calculation */
+	IOperator createSingleSpecFuncCalculateOp(jet.formula.SpecFormulaInfo info) throws ConditionException;
 }
