@@ -8,7 +8,7 @@ public interface JQuery {
 	String getQueryType();
 
 	/** Checks that the query is complete enough to run. */
-	void check() throws DSException;
+	void check() throws DSException, jet.JRStopEngineException;
 
 	boolean isClosed();
 }
