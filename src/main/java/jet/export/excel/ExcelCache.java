@@ -7,6 +7,7 @@ import jet.controls.JetProperty;
 import jet.datastream.DSField;
 import jet.datastream.DSSubReport;
 import jet.datastream.JRObjectResult;
+import jet.export.excel.api.ExcelFactory;
 import jet.export.util.CCUtil;
 import jet.export.util.ExportCache;
 
@@ -20,6 +21,7 @@ public class ExcelCache extends ExportCache {
 	private boolean isColumned;
 	private int commIndex;
 	private int curBeginPageNumber;
+	private ExcelFactory excelFactory;
 
 	public ExcelCache(String temporaryPath, String name) {
 		super(temporaryPath, name);
@@ -31,6 +33,15 @@ public class ExcelCache extends ExportCache {
 
 	public boolean isColumned() {
 		return isColumned;
+	}
+
+	/** The factory of the workbook being built. */
+	public void setExcelFactory(ExcelFactory excelFactory) {
+		this.excelFactory = excelFactory;
+	}
+
+	public ExcelFactory getExcelFactory() {
+		return excelFactory;
 	}
 
 	/** Starts the pages of the communicator at the index. */

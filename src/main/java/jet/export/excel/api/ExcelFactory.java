@@ -16,20 +16,17 @@ import org.apache.poi.xssf.streaming.SXSSFWorkbook;
  */
 public class ExcelFactory {
 	private final ExcelWorkBook workBook;
-	private final int bufSize;
 
-	private ExcelFactory(ExcelWorkBook workBook, int bufSize) {
+	private ExcelFactory(ExcelWorkBook workBook) {
 		this.workBook = workBook;
-		this.bufSize = bufSize;
 	}
 
 	/**
-	 * An .xls factory.
-	 * @param temporaryPath folder for temporary files
-	 * @param bufSize rows a sheet keeps in memory before they are written (at least 100)
+	 * An .xls factory. The .xls workbook is built in memory, so it needs neither the folder for
+	 * temporary files nor the buffer size.
 	 */
 	public static ExcelFactory createXlsFactory(String temporaryPath, int bufSize) {
-		return new ExcelFactory(new ExcelWorkBook(new HSSFWorkbook()), Math.max(100, bufSize));
+		return new ExcelFactory(new ExcelWorkBook(new HSSFWorkbook()));
 	}
 
 	/** An .xlsx factory; rows are streamed to temporary files in the folder. */
@@ -37,20 +34,16 @@ public class ExcelFactory {
 		if (temporaryPath != null) {
 			TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy(new File(temporaryPath)));
 		}
-		return new ExcelFactory(new ExcelWorkBook(new SXSSFWorkbook(config.getRowAccessWindowSize())),
-				config.getRowAccessWindowSize());
+		return new ExcelFactory(new ExcelWorkBook(new SXSSFWorkbook(config.getRowAccessWindowSize())));
 	}
 
 	public ExcelWorkBook getWorkBook() {
 		return workBook;
 	}
 
-	public int getBufSize() {
-		return bufSize;
-	}
-
+	/** A sheet as large as the format allows. */
 	public ExcelWorkSheet createWorkSheet(String name) {
-		return new ExcelWorkSheet(name);
+		return workBook.isXls() ? new ExcelWorkSheet(name, 65536, 256) : new ExcelWorkSheet(name, 1048576, 16384);
 	}
 
 	/** An area from the top left corner of (col1, row1) to the top left corner of (col2, row2). */

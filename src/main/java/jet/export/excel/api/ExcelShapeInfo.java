@@ -3,13 +3,12 @@ package jet.export.excel.api;
 import java.awt.Color;
 
 /**
- * A drawn shape of a sheet: a line, a rectangle or an oval, with its line colour and width (in
+ * A drawn shape of a sheet: a line or a rectangle, with its line colour and width (in
  * points) and its fill colour (null for none).
  */
 public class ExcelShapeInfo {
 	public static final int LINE = 0;
 	public static final int RECTANGLE = 1;
-	public static final int OVAL = 2;
 
 	private final int type;
 	private Color lineColor = Color.black;

@@ -44,7 +44,7 @@ import org.apache.poi.xssf.usermodel.XSSFSimpleShape;
 /**
  * The workbook of an Excel export (.xls or .xlsx, written with Apache POI). Colours are
  * registered first; an .xls workbook puts them into its palette when registerFinished is called.
- * Each sheet is written into the workbook when it is added; output writes the file.
+ * Sheets are kept as they are added (cells may still be added to them) and written by output.
  */
 public class ExcelWorkBook implements Register {
 	private final Workbook wb;
@@ -52,6 +52,7 @@ public class ExcelWorkBook implements Register {
 	private boolean registered;
 	private final Hashtable styles = new Hashtable();
 	private final Hashtable fonts = new Hashtable();
+	private final List sheets = new ArrayList();
 
 	ExcelWorkBook(Workbook wb) {
 		this.wb = wb;
@@ -90,11 +91,33 @@ public class ExcelWorkBook implements Register {
 	}
 
 	public int getSheetCount() {
-		return wb.getNumberOfSheets();
+		return sheets.size();
+	}
+
+	/** The sheet added at the index. */
+	public ExcelWorkSheet getSheet(int index) {
+		return (ExcelWorkSheet) sheets.get(index);
+	}
+
+	public void addSheet(ExcelWorkSheet s) {
+		sheets.add(s);
+	}
+
+	/** Writes the sheets, then the workbook. */
+	public void output(OutputStream out) throws IOException {
+		for (int i = 0; i < sheets.size(); i++) {
+			write((ExcelWorkSheet) sheets.get(i));
+		}
+		sheets.clear();
+		wb.write(out);
+		out.flush();
+		if (wb instanceof SXSSFWorkbook) {
+			((SXSSFWorkbook) wb).dispose();
+		}
 	}
 
 	/** Writes the sheet into the workbook under its name (made valid and unique). */
-	public void addSheet(ExcelWorkSheet s) throws DocumentException {
+	private void write(ExcelWorkSheet s) {
 		String name = WorkbookUtil.createSafeSheetName(s.getName() == null ? "Sheet" + (wb.getNumberOfSheets() + 1)
 				: s.getName());
 		for (int n = 2; wb.getSheet(name) != null; n++) {
@@ -117,7 +140,7 @@ public class ExcelWorkBook implements Register {
 			Row row = sheet.createRow(rowIndex);
 			Short height = (Short) s.rowHeights.get(r);
 			if (height != null) {
-				row.setHeightInPoints(height.shortValue());
+				row.setHeight(height.shortValue());
 			}
 			for (; next < cells.size() && ((ExcelCell) cells.get(next)).getRow() == rowIndex; next++) {
 				ExcelCell ec = (ExcelCell) cells.get(next);
@@ -142,15 +165,6 @@ public class ExcelWorkBook implements Register {
 			sheet.setColumnWidth(((Integer) col).intValue(), (int) Math.min(255 * 256, Math.max(0, w * 256)));
 		}
 		writeDrawings(sheet, s);
-	}
-
-	/** Writes the workbook. */
-	public void output(OutputStream out) throws IOException {
-		wb.write(out);
-		out.flush();
-		if (wb instanceof SXSSFWorkbook) {
-			((SXSSFWorkbook) wb).dispose();
-		}
 	}
 
 	private void writeCell(Cell cell, ExcelCell ec) {
@@ -351,8 +365,7 @@ public class ExcelWorkBook implements Register {
 		if (drawing instanceof HSSFPatriarch) {
 			HSSFSimpleShape shape = ((HSSFPatriarch) drawing).createSimpleShape((HSSFClientAnchor) anchor(loc));
 			shape.setShapeType(info.getType() == ExcelShapeInfo.LINE ? HSSFSimpleShape.OBJECT_TYPE_LINE
-					: info.getType() == ExcelShapeInfo.OVAL ? HSSFSimpleShape.OBJECT_TYPE_OVAL
-							: HSSFSimpleShape.OBJECT_TYPE_RECTANGLE);
+					: HSSFSimpleShape.OBJECT_TYPE_RECTANGLE);
 			shape.setLineStyleColor(line.getRed(), line.getGreen(), line.getBlue());
 			shape.setLineWidth((int) (info.getLineWidth() * 12700));
 			shape.setNoFill(fill == null);
@@ -362,7 +375,7 @@ public class ExcelWorkBook implements Register {
 		} else {
 			XSSFSimpleShape shape = ((XSSFDrawing) drawing).createSimpleShape((XSSFClientAnchor) anchor(loc));
 			shape.setShapeType(info.getType() == ExcelShapeInfo.LINE ? ShapeTypes.LINE
-					: info.getType() == ExcelShapeInfo.OVAL ? ShapeTypes.ELLIPSE : ShapeTypes.RECT);
+ : ShapeTypes.RECT);
 			shape.setLineStyleColor(line.getRed(), line.getGreen(), line.getBlue());
 			shape.setLineWidth(info.getLineWidth());
 			shape.setNoFill(fill == null);

@@ -12,6 +12,7 @@ import jet.export.excel.api.chart.ChartInfo;
  */
 public class ExcelWorkSheet {
 	private final String name;
+	private final int maxRows, maxCols;
 	final List cells = new ArrayList();
 	/** Each entry: {byte[] png, LocInfo, HyperLink or null}. */
 	final List pictures = new ArrayList();
@@ -21,21 +22,26 @@ public class ExcelWorkSheet {
 	final List shapes = new ArrayList();
 	/** Column (Integer) to width in characters (Double). */
 	final Hashtable colWidths = new Hashtable();
-	/** Row (Integer) to height in points (Short). */
+	/** Row (Integer) to height in twentieths of a point (Short). */
 	final Hashtable rowHeights = new Hashtable();
-	private int rows;
 
-	public ExcelWorkSheet(String name) {
+	/** A sheet of at most maxRows rows and maxCols columns (the format's limits). */
+	public ExcelWorkSheet(String name, int maxRows, int maxCols) {
 		this.name = name;
+		this.maxRows = maxRows;
+		this.maxCols = maxCols;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void addCell(ExcelCell cell) {
+	/** Adds a cell; one outside the sheet's limits is refused. */
+	public void addCell(ExcelCell cell) throws DocumentException {
+		if (cell.getRow() < 0 || cell.getCol() < 0 || cell.getLastRow() >= maxRows || cell.getLastCol() >= maxCols) {
+			throw new DocumentException("cell (" + cell.getRow() + ", " + cell.getCol() + ") is outside sheet " + name);
+		}
 		cells.add(cell);
-		rows = Math.max(rows, cell.getLastRow() + 1);
 	}
 
 	public List getCells() {
@@ -60,20 +66,11 @@ public class ExcelWorkSheet {
 		colWidths.put(Integer.valueOf(col), Double.valueOf(width));
 	}
 
-	/** Height of a row in points; the larger of two heights set for a row is kept. */
+	/** Height of a row in twentieths of a point; the larger of two heights set for a row is kept. */
 	public void setRowHeight(int row, short height) {
 		Short old = (Short) rowHeights.get(Integer.valueOf(row));
 		if (old == null || old.shortValue() < height) {
 			rowHeights.put(Integer.valueOf(row), Short.valueOf(height));
 		}
-	}
-
-	/** The rows the sheet uses: at least one past its last cell. */
-	public void setRows(int rows) {
-		this.rows = Math.max(this.rows, rows);
-	}
-
-	public int getRows() {
-		return rows;
 	}
 }
