@@ -233,10 +233,9 @@ abstract class ExportToXls1 {
 		return r instanceof DSGroup;
 	}
 
-	/** Whether a field is written as its text: it holds no number, date or boolean. */
+	/** Whether a field is written as its text: it holds no value of its own. */
 	protected boolean isTextField(DSField field) {
-		Object v = field.getValue() == null || field.getValue().isNull() ? null : field.getValue().getObject();
-		return !(v instanceof Number || v instanceof java.util.Date || v instanceof Boolean);
+		return field.getValue() == null;
 	}
 
 	/** Whether a paragraph holds containers and is laid out as a grid of its own. */

@@ -24,8 +24,8 @@ import jet.udos.JHyperLinkRslt;
  * value and format, a picture waiting for its area (PictureInfo), or a link shown as an image
  * (ImageLink).
  * <ul>
- * <li>a field: its text, or, when it has no text given and holds a number, date or boolean, that
- * typed value; font, colours (font, background, border), wrapping and the merged area its
+ * <li>a field: its text, or, when it has no text given and holds a value, that value (a number,
+ * date or boolean as such); font, colours (font, background, border), wrapping and the merged area its
  * "ColumnNumber" and "RowNumber" (its own or its table cell's) cover; a link to a report page;</li>
  * <li>joined fields (MergeFieldInfor): the text in the format of the first field;</li>
  * <li>a render: its text, the values of a list one a line;</li>
@@ -113,8 +113,8 @@ public class Column {
 			long start = System.currentTimeMillis();
 			DSField field = (DSField) obj;
 			Object typed = field.getValue() == null || field.getValue().isNull() ? null : field.getValue().getObject();
-			if (typed instanceof Number || typed instanceof Date || typed instanceof Boolean) {
-				v = typed;
+			if (typed != null) {
+				v = typed instanceof Number || typed instanceof Date || typed instanceof Boolean ? typed : typed.toString();
 			}
 			getDbValue += System.currentTimeMillis() - start;
 		}

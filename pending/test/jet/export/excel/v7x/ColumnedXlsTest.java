@@ -1,0 +1,127 @@
+package jet.export.excel.v7x;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.sql.Types;
+
+import jet.bean.ExcelParameter;
+import jet.connect.DbChar;
+import jet.connect.DbColDesc;
+import jet.connect.DbDouble;
+import jet.controls.JetBoolean;
+import jet.controls.JetColor;
+import jet.controls.JetNumber;
+import jet.datastream.Communicator;
+import jet.datastream.DSDBField;
+import jet.datastream.DSPage;
+import jet.datastream.DSSection;
+import jet.datastream.DataStream;
+import jet.datastream.StoredTemplate;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Test;
+
+public class ColumnedXlsTest {
+	private static StoredTemplate cellTemplate(int row, int col) {
+		StoredTemplate t = new StoredTemplate(258);
+		new JetNumber(t, "RowIndex", row);
+		new JetNumber(t, "ColumnIndex", col);
+		return t;
+	}
+
+	private static DSDBField field(StoredTemplate t, Object value) {
+		DSDBField f = new DSDBField();
+		f.setTemplate(t);
+		f.setStartLine(0);
+		f.setBounds(0, 0, 2880, 300);
+		if (value instanceof String) {
+			f.setValue(new DbChar((String) value));
+		} else {
+			f.setValue(new DbDouble(((Number) value).doubleValue()));
+		}
+		return f;
+	}
+
+	private static Communicator twoPages(String[] names) {
+		StoredTemplate name = cellTemplate(1, 1);
+		StoredTemplate amount = cellTemplate(1, 2);
+		new JetBoolean(amount, "Bold", true);
+		new JetColor(amount, "Foreground", Color.red);
+		StoredTemplate total = cellTemplate(2, 1);
+		new JetNumber(total, "ColumnNumber", 2);
+		StoredTemplate section = new StoredTemplate(514);
+		new JetNumber(section, "RowIndex", 1);
+		new JetNumber(section, "ColumnIndex", 1);
+		DataStream ds = new DataStream();
+		for (int p = 0; p < 2; p++) {
+			DSSection sec = new DSSection();
+			sec.setTemplate(section);
+			sec.setBounds(0, 0, 5760, 600);
+			sec.add(field(name, names[p]));
+			sec.add(field(amount, 10.5 * (p + 1)));
+			sec.add(field(total, 100 + p));
+			DSPage page = new DSPage();
+			page.getPageArea().setSize(8000, 8000);
+			page.add(sec);
+			ds.addPage(page);
+		}
+		ds.getHeaderInfo().setRowsPerSheet(1);
+		Communicator commu = new Communicator(new DataStream[] { ds });
+		commu.setFinish(true);
+		return commu;
+	}
+
+	/**
+	 * Job 1: two report pages of a section each (a name, a bold red amount, and a total merged
+	 * over two columns) go to an .xls workbook, one page a sheet when a sheet holds one row.
+	 */
+	@Test
+	public void pagesPublishAsColumnedWorkbook() throws Exception {
+		String[] names = { "East", "West" };
+		Communicator commu = twoPages(names);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ColumnedXls xls = new ColumnedXls(new Communicator[] { commu }, new ExcelParameter());
+		xls.exportToStream(out);
+		assertTrue(xls.isSuccess());
+
+		try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
+			assertEquals(2, wb.getNumberOfSheets());
+			for (int p = 0; p < 2; p++) {
+				Sheet sheet = wb.getSheetAt(p);
+				assertEquals("Sheet" + (p + 1), sheet.getSheetName());
+				assertEquals(names[p], sheet.getRow(0).getCell(0).getStringCellValue());
+				Cell a = sheet.getRow(0).getCell(1);
+				assertEquals(10.5 * (p + 1), a.getNumericCellValue(), 0);
+				assertTrue(wb.getFontAt(a.getCellStyle().getFontIndex()).getBold());
+				short red = wb.getCustomPalette().findSimilarColor(255, 0, 0).getIndex();
+				assertEquals(red, wb.getFontAt(a.getCellStyle().getFontIndex()).getColor());
+				assertEquals(100 + p, sheet.getRow(1).getCell(0).getNumericCellValue(), 0);
+				assertEquals(1, sheet.getNumMergedRegions());
+				assertEquals(new CellRangeAddress(1, 1, 0, 1).formatAsString(), sheet.getMergedRegion(0).formatAsString());
+			}
+		}
+	}
+
+	/** An .xlsx workbook when the parameter asks for one: the same sheets and cells. */
+	@Test
+	public void xlsxWhenAsked() throws Exception {
+		ExcelParameter param = new ExcelParameter();
+		param.setXls(false);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ColumnedXls(new Communicator[] { twoPages(new String[] { "North", "South" }) }, param).exportToStream(out);
+		try (XSSFWorkbook wb = new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
+			assertEquals(2, wb.getNumberOfSheets());
+			assertEquals("South", wb.getSheetAt(1).getRow(0).getCell(0).getStringCellValue());
+			assertEquals("A2:B2", wb.getSheetAt(1).getMergedRegion(0).formatAsString());
+		}
+	}
+}
