@@ -18,11 +18,16 @@ import jet.controls.JetNumber;
 import jet.datastream.Communicator;
 import jet.datastream.DSDBField;
 import jet.datastream.DSPage;
+import jet.datastream.DSPicture;
 import jet.datastream.DSSection;
 import jet.datastream.DataStream;
 import jet.datastream.StoredTemplate;
 
+import org.apache.poi.common.usermodel.HyperlinkType;
+import org.apache.poi.hssf.usermodel.HSSFPicture;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
@@ -57,6 +62,11 @@ public class ColumnedXlsTest {
 		new JetColor(amount, "Foreground", Color.red);
 		StoredTemplate total = cellTemplate(2, 1);
 		new JetNumber(total, "ColumnNumber", 2);
+		StoredTemplate picture = new StoredTemplate(128);
+		new JetNumber(picture, "RowIndex", 1);
+		new JetNumber(picture, "ColumnIndex", 3);
+		new JetNumber(picture, "ColumnNumber", 1);
+		new JetNumber(picture, "RowNumber", 2);
 		StoredTemplate section = new StoredTemplate(514);
 		new JetNumber(section, "RowIndex", 1);
 		new JetNumber(section, "ColumnIndex", 1);
@@ -67,7 +77,15 @@ public class ColumnedXlsTest {
 			sec.setBounds(0, 0, 5760, 600);
 			sec.add(field(name, names[p]));
 			sec.add(field(amount, 10.5 * (p + 1)));
-			sec.add(field(total, 100 + p));
+			DSDBField sum = field(total, 100 + p);
+			// the total of the first page links to the second page
+			if (p == 0)
+				sum.setLink(0, 2, null);
+			sec.add(sum);
+			DSPicture pic = new DSPicture();
+			pic.setTemplate(picture);
+			pic.setBounds(0, 0, 1440, 1440);
+			sec.add(pic);
 			DSPage page = new DSPage();
 			page.getPageArea().setSize(8000, 8000);
 			page.add(sec);
@@ -80,8 +98,9 @@ public class ColumnedXlsTest {
 	}
 
 	/**
-	 * Job 1: two report pages of a section each (a name, a bold red amount, and a total merged
-	 * over two columns) go to an .xls workbook, one page a sheet when a sheet holds one row.
+	 * Job 1: two report pages of a section each (a name, a bold red amount, a total merged over two
+	 * columns, a picture) go to an .xls workbook, one page a sheet when a sheet holds one row; the
+	 * first total's link to page 2 becomes a link to the second sheet.
 	 */
 	@Test
 	public void pagesPublishAsColumnedWorkbook() throws Exception {
@@ -95,6 +114,9 @@ public class ColumnedXlsTest {
 
 		try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
 			assertEquals(2, wb.getNumberOfSheets());
+			Hyperlink link = wb.getSheetAt(0).getRow(1).getCell(0).getHyperlink();
+			assertEquals(HyperlinkType.DOCUMENT, link.getType());
+			assertEquals("'Sheet2'!A1", link.getAddress());
 			for (int p = 0; p < 2; p++) {
 				Sheet sheet = wb.getSheetAt(p);
 				assertEquals("Sheet" + (p + 1), sheet.getSheetName());
@@ -107,6 +129,10 @@ public class ColumnedXlsTest {
 				assertEquals(100 + p, sheet.getRow(1).getCell(0).getNumericCellValue(), 0);
 				assertEquals(1, sheet.getNumMergedRegions());
 				assertEquals(new CellRangeAddress(1, 1, 0, 1).formatAsString(), sheet.getMergedRegion(0).formatAsString());
+				HSSFPicture pic = (HSSFPicture) ((HSSFSheet) sheet).getDrawingPatriarch().getChildren().get(0);
+				assertEquals(2, pic.getClientAnchor().getCol1());
+				assertEquals(3, pic.getClientAnchor().getCol2());
+				assertEquals(2, pic.getClientAnchor().getRow2());
 			}
 		}
 	}

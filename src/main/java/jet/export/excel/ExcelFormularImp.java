@@ -47,14 +47,6 @@ public class ExcelFormularImp implements ExcelFormular {
 		this.isColumned = isColumned;
 	}
 
-	public boolean isColumned() {
-		return isColumned;
-	}
-
-	public Locale getLocale() {
-		return locale;
-	}
-
 	public void resetCommunicator(Communicator commu) {
 		this.commu = commu;
 		ranges = new Hashtable();
@@ -62,10 +54,6 @@ public class ExcelFormularImp implements ExcelFormular {
 
 	public void setCurrentPageNumber(int pageNumber) {
 		this.pageNumber = pageNumber;
-	}
-
-	public int getCurrentPageNumber() {
-		return pageNumber;
 	}
 
 	public void registerFormular(DSPage page) {

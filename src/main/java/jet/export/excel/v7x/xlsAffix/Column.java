@@ -33,6 +33,8 @@ import jet.udos.JHyperLinkRslt;
  * <li>a ready text: its text in its own font, alignment and colours;</li>
  * <li>any other result: the text given, in the colours given.</li>
  * </ul>
+ * The communicators, image format, columned flag, locale and cache the exporter passes are not
+ * needed to make the cell.
  */
 public class Column {
 	private final int col;
@@ -40,8 +42,6 @@ public class Column {
 	private final Color[] colors;
 	private final Object obj;
 	private final boolean isList;
-	private final ExcelCache cache;
-	private final Locale locale;
 	private ReadyTextCell ready;
 	private int extraRows;
 	private int lastCol = -1;
@@ -62,8 +62,6 @@ public class Column {
 		this.colors = colors;
 		this.obj = obj;
 		this.isList = isList;
-		this.cache = cache;
-		this.locale = Locale.getDefault();
 	}
 
 	public Column(int col, String value, Color[] colors, Object obj, Locale locale, String imageEngine,
@@ -73,8 +71,6 @@ public class Column {
 		this.colors = colors;
 		this.obj = obj;
 		this.isList = obj instanceof RenderList;
-		this.cache = cache;
-		this.locale = locale;
 	}
 
 	/** A ready text merged down extraRows rows and across to lastCol (-1 for none). */
