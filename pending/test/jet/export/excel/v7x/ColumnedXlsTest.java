@@ -20,6 +20,9 @@ import jet.datastream.DSDBField;
 import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
 import jet.datastream.DSSection;
+import jet.datastream.DSTableCell;
+import jet.datastream.DSTableObject;
+import jet.datastream.DSTableRow;
 import jet.datastream.DataStream;
 import jet.datastream.StoredTemplate;
 
@@ -148,6 +151,50 @@ public class ColumnedXlsTest {
 			assertEquals(2, wb.getNumberOfSheets());
 			assertEquals("South", wb.getSheetAt(1).getRow(0).getCell(0).getStringCellValue());
 			assertEquals("A2:B2", wb.getSheetAt(1).getMergedRegion(0).formatAsString());
+		}
+	}
+
+	/** A table object in a section is laid out by its cells: one row a table row, one column a cell edge. */
+	@Test
+	public void tableObjectLaidOutByCells() throws Exception {
+		StoredTemplate tableT = new StoredTemplate(262179);
+		new JetNumber(tableT, "RowIndex", 1);
+		new JetNumber(tableT, "ColumnIndex", 1);
+		DSTableObject table = new DSTableObject();
+		table.setTemplate(tableT);
+		table.setBounds(0, 0, 4000, 600);
+		StoredTemplate f = new StoredTemplate(258);
+		for (int r = 0; r < 2; r++) {
+			DSTableRow row = new DSTableRow();
+			table.add(row);
+			for (int k = 0; k < 2; k++) {
+				DSTableCell cell = new DSTableCell();
+				cell.setBounds(k * 2000, 0, 2000, 300);
+				cell.add(field(f, r == 0 ? (Object) ("H" + k) : (Object) (r * 10 + k)));
+				row.add(cell);
+			}
+		}
+		StoredTemplate section = new StoredTemplate(514);
+		new JetNumber(section, "RowIndex", 1);
+		new JetNumber(section, "ColumnIndex", 1);
+		DSSection sec = new DSSection();
+		sec.setTemplate(section);
+		sec.setBounds(0, 0, 5760, 600);
+		sec.add(table);
+		DSPage page = new DSPage();
+		page.getPageArea().setSize(8000, 8000);
+		page.add(sec);
+		DataStream ds = new DataStream();
+		ds.addPage(page);
+		Communicator commu = new Communicator(new DataStream[] { ds });
+		commu.setFinish(true);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ColumnedXls(new Communicator[] { commu }, new ExcelParameter()).exportToStream(out);
+		try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
+			Sheet sheet = wb.getSheetAt(0);
+			assertEquals("H1", sheet.getRow(0).getCell(1).getStringCellValue());
+			assertEquals(11, sheet.getRow(1).getCell(1).getNumericCellValue(), 0);
 		}
 	}
 }
