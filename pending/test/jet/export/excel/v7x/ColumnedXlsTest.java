@@ -15,8 +15,11 @@ import jet.connect.DbDouble;
 import jet.controls.JetBoolean;
 import jet.controls.JetColor;
 import jet.controls.JetNumber;
+import jet.controls.JetString;
 import jet.datastream.Communicator;
+import jet.datastream.DSContainer;
 import jet.datastream.DSDBField;
+import jet.datastream.DSGroup;
 import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
 import jet.datastream.DSSection;
@@ -32,6 +35,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Hyperlink;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -154,7 +158,10 @@ public class ColumnedXlsTest {
 		}
 	}
 
-	/** A table object in a section is laid out by its cells: one row a table row, one column a cell edge. */
+	/**
+	 * A table object in a section is laid out by its cells (one row a table row, one column a cell
+	 * edge); a group summary that is the sum of the numbers above it becomes a SUBTOTAL formula.
+	 */
 	@Test
 	public void tableObjectLaidOutByCells() throws Exception {
 		StoredTemplate tableT = new StoredTemplate(262179);
@@ -164,16 +171,22 @@ public class ColumnedXlsTest {
 		table.setTemplate(tableT);
 		table.setBounds(0, 0, 4000, 600);
 		StoredTemplate f = new StoredTemplate(258);
-		for (int r = 0; r < 2; r++) {
+		StoredTemplate sum = new StoredTemplate(258);
+		new JetString(sum, "GroupByField", "Region");
+		DSGroup group = new DSGroup();
+		for (int r = 0; r < 4; r++) {
 			DSTableRow row = new DSTableRow();
-			table.add(row);
+			(r == 0 ? (DSContainer) table : group).add(row);
 			for (int k = 0; k < 2; k++) {
 				DSTableCell cell = new DSTableCell();
 				cell.setBounds(k * 2000, 0, 2000, 300);
-				cell.add(field(f, r == 0 ? (Object) ("H" + k) : (Object) (r * 10 + k)));
+				// a header row, two rows of numbers and their sums (the second one wrong)
+				Object v = r == 0 ? (Object) ("H" + k) : r < 3 ? (Object) (r * 10 + k) : (Object) (30 + k * 2 + (k == 0 ? 0 : 1));
+				cell.add(field(r == 3 ? sum : f, v));
 				row.add(cell);
 			}
 		}
+		table.add(group);
 		StoredTemplate section = new StoredTemplate(514);
 		new JetNumber(section, "RowIndex", 1);
 		new JetNumber(section, "ColumnIndex", 1);
@@ -195,6 +208,9 @@ public class ColumnedXlsTest {
 			Sheet sheet = wb.getSheetAt(0);
 			assertEquals("H1", sheet.getRow(0).getCell(1).getStringCellValue());
 			assertEquals(11, sheet.getRow(1).getCell(1).getNumericCellValue(), 0);
+			assertEquals("SUBTOTAL(9,A2:A3)", sheet.getRow(3).getCell(0).getCellFormula());
+			assertEquals(CellType.NUMERIC, sheet.getRow(3).getCell(1).getCellType());
+			assertEquals(33, sheet.getRow(3).getCell(1).getNumericCellValue(), 0);
 		}
 	}
 }

@@ -22,6 +22,9 @@ public class ExcelCache extends ExportCache {
 	private int commIndex;
 	private int curBeginPageNumber;
 	private ExcelFactory excelFactory;
+	/** Summary field to its first and last summed fields; summed field to its {row, col} once written. */
+	private final Hashtable subTotals = new Hashtable();
+	private final Hashtable placed = new Hashtable();
 
 	public ExcelCache(String temporaryPath, String name) {
 		super(temporaryPath, name);
@@ -93,5 +96,42 @@ public class ExcelCache extends ExportCache {
 	/** The key a sub-report's layout state is kept under: its template on the page of the communicator. */
 	public Object getKey(DSSubReport subReport, int pageNumber) {
 		return commIndex + "*" + subReport.getTemplateIndex() + "*" + pageNumber;
+	}
+
+	/** The summary is the sum of the fields from first to last placed above it in its column. */
+	public void setSubTotal(DSField summary, DSField first, DSField last) {
+		subTotals.put(summary, new DSField[] { first, last });
+		placed.put(first, new int[0]);
+		placed.put(last, new int[0]);
+	}
+
+	/** Notes where a field was written, when it begins or ends a summed range. */
+	public void notePlaced(JRObjectResult field, int row, int col) {
+		if (placed.containsKey(field)) {
+			placed.put(field, new int[] { row, col });
+		}
+	}
+
+	/**
+	 * The formula of a summary written at the row: SUBTOTAL(9, range) over the rows its summed
+	 * fields were written at, when both were written in one column above it; else null.
+	 */
+	public String getSubTotal(DSField summary, int row) {
+		DSField[] range = (DSField[]) subTotals.get(summary);
+		if (range == null) {
+			return null;
+		}
+		int[] first = (int[]) placed.get(range[0]), last = (int[]) placed.get(range[1]);
+		if (first.length == 0 || last.length == 0 || first[1] != last[1] || first[0] > last[0] || last[0] >= row) {
+			return null;
+		}
+		String col = org.apache.poi.ss.util.CellReference.convertNumToColString(first[1]);
+		return "SUBTOTAL(9," + col + (first[0] + 1) + ":" + col + (last[0] + 1) + ")";
+	}
+
+	/** Forgets the summed ranges of the pages written. */
+	public void clearSubTotals() {
+		subTotals.clear();
+		placed.clear();
 	}
 }

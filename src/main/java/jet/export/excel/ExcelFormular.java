@@ -1,7 +1,5 @@
 package jet.export.excel;
 
-import java.util.Hashtable;
-
 import jet.JRStopEngineException;
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
@@ -9,8 +7,8 @@ import jet.datastream.JRObjectResult;
 
 /**
  * Turns the group summaries of a columned Excel export into worksheet formulas. The first pass
- * registers the pages; the second pass asks, cell by cell, whether a summary is written as a
- * formula over the cells it sums.
+ * registers the pages; the second pass shows it, cell by cell, where the objects of each grid
+ * lie, so it can tell which cells a summary sums.
  */
 public interface ExcelFormular {
 	/** Whether the sheets are laid out columned (one grid for all pages). */
@@ -43,14 +41,11 @@ public interface ExcelFormular {
 	void getSubRSum(JRObjectResult result);
 
 	/**
-	 * Places a cell at row and column of the sheet; true when it is a summary that the formulas
-	 * write, so its value is left out of the grid.
+	 * Places a cell at row and column of its grid; true when it is a summary the formulas write
+	 * elsewhere, so it is left out of the grid.
 	 */
 	boolean treatSubSummary(JRObjectResult result, int row, int col, int sheetIndex, String sheetName)
 			throws JRStopEngineException;
-
-	/** The formulas placed so far, by {sheet, row, column} key: "sheet*row*col" to formula text. */
-	Hashtable getFormulars();
 
 	void free();
 }

@@ -13,14 +13,13 @@ import jet.datastream.DSPage;
 import jet.datastream.JRObjectResult;
 import jet.export.excel.api.ExcelFactory;
 
-import org.apache.poi.ss.util.CellReference;
-
 /**
  * The group summaries of a columned Excel export as SUBTOTAL formulas. A summary is a number field
- * that shows a group's value (its template names a "GroupByField"). The number fields placed in
- * the same column of the same sheet since the group began are its range; when their sum equals
- * the summary's value, the summary is written as SUBTOTAL(9, range) instead of its value. Any other
- * summary keeps its value.
+ * that shows a group's value (its template names a "GroupByField"). The number fields placed above
+ * it in the same column of its grid since the group (or the page, or the sheet) began are its
+ * range; when their sum equals the summary's value, the cache is told, and the summary's cell is
+ * written with SUBTOTAL(9, range) over the rows those fields were written at. Summaries stay in
+ * their grids (treatSubSummary gives false), and any other summary keeps its value.
  */
 public class ExcelFormularImp implements ExcelFormular {
 	private final Locale locale;
@@ -31,11 +30,9 @@ public class ExcelFormularImp implements ExcelFormular {
 	/** Whether the current communicator has summaries, and its saved state per index. */
 	private boolean hasSummary;
 	private final Hashtable stored = new Hashtable();
-	/** Per "sheet*col": {first row, last row, sum} of the numbers since the group began. */
+	/** Per "sheet*col": {first field, last field, last row, sum} of the numbers since the group began. */
 	private Hashtable ranges = new Hashtable();
 	private int rangeSheet = -1;
-	/** "sheet*row*col" to {formula, summary field}. */
-	private final Hashtable formulars = new Hashtable();
 	private final Hashtable containers = new Hashtable();
 
 	public ExcelFormularImp(Locale locale, String imageEngine, ExcelCache cache, ExcelFactory factory) {
@@ -52,8 +49,10 @@ public class ExcelFormularImp implements ExcelFormular {
 		ranges = new Hashtable();
 	}
 
+	/** Ranges end with their page. */
 	public void setCurrentPageNumber(int pageNumber) {
 		this.pageNumber = pageNumber;
+		ranges = new Hashtable();
 	}
 
 	public void registerFormular(DSPage page) {
@@ -120,32 +119,26 @@ public class ExcelFormularImp implements ExcelFormular {
 		}
 		double value = ((Number) v).doubleValue();
 		String key = sheetIndex + "*" + col;
-		double[] range = (double[]) ranges.get(key);
+		Object[] range = (Object[]) ranges.get(key);
 		if (!isSummary(field)) {
-			if (range == null) {
-				ranges.put(key, new double[] { row, row, value });
+			if (range == null || ((Integer) range[2]).intValue() >= row) {
+				ranges.put(key, new Object[] { field, field, Integer.valueOf(row), Double.valueOf(value) });
 			} else {
-				range[1] = row;
-				range[2] += value;
+				range[1] = field;
+				range[2] = Integer.valueOf(row);
+				range[3] = Double.valueOf(((Double) range[3]).doubleValue() + value);
 			}
 			return false;
 		}
 		ranges.remove(key);
-		if (range == null || Math.abs(range[2] - value) > 1e-9 * Math.max(1, Math.abs(value))) {
-			return false;
+		if (range != null && ((Integer) range[2]).intValue() < row
+				&& Math.abs(((Double) range[3]).doubleValue() - value) <= 1e-9 * Math.max(1, Math.abs(value))) {
+			cache.setSubTotal(field, (DSField) range[0], (DSField) range[1]);
 		}
-		String column = CellReference.convertNumToColString(col);
-		formulars.put(sheetIndex + "*" + row + "*" + col, new Object[] {
-				"SUBTOTAL(9," + column + ((int) range[0] + 1) + ":" + column + ((int) range[1] + 1) + ")", field });
-		return true;
-	}
-
-	public Hashtable getFormulars() {
-		return formulars;
+		return false;
 	}
 
 	public void free() {
-		formulars.clear();
 		containers.clear();
 		stored.clear();
 		ranges = new Hashtable();

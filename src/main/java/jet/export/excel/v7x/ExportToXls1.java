@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -55,7 +54,6 @@ import jet.export.excel.api.LocInfo;
 import jet.export.excel.api.chart.ChartInfo;
 import jet.export.excel.v7x.xlsAffix.Cell;
 import jet.export.excel.v7x.xlsAffix.CellRow;
-import jet.export.excel.v7x.xlsAffix.Column;
 import jet.export.excel.v7x.xlsAffix.CommuInfo;
 import jet.export.util.CCUtil;
 import jet.udos.JHyperLinkRslt;
@@ -468,27 +466,9 @@ abstract class ExportToXls1 {
 		rowHeights.clear();
 	}
 
-	/** Writes the summaries of the current sheet that the formulas replace. */
-	protected void writeFormulars() throws DocumentException {
-		if (c == null) {
-			return;
-		}
-		Hashtable formulars = excelFormular.getFormulars();
-		for (Enumeration keys = new Vector(formulars.keySet()).elements(); keys.hasMoreElements();) {
-			String key = (String) keys.nextElement();
-			String[] at = key.split("\\*");
-			if (Integer.parseInt(at[0]) != F) {
-				continue;
-			}
-			Object[] f = (Object[]) formulars.remove(key);
-			DSField field = (DSField) f[1];
-			Column column = new Column(Integer.parseInt(at[2]), "", excelCache.getFieldColor(field), field, curBaseComm, b,
-					imageEngine, isColumned, excelCache);
-			column.setIsTextField(false);
-			ExcelCell cell = (ExcelCell) column.getField(Integer.parseInt(at[1]), factory);
-			cell.setFormula((String) f[0]);
-			c.addCell(cell);
-		}
+	/** The formulas of the communicator's pages are written: their summed ranges are let go. */
+	protected void writeFormulars() {
+		excelCache.clearSubTotals();
 	}
 
 	/**

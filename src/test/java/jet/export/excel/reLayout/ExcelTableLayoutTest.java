@@ -108,8 +108,9 @@ public class ExcelTableLayoutTest {
 	}
 
 	/**
-	 * A group summary whose value is the sum of the numbers above it in its column becomes a
-	 * SUBTOTAL formula and leaves the grid; one that is not their sum keeps its value.
+	 * A group summary whose value is the sum of the numbers above it in its column gets a
+	 * SUBTOTAL formula over the rows they are written at; one that is not their sum gets none.
+	 * Summaries stay in the grid.
 	 */
 	@Test
 	public void groupSummaryBecomesSubtotal() throws Exception {
@@ -119,18 +120,15 @@ public class ExcelTableLayoutTest {
 		DSTableObject table = new DSTableObject();
 		table.setTemplate(new StoredTemplate(2));
 		int[][] groups = { { 1, 2, 3 }, { 4, 5, 7 } };
-		DSDBField[] sums = new DSDBField[2];
+		DSDBField[][] fields = new DSDBField[2][3];
 		for (int g = 0; g < 2; g++) {
 			DSGroup group = new DSGroup();
 			table.add(group);
 			for (int i = 0; i < 3; i++) {
 				DSTableRow row = new DSTableRow();
 				group.add(row);
-				DSDBField f = i < 2 ? number(detail, groups[g][i]) : number(sum, groups[g][i]);
-				cell(row, 0, 100, f);
-				if (i == 2) {
-					sums[g] = f;
-				}
+				fields[g][i] = i < 2 ? number(detail, groups[g][i]) : number(sum, groups[g][i]);
+				cell(row, 0, 100, fields[g][i]);
 			}
 		}
 		ExcelCache cache = new ExcelCache(null, "test");
@@ -140,11 +138,14 @@ public class ExcelTableLayoutTest {
 		info.setCurrentRow(4);
 		info.setCurSheet(1, "Sheet2");
 		Object[][] grid = layout.getTableObject(table, info);
-		assertNull(grid[2][0]);
-		assertSame(sums[1], grid[5][0]);
-		Object[] f = (Object[]) formular.getFormulars().get("1*6*0");
-		assertEquals("SUBTOTAL(9,A5:A6)", f[0]);
-		assertSame(sums[0], f[1]);
-		assertEquals(1, formular.getFormulars().size());
+		assertSame(fields[0][2], grid[2][0]);
+		// written from sheet row 10 in column D
+		for (int g = 0; g < 2; g++) {
+			for (int i = 0; i < 2; i++) {
+				cache.notePlaced(fields[g][i], 10 + 3 * g + i, 3);
+			}
+		}
+		assertEquals("SUBTOTAL(9,D11:D12)", cache.getSubTotal(fields[0][2], 12));
+		assertNull(cache.getSubTotal(fields[1][2], 15));
 	}
 }

@@ -33,8 +33,9 @@ import jet.udos.JHyperLinkRslt;
  * <li>a ready text: its text in its own font, alignment and colours;</li>
  * <li>any other result: the text given, in the colours given.</li>
  * </ul>
- * The communicators, image format, columned flag, locale and cache the exporter passes are not
- * needed to make the cell.
+ * A field is noted in the cache where it is written, and a group summary gets the SUBTOTAL formula
+ * the cache holds for it. The communicators, image format, columned flag and locale the exporter
+ * passes are not needed to make the cell.
  */
 public class Column {
 	private final int col;
@@ -42,6 +43,7 @@ public class Column {
 	private final Color[] colors;
 	private final Object obj;
 	private final boolean isList;
+	private final ExcelCache cache;
 	private ReadyTextCell ready;
 	private int extraRows;
 	private int lastCol = -1;
@@ -62,6 +64,7 @@ public class Column {
 		this.colors = colors;
 		this.obj = obj;
 		this.isList = isList;
+		this.cache = cache;
 	}
 
 	public Column(int col, String value, Color[] colors, Object obj, Locale locale, String imageEngine,
@@ -71,6 +74,7 @@ public class Column {
 		this.colors = colors;
 		this.obj = obj;
 		this.isList = obj instanceof RenderList;
+		this.cache = cache;
 	}
 
 	/** A ready text merged down extraRows rows and across to lastCol (-1 for none). */
@@ -129,6 +133,10 @@ public class Column {
 			cell.setMergedArea(row + extraRows, lastCol);
 		} else if (source != null) {
 			format(cell, source, v);
+			cache.notePlaced(source, row, col);
+			if (source instanceof DSField) {
+				cell.setFormula(cache.getSubTotal((DSField) source, row));
+			}
 			if (source instanceof JRVisiableResult) {
 				cell.setHyperLink(link((JRVisiableResult) source, factory));
 			}
