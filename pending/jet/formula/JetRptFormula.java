@@ -25,6 +25,7 @@ public class JetRptFormula extends JetObject {
 	private FormulaContainer container;
 	private DbColDesc colDesc;
 	private boolean parsed;
+	private java.util.Hashtable nameMapping;
 
 	public JetRptFormula() {
 	}
@@ -183,6 +184,20 @@ public class JetRptFormula extends JetObject {
 	public boolean isConstant() {
 		return formulainfo != null && formulainfo.formulatype != null
 				&& formulainfo.formulatype.getAttr() == 9;
+	}
+
+	/**
+	 * The groups the formula's summaries are computed over, in the order the parser met them.
+	 */
+	public java.util.Vector getFullGroup() {
+		return formulainfo == null ? new java.util.Vector() : formulainfo.GroupbyNames;
+	}
+
+	/**
+	 * Sets the run-time column names that replace referenced names (reference to column name).
+	 */
+	public void setNameMapping(java.util.Hashtable mapping) {
+		nameMapping = mapping;
 	}
 
 	public java.util.Vector getRefDbFld() {
