@@ -1,0 +1,6 @@
+package jet.report;
+
+/**
+ * The group footer of a data component.
+ */
+public class JetRptCompGroupFooterPanel extends JetRptGroupFooterPanel {}
