@@ -1,0 +1,7 @@
+package jet.report;
+
+/**
+ * The page header of a section object's page panel.
+ */
+public class JetRptSectionPageHeader extends JetRptPageHeaderPanel {
+}
