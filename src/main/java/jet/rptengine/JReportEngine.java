@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.report.JetRptDataContainer;
@@ -39,6 +40,7 @@ public class JReportEngine implements EngineInfo
 
 	private JetRptReport report;
 	private JRecord currentRecord;
+	private Group currentGroup;
 	private PageACL pageACL;
 	private final Hashtable widthFldInTable = new Hashtable();
 	private final Hashtable deniedFlds = new Hashtable();
@@ -108,6 +110,17 @@ public class JReportEngine implements EngineInfo
 	public void setCurrentRecord(JRecord record)
 	{
 		this.currentRecord = record;
+	}
+
+	/** The group being laid out, null outside a group. */
+	public Group getCurrentGroup()
+	{
+		return currentGroup;
+	}
+
+	public void setCurrentGroup(Group group)
+	{
+		this.currentGroup = group;
 	}
 
 	/** The width of each field in a table (Integer hash of the template to Integer width). */

@@ -2,6 +2,7 @@ package jet.rptengine.layoutManager;
 
 import java.util.Vector;
 
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
 import jet.datastream.JRVisiableResult;
@@ -29,6 +30,8 @@ public class LayoutManager
 
 	protected ExecuteEnv env;
 	protected JRecord currentRecord;
+	private Group groupTree;
+	private LayoutManager parentManager;
 	protected boolean embeded;
 	protected boolean suppressEmpty;
 	private final Vector childCreators = new Vector();
@@ -53,6 +56,28 @@ public class LayoutManager
 	public void setCurrentRecord(JRecord record)
 	{
 		this.currentRecord = record;
+	}
+
+	/** The manager of the parent creator, null at the top. */
+	public LayoutManager getParent()
+	{
+		return parentManager;
+	}
+
+	public void setParentManager(LayoutManager parent)
+	{
+		this.parentManager = parent;
+	}
+
+	/** The group tree the children's records come from, null when the manager has none. */
+	public Group getGroupTree()
+	{
+		return groupTree;
+	}
+
+	public void setGroupTree(Group groupTree)
+	{
+		this.groupTree = groupTree;
 	}
 
 	/** The results go into a container that is itself inside a sub-report. */
