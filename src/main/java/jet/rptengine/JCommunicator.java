@@ -9,6 +9,7 @@ import jet.datastream.DataStream;
 import jet.datastream.JRVisiableResult;
 import jet.report.JetRptDataContainer;
 import jet.report.table.JetRptNewTable;
+import jet.security.PageACL;
 
 /**
  * The communicator of a running report: the engines of the run register with it (the main engine
@@ -27,6 +28,9 @@ public class JCommunicator extends Communicator
 	private final Vector totalPages = new Vector();
 	private DSPage curPage = new DSPage();
 	private boolean success;
+	private int layoutType;
+	private boolean finishLayoutInLC;
+	private PageACL pageACL;
 
 	/** A communicator with the main stream (sub index 0) ready for pages. */
 	public JCommunicator()
@@ -159,6 +163,42 @@ public class JCommunicator extends Communicator
 		curPage = new DSPage();
 		getDataStream(0).addPage(done);
 		notifyAll();
+	}
+
+	/**
+	 * The kind of layout: 2 lays out exactly one page (a content preview), any other kind the
+	 * whole report.
+	 */
+	public int getLayoutType()
+	{
+		return layoutType;
+	}
+
+	public void setLayoutType(int layoutType)
+	{
+		this.layoutType = layoutType;
+	}
+
+	/** In a one-page layout, whether the report ended on that page. */
+	public boolean isFinishLayoutInLC()
+	{
+		return finishLayoutInLC;
+	}
+
+	public void setFinishLayoutInLC(boolean finished)
+	{
+		this.finishLayoutInLC = finished;
+	}
+
+	/** The pages each user group may see, null when every page is public. */
+	public PageACL getPageACL()
+	{
+		return pageACL;
+	}
+
+	public void setPageACL(PageACL pageACL)
+	{
+		this.pageACL = pageACL;
 	}
 
 	/** Takes a slot for a total page number known only later (see {@link #putTPageNumber}). */

@@ -19,6 +19,7 @@ public class ExecuteEnv
 	public JReportEngine engine;
 
 	private EngineErrorListener rptListener;
+	private AbstractCreator rootCreator;
 	private volatile boolean stopFlag;
 	private boolean onDemand;
 	private boolean dhtmlPipeLine;
@@ -31,6 +32,17 @@ public class ExecuteEnv
 	private List inspectContainerList;
 	private final Stack pagePanels = new Stack();
 	private int pageNumOnCurrentPP = 1;
+
+	/** The creator of the report's body, the root of the creators of the run. */
+	public AbstractCreator getRootCreator()
+	{
+		return rootCreator;
+	}
+
+	public void setRootCreator(AbstractCreator creator)
+	{
+		this.rootCreator = creator;
+	}
 
 	public void setRptEngine(JReportEngine engine)
 	{
