@@ -141,6 +141,12 @@ public class LayoutManager
 		childCreators.removeElement(creator);
 	}
 
+	/** The child creator to be continued of the index, in the order they broke. */
+	public AbstractCreator getChildCreator(int index)
+	{
+		return (AbstractCreator)childCreators.elementAt(index);
+	}
+
 	/** The number of child creators to be continued. */
 	public int getChildCreatorCount()
 	{
