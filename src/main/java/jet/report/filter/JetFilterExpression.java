@@ -3,45 +3,34 @@ package jet.report.filter;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
-import jet.controls.JetColumnName;
+import jet.controls.JetNumber;
 import jet.controls.JetString;
-import jet.controls.JetVector;
 import jet.report.JetRptContainer;
 
 /**
- * A filter condition kept in a report. A leaf compares a column ("ColumnName") by an operator
- * ("Operator") with values ("Values"); a group joins its child expressions with a logic
- * operator ("LogicOperator": "and" or "or"). Either may be negated ("Not").
+ * A filter condition kept in a report: one node of an expression tree. It keeps the expression's
+ * type code ("ExpType") and, for an operation, its operator code ("OperatorType"), with the
+ * operands as child expressions in order; a variable (column reference, constant, parameter,
+ * formula, list) keeps its name or value ("Value") and data type ("DataType"), a list its items
+ * as children.
  */
 public class JetFilterExpression extends JetRptContainer {
-	public JetColumnName columnName;
-	public JetString operator;
-	public JetVector values;
-	public JetString logicOperator;
-	public JetBoolean not;
+	public JetNumber expType;
+	public JetNumber operatorType;
+	public JetString value;
+	public JetNumber dataType;
+	/** For a parameter: whether it refers to another parameter; for a constant: whether it is a special field. */
+	public JetBoolean flag;
 
 	public JetFilterExpression() {
-		columnName = new JetColumnName(this, "ColumnName", "");
-		operator = new JetString(this, "Operator", "");
-		values = new JetVector(this, "Values");
-		logicOperator = new JetString(this, "LogicOperator", "and");
-		not = new JetBoolean(this, "Not");
+		expType = new JetNumber(this, "ExpType");
+		operatorType = new JetNumber(this, "OperatorType");
+		value = new JetString(this, "Value", "");
+		dataType = new JetNumber(this, "DataType");
+		flag = new JetBoolean(this, "Flag");
 	}
 
-	/** A leaf condition. */
-	public JetFilterExpression(String column, String operator, Vector values) {
-		this();
-		this.columnName.set(column);
-		this.operator.set(operator);
-		this.values.set(values);
-	}
-
-	/** Whether this expression joins child expressions rather than comparing a column. */
-	public boolean isGroup() {
-		return getChildren().size() > 0;
-	}
-
-	/** The child expressions of a group. */
+	/** The operands (or list items), in order. */
 	public Vector getSubExpressions() {
 		Vector v = new Vector();
 		for (int i = 0; i < children.size(); i++)

@@ -12,7 +12,7 @@ public class JetRptTypedFilterExpressionTest {
 	public void holdsItsExpressionAndTellsItsUsedType() {
 		JetRptTypedFilterExpression typed = new JetRptTypedFilterExpression();
 		assertNull(typed.getJetFilterExpression());
-		JetFilterExpression exp = new JetFilterExpression("REGION", "=", new java.util.Vector());
+		JetFilterExpression exp = new JetFilterExpression();
 		typed.add(exp);
 		assertSame(exp, typed.getJetFilterExpression());
 
