@@ -115,6 +115,18 @@ public class MainFrameTest {
             Thread.sleep(1000);
             assertEquals("Demo.cat", ((javax.swing.JComboBox) field(explorer, "catBox")).getSelectedItem());
             assertEquals(3, ((JTable) field(explorer, "table")).getRowCount());
+            // Run and Properties leave "/Demo/" as the current path; after Publish the folder is selected again by it.
+            java.lang.reflect.Method select = explorer.getClass().getDeclaredMethod("selectPath", String.class);
+            select.setAccessible(true);
+            SwingUtilities.invokeAndWait(() -> {
+                shown.setSelectionRow(0);
+                try {
+                    select.invoke(explorer, "/Demo/");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            assertEquals("Demo", shown.getSelectionPath().getLastPathComponent().toString());
             JTabbedPane tabs = (JTabbedPane) field(frame[0], "tabbedPane");
             SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
             Thread.sleep(500);
