@@ -22,11 +22,8 @@ import jet.export.excel.api.ExcelFactory;
  * their grids (treatSubSummary gives false), and any other summary keeps its value.
  */
 public class ExcelFormularImp implements ExcelFormular {
-	private final Locale locale;
 	private final ExcelCache cache;
 	private boolean isColumned;
-	private Communicator commu;
-	private int pageNumber;
 	/** Whether the current communicator has summaries, and its saved state per index. */
 	private boolean hasSummary;
 	private final Hashtable stored = new Hashtable();
@@ -35,8 +32,8 @@ public class ExcelFormularImp implements ExcelFormular {
 	private int rangeSheet = -1;
 	private final Hashtable containers = new Hashtable();
 
+	/** Only the cache is needed: the summaries are found the same in every locale, format and sheet layout. */
 	public ExcelFormularImp(Locale locale, String imageEngine, ExcelCache cache, ExcelFactory factory) {
-		this.locale = locale;
 		this.cache = cache;
 	}
 
@@ -45,13 +42,11 @@ public class ExcelFormularImp implements ExcelFormular {
 	}
 
 	public void resetCommunicator(Communicator commu) {
-		this.commu = commu;
 		ranges = new Hashtable();
 	}
 
 	/** Ranges end with their page. */
 	public void setCurrentPageNumber(int pageNumber) {
-		this.pageNumber = pageNumber;
 		ranges = new Hashtable();
 	}
 
@@ -142,7 +137,6 @@ public class ExcelFormularImp implements ExcelFormular {
 		containers.clear();
 		stored.clear();
 		ranges = new Hashtable();
-		commu = null;
 	}
 
 	private static boolean isSummary(DSField field) {
