@@ -17,6 +17,7 @@ import jet.controls.JetColor;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.datastream.Communicator;
+import jet.datastream.DSChartPlatform;
 import jet.datastream.DSContainer;
 import jet.datastream.DSDBField;
 import jet.datastream.DSGroup;
@@ -30,6 +31,7 @@ import jet.datastream.DataStream;
 import jet.datastream.StoredTemplate;
 
 import org.apache.poi.common.usermodel.HyperlinkType;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFPicture;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -74,6 +76,11 @@ public class ColumnedXlsTest {
 		new JetNumber(picture, "ColumnIndex", 3);
 		new JetNumber(picture, "ColumnNumber", 1);
 		new JetNumber(picture, "RowNumber", 2);
+		StoredTemplate chart = new StoredTemplate(71);
+		new JetNumber(chart, "RowIndex", 1);
+		new JetNumber(chart, "ColumnIndex", 5);
+		new JetNumber(chart, "ColumnNumber", 2);
+		new JetNumber(chart, "RowNumber", 2);
 		StoredTemplate section = new StoredTemplate(514);
 		new JetNumber(section, "RowIndex", 1);
 		new JetNumber(section, "ColumnIndex", 1);
@@ -93,6 +100,10 @@ public class ColumnedXlsTest {
 			pic.setTemplate(picture);
 			pic.setBounds(0, 0, 1440, 1440);
 			sec.add(pic);
+			DSChartPlatform ch = new DSChartPlatform();
+			ch.setTemplate(chart);
+			ch.setBounds(0, 0, 2880, 1440);
+			sec.add(ch);
 			DSPage page = new DSPage();
 			page.getPageArea().setSize(8000, 8000);
 			page.add(sec);
@@ -106,7 +117,7 @@ public class ColumnedXlsTest {
 
 	/**
 	 * Job 1: two report pages of a section each (a name, a bold red amount, a total merged over two
-	 * columns, a picture) go to an .xls workbook, one page a sheet when a sheet holds one row; the
+	 * columns, a picture, a chart) go to an .xls workbook, one page a sheet when a sheet holds one row; the
 	 * first total's link to page 2 becomes a link to the second sheet.
 	 */
 	@Test
@@ -136,10 +147,13 @@ public class ColumnedXlsTest {
 				assertEquals(100 + p, sheet.getRow(1).getCell(0).getNumericCellValue(), 0);
 				assertEquals(1, sheet.getNumMergedRegions());
 				assertEquals(new CellRangeAddress(1, 1, 0, 1).formatAsString(), sheet.getMergedRegion(0).formatAsString());
-				HSSFPicture pic = (HSSFPicture) ((HSSFSheet) sheet).getDrawingPatriarch().getChildren().get(0);
-				assertEquals(2, pic.getClientAnchor().getCol1());
-				assertEquals(3, pic.getClientAnchor().getCol2());
-				assertEquals(2, pic.getClientAnchor().getRow2());
+				// the picture, and the chart as its image
+				java.util.Set<String> areas = new java.util.HashSet<>();
+				for (Object o : ((HSSFSheet) sheet).getDrawingPatriarch().getChildren()) {
+					HSSFClientAnchor an = ((HSSFPicture) o).getClientAnchor();
+					areas.add(an.getCol1() + "," + an.getRow1() + "-" + an.getCol2() + "," + an.getRow2());
+				}
+				assertEquals(java.util.Set.of("2,0-3,2", "4,0-6,2"), areas);
 			}
 		}
 	}
