@@ -300,7 +300,7 @@ public class RptFormulaContainer implements FormulaContainer {
 
 		try {
 			Vector errors = new Vector();
-			FormulaToJava conv = null;
+			FormulatoJava conv = null;
 			conv = new FormulatoJava("fmlwhere", null);
 			setGVarTable(gvarFormula);
 			// Runs at most two passes. If the first pass raises no syntax error, the loop breaks
