@@ -159,13 +159,20 @@ public class JReportEngine implements EngineInfo
 	}
 
 	/**
-	 * The container has no records: the buffer of its stream (the stream of its instance name)
-	 * is missing or empty.
+	 * The container has no records: the buffer of the stream of its engine is missing or empty,
+	 * or no engine of the run lays the container out.
 	 */
 	public boolean isNoRecord(JetRptDataContainer container)
 	{
-		JDbBufferCursor c = communicator.getDbBuffer(communicator.subIndex(container.getInstName()));
-		return c == null || c.isNoRecord();
+		Vector engines = communicator.getSubEngines();
+		for (int i = 0; i < engines.size(); i++) {
+			Object e = engines.elementAt(i);
+			if (e instanceof JSubReportEngine && ((JSubReportEngine)e).getDataContainer() == container) {
+				JDbBufferCursor c = communicator.getDbBuffer(i);
+				return c == null || c.isNoRecord();
+			}
+		}
+		return true;
 	}
 
 	/** The page ACL made at the end of layout; null when every page is public. */

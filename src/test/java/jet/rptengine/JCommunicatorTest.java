@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.dbbuffer.JRecordModel;
 import jet.datastream.DSSection;
 import jet.report.JetRptSectionObject;
 import jet.reportLogic.objectInfo.SubRptParamInfo;
@@ -37,13 +40,32 @@ public class JCommunicatorTest
 	{
 		JCommunicator comm = new JCommunicator();
 		JReportEngine main = new JReportEngine(new JetRptReport(), comm);
-		JSubReportEngine sub = comm.initSectionObject(main, new JetRptSectionObject(), "r__sub1");
+		JetRptSectionObject object = new JetRptSectionObject();
+		JSubReportEngine sub = comm.initSectionObject(main, object, "r__sub1");
 		assertEquals(0, comm.subIndex(main));
 		assertEquals(1, comm.subIndex(sub));
 		assertEquals(1, comm.subIndex("r__sub1"));
 		assertSame(main, sub.getMainEngine());
 		assertFalse(sub.isCompEngine());
 		assertEquals(2, comm.getDataStreamCount());
+		assertTrue(main.isNoRecord(object));                 // no buffer yet
+		comm.setDbBuffer(1, rows(false));
+		assertFalse(main.isNoRecord(object));
+		assertTrue(main.isNoRecord(new JetRptSectionObject())); // laid out by no engine
+	}
+
+	/** A buffer that has records or not. */
+	private static JDbBufferCursor rows(final boolean none)
+	{
+		return new JDbBufferCursor() {
+			public JRecord createRecord() { return null; }
+			public void beforeFirst() { }
+			public boolean next() { return false; }
+			public int getPosition() { return 0; }
+			public int getCurrentEnd() { return none ? 0 : 1; }
+			public boolean isNoRecord() { return none; }
+			public JRecordModel getRecordModel() { return null; }
+		};
 	}
 
 	@Test

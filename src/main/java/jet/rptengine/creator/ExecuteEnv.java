@@ -81,8 +81,6 @@ public class ExecuteEnv
 	public void stop()
 	{
 		stopFlag = true;
-		if (engine != null && engine.communicator != null)
-			engine.communicator.setBeStopping(true);
 	}
 
 	/** Pages are laid out as they are asked for (up to the demanded page). */
