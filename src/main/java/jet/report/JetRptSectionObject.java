@@ -38,6 +38,16 @@ public class JetRptSectionObject extends JetRptDataContainer {
 		}
 	}
 
+	/** The page panel child (page header and footer of the object), or null. */
+	public JetRptSectionPagePanel getPage() {
+		return (JetRptSectionPagePanel) getChild(JetRptSectionPagePanel.class);
+	}
+
+	/** The column settings child of the object, or null. */
+	public JetRptSectionColumnInfo getSectionColumnInfo() {
+		return (JetRptSectionColumnInfo) getChild(JetRptSectionColumnInfo.class);
+	}
+
 	public JetBoolean getTocAnchorProperty() {
 		return anchor;
 	}
