@@ -17,6 +17,12 @@ public class CommEnumeration implements Enumeration
 		this.communicator = communicator;
 	}
 
+	/** The communicator whose pages this walks. */
+	public Communicator getCurrentCommunicator()
+	{
+		return communicator;
+	}
+
 	public boolean hasMoreElements()
 	{
 		if (nextPage == null)

@@ -15,7 +15,7 @@ import jet.controls.JetProperty;
  * from, its parent in the tree and the data stream it belongs to, and writes itself to a result
  * file and reads itself back ({@link #write}, {@link #read}).
  */
-public class JRObjectResult
+public class JRObjectResult implements jet.util.Containable
 {
 	/** Result classes by the code written before each object in a result file. */
 	private static final Class[] KINDS = {
