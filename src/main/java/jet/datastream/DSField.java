@@ -34,6 +34,12 @@ public class DSField extends JRVisiableResult
 		return text;
 	}
 
+	/** The field's text, as the exporters write a field that has no value of its own. */
+	public String toString()
+	{
+		return text == null ? "" : text;
+	}
+
 	public void setText(String text)
 	{
 		this.text = text;
