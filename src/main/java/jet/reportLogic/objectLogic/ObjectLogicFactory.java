@@ -10,6 +10,7 @@ public class ObjectLogicFactory {
 	private static final DataContainerLogic dataContainerLogic = new DataContainerLogicImpl();
 	private static final ReportLogic reportLogic = new ReportLogicImpl();
 	private static final ParagraphLogic paragraphLogic = new ParagraphLogicImpl();
+	private static final DataSetLogic dataSetLogic = new DataSetLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
 	public static BasicComponentLogic getBasicComponentLogic() {
@@ -34,5 +35,10 @@ public class ObjectLogicFactory {
 	/** The logic that edits paragraphs and the fields in them. */
 	public static ParagraphLogic getParagraphLogic() {
 		return paragraphLogic;
+	}
+
+	/** The logic that looks up what a data set reads in the catalog. */
+	public static DataSetLogic getDataSetLogic() {
+		return dataSetLogic;
 	}
 }
