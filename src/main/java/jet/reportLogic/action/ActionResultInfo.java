@@ -27,4 +27,12 @@ public class ActionResultInfo {
 	public void setActionType(int actionType) {
 		this.actionType = actionType;
 	}
+
+	public Object getComponent() {
+		return component;
+	}
+
+	public int getOperation() {
+		return operation;
+	}
 }

@@ -11,6 +11,7 @@ public class ObjectLogicFactory {
 	private static final ReportLogic reportLogic = new ReportLogicImpl();
 	private static final ParagraphLogic paragraphLogic = new ParagraphLogicImpl();
 	private static final DataSetLogic dataSetLogic = new DataSetLogicImpl();
+	private static final ViewLogic viewLogic = new ViewLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
 	public static BasicComponentLogic getBasicComponentLogic() {
@@ -40,5 +41,10 @@ public class ObjectLogicFactory {
 	/** The logic that looks up what a data set reads in the catalog. */
 	public static DataSetLogic getDataSetLogic() {
 		return dataSetLogic;
+	}
+
+	/** The logic that keeps a report's views in step and reads style settings. */
+	public static ViewLogic getViewLogic() {
+		return viewLogic;
 	}
 }

@@ -1,0 +1,40 @@
+package jet.reportLogic.objectLogic;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.controls.JetProperty;
+import jet.report.JetRptObject;
+
+/**
+ * Keeps a report's views in step when an object's properties change, and tells which style
+ * settings apply to an object.
+ */
+public interface ViewLogic {
+	/** Gives the objects of the same name in the report's other views the property's value. */
+	void setProperty(JetRptObject obj, JetProperty property);
+
+	/**
+	 * As {@link #setProperty(JetRptObject, JetProperty)}, but only where the other view still
+	 * holds oldValue (the value before the change, as a unit string).
+	 */
+	void setProperty(JetRptObject obj, JetProperty property, String oldValue);
+
+	/**
+	 * Sets each property of the table to its value (a String is read as a unit string), then
+	 * passes it on to the other views when notify.
+	 */
+	void setProperties(JetRptObject obj, Hashtable props, boolean notify);
+
+	/** The object whose style settings apply to obj: the table holding it, else obj itself. */
+	JetRptObject getApplyStyleObject(JetRptObject obj);
+
+	/** The style sheet the object names, or null when it names none. */
+	String getCSSFileName(JetRptObject obj);
+
+	/** Whether the object takes its styles from the object above it. */
+	boolean isStyleInherit(JetRptObject obj);
+
+	/** The style names the object's style settings list; empty when there are none. */
+	Vector getStyleNameList(JetRptObject obj);
+}
