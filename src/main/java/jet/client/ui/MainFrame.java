@@ -1300,18 +1300,17 @@ public class MainFrame extends JFrame {
     if (refreshTabsEnabled) {
       try {
         String title = tabbedPane.getTitleAt(tabbedPane.getSelectedIndex());
-        // These branches compare fixed English titles while the tabs are named from JCliResource,
-        // so a branch runs only when the tab text is exactly that word.
-        if (title.equals("Active")) { //Active Panel
+        // Titles are compared with the texts the tabs were created with (as in refreshSAC).
+        if (title.equals(jet.JCliResource.getDlgText("MainFrame", "panelActive"))) { //Active Panel
           activeList.refreshList();
         }
-        else if (title.equals("Completed")) { //Completed Panel
+        else if (title.equals(jet.JCliResource.getDlgText("MainFrame", "panelCompleted"))) { //Completed Panel
           completedList.refreshList();
         }
-        else if (title.equals("Schedule")) { //Scheduled Panel
+        else if (title.equals(jet.JCliResource.getDlgText("MainFrame", "panelSchedule"))) { //Scheduled Panel
           scheduleList.refreshList();
         }
-        else if (title.equals("Explorer")) {
+        else if (title.equals(jet.JCliResource.getDlgText("MainFrame", "panelExplorer"))) {
           refreshExplorer();
           splitPane.setDividerLocation(150);
         }

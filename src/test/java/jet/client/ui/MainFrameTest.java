@@ -26,7 +26,7 @@ import jet.server.standin.ReportServer;
 
 /**
  * Jobs 2 and 3: the main window connects to the stand-in (the login prompt answered), shows the
- * folder tree and a folder's items, lists tasks on the Schedule tab, logs out and exits. Runs once
+ * folder tree and a folder's items, refreshes, lists tasks on the Schedule tab, logs out and exits. Runs once
  * MainFrame is in the build.
  */
 public class MainFrameTest {
@@ -127,6 +127,12 @@ public class MainFrameTest {
                 }
             });
             assertEquals("Demo", shown.getSelectionPath().getLastPathComponent().toString());
+            // Refresh (the toolbar button) reloads the folder tree from the server.
+            new File(data, "repository/public/Archive").mkdirs();
+            SwingUtilities.invokeAndWait(((AbstractButton) field(frame[0], "refreshButton"))::doClick);
+            final JTree reloaded = (JTree) field(explorer, "tree");
+            SwingUtilities.invokeAndWait(() -> reloaded.expandRow(1));
+            assertEquals("Archive", reloaded.getPathForRow(2).getLastPathComponent().toString());
             JTabbedPane tabs = (JTabbedPane) field(frame[0], "tabbedPane");
             SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
             Thread.sleep(500);
