@@ -7,4 +7,8 @@ public class MirevoDate extends java.sql.Date implements com.mirevo.api.datatype
 	public MirevoDate(long millis) {
 		super(millis);
 	}
+
+	public int compareTo(com.mirevo.api.datatypes.Date other) {
+		return Long.compare(getTime(), other.getTime());
+	}
 }

@@ -7,4 +7,8 @@ public class MirevoTime extends java.sql.Time implements com.mirevo.api.datatype
 	public MirevoTime(long millis) {
 		super(millis);
 	}
+
+	public int compareTo(com.mirevo.api.datatypes.Time other) {
+		return Long.compare(getTime(), other.getTime());
+	}
 }

@@ -49,11 +49,25 @@ public class DSLog {
 
 	/** Logs message id with its arguments as a debug line. */
 	public void externalDebug(int id, Object[] args) {
+		logger.debug(line(id, args));
+	}
+
+	/** Info lines are logged with the debug ones. */
+	public boolean isInfoEnabled() {
+		return logger.isDebugEnabled();
+	}
+
+	/** Logs message id with its arguments as an info line. */
+	public void info(int id, Object[] args) {
+		logger.info(line(id, args));
+	}
+
+	private static String line(int id, Object[] args) {
 		StringBuffer sb = new StringBuffer(String.valueOf(id));
 		for (int i = 0; args != null && i < args.length; i++) {
 			sb.append(' ').append(args[i]);
 		}
-		logger.debug(sb.toString());
+		return sb.toString();
 	}
 
 	/** Opens a nested section of the current thread's lines. */

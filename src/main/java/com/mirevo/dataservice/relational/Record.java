@@ -16,7 +16,7 @@ import jet.dataengine.api.DSException;
  * A row of a relation, written column by column (the put methods, in column order) and read by
  * column number (from 1). A row is stored with putRecord and loaded again with init.
  */
-public abstract class Record {
+public abstract class Record implements ITuple {
 	public abstract void putByte(byte value);
 
 	public abstract byte getByte(int column);

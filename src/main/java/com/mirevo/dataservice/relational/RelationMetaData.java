@@ -15,6 +15,11 @@ public class RelationMetaData implements JRelationMetaData {
 		this.attributes = attributes;
 	}
 
+	/** Columns of a relation with no name. */
+	public RelationMetaData(JAttribute[] attributes) {
+		this("", attributes);
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -29,6 +34,18 @@ public class RelationMetaData implements JRelationMetaData {
 
 	public int getColumnType(int column) {
 		return attributes[column - 1].getDataType();
+	}
+
+	public String getColumnName(int column) {
+		return attributes[column - 1].getName();
+	}
+
+	/** Logs the columns as debug lines. */
+	public void dump() {
+		jet.dataengine.util.DSLog log = jet.dataengine.util.DSLog.getDSLog(RelationMetaData.class.getName());
+		if (log.isDebugEnabled())
+			for (int i = 0; i < attributes.length; i++)
+				log.debug((i + 1) + ": " + attributes[i].getName() + " type " + attributes[i].getDataType());
 	}
 
 	public int getPrecision(int column) {

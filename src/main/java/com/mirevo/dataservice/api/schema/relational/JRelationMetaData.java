@@ -9,6 +9,9 @@ public interface JRelationMetaData {
 	/** @return the column's type, a com.mirevo.api.datatypes.Types code */
 	int getColumnType(int column);
 
+	/** @return the name of the column (from 1) */
+	String getColumnName(int column);
+
 	/** @return the declared precision (for text columns the longest length) */
 	int getPrecision(int column);
 
