@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.report.JetRptDataContainer;
@@ -39,6 +40,7 @@ public class JReportEngine implements EngineInfo
 
 	private JetRptReport report;
 	private JRecord currentRecord;
+	private Group currentGroup;
 	private PageACL pageACL;
 	private final Hashtable widthFldInTable = new Hashtable();
 	private final Hashtable deniedFlds = new Hashtable();
@@ -110,6 +112,17 @@ public class JReportEngine implements EngineInfo
 		this.currentRecord = record;
 	}
 
+	/** The group being laid out, null outside a group. */
+	public Group getCurrentGroup()
+	{
+		return currentGroup;
+	}
+
+	public void setCurrentGroup(Group group)
+	{
+		this.currentGroup = group;
+	}
+
 	/** The width of each field in a table (Integer hash of the template to Integer width). */
 	public Hashtable getWidthFldInTable()
 	{
@@ -146,13 +159,20 @@ public class JReportEngine implements EngineInfo
 	}
 
 	/**
-	 * The container has no records: the buffer of its stream (the stream of its instance name)
-	 * is missing or empty.
+	 * The container has no records: the buffer of the stream of its engine is missing or empty,
+	 * or no engine of the run lays the container out.
 	 */
 	public boolean isNoRecord(JetRptDataContainer container)
 	{
-		JDbBufferCursor c = communicator.getDbBuffer(communicator.subIndex(container.getInstName()));
-		return c == null || c.isNoRecord();
+		Vector engines = communicator.getSubEngines();
+		for (int i = 0; i < engines.size(); i++) {
+			Object e = engines.elementAt(i);
+			if (e instanceof JSubReportEngine && ((JSubReportEngine)e).getDataContainer() == container) {
+				JDbBufferCursor c = communicator.getDbBuffer(i);
+				return c == null || c.isNoRecord();
+			}
+		}
+		return true;
 	}
 
 	/** The page ACL made at the end of layout; null when every page is public. */
