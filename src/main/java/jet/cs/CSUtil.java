@@ -241,7 +241,7 @@ public class CSUtil {
     /**
      * Puts FTP targets (tables of jrs.ftp* fields) into task properties: field k of target i as
      * k + i, after "jrs.nonbursting$" for the non-bursting destination. Earlier targets' fields
-     * are removed first. {@link #toFTPEntries} reads them back.
+     * are removed first.
      */
     public static Properties toProperties(Vector entries, Properties p, boolean nonBursting) {
         String prefix = nonBursting ? "jrs.nonbursting$" : "";
@@ -259,23 +259,5 @@ public class CSUtil {
             }
         }
         return p;
-    }
-
-    /** The FTP targets that {@link #toProperties} put into task properties, in their order. */
-    public static Vector toFTPEntries(Hashtable p, boolean nonBursting) {
-        String prefix = nonBursting ? "jrs.nonbursting$" : "";
-        Vector v = new Vector();
-        for (int i = 0; p.containsKey(prefix + "jrs.ftpHost" + i) || p.containsKey(prefix + "jrs.ftpProt" + i); i++) {
-            Hashtable ht = new Hashtable();
-            for (Enumeration e = p.keys(); e.hasMoreElements();) {
-                String k = String.valueOf(e.nextElement());
-                String field = k.startsWith(prefix + "jrs.ftp") && k.endsWith(String.valueOf(i))
-                        ? k.substring(prefix.length(), k.length() - String.valueOf(i).length()) : null;
-                if (field != null && field.matches("jrs\\.ftp[A-Za-z]+"))
-                    ht.put(field, p.get(k));
-            }
-            v.addElement(ht);
-        }
-        return v;
     }
 }

@@ -57,7 +57,7 @@ public class CheckList extends JScrollPane {
     }
 
     /** Toggles the check of an enabled entry and tells the item listeners. */
-    public void toggle(int row) {
+    private void toggle(int row) {
         CheckListItem item = items[row];
         if (!item.isEnabled())
             return;
