@@ -22,11 +22,11 @@ public class SingleColListTest {
     @Test
     public void clickAndArrowKeyChangeSelectionAndListenersHear() throws Exception {
         Frame frame = new Frame();
-        SingleColList list = new SingleColList(false);
+        final SingleColList list = new SingleColList(false);
         frame.add(list);
         frame.setSize(300, 300);
         BufferedImage icon = new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
-        ImageListItem a = new ImageListItem(icon, "a"), b = new ImageListItem(icon, "b"),
+        final ImageListItem a = new ImageListItem(icon, "a"), b = new ImageListItem(icon, "b"),
                 c = new ImageListItem(icon, "c");
         list.addItem(a);
         list.addItem(b);
@@ -63,19 +63,26 @@ public class SingleColListTest {
             assertTrue(list.isOnScreenInVertical(c, true));
             assertNull(list.getFirstSelItem());
 
-            Point pb = list.getItemLocation(b);
-            int x = pb.x + 5, y = pb.y + list.getItemHeight() / 2;
-            list.mousePressed(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
-            list.mouseReleased(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
-            list.mouseClicked(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
-            assertSame(b, list.getFirstSelItem());
+            final Object[] seen = new Object[4];
+            java.awt.EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    Point pb = list.getItemLocation(b);
+                    int x = pb.x + 5, y = pb.y + list.getItemHeight() / 2;
+                    list.mousePressed(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+                    list.mouseReleased(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+                    list.mouseClicked(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false));
+                    seen[0] = list.getFirstSelItem();
+                    list.keyPressed(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+                    list.keyReleased(new KeyEvent(list, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+                    seen[1] = list.getFirstSelItem();
+                    seen[2] = Integer.valueOf(list.numberOfSelItems());
+                }
+            });
+            assertSame(b, seen[0]);
             assertTrue(clicked.await(5, TimeUnit.SECONDS));
             assertSame(b, clickedItem[0]);
-
-            list.keyPressed(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
-            list.keyReleased(new KeyEvent(list, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
-            assertSame(c, list.getFirstSelItem());
-            assertEquals(1, list.numberOfSelItems());
+            assertSame(c, seen[1]);
+            assertEquals(1, ((Integer) seen[2]).intValue());
             assertSame(c, current[0]);
             assertTrue(selections.await(5, TimeUnit.SECONDS));
         } finally {
