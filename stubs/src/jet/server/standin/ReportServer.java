@@ -309,8 +309,9 @@ public class ReportServer {
         return m;
     }
 
+    /** A folder in the folder tree; nodetype 1 is a folder (the catalog chooser lists a folder's catalogs under it as type 2). */
     private void folderXml(StringBuilder sb, File dir, String id, String name, int level) {
-        sb.append("<node id=\"").append(xml(id)).append("\" nodename=\"").append(xml(name)).append("\" nodetype=\"3\" permissions=\"-1\" level=\"").append(level).append("\"/>\n");
+        sb.append("<node id=\"").append(xml(id)).append("\" nodename=\"").append(xml(name)).append("\" nodetype=\"1\" permissions=\"-1\" level=\"").append(level).append("\"/>\n");
         for (File c : children(dir))
             if (c.isDirectory())
                 folderXml(sb, c, id.endsWith("/") ? id + c.getName() : id + "/" + c.getName(), c.getName(), level + 1);
@@ -341,7 +342,7 @@ public class ReportServer {
         case "jrs.change_password":
             return changePassword(user, p);
         case "jrs.get_folders": {
-            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root id=\"\" nodename=\"Root\" nodetype=\"3\" permissions=\"-1\" level=\"0\">\n");
+            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root id=\"\" nodename=\"Root\" nodetype=\"1\" permissions=\"-1\" level=\"0\">\n");
             folderXml(sb, new File(repo, "users/" + user), "/USERFOLDERPATH/" + user, "My Reports", 1);
             folderXml(sb, new File(repo, "public"), "/", "Public Reports", 1);
             return sb.append("</root>\n").toString();
