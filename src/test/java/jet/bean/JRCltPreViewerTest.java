@@ -66,13 +66,15 @@ public class JRCltPreViewerTest {
             Thread t = new Thread(bean::prepareRun);
             t.start();
             ChusRptDlg dlg = null;
-            for (int i = 0; i < 100 && dlg == null; i++) {
+            JTree found = null;
+            for (int i = 0; i < 100 && (found == null || found.getRowCount() < 2); i++) {
                 Thread.sleep(100);
                 for (Window w : Window.getWindows())
                     if (w.isVisible() && w instanceof ChusRptDlg)
                         dlg = (ChusRptDlg) w;
+                found = dlg == null ? null : find(dlg, JTree.class);
             }
-            JTree tree = find(dlg, JTree.class);
+            JTree tree = found;
             // Public Reports > Demo: selecting a folder lists its catalogs under it.
             SwingUtilities.invokeAndWait(() -> { tree.expandRow(1); tree.setSelectionRow(2); tree.expandRow(2); });
             assertEquals("Demo.cat", tree.getPathForRow(4).getLastPathComponent().toString());
@@ -84,6 +86,9 @@ public class JRCltPreViewerTest {
             assertEquals("/Demo/Demo.cat", bean.getFullCatalogName());
             assertEquals("STARTDATE", ((Param) bean.getReportParams().get(1)).getName());
         } finally {
+            for (Window w : Window.getWindows())
+                if (w instanceof ChusRptDlg)
+                    w.dispose();
             server.stop();
         }
     }
