@@ -44,6 +44,13 @@ public class JetRptFormula extends JetObject {
 		name.set(s);
 	}
 
+	/**
+	 * The name the formula is referred to by in queries and expressions: its own name.
+	 */
+	public String getRefMappingName() {
+		return name.get();
+	}
+
 	public FormulaContainer getFormulaContainer() {
 		return container;
 	}
