@@ -12,6 +12,8 @@ public class ObjectLogicFactory {
 	private static final ParagraphLogic paragraphLogic = new ParagraphLogicImpl();
 	private static final DataSetLogic dataSetLogic = new DataSetLogicImpl();
 	private static final ViewLogic viewLogic = new ViewLogicImpl();
+	private static final ModeRendererLogic modeRendererLogic = new ModeRendererLogicImpl();
+	private static final ConditionalFormattingLogic conditionalFormattingLogic = new ConditionalFormattingLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
 	public static BasicComponentLogic getBasicComponentLogic() {
@@ -46,5 +48,15 @@ public class ObjectLogicFactory {
 	/** The logic that keeps a report's views in step and reads style settings. */
 	public static ViewLogic getViewLogic() {
 		return viewLogic;
+	}
+
+	/** The logic that reads the renderer an object is drawn with. */
+	public static ModeRendererLogic getModeRendererLogic() {
+		return modeRendererLogic;
+	}
+
+	/** The logic that reads an object's conditional formats. */
+	public static ConditionalFormattingLogic getConditionalFormattingLogic() {
+		return conditionalFormattingLogic;
 	}
 }
