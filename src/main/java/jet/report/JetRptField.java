@@ -1729,4 +1729,19 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Field
         this.defaultTargetCompInst.set("");
     }
 
+    /** The property of this name, or null. */
+    public JetProperty getProperty(String name)
+    {
+        return getPropertyByName(name);
+    }
+
+    /** Sets the field's display name ("DisplayName"), when the field has one. */
+    public void setDisplayName(String name)
+    {
+        JetProperty p = getPropertyByName("DisplayName");
+        if (p != null)
+        {
+            p.set(name);
+        }
+    }
 }

@@ -411,6 +411,16 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return v;
 	}
 
+	/** The group columns of the column list. */
+	public Vector getTableGroupColumns() {
+		Vector v = new Vector();
+		Vector cols = getColumns();
+		for (int i = 0; i < cols.size(); i++)
+			if (cols.elementAt(i) instanceof JetRptTableGroupColumn)
+				v.addElement(cols.elementAt(i));
+		return v;
+	}
+
 	/** Every cell of the table's rows. */
 	public Vector getTableCells() {
 		Vector v = new Vector();

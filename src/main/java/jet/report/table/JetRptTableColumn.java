@@ -3,6 +3,7 @@ package jet.report.table;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.controls.VisualBox;
 import jet.controls.JetUnitNumber;
 import jet.report.JetRptTemplateContainer;
 
@@ -10,7 +11,7 @@ import jet.report.JetRptTemplateContainer;
  * A column of a table: its width (the template width), its type code and, for a column that
  * belongs to a group, the group's instance name ("GroupName").
  */
-public class JetRptTableColumn extends JetRptTemplateContainer {
+public class JetRptTableColumn extends JetRptTemplateContainer implements VisualBox {
 	public JetNumber columnType;
 	public JetString groupName;
 	/** The width of the column (the same property as width). */
@@ -41,5 +42,13 @@ public class JetRptTableColumn extends JetRptTemplateContainer {
 
 	public boolean isInvisible() {
 		return invisible.get();
+	}
+
+	public JetBoolean getInvisible() {
+		return invisible;
+	}
+
+	public JetBoolean getSuppressed() {
+		return suppressed;
 	}
 }

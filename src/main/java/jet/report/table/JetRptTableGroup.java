@@ -4,9 +4,8 @@ import java.util.Vector;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
-import jet.controls.JetString;
 import jet.controls.JetVector;
-import jet.report.JetRptTemplateContainer;
+import jet.report.JetRptGroupPanel;
 import jet.report.specialFunc.SpecialFunction;
 
 /**
@@ -15,50 +14,17 @@ import jet.report.specialFunc.SpecialFunction;
  * paging numbers. A secure group
  * ("Security") is not kept together on a page.
  */
-public class JetRptTableGroup extends JetRptTemplateContainer {
-	public JetString groupBy;
-	public JetString blColumnName;
+public class JetRptTableGroup extends JetRptGroupPanel {
 	public JetBoolean security;
-	public JetNumber currentBlockIndex;
-	public JetNumber itemsPerBlock;
 	public JetVector sortBy;
 	public JetVector sortOrder;
-	public JetString groupOrder;
-	public JetNumber specFunc;
-	public JetVector specNames;
 	public JetNumber indentX;
-	/** Group type (2 keeps the data's order), top-N selection and special grouping settings. */
-	public JetNumber groupType;
-	public JetBoolean keepOthers;
-	public JetString othersName;
-	public JetNumber selectType;
-	public JetNumber selectN;
-	public JetNumber selectStartPosition;
-	public JetVector specOperators;
-	public JetVector specOpNum;
-	public JetVector specOprands;
 
 	public JetRptTableGroup() {
-		groupBy = new JetString(this, "GroupBy", "");
-		blColumnName = new JetString(this, "BLColumnName", "");
 		security = new JetBoolean(this, "Security");
-		currentBlockIndex = new JetNumber(this, "CurrentBlockIndex");
-		itemsPerBlock = new JetNumber(this, "ItemsPerBlock");
 		sortBy = new JetVector(this, "SortBy");
 		sortOrder = new JetVector(this, "SortOrder");
-		groupOrder = new JetString(this, "GroupOrder", "ASCENDING");
-		specFunc = new JetNumber(this, "SpecialFunction", -1);
-		specNames = new JetVector(this, "SpecialNames");
 		indentX = new JetNumber(this, "IndentX");
-		groupType = new JetNumber(this, "GroupType");
-		keepOthers = new JetBoolean(this, "KeepOthers");
-		othersName = new JetString(this, "OthersName", "");
-		selectType = new JetNumber(this, "SelectType");
-		selectN = new JetNumber(this, "SelectN");
-		selectStartPosition = new JetNumber(this, "SelectStartPosition");
-		specOperators = new JetVector(this, "SpecOperators");
-		specOpNum = new JetVector(this, "SpecOpNum");
-		specOprands = new JetVector(this, "SpecOprands");
 	}
 
 	public int getIndentX() {

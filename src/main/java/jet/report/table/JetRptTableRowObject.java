@@ -5,6 +5,7 @@ import java.util.Vector;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
+import jet.controls.VisualBox;
 import jet.report.JetRptTemplateContainer;
 
 /**
@@ -12,7 +13,7 @@ import jet.report.JetRptTemplateContainer;
  * inline row ("inline") is shown as a column next to the column it refers to ("RefXIndex", -1
  * for none).
  */
-public class JetRptTableRowObject extends JetRptTemplateContainer {
+public class JetRptTableRowObject extends JetRptTemplateContainer implements VisualBox {
 	public JetBoolean inline;
 	public JetNumber refXIndex;
 	public JetBoolean suppressedIfNoRecords;
@@ -51,5 +52,13 @@ public class JetRptTableRowObject extends JetRptTemplateContainer {
 
 	public int getRefXIndex() {
 		return refXIndex.intValue();
+	}
+
+	public JetBoolean getInvisible() {
+		return invisible;
+	}
+
+	public JetBoolean getSuppressed() {
+		return suppressed;
 	}
 }
