@@ -1735,6 +1735,13 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Field
         return getPropertyByName(name);
     }
 
+    /** The field's display name ("DisplayName"), or null when the field has none. */
+    public String getDisplayName()
+    {
+        JetProperty p = getPropertyByName("DisplayName");
+        return p == null ? null : p.toUnitString();
+    }
+
     /** Sets the field's display name ("DisplayName"), when the field has one. */
     public void setDisplayName(String name)
     {

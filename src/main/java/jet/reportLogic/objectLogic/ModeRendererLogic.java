@@ -1,12 +1,12 @@
 package jet.reportLogic.objectLogic;
 
-import jet.report.JRObjectTemplate;
+import jet.report.JetRptObject;
 import jet.report.mode.common.RptRenderer;
 
 /**
  * Reads how report objects are drawn: the renderer their mode currently uses.
  */
 public interface ModeRendererLogic {
-	/** The current renderer of the object's mode, or null when it has no mode. */
-	RptRenderer getComponentCurrentRenderer(JRObjectTemplate obj);
+	/** The current renderer of the object's mode, or null when it has none. */
+	RptRenderer getComponentCurrentRenderer(JetRptObject obj);
 }

@@ -1,6 +1,7 @@
 package jet.reportLogic.objectLogic;
 
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptObject;
 import jet.report.mode.JetRptMode;
 import jet.report.mode.common.RptRenderer;
 
@@ -9,8 +10,8 @@ import jet.report.mode.common.RptRenderer;
  */
 class ModeRendererLogicImpl implements ModeRendererLogic {
 
-	public RptRenderer getComponentCurrentRenderer(JRObjectTemplate obj) {
-		JetRptMode mode = obj.getJetRptMode();
+	public RptRenderer getComponentCurrentRenderer(JetRptObject obj) {
+		JetRptMode mode = obj instanceof JRObjectTemplate ? ((JRObjectTemplate) obj).getJetRptMode() : null;
 		return mode == null ? null : mode.getCurrentRender();
 	}
 }

@@ -40,6 +40,8 @@ import jet.report.JetRptSystemField;
 import jet.report.JetRptTextField;
 import jet.report.JetRptTitleTextField;
 import jet.report.filter.JetFilterExpression;
+import jet.report.filter.convert.CvIExpression;
+import jet.report.filter.convert.CvJetExpression;
 import jet.report.mode.common.RptRenderer;
 import jet.report.onTheFlyFormula.JetRptFlyFormula;
 import jet.report.onTheFlyFormula.JetRptFlyMeasure;
@@ -1086,8 +1088,7 @@ class TableLogicImpl
 		} else if (jetRptobject instanceof JetRptTableRowObject) {
 			return _access$200((JetRptTableRowObject) jetRptobject);
 		} else if (jetRptobject instanceof JetRptNewTable) {
-			return ((JetRptNewTable) jetRptobject).getTableCells()
-					.elements();
+			return ((JetRptNewTable) jetRptobject).getTableCells();
 		} else {
 			return new Vector();
 		}
@@ -2362,7 +2363,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                     // flag) or a BL-level change (flag 2). Other flags are ignored, and the stored
                     // unit value is left untouched.
                     if (markID == 0) {
-                        pro.setChangeByObject(property.get(nameID));
+                        pro.setChangeByObject((String) property.get(nameID));
                     } else if (markID == 2) {
                         pro.setChangeByBL(property.get(nameID));
                     }
@@ -2404,7 +2405,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 continue;
             }
             pro.setUnitValue(newProp.toUnitString());
-            pro.setChangeByObject(newProp.getChangeByObject());
+            pro.setChangeByObject((String) newProp.getChangeByObject());
             pro.setChangeByBL(newProp.getChangeByBL());
             pro.setChangeByFmtt(newProp.getChangeByFmtt());
             if (isOnline) {
@@ -2843,7 +2844,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				if (name == null || name.trim().length() == 0)
 					name = info.getFieldName();
 				((JetRptTextField) headerFiled).text.set(name);
-				int tableRow = insertGridRow(field);
+				Hashtable tableRow = insertGridRow(field);
 				borderWidth(headerFiled, tableRow, new Hashtable(), null, false);
 				addField(tableCell, headerFiled);
 			}
@@ -3134,7 +3135,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             getGroupNameRowLocation(row.height, String.valueOf(rowSizes[rowIndex]), true);
         }
 
-        Vector tableCells = tb.getTableCells().elements();
+        Vector tableCells = tb.getTableCells();
 
         for (int cellIndex = 0; cellIndex < tableCells.size(); cellIndex++) {
             JetRptTableCell cell = (JetRptTableCell) tableCells.elementAt(cellIndex);
@@ -3420,7 +3421,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             JetRptTableGroupHeader header = (JetRptTableGroupHeader) headers.elementAt(i);
             if (getGroupPanels(header)) {
                 boolean foundExpr = false;
-                Vector cells = tb.getTableCells(header);
+                Vector cells = getTableCells(header);
                 for (int k = 0; k < cells.size(); k++) {
                     JetRptTableCell cell = (JetRptTableCell) cells.elementAt(k);
                     Vector exprs = getObjectTemplate(cell);
@@ -7178,7 +7179,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		JetRptNewTable table = getTable(col);
 			
 		int col_index = table.getColumnIndex(col);
-		Vector cells = table.getTableCells().elements();
+		Vector cells = table.getTableCells();
 		for (int i=0; i<cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
 			
@@ -7193,7 +7194,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 	private Vector getHeight(JetRptNewTable table, int rx) {
 		Vector cells = new Vector();
-		Vector allcells = table.getTableCells().elements();
+		Vector allcells = table.getTableCells();
 		for (int i=0; i<allcells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) allcells.elementAt(i);
 			
@@ -7213,7 +7214,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		JetRptNewTable table = getTable(col);
 			
 		int col_index = table.getColumnIndex(col);
-		Vector allcells = table.getTableCells().elements();
+		Vector allcells = table.getTableCells();
 		for (int i=0; i<allcells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) allcells.elementAt(i);
 			
@@ -7241,7 +7242,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		
 		Vector cells = new Vector();
 		int row_index = table.getRowIndex(rx);
-		Vector allcells = table.getTableCells().elements();
+		Vector allcells = table.getTableCells();
 
 		for (int i=0; i<allcells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) allcells.elementAt(i);
@@ -7366,7 +7367,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 
 		//remove cells that are no longer in the grid
-		Vector allcells = table.getTableCells().elements();
+		Vector allcells = table.getTableCells();
 		for (int i=allcells.size()-1; i>-1; i--) {
 			JetRptTableCell cell = (JetRptTableCell) allcells.elementAt(i);
 			// Cells whose id appears in no row group are removed.
@@ -8274,7 +8275,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * YIndex 2 and RowNum 3 covers rows 2, 3 and 4. Returns null when no cell covers it.
 	 */
 	public JetRptTableCell getTableCell(JetRptNewTable table, int rowIndex, int columnIndex) {
-		Vector cells = table.getTableCells().elements();
+		Vector cells = table.getTableCells();
 		for (int i = 0; i < cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
 			int startRow = cell.getYIndex();
@@ -9000,7 +9001,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 						property.setChangeByFmtt(((JetProperty)obj).getChangeByFmtt());
 					}
 					if (((JetProperty)obj).isChangeByOther()) {
-						property.setChangeByObject(((JetProperty)obj).getChangeByObject());
+						property.setChangeByObject((String) ((JetProperty)obj).getChangeByObject());
 					}
 					if (((JetProperty)obj).toUnitString() != null) {
 						getGroupNameRowLocation(property, ((JetProperty)obj).toUnitString(), true);
@@ -12751,7 +12752,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		table.getTabular().insertGridRow(rowIndex, true);
 		getId(table, null);
 		JetRptTableCell groupCell = table.getTableCell(func(table, group, rowIndex, groupColumn));
-		Vector rowCells = table.getTableCells(header);
+		Vector rowCells = getTableCells(header);
 		// The group cell is taken out, so only the other cells of the header row are passed to
 		// getSuppressed.
 		rowCells.remove(groupCell);
@@ -13476,5 +13477,40 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      */
     private void applyTableInfo(TableInfo info, JetRptNewTable table) {
         _access$1200(info, table);
+    }
+
+    /** The data container the object is bound to: the object itself when it is one, else the nearest above it. */
+    private JetRptDataContainer getBindDataContainer(JetObject obj) {
+        return getDataContainer(obj, true);
+    }
+
+    /** A dynamic summary is grouped by a level number (0, or -n for n levels up) rather than by a field. */
+    private boolean isDynamicSummary(JetUSummary summary) {
+        String groupBy = summary.getGroupByFld();
+        return groupBy != null && groupBy.trim().matches("-?\\d+");
+    }
+
+    /** The cells of a row, in order. */
+    private Vector getCellList(JetRptTableRowObject row) {
+        return _access$200(row);
+    }
+
+    /** Replaces the table's filter (its filter expression child) by the expression. */
+    private void setIExpression(JetRptNewTable table, IExpression expression) {
+        JetFilterExpression old = getNameByID(table);
+        if (old != null) {
+            table.remove(old);
+        }
+        try {
+            table.add(new CvIExpression().cvIExpresstion(expression));
+        } catch (ConditionException e) {
+            JRLog.error(3, e);
+        }
+    }
+
+    /** The table's filter as an expression, or null when it has none. */
+    private IExpression getIExpression(JetRptNewTable table) throws ConditionException {
+        JetFilterExpression filter = getNameByID(table);
+        return filter == null ? null : new CvJetExpression().cvExpression(filter);
     }
 }

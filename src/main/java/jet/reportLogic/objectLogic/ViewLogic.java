@@ -37,4 +37,13 @@ public interface ViewLogic {
 
 	/** The style names the object's style settings list; empty when there are none. */
 	Vector getStyleNameList(JetRptObject obj);
+
+	/**
+	 * Gives the object the properties that the rules ".name" of the style names set in the style
+	 * sheet of the object's style settings; when inherit, its children too.
+	 */
+	void applyStyle(Object obj, Vector styleNames, boolean inherit);
+
+	/** Whether the property names data (a column or business logic column). */
+	boolean isDataRelative(JetProperty property);
 }

@@ -4,10 +4,18 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.w3c.dom.css.CSSRule;
+import org.w3c.dom.css.CSSRuleList;
+import org.w3c.dom.css.CSSStyleDeclaration;
+import org.w3c.dom.css.CSSStyleRule;
+import org.w3c.dom.css.CSSStyleSheet;
+
+import jet.controls.JetColumnable;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.report.JetRptObject;
 import jet.report.JetRptView;
+import jet.css.CssStyleSheetManager;
 import jet.report.table.JetRptNewTable;
 
 /**
@@ -100,5 +108,38 @@ class ViewLogicImpl implements ViewLogic {
 	public Vector getStyleNameList(JetRptObject obj) {
 		JetRptObject o = getApplyStyleObject(obj);
 		return o instanceof JetRptNewTable ? ((JetRptNewTable) o).styleList.get() : new Vector();
+	}
+
+	public void applyStyle(Object obj, Vector styleNames, boolean inherit) {
+		if (!(obj instanceof JetRptObject) || styleNames == null)
+			return;
+		String file = getCSSFileName(getApplyStyleObject((JetRptObject) obj));
+		CSSStyleSheet sheet = file == null ? null : CssStyleSheetManager.getCSSStyleSheetManager().getStyleSheet(file);
+		if (sheet != null)
+			apply((JetObject) obj, sheet, styleNames, inherit);
+	}
+
+	private void apply(JetObject obj, CSSStyleSheet sheet, Vector styleNames, boolean inherit) {
+		CSSRuleList rules = sheet.getCssRules();
+		for (int i = 0; i < rules.getLength(); i++) {
+			CSSRule rule = rules.item(i);
+			if (!(rule instanceof CSSStyleRule)
+					|| !styleNames.contains(((CSSStyleRule) rule).getSelectorText().trim().substring(1)))
+				continue;
+			CSSStyleDeclaration decl = ((CSSStyleRule) rule).getStyle();
+			for (int j = 0; j < decl.getLength(); j++) {
+				JetProperty p = obj.nameToProperty(decl.item(j));
+				if (p != null)
+					p.setUnitValue(decl.getPropertyValue(decl.item(j)));
+			}
+		}
+		Vector children = inherit ? obj.getChildren() : new Vector();
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetObject)
+				apply((JetObject) children.elementAt(i), sheet, styleNames, inherit);
+	}
+
+	public boolean isDataRelative(JetProperty property) {
+		return property instanceof JetColumnable;
 	}
 }
