@@ -1,14 +1,18 @@
 package jet.reportLogic.objectLogic;
 
+import java.util.Vector;
+
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.report.JetRptDataContainer;
+import jet.report.filter.JetFilterExpression;
+import jet.report.filter.JetRptTypedFilterExpression;
 import jet.reportset.DataSet;
 
 /**
  * The data container logic, and the base of the logics of particular data containers (tables).
  */
-class DataContainerLogicImpl implements DataContainerLogic {
+class DataContainerLogicImpl implements DataContainerLogic, JetFilterExpLogic {
 	protected BasicComponentLogic basicComponentLogic = ObjectLogicFactory.getBasicComponentLogic();
 	protected SimpleComponentLogic simpleComponentLogic = ObjectLogicFactory.getSimpleComponentLogic();
 
@@ -41,5 +45,21 @@ class DataContainerLogicImpl implements DataContainerLogic {
 
 	public boolean isInheritDataSet(JetObject container) {
 		return container instanceof JetRptDataContainer && ((JetRptDataContainer) container).dataInherit.get();
+	}
+
+	public void setBrowserJetFilterExpression(JetRptDataContainer container, JetFilterExpression expression, int type) {
+		Vector children = container.getChildren();
+		for (int i = children.size() - 1; i >= 0; i--) {
+			if (children.elementAt(i) instanceof JetRptTypedFilterExpression
+					&& ((JetRptTypedFilterExpression) children.elementAt(i)).isSearchedType(type)) {
+				container.remove((JetObject) children.elementAt(i));
+			}
+		}
+		if (expression != null) {
+			JetRptTypedFilterExpression typed = new JetRptTypedFilterExpression();
+			typed.setUsedType(type);
+			typed.add(expression);
+			container.add(typed);
+		}
 	}
 }

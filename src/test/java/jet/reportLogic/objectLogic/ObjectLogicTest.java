@@ -10,6 +10,8 @@ import jet.report.JetRptDBField;
 import jet.report.JetRptField;
 import jet.report.JetRptTextField;
 import jet.report.JetRptTitleTextField;
+import jet.report.filter.JetFilterExpression;
+import jet.report.filter.JetRptTypedFilterExpression;
 import jet.report.paragraph.build.JetRptParaReplaceElement;
 import jet.report.paragraph.build.JetRptParagraph;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
@@ -98,5 +100,21 @@ public class ObjectLogicTest {
 		assertSame(b, first.getObject());
 		assertSame(b, logic.deleteParagraphReplaceElement(para, first));
 		assertEquals(1, para.getChildren().size());
+	}
+
+	@Test
+	public void aBrowserFilterReplacesTheOneOfItsTypeOnly() {
+		JetFilterExpLogic logic = (JetFilterExpLogic) ObjectLogicFactory.getDataContainerLogic();
+		JetRptDataContainer box = new JetRptDataContainer();
+		JetFilterExpression sort = new JetFilterExpression(), first = new JetFilterExpression(),
+				second = new JetFilterExpression();
+		logic.setBrowserJetFilterExpression(box, sort, JetRptTypedFilterExpression.EXP_TYPE_SORT);
+		logic.setBrowserJetFilterExpression(box, first, JetRptTypedFilterExpression.EXP_TYPE_FILTER);
+		logic.setBrowserJetFilterExpression(box, second, JetRptTypedFilterExpression.EXP_TYPE_FILTER);
+		assertEquals(2, box.getChildren().size());
+		assertSame(sort, ((JetRptTypedFilterExpression) box.getChildren().get(0)).getJetFilterExpression());
+		assertSame(second, ((JetRptTypedFilterExpression) box.getChildren().get(1)).getJetFilterExpression());
+		logic.setBrowserJetFilterExpression(box, null, JetRptTypedFilterExpression.EXP_TYPE_FILTER);
+		assertEquals(1, box.getChildren().size());
 	}
 }
