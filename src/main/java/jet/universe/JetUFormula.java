@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import jet.controls.JetString;
 import jet.formula.FormulaInfo;
+import jet.formula.JetRptFormula;
 
 /**
  * A catalog formula. The names it refers to are written @name or @"name"; each resolves, through
@@ -16,6 +17,8 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 
 	public JetString formula = new JetString(this, "Formula");
 
+	private transient JetRptFormula rptFormula;
+
 	public JetUFormula(String name, String expression) {
 		super(name);
 		formula.set(expression);
@@ -23,6 +26,18 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 
 	public String getExpression() {
 		return formula.get();
+	}
+
+	/** A new report formula with this formula's name and expression; the caller gives it its container. */
+	public JetRptFormula createNewJetRptFmlInstance() {
+		return new JetRptFormula(getResourceName(), getExpression(), null);
+	}
+
+	/** The report formula of this catalog formula, made on first use. */
+	public JetRptFormula getRptFormula() {
+		if (rptFormula == null)
+			rptFormula = createNewJetRptFmlInstance();
+		return rptFormula;
 	}
 
 	/** The names the formula uses, sorted into database fields, formulas and parameters. */
