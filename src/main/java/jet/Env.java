@@ -33,12 +33,19 @@ public class Env {
      * Checks the report home: it must be a folder, and its bin and temp folders are made when
      * missing.
      *
-     * @param appName the name of the calling application (used in the message only)
+     * @param reportHome the report home to use from now on (as the client viewer bean's
+     *        setReportHome gives it), or null to keep the current one
      * @return null when the environment is usable, otherwise what is wrong with it
      */
-    public static String checkEnv(String appName) {
+    public static String checkEnv(String reportHome) {
+        if (reportHome != null && reportHome.trim().length() > 0) {
+            String h = reportHome.trim();
+            homePath = h.endsWith(File.separator) ? h : h + File.separator;
+            temporaryPath = homePath + "temp" + File.separator;
+            templatePath = homePath + "templates" + File.separator;
+        }
         File home = new File(homePath);
-        String who = appName == null ? "" : appName + ": ";
+        String who = "";
         if (!home.isDirectory())
             return who + "The report home " + homePath + " does not exist.";
         File[] dirs = {new File(homePath, "bin"), new File(temporaryPath)};

@@ -68,17 +68,19 @@ public class VersionsPanelTest {
     }
 
     /** Waits for a shown dialog of the class (a message box when type is Dialog) and presses a button. */
-    private static void answer(Class type, String button) throws Exception {
+    private static String answer(Class type, String button) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows())
                 if (w.isVisible() && type.isInstance(w) && (type != Dialog.class || find((Container) w, AbstractButton.class, button) != null)) {
                     AbstractButton b = find((Container) w, AbstractButton.class, button);
+                    javax.swing.JOptionPane pane = find((Container) w, javax.swing.JOptionPane.class, null);
                     SwingUtilities.invokeAndWait(b::doClick);
-                    return;
+                    return pane == null ? null : String.valueOf(pane.getMessage());
                 }
             Thread.sleep(100);
         }
         fail("no " + type.getName() + " with " + button);
+        return null;
     }
 
     @Test
@@ -119,8 +121,8 @@ public class VersionsPanelTest {
 
         SwingUtilities.invokeLater(results.deleteButton::doClick);
         answer(Dialog.class, "Yes");
-        answer(Dialog.class, "OK");
-        assertFalse(new File(data, "repository/public/Demo/orders.cls.versions/1.rst").exists());
+        String done = answer(Dialog.class, "OK");
+        assertFalse(done, new File(data, "repository/public/Demo/orders.cls.versions/1.rst").exists());
         dlg.dispose();
     }
 
