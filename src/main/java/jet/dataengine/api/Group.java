@@ -80,7 +80,7 @@ public interface Group {
 	/** @return the element at the index of the branch */
 	Object peek(int index, int branch);
 
-	/** @return the element at the index, the cursor left where it is */
+	/** @return the element at the index (the group's end past the last), the cursor left where it is */
 	Object peekOut(int index);
 
 	/** @return the element at the index of the first size elements, the cursor left where it is */
@@ -93,7 +93,7 @@ public interface Group {
 	/** @return a record standing for a group without records */
 	JRecord peekFakeRecord(int branch);
 
-	/** @return the next sub group, null when there is none */
+	/** @return the next sub group; after the last one, the group's end (group type 2) */
 	Group fetchGroup();
 
 	/** @return the next record, null when there is none */

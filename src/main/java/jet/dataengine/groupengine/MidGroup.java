@@ -24,8 +24,9 @@ public class MidGroup extends GroupImpl {
 		original.addElement(sub);
 	}
 
+	/** @return 0: a group of groups (1 is a leaf, 2 a group's end) */
 	public int getGroupType() {
-		return 2;
+		return 0;
 	}
 
 	public int size() {

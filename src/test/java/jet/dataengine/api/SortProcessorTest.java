@@ -74,6 +74,7 @@ public class SortProcessorTest {
 		new SortProcessor().doSort(new IntKeyHashtable[] {
 				infos(0, new SortInfo(new DbColDesc[0], new int[] { GroupConstant.ASCENDING })),
 				infos(1, new SortInfo(new DbColDesc[] { AMOUNT }, new int[] { GroupConstant.DESCENDING })) }, root, -1);
+		assertEquals(0, root.getGroupType());
 		assertSame(e, root.fetchGroup());
 		assertSame(w, root.fetchGroup());
 		assertEquals(2, root.fetchGroup().getGroupType());   // the group end follows the last
