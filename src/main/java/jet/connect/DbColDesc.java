@@ -19,6 +19,7 @@ public class DbColDesc implements Cloneable, Serializable {
 	public int nullable;
 	public int flag;
 	private int colIndex;
+	private String realColName;
 
 	public DbColDesc(String colName, int sqlType, int precision, int scale, int nullable) {
 		this.colName = colName;
@@ -62,6 +63,18 @@ public class DbColDesc implements Cloneable, Serializable {
 
 	public boolean isGroupable() {
 		return (flag & FLAG_GROUPABLE) != 0;
+	}
+
+	/**
+	 * @return the name of the data the column holds (TABLE_COLUMN for a column taken from a
+	 *         table's field), null for a computed column
+	 */
+	public String getRealColName() {
+		return realColName;
+	}
+
+	public void setRealColName(String realColName) {
+		this.realColName = realColName;
 	}
 
 	/** @return the 1-based index of the column in its result set */
