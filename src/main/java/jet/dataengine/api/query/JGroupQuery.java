@@ -23,6 +23,11 @@ public interface JGroupQuery extends JIterativeQuery {
 
 	void setSpecGroupNames(SpecFormulaGroupName[] names) throws DSException;
 
+	/** @return the formulas computed per group */
+	jet.formula.FormulaQueue getFormulaQueue() throws DSException;
+
+	void setFormulaQueue(jet.formula.FormulaQueue formulaQueue) throws DSException;
+
 	DimensionNameBindInfo[] getDimensionNameBindInfos() throws DSException;
 
 	void setDimensionNameBindInfos(DimensionNameBindInfo[] infos) throws DSException;
