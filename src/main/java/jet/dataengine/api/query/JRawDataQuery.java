@@ -31,4 +31,7 @@ public interface JRawDataQuery extends JQuery {
 
 	/** Releases what the query holds. */
 	void destroy();
+
+	/** Sets the formula engine of the query's formula columns. */
+	void setJavaFormula(jet.formula.JavaFormula formula);
 }
