@@ -469,6 +469,24 @@ public class ReportServer {
             return submit(user, p);
         case "jrs.import_script":
             return importScript(user, p.getOrDefault("jrs.script", ""));
+        case "jrs.delete_task":
+            if (!task(user, p).delete())
+                throw new Refusal(500, "Cannot delete task " + p.get("jrs.task_id"));
+            return "OK";
+        case "jrs.run_task_now":
+            return runTask(user, p.get("jrs.task_id"));
+        case "jrs.set_task_enabled":
+        case "jrs.modify_schedule":
+            return modifyTask(user, p, cmd.equals("jrs.set_task_enabled"));
+        case "jrs.get_condition_triggers": {
+            Properties tr = new Properties();
+            load(tr, new File(data, "triggers.properties"));
+            return lines(new ArrayList<>(new java.util.TreeSet<>(tr.stringPropertyNames())));
+        }
+        case "jrs.create_condition_trigger":
+            return createTrigger(p.getOrDefault("jrs.trigger_name", "").trim(), p.getOrDefault("jrs.trigger_desc", ""));
+        case "jrs.ftp_param_validation":
+            return String.valueOf(ftpCheck(p));
         case "jrs.import_resource":
             return deploy(user, p);
         default:
@@ -857,6 +875,133 @@ public class ReportServer {
         tp.setProperty("user", user);
         store(tp, new File(dir, "task" + n + ".properties"));
         return "task" + n;
+    }
+
+    /** The file of the scheduled task jrs.task_id, if the user owns it (an administrator owns all). */
+    private File task(String user, Map<String, String> p) throws IOException, Refusal {
+        String id = p.getOrDefault("jrs.task_id", "");
+        File f = new File(data, "tasks/scheduled/" + id + ".properties");
+        if (id.isEmpty() || id.contains("/") || id.contains("\\") || !f.isFile())
+            throw new Refusal(404, "No such task: " + id);
+        Properties tp = new Properties();
+        load(tp, f);
+        if (!isAdmin(user) && !user.equals(tp.getProperty("user")))
+            throw new Refusal(403, "Task " + id + " belongs to another user.");
+        return f;
+    }
+
+    /** jrs.set_task_enabled sets jrs.enabled; jrs.modify_schedule replaces the task's settings (its owner stays). */
+    private synchronized String modifyTask(String user, Map<String, String> p, boolean enableOnly) throws IOException, Refusal {
+        File f = task(user, p);
+        Properties tp = new Properties();
+        load(tp, f);
+        if (enableOnly)
+            tp.setProperty("jrs.enabled", p.getOrDefault("jrs.enabled", "true"));
+        else {
+            String owner = tp.getProperty("user");
+            tp.clear();
+            for (Map.Entry<String, String> e : p.entrySet())
+                if (!e.getKey().equals("jrs.cmd") && !e.getKey().equals("jrs.task_id"))
+                    tp.setProperty(e.getKey(), e.getValue());
+            tp.setProperty("user", owner);
+        }
+        store(tp, f);
+        return "OK";
+    }
+
+    /** Runs a scheduled task's report now (a new result version) and records it as a completed task. */
+    private synchronized String runTask(String user, String id) throws Exception {
+        Map<String, String> p = new HashMap<>(Map.of("jrs.task_id", id == null ? "" : id));
+        Properties tp = new Properties();
+        load(tp, task(user, p));
+        for (String k : tp.stringPropertyNames())
+            p.put(k, tp.getProperty(k));
+        String rpt = p.getOrDefault("jrs.report", "");
+        String result = run(tp.getProperty("user"), rpt, file(tp.getProperty("user"), rpt), p);
+        File dir = new File(data, "tasks/completed");
+        dir.mkdirs();
+        int n = 1;
+        while (new File(dir, "task" + n + ".properties").exists())
+            n++;
+        tp.setProperty("status", "completed");
+        tp.setProperty("task", id);
+        String sheet = new File(rpt).getName().replaceAll("\\.[^.]*$", "");
+        tp.setProperty("publish$" + sheet + "$jrs.to_version$jrs.to_version_rst", "1|" + result);
+        store(tp, new File(dir, "task" + n + ".properties"));
+        return result;
+    }
+
+    /** Keeps a condition trigger (data folder: triggers.properties, name=description); names are unique ignoring case. */
+    private synchronized String createTrigger(String name, String desc) throws IOException, Refusal {
+        File f = new File(data, "triggers.properties");
+        Properties tr = new Properties();
+        load(tr, f);
+        if (name.isEmpty())
+            throw new Refusal(400, "No trigger name.");
+        for (String k : tr.stringPropertyNames())
+            if (k.equalsIgnoreCase(name))
+                throw new Refusal(409, "Trigger " + k + " exists.");
+        tr.setProperty(name, desc);
+        store(tr, f);
+        return "OK";
+    }
+
+    /**
+     * Tries FTP settings (jrs.ftpHost, jrs.ftpPort, jrs.ftpUn, jrs.ftpPsd, jrs.ftpLoc, jrs.ftpProt):
+     * 100 the host does not answer, 300 the login is refused, 400 the location cannot be entered,
+     * 200 all works. Plain FTP (protocol 0) is tried step by step; for the other protocols only
+     * the connection.
+     */
+    static int ftpCheck(Map<String, String> p) {
+        String host = p.getOrDefault("jrs.ftpHost", "").trim();
+        String ps = p.getOrDefault("jrs.ftpPort", "").trim();
+        int port = ps.matches("\\d{1,5}") ? Integer.parseInt(ps) : 21;
+        if (host.isEmpty())
+            return 100;
+        try (java.net.Socket so = new java.net.Socket()) {
+            so.connect(new InetSocketAddress(host, port), 5000);
+            so.setSoTimeout(5000);
+            if (!"0".equals(p.getOrDefault("jrs.ftpProt", "0").trim()))
+                return 200;
+            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(so.getInputStream(), StandardCharsets.UTF_8));
+            java.io.Writer out = new java.io.OutputStreamWriter(so.getOutputStream(), StandardCharsets.UTF_8);
+            if (ftpReply(in) != 2)
+                return 100;
+            int r = ftpSend(in, out, "USER " + p.getOrDefault("jrs.ftpUn", "anonymous"));
+            if (r == 3)
+                r = ftpSend(in, out, "PASS " + p.getOrDefault("jrs.ftpPsd", ""));
+            if (r == 3)
+                r = ftpSend(in, out, "ACCT " + p.getOrDefault("jrs.ftpAcct", ""));
+            if (r != 2)
+                return 300;
+            if (p.containsKey("jrs.ftpLoc") && ftpSend(in, out, "CWD " + p.get("jrs.ftpLoc")) != 2)
+                return 400;
+            ftpSend(in, out, "QUIT");
+            return 200;
+        } catch (IOException e) {
+            return 100;
+        }
+    }
+
+    /** Sends an FTP command and gives the first digit of the reply. */
+    private static int ftpSend(java.io.BufferedReader in, java.io.Writer out, String cmd) throws IOException {
+        out.write(cmd + "\r\n");
+        out.flush();
+        return ftpReply(in);
+    }
+
+    /** Reads an FTP reply (the lines of a multi-line one too) and gives its first digit. */
+    private static int ftpReply(java.io.BufferedReader in) throws IOException {
+        String line = in.readLine();
+        if (line == null || line.length() < 3)
+            throw new IOException("No FTP reply");
+        String end = line.substring(0, 3) + " ";
+        if (line.length() > 3 && line.charAt(3) == '-')
+            do
+                if ((line = in.readLine()) == null)
+                    throw new IOException("No FTP reply");
+            while (!line.startsWith(end));
+        return line.charAt(0) - '0';
     }
 
     /** A batch script: tasks of key=value lines, separated by blank lines; each becomes a scheduled task. */

@@ -413,6 +413,11 @@ public class JRClient {
         return check(url, "jrs.report_info", args("name", "bursting", "jrs.catalog", cat, "jrs.report", rpt));
     }
 
+    /** Whether the task's report (jrs.catalog, jrs.report in props) gives results that are not burst. */
+    public static boolean isNoBurstRpt(Frame frame, String url, String userName, Properties props) throws IOException, JRResponseException, TimeoutException {
+        return !currentRptIsBursting(frame, url, userName, props.getProperty("jrs.catalog"), props.getProperty("jrs.report"));
+    }
+
     public static boolean hasPageSecurity(Frame frame, String url, String rpt, String cat) throws IOException, JRResponseException, TimeoutException {
         return check(url, "jrs.report_info", args("name", "page_security", "jrs.catalog", cat, "jrs.report", rpt));
     }
@@ -427,6 +432,48 @@ public class JRClient {
     /** Puts a task on the server's schedule; props describe it (report, catalog, parameters, time). */
     public static String submitSchedule(Frame frame, String url, Hashtable props) throws IOException, JRResponseException, TimeoutException {
         return text(url, "jrs.submit_schedule", props).trim();
+    }
+
+    /** Takes the task off the server's schedule. */
+    public static void deleteTask(Frame frame, String url, String taskId) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.delete_task", args("jrs.task_id", taskId));
+    }
+
+    /** Runs the scheduled task once now; it stays on the schedule. */
+    public static void runTaskNow(Frame frame, String url, String taskId) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.run_task_now", args("jrs.task_id", taskId));
+    }
+
+    /** Lets the task run at its times, or holds it. */
+    public static void setTaskEnabled(Frame frame, String url, String taskId, boolean enabled) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.set_task_enabled", args("jrs.task_id", taskId, "jrs.enabled", String.valueOf(enabled)));
+    }
+
+    /** Replaces the settings of a scheduled task by props. */
+    public static void modifySchedule(Frame frame, String url, String taskId, Hashtable props) throws IOException, JRResponseException, TimeoutException {
+        Hashtable a = new Hashtable(props);
+        a.put("jrs.task_id", taskId);
+        send(url, "jrs.modify_schedule", a);
+    }
+
+    /**
+     * Asks the server to try the FTP settings in query ("?jrs.cmd=jrs.ftp_param_validation&amp;jrs.ftpHost=...").
+     *
+     * @return 200 when they work, 100 when the host cannot be reached, 300 when the login is refused,
+     *         400 when the location cannot be entered
+     */
+    public static int checkValidation(Frame frame, String url, String query) throws IOException, JRResponseException, TimeoutException {
+        return CSUtil.parseInt(text(url + query, "jrs.ftp_param_validation", null).trim(), -1);
+    }
+
+    /** Names of the condition triggers on the server. */
+    public static String[] getAllCoditionTrggersName(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        return (String[]) lines(url, "jrs.get_condition_triggers", null).toArray(new String[0]);
+    }
+
+    /** Makes a condition trigger that tasks can wait for; a name in use is refused. */
+    public static void createConditionTrigger(Frame frame, String url, String name, String description) throws IOException, JRResponseException, TimeoutException {
+        send(url, "jrs.create_condition_trigger", args("jrs.trigger_name", name, "jrs.trigger_desc", description));
     }
 
     // ------------------------------------------------------------------ versions

@@ -94,7 +94,7 @@ public class MainFrame extends JFrame {
   boolean        serverNameSet            = false;
   boolean        serverPathSet            = false;
 
-  TaskListHolder scheduleList;
+  jet.cs.ui.ScheduledTasksPanel scheduleList;
   TaskListHolder activeList;
   TaskListHolder completedList;
 
@@ -466,7 +466,7 @@ public class MainFrame extends JFrame {
     tabbedPane.add(schedulePanel, jet.JCliResource.getDlgText("MainFrame",
         "panelSchedule"));
 
-    scheduleList = JRClientGUI.getScheduledListPanel(this, serverUrl);
+    scheduleList = new jet.cs.ui.ScheduledTasksPanel(this, serverUrl);
     activeList = JRClientGUI.getActiveListPanel(this, serverUrl);
     completedList = JRClientGUI.getCompletedListPanel(this, serverUrl);
 
@@ -475,7 +475,7 @@ public class MainFrame extends JFrame {
     schedulePanel.add(scheduleWest, java.awt.BorderLayout.WEST);
     schedulePanel.add(scheduleEast, java.awt.BorderLayout.EAST);
     schedulePanel.add(scheduleSouth, java.awt.BorderLayout.SOUTH);
-    schedulePanel.add(scheduleList.getJListPanel(), java.awt.BorderLayout.CENTER);
+    schedulePanel.add(scheduleList, java.awt.BorderLayout.CENTER);
 
     tabbedPane.add(activePanel, jet.JCliResource.getDlgText("MainFrame",
         "panelActive"));

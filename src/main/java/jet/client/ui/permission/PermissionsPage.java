@@ -44,13 +44,19 @@ public class PermissionsPage extends JPanel {
      * Permissions of the resource at path on the server (users, roles and groups come from the
      * server too).
      */
-    public PermissionsPage(Frame owner, String serverUrl, String path, boolean enabled, boolean wide, boolean updateStatus) throws Exception {
+    public PermissionsPage(Frame owner, String serverUrl, String path, boolean enabled, boolean wide, boolean updateStatus) {
         build(owner, wide, updateStatus);
         String user = JRClient.getUser();
-        principals[0] = JRClient.getReferUsers(owner, serverUrl, user);
-        principals[1] = JRClient.getReferRoles(owner, serverUrl, user);
-        principals[2] = JRClient.getReferGroups(owner, serverUrl, user);
-        setValuesDeploy(JRClient.getNodeProperties(owner, serverUrl, path).getProps(), enabled);
+        Hashtable values = null;
+        try {
+            principals[0] = JRClient.getReferUsers(owner, serverUrl, user);
+            principals[1] = JRClient.getReferRoles(owner, serverUrl, user);
+            principals[2] = JRClient.getReferGroups(owner, serverUrl, user);
+            values = JRClient.getNodeProperties(owner, serverUrl, path).getProps();
+        } catch (Exception e) {
+            guitools.toolkit.JDebug.WARNING(e);
+        }
+        setValuesDeploy(values, enabled);
     }
 
     /** Permissions of a version of source (the version's properties carry them). */

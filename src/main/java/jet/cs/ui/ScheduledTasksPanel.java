@@ -102,6 +102,11 @@ public class ScheduledTasksPanel extends ScheduleListPanel {
         updateButtons();
     }
 
+    /** {@link #doRefresh()}, as the main window refreshes its task tabs. */
+    public void refreshList() {
+        doRefresh();
+    }
+
     public void doEdit() {
         Hashtable t = selected();
         if (t == null)

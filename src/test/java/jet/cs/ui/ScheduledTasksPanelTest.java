@@ -1,0 +1,117 @@
+package jet.cs.ui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import jet.client.api.JRClient;
+import jet.server.standin.ReportServer;
+
+/** Job 1: the Schedule tab lists the user's tasks and its buttons act on them on the server (the stand-in). */
+public class ScheduledTasksPanelTest {
+    private ReportServer server;
+    private File data;
+    private String url;
+
+    @Before
+    public void start() throws Exception {
+        data = Files.createTempDirectory("serverdata").toFile();
+        Path src = new File("stubs/server-data").toPath();
+        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
+            for (Path p : (Iterable<Path>) s::iterator)
+                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        server = new ReportServer(data, 0);
+        server.start();
+        url = "http://localhost:" + server.getPort() + "/jrserver";
+        JRClient.setSSL(false);
+        JRClient.setUser("admin");
+        JRClient.setPassword("admin");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private Properties task(String id) throws Exception {
+        Properties p = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(data, "tasks/scheduled/" + id + ".properties"))) {
+            p.load(in);
+        }
+        return p;
+    }
+
+    private void click(ScheduledTasksPanel panel, javax.swing.JButton b) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            panel.table.setRowSelectionInterval(0, 0);
+            b.doClick();
+        });
+    }
+
+    @Test
+    public void buttonsActOnTheSelectedTaskOnTheServer() throws Exception {
+        ScheduledTasksPanel panel = new ScheduledTasksPanel(null, url);
+        panel.refreshList();
+        assertEquals(1, panel.table.getRowCount());
+        assertEquals("task1", panel.table.getValueAt(0, ScheduleListPanel.COL_SID));
+
+        click(panel, panel.btnDisable);
+        assertEquals("false", task("task1").getProperty("jrs.enabled"));
+        assertEquals("false", panel.table.getValueAt(0, ScheduleListPanel.COL_ENABLED));
+        click(panel, panel.btnEnable);
+        assertEquals("true", task("task1").getProperty("jrs.enabled"));
+
+        click(panel, panel.btnRunNow);
+        assertTrue(new File(data, "repository/public/Demo/orders.cls.versions/1.rst").isFile());
+        assertTrue(new File(data, "tasks/completed/task1.properties").isFile());
+
+        click(panel, panel.btnCopy);
+        assertEquals(2, panel.table.getRowCount());
+        assertEquals("/Demo/orders.cls", task("task2").getProperty("jrs.report"));
+
+        click(panel, panel.btnDelete);
+        assertEquals(1, panel.table.getRowCount());
+        assertFalse(new File(data, "tasks/scheduled/task1.properties").exists());
+        assertEquals("task2", panel.table.getValueAt(0, ScheduleListPanel.COL_SID));
+    }
+
+    @Test
+    public void editSendsTheChangedTaskAndKeepsItsOwner() throws Exception {
+        ScheduledTasksPanel panel = new ScheduledTasksPanel(null, url);
+        panel.refreshList();
+        SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(0, 0));
+        Thread edit = new Thread(panel::doEdit);
+        edit.start();
+        ScheduleSheet sheet = null;
+        for (int i = 0; i < 100 && sheet == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w.isVisible() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                        && ((JDialog) w).getContentPane().getComponent(0) instanceof ScheduleSheet)
+                    sheet = (ScheduleSheet) ((JDialog) w).getContentPane().getComponent(0);
+        }
+        assertNotNull(sheet);
+        final ScheduleSheet s = sheet;
+        SwingUtilities.invokeAndWait(() -> {
+            s.reportField.setText("/Demo/sales.cls");
+            s.okButton.doClick();
+        });
+        edit.join(10000);
+        assertEquals("/Demo/sales.cls", task("task1").getProperty("jrs.report"));
+        assertEquals("admin", task("task1").getProperty("user"));
+        assertEquals("/Demo/sales.cls", panel.table.getValueAt(0, ScheduleListPanel.COL_RPT));
+    }
+}
