@@ -3,8 +3,15 @@ package jet.rptservice.util;
 import java.util.Vector;
 
 import jet.controls.JetObject;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpression;
+import jet.jetc.JetCReader;
+import jet.jetc.ReadFailureException;
 import jet.report.JetRptDataContainer;
 import jet.reportset.DataSet;
+import jet.reportLogic.objectLogic.DataContainerLogic;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUFormula;
 import jet.universe.JetUResourceEntity;
@@ -86,5 +93,43 @@ public class ReportTools {
 	/** Whether the browser may act (sort, filter) on the object: a data container it lists. */
 	public static boolean supportBrowseAction(JetObject obj) {
 		return obj instanceof JetRptDataContainer && obj.canBeBrowse();
+	}
+
+	/** The code of the logical AND operator. */
+	private static final int AND = -2125463550;
+
+	/**
+	 * The two conditions joined by AND; when one of them is null the other is given as it is.
+	 */
+	public static IExpression getAndExpression(IExpression first, IExpression second) throws ConditionException {
+		if (first == null)
+			return second;
+		if (second == null)
+			return first;
+		return ExpressionFactoryCreator.getIExpressionFactory().createMultiLogicExp(
+				ExpressionFactoryCreator.getIOperatorFactory().createMultiLogicOp(AND),
+				new IExpression[] {first, second});
+	}
+
+	/** The logic that answers which data container and data set a report object uses. */
+	public static DataContainerLogic getDataContainerLogic(JetObject obj) {
+		return ObjectLogicFactory.getDataContainerLogic();
+	}
+
+	/**
+	 * Reads a report set file; the report set read knows its file, its path (the given one, or
+	 * the file's folder when that is empty) and the catalog it uses.
+	 */
+	public static JetObject loadReportSet(String fileName, String path, boolean editable, JetUUniverse universe)
+			throws ReadFailureException {
+		JetObject obj = new JetCReader(fileName, editable).read(fileName);
+		if (obj instanceof JetRptReportSet) {
+			JetRptReportSet set = (JetRptReportSet) obj;
+			set.setFullFileName(fileName);
+			if (path != null && path.length() > 0)
+				set.setPath(path);
+			set.setUniverse(universe);
+		}
+		return obj;
 	}
 }
