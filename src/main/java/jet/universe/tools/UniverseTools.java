@@ -1,0 +1,31 @@
+package jet.universe.tools;
+
+import java.util.Vector;
+
+import jet.universe.JetUDBField;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUResourceEntity;
+import jet.universe.JetUUniverse;
+
+/**
+ * Look-ups in a catalog that the report-set service makes.
+ */
+public class UniverseTools {
+	/**
+	 * The resource names of the fields of a query (or any queriable) of a data source, in the
+	 * query's order; empty when the catalog has no such query.
+	 */
+	public static Vector getFieldResourceNames(JetUUniverse universe, String dataSourceName, String queryName) {
+		Vector names = new Vector();
+		JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);
+		if (q == null)
+			return names;
+		Vector children = q.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (child instanceof JetUDBField)
+				names.addElement(((JetUResourceEntity) child).getResourceName());
+		}
+		return names;
+	}
+}
