@@ -1729,4 +1729,26 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Field
         this.defaultTargetCompInst.set("");
     }
 
+    /** The property of this name, or null. */
+    public JetProperty getProperty(String name)
+    {
+        return getPropertyByName(name);
+    }
+
+    /** The field's display name ("DisplayName"), or null when the field has none. */
+    public String getDisplayName()
+    {
+        JetProperty p = getPropertyByName("DisplayName");
+        return p == null ? null : p.toUnitString();
+    }
+
+    /** Sets the field's display name ("DisplayName"), when the field has one. */
+    public void setDisplayName(String name)
+    {
+        JetProperty p = getPropertyByName("DisplayName");
+        if (p != null)
+        {
+            p.set(name);
+        }
+    }
 }
