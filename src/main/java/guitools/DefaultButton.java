@@ -1,9 +1,7 @@
 package guitools;
 
-import java.awt.Button;
-
 /** A push button of the viewers' tool bars and of dialogs read from layout streams. */
-public class DefaultButton extends Button {
+public class DefaultButton extends AbstractButton {
     public DefaultButton() {
         super();
     }

@@ -572,7 +572,7 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
 					pageOrientation = LANDSCAPE;
 				else
 					pageOrientation = PORTRAIT;
-			} catch (JRStopEngineException jse) {
+			} catch (RuntimeException jse) {
 				status = jse.getMessage();
 				reportError(jse);
 			}
@@ -2164,22 +2164,5 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
     public boolean getSSL()
     {
         return this.ssl;
-    }
-}
-
-/**
- * Draws a border inset by 2 on every paint, but paints the children through super.paint only on
- * the first call.
- */
-class ButtonPanel extends Panel {
-    boolean first = true;
-    public void paint(Graphics g) {
-        g.setColor(SystemColor.WHITE);
-        Dimension size=getSize();
-        g.drawRect(2, 2, size.width-4, size.height-4);
-        if (first) {
-            super.paint(g);
-            first = false;
-        }
     }
 }

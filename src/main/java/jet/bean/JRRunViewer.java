@@ -668,7 +668,7 @@ when report is loaded, can change click-behavior by add a click action listener.
                     } else {
                         pageOrientation = PORTRAIT;
                     }
-                } catch (JRStopEngineException ex) {
+                } catch (RuntimeException ex) {
                     statusText = ex.getMessage();
                     reportError(ex);
                 }

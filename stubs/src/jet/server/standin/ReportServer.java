@@ -187,6 +187,8 @@ public class ReportServer {
     private byte[] commandBytes(String cmd, String user, String res, Map<String, String> p) throws Exception {
         if (cmd.equals("jrs.get_result") || cmd.equals("jrs.get_result_file"))
             return resultFile(user, res, p);
+        if (cmd.equals("jrs.get_export"))
+            return Files.readAllBytes(exportFile(user, p).toPath());
         return command(cmd, user, res, p).getBytes(StandardCharsets.UTF_8);
     }
 
@@ -435,7 +437,7 @@ public class ReportServer {
             File catFile = file(user, cat);
             exists(catFile, cat);
             List<String> l = new ArrayList<>();
-            for (File c : children(catFile.getParentFile()))
+            for (File c : children(catFile.isDirectory() ? catFile : catFile.getParentFile()))
                 if (c.isFile() && type(c) == 0)
                     l.add(cat.replaceAll("/+$", "") + "/" + c.getName());
             return lines(l);
@@ -461,6 +463,12 @@ public class ReportServer {
             propsFile(v).delete();
             return "OK";
         }
+        case "jrs.export_result":
+            return export(user, p);
+        case "jrs.delete_export":
+            if (!exportFile(user, p).delete())
+                throw new Refusal(500, "Cannot delete export " + p.get("jrs.path"));
+            return "OK";
         case "jrs.exists":
             return String.valueOf(file(user, p.getOrDefault("jrs.path", res)).exists());
         case "jrs.get_tasks":
@@ -774,6 +782,7 @@ public class ReportServer {
             for (int i = start; i < Math.min(text.size(), start + 40); i++) {
                 DSDBField f = new DSDBField();
                 f.setText(text.get(i));
+                f.setStartLine(0);
                 f.setBounds(0, (i - start) * 340, 10800, 340);
                 section.add(f);
             }
@@ -838,6 +847,91 @@ public class ReportServer {
         if (o instanceof jet.datastream.DSContainer)
             for (Object c : ((jet.datastream.DSContainer) o).getChildren())
                 text((jet.datastream.JRObjectResult) c, sb);
+    }
+
+    // ------------------------------------------------------------------ exports
+
+    /**
+     * Exports a result (jrs.path as made by jrs.run_report) into jrs.format with the program's
+     * own exporters: rst (the result itself), text (jet.export.text's SimpleSDFText; CSV when
+     * jrs.delimiter is ","), xls (jet.export.excel.v7x's ColumnedXls). The file is kept in
+     * exports/<user>/ until jrs.delete_export.
+     *
+     * @return the export's name, for jrs.get_export and jrs.delete_export
+     */
+    private String export(String user, Map<String, String> p) throws Exception {
+        File rst = namedResult(user, p.getOrDefault("jrs.path", ""));
+        if (!rst.isFile())
+            throw new Refusal(404, "No such result: " + p.get("jrs.path"));
+        String format = p.getOrDefault("jrs.format", "rst").toLowerCase();
+        File dir = new File(data, "exports/" + user);
+        dir.mkdirs();
+        File out = File.createTempFile("export", "." + (format.equals("text") ? "txt" : format), dir);
+        if (format.equals("rst")) {
+            Files.copy(rst.toPath(), out.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return out.getName();
+        }
+        Object param;
+        String exporter;
+        if (format.equals("text")) {
+            jet.bean.TextParameter t = new jet.bean.TextParameter();
+            String d = p.getOrDefault("jrs.delimiter", ",");
+            t.setDelimiter(d);
+            t.setCSV(d.equals(","));
+            param = t;
+            exporter = "jet.export.text.SimpleSDFText";
+        } else if (format.equals("xls")) {
+            param = new jet.bean.ExcelParameter();
+            exporter = "jet.export.excel.v7x.ColumnedXls";
+        } else {
+            out.delete();
+            throw new Refusal(400, "No exporter for the format " + format);
+        }
+        DataStream ds = DataStream.open(rst, null);
+        try {
+            jet.datastream.Communicator commu = new jet.datastream.Communicator(new DataStream[] {ds});
+            commu.setFinish(true);
+            for (int i = 1; i <= ds.getPageNum(); i++)
+                cells(ds.getPage(i));
+            // the exporters are package-private classes: made through their constructor
+            java.lang.reflect.Constructor<?> c = Class.forName(exporter).getDeclaredConstructor(jet.datastream.Communicator[].class, param.getClass());
+            c.setAccessible(true);
+            Object x = c.newInstance(new jet.datastream.Communicator[] {commu}, param);
+            java.lang.reflect.Method m = c.getDeclaringClass().getMethod("exportToFile", String.class);
+            m.setAccessible(true);
+            m.invoke(x, out.getPath());
+        } finally {
+            ds.close();
+        }
+        return out.getName();
+    }
+
+    /** Gives each section of a page and each of its fields the grid cell the exporters place them at: a field a row. */
+    private static void cells(DSPage page) {
+        for (Object o : page.getChildren())
+            if (o instanceof DSSection) {
+                DSSection sec = (DSSection) o;
+                sec.setTemplate(cell(514, 1, 1));
+                int row = 1;
+                for (Object f : sec.getChildren())
+                    if (f instanceof jet.datastream.DSField)
+                        ((jet.datastream.DSField) f).setTemplate(cell(258, row++, 1));
+            }
+    }
+
+    private static jet.datastream.StoredTemplate cell(int type, int row, int col) {
+        jet.datastream.StoredTemplate t = new jet.datastream.StoredTemplate(type);
+        new jet.controls.JetNumber(t, "RowIndex", row);
+        new jet.controls.JetNumber(t, "ColumnIndex", col);
+        return t;
+    }
+
+    private File exportFile(String user, Map<String, String> p) throws Refusal {
+        String name = p.getOrDefault("jrs.path", "");
+        File f = new File(data, "exports/" + user + "/" + name);
+        if (name.isEmpty() || name.contains("/") || name.contains("\\") || !f.isFile())
+            throw new Refusal(404, "No such export: " + name);
+        return f;
     }
 
     // ------------------------------------------------------------------ tasks

@@ -140,7 +140,7 @@ public class JRClient {
      * @param cmd the jrs.cmd value
      * @param args further form fields (may be null); values are sent as text
      */
-    static byte[] send(String url, String cmd, Hashtable args) throws IOException, JRResponseException, TimeoutException {
+    public static byte[] send(String url, String cmd, Hashtable args) throws IOException, JRResponseException, TimeoutException {
         Hashtable form = new Hashtable();
         if (args != null)
             for (Enumeration e = args.keys(); e.hasMoreElements();) {
@@ -647,8 +647,14 @@ public class JRClient {
      * Asks the user for the report's parameter values (see
      * {@link jet.client.api.gui.JRClientGUI#getParamValues}).
      */
-    public static Hashtable getParamValues(Frame frame, String url, String initial, java.util.Locale locale, Hashtable args) throws Exception {
-        return jet.client.api.gui.JRClientGUI.getParamValues(frame, url, initial, locale, args);
+    public static Hashtable getParamValues(Frame frame, String url, String initial, java.util.Locale locale, Hashtable args) throws jet.cs.ParseParamValuesException, jet.cs.ParamCanceledException, IOException, JRResponseException {
+        try {
+            return jet.client.api.gui.JRClientGUI.getParamValues(frame, url, initial, locale, args);
+        } catch (jet.cs.ParseParamValuesException | jet.cs.ParamCanceledException | IOException | JRResponseException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e.getMessage(), e);
+        }
     }
 
     /** {@link #getParamVector(Frame, String, String, java.util.Locale, Hashtable)} for the report at url. */
@@ -698,8 +704,13 @@ public class JRClient {
     }
 
     /** Sheets of a report; args name the catalog and report. */
-    public static Vector getReportSheets(Frame frame, String url, String userName, Hashtable a) throws IOException, JRResponseException, TimeoutException {
-        Vector v = lines(url, "jrs.get_sheets", a);
+    public static Vector getReportSheets(Frame frame, String url, String userName, Hashtable a) throws IOException, JRResponseException {
+        Vector v;
+        try {
+            v = lines(url, "jrs.get_sheets", a);
+        } catch (TimeoutException e) {
+            throw new SocketTimeoutException(e.getMessage());
+        }
         for (int i = 0; i < v.size(); i++)
             v.setElementAt(new RptSheet(CSUtil.parseQuery((String) v.elementAt(i))), i);
         return v;
@@ -742,8 +753,12 @@ public class JRClient {
      *
      * @return the name of the result on the server (see {@link #makeViewTempResultURL})
      */
-    public static String sendCmdRunAndViewEx(Frame frame, String url, Hashtable params) throws IOException, JRResponseException, TimeoutException {
-        return text(url, "jrs.run_report", params).trim();
+    public static String sendCmdRunAndViewEx(Frame frame, String url, Hashtable params) throws IOException, JRResponseException {
+        try {
+            return text(url, "jrs.run_report", params).trim();
+        } catch (TimeoutException e) {
+            throw new SocketTimeoutException(e.getMessage());
+        }
     }
 
     /** The URL that fetches a result made by {@link #sendCmdRunAndViewEx}, at a report sheet when given. */

@@ -32,8 +32,13 @@ public class JRClientGUI {
      * @param params run settings and parameter values (jrs.* keys, and parameter names)
      * @return the thread that shows the result
      */
-    public static ViewerThread viewEx(Frame frame, String reportUrl, String title, Hashtable params) throws Exception {
-        String resultUrl = JRClient.runReport(frame, reportUrl, params);
+    public static ViewerThread viewEx(Frame frame, String reportUrl, String title, Hashtable params) throws java.io.IOException, jet.client.api.JRResponseException {
+        String resultUrl;
+        try {
+            resultUrl = JRClient.runReport(frame, reportUrl, params);
+        } catch (jet.client.api.TimeoutException e) {
+            throw new java.net.SocketTimeoutException(e.getMessage());
+        }
         ViewerThread t = new ViewerThread(resultUrl, title);
         t.start();
         return t;
