@@ -3,6 +3,7 @@ package jet.rptengine.creator;
 import java.util.List;
 import java.util.Stack;
 
+import jet.report.JetRptDataContainer;
 import jet.report.JetRptPagePanel;
 import jet.rptengine.JReportEngine;
 import jet.util.EngineErrorListener;
@@ -170,6 +171,12 @@ public class ExecuteEnv
 	public void setInspectContainerList(List list)
 	{
 		this.inspectContainerList = list;
+	}
+
+	/** A filter control whose values layout is to collect applies to the container. */
+	public boolean ifControlFilterInvolved(JetRptDataContainer container)
+	{
+		return inspectContainerList != null && inspectContainerList.contains(container);
 	}
 
 	/** No filter control waits for values of its containers. */
