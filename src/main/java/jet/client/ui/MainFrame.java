@@ -94,7 +94,7 @@ public class MainFrame extends JFrame {
   boolean        serverNameSet            = false;
   boolean        serverPathSet            = false;
 
-  TaskListHolder scheduleList;
+  jet.cs.ui.ScheduledTasksPanel scheduleList;
   TaskListHolder activeList;
   TaskListHolder completedList;
 
@@ -466,7 +466,7 @@ public class MainFrame extends JFrame {
     tabbedPane.add(schedulePanel, jet.JCliResource.getDlgText("MainFrame",
         "panelSchedule"));
 
-    scheduleList = JRClientGUI.getScheduledListPanel(this, serverUrl);
+    scheduleList = new jet.cs.ui.ScheduledTasksPanel(this, serverUrl);
     activeList = JRClientGUI.getActiveListPanel(this, serverUrl);
     completedList = JRClientGUI.getCompletedListPanel(this, serverUrl);
 
@@ -475,7 +475,7 @@ public class MainFrame extends JFrame {
     schedulePanel.add(scheduleWest, java.awt.BorderLayout.WEST);
     schedulePanel.add(scheduleEast, java.awt.BorderLayout.EAST);
     schedulePanel.add(scheduleSouth, java.awt.BorderLayout.SOUTH);
-    schedulePanel.add(scheduleList.getJListPanel(), java.awt.BorderLayout.CENTER);
+    schedulePanel.add(scheduleList, java.awt.BorderLayout.CENTER);
 
     tabbedPane.add(activePanel, jet.JCliResource.getDlgText("MainFrame",
         "panelActive"));
@@ -1300,18 +1300,17 @@ public class MainFrame extends JFrame {
     if (refreshTabsEnabled) {
       try {
         String title = tabbedPane.getTitleAt(tabbedPane.getSelectedIndex());
-        // These branches compare fixed English titles while the tabs are named from JCliResource,
-        // so a branch runs only when the tab text is exactly that word.
-        if (title.equals("Active")) { //Active Panel
+        // Titles are compared with the texts the tabs were created with (as in refreshSAC).
+        if (title.equals(jet.JCliResource.getDlgText("MainFrame", "panelActive"))) { //Active Panel
           activeList.refreshList();
         }
-        else if (title.equals("Completed")) { //Completed Panel
+        else if (title.equals(jet.JCliResource.getDlgText("MainFrame", "panelCompleted"))) { //Completed Panel
           completedList.refreshList();
         }
-        else if (title.equals("Schedule")) { //Scheduled Panel
+        else if (title.equals(jet.JCliResource.getDlgText("MainFrame", "panelSchedule"))) { //Scheduled Panel
           scheduleList.refreshList();
         }
-        else if (title.equals("Explorer")) {
+        else if (title.equals(jet.JCliResource.getDlgText("MainFrame", "panelExplorer"))) {
           refreshExplorer();
           splitPane.setDividerLocation(150);
         }
