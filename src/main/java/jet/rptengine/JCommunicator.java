@@ -2,6 +2,7 @@ package jet.rptengine;
 
 import java.util.Vector;
 
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
@@ -25,6 +26,7 @@ public class JCommunicator extends Communicator
 	private final Vector engines = new Vector();
 	private final Vector streamNames = new Vector();
 	private final Vector buffers = new Vector();
+	private final Vector subRoots = new Vector();
 	private final Vector totalPages = new Vector();
 	private DSPage curPage = new DSPage();
 	private boolean success;
@@ -113,10 +115,24 @@ public class JCommunicator extends Communicator
 		buffers.setElementAt(cursor, index);
 	}
 
-	/** The rows of the stream of the index, null when it has none. */
+	/**
+	 * The rows of the stream of the index: the buffer given for it, else the buffer of its root
+	 * group; null when it has neither.
+	 */
 	public synchronized JDbBufferCursor getDbBuffer(int index)
 	{
-		return index >= 0 && index < buffers.size() ? (JDbBufferCursor)buffers.elementAt(index) : null;
+		JDbBufferCursor c = index >= 0 && index < buffers.size() ? (JDbBufferCursor)buffers.elementAt(index) : null;
+		if (c == null && index >= 0 && index < subRoots.size() && subRoots.elementAt(index) != null)
+			c = ((Group)subRoots.elementAt(index)).getDbBuffer();
+		return c;
+	}
+
+	/** Gives the stream of the index the root of the group tree of its data. */
+	public synchronized void addSubRoot(int index, Group root)
+	{
+		if (subRoots.size() <= index)
+			subRoots.setSize(index + 1);
+		subRoots.setElementAt(root, index);
 	}
 
 	/** The buffers the data engine gave the run, by stream (null where a stream has none). */
@@ -125,10 +141,11 @@ public class JCommunicator extends Communicator
 		return buffers;
 	}
 
-	/** Drops the buffers of every stream. */
+	/** Drops the buffers and root groups of every stream. */
 	public synchronized void clearBuffers()
 	{
 		buffers.removeAllElements();
+		subRoots.removeAllElements();
 	}
 
 	/** The page being laid out; it is not in the main stream until it is broken. */
