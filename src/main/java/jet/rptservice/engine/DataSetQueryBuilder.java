@@ -411,8 +411,8 @@ public class DataSetQueryBuilder {
             JavaFormula jf = rsc.getJavaFormula(dataSourceName);
             
             List dsJfs = new ArrayList();
-            engine.I(dsJfs, dsName);
-            engine.Z(dsJfs, dsName);
+            engine.collectCFJavaFormulas(dsJfs, dsName);
+            engine.collectFlyJavaFormulas(dsJfs, dsName);
             
             JavaFormulaContainer jfc = new JavaFormulaContainer();
             // The data source's Java formula is added first, then the data set's formulas in list
@@ -432,11 +432,11 @@ public class DataSetQueryBuilder {
             rawQuery.setBatchRun(engine.isBatchRun());
             // A null Hashtable is passed, so the parameter values come only from the engine's own
             // state for this data set.
-            rawQuery.setParameterValues(engine.I(dsName, (Hashtable) null));
+            rawQuery.setParameterValues(engine.getParameterValueList(dsName, (Hashtable) null));
             SpecialFields sf = engine.getSpecialFields();
             dsc.setSpecialFields(sf);
             rawQuery.setSpecialFields(sf);
-            rawQuery.setReportFormulas(engine.I(dsc));
+            rawQuery.setReportFormulas(engine.getAllFormulas(dsc));
             
             // The sorter is set only when one is given; otherwise the query keeps its existing
             // sorter.
@@ -563,7 +563,7 @@ public class DataSetQueryBuilder {
                 JRLog.trace(6, "set java formula: " + jf + " to raw data query, id: " + rawDataQuery.getRawDataId());
             
             rawDataQuery.setJavaFormula(jf);
-            rawDataQuery.setParameterValues(engine.I(dataSetName, dsParams));
+            rawDataQuery.setParameterValues(engine.getParameterValueList(dataSetName, dsParams));
                         
             if(dsc.hasDbFieldOrPass1Formula()){
                 JetRptDataSet dataSet = dsc.getDataSet();
@@ -1018,7 +1018,7 @@ public class DataSetQueryBuilder {
         query.setDataSourceName(dataSourceName);
         query.setQueryName(queryName);
         query.setPass1Formulas(rsc.getConstantPass1Formulas(dataSetName));
-        String queryStr = engine.Z(dsc);
+        String queryStr = engine.getWhereClause(dsc);
         String policy = dsc.getSecContainer().getWhereStringForAcl();
         Tools.logTrace(6, "set where string: " + queryStr);
         query.setWherePortion(queryStr);
@@ -1100,7 +1100,7 @@ public class DataSetQueryBuilder {
         
         String[] mappingFields = rsc.getAllMappingFields(dataSetName);
         
-        String queryStr = engine.Z(dsc);
+        String queryStr = engine.getWhereClause(dsc);
         String policy = dsc.getSecContainer().getWhereStringForAcl();
         
         DataDescription data = DataTools.genDataDescription(dqi, 
@@ -1147,7 +1147,7 @@ public class DataSetQueryBuilder {
         
         // A query built over a result set sets no where portion or policy. A data set that has
         // either is refused with 220030, unless the caller passes skipWhereCheck.
-        if(!skipWhereCheck && DataTools.hasWhereStr(engine.Z(dsc), null, dsc.getSecContainer().getWhereStringForAcl()))
+        if(!skipWhereCheck && DataTools.hasWhereStr(engine.getWhereClause(dsc), null, dsc.getSecContainer().getWhereStringForAcl()))
             throw new JRScheduleException(220030);
         
         JetUUniverse universe = engine.getUniverse();
@@ -1207,7 +1207,7 @@ public class DataSetQueryBuilder {
         DataSetCenter dsc = rsc.getDataSetCenter(dataSetName);
         JetUUniverse universe = engine.getUniverse();
         
-        String queryStr = engine.Z(dsc);
+        String queryStr = engine.getWhereClause(dsc);
         String policy = dsc.getSecContainer().getWhereStringForAcl();
         
         // As in buildDynamicQueryByResultSet, a constant-formula query carries no where portion or
@@ -1218,7 +1218,7 @@ public class DataSetQueryBuilder {
         JDynamicQuery query = factory.createDynammicQuery();
         // The constant global formulas are the whole data description; no result set or data
         // source is involved.
-        JetUFormula[] constFormulas = dsc.getConstantGlobalFormulas(universe, engine.I(dsc));
+        JetUFormula[] constFormulas = dsc.getConstantGlobalFormulas(universe, engine.getAllFormulas(dsc));
         
         DataDescription data = DataDescription.create(constFormulas);
         query.setDataDescription(data);

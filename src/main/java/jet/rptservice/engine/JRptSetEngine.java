@@ -1380,7 +1380,7 @@ public class JRptSetEngine implements EngineListener {
             return false;
         }
         ReportViewNames rvNames = new ReportViewNames();
-        rvNames.I(rptName, viewName);
+        rvNames.add(rptName, viewName);
         doRequestRunReport(rvNames);
         boolean result = rptEngine.I(viewName);
         if(JRLog.isTrace(6))
@@ -1440,10 +1440,10 @@ public class JRptSetEngine implements EngineListener {
      */
     protected IDynamicQueryInfo getUsedDynamicQueryInfo(String datasetName)
     {
-        IDynamicQueryInfoProvider provider = engineEnv == null ?
+        IDynamicQueryInfoProvider provider = deepDupWithName == null ?
                 null 
                 :
-                engineEnv.getDynamicQueryInfoProvider();
+                deepDupWithName.getDynamicQueryInfoProvider();
         return provider == null ? 
                 null 
                 : 
@@ -5731,14 +5731,14 @@ public class JRptSetEngine implements EngineListener {
             if (JRLog.isTrace(6))
                 JRLog.trace(6, "resetRptViewNames: " + resetRptViewNames);
             
-            if(!resetRptViewNames.C()){
+            if(!resetRptViewNames.isEmpty()){
             	doRequestRunReport(resetRptViewNames);
             }    
             
             // 需要重新打印       
-            if(!exceptRptViewNames.C()){
-                String[] runRptNames = exceptRptViewNames.I();
-                Vector[] runViewNames = exceptRptViewNames.Z();
+            if(!exceptRptViewNames.isEmpty()){
+                String[] runRptNames = exceptRptViewNames.getReportNames();
+                Vector[] runViewNames = exceptRptViewNames.getViewNames();
                 // Re-entering with level 1 cannot come back into this branch, because it is taken
                 // only for level 0. The recursion therefore ends after one step.
                 runReport(runRptNames, runViewNames, 1, mParams); 
@@ -5836,7 +5836,7 @@ public class JRptSetEngine implements EngineListener {
                         + " viewName: " + viewName);
                 
                 if (displayStructure(getReportViewEngine(rptNames[i], viewName), viewLogic))
-                    exceptRptViewNames.I(rptNames[i], viewName);
+                    exceptRptViewNames.add(rptNames[i], viewName);
             }
         }
 		return exceptRptViewNames;
@@ -5858,9 +5858,9 @@ public class JRptSetEngine implements EngineListener {
                     JRLog.trace(6, "get report view names to reset flag, rptName: " + rptNames[i]
                         + " viewName: " + viewName + " exceptRptViewNames: " + exceptRptViewNames);
                               
-                if (!exceptRptViewNames.Z(rptNames[i], viewName) 
+                if (!exceptRptViewNames.contains(rptNames[i], viewName) 
                     && doConvertDataContainerInReportSet(viewEngine))
-                    resetRptViewNames.I(rptNames[i], viewName);
+                    resetRptViewNames.add(rptNames[i], viewName);
             }
         }  
 		return resetRptViewNames;
@@ -6000,13 +6000,13 @@ public class JRptSetEngine implements EngineListener {
      */
     private void doRequestRunReport(ReportViewNames resetRptViewNames)
     {
-        if (resetRptViewNames.C())
+        if (resetRptViewNames.isEmpty())
             return;
         
-        String[] rptNames = resetRptViewNames.I();
+        String[] rptNames = resetRptViewNames.getReportNames();
         for (int i = 0; i < rptNames.length; i++)
         {
-            String[] viewNames = resetRptViewNames.I(rptNames[i]);
+            String[] viewNames = resetRptViewNames.getViewNames(rptNames[i]);
             for (int j = 0; j < viewNames.length; j++)
             {
                 JReportEngine reportEngine = getReportViewEngine(rptNames[i], viewNames[j]);
