@@ -173,4 +173,18 @@ public class RSDInfo {
 	public void addIndexOfParentIndex(int parentIndex, String report, String view, String subRptInstName, int index) {
 		parentIndexes.add(new Object[] {Integer.valueOf(parentIndex), report, view, subRptInstName, Integer.valueOf(index)});
 	}
+
+	/** Drops the result data of every report set and what was kept for the run's views. */
+	public void clearMem() {
+		for (Object info : rptSets.values())
+			((RSDInfoForSingleRptSet) info).clearMem();
+		rptSets.clear();
+		parameter = null;
+		imgMappingTable = null;
+		highPrecision.clear();
+		pictureNames.clear();
+		filterControlNames.clear();
+		filterControlValues.clear();
+		parentIndexes.clear();
+	}
 }
