@@ -12,6 +12,7 @@ public class ObjectLogicFactory {
 	private static final ParagraphLogic paragraphLogic = new ParagraphLogicImpl();
 	private static final DataSetLogic dataSetLogic = new DataSetLogicImpl();
 	private static final ViewLogic viewLogic = new ViewLogicImpl();
+	private static final ReportSetLogic reportSetLogic = new ReportSetLogicImpl();
 	private static final ModeRendererLogic modeRendererLogic = new ModeRendererLogicImpl();
 	private static final ConditionalFormattingLogic conditionalFormattingLogic = new ConditionalFormattingLogicImpl();
 
@@ -58,5 +59,10 @@ public class ObjectLogicFactory {
 	/** The logic that reads an object's conditional formats. */
 	public static ConditionalFormattingLogic getConditionalFormattingLogic() {
 		return conditionalFormattingLogic;
+	}
+
+	/** The logic that answers questions about the reports of a report set. */
+	public static ReportSetLogic getReportSetLogic() {
+		return reportSetLogic;
 	}
 }
