@@ -6,10 +6,12 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 
+import jet.cs.jacl.SecurityData;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.infocenter.IReportSetCenter;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.JSubRptSetEngine;
+import jet.server.api.SecurityContext;
 
 /**
  * What a running report set knows of itself: its engine and name, the centres of its reports
@@ -18,8 +20,8 @@ import jet.rptservice.engine.JSubRptSetEngine;
  * business logic names denied to the user.
  *
  * Pending: the members that read the catalog for the run (query and data source information,
- * where portions, parameter and group field caches, Java formulas, mapping fields, record
- * security, used views) are still to write with the engine.
+ * where portions, parameter and group field caches, Java formulas, constant pass-1 formulas, the
+ * used views, the per-view clear/reset) are still to write with the engine.
  */
 public class ReportSetCenter implements IReportSetCenter {
 	private final JRptSetEngine rptSetEngine;
@@ -184,5 +186,36 @@ public class ReportSetCenter implements IReportSetCenter {
 			}
 		}
 		return (JSubRptSetEngine[]) engines.toArray(new JSubRptSetEngine[engines.size()]);
+	}
+
+	/** The mapping names of all the fields of the named data set. */
+	public String[] getAllMappingFields(String dataSetName) {
+		return getDataSetCenter(dataSetName).getAllMappingName();
+	}
+
+	/**
+	 * The mapping names of the db fields and formulas the named data set's query reads,
+	 * with those its sub reports' parts use.
+	 */
+	public String[] getDbFieldFormulaMappingFields(String dataSetName) {
+		return getDataSetCenter(dataSetName).getDbFieldFormulaMappingNames();
+	}
+
+	/** Renews the record security of every data set centre for the user. */
+	public void refreshAllRecSecurities(String userName, SecurityData secData, SecurityContext sc) {
+		boolean rsd = rptSetEngine.isRsd() || rptSetEngine.isBurstingRsd();
+		String[] names = getDataSetNames();
+		for (int i = 0; i < names.length; i++)
+			getDataSetCenter(names[i]).refreshRecSecurity(userName, secData, sc, rsd);
+	}
+
+	/** Drops everything held for the run (report and data set centres, data set infos). */
+	public synchronized void clearMem() {
+		for (Enumeration e = dataSetCenters.elements(); e.hasMoreElements();)
+			((DataSetCenter) e.nextElement()).clearMem();
+		dataSetCenters.clear();
+		dataSetInfos.clear();
+		reportCenters.clear();
+		reportNames.clear();
 	}
 }
