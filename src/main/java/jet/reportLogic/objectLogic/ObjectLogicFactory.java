@@ -15,6 +15,8 @@ public class ObjectLogicFactory {
 	private static final ReportSetLogic reportSetLogic = new ReportSetLogicImpl();
 	private static final ModeRendererLogic modeRendererLogic = new ModeRendererLogicImpl();
 	private static final ConditionalFormattingLogic conditionalFormattingLogic = new ConditionalFormattingLogicImpl();
+	private static final OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = new OnTheFlyFormulaMeasureLogic();
+	private static final TableLogic tableLogic = new TableLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
 	public static BasicComponentLogic getBasicComponentLogic() {
@@ -64,5 +66,15 @@ public class ObjectLogicFactory {
 	/** The logic that answers questions about the reports of a report set. */
 	public static ReportSetLogic getReportSetLogic() {
 		return reportSetLogic;
+	}
+
+	/** The logic that finds a scope's on-the-fly formulas and measures. */
+	public static OnTheFlyFormulaMeasureLogic getOnTheFlyFormulaMeasureLogic() {
+		return onTheFlyFormulaMeasureLogic;
+	}
+
+	/** The logic that edits tables. */
+	public static TableLogic getTableLogic() {
+		return tableLogic;
 	}
 }
