@@ -133,6 +133,42 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 		return db == null ? null : db.getResourceByName(query, name);
 	}
 
+	/**
+	 * The groups the expression's summary calls are taken over: every argument after the first
+	 * of a call, a group's name (written @name or @"name") or a group level number.
+	 */
+	public Vector getGroupByVector() {
+		Vector v = new Vector();
+		String expr = getExpression();
+		if (expr == null)
+			return v;
+		Vector open = new Vector(); // per open call: the start of its current argument, its index
+		for (int i = 0; i < expr.length(); i++) {
+			char c = expr.charAt(i);
+			if (c == '"' || c == '\'') {
+				int end = expr.indexOf(c, i + 1);
+				i = end < 0 ? expr.length() : end;
+			} else if (c == '(') {
+				open.addElement(new int[] { i + 1, 0 });
+			} else if ((c == ',' || c == ')') && !open.isEmpty()) {
+				int[] arg = (int[]) open.lastElement();
+				if (arg[1] > 0) {
+					String a = expr.substring(arg[0], i).trim();
+					Vector names = referencedNames(a);
+					if (names.size() == 1 && a.startsWith("@"))
+						v.addElement(names.elementAt(0));
+					else if (a.matches("-?\\d+"))
+						v.addElement(a);
+				}
+				arg[0] = i + 1;
+				arg[1]++;
+				if (c == ')')
+					open.removeElementAt(open.size() - 1);
+			}
+		}
+		return v;
+	}
+
 	/** The names written @name or @"name" in an expression, outside string literals. */
 	static Vector referencedNames(String expr) {
 		Vector v = new Vector();
