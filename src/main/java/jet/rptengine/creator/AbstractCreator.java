@@ -6,6 +6,8 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.JRVisiableResult;
 import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
+import jet.report.JetLink;
+import jet.report.SubReportLinks;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptservice.api.exception.JRScheduleException;
 
@@ -110,5 +112,20 @@ public abstract class AbstractCreator
 	public void setPossibleMaxWidth(int width)
 	{
 		this.possibleMaxWidth = width;
+	}
+
+	/**
+	 * Links a result whose template links to a URL: the result keeps the URL as its link's
+	 * information. Links to other reports are set by the creators that know the target's
+	 * condition columns.
+	 */
+	public void setLinkReport(JRVisiableResult result, ExecuteEnv env, JRecord record)
+	{
+		if (result == null || !(((JRObjectTemplate)result.getTemplate()).getLinkProperty() instanceof JetLink))
+			return;
+		JetLink link = (JetLink)((JRObjectTemplate)result.getTemplate()).getLinkProperty();
+		SubReportLinks links = link.getLink();
+		if (!link.linkReport() && links != null && links.urlValue != null && links.urlValue.length() > 0)
+			result.setLink(-1, -1, links.urlValue);
 	}
 }

@@ -1,11 +1,25 @@
 package jet.rptengine.creator;
 
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Stack;
 
+import jet.connect.DbValue;
+import jet.controls.JetObject;
+import jet.controls.JetProperty;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.DSField;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.formula.JavaFormula;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptParameterField;
+import jet.report.JetRptTextField;
 import jet.report.JetRptPagePanel;
 import jet.rptengine.JReportEngine;
+import jet.rptengine.layoutManager.LayoutManager;
 import jet.util.EngineErrorListener;
 
 /**
@@ -33,6 +47,9 @@ public class ExecuteEnv
 	private List inspectContainerList;
 	private final Stack pagePanels = new Stack();
 	private int pageNumOnCurrentPP = 1;
+	private JavaFormula javaFormula;
+	/** The formula values each creator computed ahead of its results, by formula name. */
+	private final Hashtable formulaValues = new Hashtable();
 
 	/** The creator of the report's body, the root of the creators of the run. */
 	public AbstractCreator getRootCreator()
@@ -224,5 +241,107 @@ public class ExecuteEnv
 	public void startANewPageContext()
 	{
 		pageNumOnCurrentPP = 1;
+	}
+
+	/** The report's compiled formulas the hooks below run; null when the report has none. */
+	public JavaFormula getJavaFormula()
+	{
+		return javaFormula;
+	}
+
+	public void setJavaFormula(JavaFormula formula)
+	{
+		this.javaFormula = formula;
+	}
+
+	/** Starts an empty store of the formula values a creator computes ahead of its results. */
+	public void initialFormulaValueStorage(AbstractCreator creator, LayoutManager manager)
+	{
+		formulaValues.put(creator, new Hashtable());
+	}
+
+	/**
+	 * Computes, on the record current in the layout manager, the formulas that drive the
+	 * properties of obj (a template, or a result of one) and keeps them in the creator's store,
+	 * where {@link #prepareFormulaValue} takes them.
+	 */
+	public void calculatePLFormula(LayoutManager manager, Object obj, AbstractCreator creator)
+	{
+		JetObject template = obj instanceof JRObjectResult ? (JetObject)((JRObjectResult)obj).getTemplate() : (JetObject)obj;
+		Hashtable store = (Hashtable)formulaValues.get(creator);
+		if (store == null)
+			formulaValues.put(creator, store = new Hashtable());
+		JRecord record = manager == null ? null : manager.getCurrentRecord();
+		for (Object p : template.getPropertyList()) {
+			String name = ((JetProperty)p).getChangeByObjectName();
+			if (((JetProperty)p).isChangeByOther() && !store.containsKey(name)) {
+				DbValue v = formulaValue(name, record);
+				if (v != null)
+					store.put(name, v);
+			}
+		}
+	}
+
+	/**
+	 * Gives a result its values on the record: the values of the formulas that drive its
+	 * template's properties (those computed ahead by the creator, the others now), and the text
+	 * of a database, parameter or text field.
+	 */
+	public void prepareFormulaValue(AbstractCreator creator, JRVisiableResult result, JRecord record)
+	{
+		JetObject template = (JetObject)result.getTemplate();
+		Hashtable store = (Hashtable)formulaValues.get(creator);
+		for (Object p : template.getPropertyList()) {
+			String name = ((JetProperty)p).getChangeByObjectName();
+			if (!((JetProperty)p).isChangeByOther())
+				continue;
+			DbValue v = store != null && store.containsKey(name) ? (DbValue)store.get(name) : formulaValue(name, record);
+			if (v != null)
+				result.addCompLevelValue(name, v);
+		}
+		if (!(result instanceof DSField))
+			return;
+		DbValue v = null;
+		if (template instanceof JetRptDBField && record != null)
+			v = record.getCell(((JetRptDBField)template).columnName.get());
+		else if (template instanceof JetRptParameterField && javaFormula != null)
+			v = javaFormula.getParameter(((JetRptParameterField)template).param.get());
+		else if (template instanceof JetRptTextField)
+			((DSField)result).setText(((JetRptTextField)template).text.get());
+		if (v != null)
+			((DSField)result).setText(v.isNull() ? "" : v.toString());
+	}
+
+	/**
+	 * Whether a template is suppressed on the record: by its Suppressed property, or, when a
+	 * column or formula drives that, by the column's or formula's value.
+	 */
+	public boolean isSuppressed(JRObjectTemplate template, JRecord record)
+	{
+		if (!template.suppressed.isChangeByOther())
+			return template.suppressed.get();
+		DbValue v = formulaValue(template.suppressed.getChangeByObjectName(), record);
+		return v != null && !v.isNull() && Boolean.valueOf(v.toString()).booleanValue();
+	}
+
+	/**
+	 * The value a property's change-by object gives on the record: the record's cell of that
+	 * name, else the report's formula of that name; null when neither gives one (a formula that
+	 * fails is reported to the error listener).
+	 */
+	private DbValue formulaValue(String name, JRecord record)
+	{
+		if (record != null && record.indexOfCell(name) >= 0)
+			return record.getCell(name);
+		if (javaFormula == null)
+			return null;
+		try {
+			javaFormula.setRecord(record);
+			return javaFormula.exec(name);
+		} catch (Exception e) {
+			if (rptListener != null)
+				rptListener.noteError(Thread.currentThread(), e, 0, e.getMessage());
+			return null;
+		}
 	}
 }

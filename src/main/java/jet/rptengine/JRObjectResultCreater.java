@@ -1,0 +1,66 @@
+package jet.rptengine;
+
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.DSContainer;
+import jet.datastream.DSSection;
+import jet.datastream.DSShape;
+import jet.datastream.DSTextBox;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptBox;
+import jet.report.JetRptDBField;
+import jet.report.JetRptField;
+import jet.report.JetRptLine;
+import jet.report.JetRptParameterField;
+import jet.report.JetRptSection;
+import jet.report.JetRptTextBox;
+import jet.rptengine.layoutManager.LayoutManager;
+
+/**
+ * The result factory of the engine: makes the empty result a template is laid out into (a section,
+ * a database, parameter or text field, a text box, a shape), placed at the template's bounds in its parent.
+ */
+public class JRObjectResultCreater
+{
+	/** Makes the result of a template at the template's own x. */
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template,
+		JRecord record, DSContainer parent, LayoutManager manager)
+	{
+		return createJRObjectResult(engine, template, record, parent, manager, Integer.MIN_VALUE);
+	}
+
+	/**
+	 * Makes the result of a template.
+	 * @param x the result's x, Integer.MIN_VALUE for the template's own
+	 * @return the result, null for a template of a kind that makes no result here
+	 */
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template,
+		JRecord record, DSContainer parent, LayoutManager manager, int x)
+	{
+		JRVisiableResult result;
+		if (template instanceof JetRptSection)
+			result = new DSSection();
+		else if (template instanceof JetRptDBField)
+			result = new JDSDBField();
+		else if (template instanceof JetRptParameterField)
+			result = new JDSParameterField();
+		else if (template instanceof JetRptField)
+			result = new JDSField();
+		else if (template instanceof JetRptBox || template instanceof JetRptLine)
+			result = new DSShape();
+		else if (template instanceof JetRptTextBox)
+			result = new DSTextBox();
+		else
+			return null;
+		if (result instanceof DSSection)
+			((DSSection)result).setRecord(record);
+		result.setTemplate(template);
+		result.setTemplateIndex((short)template.getTemplateIndex());
+		result.setObjectType(template.getObjectType());
+		result.setParent((JRObjectResult)parent);
+		result.setBounds(x == Integer.MIN_VALUE ? template.x.get() : x, template.y.get(),
+			template.width.get(), template.height.get());
+		return result;
+	}
+}
