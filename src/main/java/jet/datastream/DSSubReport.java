@@ -18,6 +18,7 @@ public class DSSubReport extends DSContainer
 	private int subIdx = -1;
 	private int totalBlockNum = 0;
 	private int begRecord = 0;
+	private int endRecord = -1;
 	private boolean firstPart;
 	private int gRootIdx = -1;
 	private int parameterKey = -1;
@@ -93,6 +94,50 @@ public class DSSubReport extends DSContainer
 		this.begRecord = begRecord;
 	}
 
+	/** The last record of the part, -1 while not known. */
+	public int getEndRecord()
+	{
+		return endRecord;
+	}
+
+	public void setEndRecord(int endRecord)
+	{
+		this.endRecord = endRecord;
+	}
+
+	/** A copy of this part: the same template, bounds, numbers and children. */
+	public Object clone()
+	{
+		return dup(new DSSubReport());
+	}
+
+	/** Makes ret a copy of this part (the children are shared) and returns it. */
+	public DSSubReport dup(DSSubReport ret)
+	{
+		ret.setTemplate(getTemplate());
+		ret.setTemplateIndex(getTemplateIndex());
+		ret.setObjectType(getObjectType());
+		ret.setParent(getParent());
+		ret.setDataStream(getDataStream());
+		ret.setBounds(getX(), getY(), getWidth(), getHeight());
+		ret.getChildren().addAll(getChildren());
+		ret.pageNumber = pageNumber;
+		ret.totalPageNumber = totalPageNumber;
+		ret.startXPos = startXPos;
+		ret.startYPos = startYPos;
+		ret.subIdx = subIdx;
+		ret.totalBlockNum = totalBlockNum;
+		ret.begRecord = begRecord;
+		ret.endRecord = endRecord;
+		ret.firstPart = firstPart;
+		ret.gRootIdx = gRootIdx;
+		ret.parameterKey = parameterKey;
+		ret.blockedInstName = blockedInstName;
+		ret.pageHLevelValues = pageHLevelValues;
+		ret.pageFLevelValues = pageFLevelValues;
+		return ret;
+	}
+
 	public boolean isFirstPart()
 	{
 		return firstPart;
@@ -148,6 +193,7 @@ public class DSSubReport extends DSContainer
 		out.writeInt(subIdx);
 		out.writeInt(totalBlockNum);
 		out.writeInt(begRecord);
+		out.writeInt(endRecord);
 		out.writeBoolean(firstPart);
 		out.writeInt(gRootIdx);
 		out.writeInt(parameterKey);
@@ -164,6 +210,7 @@ public class DSSubReport extends DSContainer
 		subIdx = in.readInt();
 		totalBlockNum = in.readInt();
 		begRecord = in.readInt();
+		endRecord = in.readInt();
 		firstPart = in.readBoolean();
 		gRootIdx = in.readInt();
 		parameterKey = in.readInt();

@@ -1,9 +1,12 @@
 package jet.rptengine;
 
+import java.util.List;
+
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
+import jet.datastream.DSTable;
 import jet.datastream.DSTextBox;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
@@ -14,6 +17,7 @@ import jet.report.JetRptField;
 import jet.report.JetRptLine;
 import jet.report.JetRptParameterField;
 import jet.report.JetRptSection;
+import jet.report.JetRptTable;
 import jet.report.JetRptTextBox;
 import jet.rptengine.layoutManager.LayoutManager;
 
@@ -49,6 +53,8 @@ public class JRObjectResultCreater
 			result = new JDSField();
 		else if (template instanceof JetRptBox || template instanceof JetRptLine)
 			result = new DSShape();
+		else if (template instanceof JetRptTable)
+			result = new DSTable();
 		else if (template instanceof JetRptTextBox)
 			result = new DSTextBox();
 		else
@@ -62,5 +68,19 @@ public class JRObjectResultCreater
 		result.setBounds(x == Integer.MIN_VALUE ? template.x.get() : x, template.y.get(),
 			template.width.get(), template.height.get());
 		return result;
+	}
+
+	/**
+	 * Makes the result of a template under column-level security.
+	 * @param props the denied columns (a List) and whether column-level security applies (a Boolean)
+	 * @return null for a database field of a denied column, else as the overload above
+	 */
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template,
+		JRecord record, DSContainer parent, LayoutManager manager, int x, List props)
+	{
+		if (template instanceof JetRptDBField && ((Boolean)props.get(1)).booleanValue() && props.get(0) != null
+			&& ((List)props.get(0)).contains(((JetRptDBField)template).columnName.get()))
+			return null;
+		return createJRObjectResult(engine, template, record, parent, manager, x);
 	}
 }

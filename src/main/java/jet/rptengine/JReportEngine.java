@@ -48,6 +48,7 @@ public class JReportEngine implements EngineInfo
 	private boolean dhtmlOnDemand;
 	private boolean dhtmlPipeLine;
 	private volatile boolean errorFlag;
+	private final Recycler recycler = new Recycler();
 
 	/**
 	 * An engine of the report, laying out into the communicator (of which it becomes the main
@@ -62,6 +63,12 @@ public class JReportEngine implements EngineInfo
 		this.communicator = communicator;
 		if (communicator != null)
 			communicator.addEngine(this);
+	}
+
+	/** Hands the creators the result objects they lay out into. */
+	public Recycler getRecycler()
+	{
+		return recycler;
 	}
 
 	public JetRptReport getReport()
