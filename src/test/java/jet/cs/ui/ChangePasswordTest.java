@@ -1,0 +1,82 @@
+package jet.cs.ui;
+
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import jet.client.api.JRClient;
+import jet.server.standin.ReportServer;
+
+/** Job 3: the change password dialog hands the new password to the server (the stand-in). */
+public class ChangePasswordTest {
+    @Test
+    public void okChangesThePasswordOnTheServer() throws Exception {
+        File data = Files.createTempDirectory("serverdata").toFile();
+        Files.writeString(new File(data, "users.properties").toPath(), "ann=old\n");
+        ReportServer server = new ReportServer(data, 0);
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getPort() + "/jrserver";
+            JRClient.setSSL(false);
+            JRClient.setUser("ann");
+            JRClient.setPassword("old");
+            // The dialog is modal and shows itself: its constructor returns once it is closed.
+            Thread open = new Thread(() -> new ChangePassword(null, "ann", "ann",
+                    (owner, login, user, oldPw, newPw, confirm) -> JRClient.changePassword(owner, url, user, oldPw, newPw), false));
+            open.start();
+            ChangePassword dlg = null;
+            for (int i = 0; i < 200 && dlg == null; i++) {
+                Thread.sleep(50);
+                for (Window w : Window.getWindows())
+                    if (w.isVisible() && w instanceof ChangePassword)
+                        dlg = (ChangePassword) w;
+            }
+            final ChangePassword d = dlg;
+            SwingUtilities.invokeAndWait(() -> {
+                d.userNameField.setText("ann");   // filled in only after the modal show returns
+                d.oldPasswordField.setText("old");
+                d.newPasswordField.setText("new");
+                d.confirmField.setText("new");
+            });
+            new Thread(() -> {
+                try {
+                    SwingUtilities.invokeAndWait(d.okButton::doClick);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            String msg = null;
+            for (int i = 0; i < 200 && msg == null; i++) {
+                Thread.sleep(50);
+                for (Window w : Window.getWindows())
+                    if (w.isVisible() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        msg = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
+                        SwingUtilities.invokeAndWait(w::dispose);
+                    }
+            }
+            assertEquals("The password change is successful!", msg);
+            open.join(5000);
+            assertEquals(0, d.getButtonPressed());
+            JRClient.setPassword("new");
+            JRClient.login(null, url);
+            JRClient.setPassword("old");
+            try {
+                JRClient.login(null, url);
+                fail("the old password still works");
+            } catch (jet.client.api.JRResponseException e) {
+                // refused, as it should be
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
