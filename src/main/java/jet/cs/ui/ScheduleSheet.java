@@ -27,7 +27,7 @@ import jet.cs.Schedule;
 
 /**
  * The task editor: the report of a task, when it runs ({@link RepeatlyPanel}) and where its
- * results go (mail, printer, fax, user task), shown in tabs inside the dialog that holds it. OK gathers
+ * results go (mail, printer, fax, FTP, user task), shown in tabs inside the dialog that holds it. OK gathers
  * the task's jrs.* properties ({@link #toProperties}) and, when asked to, submits them to the
  * list; Cancel or closing the window leaves the task as it was.
  */
@@ -48,6 +48,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     final MailingPanel mailingPanel;
     final PrintPanel printPanel;
     final FaxPanel faxPanel;
+    final FTPPanel ftpPanel;
     UserTaskPanel userTaskPanel;
     final JTabbedPane tabs = new JTabbedPane();
     final JButton okButton = new JButton("OK");
@@ -88,6 +89,8 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         tabs.addTab("Print", printPanel);
         faxPanel = new FaxPanel(null, task);
         tabs.addTab("Fax", faxPanel);
+        ftpPanel = new FTPPanel(ftpTargets(task), reportList);
+        tabs.addTab("FTP", ftpPanel);
         if (task.getProperty("jrs.task_class") != null) {
             userTaskPanel = new UserTaskPanel(task);
             tabs.addTab("User Task", userTaskPanel);
@@ -123,9 +126,26 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         mailingPanel.toProperties(p, false);
         printPanel.updateHT(p, false);
         faxPanel.updateHT(p, false);
+        ftpPanel.toProperties(p, false);
         if (userTaskPanel != null)
             userTaskPanel.updateHT(p);
         return p;
+    }
+
+    /** The task's FTP targets: field k of target i is saved as k + i (see CSUtil.toProperties). */
+    static Vector ftpTargets(Properties task) {
+        Vector v = new Vector();
+        java.util.regex.Pattern key = java.util.regex.Pattern.compile("(jrs\\.ftp\\D+)(\\d+)");
+        for (String k : task.stringPropertyNames()) {
+            java.util.regex.Matcher m = key.matcher(k);
+            if (m.matches()) {
+                int i = Integer.parseInt(m.group(2));
+                while (v.size() <= i)
+                    v.addElement(new Hashtable());
+                ((Hashtable) v.elementAt(i)).put(m.group(1), task.getProperty(k));
+            }
+        }
+        return v;
     }
 
     private static void putOrRemove(Properties p, String key, String value) {

@@ -43,6 +43,10 @@ public class ScheduleSheetTest {
         saved.putAll(t);
         saved.put("jrs.to_fax", "true");
         saved.put("jrs.to_fax_to_fax_number", "555-0100");
+        saved.put("jrs.to_FTP", "true");
+        saved.put("jrs.ftpHost0", "ftp.example.org");
+        saved.put("jrs.ftpLoc0", "out");
+        saved.put("jrs.ftpPdf0", "true");
         ScheduleSheet again = new ScheduleSheet(new JDialog(), saved, list, false, "UTC");
         assertEquals("/Demo/Demo.cat", again.catalogField.getText());
         Properties back = again.toProperties();
