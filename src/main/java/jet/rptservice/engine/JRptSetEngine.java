@@ -2342,6 +2342,22 @@ public class JRptSetEngine implements EngineListener {
   }
 
   /**
+   * The views of every report engine of the set, as a map from report name to the Vector of its
+   * view names (what clear waits for and then clears).
+   */
+  private HashMap addAll() {
+    HashMap map = new HashMap();
+    if (this.htReportEngine == null)
+      return map;
+    for (Enumeration enu = this.htReportEngine.keys(); enu.hasMoreElements();) {
+      String rptName = (String) enu.nextElement();
+      String[] viewNames = ((JRSReportEngine) this.htReportEngine.get(rptName)).getViewNames();
+      map.put(rptName, viewNames == null ? new Vector() : new Vector(Arrays.asList(viewNames)));
+    }
+    return map;
+  }
+
+  /**
    * Get the Names of all views  in Vector that is in the following format:
    * Vector for each of the report (reportName, viewname of the report)
    * @return Hashtable collection of all views' name in the forms
@@ -7470,7 +7486,7 @@ public class JRptSetEngine implements EngineListener {
                 throw new JRScheduleException(250009, new String[] { dataSetName }, null);
             }
 
-            JRawDataQuery query = JRptSetEngine.this.createRawDataQuery(factory, catalogKey, dsCenter, sortExpr, false);
+            JRawDataQuery query = JRptSetEngine.this.genRawDataQuery(factory, catalogKey, dsCenter, sortExpr, false);
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6, "End of EngineRawDataQueryCreator.createRawDataQuery(), return: " + query);
             }
