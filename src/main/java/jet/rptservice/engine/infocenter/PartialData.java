@@ -3,18 +3,19 @@ package jet.rptservice.engine.infocenter;
 import java.util.Objects;
 
 import jet.report.JetRptSubReport;
-import jet.rptservice.pub.KeyReportView;
+import jet.reportset.JetRptReport;
 
 /**
- * The part of a data set that one sub report of a report view uses; equal when the data set, the
- * view and the sub report are the same, so a data set center keeps one partial data set for each.
+ * The part of a data set that one sub report of a report view uses (the view given by its
+ * original report); equal when the data set, the report and the sub report are the same, so a data
+ * set center keeps one partial data set for each.
  */
 public class PartialData {
 	private final String dataSetName;
-	private final KeyReportView reportView;
+	private final JetRptReport reportView;
 	private final JetRptSubReport subReport;
 
-	public PartialData(String dataSetName, KeyReportView reportView, JetRptSubReport subReport) {
+	public PartialData(String dataSetName, JetRptReport reportView, JetRptSubReport subReport) {
 		this.dataSetName = dataSetName;
 		this.reportView = reportView;
 		this.subReport = subReport;
@@ -24,7 +25,7 @@ public class PartialData {
 		return dataSetName;
 	}
 
-	public KeyReportView getReportView() {
+	public JetRptReport getReportView() {
 		return reportView;
 	}
 
@@ -36,15 +37,15 @@ public class PartialData {
 		if (!(o instanceof PartialData))
 			return false;
 		PartialData p = (PartialData) o;
-		return Objects.equals(dataSetName, p.dataSetName) && Objects.equals(reportView, p.reportView)
-				&& subReport == p.subReport;
+		return Objects.equals(dataSetName, p.dataSetName) && reportView == p.reportView && subReport == p.subReport;
 	}
 
 	public int hashCode() {
-		return Objects.hash(dataSetName, reportView, subReport == null ? null : System.identityHashCode(subReport));
+		return Objects.hash(dataSetName, System.identityHashCode(reportView), System.identityHashCode(subReport));
 	}
 
 	public String toString() {
-		return dataSetName + "@" + reportView + (subReport == null ? "" : "/" + subReport.getInstName());
+		return dataSetName + "@" + (reportView == null ? "" : reportView.getInstName())
+				+ (subReport == null ? "" : "/" + subReport.getInstName());
 	}
 }
