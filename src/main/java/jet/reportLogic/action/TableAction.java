@@ -2236,7 +2236,7 @@ public class TableAction extends AtomicAction implements Creatable, Editable, Un
             basicComponentLogic.remove((JetObject) children.get(0));
         }
 
-        Vector otherChildren = otherTable.getChildren();
+        Vector otherChildren = new Vector(otherTable.getChildren());
         int otherChildrenSize = otherChildren.size();
         for (int i = 0; i < otherChildrenSize; i++) {
             basicComponentLogic.add(editTable, (JetObject) otherChildren.get(i));
