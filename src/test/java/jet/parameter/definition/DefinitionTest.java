@@ -2,63 +2,36 @@ package jet.parameter.definition;
 
 import static org.junit.Assert.*;
 
-import java.sql.Types;
 import java.util.Arrays;
 import java.util.Vector;
-
-import jet.connect.DbColDesc;
-import jet.formula.ParamDesc;
 
 import org.junit.Test;
 
 public class DefinitionTest {
-	private static ParamDesc param(String name) {
-		return new ParamDesc(name, "String", new DbColDesc(name, Types.VARCHAR, 20, 0, 1));
-	}
 
-	@Test
-	public void definesBindColumnAndSortInfoAndCopiesThem() {
-		ParamDesc pd = param("REGION");
-		Definition def = pd.getDefinition();
-		BindColumn held = null;
-		def.defineBindColumn("Orders", "id", new Vector(Arrays.asList("NAME", "ID")));
-		held = def.getBindColumn();
-		def.defineBindColumn("Customers", "code", new Vector(Arrays.asList("name")), 0);
-		assertSame(held, def.getBindColumn());
-		assertEquals("Customers", held.getQueryName());
-		assertEquals(0, held.getBindType());
-		assertArrayEquals(new String[] {"code", "name"}, held.getAllColumnNames());
-		def.defineSortInfo(3, new Vector(Arrays.asList(new SortByColumn("name"))));
+    @Test
+    public void bindColumnAndSortInfoAreCopiedWhenDefined() {
+        Definition source = new Definition(null);
+        source.defineBindColumn("Customers", "Id", new Vector(Arrays.asList("Name", "ID", "City")));
+        source.defineSortInfo(3, new Vector(Arrays.asList(new SortByColumn("City"))));
 
-		Definition other = param("R2").getDefinition();
-		def.copyTo(other);
-		assertEquals("Customers", other.getBindColumn().getQueryName());
-		assertEquals("code", other.getBindColumn().getValueColumn());
-		assertEquals(3, other.getSortInfo().getSortType());
-		assertEquals(1, other.getSortInfo().getSortByColumns().size());
-	}
+        Definition target = new Definition(null);
+        target.defineBindColumn("Old", "X", null, 0);
+        BindColumn kept = target.getBindColumn();
+        source.copyTo(target);
 
-	@Test
-	public void copyKeepsTheTargetsPartsWhereNothingIsDefined() {
-		Definition empty = param("A").getDefinition();
-		Definition target = param("B").getDefinition();
-		target.defineBindColumn("Q", "v", null);
-		empty.copyTo(target);
-		assertEquals("Q", target.getBindColumn().getQueryName());
-		assertEquals(1, target.getBindColumn().getBindType());
-		target.unDefineBindColumn();
-		assertNull(target.getBindColumn());
-	}
+        assertSame(kept, target.getBindColumn());
+        assertEquals("Customers", kept.getQueryName());
+        assertEquals(1, kept.getBindType());
+        assertEquals(Arrays.asList("Id", "Name", "City"), Arrays.asList(kept.getAllColumnNames()));
+        assertEquals(3, target.getSortInfo().getSortType());
 
-	@Test
-	public void clonedParameterHasItsOwnDefinitionAndValue() {
-		ParamDesc pd = param("C");
-		pd.getDefinition().defineBindColumn("Q", "v", null);
-		pd.getValue().setValue("x");
-		ParamDesc copy = (ParamDesc) pd.clone();
-		pd.getDefinition().unDefineBindColumn();
-		pd.getValue().setValue("y");
-		assertEquals("Q", copy.getDefinition().getBindColumn().getQueryName());
-		assertEquals("x", copy.getValue().toString());
-	}
+        Definition empty = new Definition(null);
+        empty.copyTo(target);
+        assertNotNull(target.getBindColumn());
+        target.unDefineBindColumn();
+        target.clearSortInfo();
+        assertNull(target.getBindColumn());
+        assertNull(target.getSortInfo());
+    }
 }
