@@ -9,6 +9,7 @@ import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.formula.DataTypeDef;
+import jet.formula.ParamDesc;
 import jet.formula.SymbolInfo;
 
 /**
@@ -45,6 +46,18 @@ public class JetUParameter extends JetUResourceEntity {
 	/** The SQL type of the parameter's value. */
 	public int getSqlType() {
 		return type.intValue();
+	}
+
+	/**
+	 * A description of the parameter for a report: name, data type name (String, Number, ...),
+	 * column description, and the current value when one is set.
+	 */
+	public ParamDesc getParamDesc() {
+		ParamDesc pd = new ParamDesc(getResourceName(), DataTypeDef.toString(DataTypeDef.sqlTypeToDataType(getSqlType())),
+				getColDesc());
+		if (value != null)
+			pd.set(value);
+		return pd;
 	}
 
 	/** The parameter as a formula symbol: a parameter (kind 7) of its value's data type. */
