@@ -62,6 +62,7 @@ public class JRRunViewerTest {
             assertTrue(bean.exportToText(new File(dir, "orders.csv").getPath(), false, false, ','));
             String csv = Files.readString(new File(dir, "orders.csv").toPath());
             assertTrue(csv, csv.contains("Report: orders.cls"));
+            assertTrue(csv, csv.contains("STARTDATE = 2001-01-01"));
             assertTrue(csv, csv.contains("Order 1002  1998-06-03  75.50"));
             assertTrue(bean.exportToXls(new File(dir, "orders.xls").getPath()));
             try (org.apache.poi.hssf.usermodel.HSSFWorkbook wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(new File(dir, "orders.xls")))) {

@@ -707,7 +707,8 @@ public class ReportServer {
 
     /**
      * Runs a report: makes its result (a page per 40 lines listing the report, catalog, user,
-     * time and parameter values) with jet.datastream and keeps it as the next version.
+     * time and parameter values, given as NAME or jrs.param$NAME) with jet.datastream and keeps it as
+     * the next version.
      *
      * @return the path the result is fetched from
      */
@@ -716,8 +717,8 @@ public class ReportServer {
             throw new Refusal(404, "No report " + res);
         Map<String, String> values = params(report);
         for (String k : values.keySet())
-            if (p.containsKey(k))
-                values.put(k, p.get(k));
+            if (p.containsKey(k) || p.containsKey("jrs.param$" + k))
+                values.put(k, p.containsKey(k) ? p.get(k) : p.get("jrs.param$" + k));
         List<String> text = new ArrayList<>();
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         text.add("Report: " + report.getName());
