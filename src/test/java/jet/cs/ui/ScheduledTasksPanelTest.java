@@ -88,13 +88,10 @@ public class ScheduledTasksPanelTest {
         assertEquals("task2", panel.table.getValueAt(0, ScheduleListPanel.COL_SID));
     }
 
-    @Test
-    public void editSendsTheChangedTaskAndKeepsItsOwner() throws Exception {
-        ScheduledTasksPanel panel = new ScheduledTasksPanel(null, url);
-        panel.refreshList();
-        SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(0, 0));
-        Thread edit = new Thread(panel::doEdit);
-        edit.start();
+    /** Waits for the task editor shown by the action, sets the report and presses OK. */
+    private static void editInSheet(Runnable action, String report) throws Exception {
+        Thread t = new Thread(action);
+        t.start();
         ScheduleSheet sheet = null;
         for (int i = 0; i < 100 && sheet == null; i++) {
             Thread.sleep(100);
@@ -106,12 +103,24 @@ public class ScheduledTasksPanelTest {
         assertNotNull(sheet);
         final ScheduleSheet s = sheet;
         SwingUtilities.invokeAndWait(() -> {
-            s.reportField.setText("/Demo/sales.cls");
+            s.catalogField.setText("/Demo/Demo.cat");
+            s.reportField.setText(report);
             s.okButton.doClick();
         });
-        edit.join(10000);
+        t.join(10000);
+    }
+
+    @Test
+    public void newAndEditSendTheTaskFromTheEditor() throws Exception {
+        ScheduledTasksPanel panel = new ScheduledTasksPanel(null, url);
+        panel.refreshList();
+        SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(0, 0));
+        editInSheet(panel::doEdit, "/Demo/sales.cls");
         assertEquals("/Demo/sales.cls", task("task1").getProperty("jrs.report"));
         assertEquals("admin", task("task1").getProperty("user"));
         assertEquals("/Demo/sales.cls", panel.table.getValueAt(0, ScheduleListPanel.COL_RPT));
+        editInSheet(panel::doNew, "/Demo/orders.cls");
+        assertEquals(2, panel.table.getRowCount());
+        assertEquals("/Demo/orders.cls", task("task2").getProperty("jrs.report"));
     }
 }
