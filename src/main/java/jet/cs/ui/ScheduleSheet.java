@@ -27,7 +27,7 @@ import jet.cs.Schedule;
 
 /**
  * The task editor: the report of a task, when it runs ({@link RepeatlyPanel}) and where its
- * results go (mail, printer, fax, FTP, user task), shown in tabs inside the dialog that holds it. OK gathers
+ * results go (versions, mail, printer, fax, FTP, user task), shown in tabs inside the dialog that holds it. OK gathers
  * the task's jrs.* properties ({@link #toProperties}) and, when asked to, submits them to the
  * list; Cancel or closing the window leaves the task as it was.
  */
@@ -49,6 +49,8 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     final PrintPanel printPanel;
     final FaxPanel faxPanel;
     final FTPPanel ftpPanel;
+    /** The versions tab; none without a report list (the server it asks about the report). */
+    final VersionPanel versionPanel;
     UserTaskPanel userTaskPanel;
     final JTabbedPane tabs = new JTabbedPane();
     final JButton okButton = new JButton("OK");
@@ -83,6 +85,9 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
 
         repeatlyPanel = new RepeatlyPanel(Schedule.fromHashtable(task, timeZone), timeZone);
         tabs.addTab("Schedule", repeatlyPanel);
+        versionPanel = reportList == null ? null : new VersionPanel(guitools.GuiUtil.getFrame(owner), task, reportList);
+        if (versionPanel != null)
+            tabs.addTab("Versions", versionPanel);
         mailingPanel = new MailingPanel(JRMail.fromProperties(task, false));
         tabs.addTab("E-mail", mailingPanel);
         printPanel = new PrintPanel(task, new Vector(), null, new Hashtable(), new String[0]);
@@ -123,6 +128,8 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         putOrRemove(p, "jrs.report", reportField.getText().trim());
         repeatlyPanel.setSchedule();
         repeatlyPanel.getSchedule().toHashtable(p);
+        if (versionPanel != null)
+            versionPanel.updateHT(p, false);
         mailingPanel.toProperties(p, false);
         printPanel.updateHT(p, false);
         faxPanel.updateHT(p, false);

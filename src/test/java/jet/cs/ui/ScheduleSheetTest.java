@@ -12,10 +12,28 @@ import jet.cs.ReportListIntf;
 import org.junit.Test;
 
 public class ScheduleSheetTest {
+    /** The versions tab asks the server about the report: the stand-in on the shipped data folder (only read). */
+    static jet.server.standin.ReportServer server;
+    static String url;
+
+    @org.junit.BeforeClass
+    public static void start() throws Exception {
+        server = new jet.server.standin.ReportServer(new java.io.File("stubs/server-data"), 0);
+        server.start();
+        url = "http://localhost:" + server.getPort() + "/jrserver";
+        jet.client.api.JRClient.setUser("admin");
+        jet.client.api.JRClient.setPassword("admin");
+    }
+
+    @org.junit.AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
     /** A list that keeps what is submitted. */
     static class Submits implements ReportListIntf {
         Hashtable last;
-        public String getServerURL() { return "http://localhost:8888/jrserver"; }
+        public String getServerURL() { return url; }
         public String getLogonUser() { return "admin"; }
         public String getFolderPath(String path) { return path; }
         public boolean canExportDhtmlResult(Hashtable task) { return false; }
@@ -44,6 +62,8 @@ public class ScheduleSheetTest {
         saved.put("jrs.to_fax", "true");
         saved.put("jrs.to_fax_to_fax_number", "555-0100");
         saved.put("jrs.to_FTP", "true");
+        saved.put("jrs.to_version", "true");
+        saved.put("jrs.to_version_pdf", "true");
         saved.put("jrs.ftpHost0", "ftp.example.org");
         saved.put("jrs.ftpLoc0", "out");
         saved.put("jrs.ftpPdf0", "true");
