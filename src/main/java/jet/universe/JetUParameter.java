@@ -28,6 +28,13 @@ public class JetUParameter extends JetUResourceEntity {
 	/** The names of the parameters this one's value list depends on. */
 	public JetVector referParams = new JetVector(this, "ReferParams");
 
+	/** The query whose column gives the parameter's value list, or null. */
+	public JetString bindQuery = new JetString(this, "BindQuery");
+	/** The column of bindQuery that gives the values. */
+	public JetString bindColumn = new JetString(this, "BindColumn");
+	/** The columns of bindQuery shown with each value. */
+	public JetVector displayColumns = new JetVector(this, "DisplayColumns");
+
 	private DbValue value;
 
 	public JetUParameter(String name) {
@@ -58,6 +65,15 @@ public class JetUParameter extends JetUResourceEntity {
 		if (value != null)
 			pd.set(value);
 		return pd;
+	}
+
+	/**
+	 * Binds the report parameter's value list to this parameter's query column (with its display
+	 * columns) when one is set; conn may be null, as the binding comes from the catalog.
+	 */
+	public void bindQueryToParameter(ParamDesc pd, java.sql.Connection conn) {
+		if (bindQuery.get() != null && bindColumn.get() != null)
+			pd.getDefinition().defineBindColumn(bindQuery.get(), bindColumn.get(), new Vector(displayColumns.get()));
 	}
 
 	/** The parameter as a formula symbol: a parameter (kind 7) of its value's data type. */
