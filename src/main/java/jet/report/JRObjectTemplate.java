@@ -41,6 +41,7 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
 	public JetColor backColor;
 	/** Number of the object among the fields of a rich text (transient). */
 	public JetNumber rtfId;
+	public JetBoolean exportToDHTML;
 
 	public JRObjectTemplate() {
 		x = new JetUnitNumber(this, "X");
@@ -56,6 +57,7 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
 		backColor = new JetColor(this, "Background", Color.white, true);
 		rtfId = new JetNumber(this, "RtfId");
 		rtfId.setTransient(true);
+		exportToDHTML = new JetBoolean(this, "ExportToDHTML", true);
 		x.setCanChangeByOthers(false);
 		y.setCanChangeByOthers(false);
 		width.setCanChangeByOthers(false);

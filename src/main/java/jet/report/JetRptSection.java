@@ -10,7 +10,7 @@ import jet.controls.JetProperty;
  * A band of a banded report (header, detail, footer…). It knows the branch of a parallel group
  * it belongs to (-1 for none) and whether it lies under the following sections ("Underlay").
  */
-public class JetRptSection extends JetRptTemplateContainer {
+public class JetRptSection extends JetRptRectangle {
 	public JetBoolean underlay;
 	private int branchIdx = -1;
 

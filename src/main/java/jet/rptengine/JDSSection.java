@@ -3,7 +3,9 @@ package jet.rptengine;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.datastream.DSContainable;
 import jet.datastream.DSSection;
+import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.rptengine.creator.AbstractCreator;
 
@@ -22,6 +24,12 @@ public class JDSSection extends DSSection
 	private AbstractCreator creator;
 	private int endYOfLastPage = -1;
 	private final Hashtable parts = new Hashtable();
+
+	/** The page or container the section goes into (every container is a result). */
+	public void setParent(DSContainable parent)
+	{
+		super.setParent((JRObjectResult)parent);
+	}
 
 	/** The width as set, -1 when not set yet. */
 	public int getInnerWidth()

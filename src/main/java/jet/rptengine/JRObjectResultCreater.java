@@ -3,7 +3,9 @@ package jet.rptengine;
 import java.util.List;
 
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.connect.DbValue;
 import jet.datastream.DSContainer;
+import jet.datastream.DSField;
 import jet.datastream.DSSection;
 import jet.datastream.DSShape;
 import jet.datastream.DSTable;
@@ -18,12 +20,14 @@ import jet.report.JetRptLine;
 import jet.report.JetRptParameterField;
 import jet.report.JetRptSection;
 import jet.report.JetRptTable;
+import jet.report.JetRptTextField;
 import jet.report.JetRptTextBox;
 import jet.rptengine.layoutManager.LayoutManager;
 
 /**
- * The result factory of the engine: makes the empty result a template is laid out into (a section,
- * a database, parameter or text field, a text box, a shape), placed at the template's bounds in its parent.
+ * The result factory of the engine: makes the result a template is laid out into (a section,
+ * a database, parameter or text field, a text box, a shape), placed at the template's bounds (in units) in its parent;
+ * a database field shows its column's value on the record, a text field its text.
  */
 public class JRObjectResultCreater
 {
@@ -61,12 +65,17 @@ public class JRObjectResultCreater
 			return null;
 		if (result instanceof DSSection)
 			((DSSection)result).setRecord(record);
+		else if (template instanceof JetRptDBField && record != null) {
+			DbValue v = record.getCell(((JetRptDBField)template).columnName.get());
+			((DSField)result).setText(v == null || v.isNull() ? "" : v.toString());
+		} else if (template instanceof JetRptTextField)
+			((DSField)result).setText(((JetRptTextField)template).text.get());
 		result.setTemplate(template);
 		result.setTemplateIndex((short)template.getTemplateIndex());
 		result.setObjectType(template.getObjectType());
 		result.setParent((JRObjectResult)parent);
-		result.setBounds(x == Integer.MIN_VALUE ? template.x.get() : x, template.y.get(),
-			template.width.get(), template.height.get());
+		result.setBounds(x == Integer.MIN_VALUE ? template.x.getUnit() : x, template.y.getUnit(),
+			template.width.getUnit(), template.height.getUnit());
 		return result;
 	}
 

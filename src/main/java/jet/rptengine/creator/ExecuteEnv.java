@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Stack;
 
 import jet.connect.DbValue;
+import jet.controls.JetBoolean;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.dataengine.api.dbbuffer.JRecord;
@@ -13,10 +14,8 @@ import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.formula.JavaFormula;
 import jet.report.JRObjectTemplate;
-import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptParameterField;
-import jet.report.JetRptTextField;
 import jet.report.JetRptPagePanel;
 import jet.rptengine.JReportEngine;
 import jet.rptengine.layoutManager.LayoutManager;
@@ -285,7 +284,7 @@ public class ExecuteEnv
 	/**
 	 * Gives a result its values on the record: the values of the formulas that drive its
 	 * template's properties (those computed ahead by the creator, the others now), and the text
-	 * of a database, parameter or text field.
+	 * of a parameter field (the run's value of its parameter).
 	 */
 	public void prepareFormulaValue(AbstractCreator creator, JRVisiableResult result, JRecord record)
 	{
@@ -299,17 +298,10 @@ public class ExecuteEnv
 			if (v != null)
 				result.addCompLevelValue(name, v);
 		}
-		if (!(result instanceof DSField))
-			return;
-		DbValue v = null;
-		if (template instanceof JetRptDBField && record != null)
-			v = record.getCell(((JetRptDBField)template).columnName.get());
-		else if (template instanceof JetRptParameterField && javaFormula != null)
-			v = javaFormula.getParameter(((JetRptParameterField)template).param.get());
-		else if (template instanceof JetRptTextField)
-			((DSField)result).setText(((JetRptTextField)template).text.get());
-		if (v != null)
-			((DSField)result).setText(v.isNull() ? "" : v.toString());
+		if (result instanceof DSField && template instanceof JetRptParameterField && javaFormula != null) {
+			DbValue v = javaFormula.getParameter(((JetRptParameterField)template).param.get());
+			((DSField)result).setText(v == null || v.isNull() ? "" : v.toString());
+		}
 	}
 
 	/**
@@ -318,9 +310,21 @@ public class ExecuteEnv
 	 */
 	public boolean isSuppressed(JRObjectTemplate template, JRecord record)
 	{
-		if (!template.suppressed.isChangeByOther())
-			return template.suppressed.get();
-		DbValue v = formulaValue(template.suppressed.getChangeByObjectName(), record);
+		return isOn(template.suppressed, record);
+	}
+
+	/** Whether a template is to be suppressed when its data has no records (its SuppressedIfNoRecords). */
+	public boolean isSuppressIfNoRecord(JRObjectTemplate template, JRecord record)
+	{
+		JetProperty p = template.getPropertyByName("SuppressedIfNoRecords");
+		return p instanceof JetBoolean && isOn((JetBoolean)p, record);
+	}
+
+	private boolean isOn(JetBoolean b, JRecord record)
+	{
+		if (!b.isChangeByOther())
+			return b.get();
+		DbValue v = formulaValue(b.getChangeByObjectName(), record);
 		return v != null && !v.isNull() && Boolean.valueOf(v.toString()).booleanValue();
 	}
 

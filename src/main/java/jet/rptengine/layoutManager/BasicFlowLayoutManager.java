@@ -9,6 +9,7 @@ import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
 import jet.rptengine.creator.AbstractCreator;
 import jet.rptengine.creator.BreakStateProcessor;
+import jet.rptengine.creator.ExecuteEnv;
 import jet.rptservice.api.exception.JRScheduleException;
 
 /**
@@ -18,6 +19,14 @@ import jet.rptservice.api.exception.JRScheduleException;
  */
 public class BasicFlowLayoutManager extends LayoutManager
 {
+	/** Starts laying out the children of a template in the environment: no child creator is left from before. */
+	public void init(JRObjectTemplate template, ExecuteEnv env)
+	{
+		setEnv(env);
+		finish();
+		currentComp = null;
+	}
+
 	/**
 	 * Where a container child of the template goes: {x, y, width, height}, at the template's x
 	 * and width, below the results placed so far and as high as the height left; null when no

@@ -7,6 +7,7 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.TOCNode;
+import jet.report.JRObjectTemplate;
 import jet.rptengine.JReportEngine;
 import jet.rptengine.creator.AbstractCreator;
 import jet.rptengine.creator.ExecuteEnv;
@@ -27,6 +28,8 @@ public class LayoutManager
 	public TOCNode currentNode;
 	/** The space the results go into. */
 	public SpaceManager spaceManager = new SpaceManager();
+	/** Lays out the children of a section that take space of their own, null when there are none. */
+	public SectionABSCompManager absManager;
 
 	protected ExecuteEnv env;
 	protected JRecord currentRecord;
@@ -93,6 +96,12 @@ public class LayoutManager
 	}
 
 	/** Gives the space (x, y, width, height) the results go into, empty; a new page starts. */
+	/** The node of the table of contents the results of a child template go under. */
+	public TOCNode getCurrentNode(JRObjectTemplate template)
+	{
+		return currentNode;
+	}
+
 	public void setAvailableSpace(int x, int y, int width, int height)
 	{
 		spaceManager.setSpace(x, y, width, height);

@@ -18,10 +18,10 @@ import org.junit.Test;
 public class SimpleComponentCreatorTest
 {
 	/** A record of two columns: NAME and HIDE. */
-	static class Row implements JRecord
+	public static class Row implements JRecord
 	{
 		final DbChar name, hide;
-		Row(String n, String h) { name = new DbChar(n); hide = new DbChar(h); }
+		public Row(String n, String h) { name = new DbChar(n); hide = new DbChar(h); }
 		public DbValue getCell(String c) { return "NAME".equals(c) ? name : "HIDE".equals(c) ? hide : null; }
 		public DbValue getCell(int i) { return i == 0 ? name : hide; }
 		public int columnCount() { return 2; }
@@ -51,9 +51,9 @@ public class SimpleComponentCreatorTest
 	{
 		JetRptDBField db = new JetRptDBField();
 		db.columnName.set("NAME");
-		db.x.set(120);
-		db.width.set(900);
-		db.height.set(200);
+		db.x.setUnitValue(120);
+		db.width.setUnitValue(900);
+		db.height.setUnitValue(200);
 		DSField f = layOut(db, new Row("East", "false"));
 		assertEquals("East", f.getText());
 		assertSame(db, f.getTemplate());
