@@ -85,6 +85,8 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
 
         repeatlyPanel = new RepeatlyPanel(Schedule.fromHashtable(task, timeZone), timeZone);
         tabs.addTab("Schedule", repeatlyPanel);
+        if (reportList != null && task.getProperty("jrs.user") == null && reportList.getLogonUser() != null)
+            task.put("jrs.user", reportList.getLogonUser());   // the versions' advanced dialog reads the task's user
         versionPanel = reportList == null ? null : new VersionPanel(guitools.GuiUtil.getFrame(owner), task, reportList);
         if (versionPanel != null)
             tabs.addTab("Versions", versionPanel);

@@ -78,6 +78,8 @@ public class ScheduledTasksPanelTest {
         assertTrue(new File(data, "repository/public/Demo/orders.cls.versions/1.rst").isFile());
         assertTrue(new File(data, "tasks/completed/task1.properties").isFile());
 
+        SwingUtilities.invokeAndWait(() -> panel.table.setRowSelectionInterval(0, 0));
+        assertTrue(panel.doBatScriptExport().contains("jrs.report=/Demo/orders.cls"));   // Export: the task as a script
         click(panel, panel.btnCopy);
         assertEquals(2, panel.table.getRowCount());
         assertEquals("/Demo/orders.cls", task("task2").getProperty("jrs.report"));
