@@ -16,6 +16,15 @@ public class JetEnumeration extends JetNumber {
 		this.enumId = enumId;
 	}
 
+	/** Takes a code, or the name of a value (EnumerationConstant), which stands for its code. */
+	public void set(String s) {
+		int code = jet.naming.EnumerationConstant.indexOf(s);
+		if (code >= 0)
+			set(code);
+		else
+			super.set(s);
+	}
+
 	/** The id of the enumeration the codes belong to. */
 	public int getEnumId() {
 		return enumId;

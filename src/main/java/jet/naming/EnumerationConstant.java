@@ -21,6 +21,17 @@ public class EnumerationConstant {
     private EnumerationConstant() {
     }
 
+    /** The value that a name of one of these arrays stands for (its index), or -1 for no such name. */
+    public static int indexOf(String name) {
+        String[][] all = {AREATYPE_STR_NAMES, BORDERSTYLE_STR_NAMES, ALIGNMENT_HOR_STR_NAMES,
+                DATA_EVALUATION_SETTING_NAMES, FLOW_POSITION, POPUP_WINDOW};
+        for (int a = 0; a < all.length; a++)
+            for (int i = 0; i < all[a].length; i++)
+                if (all[a][i].equals(name))
+                    return i;
+        return -1;
+    }
+
     private static String[] names(String enumeration, int count) {
         String[] a = new String[count];
         for (int i = 0; i < count; i++)
