@@ -14,7 +14,7 @@ import jet.dataengine.api.expression.variable.IFormula;
 import jet.dataengine.api.expression.variable.IParameter;
 import jet.dataengine.api.expression.variable.IVariableList;
 import jet.dataengine8.core.queryengine.sqltoolkit.ResourceContainer;
-import jet.universe.psql.PsqlQuery;
+import toolkit.db.PsqlQuery;
 
 /**
  * Reads a condition's text, as expressions write it, back into an expression: (a op b),

@@ -2,11 +2,12 @@ package com.mirevo.dataservice.expression.variable;
 
 import com.mirevo.dataservice.expression.AbstractExpression;
 
+import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 
 /** Base of the named leaves: the name, the data type (a Types code, 0 when not known) and an error mark. */
 public abstract class AbstractVariable extends AbstractExpression implements IVariableExpression {
-	private String name;
+	String name;
 	private int dataType;
 	private boolean error;
 	private String errorDescription;
@@ -16,7 +17,7 @@ public abstract class AbstractVariable extends AbstractExpression implements IVa
 		this.name = name;
 	}
 
-	public String getName() {
+	public String getName() throws ConditionException {
 		return name;
 	}
 

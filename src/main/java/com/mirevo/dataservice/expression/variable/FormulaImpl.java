@@ -13,6 +13,6 @@ public class FormulaImpl extends AbstractVariable implements IFormula {
 	}
 
 	public String toExpString() {
-		return "@" + getName();
+		return "@" + name;
 	}
 }

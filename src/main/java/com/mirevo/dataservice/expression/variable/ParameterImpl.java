@@ -17,6 +17,6 @@ public class ParameterImpl extends AbstractVariable implements IParameter {
 	}
 
 	public String toExpString() {
-		return "@" + getName();
+		return "@" + name;
 	}
 }

@@ -17,7 +17,7 @@ public class ReferenceImpl extends AbstractVariable implements IReference {
 
 	/** @return the column part of the name (after the last '.') */
 	public String getAttributeName() {
-		String n = getName();
+		String n = name;
 		return n.substring(n.lastIndexOf('.') + 1);
 	}
 

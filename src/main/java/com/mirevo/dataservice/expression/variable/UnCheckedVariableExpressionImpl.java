@@ -13,7 +13,7 @@ public class UnCheckedVariableExpressionImpl extends AbstractVariable implements
 	}
 
 	public String getValue() {
-		return getName();
+		return name;
 	}
 
 	public void setValue(String value) {

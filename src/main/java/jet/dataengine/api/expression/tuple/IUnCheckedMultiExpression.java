@@ -1,6 +1,5 @@
 package jet.dataengine.api.expression.tuple;
 
-import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IMulti;
 import jet.dataengine.api.expression.IUnCheckedExpression;
 
@@ -8,5 +7,5 @@ import jet.dataengine.api.expression.IUnCheckedExpression;
 public interface IUnCheckedMultiExpression extends IUnCheckedExpression, IMulti {
 	IUnCheckedExpression[] getExpressions();
 
-	void setExpressions(IUnCheckedExpression[] exps) throws ConditionException;
+	void setExpressions(IUnCheckedExpression[] exps);
 }

@@ -1,13 +1,12 @@
 package jet.dataengine.api.expression.variable;
 
-import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IUnCheckedExpression;
 
 /** An unchecked leaf, a constant or a name. */
 public interface IUnCheckedVariableExpression extends IUnCheckedExpression, IVariableExpression {
 	String getValue();
 
-	void setValue(String value) throws ConditionException;
+	void setValue(String value);
 
 	boolean isConstantValue();
 }

@@ -6,7 +6,7 @@ import jet.dataengine.api.expression.ConditionException;
 public interface IVariableList extends IVariableExpression {
 	int size();
 
-	IVariableExpression getVariableExp(int index);
+	IVariableExpression getVariableExp(int index) throws ConditionException;
 
 	void remove(int index);
 

@@ -100,9 +100,13 @@ public class TupleFilterTool {
 			boolean found = false;
 			IExpression r = b.getExpression2();
 			int n = r instanceof IVariableList ? ((IVariableList) r).size() : 1;
-			for (int i = 0; i < n && !found; i++) {
-				Object w = value(r instanceof IVariableList ? ((IVariableList) r).getVariableExp(i) : r, t);
-				found = w != null && compare(v, w) == 0;
+			try {
+				for (int i = 0; i < n && !found; i++) {
+					Object w = value(r instanceof IVariableList ? ((IVariableList) r).getVariableExp(i) : r, t);
+					found = w != null && compare(v, w) == 0;
+				}
+			} catch (ConditionException ex) {
+				throw new DSException(2912, new Object[] { ex.getMessage() }, ex);
 			}
 			return op == IN ? found : !found;
 		}
