@@ -8,6 +8,7 @@
  *   <item>.props       properties of a report, catalog or folder (folder: <folder>/.props)
  *   <report>.versions  result versions: <n>.rst (made with jet.datastream) and <n>.props
  *   tasks/<kind>       scheduled, active and completed tasks, one .properties file each
+ *   triggers.properties  condition triggers, name=description
  * Start: java -cp target/classes jet.server.standin.ReportServer <data folder> [port]
  */
 package jet.server.standin;
@@ -707,7 +708,8 @@ public class ReportServer {
 
     /**
      * Runs a report: makes its result (a page per 40 lines listing the report, catalog, user,
-     * time and parameter values) with jet.datastream and keeps it as the next version.
+     * time and parameter values, given as NAME or jrs.param$NAME) with jet.datastream and keeps it as
+     * the next version.
      *
      * @return the path the result is fetched from
      */
@@ -716,8 +718,8 @@ public class ReportServer {
             throw new Refusal(404, "No report " + res);
         Map<String, String> values = params(report);
         for (String k : values.keySet())
-            if (p.containsKey(k))
-                values.put(k, p.get(k));
+            if (p.containsKey(k) || p.containsKey("jrs.param$" + k))
+                values.put(k, p.containsKey(k) ? p.get(k) : p.get("jrs.param$" + k));
         List<String> text = new ArrayList<>();
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         text.add("Report: " + report.getName());
