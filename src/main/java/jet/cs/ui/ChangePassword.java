@@ -59,7 +59,6 @@ public class ChangePassword extends JDialog
 			this.autoShow = autoShow;
 			
 			initComponents();
-			fillUserName();
 			
 		}
 		catch (Exception e)
@@ -126,6 +125,7 @@ public class ChangePassword extends JDialog
 		panel.add(okButton, null);	
 		panel.add(helpButton, null);	
 		this.getContentPane().add(panel, null);
+		fillUserName();
 		// Because the dialog was made modal above, this call blocks until it is disposed.
 		// Everything after it in the constructor runs once the user has finished.
 		show();

@@ -41,7 +41,7 @@ public class ChangePasswordTest {
             }
             final ChangePassword d = dlg;
             SwingUtilities.invokeAndWait(() -> {
-                d.userNameField.setText("ann");   // filled in only after the modal show returns
+                assertEquals("ann", d.userNameField.getText());
                 d.oldPasswordField.setText("old");
                 d.newPasswordField.setText("new");
                 d.confirmField.setText("new");
