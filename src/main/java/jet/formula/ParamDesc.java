@@ -11,6 +11,7 @@ import jet.connect.DbDateTime;
 import jet.connect.DbValue;
 import jet.parameter.UserInput;
 import jet.parameter.definition.Definition;
+import jet.parameter.runtime.ParameterRuntime;
 
 /**
  * The description of a report parameter at run time: its name, data type (name and column
@@ -40,6 +41,7 @@ public class ParamDesc implements Cloneable {
 	private boolean columnCal;
 	private String defaultValue;
 	private Definition definition = new Definition(this);
+	private ParameterRuntime parameterRuntime = new ParameterRuntime(this);
 	private Vector valueList = new Vector();
 	private Vector displayList = new Vector();
 
@@ -183,6 +185,11 @@ public class ParamDesc implements Cloneable {
 		return displayList;
 	}
 
+	/** The runtime of the parameter's value list (its fetcher and cascading parameters). */
+	public ParameterRuntime getParameterRuntime() {
+		return parameterRuntime;
+	}
+
 	public Definition getDefinition() {
 		return definition;
 	}
@@ -284,7 +291,8 @@ public class ParamDesc implements Cloneable {
 	}
 
 	/**
-	 * A copy with its own value, lists and definition (the bind column and sort info copied).
+	 * A copy with its own value, lists, definition (the bind column and sort info copied) and
+	 * value-list runtime (fetcher and used parameters copied).
 	 */
 	public Object clone() {
 		try {
@@ -296,6 +304,8 @@ public class ParamDesc implements Cloneable {
 			p.displayList = (Vector) displayList.clone();
 			p.definition = new Definition(p);
 			definition.copyTo(p.definition);
+			p.parameterRuntime = new ParameterRuntime(p);
+			parameterRuntime.copyTo(p.parameterRuntime);
 			return p;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e);

@@ -107,6 +107,11 @@ public class JetUDatabase extends JetUResourceEntity {
 		return r != null ? r : getResourceByName(name);
 	}
 
+	/** The security entry of this name, or null. */
+	public JetUSecurityEntry getAclByResourceName(String name) {
+		return (JetUSecurityEntry) childByName(JetUSecurityEntry.class, name);
+	}
+
 	public JetUFormula getFormulaByResourceName(String name) {
 		return (JetUFormula) childByName(JetUFormula.class, name);
 	}

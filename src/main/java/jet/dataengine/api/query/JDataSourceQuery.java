@@ -14,5 +14,8 @@ public interface JDataSourceQuery extends JRawDataQuery {
 	/** Sets the policy (the value-list fetch policy text) of the query. */
 	void setPolicy(String policy);
 
+	/** Sets the catalog the data source and query names are looked up in. */
+	void setCatalog(jet.universe.JetUUniverse catalog);
+
 	void setInputStreamFactory(InputStreamFactory factory);
 }

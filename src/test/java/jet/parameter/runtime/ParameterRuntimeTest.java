@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
+import jet.acl.JetPolicy;
 import jet.connect.DbColDesc;
 import jet.cs.jacl.SecurityData;
 import jet.dataengine.api.query.JDataSourceQuery;
@@ -27,6 +28,7 @@ import jet.parameter.runtime.valuelist.IValueListFetcherContext;
 import jet.server.api.SecurityContext;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUParameter;
+import jet.universe.JetUSecurityEntry;
 import jet.universe.JetUUniverse;
 
 import org.junit.AfterClass;
@@ -76,7 +78,10 @@ public class ParameterRuntimeTest {
 						return factory;
 					if (m.getName().equals("getDataResult")) {
 						Map<String, Object> calls = sent.get(a[0]);
-						PreparedStatement st = db.prepareStatement(SQL.get(calls.get("setQueryName")));
+						String sql = SQL.get(calls.get("setQueryName"));
+						if (calls.get("setPolicy") != null)
+							sql = "select * from (" + sql + ") where " + calls.get("setPolicy");
+						PreparedStatement st = db.prepareStatement(sql);
 						ParameterValueList pvl = (ParameterValueList) calls.get("setParameterValues");
 						for (int i = 0; pvl != null && i < pvl.size(); i++)
 							st.setObject(i + 1, ((ParamDesc) pvl.get(i)).getValue().getObject());
@@ -87,11 +92,15 @@ public class ParameterRuntimeTest {
 	}
 
 	private static IValueListFetcherContext context(JetUUniverse u, Hashtable usedByQuery) {
+		return context(u, usedByQuery, "admin");
+	}
+
+	private static IValueListFetcherContext context(JetUUniverse u, Hashtable usedByQuery, String user) {
 		return new IValueListFetcherContext() {
 			public JetUUniverse getUniverse(ParamDesc pd) { return u; }
 			public Connection getConnection(ParamDesc pd) { return db; }
 			public Properties getConnectionInfo(ParamDesc pd) { return null; }
-			public String getUserName(ParamDesc pd) { return "admin"; }
+			public String getUserName(ParamDesc pd) { return user; }
 			public SecurityContext getSecurityContext(ParamDesc pd, String entry) { return null; }
 			public SecurityData getSecurityData(ParamDesc pd) { return null; }
 			public Hashtable getRelatedParameters(ParamDesc pd) { return null; }
@@ -161,5 +170,31 @@ public class ParameterRuntimeTest {
 		region.getParameterRuntime().createValueListFetcher(service(), null, context(u, new Hashtable()));
 		assertFalse(region.getParameterRuntime().loadValueList());
 		assertTrue(region.getValueList().isEmpty());
+	}
+
+	@Test
+	public void rowLevelSecurityKeepsTheRowsOfTheUsersConditionGroups() throws Exception {
+		JetUUniverse u = new JetUUniverse("u", "u.cat");
+		JetUDatabase ds = new JetUDatabase("DS");
+		u.add(ds);
+		ds.add(new JetUParameter("REGION"));
+		JetUSecurityEntry entry = new JetUSecurityEntry("SE");
+		ds.add(entry);
+		JetPolicy east = new JetPolicy();
+		east.addGroup(new Vector(Arrays.asList("REGION = 'EAST'")));
+		east.addGroup(new Vector(Arrays.asList("REGION = 'EAST'")));
+		entry.getAcl().setPolicy("ann", east);
+		JetPolicy all = new JetPolicy();
+		all.addGroup(new Vector(Arrays.asList("REGION = 'EAST'")));
+		all.addGroup(new Vector());
+		entry.getAcl().setPolicy("bob", all);
+		String[][] users = {{"ann", "[EAST]"}, {"bob", "[EAST, WEST]"}, {"eve", "[]"}};
+		for (String[] user : users) {
+			ParamDesc region = param("REGION", "String", Types.VARCHAR, "Regions", "region");
+			region.setSecurityEntry("SE");
+			region.getParameterRuntime().createValueListFetcher(service(), null, context(u, new Hashtable(), user[0]));
+			assertTrue(region.getParameterRuntime().loadValueList());
+			assertEquals(user[0], user[1], region.getDisplayList().toString());
+		}
 	}
 }
