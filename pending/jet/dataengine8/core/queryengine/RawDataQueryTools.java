@@ -14,7 +14,10 @@ import jet.dataengine.api.expression.variable.IFormula;
 import jet.dataengine.api.expression.variable.IParameter;
 import jet.dataengine.api.expression.variable.IVariableList;
 import jet.dataengine8.core.queryengine.sqltoolkit.ResourceContainer;
+import jet.universe.JetUWSOperationConnection;
+import jet.universe.JetUWebServiceConnection;
 import toolkit.db.PsqlQuery;
+import toolkit.db.PsqlTable;
 
 /**
  * Reads a condition's text, as expressions write it, back into an expression: (a op b),
@@ -56,6 +59,28 @@ public class RawDataQueryTools {
 		} catch (ConditionException e) {
 			throw new DSException(2912, new Object[] { e.getMessage() }, e);
 		}
+	}
+
+	/**
+	 * @param tables the query's PsqlTables
+	 * @return the operation connections of the web service connection that the tables come from
+	 *         (named by each table's connection), once each, in table order
+	 */
+	public static JetUWSOperationConnection[] getCorrOperationConnection(Vector tables, JetUWebServiceConnection con) {
+		Vector ret = new Vector();
+		Vector ops = con.getChildren();
+		for (int i = 0; tables != null && i < tables.size(); i++) {
+			String name = ((PsqlTable) tables.elementAt(i)).getConnection();
+			for (int j = 0; j < ops.size(); j++) {
+				Object op = ops.elementAt(j);
+				if (op instanceof JetUWSOperationConnection && !ret.contains(op)
+						&& ((JetUWSOperationConnection) op).getResourceName().equalsIgnoreCase(name))
+					ret.add(op);
+			}
+		}
+		JetUWSOperationConnection[] a = new JetUWSOperationConnection[ret.size()];
+		ret.copyInto(a);
+		return a;
 	}
 
 	private DSException error() {
