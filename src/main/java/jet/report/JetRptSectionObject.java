@@ -18,6 +18,7 @@ public class JetRptSectionObject extends JetRptDataContainer {
 		horizontal = new JetBoolean(this, "Horizontal");
 		runTimeInstName = new JetString(this, "RunTimeInstName", "");
 		runTimeInstName.setTransient(true);
+		setObjectType(45);
 	}
 
 	/** The sections of the object, at any depth, in tree order. */

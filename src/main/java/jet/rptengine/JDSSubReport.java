@@ -44,8 +44,8 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 	private Vector clones;
 	private Vector communicatorList = new Vector();
 	private Vector resultList = new Vector();
-	private Vector dupShapes;
-	private Vector attachedShapes;
+	private Vector dupShapes = new Vector();
+	private Vector attachedShapes = new Vector();
 	private Vector equalsList = new Vector();
 	private Hashtable errorMap = new Hashtable();
 	
