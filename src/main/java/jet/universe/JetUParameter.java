@@ -9,6 +9,7 @@ import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.formula.DataTypeDef;
+import jet.formula.ParamDesc;
 import jet.formula.SymbolInfo;
 
 /**
@@ -26,6 +27,13 @@ public class JetUParameter extends JetUResourceEntity {
 	public JetString objParamName = new JetString(this, "ObjParamName");
 	/** The names of the parameters this one's value list depends on. */
 	public JetVector referParams = new JetVector(this, "ReferParams");
+
+	/** The query whose column gives the parameter's value list, or null. */
+	public JetString bindQuery = new JetString(this, "BindQuery");
+	/** The column of bindQuery that gives the values. */
+	public JetString bindColumn = new JetString(this, "BindColumn");
+	/** The columns of bindQuery shown with each value. */
+	public JetVector displayColumns = new JetVector(this, "DisplayColumns");
 
 	private DbValue value;
 
@@ -45,6 +53,27 @@ public class JetUParameter extends JetUResourceEntity {
 	/** The SQL type of the parameter's value. */
 	public int getSqlType() {
 		return type.intValue();
+	}
+
+	/**
+	 * A description of the parameter for a report: name, data type name (String, Number, ...),
+	 * column description, and the current value when one is set.
+	 */
+	public ParamDesc getParamDesc() {
+		ParamDesc pd = new ParamDesc(getResourceName(), DataTypeDef.toString(DataTypeDef.sqlTypeToDataType(getSqlType())),
+				getColDesc());
+		if (value != null)
+			pd.set(value);
+		return pd;
+	}
+
+	/**
+	 * Binds the report parameter's value list to this parameter's query column (with its display
+	 * columns) when one is set; conn may be null, as the binding comes from the catalog.
+	 */
+	public void bindQueryToParameter(ParamDesc pd, java.sql.Connection conn) {
+		if (bindQuery.get() != null && bindColumn.get() != null)
+			pd.getDefinition().defineBindColumn(bindQuery.get(), bindColumn.get(), new Vector(displayColumns.get()));
 	}
 
 	/** The parameter as a formula symbol: a parameter (kind 7) of its value's data type. */
