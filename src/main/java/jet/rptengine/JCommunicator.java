@@ -6,9 +6,11 @@ import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
+import jet.datastream.DSTextBox;
 import jet.datastream.DataStream;
 import jet.datastream.JRVisiableResult;
 import jet.report.JetRptDataContainer;
+import jet.report.lc.JetRptTitleBar;
 import jet.report.table.JetRptNewTable;
 import jet.security.PageACL;
 
@@ -22,6 +24,9 @@ public class JCommunicator extends Communicator
 {
 	/** The listeners of the run (error and engine listeners), null when there are none. */
 	public Vector listeners;
+	private boolean rptFromLC;
+	private final Vector lcConfigs = new Vector();
+	private final Vector lcTitleBars = new Vector();
 
 	private final Vector engines = new Vector();
 	private final Vector streamNames = new Vector();
@@ -205,6 +210,24 @@ public class JCommunicator extends Communicator
 	public void setFinishLayoutInLC(boolean finished)
 	{
 		this.finishLayoutInLC = finished;
+	}
+
+	/** The report was made in the LC designer (it has a configuration panel). */
+	public void setRptFromLC(boolean fromLC)
+	{
+		rptFromLC = fromLC;
+	}
+
+	/** Keeps the laid-out configuration panel of the report, shown above its pages. */
+	public void addLC_Config(DSTextBox config)
+	{
+		lcConfigs.addElement(config);
+	}
+
+	/** Keeps the report's title bar, shown between its pages. */
+	public void addLC_TitleBar(JetRptTitleBar titleBar)
+	{
+		lcTitleBars.addElement(titleBar);
 	}
 
 	/** The pages each user group may see, null when every page is public. */

@@ -1,16 +1,19 @@
 package jet.rptengine.creator;
 
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptTextBox;
 
 /**
- * Makes the creator that lays out a template. The creators of sections, bodies, tables,
- * crosstabs and sub-reports are made by the creators that hold them; every other template is
- * laid out as a single result.
+ * Makes the creator that lays out a template: a text box is laid out with its objects, every
+ * other template as a single result so far (the creators of report bodies, tables, crosstabs
+ * and sub-reports are not in the build yet).
  */
 public class CreatorFactory
 {
 	public static AbstractCreator getCreator(JRObjectTemplate template, ExecuteEnv env)
 	{
+		if (template instanceof JetRptTextBox)
+			return new TextBoxCreator(template, env);
 		return new SimpleComponentCreator(template, env);
 	}
 }
