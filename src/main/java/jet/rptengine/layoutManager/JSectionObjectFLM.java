@@ -3,6 +3,7 @@ package jet.rptengine.layoutManager;
 import jet.datastream.DataStream;
 import jet.report.JetRptSection;
 import jet.rptengine.JDSSection;
+import jet.rptengine.JDSSubReport;
 
 /**
  * The layout manager of a section object (a report body or sub-report): its sections flow down
@@ -20,6 +21,22 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 	private boolean existUpdateArea;
 	private boolean curSecIterateLastTime;
 	private int empty = -1;
+
+	/**
+	 * A manager of a section object laid out inside another manager.
+	 * @param parent the manager the section object is laid out in
+	 * @param stream the result the sections go into
+	 * @param inGroup the section object lies in a group of its parent (not used by this manager)
+	 * @param horizontal the section object flows across (the caller makes a
+	 *     {@link JSectionObjectHorizonFLM} then)
+	 */
+	public JSectionObjectFLM(LayoutManager parent, JDSSubReport stream, boolean inGroup, boolean horizontal)
+	{
+		setParentManager(parent);
+		setEnv(parent.env);
+		setCurrentRecord(parent.getCurrentRecord());
+		currentResult = stream;
+	}
 
 	/** The sections flow across (left to right) rather than down. */
 	public boolean isHorizontal()
