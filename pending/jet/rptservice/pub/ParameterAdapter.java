@@ -6,7 +6,9 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
+import java.sql.Connection;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Vector;
 
 import com.mirevo.api.objectmanager.CatalogKey;
@@ -14,6 +16,8 @@ import com.mirevo.api.objectmanager.CatalogKey;
 import jet.cs.jacl.SecurityData;
 import jet.dataservice.api.JDataService;
 import jet.formula.ParamDesc;
+import jet.parameter.runtime.ParameterRuntime;
+import jet.parameter.runtime.valuelist.IValueListFetcherContext;
 import jet.reportLogic.objectInfo.SubRptParamInfo;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.server.api.SecurityContext;
@@ -25,8 +29,8 @@ import jet.universe.JetUUniverse;
  * data set and query uses, and what the parameters' value lists are read with (catalog, user,
  * security, data service). The adapters of the sub report sets hang under the main one.
  *
- * Pending with the engine: importParamValues, initParamRuntimeEnv and buildRuntimeReference
- * (they wait for the catalog's ParameterRuntime).
+ * Pending with the engine: importParamValues (no type says what the report set's import class
+ * gives).
  */
 public class ParameterAdapter {
 	private final KeyReportView[] reportViews;
@@ -201,6 +205,96 @@ public class ParameterAdapter {
 	/** The class that gives parameter values to import. */
 	public void setImportParamValuesClass(String className) {
 		this.importParamValuesClass = className;
+	}
+
+	/**
+	 * Makes the value-list fetcher of a parameter: it reads through the data service with this
+	 * adapter's user, security, locale and record limit, its list filtered by the parameters of
+	 * params (upper-case name to ParamDesc) that its bind query uses.
+	 */
+	public void initParamRuntimeEnv(ParamDesc pd, Hashtable params) {
+		ParameterRuntime prt = pd.getParameterRuntime();
+		if (prt != null)
+			prt.createValueListFetcher(dataService, catalogKey, new FetcherContext(params));
+	}
+
+	/**
+	 * Links each parameter of buff to the upper-level parameters its bind query uses (each upper
+	 * one learns its lower levels), then makes every parameter's value-list fetcher.
+	 */
+	public void buildRuntimeReference(Hashtable buff) {
+		for (Enumeration e = buff.elements(); e.hasMoreElements();) {
+			ParamDesc pd = (ParamDesc) e.nextElement();
+			Vector upper = new FetcherContext(buff).getParamUsedByQuery(pd);
+			for (int i = 0; i < upper.size(); i++)
+				((ParamDesc) upper.elementAt(i)).getParameterRuntime().addLowerLevelByQuery(pd);
+		}
+		for (Enumeration e = buff.elements(); e.hasMoreElements();)
+			initParamRuntimeEnv((ParamDesc) e.nextElement(), buff);
+	}
+
+	/** What a parameter's value list is read with: this adapter's settings and a parameter table. */
+	private class FetcherContext implements IValueListFetcherContext {
+		private final Hashtable params;
+
+		FetcherContext(Hashtable params) {
+			this.params = params;
+		}
+
+		public JetUUniverse getUniverse(ParamDesc pd) {
+			return universe;
+		}
+
+		/** The data service opens the connection: the adapter holds none. */
+		public Connection getConnection(ParamDesc pd) {
+			return null;
+		}
+
+		/** The data service's catalog gives the connection settings. */
+		public Properties getConnectionInfo(ParamDesc pd) {
+			return null;
+		}
+
+		public String getUserName(ParamDesc pd) {
+			return userName;
+		}
+
+		public SecurityContext getSecurityContext(ParamDesc pd, String securityEntry) {
+			return securityContext;
+		}
+
+		public SecurityData getSecurityData(ParamDesc pd) {
+			return securityData;
+		}
+
+		public Hashtable getRelatedParameters(ParamDesc pd) {
+			Hashtable rv = new Hashtable();
+			Vector used = getParamUsedByQuery(pd);
+			for (int i = 0; i < used.size(); i++)
+				rv.put(((ParamDesc) used.elementAt(i)).name.toUpperCase(), used.elementAt(i));
+			return rv;
+		}
+
+		/** The parameters of the table that pd's bind query names, in its order. */
+		public Vector getParamUsedByQuery(ParamDesc pd) {
+			Vector rv = new Vector();
+			ParameterRuntime prt = pd.getParameterRuntime();
+			Vector names = prt == null ? null : prt.getParamsUsedInQuery();
+			for (int i = 0; names != null && i < names.size(); i++) {
+				Object upper = params.get(((String) names.elementAt(i)).toUpperCase());
+				if (upper != null)
+					rv.addElement(upper);
+			}
+			return rv;
+		}
+
+		public int getMaxItemCount(ParamDesc pd) {
+			return limitedRecNum;
+		}
+
+		public Locale getLocale(ParamDesc pd) {
+			return locale;
+		}
 	}
 
 	/** A copy whose buffers are copies of this one's (the descriptions themselves are shared). */
