@@ -33,6 +33,11 @@ public class ReportCenter implements IReportCenter {
 		return rptEngine.getRptSetEngine().getReportSetCenter();
 	}
 
+	/** The names of the report's views that the engine runs. */
+	public String[] getViewNames() {
+		return rptEngine.getViewNames();
+	}
+
 	/** The centre of the named view, null when the view has no engine. */
 	public ReportViewCenter getReportViewCenter(String viewName) {
 		JReportEngine viewEngine = rptEngine.getViewEngine(viewName);
@@ -42,7 +47,7 @@ public class ReportCenter implements IReportCenter {
 	/** The centres of the views that have engines, in the order of the report's view names. */
 	public ReportViewCenter[] getReportViewCenters() {
 		Vector centers = new Vector();
-		String[] viewNames = rptEngine.getViewNames();
+		String[] viewNames = getViewNames();
 		for (int i = 0; viewNames != null && i < viewNames.length; i++) {
 			ReportViewCenter c = getReportViewCenter(viewNames[i]);
 			if (c != null)
