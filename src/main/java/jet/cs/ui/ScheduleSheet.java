@@ -55,6 +55,10 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     final JTabbedPane tabs = new JTabbedPane();
     final JButton okButton = new JButton("OK");
     final JButton cancelButton = new JButton("Cancel");
+    /** Opens the report's parameter dialog ({@link ParamsDialog}); its values go into the task. */
+    final JButton paramsButton = new JButton("Parameters...");
+    /** The jrs.param$ entries set in the parameter dialog. */
+    private final Hashtable paramValues = new Hashtable();
 
     /**
      * @param owner the dialog the sheet sits in; it is closed by OK and Cancel
@@ -81,6 +85,11 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         reportField.setText(task.getProperty("jrs.report", ""));
         JPanel generalTab = new JPanel(new BorderLayout());
         generalTab.add(general, BorderLayout.NORTH);
+        JPanel paramsRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        paramsRow.add(paramsButton);
+        generalTab.add(paramsRow, BorderLayout.CENTER);
+        paramsButton.setEnabled(reportList != null);
+        paramsButton.addActionListener(this);
         tabs.addTab("General", generalTab);
 
         repeatlyPanel = new RepeatlyPanel(Schedule.fromHashtable(task, timeZone), timeZone);
@@ -138,6 +147,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         ftpPanel.toProperties(p, false);
         if (userTaskPanel != null)
             userTaskPanel.updateHT(p);
+        p.putAll(paramValues);
         return p;
     }
 
@@ -164,8 +174,42 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
             p.remove(key);
     }
 
+    /**
+     * Asks the server for the report's parameters and lets the user set their values (the task's
+     * saved values shown first).
+     */
+    void editParameters() throws Exception {
+        Hashtable a = new Hashtable();
+        a.put("jrs.catalog", catalogField.getText().trim());
+        a.put("jrs.report", reportField.getText().trim());
+        Vector descs = jet.client.api.JRClient.getParamDescAndGrpCols(guitools.GuiUtil.getFrame(owner), reportList.getServerURL(), a)[0];
+        Vector params = new Vector();
+        Vector saved = new Vector();
+        for (int i = 0; i < descs.size(); i++) {
+            Hashtable d = (Hashtable) descs.elementAt(i);
+            String name = (String) d.get("name");
+            params.addElement(new jet.cs.Param(name, d.get("default") == null ? "" : (String) d.get("default")));
+            Object v = paramValues.containsKey("jrs.param$" + name) ? paramValues.get("jrs.param$" + name) : task.get("jrs.param$" + name);
+            if (v instanceof String)
+                saved.addElement(new jet.cs.Param(name, (String) v));
+        }
+        ParamsDialog d = new ParamsDialog(guitools.GuiUtil.getFrame(owner), reportField.getText().trim(), params, saved, false, getLocale(), task);
+        d.showDialog();
+        if (!d.isCanceled()) {
+            paramValues.clear();
+            paramValues.putAll(d.getParamValuesInHashtable());
+        }
+    }
+
     public void actionPerformed(ActionEvent e) {
-        if (e.getSource() == okButton) {
+        if (e.getSource() == paramsButton) {
+            try {
+                editParameters();
+            } catch (Exception ex) {
+                JDebug.WARNING(ex);
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            }
+        } else if (e.getSource() == okButton) {
             try {
                 Properties p = toProperties();
                 if (submitOnOk)

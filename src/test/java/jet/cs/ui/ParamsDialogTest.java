@@ -33,10 +33,15 @@ public class ParamsDialogTest {
 
 	/** Runs act on the EDT once the parameter dialog is showing. */
 	private static void onDialog(Consumer<JDialog> act) {
+		onDialog(act, "Year");
+	}
+
+	/** Runs act on the EDT once a dialog with a field for the parameter named field is showing. */
+	static void onDialog(Consumer<JDialog> act, String field) {
 		new Thread(() -> {
 			for (;;) {
 				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && find(w, JTextField.class, "Year") != null) {
+					if (w instanceof JDialog && w.isShowing() && find(w, JTextField.class, field) != null) {
 						SwingUtilities.invokeLater(() -> act.accept((JDialog) w));
 						return;
 					}
@@ -45,7 +50,7 @@ public class ParamsDialogTest {
 		}).start();
 	}
 
-	private static <T extends Component> T find(Container c, Class<T> type, String key) {
+	static <T extends Component> T find(Container c, Class<T> type, String key) {
 		for (Component k : c.getComponents()) {
 			if (type.isInstance(k) && (key.equals(k.getName()) || k instanceof AbstractButton && key.equals(((AbstractButton) k).getText())))
 				return type.cast(k);

@@ -75,6 +75,26 @@ public class ScheduleSheetTest {
     }
 
     @Test
+    public void parameterValuesComeBackAsTheTasksProperties() throws Exception {
+        Properties saved = new Properties();
+        saved.put("jrs.catalog", "/Demo/Demo.cat");
+        saved.put("jrs.report", "/Demo/orders.cls");
+        saved.put("jrs.param$ENDDATE", "1998-06-30");
+        ScheduleSheet sheet = new ScheduleSheet(new JDialog(), saved, new Submits(), false, "UTC");
+        String[] shown = new String[1];
+        ParamsDialogTest.onDialog(w -> {
+            shown[0] = ParamsDialogTest.find(w, javax.swing.JTextField.class, "ENDDATE").getText();
+            ParamsDialogTest.find(w, javax.swing.JTextField.class, "STARTDATE").setText("1998-06-01");
+            ParamsDialogTest.find(w, javax.swing.AbstractButton.class, "OK").doClick();
+        }, "STARTDATE");
+        sheet.paramsButton.doClick();
+        assertEquals("1998-06-30", shown[0]);
+        Properties p = sheet.toProperties();
+        assertEquals("1998-06-01", p.get("jrs.param$STARTDATE"));
+        assertEquals("1998-06-30", p.get("jrs.param$ENDDATE"));
+    }
+
+    @Test
     public void cancelSubmitsNothing() {
         Submits list = new Submits();
         ScheduleSheet sheet = new ScheduleSheet(new JDialog(), new Properties(), list, true, null);
