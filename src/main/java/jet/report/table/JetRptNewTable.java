@@ -78,12 +78,6 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return tabular;
 	}
 
-	/** The cells were set anew (read, or put back by undo): the grid model is made again from them. */
-	public void afterInit() {
-		super.afterInit();
-		tabular = null;
-	}
-
 	/** Makes a new grid model of the given numbers of rows and columns; returns it. */
 	public Tabular createTabular(int rowNum, int colNum) {
 		tabular = new Tabular(rowNum, colNum);
