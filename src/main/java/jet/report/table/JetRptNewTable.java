@@ -15,6 +15,7 @@ import jet.report.JetRptObject;
 import jet.reportLogic.objectInfo.TableTemplateInfo;
 import jet.reportLogic.objectLogic.tabularLogic.GridCell;
 import jet.reportLogic.objectLogic.tabularLogic.Tabular;
+import jet.util.IntVector;
 
 /**
  * A table. Its children are its rows: header, groups (with their header and footer rows), detail
@@ -76,6 +77,29 @@ public class JetRptNewTable extends JetRptDataContainer {
 	/** The grid model of the table's cells while it is edited, or null until made. */
 	public Tabular getTabular() {
 		return tabular;
+	}
+
+	/**
+	 * The cells were set anew (read, or put back by undo): a grid model in use is made again from
+	 * them, each cell taking the address of its top-left square.
+	 */
+	public void afterInit() {
+		super.afterInit();
+		if (tabular == null)
+			return;
+		Tabular grid = new Tabular(getRowNum(), getColumNum());
+		Vector cells = getTableCells();
+		for (int i = 0; i < cells.size(); i++) {
+			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
+			IntVector ids = new IntVector();
+			for (int y = cell.getYIndex(); y < cell.getYIndex() + cell.getRowNum(); y++)
+				for (int x = cell.getXIndex(); x < cell.getXIndex() + cell.getColNum(); x++)
+					ids.addElement(y * getColumNum() + x);
+			if (ids.size() > 1)
+				grid.merge(ids, false);
+			cell.setId(ids.elementAt(0));
+		}
+		tabular = grid;
 	}
 
 	/** Makes a new grid model of the given numbers of rows and columns; returns it. */

@@ -19,5 +19,7 @@ public class TableActionTest {
 		assertEquals("AC", TableLogicImplTest.titles(t));
 		a.undo();
 		assertEquals("ABC", TableLogicImplTest.titles(t));
+		a.redo();
+		assertEquals("AC", TableLogicImplTest.titles(t));
 	}
 }
