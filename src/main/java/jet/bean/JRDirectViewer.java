@@ -572,7 +572,7 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
 					pageOrientation = LANDSCAPE;
 				else
 					pageOrientation = PORTRAIT;
-			} catch (RuntimeException jse) {
+			} catch (JRStopEngineException jse) {
 				status = jse.getMessage();
 				reportError(jse);
 			}

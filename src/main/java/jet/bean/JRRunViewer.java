@@ -668,7 +668,7 @@ when report is loaded, can change click-behavior by add a click action listener.
                     } else {
                         pageOrientation = PORTRAIT;
                     }
-                } catch (RuntimeException ex) {
+                } catch (JRStopEngineException ex) {
                     statusText = ex.getMessage();
                     reportError(ex);
                 }

@@ -41,8 +41,19 @@ public class Communicator
 		dataStreams.addElement(ds);
 	}
 
-	/** The stream of the given index, or null when there is none. */
-	public DataStream getDataStream(int index)
+	/**
+	 * The stream of the given index, or null when there is none.
+	 * @throws JRStopEngineException when the run has been asked to stop
+	 */
+	public DataStream getDataStream(int index) throws JRStopEngineException
+	{
+		if (beStopping)
+			throw new JRStopEngineException();
+		return stream(index);
+	}
+
+	/** The stream of the given index, or null; read also while stopping. */
+	protected DataStream stream(int index)
 	{
 		return index >= 0 && index < dataStreams.size() ? (DataStream)dataStreams.elementAt(index) : null;
 	}
@@ -56,7 +67,7 @@ public class Communicator
 	/** The number of pages of the main stream. */
 	public int getPageNum()
 	{
-		DataStream ds = getDataStream(0);
+		DataStream ds = stream(0);
 		return ds == null ? 0 : ds.getPageNum();
 	}
 
@@ -73,7 +84,7 @@ public class Communicator
 
 	private DSPage readPage(int pageNum)
 	{
-		DataStream ds = getDataStream(0);
+		DataStream ds = stream(0);
 		if (ds == null)
 			return null;
 		try {
@@ -158,7 +169,7 @@ public class Communicator
 	public DSPage getDrillDownPage(int subIndex, int pageIndex, int recordIndex, short templateIndex,
 		int branchIdx, DSSection section)
 	{
-		DataStream ds = getDataStream(subIndex);
+		DataStream ds = stream(subIndex);
 		try {
 			return ds == null ? null : ds.getPage(pageIndex);
 		} catch (IOException e) {
@@ -169,7 +180,7 @@ public class Communicator
 	/** The export settings of the stream of the given index, or null when there is none. */
 	public StreamHeaderInfo getHeaderInfo(int index)
 	{
-		DataStream ds = getDataStream(index);
+		DataStream ds = stream(index);
 		return ds == null ? null : ds.getHeaderInfo();
 	}
 

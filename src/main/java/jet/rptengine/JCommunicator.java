@@ -183,7 +183,7 @@ public class JCommunicator extends Communicator
 		DSPage done = curPage;
 		done.setPageNumber(getCurPageNum());
 		curPage = new DSPage();
-		getDataStream(0).addPage(done);
+		stream(0).addPage(done);
 		notifyAll();
 	}
 

@@ -97,8 +97,13 @@ public class JReportViewer extends Container {
 
     /** Shows the current page again, at the communicator's resolution now. */
     public void reload() {
-        if (dataStream == null)
-            dataStream = (DataStream) communicator.getDataStream(0);
+        if (dataStream == null) {
+            try {
+                dataStream = (DataStream) communicator.getDataStream(0);
+            } catch (jet.JRStopEngineException e) {
+                return; // the run is stopping: nothing to show
+            }
+        }
         res = communicator.getResolution();
         show(Math.max(1, pageNumber));
     }
