@@ -17,6 +17,7 @@ public class ObjectLogicFactory {
 	private static final ConditionalFormattingLogic conditionalFormattingLogic = new ConditionalFormattingLogicImpl();
 	private static final OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = new OnTheFlyFormulaMeasureLogic();
 	private static final TableLogic tableLogic = new TableLogicImpl();
+	private static final SectionObjectLogic sectionObjectLogic = new SectionObjectLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
 	public static BasicComponentLogic getBasicComponentLogic() {
@@ -76,5 +77,10 @@ public class ObjectLogicFactory {
 	/** The logic that edits tables. */
 	public static TableLogic getTableLogic() {
 		return tableLogic;
+	}
+
+	/** The logic that measures section objects. */
+	public static SectionObjectLogic getSectionObjectLogic() {
+		return sectionObjectLogic;
 	}
 }

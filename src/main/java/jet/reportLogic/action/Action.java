@@ -1,0 +1,7 @@
+package jet.reportLogic.action;
+
+/**
+ * The action that an action builder builds.
+ */
+public class Action {
+}
