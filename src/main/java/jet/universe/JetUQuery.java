@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetString;
+import toolkit.db.PsqlQuery;
 
 /**
  * A catalog query: its fields (columns of tables, formulas, SQL expressions), its own formulas
@@ -15,6 +16,8 @@ public class JetUQuery extends JetUQueriable {
 	/** True when the SQL statement is made by a statement creator with the catalog parameters. */
 	public JetBoolean enableSQLStmtCreator = new JetBoolean(this, "EnableSQLStmtCreator");
 	public JetString sqlString = new JetString(this, "SQLString");
+	/** The query's SQL model (tables, columns, joins, conditions); null for a query given by SQL text. */
+	public transient PsqlQuery psqlQuery;
 
 	public JetUQuery(String name) {
 		super(name);
@@ -31,5 +34,10 @@ public class JetUQuery extends JetUQueriable {
 
 	public Vector getFormulas() {
 		return childrenOf(JetUFormula.class);
+	}
+
+	/** The query's SQL model, or null when it has none. */
+	public PsqlQuery getPsqlQuery() {
+		return psqlQuery;
 	}
 }
