@@ -17,6 +17,7 @@ public class PsqlJoin {
     private boolean sql92 = true;
     private int indexOfTableFrom;
     private int indexOfTableTo;
+    private boolean notResolved;
 
     /** tables is the query's table list; the indexes of both tables in it are kept. */
     public PsqlJoin(Vector tables, PsqlTable tableFrom, PsqlTable tableTo, PsqlColumn columnFrom, PsqlColumn columnTo,
@@ -88,5 +89,30 @@ public class PsqlJoin {
         j.indexOfTableFrom = indexOfTableFrom;
         j.indexOfTableTo = indexOfTableTo;
         return j;
+    }
+
+    public void setNotResolved() { notResolved = true; }
+    public boolean isNotResolved() { return notResolved; }
+
+    /**
+     * The join condition as an unchecked expression: table.column operator table.column, each
+     * table named by its correlation name when it has one; null when the expression factory
+     * refuses the operator.
+     */
+    public jet.dataengine.api.expression.IUnCheckedExpression getJoinCondition() {
+        try {
+            jet.dataengine.api.expression.IExpressionFactory f = jet.dataengine.api.expression.ExpressionFactoryCreator.getIExpressionFactory();
+            return f.createUnCheckedBinaryExpression(
+                    jet.dataengine.api.expression.ExpressionFactoryCreator.getIOperatorFactory().createUnCheckedOperator(operator),
+                    f.createUnCheckedVariableExpression(reference(tableFrom, columnFrom), false),
+                    f.createUnCheckedVariableExpression(reference(tableTo, columnTo), false));
+        } catch (jet.dataengine.api.expression.ConditionException e) {
+            return null;
+        }
+    }
+
+    private static String reference(PsqlTable t, PsqlColumn c) {
+        String table = t.getCorrelationName() != null ? t.getCorrelationName() : t.getName();
+        return table + "." + c.getName();
     }
 }

@@ -17,6 +17,9 @@ public class PsqlTable {
     private String correlationName;
     private boolean showMappingName;
     private Vector columns = new Vector();
+    private boolean notResolved;
+    /** The catalog connection the table was found in. */
+    private Object dataObj;
 
     public PsqlTable(String name, String mappingName) {
         this.name = name;
@@ -96,5 +99,79 @@ public class PsqlTable {
     public String getQaulifiedNameCorr(int qualifyOption, String extraNameChar, String quote, String extraKeywords, SQLMapInfo mapInfo) {
         return correlationName != null ? DbTools.quotedWhenNeed(correlationName, extraNameChar, quote, extraKeywords)
                 : fullName(qualifyOption, extraNameChar, quote, extraKeywords, mapInfo);
+    }
+
+    public void setNotResolved() { notResolved = true; }
+    public boolean isNotResolved() { return notResolved; }
+
+    /** Binds the table to the catalog connection it was found in; its connection name follows. */
+    public void setDataObj(jet.universe.JetUConnection conn) {
+        dataObj = conn;
+        if (conn != null)
+            connection = conn.getResourceName();
+    }
+
+    public Object getDataObj() { return dataObj; }
+
+    /** A copy with copies of the columns. */
+    public PsqlTable getCopy() {
+        PsqlTable t = new PsqlTable(name, mappingName);
+        t.qualifier = qualifier;
+        t.owner = owner;
+        t.connection = connection;
+        t.correlationName = correlationName;
+        t.showMappingName = showMappingName;
+        t.dataObj = dataObj;
+        t.notResolved = notResolved;
+        for (int i = 0; i < columns.size(); i++) {
+            PsqlColumn c = (PsqlColumn) columns.elementAt(i);
+            PsqlColumn n = new PsqlColumn(c.name, c.type, c.type_name, c.precision, c.length, c.scale, c.radix, c.nullable,
+                    c.remarks, c.array);
+            n.mappingName = c.mappingName;
+            n.showMappingName = c.showMappingName;
+            t.addPsqlColumn(n);
+        }
+        return t;
+    }
+
+    /**
+     * The table of tables with this name (the mapping name when byMappingName, else the database
+     * name), ignoring case, whose qualifier and owner match where both are given.
+     */
+    public static PsqlTable getTableByName(Vector tables, String qualifier, String owner, String name, boolean byMappingName) {
+        for (int i = 0; tables != null && i < tables.size(); i++) {
+            PsqlTable t = (PsqlTable) tables.elementAt(i);
+            if (t != null && DbTools.isStringSame(byMappingName ? t.getMappingName() : t.name, name)
+                    && sameOrUnset(t.qualifier, qualifier) && sameOrUnset(t.owner, owner))
+                return t;
+        }
+        return null;
+    }
+
+    /** As the other form, the correlation name also matching (none when corrName is empty). */
+    public static PsqlTable getTableByName(Vector tables, String qualifier, String owner, String name, String corrName,
+            boolean byMappingName) {
+        String corr = corrName == null || corrName.length() == 0 ? null : corrName;
+        for (int i = 0; tables != null && i < tables.size(); i++) {
+            PsqlTable t = (PsqlTable) tables.elementAt(i);
+            if (t != null && DbTools.isStringSame(byMappingName ? t.getMappingName() : t.name, name)
+                    && sameOrUnset(t.qualifier, qualifier) && sameOrUnset(t.owner, owner)
+                    && DbTools.isStringSame(t.correlationName, corr))
+                return t;
+        }
+        return null;
+    }
+
+    /** The table of tables standing for the same table as table: same mapping name and correlation name. */
+    public static PsqlTable getTableByTable(Vector tables, PsqlTable table) {
+        if (table == null)
+            return null;
+        if (tables != null && tables.contains(table))
+            return table;
+        return getTableByName(tables, table.qualifier, table.owner, table.getMappingName(), table.correlationName, true);
+    }
+
+    private static boolean sameOrUnset(String a, String b) {
+        return a == null || b == null || a.length() == 0 || b.length() == 0 || a.equalsIgnoreCase(b);
     }
 }
