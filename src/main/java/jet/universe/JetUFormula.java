@@ -5,8 +5,11 @@ import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetString;
+import jet.exception.FormulaSyntaxErrorException;
 import jet.formula.FormulaInfo;
+import jet.formula.FormulatoJava;
 import jet.formula.JetRptFormula;
+import jet.formula.SqlwNode;
 
 /**
  * A catalog formula. The names it refers to are written @name or @"name"; each resolves, through
@@ -199,5 +202,27 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 			}
 		}
 		return v;
+	}
+
+	/** The result of the last parse by getSqlWhere (the formula's type and references); null before. */
+	public transient FormulaInfo formulainfo;
+
+	/**
+	 * Parses the formula against its database and gives its condition tree for SQL, null when
+	 * the formula has parts SQL cannot express; the parse result is kept in formulainfo.
+	 *
+	 * @throws FormulaSyntaxErrorException when the formula does not parse
+	 */
+	public SqlwNode getSqlWhere() throws FormulaSyntaxErrorException {
+		String query = getParent() instanceof JetUQueriable ? ((JetUQueriable) getParent()).getResourceName() : null;
+		JetRptFormula f = new JetRptFormula(getResourceName(), getExpression(), new CatalogFormulaContainer(getDatabase(), query));
+		f.parseFormula(new FormulatoJava("fmlwhere", "jet.formula.JavaFormula"));
+		formulainfo = f.formulainfo;
+		return formulainfo == null ? null : formulainfo.root;
+	}
+
+	/** True when the formula uses no database field, directly or through the formulas it uses. */
+	public boolean isConstant() {
+		return getRefAllDbFld().isEmpty();
 	}
 }

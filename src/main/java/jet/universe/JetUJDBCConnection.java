@@ -58,4 +58,17 @@ public class JetUJDBCConnection extends JetUConnection {
 	public JetUTableView GetTableByResourceName(String name) {
 		return GetTableOrViewByResourceName(name);
 	}
+
+	/** Text a string parameter's value has replaced in SQL (with escapeReplaced), or none. */
+	public JetString escapeCharacter = new JetString(this, "EscapeCharacter");
+	public JetString escapeReplaced = new JetString(this, "EscapeReplaced", "");
+
+	public String getEscapeCharacter() {
+		String s = escapeCharacter.get();
+		return s == null || s.length() == 0 ? null : s;
+	}
+
+	public String getEscapeReplaced() {
+		return escapeReplaced.get() == null ? "" : escapeReplaced.get();
+	}
 }

@@ -32,4 +32,15 @@ public class JetUSupportInfo {
 	public void setExtraKeywords(String extraKeywords) {
 		this.extraKeywords = extraKeywords;
 	}
+
+	private String databaseName = "";
+
+	/** The product name of the database (as JDBC metadata gives it). */
+	public String getDatabaseName() {
+		return databaseName;
+	}
+
+	public void setDatabaseName(String databaseName) {
+		this.databaseName = databaseName;
+	}
 }

@@ -82,4 +82,24 @@ public class PsqlSelColumn extends PsqlColumn {
     protected PsqlSelColumn copyShell() {
         return new PsqlSelColumn();
     }
+
+    /** The column of cols with this mapping name (ignoring case), or null. */
+    public static PsqlSelColumn getSelColByMappingName(Vector cols, String mappingName) {
+        for (int i = 0; cols != null && mappingName != null && i < cols.size(); i++) {
+            PsqlSelColumn c = (PsqlSelColumn) cols.elementAt(i);
+            if (c != null && mappingName.equalsIgnoreCase(c.getMappingName()))
+                return c;
+        }
+        return null;
+    }
+
+    /** The table column of cols named "table.column" by database names (ignoring case), or null. */
+    public static PsqlSelColumn getSelColByDBColumnName(Vector cols, String dbColumnName) {
+        for (int i = 0; cols != null && dbColumnName != null && i < cols.size(); i++) {
+            PsqlSelColumn c = (PsqlSelColumn) cols.elementAt(i);
+            if (c != null && !c.isCompCol() && c.table != null && dbColumnName.equalsIgnoreCase(c.table.getName() + "." + c.getName()))
+                return c;
+        }
+        return null;
+    }
 }
