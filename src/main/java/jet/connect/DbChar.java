@@ -47,4 +47,9 @@ public class DbChar extends DbValue {
 	protected int compareValue(DbValue other) {
 		return value.compareTo(((DbChar) other).value);
 	}
+
+	/** Sets the text; null gives SQL NULL. */
+	public void set(String text) {
+		setValue(text);
+	}
 }

@@ -5,7 +5,6 @@ import java.util.Vector;
 
 import jet.connect.DbValue;
 import jet.controls.JetBoolean;
-import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.formula.DataTypeDef;
@@ -18,8 +17,11 @@ import jet.formula.SymbolInfo;
  */
 public class JetUParameter extends JetUResourceEntity {
 
-	/** The SQL type of the value. */
-	public JetNumber type = new JetNumber(this, "Type");
+	/**
+	 * The data type of the value by its formula name: Integer, BigInt, Number, Currency, Boolean,
+	 * String, Date, Time, DateTime or Binary.
+	 */
+	public JetString type = new JetString(this, "Type", "String");
 	public JetBoolean isMultipleValue = new JetBoolean(this, "IsMultipleValue");
 	/** The table object whose parameter this one feeds, or null. */
 	public JetString objName = new JetString(this, "ObjName");
@@ -50,9 +52,16 @@ public class JetUParameter extends JetUResourceEntity {
 		this.value = value;
 	}
 
-	/** The SQL type of the parameter's value. */
+	/** The SQL type (java.sql.Types) of the parameter's data type. */
 	public int getSqlType() {
-		return type.intValue();
+		String[] names = { "Integer", "BigInt", "Number", "Currency", "Boolean", "Date", "Time", "DateTime", "Binary" };
+		int[] types = { java.sql.Types.INTEGER, java.sql.Types.BIGINT, java.sql.Types.DOUBLE, java.sql.Types.DECIMAL,
+				java.sql.Types.BOOLEAN, java.sql.Types.DATE, java.sql.Types.TIME, java.sql.Types.TIMESTAMP,
+				java.sql.Types.VARBINARY };
+		for (int i = 0; i < names.length; i++)
+			if (names[i].equalsIgnoreCase(type.get()))
+				return types[i];
+		return java.sql.Types.VARCHAR;
 	}
 
 	/**

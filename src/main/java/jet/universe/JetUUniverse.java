@@ -1,9 +1,24 @@
 package jet.universe;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.tools.JavaCompiler;
+import javax.tools.ToolProvider;
+
 import jet.connect.DbColDesc;
+import jet.exception.FormulaSyntaxErrorException;
+import jet.formula.FormulatoJava;
+import jet.formula.JavaFormula;
+import jet.jetc.ReadFailureException;
+import jet.universe.exception.GenerateFormulasCodeException;
 import jet.universe.businesslogic.JBusinessLogic;
 
 /**
@@ -157,5 +172,58 @@ public class JetUUniverse extends JetUResourceEntity {
 
 	public void setSingleThread(boolean singleThread) {
 		this.singleThread = singleThread;
+	}
+
+	private static int formulaClasses;
+
+	/**
+	 * The data source's formulas made into Java code, compiled into one class and loaded: an
+	 * instance of it runs each formula by name (see JavaFormula.exec).
+	 *
+	 * @throws GenerateFormulasCodeException when the data source is not in the catalog, a formula
+	 *         does not parse, or the code does not compile
+	 * @throws ReadFailureException never here; kept for catalogs read from their files
+	 */
+	public JavaFormula loadJavaFormula(String dataSourceName) throws ReadFailureException, GenerateFormulasCodeException,
+			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException {
+		JetUDatabase db = getDatabase(dataSourceName);
+		if (db == null)
+			throw new GenerateFormulasCodeException(dataSourceName, null);
+		String className;
+		synchronized (JetUUniverse.class) {
+			className = "CatalogFormulas" + (++formulaClasses);
+		}
+		FormulatoJava generator = new FormulatoJava(className, JavaFormula.class.getName());
+		CatalogFormulaContainer container = new CatalogFormulaContainer(db, null);
+		Vector formulas = getFormulasInDatabase(dataSourceName);
+		for (int i = 0; i < formulas.size(); i++) {
+			String name = ((JetUFormula) formulas.elementAt(i)).getResourceName();
+			try {
+				container.getFormula(name).getFormulaInfo(generator);
+			} catch (FormulaSyntaxErrorException e) {
+				throw new GenerateFormulasCodeException(name, e);
+			}
+		}
+		File dir = Files.createTempDirectory("jetformulas").toFile();
+		File src = new File(dir, className + ".java");
+		Files.write(src.toPath(), ("import jet.connect.*;\nimport jet.formula.*;\n" + generator.getSource()).getBytes("UTF-8"));
+		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+		StringWriter out = new StringWriter();
+		if (javac == null || !javac.getTask(out, null, null,
+				Arrays.asList(new String[] { "-classpath", System.getProperty("java.class.path"), "-d", dir.getPath() }), null,
+				javac.getStandardFileManager(null, null, null).getJavaFileObjects(src)).call())
+			throw new GenerateFormulasCodeException(javac == null ? "no Java compiler" : out.toString(), null);
+		URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, JetUUniverse.class.getClassLoader());
+		try {
+			return (JavaFormula) loader.loadClass(className).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			if (e instanceof InstantiationException)
+				throw (InstantiationException) e;
+			if (e instanceof IllegalAccessException)
+				throw (IllegalAccessException) e;
+			if (e instanceof ClassNotFoundException)
+				throw (ClassNotFoundException) e;
+			throw new GenerateFormulasCodeException(className, e);
+		}
 	}
 }

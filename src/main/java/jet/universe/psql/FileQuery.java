@@ -5,8 +5,10 @@ import java.util.Vector;
 
 import jet.connect.DbChar;
 import jet.connect.DbValue;
+import jet.formula.JavaFormula;
 import jet.universe.JetUConnection;
 import jet.universe.JetUField;
+import jet.universe.JetUFormula;
 import jet.universe.JetUFormulaInterface;
 import jet.universe.JetUParameter;
 import jet.universe.JetUResourceEntity;
@@ -112,6 +114,33 @@ public class FileQuery {
 			}
 		}
 		return sb.append(statement.substring(last)).toString();
+	}
+
+	/**
+	 * The statement with its references looked up in the data source and replaced, as the
+	 * ten-argument form does; a constant formula is replaced by its value, run on javaFormula
+	 * (when given). params (may be null) receives the parameters found.
+	 */
+	public static String getResolvedStatement(String statement, Hashtable params, JetUUniverse universe,
+			String dataSourceName, JetUConnection conn, JetUSupportInfo supportInfo, SQLMapInfo mapInfo,
+			JavaFormula javaFormula) {
+		Hashtable p = params == null ? new Hashtable() : params, formulas = new Hashtable(), fields = new Hashtable();
+		Vector positions = new Vector();
+		if (statement != null)
+			parseStatement(statement, p, formulas, fields, positions, universe, dataSourceName, conn, supportInfo, mapInfo);
+		for (java.util.Enumeration e = formulas.keys(); javaFormula != null && e.hasMoreElements();) {
+			Object key = e.nextElement();
+			Object f = formulas.get(key);
+			if (f instanceof JetUFormula && ((JetUFormula) f).isConstant()) {
+				try {
+					formulas.put(key, literal(javaFormula.exec(((JetUFormula) f).getResourceName())));
+				} catch (Exception ex) {
+					// not run: the reference stays as written
+				}
+			}
+		}
+		return getResolvedStatement(statement, p, formulas, fields, positions, universe, dataSourceName, conn,
+				supportInfo, mapInfo);
 	}
 
 	/** A value as a SQL literal: NULL, a number as it is, anything else quoted with '. */
