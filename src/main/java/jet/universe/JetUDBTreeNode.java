@@ -1,11 +1,13 @@
 package jet.universe;
 
+import jet.controls.JetObject;
+
 /**
  * A node of a data source's resource tree (connection, table, query, field, formula, ...).
  */
-public interface JetUDBTreeNode {
-	String getResourceName();
+public abstract class JetUDBTreeNode extends JetObject {
+	public abstract String getResourceName();
 
 	/** The data source the node belongs to. */
-	JetUDatabase getDatabase();
+	public abstract JetUDatabase getDatabase();
 }

@@ -1,6 +1,5 @@
 package jet.universe;
 
-import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
@@ -28,12 +27,13 @@ public class JetUQuery extends JetUQueriable {
 	}
 
 	/** The fields that select table columns. */
-	public List getDBFields() {
+	public Vector getDBFields() {
 		return childrenOf(JetUFldQueryField.class);
 	}
 
+	/** The fields computed by catalog formulas. */
 	public Vector getFormulas() {
-		return childrenOf(JetUFormula.class);
+		return childrenOf(JetUFmlQueryField.class);
 	}
 
 	/** The query's SQL model, or null when it has none. */

@@ -14,7 +14,7 @@ import jet.controls.JetString;
  * Base of every object of a catalog (universe): a named resource that may hold child resources.
  * Names are matched ignoring case.
  */
-public class JetUResourceEntity extends JetObject implements JetContainable, JetUDBTreeNode {
+public class JetUResourceEntity extends JetUDBTreeNode implements JetContainable {
 
 	/** The resource name. */
 	public JetString name = new JetString(this, "Name");

@@ -7,4 +7,8 @@ public class RefResourceException extends Exception {
 	public RefResourceException(String message) {
 		super(message);
 	}
+
+	public RefResourceException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

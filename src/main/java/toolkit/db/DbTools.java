@@ -85,4 +85,44 @@ public class DbTools {
             return false;
         }
     }
+    /**
+     * The first parameter name in text, written @name (letters, digits, '_', not starting with a
+     * digit) or @"name"; null when there is none. The text up to the end of the name is moved
+     * from text to the end of keep, so the next call finds the next name.
+     */
+    public static String getFirstParameterNameInString(StringBuffer text, StringBuffer keep) {
+        int at = text.indexOf("@");
+        while (at >= 0 && at + 1 < text.length()) {
+            int start = at + 1, end;
+            String name;
+            if (text.charAt(start) == '"') {
+                end = text.indexOf("\"", start + 1);
+                name = end < 0 ? null : text.substring(start + 1, end++);
+            } else {
+                end = start;
+                while (end < text.length() && (Character.isLetterOrDigit(text.charAt(end)) || text.charAt(end) == '_')
+                        && !(end == start && Character.isDigit(text.charAt(end))))
+                    end++;
+                name = end > start ? text.substring(start, end) : null;
+            }
+            if (name != null && name.length() > 0) {
+                keep.append(text.substring(0, end));
+                text.delete(0, end);
+                return name;
+            }
+            at = text.indexOf("@", start);
+        }
+        keep.append(text);
+        text.setLength(0);
+        return null;
+    }
+
+    /** The parameter names (see getFirstParameterNameInString) a raw SQL statement uses, in order; empty for null. */
+    public static java.util.Vector getMappingNamesInRawSql(String sql) {
+        java.util.Vector names = new java.util.Vector();
+        StringBuffer text = new StringBuffer(sql == null ? "" : sql), keep = new StringBuffer();
+        for (String name; (name = getFirstParameterNameInString(text, keep)) != null;)
+            names.addElement(name);
+        return names;
+    }
 }

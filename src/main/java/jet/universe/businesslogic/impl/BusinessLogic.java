@@ -15,7 +15,7 @@ import jet.universe.businesslogic.MeasureInfo;
  * The business logic of a central query (element type 0): its top-level categories and data
  * elements are its children; it keeps a business-category filter and prefilters.
  */
-public class BusinessLogic extends BLNodeImpl implements JBusinessLogic {
+public class BusinessLogic extends Category implements JBusinessLogic {
 
 	private JetObject query;
 	private FilterInfo bcFilter;
@@ -59,8 +59,11 @@ public class BusinessLogic extends BLNodeImpl implements JBusinessLogic {
 		return bcFilter;
 	}
 
+	/** Sets the business-category filter; a filter node gets this business logic as its parent. */
 	public void setBCFilterInfo(FilterInfo filter) {
 		bcFilter = filter;
+		if (filter instanceof JetObject)
+			((JetObject) filter).setParent(this);
 	}
 
 	public FilterInfo[] getPrefilterInfo() {
@@ -69,5 +72,7 @@ public class BusinessLogic extends BLNodeImpl implements JBusinessLogic {
 
 	public void addPrefilterInfo(FilterInfo filter) {
 		prefilters.addElement(filter);
+		if (filter instanceof JetObject)
+			((JetObject) filter).setParent(this);
 	}
 }
