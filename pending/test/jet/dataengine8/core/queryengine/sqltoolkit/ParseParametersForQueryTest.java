@@ -53,7 +53,7 @@ public class ParseParametersForQueryTest {
 	@Test
 	public void expandsReferencesButLeavesParameters() throws Exception {
 		ParseParametersForQuery p = new ParseParametersForQuery(universe(), "db", "Q");
-		assertEquals("select * from T where REGION = @Region and YR < @Year + 1 and ID in  ( select ID from ORDERS where AMT > :Limit ) ",
+		assertEquals("select * from T where REGION = @Region and YR < @Year + 1 and ID in  (  ( select ID from ORDERS where AMT > :Limit )  ) ",
 				p.getFullString("select * from T where REGION = @Region and YR < @NextYear and ID in @Big"));
 		assertEquals("NextYear", ParseParametersForQuery.getReferenceName("x < :NextYear + 1", 0));
 		assertEquals("a b", ParseParametersForQuery.getReferenceName("'10:30' = @\"a b\"", 4));

@@ -74,7 +74,7 @@ public class ResourceContainer {
 		}
 		JetUQuery q = database.GetQueryByResourceName(name);
 		if (q != null)
-			return found(QUERY, q.getSQLString());
+			return found(QUERY, " ( " + q.getSQLString() + " ) ");
 		for (int i = 0; i < formulas.length; i++)
 			if (name.equalsIgnoreCase(formulas[i].getResourceName()))
 				return found(FORMULA, formulas[i].getExpression());
