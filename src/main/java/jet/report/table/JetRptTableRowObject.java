@@ -6,14 +6,14 @@ import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.VisualBox;
-import jet.report.JetRptTemplateContainer;
+import jet.report.JetRptSection;
 
 /**
  * A row of a table (header, detail, footer, group header or footer) holding its cells. An
  * inline row ("inline") is shown as a column next to the column it refers to ("RefXIndex", -1
  * for none).
  */
-public class JetRptTableRowObject extends JetRptTemplateContainer implements VisualBox {
+public class JetRptTableRowObject extends JetRptSection implements VisualBox {
 	public JetBoolean inline;
 	public JetNumber refXIndex;
 	public JetBoolean suppressedIfNoRecords;

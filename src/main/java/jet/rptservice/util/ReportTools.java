@@ -6,6 +6,7 @@ import jet.controls.JetObject;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpression;
+import jet.formula.JetRptFormula;
 import jet.jetc.JetCReader;
 import jet.jetc.ReadFailureException;
 import jet.report.JetRptDataContainer;
@@ -131,5 +132,22 @@ public class ReportTools {
 			set.setUniverse(universe);
 		}
 		return obj;
+	}
+
+	/**
+	 * Whether a report formula uses a catalog summary of the data source (and query), directly or
+	 * through the catalog formulas it uses.
+	 */
+	public static boolean isSummaryRefernced(JetRptFormula formula, JetUUniverse universe, String dataSourceName,
+			String queryName) {
+		Vector refs = formula.formulainfo == null ? new Vector() : formula.formulainfo.refFormula;
+		for (int i = 0; universe != null && i < refs.size(); i++) {
+			JetUResourceEntity r = universe.getResourceByName(dataSourceName, queryName, String.valueOf(refs.elementAt(i)));
+			if (r instanceof JetUSummary)
+				return true;
+			if (r instanceof JetUFormula && usesSummary(universe, dataSourceName, (JetUFormula) r, new Vector()))
+				return true;
+		}
+		return false;
 	}
 }
