@@ -6,12 +6,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import jet.JRStopEngineException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.report.JetRptDataContainer;
+import jet.formula.ParamDesc;
 import jet.reportLogic.objectInfo.SubRptParamInfo;
 import jet.reportset.JetRptReport;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.security.PageACL;
 import jet.util.ReportEngineInfo;
 
@@ -49,6 +52,12 @@ public class JReportEngine implements EngineInfo
 	private boolean dhtmlPipeLine;
 	private volatile boolean errorFlag;
 	private final Recycler recycler = new Recycler();
+	/** The parameters of the report, by upper-cased name. */
+	private final Hashtable parameters = new Hashtable();
+	/** The grouped rows given for each data container. */
+	private final Hashtable dataTrees = new Hashtable();
+	private final Hashtable queryIds = new Hashtable();
+	private final Hashtable queryRuns = new Hashtable();
 
 	/**
 	 * An engine of the report, laying out into the communicator (of which it becomes the main
@@ -251,6 +260,84 @@ public class JReportEngine implements EngineInfo
 			}
 		}
 		return merged;
+	}
+
+	/** Adds a parameter of the report (found again by its name, in any case). */
+	public void addParameter(ParamDesc param)
+	{
+		parameters.put(param.getName().toUpperCase(), param);
+	}
+
+	/** The parameter of the name (in any case), null when the report has none of that name. */
+	public ParamDesc getParameter(String name)
+	{
+		return name == null ? null : (ParamDesc)parameters.get(name.toUpperCase());
+	}
+
+	/** The parameters of the report, by upper-cased name. */
+	public Hashtable getParameters()
+	{
+		return parameters;
+	}
+
+	/**
+	 * Gives the rows of a data container, grouped as its group panels group them (the model
+	 * creater of each group level is its group panel, none for the top level): the engine lays
+	 * these out where it would otherwise run the container's query.
+	 */
+	public void setData(JetRptDataContainer container, Group root)
+	{
+		dataTrees.put(container, root);
+	}
+
+	/** The grouped rows given for the container, null when none were. */
+	public Group getData(JetRptDataContainer container)
+	{
+		return (Group)dataTrees.get(container);
+	}
+
+	/** A group query can be made for the container: it has a data set, its own or its parent's. */
+	public boolean canGetGroupQuery(JetRptDataContainer container)
+	{
+		return container.dataInherit.get() || container.dataSet.getReference() != null
+			|| container.dataSet.getReferenceName() != null;
+	}
+
+	/** The container runs a query of its own rather than sharing its parent's. */
+	public boolean canGetQueryForSelf(JetRptDataContainer container)
+	{
+		return !container.dataInherit.get();
+	}
+
+	/**
+	 * The id of the group query of the container: containers that share their parent's data
+	 * share its query, every other container gets the next id, from 1.
+	 */
+	public synchronized int getQueryId(JetRptDataContainer container) throws JRScheduleException, JRStopEngineException
+	{
+		Object owner = container;
+		while (owner instanceof JetRptDataContainer && ((JetRptDataContainer)owner).dataInherit.get()
+			&& ((JetRptDataContainer)owner).getParent() != null)
+			owner = ((JetRptDataContainer)owner).getParent();
+		Integer id = (Integer)queryIds.get(owner);
+		if (id == null) {
+			id = Integer.valueOf(queryIds.size() + 1);
+			queryIds.put(owner, id);
+		}
+		return id.intValue();
+	}
+
+	/**
+	 * The index of this run of the query among the results it has given: 0 the first time the
+	 * query is run for a container, then 1, 2, ...
+	 */
+	public synchronized int getQueryIndex(JetRptDataContainer container, int queryId)
+	{
+		Integer key = Integer.valueOf(queryId);
+		Integer runs = (Integer)queryRuns.get(key);
+		int index = runs == null ? 0 : runs.intValue();
+		queryRuns.put(key, Integer.valueOf(index + 1));
+		return index;
 	}
 
 	public String toString()

@@ -46,6 +46,11 @@ public class IntVector implements Cloneable {
         count++;
     }
 
+    /** The last element; an ArrayIndexOutOfBoundsException when there is none. */
+    public int lastElement() {
+        return elementAt(count - 1);
+    }
+
     public int indexOf(int v) {
         for (int i = 0; i < count; i++)
             if (data[i] == v)
