@@ -12,6 +12,7 @@ public class DSGroup extends DSContainer
 	private int flag = 0;
 	private String anchor;
 	private String name;
+	private String beginSpecialFInfo;
 
 	public int getFlag()
 	{
@@ -49,6 +50,7 @@ public class DSGroup extends DSContainer
 		out.writeInt(flag);
 		writeString(out, anchor);
 		writeString(out, name);
+		writeString(out, beginSpecialFInfo);
 	}
 
 	public void read(DataInput in, DSDataStreamable ds) throws IOException
@@ -57,5 +59,17 @@ public class DSGroup extends DSContainer
 		flag = in.readInt();
 		anchor = readString(in);
 		name = readString(in);
+		beginSpecialFInfo = readString(in);
+	}
+
+	/** The name of the special function (such as a running total) the group begins; null when none. */
+	public void setBeginSpecialFInfo(String beginSpecialFInfo)
+	{
+		this.beginSpecialFInfo = beginSpecialFInfo;
+	}
+
+	public String getBeginSpecialFInfo()
+	{
+		return beginSpecialFInfo;
 	}
 }

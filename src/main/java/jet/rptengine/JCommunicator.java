@@ -296,4 +296,10 @@ public class JCommunicator extends Communicator
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	/** The root of the group tree of the stream of the index, null when it has none. */
+	public synchronized Group getSubRoot(int index)
+	{
+		return index >= 0 && index < subRoots.size() ? (Group)subRoots.elementAt(index) : null;
+	}
 }

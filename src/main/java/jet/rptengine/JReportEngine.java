@@ -10,6 +10,7 @@ import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.report.JetRptDataContainer;
+import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectInfo.SubRptParamInfo;
 import jet.reportset.JetRptReport;
 import jet.security.PageACL;
@@ -256,5 +257,26 @@ public class JReportEngine implements EngineInfo
 	public String toString()
 	{
 		return "JReportEngine#" + id + (report == null ? "" : "(" + report.getInstName() + ")");
+	}
+
+	/** The container queries its own data rather than inheriting its parent's rows. */
+	public boolean canGetQueryForSelf(JetRptDataContainer container)
+	{
+		return !container.dataInherit.get();
+	}
+
+	/** The id of the query whose rows the table shows: the sub index of its stream, -1 when it has none. */
+	public int getQueryId(JetRptNewTable table)
+	{
+		return communicator.getSubIdx(table);
+	}
+
+	/**
+	 * The index of the table's group root among the roots the run holds: the query id when the
+	 * run holds a root for it, else -1.
+	 */
+	public int getQueryIndex(JetRptNewTable table, int queryId)
+	{
+		return communicator.getSubRoot(queryId) != null ? queryId : -1;
 	}
 }

@@ -2,6 +2,7 @@ package jet.rptengine;
 
 import java.util.Hashtable;
 
+import jet.dataengine.api.Group;
 import jet.datastream.DSSubReport;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptSectionObject;
@@ -83,5 +84,28 @@ public class JSubReportEngine extends JReportEngine
 	{
 		dsSubRpts.clear();
 		setCurrentRecord(null);
+	}
+
+	/**
+	 * The group tree of the container's data: the root the run gave this engine's stream, null
+	 * when it has none; with wait, once every record of it has been fetched. The rows of a linked
+	 * container are those the run gave its stream.
+	 */
+	public Group fetch(JetRptDataContainer object, boolean cache, JSubLinkContainer links, boolean wait, boolean reuse)
+	{
+		Group root = communicator.getSubRoot(communicator.getEngineIndex(this));
+		if (root != null && wait)
+			root.waitWholeReady();
+		return root;
+	}
+
+	/** Forgets the container's group tree: the stream's root and the current group. */
+	public void freeGroupResource(JetRptDataContainer object, Group root)
+	{
+		int index = communicator.getEngineIndex(this);
+		if (communicator.getSubRoot(index) == root)
+			communicator.addSubRoot(index, null);
+		if (getCurrentGroup() == root)
+			setCurrentGroup(null);
 	}
 }

@@ -160,4 +160,7 @@ public abstract class AbstractGroupModel implements GroupModel {
 		this.reOrder = reOrder;
 		this.topN = topN;
 	}
+
+	/** The name of the special function (such as a running total) the level's groups begin; null when none. */
+	public String specFuncName;
 }

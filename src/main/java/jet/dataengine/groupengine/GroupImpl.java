@@ -50,8 +50,8 @@ public abstract class GroupImpl implements Group {
 		sub.groupNumber = number;
 	}
 
-	public GroupModel getGroupModel() {
-		return model;
+	public AbstractGroupModel getGroupModel() {
+		return (AbstractGroupModel) model;
 	}
 
 	public DbValue getGroupValue() {
@@ -199,5 +199,28 @@ public abstract class GroupImpl implements Group {
 		for (int i = 0; i < r.columnCount(); i++)
 			r.getCell(i).setNull();
 		return r;
+	}
+
+	/** @return how many elements (sub groups or records) the cursor has given, 0 before the first */
+	public int getCursor() {
+		return Math.max(cursor, recordCursor) + 1;
+	}
+
+	/** Moves the record to the group's first record; false, the record left as it is, when there is none. */
+	public boolean peekFirstAvailRecord(JRecord record) {
+		IntVector rows = getRecordIndexs();
+		if (rows.size() == 0)
+			return false;
+		record.setPosition(rows.elementAt(0));
+		return true;
+	}
+
+	/** Moves the record to the group's last record; false, the record left as it is, when there is none. */
+	public boolean peekLastRecord(JRecord record) {
+		IntVector rows = getRecordIndexs();
+		if (rows.size() == 0)
+			return false;
+		record.setPosition(rows.elementAt(rows.size() - 1));
+		return true;
 	}
 }

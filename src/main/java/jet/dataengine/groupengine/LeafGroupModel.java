@@ -1,6 +1,5 @@
 package jet.dataengine.groupengine;
 
-import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine8.dbbuffer.DbBufferImpl;
 
@@ -18,7 +17,7 @@ public class LeafGroupModel extends AbstractGroupModel {
 		this.buffer = buffer;
 	}
 
-	public JDbBufferCursor getDbBuffer() {
+	public DbBufferImpl getDbBuffer() {
 		return buffer;
 	}
 

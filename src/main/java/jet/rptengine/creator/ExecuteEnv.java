@@ -348,4 +348,10 @@ public class ExecuteEnv
 			return null;
 		}
 	}
+
+	/** Whether a data container without records is suppressed (its SuppressedIfNoRecords on the record). */
+	public boolean isSuppressEmpty(JetRptDataContainer container, JRecord record)
+	{
+		return isSuppressIfNoRecord(container, record);
+	}
 }

@@ -3,7 +3,7 @@ package jet.dataengine.api.dbbuffer;
 /** Reads the rows of a data buffer in order through the records it creates. */
 public interface JDbBufferCursor {
 	/** @return a record bound to this cursor; next() moves it to the next row */
-	JRecord createRecord();
+	JRecord createRecord() throws jet.dataengine.api.DSException;
 
 	/** Moves before the first row. */
 	void beforeFirst();

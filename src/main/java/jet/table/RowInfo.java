@@ -1,0 +1,33 @@
+package jet.table;
+
+import jet.datastream.TOCNode;
+import jet.report.table.JetRptTableRowObject;
+
+/**
+ * One row of a table to lay out: the table row object, the record it shows, its size, its place
+ * in the row sequence and the group it belongs to.
+ */
+public class RowInfo {
+
+    /** The row object (header, detail, footer). */
+    public JetRptTableRowObject H;
+    /** The index of the record the row shows. */
+    public int C;
+    /** The row's height (vertical table) and width (horizontal table), in units. */
+    public int D;
+    public int F;
+    /** The row is a detail row of its group's records. */
+    public boolean B;
+    /** The group the row belongs to. */
+    public TableGroupInfo K;
+    /** The cells the row's data fill. */
+    public java.util.Vector S;
+    /** The index of the row's leaf group in the table's leaf list. */
+    public int E;
+    /** The sign of a repeated header row; null when the row does not repeat. */
+    public RepeatSign Z;
+    /** The table-of-contents node the row opens; null for all rows but a group's first. */
+    public TOCNode G;
+    /** The row's position in the row sequence. */
+    public int J;
+}
