@@ -12,6 +12,7 @@ import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.report.JetRptDataContainer;
 import jet.formula.ParamDesc;
+import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectInfo.SubRptParamInfo;
 import jet.reportset.JetRptReport;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -54,8 +55,6 @@ public class JReportEngine implements EngineInfo
 	private final Recycler recycler = new Recycler();
 	/** The parameters of the report, by upper-cased name. */
 	private final Hashtable parameters = new Hashtable();
-	/** The grouped rows given for each data container. */
-	private final Hashtable dataTrees = new Hashtable();
 	private final Hashtable queryIds = new Hashtable();
 	private final Hashtable queryRuns = new Hashtable();
 
@@ -280,33 +279,11 @@ public class JReportEngine implements EngineInfo
 		return parameters;
 	}
 
-	/**
-	 * Gives the rows of a data container, grouped as its group panels group them (the model
-	 * creater of each group level is its group panel, none for the top level): the engine lays
-	 * these out where it would otherwise run the container's query.
-	 */
-	public void setData(JetRptDataContainer container, Group root)
-	{
-		dataTrees.put(container, root);
-	}
-
-	/** The grouped rows given for the container, null when none were. */
-	public Group getData(JetRptDataContainer container)
-	{
-		return (Group)dataTrees.get(container);
-	}
-
 	/** A group query can be made for the container: it has a data set, its own or its parent's. */
 	public boolean canGetGroupQuery(JetRptDataContainer container)
 	{
 		return container.dataInherit.get() || container.dataSet.getReference() != null
 			|| container.dataSet.getReferenceName() != null;
-	}
-
-	/** The container runs a query of its own rather than sharing its parent's. */
-	public boolean canGetQueryForSelf(JetRptDataContainer container)
-	{
-		return !container.dataInherit.get();
 	}
 
 	/**
@@ -343,5 +320,26 @@ public class JReportEngine implements EngineInfo
 	public String toString()
 	{
 		return "JReportEngine#" + id + (report == null ? "" : "(" + report.getInstName() + ")");
+	}
+
+	/** The container queries its own data rather than inheriting its parent's rows. */
+	public boolean canGetQueryForSelf(JetRptDataContainer container)
+	{
+		return !container.dataInherit.get();
+	}
+
+	/** The id of the query whose rows the table shows: the sub index of its stream, -1 when it has none. */
+	public int getQueryId(JetRptNewTable table)
+	{
+		return communicator.getSubIdx(table);
+	}
+
+	/**
+	 * The index of the table's group root among the roots the run holds: the query id when the
+	 * run holds a root for it, else -1.
+	 */
+	public int getQueryIndex(JetRptNewTable table, int queryId)
+	{
+		return communicator.getSubRoot(queryId) != null ? queryId : -1;
 	}
 }

@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.connect.DbValue;
+import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
@@ -161,24 +162,26 @@ public class JSubReportEngine extends JReportEngine
 			JDbBufferCursor buffer = communicator.getDbBuffer(subIndex);
 			if (buffer == null || buffer.getCurrentEnd() == 0)
 				return null;
-			record = buffer.createRecord();
+			try {
+				record = buffer.createRecord();
+			} catch (DSException e) {
+				return null;
+			}
 			record.setPosition(buffer.getCurrentEnd() - 1);
 		}
 		return record.indexOfCell(name) < 0 ? null : record.getCell(name);
 	}
 
 	/**
-	 * The grouped rows of the container for a layout: those given to the main engine, their
-	 * cursors back at the start; the stream of this engine reads their buffer. Null when no rows
-	 * were given.
+	 * The group tree of the container for a layout from its start: the root the run gave this
+	 * engine's stream (see {@link #fetch(JetRptDataContainer, boolean, JSubLinkContainer, boolean,
+	 * boolean)}), its cursors back at the first group and row; null when it has none.
 	 */
 	public Group fetch(JetRptDataContainer object, boolean cache, boolean wait, boolean forSelf)
 	{
-		Group root = mainEngine.getData(object);
-		if (root == null)
-			return null;
-		rewind(root);
-		communicator.setDbBuffer(communicator.getEngineIndex(this), root.getDbBuffer());
+		Group root = fetch(object, cache, linkContainer, wait, false);
+		if (root != null)
+			rewind(root);
 		return root;
 	}
 
@@ -188,14 +191,6 @@ public class JSubReportEngine extends JReportEngine
 		Vector subs = group.getSubgroups();
 		for (int i = 0; subs != null && i < subs.size(); i++)
 			rewind((Group)subs.elementAt(i));
-	}
-
-	/** The container's rows have been laid out: the stream of this engine lets go of their buffer. */
-	public void freeGroupResource(JetRptDataContainer object, Group root)
-	{
-		int index = communicator.getEngineIndex(this);
-		if (index >= 0 && communicator.getDbBuffer(index) == root.getDbBuffer())
-			communicator.setDbBuffer(index, null);
 	}
 
 	/**
@@ -222,10 +217,38 @@ public class JSubReportEngine extends JReportEngine
 		JDbBufferCursor buffer = communicator.getDbBuffer(communicator.getEngineIndex(this));
 		if (buffer == null)
 			return new String[0];
-		JRecord record = buffer.createRecord();
+		JRecord record;
+		try {
+			record = buffer.createRecord();
+		} catch (DSException e) {
+			return new String[0];
+		}
 		String[] names = new String[record.columnCount()];
 		for (int i = 0; i < names.length; i++)
 			names[i] = record.getCell(i).getColDesc().getColName();
 		return names;
+	}
+
+	/**
+	 * The group tree of the container's data: the root the run gave this engine's stream, null
+	 * when it has none; with wait, once every record of it has been fetched. The rows of a linked
+	 * container are those the run gave its stream.
+	 */
+	public Group fetch(JetRptDataContainer object, boolean cache, JSubLinkContainer links, boolean wait, boolean reuse)
+	{
+		Group root = communicator.getSubRoot(communicator.getEngineIndex(this));
+		if (root != null && wait)
+			root.waitWholeReady();
+		return root;
+	}
+
+	/** Forgets the container's group tree: the stream's root and the current group. */
+	public void freeGroupResource(JetRptDataContainer object, Group root)
+	{
+		int index = communicator.getEngineIndex(this);
+		if (communicator.getSubRoot(index) == root)
+			communicator.addSubRoot(index, null);
+		if (getCurrentGroup() == root)
+			setCurrentGroup(null);
 	}
 }
