@@ -17,6 +17,8 @@ public class DbTableLink implements TableIntf {
     private String owner;
     private String name;
     private String correlationName;
+    /** The correlation name the query gives; a self join then names the second use by its own alias. */
+    private final String givenCorrelationName;
     private String mappingName;
     private String extraNameChar;
     private String quoteChar;
@@ -31,6 +33,7 @@ public class DbTableLink implements TableIntf {
         this.owner = owner;
         this.name = name;
         this.correlationName = correlationName;
+        this.givenCorrelationName = correlationName;
         this.mappingName = mappingName;
         this.extraNameChar = extraNameChar;
         this.quoteChar = quoteChar;
@@ -73,9 +76,13 @@ public class DbTableLink implements TableIntf {
         return s;
     }
 
+    /** The table as a FROM item; a self-joined table twice: as the query names it, then by its alias. */
     public String getTableRef(int qualifyOption, SQLMapInfo mapInfo) {
         String s = fullName(qualifyOption, mapInfo);
-        return correlationName == null ? s : s + " " + quote(correlationName);
+        String ref = correlationName == null ? s : s + " " + quote(correlationName);
+        if (selfJoined && correlationName != null && !correlationName.equals(givenCorrelationName))
+            ref = (givenCorrelationName == null ? s : s + " " + quote(givenCorrelationName)) + "," + ref;
+        return ref;
     }
 
     /** The correlation name when set, else the full name. */

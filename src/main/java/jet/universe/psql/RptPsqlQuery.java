@@ -4687,15 +4687,14 @@ private transient JetUConnection      execConnection = null;
             	return null;
         }
 
-        // Children are built before the operator is known to matter, and the right child is placed
-        // first, so a node with left child a, right child b and attr 1 yields "(b - a)". Either
-        // side being null drops the whole node to null.
+        // A node with left child a, right child b and attr 1 yields "(a - b)". Either side being
+        // null drops the whole node to null.
         String left = bStateOfUnqualifiedName( f, n.getLchild(), userelang);
         String right = bStateOfUnqualifiedName( f, n.getRchild(), userelang);
         if(left != null && right != null)
         {
-        	//必须增加"( )"来保证运算时按正的时候由里向外解; 右子节点写在运算符之前
-        	return "("+right+op+left+")";
+        	//必须增加"( )"来保证运算时按正的时候由里向外解
+        	return "("+left+op+right+")";
         }
         return null;
     }
@@ -4872,14 +4871,14 @@ private transient JetUConnection      execConnection = null;
             	return null;
         }
 
-        // The right child is placed before the operator, so left a, right b and attr 3 give "(b /
-        // a)". A null from either child makes the whole node null.
+        // Left a, right b and attr 3 give "(a / b)". A null from either child makes the whole node
+        // null.
         String left = getSqlStringOfNode( f, n.getLchild(),params,universe,connection, supportinfo);
         String right = getSqlStringOfNode( f, n.getRchild(),params,universe,connection, supportinfo);
         if(left != null && right != null)
         {
-        	//必须增加"( )"来保证运算时按正的时候由里向外解; 右子节点写在运算符之前
-        	return "("+right+op+left+")";
+        	//必须增加"( )"来保证运算时按正的时候由里向外解
+        	return "("+left+op+right+")";
         }
         return null;
     }
@@ -5221,7 +5220,7 @@ private transient JetUConnection      execConnection = null;
 
 		public String getRawQueryString (boolean multiLine){
 			// A user-defined statement replaces the whole generated query, unions included.
-			if (userDefinedQueryStmt != ""){
+			if (!StringTools.nullOrAllSpaces(userDefinedQueryStmt)){
 				return userDefinedQueryStmt;	
 			}
 			
