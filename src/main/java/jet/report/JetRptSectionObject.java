@@ -52,4 +52,7 @@ public class JetRptSectionObject extends JetRptDataContainer {
 	public JetBoolean getTocAnchorProperty() {
 		return anchor;
 	}
+
+	/** The object is left out when it has no records ("SuppressEmpty"). */
+	public JetBoolean suppressEmpty = new JetBoolean(this, "SuppressEmpty");
 }

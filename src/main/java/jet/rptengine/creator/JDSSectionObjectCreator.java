@@ -1908,7 +1908,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 						}
 						try
 						{
-							if ( dbCursor.isNoRecord( ) == 2 )
+							if ( dbCursor.isNoRecord( ) )
 								this.putRecord( peekedRecord, branch );
 						}
 						catch ( JRInterruptedException e)
