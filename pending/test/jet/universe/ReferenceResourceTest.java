@@ -1,0 +1,115 @@
+package jet.universe;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import toolkit.db.PsqlQuery;
+
+public class ReferenceResourceTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private JetUUniverse universe;
+	private JetUParameter rate;
+	private JetUFormula bonus;
+	private JetUQuery orders;
+
+	private void catalog() {
+		universe = new JetUUniverse("demo", tmp.getRoot().getPath() + File.separator);
+		JetUDatabase db = new JetUDatabase("Sales");
+		universe.add(db);
+		rate = new JetUParameter("pRate");
+		db.add(rate);
+		bonus = new JetUFormula("Bonus", "@pRate * 2");
+		db.add(bonus);
+		orders = new JetUQuery("Orders");
+		orders.psqlQuery = new PsqlQuery();
+		orders.psqlQuery.sAndExpression = "Amount > @pRate";
+		db.add(orders);
+	}
+
+	@After
+	public void dropStore() {
+		ReferenceResource.deleteDatabase();
+	}
+
+	@Test
+	public void recordsListsRenamesExportsAndDeletesReferences() throws Exception {
+		catalog();
+		ReferenceResource rr = ReferenceResource.getInstance(universe);
+		assertFalse(rr.isCreated());
+		rr.CreateCatalog(new Vector(Arrays.asList("Sales")), new Vector(Arrays.asList(7, 8, 10)));
+		assertTrue(rr.isCreated());
+		assertEquals(Arrays.asList(7, 8, 10), rr.getCfgTypes());
+
+		assertEquals(Arrays.asList(orders, bonus), rr.getReferredBy(new DefaultMutableTreeNode(rate)));
+
+		rr.renameRefBeforeAction(rate, "pRatio", true, new Hashtable());
+		assertEquals("@pRatio * 2", bonus.getExpression());
+		assertEquals("Amount > @pRatio", orders.psqlQuery.sAndExpression);
+		rate.name.set("pRatio");
+		assertEquals(2, rr.getReferredBy(new DefaultMutableTreeNode(rate)).size());
+
+		File export = new File(tmp.getRoot(), "refs.txt");
+		rr.exportToFile(export.getPath());
+		assertTrue(new String(Files.readAllBytes(export.toPath())).contains("Bonus"));
+
+		ReferenceResource.deleteDatabase();
+		assertFalse(rr.isCreated());
+		assertEquals(Arrays.asList("refs.txt"), Arrays.asList(tmp.getRoot().list()));
+	}
+
+	@Test
+	public void storeIsReopenedForTheSameCatalog() throws Exception {
+		catalog();
+		ReferenceResource.getInstance(universe).CreateCatalog(new Vector(Arrays.asList("Sales")),
+				new Vector(Arrays.asList(8, 10)));
+		ReferenceResource.getInstance(universe).exit();
+		ReferenceResource again = ReferenceResource.getInstance(universe);
+		assertTrue(again.isCreated());
+		assertEquals(Arrays.asList(bonus), again.getReferredBy(new DefaultMutableTreeNode(rate)));
+	}
+
+	@Test
+	public void untrackedTypesAndSourcesAreLeftOut() throws Exception {
+		catalog();
+		ReferenceResource rr = ReferenceResource.getInstance(universe);
+		rr.CreateCatalog(new Vector(Arrays.asList("Sales")), new Vector(Arrays.asList(10)));
+		assertTrue(rr.isRequired(rate));
+		assertFalse(rr.isRequired(bonus));
+		assertEquals(0, rr.getReferredBy(new DefaultMutableTreeNode(bonus)).size());
+		rr.CreateCatalog(new Vector(Arrays.asList("Other")), new Vector(Arrays.asList(8, 10)));
+		assertEquals(0, rr.getReferredBy(new DefaultMutableTreeNode(rate)).size());
+	}
+
+	@Test
+	public void withoutAStoreListingIsRefusedAndChangesAreSkipped() throws Exception {
+		catalog();
+		ReferenceResource rr = ReferenceResource.getInstance(universe);
+		rr.insert(bonus);
+		rr.remove(bonus);
+		try {
+			rr.getReferredBy(new DefaultMutableTreeNode(rate));
+			fail();
+		} catch (RefResourceException expected) {
+		}
+		try {
+			ReferenceResource.getInstance(null);
+			fail();
+		} catch (RefResourceException expected) {
+		}
+	}
+}
