@@ -321,7 +321,7 @@ public class ReferenceResource {
             objectName = getObjectName(object);
             
             try {
-                crossRefManager.delObject(objectName, type, sourceName);
+                crossRefManager.delObject(objectName, referTool.getType(object), sourceName);
             } catch(CrossRefException ex) {
                 throw new RefResourceException(
                     "Remove object from CrossRefManager failed", ex);
