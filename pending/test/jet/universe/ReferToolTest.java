@@ -3,10 +3,14 @@ package jet.universe;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Test;
 
+import jet.report.JetRptDBField;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReportSet;
 import toolkit.db.DbTools;
 import toolkit.db.PsqlQuery;
 import toolkit.db.PsqlTable;
@@ -71,5 +75,28 @@ public class ReferToolTest {
 				RenameTool.renameInText("@P1 + T.p1 + @\"p1\" + @p10 + 1.5", "p1", "new p"));
 		assertEquals(Arrays.asList("p1", "p 2"),
 				DbTools.getMappingNamesInRawSql("select * from t where a = @p1 and b = @\"p 2\" and c = @"));
+	}
+
+	@Test
+	public void renamingReachesLoadedReportsAndSkipsUnreadableOnes() {
+		JetUDatabase db = new JetUDatabase("Sales");
+		JetUQuery orders = new JetUQuery("Orders");
+		db.add(orders);
+		JetRptReportSet rs = new JetRptReportSet();
+		JetRptDataSet ds = new JetRptDataSet();
+		ds.queryName.set("Orders");
+		rs.add(ds);
+		JetRptDBField field = new JetRptDBField();
+		field.columnName.set("Amount");
+		rs.add(field);
+		Hashtable loaded = new Hashtable();
+		loaded.put("sales.cls", rs);
+		Vector reports = new Vector(Arrays.asList(new RefReport("", "sales.cls"), new RefReport("", "missing.cls")));
+
+		assertEquals(0, tool.renameReferredEntities(new JetUField("Amount"), reports, "Total", "Amount", db, loaded).size());
+		assertEquals("Total", field.columnName.get());
+		assertEquals("Orders", ds.queryName.get());
+		tool.renameReferredEntities(orders, reports, "Sales2024", "Orders", db, loaded);
+		assertEquals("Sales2024", ds.queryName.get());
 	}
 }

@@ -27,9 +27,9 @@ public class RefReport extends JetObject {
 		return fileName;
 	}
 
-	/** The report file's path: the file name in the catalog's folder. */
+	/** The report file's path: the file name in the catalog's folder (the working folder when none). */
 	public String getFullName() {
-		return new File(universePath, fileName).getPath();
+		return universePath == null || universePath.length() == 0 ? fileName : new File(universePath, fileName).getPath();
 	}
 
 	/** The report set loaded or handed over; null before. */
