@@ -15,6 +15,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import jet.report.JetRptChartPlatform;
+import jet.report.JetRptDBField;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReportSet;
 import toolkit.db.PsqlQuery;
 
 public class ReferenceResourceTest {
@@ -111,5 +115,38 @@ public class ReferenceResourceTest {
 			fail();
 		} catch (RefResourceException expected) {
 		}
+	}
+
+	@Test
+	public void aReportIsRecordedAsReferringToWhatItsChartShows() throws Exception {
+		catalog();
+		JetUConnection conn = new JetUConnection("conn");
+		universe.getDatabase("Sales").add(conn);
+		JetUTable table = new JetUTable("ORDERS");
+		conn.add(table);
+		JetUField amount = new JetUField("Amount");
+		table.add(amount);
+		orders.add(new JetUFldQueryField("Amount", amount));
+
+		JetRptReportSet rs = new JetRptReportSet();
+		rs.setInstName("sales");
+		JetRptDataSet ds = new JetRptDataSet();
+		ds.dataSourceName.set("Sales");
+		ds.queryName.set("Orders");
+		ds.setUniverse(universe);
+		rs.add(ds);
+		JetRptChartPlatform chart = new JetRptChartPlatform();
+		chart.dataSet.setObject(ds);
+		JetRptDBField field = new JetRptDBField();
+		field.columnName.set("Amount");
+		chart.add(field);
+
+		ReferenceResource rr = ReferenceResource.getInstance(universe);
+		rr.CreateCatalog(new Vector(Arrays.asList("Sales")), new Vector(Arrays.asList(1, 7, 11)));
+		rr.insertIntoReport(chart, rs);
+		Vector users = rr.getReferredBy(new DefaultMutableTreeNode(orders));
+		assertEquals(1, users.size());
+		assertEquals("sales.cls", ((RefReport) users.get(0)).getFileName());
+		assertEquals(1, rr.getReferredBy(new DefaultMutableTreeNode(table)).size());
 	}
 }
