@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetString;
-import toolkit.db.PsqlQuery;
+import jet.universe.psql.RptPsqlQuery;
 
 /**
  * A catalog query: its fields (columns of tables, formulas, SQL expressions), its own formulas
@@ -16,7 +16,7 @@ public class JetUQuery extends JetUQueriable {
 	public JetBoolean enableSQLStmtCreator = new JetBoolean(this, "EnableSQLStmtCreator");
 	public JetString sqlString = new JetString(this, "SQLString");
 	/** The query's SQL model (tables, columns, joins, conditions); null for a query given by SQL text. */
-	public transient PsqlQuery psqlQuery;
+	public transient RptPsqlQuery psqlQuery;
 
 	public JetUQuery(String name) {
 		super(name);
@@ -37,7 +37,7 @@ public class JetUQuery extends JetUQueriable {
 	}
 
 	/** The query's SQL model, or null when it has none. */
-	public PsqlQuery getPsqlQuery() {
+	public RptPsqlQuery getPsqlQuery() {
 		return psqlQuery;
 	}
 }

@@ -1,0 +1,142 @@
+package jet.universe.psql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import jet.connect.DbDouble;
+import jet.controls.JetObject;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUField;
+import jet.universe.JetUFormula;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
+import jet.universe.JetUTableView;
+import jet.universe.JetUUniverse;
+import org.junit.Before;
+import org.junit.Test;
+import toolkit.db.PsqlJoin;
+import toolkit.db.PsqlTable;
+import toolkit.db.PsqlUnion;
+
+/** Job 5: the SQL text of a catalog query. */
+public class RptPsqlQueryTest {
+	JetUUniverse u;
+	JetUJDBCConnection conn;
+	JetUField custName, amount;
+	RptPsqlQuery q;
+
+	/** Customers (ID, NAME) and Orders (CUST_ID, AMOUNT), a parameter MinAmount = 100 and a formula Limit. */
+	@Before
+	public void catalog() {
+		u = new JetUUniverse("u", "u.cat");
+		JetUDatabase ds = new JetUDatabase("DS");
+		u.add(ds);
+		conn = new JetUJDBCConnection("Conn");
+		conn.driver.set("org.hsqldb.jdbcDriver");
+		ds.add(conn);
+		JetUTableView cust = table("Customers", "CUSTOMERS");
+		field(cust, "Cust ID", "ID");
+		custName = field(cust, "Cust Name", "NAME");
+		JetUTableView ord = table("Orders", "ORDERS");
+		field(ord, "Order Cust", "CUST_ID");
+		amount = field(ord, "Amount", "AMOUNT");
+		JetUParameter p = new JetUParameter("MinAmount");
+		p.type.set("Number");
+		p.setValue(new DbDouble(100.0));
+		ds.add(p);
+		ds.add(new JetUFormula("Limit", "@MinAmount - 10"));
+		q = query();
+	}
+
+	private RptPsqlQuery query() {
+		RptPsqlQuery r = new RptPsqlQuery(u);
+		r.setUniverse(u, "DS");
+		r.addUFieldEntity(custName, "Cust Name", null);
+		r.addUFieldEntity(amount, "Amount", null);
+		PsqlTable c = (PsqlTable) r.vTables.elementAt(0), o = (PsqlTable) r.vTables.elementAt(1);
+		r.vPsqlJoin.addElement(new PsqlJoin(r.vTables, c, o, c.getColumnByName("ID"), o.getColumnByName("CUST_ID"), "="));
+		return r;
+	}
+
+	private JetUTableView table(String resource, String name) {
+		JetUTableView t = new JetUTableView(resource);
+		t.tableName.set(name);
+		t.tableType.setInt(1);
+		conn.add(t);
+		return t;
+	}
+
+	private static JetUField field(JetUTableView t, String resource, String name) {
+		JetUField f = new JetUField(resource);
+		f.fldName.set(name);
+		t.add(f);
+		return f;
+	}
+
+	@Test
+	public void buildsColumnsJoinsConditionsFormulasAndUnions() {
+		q.setExtendedWhere("@Amount > @MinAmount OR @Amount < @Limit");
+		JetUQuery other = new JetUQuery("Other");
+		other.psqlQuery = query();
+		u.getDatabase("DS").add(other);
+		q.vUnion.addElement(new PsqlUnion("Other", true));
+		q.prepareWhereClauseString(false);
+		assertEquals("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS,ORDERS WHERE (CUSTOMERS.ID = ORDERS.CUST_ID)"
+				+ " AND (ORDERS.AMOUNT > 100.0 OR ORDERS.AMOUNT < (100.0 - 10))"
+				+ " UNION ALL SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS,ORDERS WHERE (CUSTOMERS.ID = ORDERS.CUST_ID)",
+				q.getSQL());
+	}
+
+	@Test
+	public void anOuterJoinIsWrittenInTheFromClause() {
+		((PsqlJoin) q.vPsqlJoin.elementAt(0)).setOuterJoin(4);
+		q.mappingName = "Q";
+		assertEquals("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS LEFT JOIN ORDERS ON (CUSTOMERS.ID = ORDERS.CUST_ID)",
+				q.getSQL());
+	}
+
+	@Test
+	public void namesTheDatabaseCannotTakeStayWithTheEngine() {
+		q.setExtendedWhere("@Amount > 5 AND @Elsewhere = 1");
+		q.prepareWhereClauseString(false);
+		assertTrue(q.getSQL().endsWith("WHERE (CUSTOMERS.ID = ORDERS.CUST_ID) AND (ORDERS.AMOUNT > 5)"));
+		assertEquals("(@Elsewhere == 1)", q.getFormulaSelectionString());
+	}
+
+	/** A definition without a user statement (null) builds the statement. */
+	@Test
+	public void aStoredDefinitionGivesTheSameQueryBack() {
+		q.vAndExpression.addAll(java.util.Arrays.asList("AND", "ORDERS.AMOUNT", ">", "0"));
+		q.sAndExpression = "ORDERS.AMOUNT > 0";
+		JetObject stored = q.createJetObject();
+		RptPsqlQuery back = new RptPsqlQuery(u);
+		back.setUniverse(u, "DS");
+		back.setUConnection(conn);
+		((JetRptPsqlQuery) stored).userDefinedQueryStmt.set(null);
+		back.getFromJetObject(stored);
+		back.resolveAll();
+		assertNull(back.getResolveErrors());
+		assertEquals(q.getRawQueryString(false), back.getRawQueryString(false));
+	}
+
+	@Test
+	public void aUserStatementReplacesTheBuiltOne() {
+		q.setUserDefinedQueryStmt("SELECT 1 FROM ORDERS");
+		assertEquals("SELECT 1 FROM ORDERS", q.getRawQueryString(false));
+	}
+
+	@Test
+	public void renamingAFieldRenamesItsReferences() {
+		q.setExtendedWhere("@Amount > :MinAmount");
+		assertTrue(q.replaceFldName("Amount", "Total"));
+		q.setExtendedWhere(q.sExtWhere);
+		assertEquals("@Total > :MinAmount", q.sExtWhere);
+		assertTrue(q.replaceFldName("MinAmount", "Least"));
+		assertEquals("@Total > :Least", q.sExtWhere);
+		assertEquals(new Vector(), q.vAndExpression);
+	}
+}
