@@ -14,7 +14,7 @@ import jet.dataengine.api.dbbuffer.JRecord;
  * offset and a length), and the lines of it shown in this piece when a field is split over pages
  * or sections (start and end line, -1 when the whole text shows).
  */
-public class DSField extends JRVisiableResult
+public class DSField extends JRVisiableResult implements Cloneable
 {
 	private String text;
 	private int startLine = -1;
@@ -258,5 +258,44 @@ public class DSField extends JRVisiableResult
 		lineNum = in.readInt();
 		startYPos = in.readInt();
 		value = readValue(in);
+	}
+
+	private int baseline;
+	private int underlineWidth;
+	private int strikeline;
+	private int strikelineWidth;
+
+	/** Where the text's base line lies, from the field's top. */
+	public void setBaseline(int baseline)
+	{
+		this.baseline = baseline;
+	}
+
+	/** The thickness of the underline, 0 for none. */
+	public void setUnderlineWidth(int underlineWidth)
+	{
+		this.underlineWidth = underlineWidth;
+	}
+
+	/** Where a strike line lies, from the field's top. */
+	public void setStrikeline(int strikeline)
+	{
+		this.strikeline = strikeline;
+	}
+
+	/** The thickness of the strike line, 0 for none. */
+	public void setStrikelineWidth(int strikelineWidth)
+	{
+		this.strikelineWidth = strikelineWidth;
+	}
+
+	/** A copy of this field that shares its template, value and parent. */
+	public Object clone()
+	{
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 }

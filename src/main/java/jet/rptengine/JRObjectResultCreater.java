@@ -92,4 +92,19 @@ public class JRObjectResultCreater
 			return null;
 		return createJRObjectResult(engine, template, record, parent, manager, x);
 	}
+
+	/**
+	 * Makes the result of a template of a rich text object: a picture result for a picture, else
+	 * as the overloads above.
+	 */
+	public static JRObjectResult createJRObjectResult(JReportEngine engine, JRObjectTemplate template,
+		JRecord record, DSContainer parent)
+	{
+		if (!(template instanceof jet.report.JetRptPicture))
+			return createJRObjectResult(engine, template, record, parent, null);
+		JDSPicture picture = new JDSPicture();
+		picture.setTemplate(template);
+		picture.setParent((JRObjectResult)parent);
+		return picture;
+	}
 }

@@ -140,7 +140,7 @@ class JTextObjCreater {
                 rtfDest.setResolution(PDFUnit.getResolution());
                 pageHolder.setRtf(rtfDest);
                 int contentOffset = PDFUnit.convertUnitToPixel(
-                    ((JetUnitNumber) textObject.getProperty("BorderWidth")).getUnit());
+                    textObject.borderWidth.getUnit());
                 Rectangle ormt = toPixelBounds(container);
                 Rectangle layoutBounds = layoutBounds(contentOffset, ormt);
                 copyLayoutProps(pageHolder, ormt, layoutBounds);

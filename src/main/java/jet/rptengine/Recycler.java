@@ -16,10 +16,11 @@ public class Recycler
 
 	private final Hashtable cachedSections = new Hashtable();
 
-	/** A new, empty result for an object type: a sub-report part for 45, else a section. */
+	/** A new, empty result for an object type: a sub-report part for 45, a rich text result for a rich text object, else a section. */
 	public JRObjectResult recycleADSObject(int objectType)
 	{
-		JRObjectResult result = objectType == 45 ? (JRObjectResult)new JDSSubReport() : new JDSSection();
+		JRObjectResult result = objectType == 45 ? (JRObjectResult)new JDSSubReport()
+			: objectType == jet.report.JetRptTextObject.OBJECT_TYPE ? new JDSTextObj() : new JDSSection();
 		result.setObjectType(objectType);
 		return result;
 	}

@@ -40,6 +40,17 @@ public class ChrObj extends Obj
 		return chars;
 	}
 
+	/** The characters of the run (a picture run has none). */
+	public CharBuf getText()
+	{
+		return chars != null ? chars : new CharBuf("");
+	}
+
+	protected boolean isLeaf()
+	{
+		return true;
+	}
+
 	public Obj copy()
 	{
 		ChrObj c = new ChrObj();

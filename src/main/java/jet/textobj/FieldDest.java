@@ -2,9 +2,10 @@ package jet.textobj;
 
 /**
  * The place of a field in a rich text document; it keeps the instruction and result runs of
- * its field and takes them again when the field changes.
+ * its field and takes them again when the field changes. In the document tree it holds the result
+ * run of the field it has now.
  */
-public class FieldDest
+public class FieldDest extends Obj
 {
 	private Field field;
 	private ChrObj inst;
@@ -44,5 +45,16 @@ public class FieldDest
 	public ChrObj getRslt()
 	{
 		return rslt != null ? rslt : field.getRslt();
+	}
+
+	/** The result run of the field this destination has now, placed under it; null with no field. */
+	public Obj getHead()
+	{
+		if (field == null)
+			return null;
+		ChrObj r = field.getRslt();
+		r.parent = this;
+		r.next = null;
+		return r;
 	}
 }

@@ -1,15 +1,57 @@
 package jet.textobj;
 
+import java.awt.font.FontRenderContext;
 import java.util.Vector;
 
 /**
- * A rich text document: its font and colour tables, which the objects of the document refer to
- * by index.
+ * A rich text document: its root object (document, sections, paragraphs, runs), its font and
+ * colour tables, which the objects of the document refer to by index, and the resolution it is
+ * laid out at.
  */
 public class RtfDest
 {
 	private Vector fonts = new Vector();
 	private Vector colors = new Vector();
+	private final DocObj head = new DocObj();
+	private int resolution = 96;
+
+	/** The context the characters of the document are measured in. */
+	public FontRenderContext chrMtrcTmpl = new FontRenderContext(null, true, true);
+
+	/** The document's root object. */
+	public DocObj getHead()
+	{
+		return head;
+	}
+
+	/** The field destinations of the document, in document order. */
+	public Vector getFldDests()
+	{
+		Vector v = new Vector();
+		collect(head, v);
+		return v;
+	}
+
+	private static void collect(Obj o, Vector v)
+	{
+		for (Obj c = o.getHead(); c != null; c = c.getNext()) {
+			if (c instanceof FieldDest)
+				v.addElement(c);
+			else
+				collect(c, v);
+		}
+	}
+
+	/** The resolution the document is laid out at, in pixels per inch. */
+	public int getResolution()
+	{
+		return resolution;
+	}
+
+	public void setResolution(int resolution)
+	{
+		this.resolution = resolution;
+	}
 
 	/** The index of a font name in the font table, entering it if it is new. */
 	public int getFontIndex(String name)

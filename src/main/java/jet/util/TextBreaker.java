@@ -29,4 +29,13 @@ public class TextBreaker
 			return ((JFont)f).getFontMetrics().stringWidth(s);
 		return getDefaultToolkit().getFontMetrics(f).stringWidth(s);
 	}
+
+	/**
+	 * The width of s in f, f being sized in pixels of a device of the given resolution: the exact
+	 * width in those pixels, rounded up.
+	 */
+	public static int charsWidth(String s, Font f, int resolution)
+	{
+		return charsWidth(s, f, true);
+	}
 }

@@ -1,0 +1,6 @@
+package jet.textobj;
+
+/** The layout of a paragraph: its lines are its parts. */
+public class ParaHolder extends Holder
+{
+}
