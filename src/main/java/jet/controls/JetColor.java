@@ -4,7 +4,7 @@ import java.awt.Color;
 
 /**
  * A color property. Its string form is the RGB value as a decimal number ("#RRGGBB" is read
- * too); a color property that may be empty reads "" or "null" as no color.
+ * too); "", "null" and "Transparent" read as no color.
  */
 public class JetColor extends JetProperty implements Integerable {
 	private Color value;
@@ -42,7 +42,7 @@ public class JetColor extends JetProperty implements Integerable {
 	}
 
 	public void set(String s) {
-		if (s == null || s.trim().length() == 0 || s.trim().equalsIgnoreCase("null")) {
+		if (s == null || s.trim().length() == 0 || s.trim().equalsIgnoreCase("null") || s.trim().equalsIgnoreCase("Transparent")) {
 			value = null;
 			return;
 		}

@@ -16,12 +16,15 @@ public class JetEnumeration extends JetNumber {
 		this.enumId = enumId;
 	}
 
-	/** Takes a code, or the name of a value (EnumerationConstant), which stands for its code. */
+	/**
+	 * Takes a code, or the name of a value (EnumerationConstant), which stands for its code; a
+	 * name that no enumeration there lists leaves the value as it is.
+	 */
 	public void set(String s) {
 		int code = jet.naming.EnumerationConstant.indexOf(s);
 		if (code >= 0)
 			set(code);
-		else
+		else if (s == null || s.trim().length() == 0 || Character.isDigit(s.trim().charAt(0)) || s.trim().charAt(0) == '-')
 			super.set(s);
 	}
 

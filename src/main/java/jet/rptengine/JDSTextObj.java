@@ -3,8 +3,10 @@ package jet.rptengine;
 import java.util.Vector;
 
 import jet.datastream.DSContainable;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DSTextObj;
 import jet.datastream.JRObjectResult;
+import jet.report.JRObjectTemplate;
 import jet.util.HashVector;
 
 /**
@@ -31,5 +33,15 @@ public class JDSTextObj extends DSTextObj
 	public void setParent(DSContainable parent)
 	{
 		super.setParent((JRObjectResult)parent);
+	}
+
+	/** Takes the template, and its bounds (units) when it is a report object. */
+	public void setTemplate(DSTemplatible template)
+	{
+		super.setTemplate(template);
+		if (template instanceof JRObjectTemplate) {
+			JRObjectTemplate t = (JRObjectTemplate)template;
+			setBounds(t.x.getUnit(), t.y.getUnit(), t.width.getUnit(), t.height.getUnit());
+		}
 	}
 }

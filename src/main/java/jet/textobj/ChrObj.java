@@ -4,7 +4,7 @@ import jet.util.CharBuf;
 
 /**
  * A run of characters of a rich text document with its character format (the nested object
- * "chrfmt": font "f", size "fs" in half points, bold "b", italic "i", "strike", underline "ul",
+ * "chrfmt": font "f", size "fs" in points, bold "b", italic "i", "strike", underline "ul",
  * fore and back colours "cf" and "cb").
  */
 public class ChrObj extends Obj
@@ -25,7 +25,7 @@ public class ChrObj extends Obj
 			fmt = format.copy();
 		} else {
 			fmt = new Obj();
-			String[][] defaults = { { "f", "" }, { "fs", "24" }, { "b", "0" }, { "i", "0" },
+			String[][] defaults = { { "f", "" }, { "fs", "12" }, { "b", "0" }, { "i", "0" },
 				{ "strike", "0" }, { "ul", "0" }, { "cf", "" }, { "cb", "" } };
 			for (int i = 0; i < defaults.length; i++)
 				fmt.values.put(defaults[i][0], defaults[i][1]);

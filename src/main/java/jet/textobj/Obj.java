@@ -138,7 +138,7 @@ public class Obj
 
 	/**
 	 * The value of the given path: a number as an Integer (a decimal is cut), other text as it is,
-	 * a nested object as it is; null when there is none.
+	 * a nested object as it is; null when there is none or it is empty.
 	 */
 	public Object getPropValue(String path)
 	{
@@ -147,6 +147,8 @@ public class Obj
 
 	private static Object valueOf(Object v)
 	{
+		if ("".equals(v))
+			return null;
 		if (v instanceof String) {
 			try {
 				return Integer.valueOf((int)Double.parseDouble((String)v));

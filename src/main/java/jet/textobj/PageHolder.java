@@ -16,7 +16,7 @@ import jet.util.FontSets;
  * stands on a line of its own. Paragraphs may be indented ("li", "ri" in twips), centred ("qc"),
  * right-aligned ("qr") or justified ("qj": every line but the last fills the width, the spare
  * pixels going to the spaces). Tabs stop every "deftab" twips of the document format (720 when
- * not given).
+ * not given). Character sizes ("fs" of a run's format) are in points.
  */
 public class PageHolder extends Holder
 {
@@ -263,7 +263,7 @@ public class PageHolder extends Holder
 	private Font fontOf(Obj run)
 	{
 		String name = null;
-		int fs = 24;
+		int fs = 12;
 		int style = Font.PLAIN;
 		if (run != null) {
 			try {
@@ -277,7 +277,7 @@ public class PageHolder extends Holder
 		}
 		if (name == null || name.length() == 0)
 			name = "Dialog";
-		return FontSets.getFont(name, style, Math.max(1, Math.round(fs / 2f * rtf.getResolution() / 72f)));
+		return FontSets.getFont(name, style, Math.max(1, Math.round(fs * rtf.getResolution() / 72f)));
 	}
 
 	private FontRenderContext frc()

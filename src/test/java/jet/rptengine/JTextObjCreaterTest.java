@@ -1,0 +1,96 @@
+package jet.rptengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.datastream.DSField;
+import jet.datastream.DSSection;
+import jet.report.JetRptTextField;
+import jet.report.JetRptTextObject;
+import jet.reportset.JetRptReport;
+import jet.textobj.ChrObj;
+import jet.textobj.FieldDest;
+import jet.textobj.KwdObj;
+import jet.textobj.ParObj;
+import jet.textobj.SecObj;
+import jet.util.CharBuf;
+
+/** Lays rich text out into field results through JTextObjCreater. */
+public class JTextObjCreaterTest {
+	/** A text object of the given width (units), one inch high, growing to fit, with one paragraph. */
+	private static JetRptTextObject textObject(int width, ParObj par) {
+		JetRptTextObject to = new JetRptTextObject();
+		to.width.setUnitValue(width);
+		to.height.setUnitValue(1440);
+		to.autoFit.set(true);
+		SecObj sec = new SecObj();
+		to.rtfProp.get().getHead().add(sec);
+		sec.add(par);
+		return to;
+	}
+
+	private static JDSTextObj layOut(JetRptTextObject to) {
+		JTextObjCreater c = new JTextObjCreater();
+		c.textObject = to;
+		c.getDynTemplates();
+		JReportEngine engine = new JReportEngine(new JetRptReport(), new JCommunicator());
+		return (JDSTextObj)c.createJRObjectResult(engine, to, null, new DSSection());
+	}
+
+	@Test
+	public void textTabAndFieldLieOnOneLineTheFieldAtTheTabStop() {
+		ParObj par = new ParObj();
+		par.add(ChrObj.newChrObj(null, new CharBuf("Total:")));
+		par.add(new KwdObj(KwdObj.TAB));
+		JetRptTextField amount = new JetRptTextField();
+		amount.setObjectType(257);
+		amount.text.set("1200");
+		FieldDest dest = new FieldDest();
+		dest.setField(amount, true);
+		par.add(dest);
+		JetRptTextObject to = textObject(5760 * 3, par);
+		to.add(amount);
+
+		Vector results = layOut(to).getChildren();
+		assertEquals(3, results.size());
+		DSField text = (DSField)results.elementAt(0);
+		DSField field = (DSField)results.elementAt(2);
+		assertEquals("Total:", text.getText());
+		assertEquals(0, text.getX());
+		assertEquals("1200", field.getText());
+		assertSame(amount, field.getTemplate());
+		// tabs stop every half inch (2880 units)
+		assertEquals(0, field.getX() % 2880);
+		assertTrue(field.getX() >= text.getX() + text.getWidth());
+		assertEquals(0, field.getLineNum());
+	}
+
+	private static void assertSame(Object a, Object b) {
+		org.junit.Assert.assertSame(a, b);
+	}
+
+	@Test
+	public void aNarrowObjectBreaksBetweenWordsAndGrowsToFit() {
+		ParObj par = new ParObj();
+		par.add(ChrObj.newChrObj(null, new CharBuf("one two three four five six seven eight nine ten")));
+		JDSTextObj result = layOut(textObject(5760 / 2, par));
+
+		Vector results = result.getChildren();
+		assertTrue(results.size() > 2);
+		StringBuffer all = new StringBuffer();
+		int lastLine = -1;
+		for (int i = 0; i < results.size(); i++) {
+			DSField f = (DSField)results.elementAt(i);
+			assertEquals(lastLine + 1, f.getLineNum());
+			lastLine = f.getLineNum();
+			String piece = f.getText().substring(f.getStartChar(), f.getStartChar() + f.getCharLength());
+			all.append(piece);
+		}
+		assertEquals("one two three four five six seven eight nine ten", all.toString());
+		assertTrue(result.getHeight() > 1440);
+	}
+}
