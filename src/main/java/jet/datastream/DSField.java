@@ -34,9 +34,14 @@ public class DSField extends JRVisiableResult implements Cloneable
 		return text;
 	}
 
-	/** The field's text, as the exporters write a field that has no value of its own. */
+	/**
+	 * The field's text, as the exporters write a field that has no value of its own; for a piece of
+	 * a rich text (a char length set), the piece's characters.
+	 */
 	public String toString()
 	{
+		if (text != null && charLength > 0 && startChar >= 0 && startChar + charLength <= text.length())
+			return text.substring(startChar, startChar + charLength);
 		return text == null ? "" : text;
 	}
 

@@ -89,8 +89,27 @@ public class JTextObjCreaterTest {
 			lastLine = f.getLineNum();
 			String piece = f.getText().substring(f.getStartChar(), f.getStartChar() + f.getCharLength());
 			all.append(piece);
+			assertEquals(piece, f.toString());
 		}
 		assertEquals("one two three four five six seven eight nine ten", all.toString());
 		assertTrue(result.getHeight() > 1440);
+	}
+
+	@Test
+	public void aJustifiedLineIsCutIntoItsWordsReachingTheRightEdge() {
+		ParObj par = new ParObj();
+		par.setPropValue("parfmt.qj", "1", null);
+		par.add(ChrObj.newChrObj(null, new CharBuf("aa bb cc dd ee ff gg hh ii jj kk ll mm")));
+		Vector results = layOut(textObject(5760, par)).getChildren();
+
+		Vector firstLine = new Vector();
+		for (int i = 0; i < results.size(); i++)
+			if (((DSField)results.elementAt(i)).getLineNum() == 0)
+				firstLine.addElement(results.elementAt(i));
+		assertTrue(firstLine.size() > 2);
+		assertEquals("aa", firstLine.elementAt(0).toString());
+		assertEquals(" bb", firstLine.elementAt(1).toString());
+		DSField last = (DSField)firstLine.lastElement();
+		assertTrue(Math.abs(last.getX() + last.getWidth() - 5760) < 150);
 	}
 }
