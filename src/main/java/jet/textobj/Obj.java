@@ -117,11 +117,11 @@ public class Obj
 		return hasProp(path);
 	}
 
-	/** Whether the flag of the given path is on: it is there and not "0". */
+	/** Whether the flag of the given path is on: it is there and neither "0" nor "false". */
 	public boolean getBooleanValue(String path)
 	{
 		Object v = lookup(path);
-		return v instanceof String && !((String)v).equals("0");
+		return v instanceof String && !((String)v).equals("0") && !((String)v).equalsIgnoreCase("false");
 	}
 
 	/** The value of the given path as kept (text or nested object), or null. */

@@ -1,6 +1,7 @@
 package jet.rptengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -67,10 +68,6 @@ public class JTextObjCreaterTest {
 		assertEquals(0, field.getX() % 2880);
 		assertTrue(field.getX() >= text.getX() + text.getWidth());
 		assertEquals(0, field.getLineNum());
-	}
-
-	private static void assertSame(Object a, Object b) {
-		org.junit.Assert.assertSame(a, b);
 	}
 
 	@Test
