@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import org.junit.Test;
+
+import guitools.toolkit.PDFUnit;
 
 import jet.datastream.DSField;
 import jet.datastream.DSSection;
@@ -17,6 +21,7 @@ import jet.textobj.ChrObj;
 import jet.textobj.FieldDest;
 import jet.textobj.KwdObj;
 import jet.textobj.ParObj;
+import jet.textobj.PictDest;
 import jet.textobj.SecObj;
 import jet.util.CharBuf;
 
@@ -108,5 +113,26 @@ public class JTextObjCreaterTest {
 		assertEquals(" bb", firstLine.elementAt(1).toString());
 		DSField last = (DSField)firstLine.lastElement();
 		assertTrue(Math.abs(last.getX() + last.getWidth() - 5760) < 150);
+	}
+
+	@Test
+	public void aTabFillsWithItsLeaderAndAPictureTakesItsOwnSize() {
+		ParObj par = new ParObj();
+		par.setPropValue("parfmt.tl", ".", null);
+		par.add(ChrObj.newChrObj(null, new CharBuf("A")));
+		par.add(new KwdObj(KwdObj.TAB));
+		ChrObj picture = ChrObj.newChrObj(null, null);
+		picture.add(new PictDest(new BufferedImage(48, 24, BufferedImage.TYPE_INT_RGB), new Rectangle(0, 0, 48, 24)));
+		par.add(picture);
+		Vector results = layOut(textObject(5760 * 2, par)).getChildren();
+
+		assertEquals(3, results.size());
+		DSField tab = (DSField)results.elementAt(1);
+		String leader = ((JetRptTextField)tab.getTemplate()).text.get();
+		assertTrue(leader, leader.length() > 1);
+		assertEquals("", leader.replace(".", ""));
+		JDSPicture p = (JDSPicture)results.elementAt(2);
+		assertEquals(tab.getX() + tab.getWidth(), p.getX());
+		assertEquals(PDFUnit.convertPixelToUnit(48, PDFUnit.getResolution()), p.getWidth());
 	}
 }
