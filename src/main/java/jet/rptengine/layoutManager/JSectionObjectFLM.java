@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.JRStopEngineException;
+import jet.controls.JetBoolean;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
@@ -170,11 +171,6 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 		this.parentSubReport = parentSubReport;
 	}
 
-	public boolean isParentSubReport()
-	{
-		return parentSubReport;
-	}
-
 	/** 0 while the sections fit, 1 when the part of the page is full (see {@link #resume}). */
 	public int getLayoutStatus()
 	{
@@ -248,23 +244,11 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 		curSubDS = env.engine.communicator.getDataStream(stream.getSubIdx());
 	}
 
-	/** The branch whose rows the sections show, -1 for data of one branch. */
-	public int getCurBranch()
-	{
-		return curBranch;
-	}
-
 	/** Starts the store of the values of the formulas calculated ahead over the buffer's rows. */
 	public void initFormulas(JDbBufferCursor cursor)
 	{
 		formulaCursor = cursor;
 		env.initialFormulaValueStorage(creator, this);
-	}
-
-	/** The rows the formulas are calculated over, null when the object has none. */
-	public JDbBufferCursor getFormulaCursor()
-	{
-		return formulaCursor;
 	}
 
 	/**
@@ -407,11 +391,6 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 		this.branchToRM = branchToRM;
 	}
 
-	public Hashtable getBrachToRM()
-	{
-		return branchToRM;
-	}
-
 	/**
 	 * Where a section lays out its children: from the section's own top left, as wide as the
 	 * space and as high as a whole part.
@@ -459,7 +438,7 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 
 	/**
 	 * Places the section in the part when it fits above the page footers (or when forced, on a
-	 * new part); an underlay section takes no room of its own. A section of other user groups
+	 * new part); an invisible section takes no room, an underlay one none of its own. A section of other user groups
 	 * than the part's does not go into a part holding sections.
 	 */
 	private boolean place(JDSSection s, boolean force)
@@ -468,7 +447,8 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 		boolean body = !(t instanceof JetRptPageHeaderPanel || t instanceof JetRptPageFooterPanel);
 		if (body && partHasBody && !same(aul, partAul))
 			return false;
-		if (!force && partUsed + size(s) > extent() - footerSize())
+		boolean invisible = ((JetBoolean)s.getPropertyByName("Invisible")).get();
+		if (!force && !invisible && partUsed + size(s) > extent() - footerSize())
 			return false;
 		stream.append(s);
 		int at = isHorizontal() ? stream.getCurPage().getStartXPos() : stream.getCurPStart();
@@ -476,9 +456,9 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 			s.setX(at + partUsed);
 		else
 			s.setY(at + partUsed);
-		if (t.underlay.get())
+		if (t.underlay.get() && !invisible)
 			underlayEnd = Math.max(underlayEnd, partUsed + size(s));
-		else
+		else if (!invisible)
 			partUsed += size(s);
 		if (body && !partHasBody) {
 			partHasBody = true;
