@@ -1,17 +1,25 @@
 package jet.rptengine;
 
+import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
+import jet.dataengine.api.dbbuffer.JRecordModel;
 import jet.datastream.Communicator;
 import jet.datastream.DSPage;
 import jet.datastream.DSTextBox;
 import jet.datastream.DataStream;
 import jet.datastream.JRVisiableResult;
 import jet.report.JetRptDataContainer;
+import jet.rptengine.fakeObj.FakeDbBufferCursor;
+import jet.report.JetRptFilterControl;
 import jet.report.lc.JetRptTitleBar;
 import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptReport;
 import jet.security.PageACL;
 
 /**
@@ -301,5 +309,156 @@ public class JCommunicator extends Communicator
 	public synchronized Group getSubRoot(int index)
 	{
 		return index >= 0 && index < subRoots.size() ? (Group)subRoots.elementAt(index) : null;
+	}
+
+	private Runnable streamEngine;
+	private JParallelDbBuffer paraBuffer;
+	private boolean sortByServer;
+	private final Hashtable dirtyInfo = new Hashtable();
+	/** The filter controls of each stream (sub index) and the containers each applies to. */
+	private final Hashtable viewCenter = new Hashtable();
+
+	/** The stream engine that lays out the pages of this communicator. */
+	public void setStreamEngine(Runnable engine)
+	{
+		this.streamEngine = engine;
+	}
+
+	/**
+	 * Gives the main stream the rows of the report body: its buffer, or the parallel buffer whose
+	 * branches hold them, and whether the server sorted them.
+	 */
+	public synchronized void setDbBuffer(JDbBufferCursor cursor, boolean sortByServer, JParallelDbBuffer para)
+	{
+		setDbBuffer(0, cursor);
+		this.paraBuffer = para;
+		this.sortByServer = sortByServer;
+	}
+
+	/** The parallel buffer of the main stream, null when its rows are in one buffer. */
+	public JParallelDbBuffer getParaDbBuffer()
+	{
+		return paraBuffer;
+	}
+
+	/** The server sorted the rows of the main stream. */
+	public boolean isSortByServer()
+	{
+		return sortByServer;
+	}
+
+	/**
+	 * The body laid out has no group tree: the main stream reads no buffer of its own (the fake
+	 * cursor of the model gives the body's record).
+	 */
+	public synchronized void initDataStream(JRecordModel model, FakeDbBufferCursor cursor)
+	{
+		setDbBuffer(0, null);
+		paraBuffer = null;
+	}
+
+	/**
+	 * The rows of a branch of the engine's stream: every branch reads the stream's own buffer
+	 * here (null when the stream has none).
+	 */
+	public JDbBufferCursor getDbBuffer(int branch, JReportEngine engine)
+	{
+		return getDbBuffer(subIndex(engine));
+	}
+
+	/** The model a record model was converted from; a model of this run's buffers is its own. */
+	public JRecordModel getOriginalRM(JRecordModel model)
+	{
+		return model;
+	}
+
+	/** Keeps what a group (by its group-by name) left to be updated after its records. */
+	public void addDirtyInfo(String groupName, Object info)
+	{
+		dirtyInfo.put(groupName, info);
+	}
+
+	/** What the group left to be updated, null when nothing. */
+	public Object getDirtyInfo(String groupName)
+	{
+		return groupName == null ? null : dirtyInfo.get(groupName);
+	}
+
+	/** The group (by its group-by name) has ended: what it left to be updated is dropped. */
+	public void removeDirtyInfo(String groupName)
+	{
+		if (groupName != null)
+			dirtyInfo.remove(groupName);
+	}
+
+	/**
+	 * Before layout, notes the on-screen filter controls of the engine's report for the stream of
+	 * the sub index, each with the data containers it applies to.
+	 */
+	public synchronized void preDealFilterControl(JReportEngine engine, int subIdx)
+	{
+		Hashtable controls = new Hashtable();
+		collectFilterControls(engine.getReport(), engine.getReport(), controls);
+		viewCenter.put(Integer.valueOf(subIdx), controls);
+	}
+
+	private static void collectFilterControls(jet.controls.JetObject o, JetRptReport report, Hashtable controls)
+	{
+		for (int i = 0; i < o.getChildren().size(); i++) {
+			Object c = o.getChildren().get(i);
+			if (c instanceof JetRptFilterControl)
+				controls.put(c, ObjectLogicFactory.getControlObjectLogic().getOnScreenFilterAppliedTo((JetRptFilterControl)c, report, true));
+			else if (c instanceof jet.controls.JetObject)
+				collectFilterControls((jet.controls.JetObject)c, report, controls);
+		}
+	}
+
+	/** The containers the filter control of the stream applies to, null when it was not noted. */
+	public synchronized List getFilterAppliedTo(int subIdx, JetRptFilterControl control)
+	{
+		Hashtable controls = (Hashtable)viewCenter.get(Integer.valueOf(subIdx));
+		return controls == null ? null : (List)controls.get(control);
+	}
+
+	/** Forgets the filter controls noted for the streams. */
+	public synchronized void clearViewCenter()
+	{
+		viewCenter.clear();
+	}
+
+	/**
+	 * The live threads of the engines linked to the run (the threads of the engines' thread
+	 * groups), except the calling thread.
+	 */
+	public Vector getAllThreadsInLinkEngines()
+	{
+		Vector threads = new Vector();
+		Vector groups = new Vector();
+		for (int i = 0; i < engines.size(); i++) {
+			JReportEngine e = (JReportEngine)engines.elementAt(i);
+			if (e != null && !groups.contains(e.D))
+				groups.addElement(e.D);
+		}
+		for (int g = 0; g < groups.size(); g++) {
+			ThreadGroup group = (ThreadGroup)groups.elementAt(g);
+			Thread[] all = new Thread[group.activeCount() + 1];
+			int n = group.enumerate(all);
+			for (int i = 0; i < n; i++)
+				if (all[i] != Thread.currentThread() && !threads.contains(all[i]))
+					threads.addElement(all[i]);
+		}
+		return threads;
+	}
+
+	/** Waits until the threads of the linked engines have ended; an interrupt ends the wait early. */
+	public void waitLinkedRptEnginesFinished()
+	{
+		Vector threads = getAllThreadsInLinkEngines();
+		try {
+			for (int i = 0; i < threads.size(); i++)
+				((Thread)threads.elementAt(i)).join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }

@@ -98,4 +98,13 @@ public interface Group {
 
 	/** @return the next record, null when there is none */
 	JRecord fetchRecord();
+
+	/** Moves the record to the group's first record; false, the record left as it is, when there is none. */
+	default boolean peekFirstAvailRecord(JRecord record) {
+		JRecord first = peekFirstRecord(getBranchIdx());
+		if (first == null)
+			return false;
+		record.setPosition(first.getPosition());
+		return true;
+	}
 }

@@ -17,6 +17,7 @@ public class ObjectLogicFactory {
 	private static final ConditionalFormattingLogic conditionalFormattingLogic = new ConditionalFormattingLogicImpl();
 	private static final OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = new OnTheFlyFormulaMeasureLogic();
 	private static final TableLogic tableLogic = new TableLogicImpl();
+	private static final ControlObjectLogic controlObjectLogic = new ControlObjectLogic();
 	private static final SectionObjectLogic sectionObjectLogic = new SectionObjectLogicImpl();
 
 	/** The logic that adds objects to containers and removes them. */
@@ -82,5 +83,10 @@ public class ObjectLogicFactory {
 	/** The logic that measures section objects. */
 	public static SectionObjectLogic getSectionObjectLogic() {
 		return sectionObjectLogic;
+	}
+
+	/** The logic that answers questions about the controls acting on a report's data. */
+	public static ControlObjectLogic getControlObjectLogic() {
+		return controlObjectLogic;
 	}
 }

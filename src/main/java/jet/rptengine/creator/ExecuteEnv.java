@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Stack;
 
 import jet.connect.DbValue;
+import jet.dataengine.api.Group;
 import jet.controls.JetBoolean;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
@@ -12,13 +13,20 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSField;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
+import jet.datastream.TOCNode;
 import jet.formula.JavaFormula;
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptParameterField;
 import jet.report.JetRptPagePanel;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptSectionObject;
 import jet.rptengine.JReportEngine;
+import jet.rptengine.JSubLinkContainer;
+import jet.rptengine.JSubReportEngine;
 import jet.rptengine.layoutManager.LayoutManager;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.util.EngineErrorListener;
 
 /**
@@ -44,11 +52,49 @@ public class ExecuteEnv
 	private int demandPageNum = -1;
 	private int filterSubIdx = -1;
 	private List inspectContainerList;
-	private final Stack pagePanels = new Stack();
+	private Stack pagePanels = new Stack();
 	private int pageNumOnCurrentPP = 1;
 	private JavaFormula javaFormula;
 	/** The formula values each creator computed ahead of its results, by formula name. */
 	private final Hashtable formulaValues = new Hashtable();
+	private ExecuteEnv parent;
+	/** The group trees fetched by the environments of the runs, for the log. */
+	private static int gtNum;
+	private Hashtable parameterKeys = new Hashtable();
+	private Hashtable iterateInfo = new Hashtable();
+	/** The names of the denied columns of each container, while its children are taken. */
+	private final Hashtable clsInfo = new Hashtable();
+
+	/** The environment of a run. */
+	public ExecuteEnv()
+	{
+	}
+
+	/**
+	 * The environment of a creator working inside the creator of the parent environment: it lays
+	 * out for the same engine (until the creator gives it one of its own), reports to the same
+	 * listener and report creator, runs as the parent does, stops with it and shares its page
+	 * panels and parameter keys.
+	 */
+	public ExecuteEnv(ExecuteEnv parent)
+	{
+		this.parent = parent;
+		engine = parent.engine;
+		rptListener = parent.rptListener;
+		rootCreator = parent.rootCreator;
+		onDemand = parent.onDemand;
+		dhtmlPipeLine = parent.dhtmlPipeLine;
+		highPrecision = parent.highPrecision;
+		logicPage = parent.logicPage;
+		needNLS = parent.needNLS;
+		demandPageNum = parent.demandPageNum;
+		filterSubIdx = parent.filterSubIdx;
+		inspectContainerList = parent.inspectContainerList;
+		javaFormula = parent.javaFormula;
+		pagePanels = parent.pagePanels;
+		parameterKeys = parent.parameterKeys;
+		iterateInfo = parent.iterateInfo;
+	}
 
 	/** The creator of the report's body, the root of the creators of the run. */
 	public AbstractCreator getRootCreator()
@@ -88,10 +134,10 @@ public class ExecuteEnv
 		this.stopFlag = stop;
 	}
 
-	/** The layout has been asked to stop. */
+	/** The layout (or the layout this one works inside) has been asked to stop. */
 	public boolean beSotpping()
 	{
-		return stopFlag;
+		return stopFlag || parent != null && parent.beSotpping();
 	}
 
 	/** Stops the layout: the run ends at the next check. */
@@ -210,12 +256,15 @@ public class ExecuteEnv
 	/** The number of pages laid out in the current page context, from 1. */
 	public int getPageNumOnCurrentPP()
 	{
-		return pageNumOnCurrentPP;
+		return parent != null ? parent.getPageNumOnCurrentPP() : pageNumOnCurrentPP;
 	}
 
 	public void incPageNumOnCurrentPP()
 	{
-		pageNumOnCurrentPP++;
+		if (parent != null)
+			parent.incPageNumOnCurrentPP();
+		else
+			pageNumOnCurrentPP++;
 	}
 
 	/** Starts laying out on the page panel: a page panel inside another one is pushed over it. */
@@ -239,7 +288,10 @@ public class ExecuteEnv
 	/** A new page of the page panels begins: the page count of the context starts again. */
 	public void startANewPageContext()
 	{
-		pageNumOnCurrentPP = 1;
+		if (parent != null)
+			parent.startANewPageContext();
+		else
+			pageNumOnCurrentPP = 1;
 	}
 
 	/** The report's compiled formulas the hooks below run; null when the report has none. */
@@ -353,5 +405,111 @@ public class ExecuteEnv
 	public boolean isSuppressEmpty(JetRptDataContainer container, JRecord record)
 	{
 		return isSuppressIfNoRecord(container, record);
+	}
+
+	/** The number of group trees the environments have fetched. */
+	public static int getGTNum()
+	{
+		return gtNum;
+	}
+
+	/**
+	 * The group tree of the container's data: its own rows, the root the run gave the stream of
+	 * the container (stream 0 for the main report body, else the stream of its instance name);
+	 * a container that takes its parent's data without rows of its own gets the parent manager's
+	 * tree. Null when there is neither.
+	 * @param links the conditions linking the container to its parent's record, null for none
+	 */
+	public Group getGroupTree(JetRptDataContainer container, boolean cache, JSubLinkContainer links,
+		LayoutManager parent) throws JRScheduleException
+	{
+		Group root = engine.communicator.getSubRoot(getGroupQueryId(container));
+		if (root == null && container.dataInherit.get() && parent != null)
+			root = parent.getGroupTree();
+		if (root != null)
+			gtNum++;
+		return root;
+	}
+
+	/** The id of the group query of the container: the sub index of its stream. */
+	public int getGroupQueryId(JetRptDataContainer container) throws JRScheduleException
+	{
+		if (container instanceof JetRptReportBody && !(engine instanceof JSubReportEngine))
+			return 0;
+		return engine.communicator.subIndex(container.getInstName());
+	}
+
+	/** Notes whether the section object is being laid out for the last time of its iteration. */
+	public void registerIterateInfo(JetRptSectionObject object, boolean lastTime)
+	{
+		iterateInfo.put(object, Boolean.valueOf(lastTime));
+	}
+
+	/** The section object is being laid out for the last time of its iteration (as last noted). */
+	public boolean isIterateLastTime(JetRptSectionObject object)
+	{
+		return Boolean.TRUE.equals(iterateInfo.get(object));
+	}
+
+	/**
+	 * Starts the node of the table of contents of a container: named by the container, on the
+	 * page being laid out, under the parent manager's node; the child manager's node from now.
+	 */
+	public void createTOCNode(LayoutManager parentManager, LayoutManager manager, JetRptDataContainer container)
+	{
+		TOCNode node = new TOCNode();
+		node.setName(container.getInstName());
+		node.setNodeDisplayValue(container.getInstName());
+		node.setTocAnchor(container.anchor.get());
+		node.setPage(engine.communicator.getCurPageNum());
+		if (parentManager != null && parentManager.currentNode != null)
+			parentManager.currentNode.add(node);
+		manager.currentNode = node;
+	}
+
+	/** Ties the manager's node of the table of contents to the result laid out on the record. */
+	public void setTOCNodeInfo(LayoutManager manager, JRVisiableResult result, JRecord record)
+	{
+		TOCNode node = manager.currentNode;
+		if (node == null || result == null)
+			return;
+		node.dsObj = result;
+		node.setPage(engine.communicator.getCurPageNum());
+		node.setXY(result.getX(), result.getY());
+	}
+
+	/**
+	 * A node whose anchor a formula (or column) turns off on the record is taken out of the
+	 * table of contents.
+	 */
+	public void dealWithFormulaCTOC(TOCNode node, JRVisiableResult result, JRecord record)
+	{
+		if (node == null || result == null)
+			return;
+		JetBoolean anchor = ((jet.report.JetRptObject)result.getTemplate()).anchor;
+		if (anchor.isChangeByOther() && !isOn(anchor, record) && node.getParent() != null)
+			node.getParent().remove(node);
+	}
+
+	/**
+	 * Column-level security hides the child of the container: the user may see no column of
+	 * the container, or the child shows a column denied to the user.
+	 */
+	public boolean isDenyByCLS(JRObjectTemplate container, JRObjectTemplate child)
+	{
+		if (!(container instanceof JetRptDataContainer) || !engine.getDoCLS((JetRptDataContainer)container))
+			return false;
+		if (engine.getIsDenyAll((JetRptDataContainer)container))
+			return true;
+		java.util.Vector denied = (java.util.Vector)clsInfo.get(container);
+		if (denied == null)
+			clsInfo.put(container, denied = engine.getDeniedFlds((JetRptDataContainer)container));
+		return child instanceof JetRptDBField && denied.contains(((JetRptDBField)child).columnName.get());
+	}
+
+	/** The container's children have been taken: its denied columns are let go. */
+	public void removeCLSInfo(JRObjectTemplate container)
+	{
+		clsInfo.remove(container);
 	}
 }

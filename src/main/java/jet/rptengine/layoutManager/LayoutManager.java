@@ -2,6 +2,11 @@ package jet.rptengine.layoutManager;
 
 import java.util.Vector;
 
+import jet.JRStopEngineException;
+import jet.dataengine.api.DSException;
+import jet.exception.UserException;
+import jet.rptservice.api.exception.JRScheduleException;
+
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.DSContainer;
@@ -175,6 +180,7 @@ public class LayoutManager
 	 * manager keeps no state of its own per page; managers that do override this.
 	 */
 	public void breaking(boolean lastPass)
+		throws UserException, JRScheduleException, DSException, JRStopEngineException
 	{
 	}
 

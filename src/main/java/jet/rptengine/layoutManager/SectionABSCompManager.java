@@ -6,7 +6,10 @@ import java.util.List;
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
 import jet.exception.UserException;
+import jet.datastream.DSContainer;
+import jet.datastream.JRVisiableResult;
 import jet.report.JRObjectTemplate;
+import jet.reportLogic.objectLogic.paragraphLogic.Paragraph;
 import jet.rptengine.creator.AbstractCreator;
 import jet.rptengine.creator.BreakStateProcessor;
 import jet.rptengine.creator.ContainerCreator;
@@ -98,5 +101,59 @@ public class SectionABSCompManager
 				return true;
 		}
 		return false;
+	}
+
+	/** Adds a child to lay out, after the others. */
+	public void add(JRObjectTemplate child)
+	{
+		unprocessed.add(child);
+	}
+
+	/** Adds children to lay out, after the others. */
+	public void add(ArrayList children)
+	{
+		unprocessed.addAll(children);
+	}
+
+	/** The objects inside the paragraph, at any depth, that are placed at absolute positions. */
+	public ArrayList getABSPosterity(Paragraph paragraph)
+	{
+		ArrayList found = new ArrayList();
+		collectAbsolute(paragraph.getChildren(), found);
+		return found;
+	}
+
+	private static void collectAbsolute(List children, ArrayList found)
+	{
+		for (int i = 0; i < children.size(); i++) {
+			if (!(children.get(i) instanceof JRObjectTemplate))
+				continue;
+			JRObjectTemplate child = (JRObjectTemplate)children.get(i);
+			if (FlowPropertyProcessor.isAbsolute(child))
+				found.add(child);
+			collectAbsolute(child.getChildren(), found);
+		}
+	}
+
+	/**
+	 * Lays out every child at its own place (its template's x and y, a container in its
+	 * template's box) into the result; none is left to lay out.
+	 */
+	public void placeAbsolute(ExecuteEnv env, DSContainer into, boolean lastPass)
+		throws UserException, JRScheduleException, DSException, JRStopEngineException
+	{
+		while (!unprocessed.isEmpty()) {
+			JRObjectTemplate child = (JRObjectTemplate)unprocessed.remove(0);
+			AbstractCreator creator = CreatorFactory.getCreator(child, env);
+			creator.init(layoutManager);
+			if (creator instanceof ContainerCreator)
+				creator.layoutManager.setAvailableSpace(child.x.getUnit(), child.y.getUnit(), child.width.getUnit(), child.height.getUnit());
+			JRVisiableResult result = creator.doLayout(lastPass);
+			if (result == null || into == null)
+				continue;
+			result.setX(child.x.getUnit());
+			result.setY(child.y.getUnit());
+			into.add(result);
+		}
 	}
 }

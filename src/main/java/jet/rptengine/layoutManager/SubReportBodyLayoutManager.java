@@ -2,13 +2,19 @@ package jet.rptengine.layoutManager;
 
 import java.util.Vector;
 
+import jet.JRStopEngineException;
+import jet.dataengine.api.DSException;
+import jet.exception.UserException;
+import jet.rptservice.api.exception.JRScheduleException;
+
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.rptengine.creator.ExecuteEnv;
 
 /**
- * The layout manager of the body of a sub-report: it flows the body's children like any flow
- * manager and remembers, when a pass ends before the body does, how far down the body had got
+ * The layout manager of the body of a report or sub-report: it flows the body's children like
+ * any flow manager, places the objects of the body at absolute positions when a page of their
+ * page context is laid out ({@link #breaking}), and remembers, when a pass ends before the body does, how far down the body had got
  * (old y), so the body carried over goes on below it.
  */
 public class SubReportBodyLayoutManager extends BasicFlowLayoutManager
@@ -20,6 +26,15 @@ public class SubReportBodyLayoutManager extends BasicFlowLayoutManager
 	public SubReportBodyLayoutManager(ExecuteEnv env)
 	{
 		setEnv(env);
+		absManager = new SectionABSCompManager();
+		absManager.setLayoutManager(this);
+	}
+
+	/** Places the queued objects at absolute positions into the body being laid out. */
+	public void breaking(boolean lastPass)
+		throws UserException, JRScheduleException, DSException, JRStopEngineException
+	{
+		absManager.placeAbsolute(env, currentResult, lastPass);
 	}
 
 	/** The body is inside another sub-report. */
