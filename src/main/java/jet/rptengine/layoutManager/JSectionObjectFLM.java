@@ -391,6 +391,14 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 		this.branchToRM = branchToRM;
 	}
 
+	/** Gives the space of the next part (x, y, width, height); the parts of the result go at x. */
+	public void setAvailableSpace(int x, int y, int width, int height)
+	{
+		super.setAvailableSpace(x, y, width, height);
+		if (!isHorizontal())
+			stream.setX(x);
+	}
+
 	/**
 	 * Where a section lays out its children: from the section's own top left, as wide as the
 	 * space and as high as a whole part.
