@@ -60,7 +60,7 @@ public class JetRptReport extends JetRptContainer {
 		return level;
 	}
 
-	public void setLevel(int level) {
+	public void setLevel(int level) throws jet.exception.UserException {
 		this.level = level;
 	}
 

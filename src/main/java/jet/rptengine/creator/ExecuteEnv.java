@@ -317,6 +317,7 @@ public class ExecuteEnv
 	 * where {@link #prepareFormulaValue} takes them.
 	 */
 	public void calculatePLFormula(LayoutManager manager, Object obj, AbstractCreator creator)
+		throws JRScheduleException
 	{
 		JetObject template = obj instanceof JRObjectResult ? (JetObject)((JRObjectResult)obj).getTemplate() : (JetObject)obj;
 		Hashtable store = (Hashtable)formulaValues.get(creator);
@@ -437,6 +438,24 @@ public class ExecuteEnv
 		if (container instanceof JetRptReportBody && !(engine instanceof JSubReportEngine))
 			return 0;
 		return engine.communicator.subIndex(container.getInstName());
+	}
+
+	/**
+	 * The key of the parameter values the section object is laid out with: the same values give
+	 * the same key, each new set of values of the object the next key, from 0.
+	 */
+	public int getParameterKey(JetRptSectionObject object)
+	{
+		StringBuilder values = new StringBuilder(String.valueOf(object.getInstName()));
+		java.util.TreeMap sorted = new java.util.TreeMap(engine.getParameters());
+		for (java.util.Iterator it = sorted.entrySet().iterator(); it.hasNext();)
+			values.append('\n').append(it.next());
+		synchronized (parameterKeys) {
+			Integer key = (Integer)parameterKeys.get(values.toString());
+			if (key == null)
+				parameterKeys.put(values.toString(), key = Integer.valueOf(parameterKeys.size()));
+			return key.intValue();
+		}
 	}
 
 	/** Notes whether the section object is being laid out for the last time of its iteration. */
