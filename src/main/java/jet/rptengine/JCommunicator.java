@@ -52,6 +52,7 @@ public class JCommunicator extends Communicator
 	{
 		addDataStream(new DataStream());
 		streamNames.addElement(null);
+		curPage.setPageNumber(getCurPageNum());
 	}
 
 	/** Registers the main engine of the run (sub index 0) when there is none yet. */
@@ -192,6 +193,7 @@ public class JCommunicator extends Communicator
 		done.setPageNumber(getCurPageNum());
 		curPage = new DSPage();
 		stream(0).addPage(done);
+		curPage.setPageNumber(getCurPageNum());
 		notifyAll();
 	}
 
