@@ -1,10 +1,10 @@
 package jet.universe;
 
-import java.util.List;
 import java.util.Vector;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetString;
+import toolkit.db.PsqlQuery;
 
 /**
  * A catalog query: its fields (columns of tables, formulas, SQL expressions), its own formulas
@@ -15,6 +15,8 @@ public class JetUQuery extends JetUQueriable {
 	/** True when the SQL statement is made by a statement creator with the catalog parameters. */
 	public JetBoolean enableSQLStmtCreator = new JetBoolean(this, "EnableSQLStmtCreator");
 	public JetString sqlString = new JetString(this, "SQLString");
+	/** The query's SQL model (tables, columns, joins, conditions); null for a query given by SQL text. */
+	public transient PsqlQuery psqlQuery;
 
 	public JetUQuery(String name) {
 		super(name);
@@ -25,11 +27,17 @@ public class JetUQuery extends JetUQueriable {
 	}
 
 	/** The fields that select table columns. */
-	public List getDBFields() {
+	public Vector getDBFields() {
 		return childrenOf(JetUFldQueryField.class);
 	}
 
+	/** The fields computed by catalog formulas. */
 	public Vector getFormulas() {
-		return childrenOf(JetUFormula.class);
+		return childrenOf(JetUFmlQueryField.class);
+	}
+
+	/** The query's SQL model, or null when it has none. */
+	public PsqlQuery getPsqlQuery() {
+		return psqlQuery;
 	}
 }
