@@ -6,9 +6,9 @@ import java.util.Vector;
 
 /**
  * A Hashtable whose keys also stand in an ordered list. put appends a new key to the list; the
- * Vector-like calls (elementAt, addElement, removeElement, size, contains) work on the key list
- * alone and leave the mapping as it is, so the keys can be reordered; keys() and elements() follow
- * the list order.
+ * Vector-like calls (elementAt, elements, addElement, removeElement, size, contains) work on the
+ * key list alone and leave the mapping as it is, so the keys can be reordered; keys() and
+ * Elements() (the values) follow the list order.
  */
 public class HashVector extends Hashtable {
     private Vector order = new Vector();
@@ -66,17 +66,17 @@ public class HashVector extends Hashtable {
         return ((Vector) order.clone()).elements();
     }
 
-    /** The values in key order. */
+    /** The keys in order, as a Vector's elements (see Elements for the values). */
     public synchronized Enumeration elements() {
+        return keys();
+    }
+
+    /** The values in key order. */
+    public synchronized Enumeration Elements() {
         Vector v = new Vector(order.size());
         for (int i = 0; i < order.size(); i++)
             v.addElement(super.get(order.elementAt(i)));
         return v.elements();
-    }
-
-    /** The values in key order; same as {@link #elements()}. */
-    public Enumeration Elements() {
-        return elements();
     }
 
     public synchronized Object clone() {

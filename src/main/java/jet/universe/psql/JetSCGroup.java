@@ -4,14 +4,15 @@ import java.util.Vector;
 
 import jet.controls.JetObject;
 import jet.controls.JetVector;
-import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpression;
-import jet.dataengine8.core.queryengine.RawDataQueryTools;
+import jet.dataengine.api.expression.IExpressionFactory;
+import toolkit.db.PsqlQuery;
 
 /**
- * The stored form of a search condition group: conditions, as expressions write them, that are
- * joined by AND (the groups of a query are joined by OR).
+ * The stored form of a search condition group: the text of conditions that are joined by AND
+ * (the groups of a query are joined by OR).
  */
 public class JetSCGroup extends JetObject {
 	public JetVector conditions = new JetVector(this, "Conditions");
@@ -19,24 +20,24 @@ public class JetSCGroup extends JetObject {
 	public JetSCGroup() {
 	}
 
-	/** A group of the given expressions. */
+	/** A group of the given expressions, kept as their text. */
 	public JetSCGroup(Vector expressions) throws ConditionException {
 		Vector texts = new Vector();
 		for (int i = 0; i < expressions.size(); i++)
-			texts.addElement(((IExpression) expressions.elementAt(i)).toExpString());
+			texts.addElement(PsqlQuery.conditionText((IExpression) expressions.elementAt(i)));
 		conditions.set(texts);
 	}
 
-	/** The conditions as expressions; a text that is no condition is left out. */
+	/** The conditions as unchecked expressions holding their text. */
 	public Vector getGroup() {
 		Vector group = new Vector();
 		Vector texts = conditions.get();
-		for (int i = 0; i < texts.size(); i++) {
-			try {
-				group.addElement(RawDataQueryTools.getExpresion((String) texts.elementAt(i), null, null));
-			} catch (DSException e) {
-				// not a condition: the group keeps the others
-			}
+		try {
+			IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+			for (int i = 0; i < texts.size(); i++)
+				group.addElement(f.createUnCheckedVariableExpression((String) texts.elementAt(i), false));
+		} catch (ConditionException e) {
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		return group;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
 import java.util.Vector;
 
 import jet.connect.DbDouble;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlTable;
 import toolkit.db.PsqlUnion;
+import toolkit.db.query.parser.QueryParser;
 
 /** Job 5: the SQL text of a catalog query. */
 public class RptPsqlQueryTest {
@@ -121,6 +123,26 @@ public class RptPsqlQueryTest {
 		back.resolveAll();
 		assertNull(back.getResolveErrors());
 		assertEquals(q.getRawQueryString(false), back.getRawQueryString(false));
+	}
+
+	@Test
+	public void aSelectStatementReadIntoTheQueryGivesItsSqlBack() throws Exception {
+		RptPsqlQuery r = new RptPsqlQuery(u);
+		r.setUniverse(u, "DS");
+		r.setUConnection(conn);
+		r.reloadFromQueryTree(new QueryParser(new StringReader("SELECT c.NAME, o.AMOUNT FROM CUSTOMERS c, ORDERS o"
+				+ " WHERE c.ID = o.CUST_ID AND (o.AMOUNT > 10 OR NOT c.NAME = 'x')")).QueryStatement());
+		assertEquals("[c_Cust Name, o_Amount]", mappingNames(r));
+		r.prepareWhereClauseString(false);
+		assertEquals("SELECT c.NAME, o.AMOUNT FROM CUSTOMERS c,ORDERS o WHERE (c.ID = o.CUST_ID)"
+				+ " AND ( ( o.AMOUNT > 10 ) OR  (  NOT ( c.NAME = 'x' ) ))", r.getSQL());
+	}
+
+	private static String mappingNames(RptPsqlQuery r) {
+		Vector v = new Vector();
+		for (int i = 0; i < r.vSelCols.size(); i++)
+			v.addElement(((toolkit.db.PsqlSelColumn) r.vSelCols.elementAt(i)).getMappingName());
+		return v.toString();
 	}
 
 	@Test
