@@ -14,6 +14,11 @@ import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
+import jet.universe.JetUWSOperationConnection;
+import jet.universe.JetUWebServiceConnection;
+import jet.universe.webservice.JetUWSElement;
+import toolkit.db.PsqlQuery;
+import toolkit.db.PsqlTable;
 
 /** The parameters a catalog query uses, through its formulas, sub-queries and where portions. */
 public class ParseParametersForQueryTest {
@@ -59,6 +64,32 @@ public class ParseParametersForQueryTest {
 		assertEquals("a b", ParseParametersForQuery.getReferenceName("'10:30' = @\"a b\"", 4));
 		assertNull(ParseParametersForQuery.getReferenceName("at 10:30", 0));
 		assertEquals("\"a:b\"", ParseParametersForQuery.quatoWhenNeeded("a:b"));
+	}
+
+	/** A web service query also uses the parameters its operation's elements and security formulas take. */
+	@Test
+	public void aWebServiceQueryAddsItsElementsAndSecurityFormulas() throws Exception {
+		JetUUniverse u = universe();
+		JetUDatabase db = new JetUDatabase("wsdb");
+		u.add(db);
+		db.add(new JetUParameter("User"));
+		db.add(new JetUParameter("Region"));
+		JetUWebServiceConnection ws = new JetUWebServiceConnection("ws");
+		db.add(ws);
+		ws.add(new JetUFormula("Token", "@User + \"!\""));
+		JetUWSOperationConnection op = new JetUWSOperationConnection("Op1");
+		ws.add(op);
+		JetUWSElement request = new JetUWSElement("Request");
+		op.add(request);
+		request.add(new JetUWSElement("Region"));
+		JetUQuery q = new JetUQuery("WQ");
+		q.sqlString.set("select * from Op1");
+		q.psqlQuery = new PsqlQuery();
+		PsqlTable t = new PsqlTable("Op1", "Op1");
+		t.connection = "Op1";
+		q.psqlQuery.vTables.add(t);
+		ws.add(q);
+		assertEquals("[REGION, USER]", sorted(new ParseParametersForQuery(u, "wsdb", "WQ").getAllUsedParameters("")));
 	}
 
 	@Test
