@@ -52,6 +52,7 @@ public class JCommunicator extends Communicator
 	{
 		addDataStream(new DataStream());
 		streamNames.addElement(null);
+		curPage.setPageNumber(1);
 	}
 
 	/** Registers the main engine of the run (sub index 0) when there is none yet. */
@@ -161,7 +162,7 @@ public class JCommunicator extends Communicator
 		subRoots.removeAllElements();
 	}
 
-	/** The page being laid out; it is not in the main stream until it is broken. */
+	/** The page being laid out (numbered as it will be); it is not in the main stream until it is broken. */
 	public DSPage getCurPage()
 	{
 		return curPage;
@@ -192,6 +193,7 @@ public class JCommunicator extends Communicator
 		done.setPageNumber(getCurPageNum());
 		curPage = new DSPage();
 		stream(0).addPage(done);
+		curPage.setPageNumber(getCurPageNum());
 		notifyAll();
 	}
 
