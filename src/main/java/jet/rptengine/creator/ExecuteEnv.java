@@ -475,11 +475,15 @@ public class ExecuteEnv
 	}
 
 	/**
-	 * Starts the node of the table of contents of a container: named by the container, on the
-	 * page being laid out, under the parent manager's node; the child manager's node from now.
+	 * Starts the node of the table of contents of a container that is an anchor of it: named by
+	 * the container, on the page being laid out, under the parent manager's node; the child
+	 * manager's node from now (none for a container that is no anchor).
 	 */
 	public void createTOCNode(LayoutManager parentManager, LayoutManager manager, JetRptDataContainer container)
 	{
+		manager.currentNode = null;
+		if (!container.anchor.get())
+			return;
 		TOCNode node = new TOCNode();
 		node.setName(container.getInstName());
 		node.setNodeDisplayValue(container.getInstName());

@@ -138,6 +138,7 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 						} else {
 							initABSManager();
 						}
+						stateCode = 3;
 						fillCompLevelValues(currentBody);
 						return layoutManager.currentResult;
 					}

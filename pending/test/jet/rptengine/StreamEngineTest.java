@@ -1,0 +1,137 @@
+package jet.rptengine;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.sql.Types;
+
+import jet.connect.DbColDesc;
+import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.groupengine.LeafGroup;
+import jet.dataengine.groupengine.LeafGroupModel;
+import jet.dataengine8.dbbuffer.DbBufferImpl;
+import jet.dataengine8.dbbuffer.RecordImpl;
+import jet.datastream.DSBody;
+import jet.datastream.DSContainer;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.DataStream;
+import jet.report.JetRptDBField;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptTextField;
+import jet.report.table.JetRptNewTable;
+import jet.reportset.JetRptReport;
+import jet.util.IntVector;
+
+import org.junit.Test;
+
+public class StreamEngineTest
+{
+	private static final RecordModelInfo INFO = new RecordModelInfo(new DbColDesc[] { new DbColDesc("NAME", Types.VARCHAR, 10, 0, 1) });
+
+	private final JCommunicator comm = new JCommunicator();
+
+	/**
+	 * A report whose body (8000 x 700) holds a title and a table showing NAME, a row of 300 a
+	 * record; the records are given to the table's stream.
+	 */
+	private JReportEngine engine(String... names)
+	{
+		JetRptReport report = new JetRptReport();
+		report.setInstName("r");
+		JetRptReportBody body = new JetRptReportBody();
+		body.width.setUnitValue(8000);
+		body.height.setUnitValue(700);
+		JetRptTextField title = new JetRptTextField();
+		title.text.set("Names");
+		title.width.setUnitValue(2000);
+		title.height.setUnitValue(300);
+		body.add(title);
+		JetRptNewTable table = new JetRptNewTable();
+		table.setInstName("t1");
+		table.width.setUnitValue(4000);
+		JetRptDBField name = new JetRptDBField();
+		name.columnName.set("NAME");
+		name.width.setUnitValue(2000);
+		name.height.setUnitValue(300);
+		table.add(name);
+		body.add(table);
+		report.add(body);
+		DbBufferImpl b = new DbBufferImpl(INFO, null);
+		RecordImpl r = new RecordImpl(INFO);
+		IntVector rows = new IntVector();
+		for (int i = 0; i < names.length; i++) {
+			r.getCell(0).setValue(names[i]);
+			b.addRecord(r);
+			rows.addElement(i);
+		}
+		LeafGroupModel model = new LeafGroupModel(1, b);
+		comm.addSubRoot(comm.subIndex("r__t1"), new LeafGroup(model, null, null, 0, rows));
+		return new JReportEngine(report, comm);
+	}
+
+	/** The texts of a page, in order, the rows of a table among them. */
+	private static String texts(DSPage page)
+	{
+		StringBuilder b = new StringBuilder();
+		collect((DSContainer)page.getObject(0), b);
+		return b.toString();
+	}
+
+	private static void collect(DSContainer c, StringBuilder b)
+	{
+		for (int i = 0; i < c.size(); i++) {
+			Object o = c.getObject(i);
+			if (o instanceof DSField)
+				b.append(((DSField)o).getText()).append(' ');
+			else if (o instanceof DSContainer)
+				collect((DSContainer)o, b);
+		}
+	}
+
+	@Test
+	public void runLaysTheReportOutIntoPagesOverTheRecords() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob", "Cid", "Dan");
+		engine.singleThread = true;
+		new StreamEngine(comm, engine, null).run();
+		assertTrue(comm.isSuccess());
+		assertEquals(3, comm.getPageNum());
+		assertEquals("Names Ann ", texts(comm.getPage(1)));   // the title and one row (300 each) fit in 700
+		assertEquals("Bob Cid ", texts(comm.getPage(2)));
+		assertEquals("Dan ", texts(comm.getPage(3)));
+	}
+
+	@Test(timeout = 20000)
+	public void runToPageStopsAtThePageAskedFor() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob", "Cid", "Dan", "Eve", "Fay", "Gus");
+		engine.setDhtmlOnDemand(true);
+		StreamEngine se = new StreamEngine(comm, engine, null);
+		se.getExecuteEnv().setDemandPageNum(2);
+		se.start();
+		se.runToPage(2);
+		Thread.sleep(400);
+		assertEquals(2, comm.getPageNum());
+		assertFalse(comm.isFinish());
+		se.runToPage(-1);
+		assertEquals(4, comm.getPageNum());
+		assertTrue(comm.isSuccess());
+	}
+
+	@Test
+	public void theLaidOutResultIsWrittenToAFileAndReadBackPageByPage() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob", "Cid");
+		engine.singleThread = true;
+		new StreamEngine(comm, engine, null).run();
+		File f = File.createTempFile("layout", ".rst");
+		f.deleteOnExit();
+		comm.getDataStream(0).save(f);
+		DataStream back = DataStream.open(f, null);
+		assertEquals(2, back.getPageNum());
+		assertEquals("Names Ann ", texts(back.getPage(1)));
+		assertEquals("Bob Cid ", texts(back.getPage(2)));
+		back.close();
+	}
+}
