@@ -119,6 +119,23 @@ public class StreamEngineTest
 		assertTrue(comm.isSuccess());
 	}
 
+	@Test(timeout = 20000)
+	public void aStoppedRunEndsAsFailed() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob", "Cid", "Dan", "Eve");
+		engine.setDhtmlOnDemand(true);
+		StreamEngine se = new StreamEngine(comm, engine, null);
+		se.getExecuteEnv().setDemandPageNum(1);
+		se.start();
+		se.runToPage(1);
+		se.stopEngine();
+		se.waitFinished();
+		assertTrue(comm.isFinish());
+		assertFalse(comm.isSuccess());
+		assertEquals(1, comm.getPageNum());
+		assertEquals(4, engine.getReport().getLevel());
+	}
+
 	@Test
 	public void theLaidOutResultIsWrittenToAFileAndReadBackPageByPage() throws Exception
 	{
