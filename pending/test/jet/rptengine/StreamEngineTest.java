@@ -2,88 +2,175 @@ package jet.rptengine;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.sql.Types;
+
+import jet.connect.DbColDesc;
+import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.groupengine.LeafGroup;
+import jet.dataengine.groupengine.LeafGroupModel;
+import jet.dataengine8.dbbuffer.DbBufferImpl;
+import jet.dataengine8.dbbuffer.RecordImpl;
 import jet.datastream.DSBody;
+import jet.datastream.DSContainer;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
-import jet.datastream.DSSection;
-import jet.datastream.DSSubReport;
+import jet.datastream.DataStream;
+import jet.report.JetRptDBField;
 import jet.report.JetRptGroupPanel;
+import jet.report.JetRptReportBody;
 import jet.report.JetRptSectionObject;
+import jet.report.JetRptTextField;
+import jet.report.table.JetRptNewTable;
 import jet.reportset.JetRptReport;
-import jet.security.PageACL;
 import jet.rptengine.creator.JDSSectionObjectCreatorTest;
+import jet.security.PageACL;
+import jet.util.IntVector;
 
 import org.junit.Test;
 
-/** A report laid out into pages by the stream engine over hand-made rows. */
 public class StreamEngineTest
 {
-	/** The texts of the fields on the page, in order, joined with ' '. */
-	static String texts(DSPage page)
+	private static final RecordModelInfo INFO = new RecordModelInfo(new DbColDesc[] { new DbColDesc("NAME", Types.VARCHAR, 10, 0, 1) });
+
+	private final JCommunicator comm = new JCommunicator();
+
+	/**
+	 * A report whose body (8000 x 700) holds a title and a table showing NAME, a row of 300 a
+	 * record; the records are given to the table's stream.
+	 */
+	private JReportEngine engine(String... names)
+	{
+		JetRptReport report = new JetRptReport();
+		report.setInstName("r");
+		JetRptReportBody body = new JetRptReportBody();
+		body.width.setUnitValue(8000);
+		body.height.setUnitValue(700);
+		JetRptTextField title = new JetRptTextField();
+		title.text.set("Names");
+		title.width.setUnitValue(2000);
+		title.height.setUnitValue(300);
+		body.add(title);
+		JetRptNewTable table = new JetRptNewTable();
+		table.setInstName("t1");
+		table.width.setUnitValue(4000);
+		JetRptDBField name = new JetRptDBField();
+		name.columnName.set("NAME");
+		name.width.setUnitValue(2000);
+		name.height.setUnitValue(300);
+		table.add(name);
+		body.add(table);
+		report.add(body);
+		DbBufferImpl b = new DbBufferImpl(INFO, null);
+		RecordImpl r = new RecordImpl(INFO);
+		IntVector rows = new IntVector();
+		for (int i = 0; i < names.length; i++) {
+			r.getCell(0).setValue(names[i]);
+			b.addRecord(r);
+			rows.addElement(i);
+		}
+		LeafGroupModel model = new LeafGroupModel(1, b);
+		comm.addSubRoot(comm.subIndex("r__t1"), new LeafGroup(model, null, null, 0, rows));
+		return new JReportEngine(report, comm);
+	}
+
+	/** The texts of a page, in order, the rows of a table among them. */
+	private static String texts(DSPage page)
 	{
 		StringBuilder b = new StringBuilder();
-		DSBody body = (DSBody)page.getObject(0);
-		for (int p = 0; p < body.size(); p++) {
-			DSSubReport part = (DSSubReport)body.getObject(p);
-			for (int i = 0; i < part.size(); i++) {
-				DSSection s = (DSSection)part.getObject(i);
-				for (int j = 0; j < s.size(); j++)
-					b.append(b.length() == 0 ? "" : " ").append(((DSField)s.getObject(j)).getText());
-			}
-		}
+		collect((DSContainer)page.getObject(0), b);
 		return b.toString();
 	}
 
-	private static StreamEngine engine(JCommunicator comm, int pageHeight, boolean security)
+	private static void collect(DSContainer c, StringBuilder b)
 	{
-		JetRptReport report = new JetRptReport();
-		JetRptSectionObject banded = JDSSectionObjectCreatorTest.banded(report);
-		banded.security.set(security);
-		((jet.report.JetRptReportBody)banded.getParent()).height.setUnitValue(pageHeight);
-		comm.addSubRoot(comm.subIndex("R__Banded1"), JDSSectionObjectCreatorTest.rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)));
-		JReportEngine engine = new JReportEngine(report, comm);
-		engine.singleThread = true;
-		return new StreamEngine(comm, engine, null);
+		for (int i = 0; i < c.size(); i++) {
+			Object o = c.getObject(i);
+			if (o instanceof DSField)
+				b.append(((DSField)o).getText()).append(' ');
+			else if (o instanceof DSContainer)
+				collect((DSContainer)o, b);
+		}
 	}
 
 	@Test
-	public void runLaysTheReportOutIntoPages() throws Exception
+	public void runLaysTheReportOutIntoPagesOverTheRecords() throws Exception
 	{
-		JCommunicator comm = new JCommunicator();
-		engine(comm, 1000, false).run();
+		JReportEngine engine = engine("Ann", "Bob", "Cid", "Dan");
+		engine.singleThread = true;
+		new StreamEngine(comm, engine, null).run();
 		assertTrue(comm.isSuccess());
 		assertEquals(3, comm.getPageNum());
-		assertEquals("Sales E a name b name", texts(comm.getPage(1)));
-		assertEquals("c name end W d name e name", texts(comm.getPage(2)));
-		assertEquals("end total", texts(comm.getPage(3)));
+		assertEquals("Names Ann ", texts(comm.getPage(1)));   // the title and one row (300 each) fit in 700
+		assertEquals("Bob Cid ", texts(comm.getPage(2)));
+		assertEquals("Dan ", texts(comm.getPage(3)));
+	}
+
+	@Test(timeout = 20000)
+	public void runToPageStopsAtThePageAskedFor() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob", "Cid", "Dan", "Eve", "Fay", "Gus");
+		engine.setDhtmlOnDemand(true);
+		StreamEngine se = new StreamEngine(comm, engine, null);
+		se.getExecuteEnv().setDemandPageNum(2);
+		se.start();
+		se.runToPage(2);
+		Thread.sleep(400);
+		assertEquals(2, comm.getPageNum());
+		assertFalse(comm.isFinish());
+		se.runToPage(-1);
+		assertEquals(4, comm.getPageNum());
+		assertTrue(comm.isSuccess());
+	}
+
+	@Test(timeout = 20000)
+	public void aStoppedRunEndsAsFailed() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob", "Cid", "Dan", "Eve");
+		engine.setDhtmlOnDemand(true);
+		StreamEngine se = new StreamEngine(comm, engine, null);
+		se.getExecuteEnv().setDemandPageNum(1);
+		se.start();
+		se.runToPage(1);
+		se.stopEngine();
+		se.waitFinished();
+		assertTrue(comm.isFinish());
+		assertFalse(comm.isSuccess());
+		assertEquals(1, comm.getPageNum());
+		assertEquals(4, engine.getReport().getLevel());
+	}
+
+	@Test
+	public void theLaidOutResultIsWrittenToAFileAndReadBackPageByPage() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob", "Cid");
+		engine.singleThread = true;
+		new StreamEngine(comm, engine, null).run();
+		File f = File.createTempFile("layout", ".rst");
+		f.deleteOnExit();
+		comm.getDataStream(0).save(f);
+		DataStream back = DataStream.open(f, null);
+		assertEquals(2, back.getPageNum());
+		assertEquals("Names Ann ", texts(back.getPage(1)));
+		assertEquals("Bob Cid ", texts(back.getPage(2)));
+		back.close();
 	}
 
 	@Test
 	public void theUsersOfEachGroupSeeTheirGroupsPages() throws Exception
 	{
-		JCommunicator comm = new JCommunicator();
-		engine(comm, 5000, true).run();
-		assertEquals(4, comm.getPageNum());   // title, the pages of E and of W, summary
+		JetRptReport report = new JetRptReport();
+		JetRptSectionObject banded = JDSSectionObjectCreatorTest.banded(report);   // a group by REGION
+		banded.security.set(true);
+		((JetRptReportBody)banded.getParent()).height.setUnitValue(5000);
+		comm.addSubRoot(comm.subIndex("R__Banded1"), JDSSectionObjectCreatorTest.rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)));
+		JReportEngine engine = new JReportEngine(report, comm);
+		engine.singleThread = true;
+		new StreamEngine(comm, engine, null).run();
+		assertEquals(4, comm.getPageNum());   // title, the part of E, the part of W, summary
 		PageACL acl = comm.getPageACL();
 		assertArrayEquals(new int[] { 2 }, acl.get("E"));
 		assertArrayEquals(new int[] { 3 }, acl.get("W"));
 		assertNull(acl.get("S"));
-	}
-
-	@Test
-	public void runToPageStopsAtThePage() throws Exception
-	{
-		JCommunicator comm = new JCommunicator();
-		StreamEngine se = engine(comm, 1000, false);
-		se.engine.singleThread = false;
-		se.engine.setDhtmlOnDemand(true);
-		se.getExecuteEnv().setDemandPageNum(1);
-		se.start();
-		se.runToPage(1);
-		Thread.sleep(300);
-		assertEquals(1, comm.getPageNum());
-		assertFalse(comm.isFinish());
-		se.runToPage(-1);
-		assertEquals(3, comm.getPageNum());
 	}
 }
