@@ -104,7 +104,7 @@ public class OrganizeDataTest {
     @Test
     public void groupTreeBecomesTableRowsAndATableOfContents() throws Exception {
         makeTable();
-        comm.addSubRoot(comm.subIndex("r__t1"), regions());
+        env.engine.setData(table, regions());
         OrganizeData data = new OrganizeData(table, env);
         data.ini(null, null);
         data.organize();
@@ -124,7 +124,7 @@ public class OrganizeDataTest {
         env.setIsLogicPage(true);
         group.itemsPerBlock.set(1);
         group.currentBlockIndex.set(1);
-        comm.addSubRoot(comm.subIndex("r__t1"), regions());
+        env.engine.setData(table, regions());
         OrganizeData data = new OrganizeData(table, env);
         data.ini(null, null);
         data.organize();
