@@ -194,4 +194,13 @@ public class JRVisiableResult extends JRObjectResult
 		linkPage = in.readInt();
 		linkCondition = readString(in);
 	}
+
+	/**
+	 * Links this result to another report's result through the conditions its communicator
+	 * recorded under the number (kept as the condition text).
+	 */
+	public void setLink(int comm, int page, int linkedInfo)
+	{
+		setLink(comm, page, String.valueOf(linkedInfo));
+	}
 }

@@ -2,6 +2,9 @@ package jet.rptengine;
 
 import java.util.Vector;
 
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.report.JetLink;
+import jet.report.JRObjectTemplate;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.datastream.Communicator;
@@ -295,5 +298,43 @@ public class JCommunicator extends Communicator
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	private final Vector linkedReports = new Vector();
+	private final Vector linkedInfos = new Vector();
+
+	/**
+	 * Records a link from the template to the report its link names, with the conditions
+	 * (TargetDbValueComparer) the linked records meet: linkedInfoIndex[0] is set to the number of
+	 * the recorded conditions ({@link #getLinkedInfo}).
+	 * @return the number of the linked report among the reports the run links to
+	 */
+	public synchronized int getLinkedReport(JRObjectTemplate template, Object from, JReportEngine engine,
+		int[] linkedInfoIndex, Vector conditions)
+	{
+		String rptName = ((JetLink)template.getLinkProperty()).getLink().rptName;
+		if (!linkedReports.contains(rptName))
+			linkedReports.addElement(rptName);
+		linkedInfos.addElement(conditions);
+		linkedInfoIndex[0] = linkedInfos.size() - 1;
+		return linkedReports.indexOf(rptName);
+	}
+
+	/** The name of the linked report of the number. */
+	public synchronized String getLinkedReportName(int index)
+	{
+		return (String)linkedReports.get(index);
+	}
+
+	/** The conditions recorded under the number. */
+	public synchronized Vector getLinkedInfo(int index)
+	{
+		return (Vector)linkedInfos.get(index);
+	}
+
+	/** The link information of a URL link: its URL. */
+	public String setLinkedInfo(JetLink link, JRecord record, JReportEngine engine)
+	{
+		return link.getLink().urlValue;
 	}
 }

@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import jet.dataengine.api.schema.olap.cursor.CubeCursor;
+import jet.report.JetRptCTCrossTab;
 import jet.JRStopEngineException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
@@ -343,5 +345,31 @@ public class JReportEngine implements EngineInfo
 	public String toString()
 	{
 		return "JReportEngine#" + id + (report == null ? "" : "(" + report.getInstName() + ")");
+	}
+
+	private boolean pipe;
+	private final Hashtable cubeCursors = new Hashtable();
+
+	/** The results are piped on as they are made, so they carry no links. */
+	public boolean isPipe()
+	{
+		return pipe;
+	}
+
+	public void setPipe(boolean pipe)
+	{
+		this.pipe = pipe;
+	}
+
+	/** Gives the crosstab the cells of its cube view. */
+	public void setCubeViewCursor(JetRptCTCrossTab crosstab, CubeCursor cursor)
+	{
+		cubeCursors.put(crosstab, cursor);
+	}
+
+	/** The cells of the crosstab's cube view; null when none were given. */
+	public CubeCursor getCubeViewCursor(JetRptCTCrossTab crosstab)
+	{
+		return (CubeCursor)cubeCursors.get(crosstab);
 	}
 }

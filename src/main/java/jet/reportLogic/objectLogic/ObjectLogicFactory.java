@@ -83,4 +83,11 @@ public class ObjectLogicFactory {
 	public static SectionObjectLogic getSectionObjectLogic() {
 		return sectionObjectLogic;
 	}
+
+	private static final CrosstabLogic crosstabLogic = new CrosstabLogic();
+
+	/** The logic that answers questions about a crosstab. */
+	public static CrosstabLogic getCrosstabLogic() {
+		return crosstabLogic;
+	}
 }

@@ -4,6 +4,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Stack;
 
+import jet.dataengine.api.Group;
+import jet.rptengine.JSubReportEngine;
 import jet.connect.DbValue;
 import jet.controls.JetBoolean;
 import jet.controls.JetObject;
@@ -353,5 +355,38 @@ public class ExecuteEnv
 	public boolean isSuppressEmpty(JetRptDataContainer container, JRecord record)
 	{
 		return isSuppressIfNoRecord(container, record);
+	}
+
+	/**
+	 * Calculates again, on a later pass, the values of the template's properties that other
+	 * objects change: the stored values of those names are dropped and read anew for the
+	 * manager's record.
+	 */
+	public void calculatePLFormulaM(LayoutManager manager, Object obj, AbstractCreator creator)
+	{
+		JetObject template = obj instanceof JRObjectResult ? (JetObject)((JRObjectResult)obj).getTemplate() : (JetObject)obj;
+		Hashtable store = (Hashtable)formulaValues.get(creator);
+		if (store != null)
+			for (Object p : template.getPropertyList())
+				if (((JetProperty)p).isChangeByOther())
+					store.remove(((JetProperty)p).getChangeByObjectName());
+		calculatePLFormula(manager, obj, creator);
+	}
+
+	/**
+	 * The creator is done with the container's rows: the engine that laid the container out lets
+	 * go of the rows given for it.
+	 */
+	public void notifyFreeGroupFromCreator(AbstractCreator creator, JetRptDataContainer container)
+	{
+		java.util.Vector engines = engine.getCommunicator().getSubEngines();
+		for (int i = 0; i < engines.size(); i++) {
+			Object e = engines.get(i);
+			if (e instanceof JSubReportEngine && ((JSubReportEngine)e).getDataContainer() == container) {
+				Group root = ((JSubReportEngine)e).getMainEngine().getData(container);
+				if (root != null)
+					((JSubReportEngine)e).freeGroupResource(container, root);
+			}
+		}
 	}
 }
