@@ -76,4 +76,14 @@ public class DSContainer extends JRVisiableResult implements DSContainable
 		for (int i = 0; i < n; i++)
 			add(readObject(in, ds));
 	}
+
+	/** A copy of this container holding copies of its children. */
+	public Object clone()
+	{
+		DSContainer copy = (DSContainer)super.clone();
+		copy.children = new Vector();
+		for (int i = 0; i < children.size(); i++)
+			copy.add((JRObjectResult)((JRObjectResult)children.elementAt(i)).clone());
+		return copy;
+	}
 }

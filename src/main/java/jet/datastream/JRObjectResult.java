@@ -15,7 +15,7 @@ import jet.controls.JetProperty;
  * from, its parent in the tree and the data stream it belongs to, and writes itself to a result
  * file and reads itself back ({@link #write}, {@link #read}).
  */
-public class JRObjectResult implements jet.util.Containable
+public class JRObjectResult implements jet.util.Containable, Cloneable
 {
 	/** Result classes by the code written before each object in a result file. */
 	private static final Class[] KINDS = {
@@ -213,5 +213,17 @@ public class JRObjectResult implements jet.util.Containable
 		templateIndex = in.readShort();
 		if (ds != null && templateIndex >= 0)
 			template = ds.getTemplate(templateIndex);
+	}
+
+	/** A copy of this result, in no container (a container's children are copied too). */
+	public Object clone()
+	{
+		try {
+			JRObjectResult copy = (JRObjectResult)super.clone();
+			copy.parent = null;
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e.toString());
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package jet.report.tabular;
 
 import jet.controls.JetBoolean;
+import jet.controls.JetEnumeration;
 import jet.controls.JetNumber;
 import jet.controls.JetUnitNumber;
 import jet.report.JRObjectTemplate;
@@ -26,4 +27,7 @@ public class JetRptTabularCell extends JRObjectTemplate {
 	public JetUnitNumber paddingRight = new JetUnitNumber(this, "padding-right");
 	public JetUnitNumber paddingTop = new JetUnitNumber(this, "padding-top");
 	public JetUnitNumber paddingBottom = new JetUnitNumber(this, "padding-bottom");
+	/** Where the objects sit across the cell (0 left, 1 right, 2 centered) and down it (0 centered, 1 top, 2 bottom). */
+	public JetEnumeration horizontalAlignment = new JetEnumeration(this, "HorizontalAlignment");
+	public JetEnumeration verticalAlignment = new JetEnumeration(this, "VerticalAlignment");
 }

@@ -2,9 +2,10 @@ package jet.rptengine.creator;
 
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptTextBox;
+import jet.report.tabular.JetRptTabularCell;
 
 /**
- * Makes the creator that lays out a template: a text box is laid out with its objects, every
+ * Makes the creator that lays out a template: a text box or a tabular's cell is laid out with its objects, every
  * other template as a single result so far (the creators of report bodies, tables, crosstabs
  * and sub-reports are not in the build yet).
  */
@@ -14,6 +15,8 @@ public class CreatorFactory
 	{
 		if (template instanceof JetRptTextBox)
 			return new TextBoxCreator(template, env);
+		if (template instanceof JetRptTabularCell)
+			return new TabularCellCreator((JetRptTabularCell)template, env);
 		return new SimpleComponentCreator(template, env);
 	}
 }

@@ -4,6 +4,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Stack;
 
+import jet.rptengine.fakeObj.FakeRecord;
 import jet.dataengine.api.Group;
 import jet.rptengine.JSubReportEngine;
 import jet.connect.DbValue;
@@ -388,5 +389,35 @@ public class ExecuteEnv
 					((JSubReportEngine)e).freeGroupResource(container, root);
 			}
 		}
+	}
+
+	private final Hashtable recMap = new Hashtable();
+
+	/**
+	 * The record a data container is laid out for: with data of its own, the first record of the
+	 * engine's current group (the container's tree); else the parent manager's record. A record
+	 * without cells when there is none.
+	 */
+	public JRecord getRecord(LayoutManager parent, JetRptDataContainer container)
+	{
+		JRecord record = null;
+		Group group = engine.getCurrentGroup();
+		if (!container.dataInherit.get() && group != null)
+			record = group.peekFirstRecord(group.getBranchIdx());
+		else if (parent != null)
+			record = parent.getCurrentRecord();
+		return record != null ? record : new FakeRecord();
+	}
+
+	/** Keeps a record under its id, for the DHTML pages that show it. */
+	public void addRecordItemInRecMap(String id, JRecord record)
+	{
+		recMap.put(id, record);
+	}
+
+	/** The record kept under the id; null when none is. */
+	public JRecord getRecordItem(String id)
+	{
+		return (JRecord)recMap.get(id);
 	}
 }
