@@ -269,14 +269,16 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 
 	/**
 	 * Before the sections flow: keeps the environment of the section object's engine and finds
-	 * the page headers and page footers of the object (those not in a group).
+	 * the page headers and page footers of the object (in its page panel or among its own
+	 * children).
 	 * @param sortByServer the rows are read in the order the server gave them
 	 */
 	public void beforePageBreaking(JSubReportEngine engine, boolean sortByServer, ExecuteEnv env)
 	{
 		setEnv(env);
-		Vector children = stream.getTemplate() instanceof JRObjectTemplate
-			? ((JRObjectTemplate)stream.getTemplate()).getChildren() : new Vector();
+		Vector children = new Vector(((JRObjectTemplate)stream.getTemplate()).getChildren());
+		if (stream.getTemplate() instanceof JetRptSectionObject && ((JetRptSectionObject)stream.getTemplate()).getPage() != null)
+			children.addAll(((JetRptSectionObject)stream.getTemplate()).getPage().getChildren());
 		for (int i = 0; i < children.size(); i++) {
 			Object c = children.get(i);
 			if (c instanceof JetRptPageHeaderPanel && !pageHeaders.contains(c))
