@@ -1,17 +1,20 @@
 package jet.rptengine.creator;
 
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptReportBody;
 import jet.report.JetRptTextBox;
 import jet.report.chart.JetRptChartPaper;
 import jet.report.table.JetRptNewTable;
+import jet.report.tabular.JetRptTabular;
 import jet.report.tabular.JetRptTabularCell;
 import jet.table.TableCreator;
 
 /**
  * Makes the creator that lays out a template: a report body page by page, a table row by row,
- * a text box or a tabular's cell with its objects, a chart and every other template as a single result so far (the
- * creators of section objects, tabulars and crosstabs are not in the build yet).
+ * a tabular grid by grid, a crosstab in parts, a text box or a tabular's cell with its objects, a
+ * chart and every other template as a single result so far (the creators of section objects are
+ * not in the build yet).
  */
 public class CreatorFactory
 {
@@ -25,6 +28,10 @@ public class CreatorFactory
 			return new ChartCreator(template, env);
 		if (template instanceof JetRptTextBox)
 			return new TextBoxCreator(template, env);
+		if (template instanceof JetRptTabular)
+			return new TabularCreator((JetRptTabular)template, env);
+		if (template instanceof JetRptCTCrossTab)
+			return new CrosstabCreator((JetRptCTCrossTab)template, env);
 		if (template instanceof JetRptTabularCell)
 			return new TabularCellCreator((JetRptTabularCell)template, env);
 		return new SimpleComponentCreator(template, env);
