@@ -89,10 +89,9 @@ public class JCrossTabCreater
 		machine = null;
 	}
 
-	/** Forgets the records taken so far; the first record's model describes the columns. */
+	/** Readies for the records of the first record's model (which describes the columns). */
 	public void prepareFetchRecords(JRecord first)
 	{
-		prepareFetchRecords();
 		recordModel = first.getRecordModel();
 	}
 

@@ -52,10 +52,12 @@ public class CrosstabCreatorTest {
         return b.toString().trim();
     }
 
-    @Test
-    public void crosstabOfTheParentsRowsIsLaidOutInColumnBlocks() throws Exception {
-        JetRptCTCrossTab crosstab = new JetRptCTCrossTab();
-        crosstab.dataInherit.set(true);
+    private final JetRptCTCrossTab crosstab = new JetRptCTCrossTab();
+    private final ExecuteEnv env = new ExecuteEnv();
+    private final LayoutManager parent = new LayoutManager();
+
+    /** Amounts by region (rows) and year (columns); the rows of the group tree of the parent. */
+    public CrosstabCreatorTest() {
         crosstab.add(header("REGION", false));
         crosstab.add(header("YEAR", true));
         JetRptCTAggField sum = new JetRptCTAggField();
@@ -75,14 +77,16 @@ public class CrosstabCreatorTest {
             ((DbInteger) r.getCell(2)).set((Integer) data[i + 2]);
             rows.addElement(b.addRecord(r));
         }
-        ExecuteEnv env = new ExecuteEnv();
         env.setRptEngine(new JReportEngine(new JetRptReport(), new JCommunicator()));
-        LayoutManager parent = new LayoutManager();
         parent.setEnv(env);
         parent.setGroupTree(new LeafGroup(new LeafGroupModel(0, b), new DbChar(""), "", 0, rows));
         parent.setCurrentRecord(b.createRecord());
         parent.getCurrentRecord().setPosition(0);
+    }
 
+    @Test
+    public void crosstabOfTheParentsRowsIsLaidOutInColumnBlocks() throws Exception {
+        crosstab.dataInherit.set(true);
         AbstractCreator creator = CreatorFactory.getCreator(crosstab, env);
         creator.init(parent);
         creator.layoutManager.setAvailableSpace(0, 0, 300, 1000);
@@ -93,5 +97,20 @@ public class CrosstabCreatorTest {
         assertEquals("2022 2023", columns(second));
         assertEquals(0, creator.getStateCode());
         assertEquals(3, second.getGridInfos().size() - 1);   // the rows E, N and W
+    }
+
+    @Test
+    public void crosstabOfItsOwnRowsSumsEveryRecord() throws Exception {
+        crosstab.setInstName("ct");
+        JCommunicator comm = env.engine.getCommunicator();
+        comm.addSubRoot(comm.subIndex("ct"), parent.getGroupTree());
+        AbstractCreator creator = CreatorFactory.getCreator(crosstab, env);
+        creator.init(parent);
+        creator.layoutManager.setAvailableSpace(0, 0, 1000, 1000);
+        DSCrossTab all = (DSCrossTab) creator.doLayout(false);
+        assertEquals(0, creator.getStateCode());
+        Vector east = (Vector) all.getGridInfos().get(1);
+        DSCTField e2020 = (DSCTField) ((CTGridInfo) east.get(1)).getChildren().get(0);
+        assertEquals(8, ((jet.connect.DbNumber) e2020.getValue()).intValue());   // rows 0 and 3
     }
 }
