@@ -528,8 +528,8 @@ public class CrosstabCreator extends ContainerCreator
 					if(!dataInherit && paraBuffer == null)
 					{
 						// One record object is created and refreshed for every row, so lastRecord
-						// ends up as that same object holding the last row. Positions start at 1,
-						// so index 1 is the first row and prepares the fetch.
+						// ends up as that same object holding the last row. Position 1 prepares the
+						// fetch; the buffer's positions count from 0, so the first row is fed in before.
 						record = buffer.createRecord();
 						cursor = buffer;
 						buffer.beforeFirst();
