@@ -115,4 +115,21 @@ public class CrosstabLayoutManagerTest {
             assertEquals(2, part.getTotalColBlockNum());
         }
     }
+
+    @Test
+    public void tallCrosstabGoesOnWithItsRowsUnderRepeatedHeaders() throws Exception {
+        JCrossTabCreater creator = creator();
+        CrosstabLayoutManager manager = new CrosstabLayoutManager();
+        manager.setAvailableSpace(0, 0, 300, 70);   // headers and two rows
+        StringBuilder parts = new StringBuilder();
+        do {
+            DSCrossTab part = manager.createJRObjectResult(engine, crosstab, creator);
+            parts.append(line(part, 0)).append(" /");
+            for (int row = 1; row < part.getGridInfos().size(); row++) {
+                parts.append(' ').append(line(part, row).charAt(0));
+            }
+            parts.append("; ");
+        } while (manager.isBreaked());
+        assertEquals("2020 2021 / E N; 2020 2021 / W; 2022 2023 / E N; 2022 2023 / W; ", parts.toString());
+    }
 }
