@@ -99,4 +99,15 @@ public class TabularCreatorTest {
         assertEquals("0,0:C 0,1:D", cells(second));
         assertEquals(0, ((DSTabularCell) second.getChildren().get(0)).getY());
     }
+
+    @Test
+    public void autoSizedRowsGrowToTheirCells() throws Exception {
+        tabular.verticalAutoSize.set(true);
+        ((JetRptTextField) tabular.getTabularCell(4).getChildren().get(0)).height.setUnitValue(35);
+        AbstractCreator creator = creator(500);
+        DSTabular piece = (DSTabular) creator.doLayout(false);
+        assertEquals(0, creator.getStateCode());
+        assertEquals(55, piece.getHeight());           // row 1 grows from 20 to 35
+        assertEquals(35, ((DSTabularCell) piece.getChildren().get(2)).getHeight());
+    }
 }
