@@ -547,6 +547,7 @@ public class ExecuteEnv
 	 * manager's record.
 	 */
 	public void calculatePLFormulaM(LayoutManager manager, Object obj, AbstractCreator creator)
+		throws JRScheduleException
 	{
 		JetObject template = obj instanceof JRObjectResult ? (JetObject)((JRObjectResult)obj).getTemplate() : (JetObject)obj;
 		Hashtable store = (Hashtable)formulaValues.get(creator);
