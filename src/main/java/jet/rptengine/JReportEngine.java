@@ -6,13 +6,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import jet.dataengine.api.schema.olap.cursor.CubeCursor;
+import jet.report.JetRptCTCrossTab;
 import jet.JRStopEngineException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.report.JetRptDataContainer;
 import jet.formula.ParamDesc;
-import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectInfo.SubRptParamInfo;
 import jet.reportset.JetRptReport;
 import jet.rptservice.api.exception.JRScheduleException;
@@ -55,6 +56,8 @@ public class JReportEngine implements EngineInfo
 	private final Recycler recycler = new Recycler();
 	/** The parameters of the report, by upper-cased name. */
 	private final Hashtable parameters = new Hashtable();
+	/** The grouped rows given for each data container. */
+	private final Hashtable dataTrees = new Hashtable();
 	private final Hashtable queryIds = new Hashtable();
 	private final Hashtable queryRuns = new Hashtable();
 
@@ -279,11 +282,33 @@ public class JReportEngine implements EngineInfo
 		return parameters;
 	}
 
+	/**
+	 * Gives the rows of a data container, grouped as its group panels group them (the model
+	 * creater of each group level is its group panel, none for the top level): the engine lays
+	 * these out where it would otherwise run the container's query.
+	 */
+	public void setData(JetRptDataContainer container, Group root)
+	{
+		dataTrees.put(container, root);
+	}
+
+	/** The grouped rows given for the container, null when none were. */
+	public Group getData(JetRptDataContainer container)
+	{
+		return (Group)dataTrees.get(container);
+	}
+
 	/** A group query can be made for the container: it has a data set, its own or its parent's. */
 	public boolean canGetGroupQuery(JetRptDataContainer container)
 	{
 		return container.dataInherit.get() || container.dataSet.getReference() != null
 			|| container.dataSet.getReferenceName() != null;
+	}
+
+	/** The container runs a query of its own rather than sharing its parent's. */
+	public boolean canGetQueryForSelf(JetRptDataContainer container)
+	{
+		return !container.dataInherit.get();
 	}
 
 	/**
@@ -322,24 +347,29 @@ public class JReportEngine implements EngineInfo
 		return "JReportEngine#" + id + (report == null ? "" : "(" + report.getInstName() + ")");
 	}
 
-	/** The container queries its own data rather than inheriting its parent's rows. */
-	public boolean canGetQueryForSelf(JetRptDataContainer container)
+	private boolean pipe;
+	private final Hashtable cubeCursors = new Hashtable();
+
+	/** The results are piped on as they are made, so they carry no links. */
+	public boolean isPipe()
 	{
-		return !container.dataInherit.get();
+		return pipe;
 	}
 
-	/** The id of the query whose rows the table shows: the sub index of its stream, -1 when it has none. */
-	public int getQueryId(JetRptNewTable table)
+	public void setPipe(boolean pipe)
 	{
-		return communicator.getSubIdx(table);
+		this.pipe = pipe;
 	}
 
-	/**
-	 * The index of the table's group root among the roots the run holds: the query id when the
-	 * run holds a root for it, else -1.
-	 */
-	public int getQueryIndex(JetRptNewTable table, int queryId)
+	/** Gives the crosstab the cells of its cube view. */
+	public void setCubeViewCursor(JetRptCTCrossTab crosstab, CubeCursor cursor)
 	{
-		return communicator.getSubRoot(queryId) != null ? queryId : -1;
+		cubeCursors.put(crosstab, cursor);
+	}
+
+	/** The cells of the crosstab's cube view; null when none were given. */
+	public CubeCursor getCubeViewCursor(JetRptCTCrossTab crosstab)
+	{
+		return (CubeCursor)cubeCursors.get(crosstab);
 	}
 }
