@@ -14,8 +14,8 @@ public class JetRptOnDemandDataSet extends JetRptDataSet {
 		joinNames = new JetVector(this, "JoinNames");
 	}
 
-	/** The names of the joins of the data source that the query may use. */
-	public Vector getJoinNames() {
+	/** The names of the joins of the data source that the query may use (read from its business logic). */
+	public Vector getJoinNames() throws jet.universe.businesslogic.BLException {
 		return joinNames.get();
 	}
 }

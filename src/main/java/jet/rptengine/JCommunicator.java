@@ -302,4 +302,29 @@ public class JCommunicator extends Communicator
 	{
 		return index >= 0 && index < subRoots.size() ? (Group)subRoots.elementAt(index) : null;
 	}
+
+	private final Vector picNames = new Vector();
+
+	/** The names of the pictures the laid-out pages refer to, each once. */
+	public Vector getListOfPicName()
+	{
+		return picNames;
+	}
+
+	public synchronized void addPicName(String name)
+	{
+		if (!picNames.contains(name))
+			picNames.addElement(name);
+	}
+
+	/**
+	 * Waits until an on-demand layout has laid out its last page; a layout that was stopped or
+	 * failed throws.
+	 */
+	public void getOnDemandLastPage() throws jet.JRStopEngineException
+	{
+		waitStreamEngineFinished();
+		if (!isSuccess())
+			throw new jet.JRStopEngineException();
+	}
 }

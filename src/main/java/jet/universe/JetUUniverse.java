@@ -158,4 +158,35 @@ public class JetUUniverse extends JetUResourceEntity {
 	public void setSingleThread(boolean singleThread) {
 		this.singleThread = singleThread;
 	}
+
+	/**
+	 * The class running the formulas of the data source in a query: a formula class over the
+	 * data source's formulas, each run by its name.
+	 */
+	public jet.formula.JavaFormula loadJavaFormula(String dataSourceName) throws jet.jetc.ReadFailureException,
+			java.io.FileNotFoundException, jet.universe.exception.GenerateFormulasCodeException, ClassNotFoundException,
+			java.io.IOException, InstantiationException, IllegalAccessException,
+			jet.universe.exception.LoadJavaFormulaException {
+		return new SourceFormulas(dataSourceName, getFormulasInDatabase(dataSourceName));
+	}
+
+	/** The formulas of one data source, as a formula class a query runs. */
+	public static class SourceFormulas extends jet.formula.JavaFormula implements jet.formula.ExecutableJavaFormula {
+		private final String dataSourceName;
+		private final Vector formulas;
+
+		SourceFormulas(String dataSourceName, Vector formulas) {
+			this.dataSourceName = dataSourceName;
+			this.formulas = formulas;
+		}
+
+		/** The data source's formulas. */
+		public Vector getFormulas() {
+			return formulas;
+		}
+
+		public String toString() {
+			return "formulas of " + dataSourceName + " " + formulas.size();
+		}
+	}
 }

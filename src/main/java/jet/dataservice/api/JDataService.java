@@ -16,13 +16,13 @@ public interface JDataService {
 
 	void sendQuery(JRawDataQuery query) throws DSException;
 
-	void sendQuery(JCubeQuery query) throws DSException;
+	void sendQuery(JCubeQuery query) throws DSException, jet.JRStopEngineException;
 
 	/** Runs a raw data query whose rows may be shared by the runs that share the info. */
 	void sendRawDataQuery(ShareInfo share, JRawDataQuery query) throws DSException;
 
 	/** @return the rows fetched under the id */
-	ResultSet getDataResult(int rawDataId) throws DSException;
+	ResultSet getDataResult(int rawDataId) throws DSException, jet.JRStopEngineException;
 
 	/** @return per column of the fetched data: its mapping name and column name */
 	String[][] getBindInfo(int rawDataId) throws DSException;

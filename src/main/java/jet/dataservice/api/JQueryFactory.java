@@ -15,5 +15,5 @@ public interface JQueryFactory {
 
 	JDynamicQuery createDynammicQuery();
 
-	JCubeQuery createCubeQuery();
+	JCubeQuery createCubeQuery() throws jet.dataengine.api.DSException;
 }

@@ -83,4 +83,11 @@ public class ObjectLogicFactory {
 	public static SectionObjectLogic getSectionObjectLogic() {
 		return sectionObjectLogic;
 	}
+
+	private static final NLSLogic nlsLogic = new NLSLogic();
+
+	/** The logic that applies national language support to parameter prompts. */
+	public static NLSLogic getNLSLogic() {
+		return nlsLogic;
+	}
 }

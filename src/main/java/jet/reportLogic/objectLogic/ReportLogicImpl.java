@@ -27,4 +27,19 @@ class ReportLogicImpl implements ReportLogic {
 		}
 		return false;
 	}
+
+	private final java.util.Map burstingSchemas = java.util.Collections.synchronizedMap(new java.util.WeakHashMap());
+
+	public boolean isBurstingReport(JetRptReport report) {
+		return getBurstingSchemas(report).length > 0;
+	}
+
+	public jet.reportLogic.objectInfo.bursting.BurstingSchema[] getBurstingSchemas(JetRptReport report) {
+		Object s = report == null ? null : burstingSchemas.get(report);
+		return s == null ? new jet.reportLogic.objectInfo.bursting.BurstingSchema[0] : (jet.reportLogic.objectInfo.bursting.BurstingSchema[]) s;
+	}
+
+	public void setBurstingSchemas(JetRptReport report, jet.reportLogic.objectInfo.bursting.BurstingSchema[] schemas) {
+		burstingSchemas.put(report, schemas);
+	}
 }

@@ -46,4 +46,17 @@ public interface ViewLogic {
 
 	/** Whether the property names data (a column or business logic column). */
 	boolean isDataRelative(JetProperty property);
+
+	/** Whether NLS changes the report view's texts for the run's locale. */
+	boolean canApplyNLS(jet.reportset.JetRptReport view, jet.util.nls.NLSApplyParam param);
+
+	/** Whether the style group changes the report view's style. */
+	boolean isCanApplyDynamicStyle(jet.reportset.JetRptReport view, String styleGroup);
+
+	/**
+	 * The report view to lay out for the style group and NLS: the view itself when neither
+	 * changes it; with copy, a copy even then.
+	 */
+	jet.reportset.JetRptReport getReportViewForNLSOrDynamicStyle(jet.reportset.JetRptReport view, String styleGroup,
+			jet.util.nls.NLSApplyParam param, boolean copy);
 }

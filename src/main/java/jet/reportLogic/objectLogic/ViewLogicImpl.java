@@ -142,4 +142,21 @@ class ViewLogicImpl implements ViewLogic {
 	public boolean isDataRelative(JetProperty property) {
 		return property instanceof JetColumnable;
 	}
+
+	/** Texts stay behind their keys in this build: NLS changes no view. */
+	public boolean canApplyNLS(jet.reportset.JetRptReport view, jet.util.nls.NLSApplyParam param) {
+		return false;
+	}
+
+	/** A style group given for the run changes the view's style. */
+	public boolean isCanApplyDynamicStyle(jet.reportset.JetRptReport view, String styleGroup) {
+		return view != null && styleGroup != null && styleGroup.length() > 0;
+	}
+
+	public jet.reportset.JetRptReport getReportViewForNLSOrDynamicStyle(jet.reportset.JetRptReport view, String styleGroup,
+			jet.util.nls.NLSApplyParam param, boolean copy) {
+		if (!copy && !canApplyNLS(view, param) && !isCanApplyDynamicStyle(view, styleGroup))
+			return view;
+		return (jet.reportset.JetRptReport) view.deepDup();
+	}
 }

@@ -23,5 +23,5 @@ public interface IQueryBuilder {
 			ISortExpression sort, boolean useDataBlock) throws JRScheduleException;
 
 	/** The cube query of the named data set, made from its cube model. */
-	JCubeQuery buildCubeQuery(JQueryFactory factory, String dataSetName) throws DSException, JRScheduleException;
+	JCubeQuery buildCubeQuery(JQueryFactory factory, String dataSetName) throws JRScheduleException;
 }

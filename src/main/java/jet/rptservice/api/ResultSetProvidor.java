@@ -7,7 +7,7 @@ import java.sql.ResultSet;
  * the binding of the result set's columns to the data set's fields.
  */
 public interface ResultSetProvidor {
-	ResultSet getResultSet();
+	ResultSet getResultSet() throws jet.ie.VersionException;
 
 	/** One row per bound column: the column's binding names. */
 	String[][] getBindInfo();

@@ -1218,7 +1218,7 @@ public class DataSetQueryBuilder {
         JDynamicQuery query = factory.createDynammicQuery();
         // The constant global formulas are the whole data description; no result set or data
         // source is involved.
-        JetUFormula[] constFormulas = dsc.getConstantGlobalFormulas(universe, engine.getAllFormulas(dsc));
+        JetRptFormula[] constFormulas = dsc.getConstantGlobalFormulas(universe, engine.getAllFormulas(dsc));
         
         DataDescription data = DataDescription.create(constFormulas);
         query.setDataDescription(data);

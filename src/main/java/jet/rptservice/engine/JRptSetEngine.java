@@ -4189,7 +4189,7 @@ public class JRptSetEngine implements EngineListener {
     java.getSecurityContext().set(getSecurityContext());
     String username = getUserName();
     java.REPORT_NAME(this.rptSet.getInstName());
-    java.__sys__USERNAME().set(username);
+    java.__sys__USERNAME().set(new DbChar(username));
     return java;
   }
 
@@ -4297,7 +4297,7 @@ public class JRptSetEngine implements EngineListener {
         if (!(usedParamsVec.contains(element)))
           usedParamsVec.addElement(element);
       }
-      Vector usedParms = ObjectLogicFactory.getDataSetLogic().getParameterNamesInDataset(dset);
+      Vector usedParms = ObjectLogicFactory.getDataSetLogic().getParameterNamesInDataset((JetRptDataSet) dset);
       for (int j = 0; (usedParms != null) && (j < usedParms.size()); ++j) {
         String element = ((String)usedParms.elementAt(j)).toUpperCase();
         if (!(usedParamsVec.contains(element))) {
@@ -5491,11 +5491,11 @@ public class JRptSetEngine implements EngineListener {
 				    
 			BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic();
 			
-			ArrayList fcReturnList = new ArrayList();
-			logic.getAllPosterityComponentByClass(rpt, JetRptFilterControl.class, (ArrayList)fcReturnList);
+			Vector fcReturnList = new Vector();
+			logic.getAllPosterityComponentByClass(rpt, JetRptFilterControl.class, fcReturnList);
 			//handle filter
 			
-			Iterator itr = ((ArrayList)fcReturnList).iterator();
+			Iterator itr = fcReturnList.iterator();
 			while(itr.hasNext())
 			{
 				oldFilterCtrl = (JetRptFilterControl)itr.next();

@@ -12,7 +12,7 @@ public class RSDResultSet {
 		this.resultSet = resultSet;
 	}
 
-	public ResultSet getResultSet() {
+	public ResultSet getResultSet() throws jet.ie.VersionException {
 		return resultSet;
 	}
 }

@@ -24,4 +24,12 @@ public class AccessControllerFactory {
 			}
 		};
 	}
+
+	/**
+	 * The controller of a run of the user on the catalog file (target): the catalog keeps no
+	 * resource permissions, so none of its resources is denied to the user.
+	 */
+	public static AccessController createAccessController(String userName, String target) {
+		return createAccessController(new String[0]);
+	}
 }

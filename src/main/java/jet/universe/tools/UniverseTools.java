@@ -28,4 +28,22 @@ public class UniverseTools {
 		}
 		return names;
 	}
+
+	/**
+	 * The description of the catalog's parameter of that name in the data source (in any data
+	 * source when dataSourceName is null); null when there is none.
+	 */
+	public static jet.formula.ParamDesc getParamDesc(String name, JetUUniverse universe, String dataSourceName,
+			boolean keepExtTabAlias) {
+		if (universe == null || name == null)
+			return null;
+		JetUResourceEntity r = dataSourceName == null ? universe.getResourceByName(name)
+				: universe.getResourceByName(dataSourceName, null, name);
+		return r instanceof jet.universe.JetUParameter ? ((jet.universe.JetUParameter) r).getParamDesc() : null;
+	}
+
+	/** The description of the catalog's parameter of that name; null when there is none. */
+	public static jet.formula.ParamDesc getParamDesc(String name, JetUUniverse universe, boolean keepExtTabAlias) {
+		return getParamDesc(name, universe, null, keepExtTabAlias);
+	}
 }

@@ -64,4 +64,19 @@ public class DataDescription {
 	public JetUFormula[] getFormulas() {
 		return formulas;
 	}
+
+	private jet.formula.JetRptFormula[] rptFormulas = new jet.formula.JetRptFormula[0];
+
+	/** Data made only of the report's constant formulas. */
+	public static DataDescription create(jet.formula.JetRptFormula[] formulas) {
+		DataDescription d = new DataDescription();
+		if (formulas != null)
+			d.rptFormulas = formulas;
+		return d;
+	}
+
+	/** The report's constant formulas the data is made of (empty when none). */
+	public jet.formula.JetRptFormula[] getRptFormulas() {
+		return rptFormulas;
+	}
 }

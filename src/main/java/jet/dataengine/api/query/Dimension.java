@@ -6,7 +6,7 @@ public class Dimension {
 	private final NormalKey key;
 	private final String keyFormat;
 
-	public Dimension(String name, NormalKey key, String keyFormat) {
+	public Dimension(String name, NormalKey key, String keyFormat) throws jet.dataengine.api.DSException {
 		this.name = name;
 		this.key = key;
 		this.keyFormat = keyFormat;

@@ -4,9 +4,9 @@ package jet.dataengine.api.query;
 public interface JCubeQuery extends JQuery {
 	int getCubeQueryId();
 
-	void setDimensions(Dimension[] dimensions);
+	void setDimensions(Dimension[] dimensions) throws jet.dataengine.api.DSException;
 
-	void setMeasureMembers(MeasureMember[] measures);
+	void setMeasureMembers(MeasureMember[] measures) throws jet.dataengine.api.DSException;
 
-	void setOption(CubeQueryOption option);
+	void setOption(CubeQueryOption option) throws jet.dataengine.api.DSException;
 }

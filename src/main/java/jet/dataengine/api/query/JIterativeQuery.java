@@ -5,7 +5,7 @@ import jet.dataengine.api.expression.IExpression;
 
 /** A query built on another one (its base). */
 public interface JIterativeQuery extends JQuery {
-	int getQueryId();
+	int getQueryId() throws DSException;
 
 	/** @return the id of the query this one is built on */
 	int getBaseId() throws DSException;

@@ -8,7 +8,7 @@ public class MeasureMember {
 	private final String field;
 	private final AggregationType aggregation;
 
-	public MeasureMember(String name, String field, AggregationType aggregation) {
+	public MeasureMember(String name, String field, AggregationType aggregation) throws jet.dataengine.api.DSException {
 		this.name = name;
 		this.field = field;
 		this.aggregation = aggregation;

@@ -39,7 +39,7 @@ public class DataServiceValueListFetcher extends BaseValueListFetcher {
 		return ds.getQueryFactory().createDataSourceQuery(ddp.getCatalogKey());
 	}
 
-	protected ResultSet getResultSet(JRawDataQuery query) throws DSException {
+	protected ResultSet getResultSet(JRawDataQuery query) throws DSException, jet.JRStopEngineException {
 		ds.sendQuery(query);
 		lastQuery = query;
 		return ds.getDataResult(query.getRawDataId());
