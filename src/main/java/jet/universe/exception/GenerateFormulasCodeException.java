@@ -1,10 +1,10 @@
 package jet.universe.exception;
 
 /**
- * The Java code of a catalog's formulas could not be made; the message names the formula class.
+ * Thrown when the Java code of a data source's formulas cannot be made or compiled.
  */
 public class GenerateFormulasCodeException extends Exception {
-	public GenerateFormulasCodeException(String className, Throwable cause) {
-		super(className, cause);
+	public GenerateFormulasCodeException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }
