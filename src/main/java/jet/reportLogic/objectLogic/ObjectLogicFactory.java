@@ -85,6 +85,13 @@ public class ObjectLogicFactory {
 		return sectionObjectLogic;
 	}
 
+	private static final NLSLogic nlsLogic = new NLSLogic();
+
+	/** The logic that applies national language support to parameter prompts. */
+	public static NLSLogic getNLSLogic() {
+		return nlsLogic;
+	}
+
 	/** The logic that answers questions about the controls acting on a report's data. */
 	public static ControlObjectLogic getControlObjectLogic() {
 		return controlObjectLogic;
