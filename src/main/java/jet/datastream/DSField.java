@@ -297,10 +297,6 @@ public class DSField extends JRVisiableResult implements Cloneable
 	/** A copy of this field that shares its template, value and parent. */
 	public Object clone()
 	{
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new InternalError(e);
-		}
+		return super.clone();
 	}
 }

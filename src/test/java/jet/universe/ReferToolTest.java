@@ -12,7 +12,7 @@ import jet.report.JetRptDBField;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReportSet;
 import toolkit.db.DbTools;
-import toolkit.db.PsqlQuery;
+import jet.universe.psql.RptPsqlQuery;
 import toolkit.db.PsqlTable;
 import toolkit.db.PsqlUnion;
 
@@ -37,7 +37,7 @@ public class ReferToolTest {
 		db.add(old);
 		JetUQuery big = new JetUQuery("Big");
 		big.add(new JetUFldQueryField("Amount", amount));
-		big.psqlQuery = new PsqlQuery();
+		big.psqlQuery = new RptPsqlQuery();
 		PsqlTable t = new PsqlTable("ORDERS", "Orders");
 		t.connection = "conn";
 		big.psqlQuery.vTables.add(t);

@@ -19,7 +19,7 @@ import jet.report.JetRptChartPlatform;
 import jet.report.JetRptDBField;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReportSet;
-import toolkit.db.PsqlQuery;
+import jet.universe.psql.RptPsqlQuery;
 
 public class ReferenceResourceTest {
 
@@ -40,7 +40,7 @@ public class ReferenceResourceTest {
 		bonus = new JetUFormula("Bonus", "@pRate * 2");
 		db.add(bonus);
 		orders = new JetUQuery("Orders");
-		orders.psqlQuery = new PsqlQuery();
+		orders.psqlQuery = new RptPsqlQuery();
 		orders.psqlQuery.sAndExpression = "Amount > @pRate";
 		db.add(orders);
 	}

@@ -17,7 +17,7 @@ import jet.universe.JetUUniverse;
 import jet.universe.JetUWSOperationConnection;
 import jet.universe.JetUWebServiceConnection;
 import jet.universe.webservice.JetUWSElement;
-import toolkit.db.PsqlQuery;
+import jet.universe.psql.RptPsqlQuery;
 import toolkit.db.PsqlTable;
 
 /** The parameters a catalog query uses, through its formulas, sub-queries and where portions. */
@@ -84,7 +84,7 @@ public class ParseParametersForQueryTest {
 		request.add(new JetUWSElement("Region"));
 		JetUQuery q = new JetUQuery("WQ");
 		q.sqlString.set("select * from Op1");
-		q.psqlQuery = new PsqlQuery();
+		q.psqlQuery = new RptPsqlQuery();
 		PsqlTable t = new PsqlTable("Op1", "Op1");
 		t.connection = "Op1";
 		q.psqlQuery.vTables.add(t);
