@@ -119,6 +119,9 @@ public class JetRptFormula extends JetObject {
 		}
 	}
 
+	/** True while the formula is being parsed. */
+	private transient boolean parsing;
+
 	public void setParseStatus(boolean parsed) {
 		this.parsed = parsed;
 	}
@@ -127,7 +130,15 @@ public class JetRptFormula extends JetObject {
 	 * Parses the formula with the given generator; the result is in formulainfo.
 	 */
 	public void parseFormula(FormulatoJava generator) throws FormulaSyntaxErrorException {
-		new formula(this, generator).parse();
+		// a formula that reaches itself through the formulas it uses is a ring, not a value
+		if (parsing)
+			throw new FormulaSyntaxErrorException(getName(), "formula ring", null);
+		parsing = true;
+		try {
+			new formula(this, generator).parse();
+		} finally {
+			parsing = false;
+		}
 		parsed = true;
 	}
 

@@ -1,6 +1,7 @@
 package jet.rptengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.sql.Types;
 import java.util.Arrays;
@@ -10,6 +11,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import jet.exception.FormulaSyntaxErrorException;
+import jet.formula.FormulatoJava;
 import jet.formula.JetRptFormula;
 import jet.universe.JetUDBField;
 import jet.universe.JetUDatabase;
@@ -62,5 +65,18 @@ public class RptFormulaContainerTest {
 		c.checkDAG(null, new Hashtable(), new Vector(), new Hashtable());
 
 		assertEquals(Arrays.asList("F1"), f2.formulainfo.refFormula);
+	}
+
+	@Test
+	public void aFormulaRingIsASyntaxErrorOfItsFormulas() throws Exception {
+		RptFormulaContainer c = container(new String[][] { { "F1", "@F2 + 1" }, { "F2", "@F1 + 1" } });
+		JetRptFormula f1 = c.getFormula("F1");
+		// parseFormulas logs the errors of the ring's formulas
+		c.parseFormulas(false);
+		try {
+			f1.getFormulaInfo(new FormulatoJava("fmlwhere", null));
+			fail("a ring parsed");
+		} catch (FormulaSyntaxErrorException e) {
+		}
 	}
 }
