@@ -25,6 +25,7 @@ import jet.report.JetRptSectionObject;
 import jet.rptengine.JReportEngine;
 import jet.rptengine.JSubLinkContainer;
 import jet.rptengine.JSubReportEngine;
+import jet.rptengine.fakeObj.FakeRecord;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.util.EngineErrorListener;
@@ -416,7 +417,7 @@ public class ExecuteEnv
 
 	/**
 	 * The group tree of the container's data: its own rows, the root the run gave the stream of
-	 * the container (stream 0 for the main report body, else the stream of its instance name);
+	 * the container (stream 0 for the main report body, else the stream of its group query);
 	 * a container that takes its parent's data without rows of its own gets the parent manager's
 	 * tree. Null when there is neither.
 	 * @param links the conditions linking the container to its parent's record, null for none
@@ -432,12 +433,16 @@ public class ExecuteEnv
 		return root;
 	}
 
-	/** The id of the group query of the container: the sub index of its stream. */
+	/**
+	 * The id of the group query of the container: the sub index of its stream (named by the
+	 * report's run-time alias and the container's instance name, joined by "__").
+	 */
 	public int getGroupQueryId(JetRptDataContainer container) throws JRScheduleException
 	{
 		if (container instanceof JetRptReportBody && !(engine instanceof JSubReportEngine))
 			return 0;
-		return engine.communicator.subIndex(container.getInstName());
+		jet.reportset.JetRptReport report = jet.reportset.JetRptReport.getReport(container);
+		return engine.communicator.subIndex((report == null ? "" : report.getRuntimeReportAlias() + "__") + container.getInstName());
 	}
 
 	/**
@@ -471,11 +476,15 @@ public class ExecuteEnv
 	}
 
 	/**
-	 * Starts the node of the table of contents of a container: named by the container, on the
-	 * page being laid out, under the parent manager's node; the child manager's node from now.
+	 * Starts the node of the table of contents of a container that is an anchor of it: named by
+	 * the container, on the page being laid out, under the parent manager's node; the child
+	 * manager's node from now (none for a container that is no anchor).
 	 */
 	public void createTOCNode(LayoutManager parentManager, LayoutManager manager, JetRptDataContainer container)
 	{
+		manager.currentNode = null;
+		if (!container.anchor.get())
+			return;
 		TOCNode node = new TOCNode();
 		node.setName(container.getInstName());
 		node.setNodeDisplayValue(container.getInstName());
@@ -530,5 +539,69 @@ public class ExecuteEnv
 	public void removeCLSInfo(JRObjectTemplate container)
 	{
 		clsInfo.remove(container);
+	}
+
+	/**
+	 * Calculates again, on a later pass, the values of the template's properties that other
+	 * objects change: the stored values of those names are dropped and read anew for the
+	 * manager's record.
+	 */
+	public void calculatePLFormulaM(LayoutManager manager, Object obj, AbstractCreator creator)
+		throws JRScheduleException
+	{
+		JetObject template = obj instanceof JRObjectResult ? (JetObject)((JRObjectResult)obj).getTemplate() : (JetObject)obj;
+		Hashtable store = (Hashtable)formulaValues.get(creator);
+		if (store != null)
+			for (Object p : template.getPropertyList())
+				if (((JetProperty)p).isChangeByOther())
+					store.remove(((JetProperty)p).getChangeByObjectName());
+		calculatePLFormula(manager, obj, creator);
+	}
+
+	/**
+	 * The creator is done with the container's rows: the engine that laid the container out lets
+	 * go of the rows given for it.
+	 */
+	public void notifyFreeGroupFromCreator(AbstractCreator creator, JetRptDataContainer container)
+	{
+		java.util.Vector engines = engine.getCommunicator().getSubEngines();
+		for (int i = 0; i < engines.size(); i++) {
+			Object e = engines.get(i);
+			if (e instanceof JSubReportEngine && ((JSubReportEngine)e).getDataContainer() == container) {
+				Group root = ((JSubReportEngine)e).getMainEngine().getData(container);
+				if (root != null)
+					((JSubReportEngine)e).freeGroupResource(container, root);
+			}
+		}
+	}
+
+	private final Hashtable recMap = new Hashtable();
+
+	/**
+	 * The record a data container is laid out for: with data of its own, the first record of the
+	 * engine's current group (the container's tree); else the parent manager's record. A record
+	 * without cells when there is none.
+	 */
+	public JRecord getRecord(LayoutManager parent, JetRptDataContainer container)
+	{
+		JRecord record = null;
+		Group group = engine.getCurrentGroup();
+		if (!container.dataInherit.get() && group != null)
+			record = group.peekFirstRecord(group.getBranchIdx());
+		else if (parent != null)
+			record = parent.getCurrentRecord();
+		return record != null ? record : new FakeRecord();
+	}
+
+	/** Keeps a record under its id, for the DHTML pages that show it. */
+	public void addRecordItemInRecMap(String id, JRecord record)
+	{
+		recMap.put(id, record);
+	}
+
+	/** The record kept under the id; null when none is. */
+	public JRecord getRecordItem(String id)
+	{
+		return (JRecord)recMap.get(id);
 	}
 }
