@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import jet.controls.JetBoolean;
 import jet.controls.JetString;
+import jet.universe.psql.JetRptPsqlQuery;
 import jet.universe.psql.RptPsqlQuery;
 
 /**
@@ -36,8 +37,21 @@ public class JetUQuery extends JetUQueriable {
 		return childrenOf(JetUFmlQueryField.class);
 	}
 
-	/** The query's SQL model, or null when it has none. */
+	/**
+	 * The query's SQL model, or null when it has none; made on first use from the stored
+	 * definition (a JetRptPsqlQuery child) over the query's database and its connection.
+	 */
 	public RptPsqlQuery getPsqlQuery() {
+		JetUDatabase db = getDatabase();
+		for (int i = 0; psqlQuery == null && db != null && i < getChildren().size(); i++) {
+			if (getChildren().elementAt(i) instanceof JetRptPsqlQuery) {
+				RptPsqlQuery q = new RptPsqlQuery(getResourceName());
+				q.setUniverse(db.getUniverse(), db.getResourceName());
+				q.setUConnection(db.getConnection());
+				q.getFromJetObject((JetRptPsqlQuery) getChildren().elementAt(i));
+				psqlQuery = q;
+			}
+		}
 		return psqlQuery;
 	}
 }

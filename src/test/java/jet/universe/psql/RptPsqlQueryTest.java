@@ -109,17 +109,17 @@ public class RptPsqlQueryTest {
 		assertEquals("(@Elsewhere == 1)", q.getFormulaSelectionString());
 	}
 
-	/** A definition without a user statement (null) builds the statement. */
+	/** A catalog query's stored definition (here without a user statement: null) builds the statement. */
 	@Test
 	public void aStoredDefinitionGivesTheSameQueryBack() {
 		q.vAndExpression.addAll(java.util.Arrays.asList("AND", "ORDERS.AMOUNT", ">", "0"));
 		q.sAndExpression = "ORDERS.AMOUNT > 0";
 		JetObject stored = q.createJetObject();
-		RptPsqlQuery back = new RptPsqlQuery(u);
-		back.setUniverse(u, "DS");
-		back.setUConnection(conn);
 		((JetRptPsqlQuery) stored).userDefinedQueryStmt.set(null);
-		back.getFromJetObject(stored);
+		JetUQuery catalogQuery = new JetUQuery("Stored");
+		u.getDatabase("DS").add(catalogQuery);
+		catalogQuery.add(stored);
+		RptPsqlQuery back = catalogQuery.getPsqlQuery();
 		back.resolveAll();
 		assertNull(back.getResolveErrors());
 		assertEquals(q.getRawQueryString(false), back.getRawQueryString(false));
