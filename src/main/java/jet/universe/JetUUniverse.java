@@ -18,7 +18,11 @@ import jet.exception.FormulaSyntaxErrorException;
 import jet.formula.FormulatoJava;
 import jet.formula.JavaFormula;
 import jet.jetc.ReadFailureException;
+import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.GenerateFormulasCodeException;
+import jet.universe.exception.InvalidEntityException;
+import jet.universe.exception.LoadJavaFormulaException;
+import jet.universe.exception.MappingFldInvalidToQuery;
 import jet.universe.businesslogic.JBusinessLogic;
 
 /**
@@ -182,10 +186,11 @@ public class JetUUniverse extends JetUResourceEntity {
 	 *
 	 * @throws GenerateFormulasCodeException when the data source is not in the catalog, a formula
 	 *         does not parse, or the code does not compile
+	 * @throws LoadJavaFormulaException when the compiled class cannot be made (its constructor fails)
 	 * @throws ReadFailureException never here; kept for catalogs read from their files
 	 */
 	public JavaFormula loadJavaFormula(String dataSourceName) throws ReadFailureException, GenerateFormulasCodeException,
-			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException {
+			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException, LoadJavaFormulaException {
 		JetUDatabase db = getDatabase(dataSourceName);
 		if (db == null)
 			throw new GenerateFormulasCodeException(dataSourceName, null);
@@ -223,7 +228,30 @@ public class JetUUniverse extends JetUResourceEntity {
 				throw (IllegalAccessException) e;
 			if (e instanceof ClassNotFoundException)
 				throw (ClassNotFoundException) e;
-			throw new GenerateFormulasCodeException(className, e);
+			throw new LoadJavaFormulaException(className, e);
+		}
+	}
+
+	/**
+	 * Checks the names a report uses against its query: each must stand for a field of the query
+	 * or a resource of the data source (a formula, summary or parameter).
+	 *
+	 * @throws CannotFindQuery when the data source has no such query
+	 * @throws InvalidEntityException for a name that stands for nothing
+	 * @throws MappingFldInvalidToQuery for a field of another query
+	 */
+	public void checkIfMappingFldsValidToQuery(String dataSourceName, String queryName, Vector names)
+			throws CannotFindQuery, InvalidEntityException, MappingFldInvalidToQuery {
+		JetUQueriable query = getQueriableByResourceName(dataSourceName, queryName);
+		if (query == null)
+			throw new CannotFindQuery(queryName);
+		for (int i = 0; names != null && i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			JetUResourceEntity r = getResourceByName(dataSourceName, queryName, name);
+			if (r == null)
+				throw new InvalidEntityException(name);
+			if (r instanceof JetUDBField && r.getParent() instanceof JetUQueriable && r.getParent() != query)
+				throw new MappingFldInvalidToQuery(name);
 		}
 	}
 }

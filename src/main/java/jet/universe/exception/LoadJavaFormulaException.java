@@ -1,10 +1,10 @@
 package jet.universe.exception;
 
 /**
- * A catalog's Java formula class could not be loaded; the failure behind it is the cause.
+ * Thrown when the compiled class of a data source's formulas cannot be loaded or made.
  */
 public class LoadJavaFormulaException extends Exception {
-	public LoadJavaFormulaException(String className, Throwable cause) {
-		super(className, cause);
+	public LoadJavaFormulaException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }
