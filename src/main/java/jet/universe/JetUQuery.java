@@ -54,4 +54,10 @@ public class JetUQuery extends JetUQueriable {
 		}
 		return psqlQuery;
 	}
+
+	/** Once the query and its children are read, its SQL model is made from its stored definition. */
+	public void afterInit() {
+		super.afterInit();
+		getPsqlQuery();
+	}
 }
