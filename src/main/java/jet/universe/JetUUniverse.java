@@ -211,24 +211,32 @@ public class JetUUniverse extends JetUResourceEntity {
 		}
 		File dir = Files.createTempDirectory("jetformulas").toFile();
 		File src = new File(dir, className + ".java");
-		Files.write(src.toPath(), ("import jet.connect.*;\nimport jet.formula.*;\n" + generator.getSource()).getBytes("UTF-8"));
-		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-		StringWriter out = new StringWriter();
-		if (javac == null || !javac.getTask(out, null, null,
-				Arrays.asList(new String[] { "-classpath", System.getProperty("java.class.path"), "-d", dir.getPath() }), null,
-				javac.getStandardFileManager(null, null, null).getJavaFileObjects(src)).call())
-			throw new GenerateFormulasCodeException(javac == null ? "no Java compiler" : out.toString(), null);
-		URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, JetUUniverse.class.getClassLoader());
+		File cls = new File(dir, className + ".class");
 		try {
-			return (JavaFormula) loader.loadClass(className).getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException e) {
-			if (e instanceof InstantiationException)
-				throw (InstantiationException) e;
-			if (e instanceof IllegalAccessException)
-				throw (IllegalAccessException) e;
-			if (e instanceof ClassNotFoundException)
-				throw (ClassNotFoundException) e;
-			throw new LoadJavaFormulaException(className, e);
+			Files.write(src.toPath(), ("import jet.connect.*;\nimport jet.formula.*;\n" + generator.getSource()).getBytes("UTF-8"));
+			JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+			StringWriter out = new StringWriter();
+			if (javac == null || !javac.getTask(out, null, null,
+					Arrays.asList(new String[] { "-classpath", System.getProperty("java.class.path"), "-d", dir.getPath() }), null,
+					javac.getStandardFileManager(null, null, null).getJavaFileObjects(src)).call())
+				throw new GenerateFormulasCodeException(javac == null ? "no Java compiler" : out.toString(), null);
+			URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, JetUUniverse.class.getClassLoader());
+			try {
+				return (JavaFormula) loader.loadClass(className).getDeclaredConstructor().newInstance();
+			} catch (ReflectiveOperationException e) {
+				if (e instanceof InstantiationException)
+					throw (InstantiationException) e;
+				if (e instanceof IllegalAccessException)
+					throw (IllegalAccessException) e;
+				if (e instanceof ClassNotFoundException)
+					throw (ClassNotFoundException) e;
+				throw new LoadJavaFormulaException(className, e);
+			}
+		} finally {
+			// the class is loaded (or failed): its source and class file are no longer needed
+			src.delete();
+			cls.delete();
+			dir.delete();
 		}
 	}
 
