@@ -19,6 +19,9 @@ import jet.report.JetRptChartPlatform;
 import jet.report.JetRptDBField;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReportSet;
+import jet.universe.businesslogic.impl.BusinessLogic;
+import jet.universe.businesslogic.impl.Category;
+import jet.universe.businesslogic.impl.Dimension;
 import toolkit.db.PsqlQuery;
 
 public class ReferenceResourceTest {
@@ -148,5 +151,21 @@ public class ReferenceResourceTest {
 		assertEquals(1, users.size());
 		assertEquals("sales.cls", ((RefReport) users.get(0)).getFileName());
 		assertEquals(1, rr.getReferredBy(new DefaultMutableTreeNode(table)).size());
+	}
+
+	@Test
+	public void businessLogicNodesAreFoundBackByTheirQualifiedNames() throws Exception {
+		catalog();
+		BusinessLogic bl = new BusinessLogic("BL", orders);
+		orders.setBL(bl);
+		Category cat = new Category("Cat");
+		bl.add(cat);
+		Dimension region = new Dimension("Region", "Bonus");
+		cat.add(region);
+
+		ReferenceResource rr = ReferenceResource.getInstance(universe);
+		rr.CreateCatalog(new Vector(Arrays.asList("Sales")), new Vector(Arrays.asList(7, 8, 12, 16, 17)));
+		assertEquals(Arrays.asList(region), rr.getReferredBy(new DefaultMutableTreeNode(bonus)));
+		assertTrue(rr.getReferredBy(new DefaultMutableTreeNode(cat)).contains(bl));
 	}
 }

@@ -49,11 +49,11 @@ public abstract class BLNodeImpl extends JetObject implements BLNode, JetContain
 		return s;
 	}
 
-	/** This node or the first node below it (depth first) of this name, or null. */
+	/** This node or the first node below it (depth first) of this name or qualified name, or null. */
 	BLNode find(String nodeName) {
 		if (nodeName == null)
 			return null;
-		if (!(this instanceof BusinessLogic) && nodeName.equalsIgnoreCase(getName()))
+		if (!(this instanceof BusinessLogic) && (nodeName.equalsIgnoreCase(getName()) || nodeName.equalsIgnoreCase(getBLQualifyName())))
 			return this;
 		for (int i = 0; i < children.size(); i++) {
 			if (children.elementAt(i) instanceof BLNodeImpl) {

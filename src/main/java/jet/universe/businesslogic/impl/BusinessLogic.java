@@ -35,8 +35,13 @@ public class BusinessLogic extends Category implements JBusinessLogic {
 		return query;
 	}
 
+	/**
+	 * The node of this name or qualified name (see getBLQualifyName); the business logic itself
+	 * when no node has its name; else null.
+	 */
 	public BLNode get(String nodeName) {
-		return find(nodeName);
+		BLNode n = find(nodeName);
+		return n == null && nodeName != null && nodeName.equalsIgnoreCase(getName()) ? this : n;
 	}
 
 	public CategoryInfo[] getCategories() {
