@@ -22,7 +22,7 @@ import jet.reportset.JetRptReportSet;
 import jet.universe.businesslogic.impl.BusinessLogic;
 import jet.universe.businesslogic.impl.Category;
 import jet.universe.businesslogic.impl.Dimension;
-import toolkit.db.PsqlQuery;
+import jet.universe.psql.RptPsqlQuery;
 
 public class ReferenceResourceTest {
 
@@ -43,7 +43,7 @@ public class ReferenceResourceTest {
 		bonus = new JetUFormula("Bonus", "@pRate * 2");
 		db.add(bonus);
 		orders = new JetUQuery("Orders");
-		orders.psqlQuery = new PsqlQuery();
+		orders.psqlQuery = new RptPsqlQuery();
 		orders.psqlQuery.sAndExpression = "Amount > @pRate";
 		db.add(orders);
 	}
