@@ -3,6 +3,13 @@ package jet.universe;
 import java.util.Vector;
 
 import jet.controls.JetObject;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.IUnCheckedExpression;
+import jet.dataengine.api.expression.variable.IFormula;
+import jet.dataengine.api.expression.variable.IParameter;
+import jet.dataengine.api.expression.variable.IReference;
 import jet.jetc.ReadFailureException;
 import jet.jetc.WriteFailureException;
 import jet.report.JetRptDBField;
@@ -208,8 +215,21 @@ public class RenameTool {
 			c.setMappingName(nname);
 	}
 
-	/** The text conditions of the query: AND text, extra, replacing and alternative WHERE, column conditions. */
+	/**
+	 * The conditions of the query: the search condition, the AND text, the extra, replacing and
+	 * alternative WHERE and the column conditions.
+	 */
 	private static void renameInConditions(PsqlQuery q, String oname, String nname) {
+		IExpression sc = q.getSearchConditionGroups();
+		if (sc instanceof IUnCheckedExpression)
+			ExpressionToolKit.replaceAllName((IUnCheckedExpression) sc, oname, nname);
+		else if (sc != null) {
+			Vector leaves = ExpressionToolKit.getRefChildren(sc);
+			leaves.addAll(ExpressionToolKit.getFormulaChildren(sc));
+			leaves.addAll(ExpressionToolKit.getParameterChildren(sc));
+			for (int i = 0; i < leaves.size(); i++)
+				renameLeaf((IExpression) leaves.elementAt(i), oname, nname);
+		}
 		q.sAndExpression = renameInText(q.sAndExpression, oname, nname);
 		q.sExtWhere = renameInText(q.sExtWhere, oname, nname);
 		q.sReplWhere = renameInText(q.sReplWhere, oname, nname);
@@ -220,6 +240,21 @@ public class RenameTool {
 				if (conds.elementAt(j) instanceof String)
 					conds.setElementAt(renameInText((String) conds.elementAt(j), oname, nname), j);
 		}
+	}
+
+	private static void renameLeaf(IExpression leaf, String oname, String nname) {
+		try {
+			if (!oname.equalsIgnoreCase(leaf.getName()))
+				return;
+		} catch (ConditionException e) {
+			return;
+		}
+		if (leaf instanceof IReference)
+			ExpressionToolKit.rename((IReference) leaf, nname);
+		else if (leaf instanceof IFormula)
+			ExpressionToolKit.rename((IFormula) leaf, nname);
+		else if (leaf instanceof IParameter)
+			ExpressionToolKit.rename((IParameter) leaf, nname);
 	}
 
 	/**

@@ -15,6 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpressionFactory;
 import jet.report.JetRptChartPlatform;
 import jet.report.JetRptDBField;
 import jet.reportset.JetRptDataSet;
@@ -45,6 +48,14 @@ public class ReferenceResourceTest {
 		orders = new JetUQuery("Orders");
 		orders.psqlQuery = new RptPsqlQuery();
 		orders.psqlQuery.sAndExpression = "Amount > @pRate";
+		try {
+			IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+			orders.psqlQuery.setSearchConditionGroups(f.createBinaryConditionExp(
+					ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(556793872),
+					f.createReference("Region"), f.createParameter("pRate", false)));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		db.add(orders);
 	}
 
@@ -67,6 +78,7 @@ public class ReferenceResourceTest {
 		rr.renameRefBeforeAction(rate, "pRatio", true, new Hashtable());
 		assertEquals("@pRatio * 2", bonus.getExpression());
 		assertEquals("Amount > @pRatio", orders.psqlQuery.sAndExpression);
+		assertEquals(Arrays.asList("pRatio"), Arrays.asList(ExpressionToolKit.getDependentParNames(orders.psqlQuery.getSearchConditionGroups())));
 		rate.name.set("pRatio");
 		assertEquals(2, rr.getReferredBy(new DefaultMutableTreeNode(rate)).size());
 
