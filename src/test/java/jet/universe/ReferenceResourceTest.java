@@ -25,6 +25,7 @@ import jet.reportset.JetRptReportSet;
 import jet.universe.businesslogic.impl.BusinessLogic;
 import jet.universe.businesslogic.impl.Category;
 import jet.universe.businesslogic.impl.Dimension;
+import jet.universe.businesslogic.impl.Prefilter;
 import jet.universe.psql.RptPsqlQuery;
 
 public class ReferenceResourceTest {
@@ -174,10 +175,16 @@ public class ReferenceResourceTest {
 		bl.add(cat);
 		Dimension region = new Dimension("Region", "Bonus");
 		cat.add(region);
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		Prefilter recent = new Prefilter("Recent", f.createBinaryConditionExp(
+				ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(556793872),
+				f.createReference("Region"), f.createParameter("pRate", false)));
+		bl.addPrefilterInfo(recent);
 
 		ReferenceResource rr = ReferenceResource.getInstance(universe);
-		rr.CreateCatalog(new Vector(Arrays.asList("Sales")), new Vector(Arrays.asList(7, 8, 12, 16, 17)));
+		rr.CreateCatalog(new Vector(Arrays.asList("Sales")), new Vector(Arrays.asList(7, 8, 10, 12, 16, 17, 19)));
 		assertEquals(Arrays.asList(region), rr.getReferredBy(new DefaultMutableTreeNode(bonus)));
+		assertTrue(rr.getReferredBy(new DefaultMutableTreeNode(rate)).containsAll(Arrays.asList(recent, orders)));
 		assertTrue(rr.getReferredBy(new DefaultMutableTreeNode(cat)).contains(bl));
 	}
 }

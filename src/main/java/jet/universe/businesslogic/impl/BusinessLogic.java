@@ -36,11 +36,16 @@ public class BusinessLogic extends Category implements JBusinessLogic {
 	}
 
 	/**
-	 * The node of this name or qualified name (see getBLQualifyName); the business logic itself
-	 * when no node has its name; else null.
+	 * The node of this name or qualified name (see getBLQualifyName), else the filter of this
+	 * name, else the business logic itself when it has the name; else null.
 	 */
 	public BLNode get(String nodeName) {
 		BLNode n = find(nodeName);
+		Vector filters = new Vector(prefilters);
+		filters.addElement(bcFilter);
+		for (int i = 0; n == null && i < filters.size(); i++)
+			if (filters.elementAt(i) instanceof BLNodeImpl)
+				n = ((BLNodeImpl) filters.elementAt(i)).find(nodeName);
 		return n == null && nodeName != null && nodeName.equalsIgnoreCase(getName()) ? this : n;
 	}
 
