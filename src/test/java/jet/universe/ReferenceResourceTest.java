@@ -185,6 +185,8 @@ public class ReferenceResourceTest {
 		rr.CreateCatalog(new Vector(Arrays.asList("Sales")), new Vector(Arrays.asList(7, 8, 10, 12, 16, 17, 19)));
 		assertEquals(Arrays.asList(region), rr.getReferredBy(new DefaultMutableTreeNode(bonus)));
 		assertTrue(rr.getReferredBy(new DefaultMutableTreeNode(rate)).containsAll(Arrays.asList(recent, orders)));
+		rr.renameRefBeforeAction(rate, "pRatio", true, new Hashtable());
+		assertEquals(Arrays.asList("pRatio"), Arrays.asList(ExpressionToolKit.getDependentParNames(recent.getFilter())));
 		assertTrue(rr.getReferredBy(new DefaultMutableTreeNode(cat)).contains(bl));
 	}
 }
