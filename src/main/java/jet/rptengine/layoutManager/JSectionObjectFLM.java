@@ -290,7 +290,9 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 	/**
 	 * The group's header sections start. In a section object with record-level security, the
 	 * value of its outermost group names the user groups (joined with "|") who may see the
-	 * group's results; a part holds the results of one set of user groups only.
+	 * group's results; a part holds the results of one set of user groups only, and the first part
+	 * of a group does not share its page with results of others (the part, empty, is dropped and
+	 * the group starts on the next page: see {@link #isBreakForPublicPage}).
 	 * @param start the header starts (false: it goes on after a page break)
 	 */
 	public void security(JetRptGroupPanel panel, boolean start)
@@ -302,7 +304,9 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 			return;
 		securityPanel = panel;
 		aul = currentGroup.getGroupValue().toString();
-		if (!partHasBody && !same(aul, partAul) && env.engine.communicator.getCurPage().size() > 0) {
+		LayoutManager parent = getParent();
+		if (!partHasBody && !same(aul, partAul) && parent != null && parent.currentResult != null
+			&& parent.currentResult.size() > 0) {
 			breakForPublicPage = true;
 			breakPart();
 		}
