@@ -19,6 +19,7 @@ import jet.datastream.DataStream;
 import jet.report.JetRptDBField;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptReportBody;
+import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptTextField;
 import jet.report.table.JetRptNewTable;
@@ -157,17 +158,27 @@ public class StreamEngineTest
 	}
 
 	@Test
-	public void theUsersOfEachGroupSeeTheirGroupsPages() throws Exception
+	public void theUsersOfEachGroupSeeTheirGroupsPagesAndNoOthersResultsShareThem() throws Exception
 	{
 		JetRptReport report = new JetRptReport();
 		JetRptSectionObject banded = JDSSectionObjectCreatorTest.banded(report);   // a group by REGION
 		banded.security.set(true);
-		((JetRptReportBody)banded.getParent()).height.setUnitValue(5000);
+		((JetRptSection)banded.getChildren().get(0)).suppressed.set(true);        // no title in it
+		JetRptReportBody body = (JetRptReportBody)banded.getParent();
+		body.height.setUnitValue(5000);
+		JetRptTextField title = new JetRptTextField();
+		title.text.set("Names");
+		title.width.setUnitValue(2000);
+		title.height.setUnitValue(300);
+		body.getChildren().add(0, title);
 		comm.addSubRoot(comm.subIndex("R__Banded1"), JDSSectionObjectCreatorTest.rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)));
 		JReportEngine engine = new JReportEngine(report, comm);
 		engine.singleThread = true;
 		new StreamEngine(comm, engine, null).run();
-		assertEquals(4, comm.getPageNum());   // title, the part of E, the part of W, summary
+		assertEquals("Names ", texts(comm.getPage(1)));   // E's results do not go below the public title
+		assertEquals("E a name b name c name end ", texts(comm.getPage(2)));
+		assertEquals("W d name e name end ", texts(comm.getPage(3)));
+		assertEquals("total ", texts(comm.getPage(4)));
 		PageACL acl = comm.getPageACL();
 		assertArrayEquals(new int[] { 2 }, acl.get("E"));
 		assertArrayEquals(new int[] { 3 }, acl.get("W"));
