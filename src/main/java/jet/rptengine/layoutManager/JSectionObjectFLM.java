@@ -399,8 +399,7 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager
 	public void setAvailableSpace(int x, int y, int width, int height)
 	{
 		super.setAvailableSpace(x, y, width, height);
-		if (!isHorizontal())
-			stream.setX(x);
+		stream.setX(x);
 	}
 
 	/**
