@@ -85,8 +85,22 @@ public class ObjectLogicFactory {
 		return sectionObjectLogic;
 	}
 
+	private static final NLSLogic nlsLogic = new NLSLogic();
+
+	/** The logic that applies national language support to parameter prompts. */
+	public static NLSLogic getNLSLogic() {
+		return nlsLogic;
+	}
+
 	/** The logic that answers questions about the controls acting on a report's data. */
 	public static ControlObjectLogic getControlObjectLogic() {
 		return controlObjectLogic;
+	}
+
+	private static final CrosstabLogic crosstabLogic = new CrosstabLogic();
+
+	/** The logic that answers questions about a crosstab. */
+	public static CrosstabLogic getCrosstabLogic() {
+		return crosstabLogic;
 	}
 }

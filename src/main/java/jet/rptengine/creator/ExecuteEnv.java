@@ -25,6 +25,7 @@ import jet.report.JetRptSectionObject;
 import jet.rptengine.JReportEngine;
 import jet.rptengine.JSubLinkContainer;
 import jet.rptengine.JSubReportEngine;
+import jet.rptengine.fakeObj.FakeRecord;
 import jet.rptengine.layoutManager.LayoutManager;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.util.EngineErrorListener;
@@ -538,5 +539,69 @@ public class ExecuteEnv
 	public void removeCLSInfo(JRObjectTemplate container)
 	{
 		clsInfo.remove(container);
+	}
+
+	/**
+	 * Calculates again, on a later pass, the values of the template's properties that other
+	 * objects change: the stored values of those names are dropped and read anew for the
+	 * manager's record.
+	 */
+	public void calculatePLFormulaM(LayoutManager manager, Object obj, AbstractCreator creator)
+		throws JRScheduleException
+	{
+		JetObject template = obj instanceof JRObjectResult ? (JetObject)((JRObjectResult)obj).getTemplate() : (JetObject)obj;
+		Hashtable store = (Hashtable)formulaValues.get(creator);
+		if (store != null)
+			for (Object p : template.getPropertyList())
+				if (((JetProperty)p).isChangeByOther())
+					store.remove(((JetProperty)p).getChangeByObjectName());
+		calculatePLFormula(manager, obj, creator);
+	}
+
+	/**
+	 * The creator is done with the container's rows: the engine that laid the container out lets
+	 * go of the rows given for it.
+	 */
+	public void notifyFreeGroupFromCreator(AbstractCreator creator, JetRptDataContainer container)
+	{
+		java.util.Vector engines = engine.getCommunicator().getSubEngines();
+		for (int i = 0; i < engines.size(); i++) {
+			Object e = engines.get(i);
+			if (e instanceof JSubReportEngine && ((JSubReportEngine)e).getDataContainer() == container) {
+				Group root = ((JSubReportEngine)e).getMainEngine().getData(container);
+				if (root != null)
+					((JSubReportEngine)e).freeGroupResource(container, root);
+			}
+		}
+	}
+
+	private final Hashtable recMap = new Hashtable();
+
+	/**
+	 * The record a data container is laid out for: with data of its own, the first record of the
+	 * engine's current group (the container's tree); else the parent manager's record. A record
+	 * without cells when there is none.
+	 */
+	public JRecord getRecord(LayoutManager parent, JetRptDataContainer container)
+	{
+		JRecord record = null;
+		Group group = engine.getCurrentGroup();
+		if (!container.dataInherit.get() && group != null)
+			record = group.peekFirstRecord(group.getBranchIdx());
+		else if (parent != null)
+			record = parent.getCurrentRecord();
+		return record != null ? record : new FakeRecord();
+	}
+
+	/** Keeps a record under its id, for the DHTML pages that show it. */
+	public void addRecordItemInRecMap(String id, JRecord record)
+	{
+		recMap.put(id, record);
+	}
+
+	/** The record kept under the id; null when none is. */
+	public JRecord getRecordItem(String id)
+	{
+		return (JRecord)recMap.get(id);
 	}
 }
