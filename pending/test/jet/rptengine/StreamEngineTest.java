@@ -17,6 +17,10 @@ import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DataStream;
 import jet.report.JetRptDBField;
+import jet.report.JetRptFilterControl;
+import jet.report.JetRptPageEnd;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptPageStart;
 import jet.report.JetRptReportBody;
 import jet.report.JetRptTextField;
 import jet.report.table.JetRptNewTable;
@@ -134,6 +138,61 @@ public class StreamEngineTest
 		assertFalse(comm.isSuccess());
 		assertEquals(1, comm.getPageNum());
 		assertEquals(4, engine.getReport().getLevel());
+	}
+
+	@Test(timeout = 20000)
+	public void aFilterControlLetsAPausedRunCollectTheValuesOfTheContainersItAppliesTo() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob", "Cid", "Dan", "Eve");
+		JetRptFilterControl filter = new JetRptFilterControl();
+		filter.setInstName("f1");
+		engine.getReport().add(filter);                      // applies to every data container
+		engine.setDhtmlOnDemand(true);
+		StreamEngine se = new StreamEngine(comm, engine, null);
+		se.getExecuteEnv().setDemandPageNum(1);
+		se.start();
+		se.runToPage(1);
+		while (!se.isPaused())
+			Thread.sleep(50);
+		se.continueRunForFilterControl(engine, "f1");
+		assertEquals(2, se.getExecuteEnv().getInspectContainerList().size());   // the body and the table
+		assertEquals(0, se.getExecuteEnv().getFilterSubIdx());
+		se.waitFinished();                                    // no longer held at page 1
+		assertEquals(3, comm.getPageNum());
+	}
+
+	@Test
+	public void absoluteObjectsArePlacedOnTheFirstPageOfTheirPageContext() throws Exception
+	{
+		JetRptReport report = new JetRptReport();
+		JetRptReportBody body = new JetRptReportBody();
+		body.width.setUnitValue(8000);
+		body.height.setUnitValue(700);
+		JetRptTextField logo = label("Logo");
+		logo.position.set(2);
+		logo.x.setUnitValue(5000);
+		body.add(new JetRptPageStart(new JetRptPagePanel()));
+		body.add(logo);
+		body.add(label("A"));
+		body.add(new JetRptPageEnd());
+		body.add(label("B"));
+		report.add(body);
+		JReportEngine engine = new JReportEngine(report, comm);
+		engine.singleThread = true;
+		new StreamEngine(comm, engine, null).run();
+		assertEquals(2, comm.getPageNum());
+		assertEquals("Logo A ", texts(comm.getPage(1)));     // the page end ends the page
+		assertEquals(5000, ((DSField)((DSContainer)comm.getPage(1).getObject(0)).getObject(0)).getX());
+		assertEquals("B ", texts(comm.getPage(2)));
+	}
+
+	private static JetRptTextField label(String text)
+	{
+		JetRptTextField t = new JetRptTextField();
+		t.text.set(text);
+		t.width.setUnitValue(2000);
+		t.height.setUnitValue(300);
+		return t;
 	}
 
 	@Test
