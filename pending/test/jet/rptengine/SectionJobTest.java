@@ -24,9 +24,7 @@ import org.junit.Test;
 
 /**
  * Job 1 with a section object (title, a group with a header, a detail, a footer) run through
- * StreamEngine. As committed it fails inside JDSSectionObjectCreator (layout A): the header of
- * the first region group is laid out with no record (SectionPanelCreator.init, from
- * addGroupRecords - addSectionEntry - addHeaderSection).
+ * StreamEngine over grouped rows given to its stream (groups of one branch: -1).
  */
 public class SectionJobTest
 {
@@ -111,13 +109,12 @@ public class SectionJobTest
 		}
 		LeafGroupModel leafModel = new LeafGroupModel(1, b);
 		leafModel.setModelCreater(group);                   // the region level is the group panel's
-		MidGroup root = new MidGroup(new MidGroupModel(0, INFO), leafModel, null, "REGION", 0);
-		root.addSubgroup(new LeafGroup(leafModel, new DbChar("E"), "REGION", 0, rows(0, 1)));
-		root.addSubgroup(new LeafGroup(leafModel, new DbChar("W"), "REGION", 0, rows(2)));
+		MidGroup root = new MidGroup(new MidGroupModel(0, INFO), leafModel, null, "REGION", -1);
+		root.addSubgroup(new LeafGroup(leafModel, new DbChar("E"), "REGION", -1, rows(0, 1)));
+		root.addSubgroup(new LeafGroup(leafModel, new DbChar("W"), "REGION", -1, rows(2)));
 
 		JCommunicator comm = new JCommunicator();
 		comm.addSubRoot(comm.subIndex("r__b1"), root);
-		comm.setDbBuffer(comm.subIndex("r__b1"), new DbBufferImpl(INFO, null));   // the records laid out are written here
 		JReportEngine engine = new JReportEngine(report, comm);
 		engine.singleThread = true;
 		new StreamEngine(comm, engine, null).run();

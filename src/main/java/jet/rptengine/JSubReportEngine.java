@@ -174,17 +174,21 @@ public class JSubReportEngine extends JReportEngine
 	}
 
 	/**
-	 * The grouped rows of the container for a layout: those given to the main engine, their
-	 * cursors back at the start; the stream of this engine reads their buffer. Null when no rows
-	 * were given.
+	 * The grouped rows of the container for a layout: those given to the main engine for it, else
+	 * the root the run gave this engine's stream; their cursors back at the start. The stream
+	 * reads their buffer when it was given none of its own. Null when no rows were given.
 	 */
 	public Group fetch(JetRptDataContainer object, boolean cache, boolean wait, boolean forSelf)
 	{
+		int index = communicator.getEngineIndex(this);
 		Group root = mainEngine.getData(object);
+		if (root == null)
+			root = communicator.getSubRoot(index);
 		if (root == null)
 			return null;
 		rewind(root);
-		communicator.setDbBuffer(communicator.getEngineIndex(this), root.getDbBuffer());
+		if (communicator.getDbBuffer(index) == null)
+			communicator.setDbBuffer(index, root.getDbBuffer());
 		return root;
 	}
 

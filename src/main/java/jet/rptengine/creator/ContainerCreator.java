@@ -1,5 +1,6 @@
 package jet.rptengine.creator;
 
+import jet.JRStopEngineException;
 import jet.connect.Record;
 import jet.dataengine.api.Group;
 import jet.report.JRObjectTemplate;
@@ -24,8 +25,11 @@ public abstract class ContainerCreator extends AbstractCreator
 		this.template = template;
 	}
 
-	/** The creator is done: its state code goes back to 0. */
-	public void finish()
+	/**
+	 * The creator is done: its state code goes back to 0. Creators that hand on what they made
+	 * (a section object's return values) may find the run stopping.
+	 */
+	public void finish() throws JRStopEngineException
 	{
 		stateCode = 0;
 	}
