@@ -417,7 +417,7 @@ public class ExecuteEnv
 
 	/**
 	 * The group tree of the container's data: its own rows, the root the run gave the stream of
-	 * the container (stream 0 for the main report body, else the stream of its group query);
+	 * its group query;
 	 * a container that takes its parent's data without rows of its own gets the parent manager's
 	 * tree. Null when there is neither.
 	 * @param links the conditions linking the container to its parent's record, null for none
@@ -434,13 +434,14 @@ public class ExecuteEnv
 	}
 
 	/**
-	 * The id of the group query of the container: the sub index of its stream (named by the
-	 * report's run-time alias and the container's instance name, joined by "__").
+	 * The id of the group query of the container: the sub index of its stream, for a report body
+	 * the stream of the engine laying it out (0 for the main engine), else the stream named by
+	 * the report's run-time alias and the container's instance name, joined by "__".
 	 */
 	public int getGroupQueryId(JetRptDataContainer container) throws JRScheduleException
 	{
-		if (container instanceof JetRptReportBody && !(engine instanceof JSubReportEngine))
-			return 0;
+		if (container instanceof JetRptReportBody)
+			return engine.communicator.subIndex(engine);
 		jet.reportset.JetRptReport report = jet.reportset.JetRptReport.getReport(container);
 		return engine.communicator.subIndex((report == null ? "" : report.getRuntimeReportAlias() + "__") + container.getInstName());
 	}
