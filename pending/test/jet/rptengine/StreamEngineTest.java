@@ -21,10 +21,14 @@ import jet.report.JetRptFilterControl;
 import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptPageStart;
+import jet.report.JetRptGroupPanel;
 import jet.report.JetRptReportBody;
+import jet.report.JetRptSectionObject;
 import jet.report.JetRptTextField;
 import jet.report.table.JetRptNewTable;
 import jet.reportset.JetRptReport;
+import jet.rptengine.creator.JDSSectionObjectCreatorTest;
+import jet.security.PageACL;
 import jet.util.IntVector;
 
 import org.junit.Test;
@@ -209,5 +213,23 @@ public class StreamEngineTest
 		assertEquals("Names Ann ", texts(back.getPage(1)));
 		assertEquals("Bob Cid ", texts(back.getPage(2)));
 		back.close();
+	}
+
+	@Test
+	public void theUsersOfEachGroupSeeTheirGroupsPages() throws Exception
+	{
+		JetRptReport report = new JetRptReport();
+		JetRptSectionObject banded = JDSSectionObjectCreatorTest.banded(report);   // a group by REGION
+		banded.security.set(true);
+		((JetRptReportBody)banded.getParent()).height.setUnitValue(5000);
+		comm.addSubRoot(comm.subIndex("R__Banded1"), JDSSectionObjectCreatorTest.rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)));
+		JReportEngine engine = new JReportEngine(report, comm);
+		engine.singleThread = true;
+		new StreamEngine(comm, engine, null).run();
+		assertEquals(4, comm.getPageNum());   // title, the part of E, the part of W, summary
+		PageACL acl = comm.getPageACL();
+		assertArrayEquals(new int[] { 2 }, acl.get("E"));
+		assertArrayEquals(new int[] { 3 }, acl.get("W"));
+		assertNull(acl.get("S"));
 	}
 }
