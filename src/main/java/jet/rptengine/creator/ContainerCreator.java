@@ -25,7 +25,10 @@ public abstract class ContainerCreator extends AbstractCreator
 		this.template = template;
 	}
 
-	/** The creator is done: its state code goes back to 0 (a creator stopped meanwhile may throw). */
+	/**
+	 * The creator is done: its state code goes back to 0. Creators that hand on what they made
+	 * (a section object's return values) may find the run stopping.
+	 */
 	public void finish() throws JRStopEngineException
 	{
 		stateCode = 0;
