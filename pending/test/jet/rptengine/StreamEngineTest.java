@@ -129,6 +129,20 @@ public class StreamEngineTest
 	}
 
 	@Test(timeout = 20000)
+	public void theLastPageOfAnOnDemandRunIsLaidOutWhenAskedFor() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob", "Cid", "Dan", "Eve");
+		engine.setDhtmlOnDemand(true);
+		StreamEngine se = new StreamEngine(comm, engine, null);
+		se.getExecuteEnv().setDemandPageNum(1);
+		se.start();
+		se.runToPage(1);
+		comm.getOnDemandLastPage();
+		assertTrue(comm.isSuccess());
+		assertEquals(3, comm.getPageNum());
+	}
+
+	@Test(timeout = 20000)
 	public void aStoppedRunEndsAsFailed() throws Exception
 	{
 		JReportEngine engine = engine("Ann", "Bob", "Cid", "Dan", "Eve");

@@ -380,8 +380,6 @@ public class JCommunicator extends Communicator
 	}
 
 	private Runnable streamEngine;
-	private JParallelDbBuffer paraBuffer;
-	private boolean sortByServer;
 	private final Hashtable dirtyInfo = new Hashtable();
 	/** The filter controls of each stream (sub index) and the containers each applies to. */
 	private final Hashtable viewCenter = new Hashtable();
@@ -393,26 +391,12 @@ public class JCommunicator extends Communicator
 	}
 
 	/**
-	 * Gives the main stream the rows of the report body: its buffer, or the parallel buffer whose
-	 * branches hold them, and whether the server sorted them.
+	 * Gives the main stream the rows of the report body: its buffer (the branches of a parallel
+	 * buffer read that one too here), whether or not the server sorted them.
 	 */
 	public synchronized void setDbBuffer(JDbBufferCursor cursor, boolean sortByServer, JParallelDbBuffer para)
 	{
 		setDbBuffer(0, cursor);
-		this.paraBuffer = para;
-		this.sortByServer = sortByServer;
-	}
-
-	/** The parallel buffer of the main stream, null when its rows are in one buffer. */
-	public JParallelDbBuffer getParaDbBuffer()
-	{
-		return paraBuffer;
-	}
-
-	/** The server sorted the rows of the main stream. */
-	public boolean isSortByServer()
-	{
-		return sortByServer;
 	}
 
 	/**
@@ -422,7 +406,6 @@ public class JCommunicator extends Communicator
 	public synchronized void initDataStream(JRecordModel model, FakeDbBufferCursor cursor)
 	{
 		setDbBuffer(0, null);
-		paraBuffer = null;
 	}
 
 	/**
@@ -444,12 +427,6 @@ public class JCommunicator extends Communicator
 	public void addDirtyInfo(String groupName, Object info)
 	{
 		dirtyInfo.put(groupName, info);
-	}
-
-	/** What the group left to be updated, null when nothing. */
-	public Object getDirtyInfo(String groupName)
-	{
-		return groupName == null ? null : dirtyInfo.get(groupName);
 	}
 
 	/** The group (by its group-by name) has ended: what it left to be updated is dropped. */
@@ -479,13 +456,6 @@ public class JCommunicator extends Communicator
 			else if (c instanceof jet.controls.JetObject)
 				collectFilterControls((jet.controls.JetObject)c, report, controls);
 		}
-	}
-
-	/** The containers the filter control of the stream applies to, null when it was not noted. */
-	public synchronized List getFilterAppliedTo(int subIdx, JetRptFilterControl control)
-	{
-		Hashtable controls = (Hashtable)viewCenter.get(Integer.valueOf(subIdx));
-		return controls == null ? null : (List)controls.get(control);
 	}
 
 	/** Forgets the filter controls noted for the streams. */
