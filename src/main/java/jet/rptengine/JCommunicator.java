@@ -423,7 +423,7 @@ public class JCommunicator extends Communicator
 		return model;
 	}
 
-	/** Keeps what a group (by its group-by name) left to be updated after its records. */
+	/** Keeps what a group (by its group-by name) leaves to be updated once it has ended. */
 	public void addDirtyInfo(String groupName, Object info)
 	{
 		dirtyInfo.put(groupName, info);

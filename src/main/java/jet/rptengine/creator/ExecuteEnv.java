@@ -470,12 +470,6 @@ public class ExecuteEnv
 		iterateInfo.put(object, Boolean.valueOf(lastTime));
 	}
 
-	/** The section object is being laid out for the last time of its iteration (as last noted). */
-	public boolean isIterateLastTime(JetRptSectionObject object)
-	{
-		return Boolean.TRUE.equals(iterateInfo.get(object));
-	}
-
 	/**
 	 * Starts the node of the table of contents of a container that is an anchor of it: named by
 	 * the container, on the page being laid out, under the parent manager's node; the child
