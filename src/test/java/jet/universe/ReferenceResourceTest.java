@@ -15,10 +15,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpressionFactory;
 import jet.report.JetRptChartPlatform;
 import jet.report.JetRptDBField;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReportSet;
+import jet.universe.businesslogic.impl.BusinessLogic;
+import jet.universe.businesslogic.impl.Category;
+import jet.universe.businesslogic.impl.Dimension;
+import jet.universe.businesslogic.impl.Prefilter;
 import jet.universe.psql.RptPsqlQuery;
 
 public class ReferenceResourceTest {
@@ -42,6 +49,14 @@ public class ReferenceResourceTest {
 		orders = new JetUQuery("Orders");
 		orders.psqlQuery = new RptPsqlQuery();
 		orders.psqlQuery.sAndExpression = "Amount > @pRate";
+		try {
+			IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+			orders.psqlQuery.setSearchConditionGroups(f.createBinaryConditionExp(
+					ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(556793872),
+					f.createReference("Region"), f.createParameter("pRate", false)));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		db.add(orders);
 	}
 
@@ -64,6 +79,7 @@ public class ReferenceResourceTest {
 		rr.renameRefBeforeAction(rate, "pRatio", true, new Hashtable());
 		assertEquals("@pRatio * 2", bonus.getExpression());
 		assertEquals("Amount > @pRatio", orders.psqlQuery.sAndExpression);
+		assertEquals(Arrays.asList("pRatio"), Arrays.asList(ExpressionToolKit.getDependentParNames(orders.psqlQuery.getSearchConditionGroups())));
 		rate.name.set("pRatio");
 		assertEquals(2, rr.getReferredBy(new DefaultMutableTreeNode(rate)).size());
 
@@ -148,5 +164,29 @@ public class ReferenceResourceTest {
 		assertEquals(1, users.size());
 		assertEquals("sales.cls", ((RefReport) users.get(0)).getFileName());
 		assertEquals(1, rr.getReferredBy(new DefaultMutableTreeNode(table)).size());
+	}
+
+	@Test
+	public void businessLogicNodesAreFoundBackByTheirQualifiedNames() throws Exception {
+		catalog();
+		BusinessLogic bl = new BusinessLogic("BL", orders);
+		orders.setBL(bl);
+		Category cat = new Category("Cat");
+		bl.add(cat);
+		Dimension region = new Dimension("Region", "Bonus");
+		cat.add(region);
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		Prefilter recent = new Prefilter("Recent", f.createBinaryConditionExp(
+				ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(556793872),
+				f.createReference("Region"), f.createParameter("pRate", false)));
+		bl.addPrefilterInfo(recent);
+
+		ReferenceResource rr = ReferenceResource.getInstance(universe);
+		rr.CreateCatalog(new Vector(Arrays.asList("Sales")), new Vector(Arrays.asList(7, 8, 10, 12, 16, 17, 19)));
+		assertEquals(Arrays.asList(region), rr.getReferredBy(new DefaultMutableTreeNode(bonus)));
+		assertTrue(rr.getReferredBy(new DefaultMutableTreeNode(rate)).containsAll(Arrays.asList(recent, orders)));
+		rr.renameRefBeforeAction(rate, "pRatio", true, new Hashtable());
+		assertEquals(Arrays.asList("pRatio"), Arrays.asList(ExpressionToolKit.getDependentParNames(recent.getFilter())));
+		assertTrue(rr.getReferredBy(new DefaultMutableTreeNode(cat)).contains(bl));
 	}
 }
