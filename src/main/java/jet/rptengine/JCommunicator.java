@@ -369,23 +369,25 @@ public class JCommunicator extends Communicator
 	}
 
 	/**
-	 * Waits until an on-demand layout has laid out its last page; a layout that was stopped or
-	 * failed throws.
+	 * Lets an on-demand layout go on to its last page and waits until it has; a layout that was
+	 * stopped or failed throws.
 	 */
 	public void getOnDemandLastPage() throws jet.JRStopEngineException
 	{
+		if (streamEngine != null && !isFinish())
+			streamEngine.runToPage(-1);   // an on-demand layout goes on past the page it paused at
 		waitStreamEngineFinished();
 		if (!isSuccess())
 			throw new jet.JRStopEngineException();
 	}
 
-	private Runnable streamEngine;
+	private StreamEngine streamEngine;
 	private final Hashtable dirtyInfo = new Hashtable();
 	/** The filter controls of each stream (sub index) and the containers each applies to. */
 	private final Hashtable viewCenter = new Hashtable();
 
 	/** The stream engine that lays out the pages of this communicator. */
-	public void setStreamEngine(Runnable engine)
+	public void setStreamEngine(StreamEngine engine)
 	{
 		this.streamEngine = engine;
 	}
@@ -466,7 +468,7 @@ public class JCommunicator extends Communicator
 
 	/**
 	 * The live threads of the engines linked to the run (the threads of the engines' thread
-	 * groups), except the calling thread.
+	 * groups), except the stream engine's own worker and the calling thread.
 	 */
 	public Vector getAllThreadsInLinkEngines()
 	{
@@ -477,12 +479,13 @@ public class JCommunicator extends Communicator
 			if (e != null && !groups.contains(e.D))
 				groups.addElement(e.D);
 		}
+		Thread own = streamEngine == null ? null : streamEngine.workThread;
 		for (int g = 0; g < groups.size(); g++) {
 			ThreadGroup group = (ThreadGroup)groups.elementAt(g);
 			Thread[] all = new Thread[group.activeCount() + 1];
 			int n = group.enumerate(all);
 			for (int i = 0; i < n; i++)
-				if (all[i] != Thread.currentThread() && !threads.contains(all[i]))
+				if (all[i] != own && all[i] != Thread.currentThread() && !threads.contains(all[i]))
 					threads.addElement(all[i]);
 		}
 		return threads;

@@ -13,15 +13,22 @@ import jet.table.TableCreator;
 /**
  * Makes the creator that lays out a template: a report body page by page, a table row by row,
  * a tabular grid by grid, a crosstab in parts, a text box or a tabular's cell with its objects, a
- * chart and every other template as a single result so far (the creators of section objects are
- * not in the build yet).
+ * chart and every other template as a single result so far; the body of a report laid out
+ * inside a sub-report's engine is a sub-report body.
  */
 public class CreatorFactory
 {
 	public static AbstractCreator getCreator(JRObjectTemplate template, ExecuteEnv env)
 	{
+		if (template instanceof JetRptReportBody && env.engine instanceof jet.rptengine.JSubReportEngine) {
+			SubReportBodyCreator body = new SubReportBodyCreator((JetRptReportBody)template, env);
+			body.setSubIdx(env.engine.communicator.subIndex(env.engine));
+			return body;
+		}
 		if (template instanceof JetRptReportBody)
 			return new ReportBodyCreator((JetRptReportBody)template, env);
+		if (template instanceof jet.report.JetRptSectionObject)
+			return new JDSSectionObjectCreator((jet.report.JetRptSectionObject)template, env);
 		if (template instanceof JetRptNewTable)
 			return new TableCreator((JetRptNewTable)template, env);
 		if (template instanceof JetRptChartPaper)

@@ -59,6 +59,7 @@ public class ExecuteEnv
 	/** The formula values each creator computed ahead of its results, by formula name. */
 	private final Hashtable formulaValues = new Hashtable();
 	private ExecuteEnv parent;
+	private ReportCreator reportCreator;
 	/** The group trees fetched by the environments of the runs, for the log. */
 	private static int gtNum;
 	private Hashtable parameterKeys = new Hashtable();
@@ -407,6 +408,17 @@ public class ExecuteEnv
 	public boolean isSuppressEmpty(JetRptDataContainer container, JRecord record)
 	{
 		return isSuppressIfNoRecord(container, record);
+	}
+
+	/** The creator of the whole report, which keeps the pages each user group may see. */
+	public ReportCreator getReportCreator()
+	{
+		return parent != null ? parent.getReportCreator() : reportCreator;
+	}
+
+	public void setReportCreator(ReportCreator creator)
+	{
+		this.reportCreator = creator;
 	}
 
 	/** The number of group trees the environments have fetched. */
