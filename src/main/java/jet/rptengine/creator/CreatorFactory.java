@@ -11,10 +11,10 @@ import jet.report.tabular.JetRptTabularCell;
 import jet.table.TableCreator;
 
 /**
- * Makes the creator that lays out a template: a report body page by page, a table row by row,
- * a tabular grid by grid, a crosstab in parts, a text box or a tabular's cell with its objects, a
- * chart and every other template as a single result so far; the body of a report laid out
- * inside a sub-report's engine is a sub-report body.
+ * Makes the creator that lays out a template: a report body page by page (a sub-report body in a
+ * sub-report's engine), a section object section by section, a table row by row, a tabular grid
+ * by grid, a crosstab in parts, a text box or a tabular's cell with its objects, a chart and
+ * every other template as a single result.
  */
 public class CreatorFactory
 {
