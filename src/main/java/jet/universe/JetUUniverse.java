@@ -18,7 +18,10 @@ import jet.exception.FormulaSyntaxErrorException;
 import jet.formula.FormulatoJava;
 import jet.formula.JavaFormula;
 import jet.jetc.ReadFailureException;
+import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.GenerateFormulasCodeException;
+import jet.universe.exception.InvalidEntityException;
+import jet.universe.exception.MappingFldInvalidToQuery;
 import jet.universe.businesslogic.JBusinessLogic;
 
 /**
@@ -224,6 +227,31 @@ public class JetUUniverse extends JetUResourceEntity {
 			if (e instanceof ClassNotFoundException)
 				throw (ClassNotFoundException) e;
 			throw new GenerateFormulasCodeException(className, e);
+		}
+	}
+
+	/**
+	 * Checks the names a report uses against a query of a data source. Names that stand for
+	 * nothing in the data source are taken out of names (the report resolves them itself).
+	 *
+	 * @throws InvalidEntityException when the catalog has no such data source
+	 * @throws CannotFindQuery when the data source has no such query
+	 * @throws MappingFldInvalidToQuery when a name is a field the query does not select
+	 */
+	public void checkIfMappingFldsValidToQuery(String dataSourceName, String queryName, Vector names)
+			throws CannotFindQuery, InvalidEntityException, MappingFldInvalidToQuery {
+		JetUDatabase db = getDatabase(dataSourceName);
+		if (db == null)
+			throw new InvalidEntityException(dataSourceName);
+		JetUQueriable q = db.getQueriableByResourceName(queryName);
+		if (q == null)
+			throw new CannotFindQuery(queryName);
+		for (int i = names.size() - 1; i >= 0; i--) {
+			JetUResourceEntity r = db.getResourceByName(queryName, (String) names.elementAt(i));
+			if (r == null)
+				names.removeElementAt(i);
+			else if (r instanceof JetUDBField && r.getParent() != q)
+				throw new MappingFldInvalidToQuery((String) names.elementAt(i));
 		}
 	}
 }
