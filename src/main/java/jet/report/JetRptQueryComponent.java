@@ -304,6 +304,7 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer
                     fmlFlags);
 
             addFieldsBackIndex(engine.getDbFldsBackIndex());
+            suc = true;
         }
         catch(Throwable e)
         {

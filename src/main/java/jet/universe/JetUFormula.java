@@ -225,4 +225,9 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 	public boolean isConstant() {
 		return getRefAllDbFld().isEmpty();
 	}
+
+	/** The names an expression refers to (@name or @"name"), outside string literals, in order. */
+	public static Vector getReferencedNames(String expr) {
+		return referencedNames(expr);
+	}
 }

@@ -1,8 +1,10 @@
 package jet.universe.engine;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUQueryField;
 import jet.universe.psql.FileQuery;
@@ -29,12 +31,12 @@ public class UPsqlQueryEngine extends UQueryEngine {
 
 	protected void collectStatementParams(Hashtable paramsBuff) {
 		RptPsqlQuery psql = query().getPsqlQuery();
-		String text = psql == null ? query().getSQLString() : psql.sExtWhere;
+		String text = psql == null ? query().getSQLString() : psql.sAndExpression + " " + psql.sExtWhere;
 		Hashtable params = new Hashtable();
 		FileQuery.parseStatement(text, params, new Hashtable(), new Hashtable(), new Vector(), universe, dataSourceName,
 				null, null, null);
-		for (java.util.Enumeration e = params.keys(); e.hasMoreElements();) {
-			jet.universe.JetUParameter p = (jet.universe.JetUParameter) e.nextElement();
+		for (Enumeration e = params.keys(); e.hasMoreElements();) {
+			JetUParameter p = (JetUParameter) e.nextElement();
 			paramsBuff.put(p.getResourceName(), p);
 		}
 	}

@@ -6,11 +6,11 @@ import java.util.Vector;
 
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
-import jet.formula.FormulaInfo;
 import jet.exception.FormulaRingException;
 import jet.report.JetRptSubLink;
 import jet.universe.JetUDBField;
 import jet.universe.JetUFileQuery;
+import jet.universe.JetUFormula;
 import jet.universe.JetUFormulaInterface;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQueriable;
@@ -45,6 +45,7 @@ public abstract class UQueryEngine {
 	private Hashtable paramsBuff = new Hashtable();
 	private Vector dbFields = new Vector();
 	private Vector formulas = new Vector();
+	private Vector computed = new Vector();
 	private Vector columnMap = new Vector();
 	private Vector fmlsColDescs = new Vector();
 	private int[] dbFldsBackIndex = new int[0];
@@ -91,13 +92,12 @@ public abstract class UQueryEngine {
 		this.resolveRpt = resolveRpt;
 	}
 
-	/** True to read the connection's support information when the statement is made. */
+	/**
+	 * True to ask a live database for its SQL rules (quoting, keywords); the catalog engines take
+	 * them from the catalog's connection either way.
+	 */
 	public void setFetchSupportInfo(boolean fetchSupportInfo) {
 		this.fetchSupportInfo = fetchSupportInfo;
-	}
-
-	protected boolean getFetchSupportInfo() {
-		return fetchSupportInfo;
 	}
 
 	/** The query's fields, in the order of the columns its statement selects. */
@@ -122,14 +122,14 @@ public abstract class UQueryEngine {
 			JetUResourceEntity r = universe.getResourceByName(dataSourceName, queryName, name);
 			if (r == null && !resolveRpt)
 				throw new FldNotFoundInQuery(name);
-			addName(name, r);
+			addName(name, r, true);
 		}
 		for (int i = 0; i < links.size(); i++) {
 			String name = ((JetRptSubLink) links.elementAt(i)).subColumn.get();
 			JetUResourceEntity r = queriable.getFieldByResourceName(name);
 			if (!(r instanceof JetUDBField))
 				throw new SubLinkError(name);
-			addName(name.toUpperCase(), r);
+			addName(name, r, false);
 		}
 		collectStatementParams(paramsBuff);
 
@@ -147,25 +147,30 @@ public abstract class UQueryEngine {
 			dbFldsBackIndex[i] = ((Integer) backIndex.elementAt(i)).intValue();
 	}
 
-	private void addName(String name, JetUResourceEntity r) {
+	/**
+	 * Files a name under parameters, formulas (with the columns and parameters they need,
+	 * directly or through other formulas) or columns; shown formulas get a column description.
+	 */
+	private void addName(String name, JetUResourceEntity r, boolean shown) {
 		if (r instanceof JetUParameter) {
 			paramsBuff.put(r.getResourceName(), r);
 		} else if (r instanceof JetUFormulaInterface) {
-			if (formulas.contains(name))
+			if (shown && !formulas.contains(name)) {
+				formulas.addElement(name);
+				DbColDesc desc = r.getColDesc();
+				desc.setColName(name);
+				fmlsColDescs.addElement(desc);
+			}
+			if (computed.contains(r))
 				return;
-			formulas.addElement(name);
-			DbColDesc desc = r.getColDesc();
-			desc.setColName(name);
-			fmlsColDescs.addElement(desc);
-			FormulaInfo info = ((JetUFormulaInterface) r).getFormulaInfo();
-			Vector refs = new Vector(info.refDbField);
-			refs.addAll(info.refParameter);
+			computed.addElement(r);
+			Vector refs = JetUFormula.getReferencedNames(((JetUFormulaInterface) r).getExpression());
 			for (int i = 0; i < refs.size(); i++) {
 				String ref = (String) refs.elementAt(i);
-				addName(ref.toUpperCase(), universe.getResourceByName(dataSourceName, queryName, ref));
+				addName(ref, universe.getResourceByName(dataSourceName, queryName, ref), false);
 			}
-		} else if (r instanceof JetUDBField && !dbFields.contains(name)) {
-			dbFields.addElement(name);
+		} else if (r instanceof JetUDBField && !dbFields.contains(r.getResourceNameInUpperCase())) {
+			dbFields.addElement(r.getResourceNameInUpperCase());
 		}
 	}
 
@@ -208,15 +213,18 @@ public abstract class UQueryEngine {
 	 */
 	public void setOrderBy(Vector names, Vector orders) {
 		StringBuffer sb = new StringBuffer();
-		Vector fields = getQueryFields();
+		Vector fields = getQueryFields(), cols = new Vector();
 		for (int i = 0; supportOrderBy() && i < names.size(); i++) {
-			int col = -1;
+			Integer col = null;
 			for (int j = 0; j < fields.size(); j++)
 				if (((JetUResourceEntity) fields.elementAt(j)).getResourceName().equalsIgnoreCase((String) names.elementAt(i)))
-					col = j;
-			if (col < 0)
+					col = new Integer(j + 1);
+			if (col == null)
 				break;
-			sb.append(i == 0 ? " ORDER BY " : ", ").append(col + 1).append(' ').append(orders.elementAt(i));
+			if (cols.contains(col))
+				continue; // a column sorted already: its first order stands
+			sb.append(cols.isEmpty() ? " ORDER BY " : ", ").append(col).append(' ').append(orders.elementAt(i));
+			cols.addElement(col);
 		}
 		orderBy = sb.toString();
 	}
@@ -256,6 +264,9 @@ public abstract class UQueryEngine {
 	}
 
 	private void visit(String name, Vector secs, Vector path) throws FormulaRingException {
+		JetUResourceEntity r = universe.getResourceByName(dataSourceName, queryName, name);
+		if (!(r instanceof JetUFormulaInterface))
+			return;
 		if (path.contains(name))
 			throw new FormulaRingException();
 		for (int i = 0; i < secs.size(); i++) {
@@ -265,13 +276,10 @@ public abstract class UQueryEngine {
 				v.addElement(secs.elementAt(i));
 			formulaToSection.put(name, v.size() == 1 ? v.elementAt(0) : v);
 		}
-		JetUResourceEntity r = universe.getResourceByName(dataSourceName, queryName, name);
-		if (!(r instanceof JetUFormulaInterface))
-			return;
 		path.addElement(name);
-		FormulaInfo info = ((JetUFormulaInterface) r).getFormulaInfo();
-		for (int i = 0; i < info.refFormula.size(); i++)
-			visit(((String) info.refFormula.elementAt(i)).toUpperCase(), secs, path);
+		Vector refs = JetUFormula.getReferencedNames(((JetUFormulaInterface) r).getExpression());
+		for (int i = 0; i < refs.size(); i++)
+			visit(((String) refs.elementAt(i)).toUpperCase(), secs, path);
 		path.removeElement(name);
 	}
 

@@ -1,0 +1,224 @@
+package jet.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Types;
+import java.util.Arrays;
+import java.util.Vector;
+
+import jet.log.JRLoggingUtil;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUField;
+import jet.universe.JetUFldQueryField;
+import jet.universe.JetUFormula;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
+import jet.universe.JetUTableView;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+import org.junit.Before;
+import org.junit.Test;
+import toolkit.db.PsqlJoin;
+import toolkit.db.PsqlTable;
+
+/** Issue 5 job 3: prepareResources gives a data component's statement, columns and formula sections. */
+public class JetRptQueryComponentTest {
+	JetUUniverse u;
+	JetUDatabase db;
+	JetRptQueryComponent comp;
+	JetRptDataSource source;
+	JetRptGroupPanel group;
+	JetRptDetailPanel detail;
+
+	/** Query Q selects Customers.NAME as "Cust Name" and Orders.AMOUNT as "Amount"; formula Twice = @Amount * 2. */
+	@Before
+	public void catalogAndReport() {
+		u = new JetUUniverse("u", "u.cat");
+		db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("Conn");
+		conn.driver.set("org.hsqldb.jdbcDriver");
+		db.add(conn);
+		JetUField name = field(conn, "Customers", "CUSTOMERS", "Cust ID", "ID"), amount = field(conn, "Orders", "ORDERS", "Order Cust", "CUST_ID");
+		name = field(name.getTable(), "Cust Name", "NAME");
+		amount = field(amount.getTable(), "Amount", "AMOUNT");
+		RptPsqlQuery psql = new RptPsqlQuery(u);
+		psql.setUniverse(u, "DS");
+		psql.addUFieldEntity(name, "Cust Name", null);
+		psql.addUFieldEntity(amount, "Amount", null);
+		PsqlTable c = (PsqlTable) psql.vTables.elementAt(0), o = (PsqlTable) psql.vTables.elementAt(1);
+		psql.vPsqlJoin.addElement(new PsqlJoin(psql.vTables, c, o, c.getColumnByName("ID"), o.getColumnByName("CUST_ID"), "="));
+		JetUQuery q = new JetUQuery("Q");
+		q.psqlQuery = psql;
+		q.add(new JetUFldQueryField("Cust Name", name));
+		JetUFldQueryField qAmount = new JetUFldQueryField("Amount", amount);
+		qAmount.sqlType.set(Types.DOUBLE);
+		q.add(qAmount);
+		db.add(q);
+		db.add(new JetUFormula("Twice", "@Amount * 2"));
+
+		comp = new JetRptQueryComponent() {
+		};
+		source = new JetRptDataSource();
+		source.sourceName.set("DS");
+		source.uQueryName.set("Q");
+		source.setUniverse(u);
+		comp.setDataSource(source);
+		group = new JetRptGroupPanel();
+		group.groupBy.set("Cust Name");
+		comp.add(group);
+		detail = new JetRptDetailPanel();
+		group.add(detail);
+	}
+
+	private static JetUField field(JetUJDBCConnection conn, String resource, String tableName, String fieldResource, String column) {
+		JetUTableView t = new JetUTableView(resource);
+		t.tableName.set(tableName);
+		t.tableType.setInt(1);
+		conn.add(t);
+		return field(t, fieldResource, column);
+	}
+
+	private static JetUField field(JetUTableView t, String resource, String column) {
+		JetUField f = new JetUField(resource);
+		f.fldName.set(column);
+		t.add(f);
+		return f;
+	}
+
+	private static JetRptDBField show(JetRptSection sec, String column) {
+		JetRptDBField f = new JetRptDBField();
+		f.columnName.set(column);
+		sec.add(f);
+		return f;
+	}
+
+	/** What prepareResources logs while it runs. */
+	private String prepareLog(boolean[] result) {
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		JRLoggingUtil.configLog(null);
+		try {
+			result[0] = comp.prepareResources();
+		} finally {
+			System.setErr(err);
+			JRLoggingUtil.configLog(null);
+		}
+		return log.toString();
+	}
+
+	@Test
+	public void givesTheStatementTheColumnsAndTheFormulaSections() {
+		show(detail, "Amount");
+		show(detail, "Twice");
+		JetUParameter least = new JetUParameter("Least");
+		least.type.set("Number");
+		db.add(least);
+		((JetUQuery) db.getQueriableByResourceName("Q")).getPsqlQuery().setExtendedWhere("@Amount > :Least");
+		assertTrue(comp.prepareResources());
+		assertEquals("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS,ORDERS WHERE ((CUSTOMERS.ID = ORDERS.CUST_ID)) ORDER BY 1 ASC",
+				comp.sqlStatement.get());
+		assertEquals(Arrays.asList("Amount"), comp.fldColNames.get());
+		assertEquals(Arrays.asList(Integer.toString(Types.DOUBLE)), comp.fldSqlTypes.get());
+		assertEquals(Arrays.asList("1"), comp.fieldsBackIndex.get());
+		assertEquals(Arrays.asList("Twice"), comp.fmlColNames.get());
+		assertEquals(Arrays.asList("TWICE"), comp.f2sFmlNames.get());
+		assertEquals(Arrays.asList(detail.getInstName()), comp.f2sSecNames.get());
+		assertEquals(Arrays.asList("REPORT", "Cust Name"), comp.groupOrder.get());
+		assertEquals(1, comp.sortBySvr.get());
+		assertEquals("Least", ((JetRptParamLink) comp.getChildren().elementAt(1)).paramName.get());
+	}
+
+	/** Leading groups on database fields sort first; a group the server cannot sort ends them. */
+	@Test
+	public void groupsOnColumnsSortAheadOfTheReportSorts() {
+		show(detail, "Amount");
+		comp.sortBy.set(new Vector(Arrays.asList("Cust Name", "Amount")));
+		comp.sortOrder.set(new Vector(Arrays.asList("ASCENDING", "DESCENDING")));
+		group.groupOrder.set("DESCENDING");
+		JetRptGroupPanel inner = new JetRptGroupPanel();
+		inner.groupBy.set("Twice");
+		group.remove(detail);
+		group.add(inner);
+		inner.add(detail);
+		assertTrue(comp.prepareResources());
+		assertTrue(comp.sqlStatement.get(), comp.sqlStatement.get().endsWith(" ORDER BY 1 DESC, 2 DESC"));
+		assertEquals(1, comp.sortBySvr.get());
+	}
+
+	/** A formula shown in two sections is computed in both, and so is the formula it uses. */
+	@Test
+	public void aFormulaInTwoSectionsAndTheFormulasItUses() {
+		db.add(new JetUFormula("Plus", "@Twice + 1"));
+		JetRptDetailPanel other = new JetRptDetailPanel();
+		detail.setInstName("Detail1");
+		other.setInstName("Detail2");
+		group.add(other);
+		show(detail, "Plus");
+		show(other, "Plus");
+		assertTrue(comp.prepareResources());
+		Vector names = comp.f2sFmlNames.get(), secs = comp.f2sSecNames.get();
+		Vector pairs = new Vector();
+		for (int i = 0; i < names.size(); i++)
+			pairs.add(names.get(i) + " in " + secs.get(i));
+		java.util.Collections.sort(pairs);
+		assertEquals(Arrays.asList("PLUS in Detail1", "PLUS in Detail2", "TWICE in Detail1", "TWICE in Detail2"), pairs);
+		assertEquals(Arrays.asList("Amount"), comp.fldColNames.get());
+	}
+
+	@Test
+	public void anUnknownQueryIsRefused() {
+		show(detail, "Amount");
+		source.uQueryName.set("Nowhere");
+		boolean[] ok = new boolean[1];
+		assertTrue(prepareLog(ok).contains("CannotFindQuery: Nowhere"));
+		assertFalse(ok[0]);
+		assertEquals("", comp.sqlStatement.get());
+	}
+
+	/** Names the catalog does not know are the report's own; a field of another query is refused. */
+	@Test
+	public void unknownNamesAreLeftOutAndOtherQueriesFieldsRefused() {
+		show(detail, "Nothing");
+		assertFalse(comp.prepareResources());
+		assertEquals(0, comp.fldColNames.get().size());
+		show(detail, "Amount");
+		assertTrue(comp.prepareResources());
+		assertEquals(Arrays.asList("Amount"), comp.fldColNames.get());
+
+		JetUQuery other = new JetUQuery("Other");
+		other.add(new JetUFldQueryField("Code", null));
+		db.add(other);
+		show(detail, "Other.Code");
+		boolean[] ok = new boolean[1];
+		assertTrue(prepareLog(ok).contains("MappingFldInvalidToQuery: Other.Code"));
+		assertFalse(ok[0]);
+	}
+
+	@Test
+	public void formulasInARingAreRefused() {
+		db.add(new JetUFormula("A", "@B + 1"));
+		db.add(new JetUFormula("B", "@A + 1"));
+		show(detail, "A");
+		boolean[] ok = new boolean[1];
+		assertTrue(prepareLog(ok).contains("FormulaRingException"));
+		assertFalse(ok[0]);
+	}
+
+	@Test
+	public void aSubLinkToAColumnTheQueryLacksIsRefused() {
+		show(detail, "Amount");
+		JetRptSubLink link = new JetRptSubLink();
+		link.subColumn.set("Missing");
+		comp.setSubLinks(new Vector(Arrays.asList(link)), null);
+		boolean[] ok = new boolean[1];
+		assertTrue(prepareLog(ok).contains("SubLinkError: Missing"));
+		assertFalse(ok[0]);
+	}
+}
