@@ -13,6 +13,8 @@ import java.util.Vector;
 import jet.log.JRLoggingUtil;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUField;
+import jet.universe.JetUFileQuery;
+import jet.universe.JetUFileQueryField;
 import jet.universe.JetUFldQueryField;
 import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
@@ -170,6 +172,22 @@ public class JetRptQueryComponentTest {
 		java.util.Collections.sort(pairs);
 		assertEquals(Arrays.asList("PLUS in Detail1", "PLUS in Detail2", "TWICE in Detail1", "TWICE in Detail2"), pairs);
 		assertEquals(Arrays.asList("Amount"), comp.fldColNames.get());
+	}
+
+	/** A file query's statement is its text; its rows come in file order, so groups do not sort them. */
+	@Test
+	public void aFileQueryGivesItsTextUnsorted() {
+		JetUFileQuery f = new JetUFileQuery("F");
+		f.sqlString.set("select * from sales.csv");
+		f.add(new JetUFileQueryField("Region"));
+		((JetUJDBCConnection) db.getConnection()).add(f);
+		source.uQueryName.set("F");
+		group.groupBy.set("Region");
+		show(detail, "Region");
+		assertTrue(comp.prepareResources());
+		assertEquals("select * from sales.csv", comp.sqlStatement.get());
+		assertEquals(Arrays.asList("Region"), comp.fldColNames.get());
+		assertEquals(0, comp.sortBySvr.get());
 	}
 
 	@Test
