@@ -55,7 +55,7 @@ public abstract class UQueryEngine {
 	/**
 	 * Makes the engine for the kind of the query: a query of the catalog or a file query.
 	 *
-	 * @param usedNames the names the report uses (upper-cased)
+	 * @param usedNames the names the report uses
 	 * @param extras links (JetRptSubLink) of extra statements; their columns are checked as the sub links' are
 	 * @param paramValues values (DbValue by parameter name) that replace the parameters' own; null for none
 	 * @param subLinks the links (JetRptSubLink) from a main report to columns of this query
