@@ -21,6 +21,7 @@ import jet.jetc.ReadFailureException;
 import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.GenerateFormulasCodeException;
 import jet.universe.exception.InvalidEntityException;
+import jet.universe.exception.LoadJavaFormulaException;
 import jet.universe.exception.MappingFldInvalidToQuery;
 import jet.universe.businesslogic.JBusinessLogic;
 
@@ -185,10 +186,11 @@ public class JetUUniverse extends JetUResourceEntity {
 	 *
 	 * @throws GenerateFormulasCodeException when the data source is not in the catalog, a formula
 	 *         does not parse, or the code does not compile
+	 * @throws LoadJavaFormulaException when the compiled class cannot be made (its constructor fails)
 	 * @throws ReadFailureException never here; kept for catalogs read from their files
 	 */
 	public JavaFormula loadJavaFormula(String dataSourceName) throws ReadFailureException, GenerateFormulasCodeException,
-			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException {
+			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException, LoadJavaFormulaException {
 		JetUDatabase db = getDatabase(dataSourceName);
 		if (db == null)
 			throw new GenerateFormulasCodeException(dataSourceName, null);
@@ -226,32 +228,30 @@ public class JetUUniverse extends JetUResourceEntity {
 				throw (IllegalAccessException) e;
 			if (e instanceof ClassNotFoundException)
 				throw (ClassNotFoundException) e;
-			throw new GenerateFormulasCodeException(className, e);
+			throw new LoadJavaFormulaException(className, e);
 		}
 	}
 
 	/**
-	 * Checks the names a report uses against a query of a data source. Names that stand for
-	 * nothing in the data source are taken out of names (the report resolves them itself).
+	 * Checks the names a report uses against its query: each must stand for a field of the query
+	 * or a resource of the data source (a formula, summary or parameter).
 	 *
-	 * @throws InvalidEntityException when the catalog has no such data source
 	 * @throws CannotFindQuery when the data source has no such query
-	 * @throws MappingFldInvalidToQuery when a name is a field the query does not select
+	 * @throws InvalidEntityException for a name that stands for nothing
+	 * @throws MappingFldInvalidToQuery for a field of another query
 	 */
 	public void checkIfMappingFldsValidToQuery(String dataSourceName, String queryName, Vector names)
 			throws CannotFindQuery, InvalidEntityException, MappingFldInvalidToQuery {
-		JetUDatabase db = getDatabase(dataSourceName);
-		if (db == null)
-			throw new InvalidEntityException(dataSourceName);
-		JetUQueriable q = db.getQueriableByResourceName(queryName);
-		if (q == null)
+		JetUQueriable query = getQueriableByResourceName(dataSourceName, queryName);
+		if (query == null)
 			throw new CannotFindQuery(queryName);
-		for (int i = names.size() - 1; i >= 0; i--) {
-			JetUResourceEntity r = db.getResourceByName(queryName, (String) names.elementAt(i));
+		for (int i = 0; names != null && i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			JetUResourceEntity r = getResourceByName(dataSourceName, queryName, name);
 			if (r == null)
-				names.removeElementAt(i);
-			else if (r instanceof JetUDBField && r.getParent() != q)
-				throw new MappingFldInvalidToQuery((String) names.elementAt(i));
+				throw new InvalidEntityException(name);
+			if (r instanceof JetUDBField && r.getParent() instanceof JetUQueriable && r.getParent() != query)
+				throw new MappingFldInvalidToQuery(name);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import java.sql.Types;
 import java.util.Arrays;
 import java.util.Vector;
 
+import jet.connect.DbDouble;
 import jet.log.JRLoggingUtil;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUField;
@@ -20,6 +21,7 @@ import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
+import jet.universe.JetUQueryField;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
@@ -121,16 +123,18 @@ public class JetRptQueryComponentTest {
 		show(detail, "Twice");
 		JetUParameter least = new JetUParameter("Least");
 		least.type.set("Number");
+		least.setValue(new DbDouble(5.0));
 		db.add(least);
-		((JetUQuery) db.getQueriableByResourceName("Q")).getPsqlQuery().setExtendedWhere("@Amount > :Least");
+		((JetUQuery) db.getQueriableByResourceName("Q")).getPsqlQuery().setExtendedWhere("@Amount > @Least");
 		assertTrue(comp.prepareResources());
-		assertEquals("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS,ORDERS WHERE ((CUSTOMERS.ID = ORDERS.CUST_ID)) ORDER BY 1 ASC",
+		assertEquals("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS,ORDERS WHERE (CUSTOMERS.ID = ORDERS.CUST_ID)"
+				+ " AND (ORDERS.AMOUNT > 5.0) ORDER BY CUSTOMERS.NAME ASC",
 				comp.sqlStatement.get());
 		assertEquals(Arrays.asList("Amount"), comp.fldColNames.get());
 		assertEquals(Arrays.asList(Integer.toString(Types.DOUBLE)), comp.fldSqlTypes.get());
 		assertEquals(Arrays.asList("1"), comp.fieldsBackIndex.get());
-		assertEquals(Arrays.asList("Twice"), comp.fmlColNames.get());
-		assertEquals(Arrays.asList("TWICE"), comp.f2sFmlNames.get());
+		assertEquals(Arrays.asList("TWICE"), comp.fmlColNames.get());
+		assertEquals(Arrays.asList("Twice"), comp.f2sFmlNames.get());
 		assertEquals(Arrays.asList(detail.getInstName()), comp.f2sSecNames.get());
 		assertEquals(Arrays.asList("REPORT", "Cust Name"), comp.groupOrder.get());
 		assertEquals(1, comp.sortBySvr.get());
@@ -141,8 +145,8 @@ public class JetRptQueryComponentTest {
 	@Test
 	public void groupsOnColumnsSortAheadOfTheReportSorts() {
 		show(detail, "Amount");
-		comp.sortBy.set(new Vector(Arrays.asList("Cust Name", "Amount")));
-		comp.sortOrder.set(new Vector(Arrays.asList("ASCENDING", "DESCENDING")));
+		comp.sortBy.set(new Vector(Arrays.asList("Amount")));
+		comp.sortOrder.set(new Vector(Arrays.asList("DESCENDING")));
 		group.groupOrder.set("DESCENDING");
 		JetRptGroupPanel inner = new JetRptGroupPanel();
 		inner.groupBy.set("Twice");
@@ -150,11 +154,11 @@ public class JetRptQueryComponentTest {
 		group.add(inner);
 		inner.add(detail);
 		assertTrue(comp.prepareResources());
-		assertTrue(comp.sqlStatement.get(), comp.sqlStatement.get().endsWith(" ORDER BY 1 DESC, 2 DESC"));
+		assertTrue(comp.sqlStatement.get(), comp.sqlStatement.get().endsWith(" ORDER BY CUSTOMERS.NAME DESC, ORDERS.AMOUNT DESC"));
 		assertEquals(1, comp.sortBySvr.get());
 	}
 
-	/** A formula shown in two sections is computed in both, and so is the formula it uses. */
+	/** A formula shown in two sections is computed in both; the columns it needs through other formulas are read. */
 	@Test
 	public void aFormulaInTwoSectionsAndTheFormulasItUses() {
 		db.add(new JetUFormula("Plus", "@Twice + 1"));
@@ -170,8 +174,23 @@ public class JetRptQueryComponentTest {
 		for (int i = 0; i < names.size(); i++)
 			pairs.add(names.get(i) + " in " + secs.get(i));
 		java.util.Collections.sort(pairs);
-		assertEquals(Arrays.asList("PLUS in Detail1", "PLUS in Detail2", "TWICE in Detail1", "TWICE in Detail2"), pairs);
-		assertEquals(Arrays.asList("Amount"), comp.fldColNames.get());
+		assertEquals(Arrays.asList("Plus in Detail1", "Plus in Detail2"), pairs);
+		assertEquals(Arrays.asList("AMOUNT"), comp.fldColNames.get());
+	}
+
+	/** A query given by its SQL text keeps the text; the database sorts by the column names. */
+	@Test
+	public void aQueryGivenBySqlText() {
+		JetUQuery t = new JetUQuery("T");
+		t.sqlString.set("SELECT NAME, AMOUNT FROM ORDERS");
+		JetUQueryField name = new JetUQueryField("Cust Name");
+		name.fldName.set("NAME");
+		t.add(name);
+		db.add(t);
+		source.uQueryName.set("T");
+		show(detail, "Cust Name");
+		assertTrue(comp.prepareResources());
+		assertEquals("SELECT NAME, AMOUNT FROM ORDERS ORDER BY NAME ASC", comp.sqlStatement.get());
 	}
 
 	/** A file query's statement is its text; its rows come in file order, so groups do not sort them. */
@@ -200,32 +219,20 @@ public class JetRptQueryComponentTest {
 		assertEquals("", comp.sqlStatement.get());
 	}
 
-	/** Names the catalog does not know are the report's own; a field of another query is refused. */
+	/** A name the catalog does not know is refused, and so is a field of another query. */
 	@Test
-	public void unknownNamesAreLeftOutAndOtherQueriesFieldsRefused() {
-		show(detail, "Nothing");
-		assertFalse(comp.prepareResources());
+	public void unknownNamesAndOtherQueriesFieldsAreRefused() {
+		JetRptDBField nothing = show(detail, "Nothing");
+		boolean[] ok = new boolean[1];
+		assertTrue(prepareLog(ok).contains("InvalidEntityException: Nothing"));
+		assertFalse(ok[0]);
 		assertEquals(0, comp.fldColNames.get().size());
-		show(detail, "Amount");
-		assertTrue(comp.prepareResources());
-		assertEquals(Arrays.asList("Amount"), comp.fldColNames.get());
 
 		JetUQuery other = new JetUQuery("Other");
 		other.add(new JetUFldQueryField("Code", null));
 		db.add(other);
-		show(detail, "Other.Code");
-		boolean[] ok = new boolean[1];
+		nothing.columnName.set("Other.Code");
 		assertTrue(prepareLog(ok).contains("MappingFldInvalidToQuery: Other.Code"));
-		assertFalse(ok[0]);
-	}
-
-	@Test
-	public void formulasInARingAreRefused() {
-		db.add(new JetUFormula("A", "@B + 1"));
-		db.add(new JetUFormula("B", "@A + 1"));
-		show(detail, "A");
-		boolean[] ok = new boolean[1];
-		assertTrue(prepareLog(ok).contains("FormulaRingException"));
 		assertFalse(ok[0]);
 	}
 

@@ -1,38 +1,37 @@
 package jet.universe.engine;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.universe.JetUFileQuery;
-import jet.universe.JetUParameter;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUUniverse;
 import jet.universe.psql.FileQuery;
 
 /**
- * The engine of a file query: its statement is the query's text; the rows are read in file
- * order, so the statement does not sort them.
+ * The engine of a file query: its statement is the query's SQL text with its @names (parameters,
+ * formulas, fields) resolved.
  */
 public class UFileQueryEngine extends UQueryEngine {
+	private String statement;
 
-	protected Vector getQueryFields() {
-		return ((JetUFileQuery) queriable).getFields();
+	UFileQueryEngine(JetUUniverse universe, String dataSourceName, JetUQueriable query, Vector usedNames, Vector extras,
+			Hashtable paramValues, Vector subLinks, boolean reparse) {
+		super(universe, dataSourceName, query, usedNames, extras, paramValues, subLinks, reparse);
 	}
 
-	protected void collectStatementParams(Hashtable paramsBuff) {
-		Hashtable params = new Hashtable();
-		FileQuery.parseStatement(makeStatement(), params, new Hashtable(), new Hashtable(), new Vector(), universe,
-				dataSourceName, null, null, null);
-		for (Enumeration e = params.keys(); e.hasMoreElements();) {
-			JetUParameter p = (JetUParameter) e.nextElement();
-			paramsBuff.put(p.getResourceName(), p);
-		}
+	public void start() {
+		statement = FileQuery.getResolvedStatement(((JetUFileQuery) queriable).getSQLString(), null, universe,
+				dataSourceName, universe.getDatabase(dataSourceName).getConnection(),
+				universe.getDatabase(dataSourceName).getConnection().getSupportInfo(), null, null);
 	}
 
-	protected String makeStatement() {
-		return ((JetUFileQuery) queriable).getSQLString();
-	}
-
+	/** False: the statement is written without the report's sort, so the rows come in file order. */
 	public boolean supportOrderBy() {
 		return false;
+	}
+
+	public String getRawSqlStatement() {
+		return statement;
 	}
 }

@@ -4,57 +4,60 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.formula.ParamDesc;
 import jet.universe.JetUParameter;
+import jet.universe.JetUQueriable;
 import jet.universe.JetUQuery;
-import jet.universe.JetUQueryField;
-import jet.universe.psql.FileQuery;
+import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
-import jet.universe.exception.QueryWhereFormulaGrammarError;
 
 /**
- * The engine of a catalog query: its statement comes from the query's SQL model, or is the
- * query's own SQL text when it has no model. The database sorts the rows.
+ * The engine of a catalog query: its statement is its SQL model's (or its SQL text when it has
+ * none), with the report's parameters bound and the report's sort as ORDER BY.
  */
 public class UPsqlQueryEngine extends UQueryEngine {
+	private String statement;
 
-	private JetUQuery query() {
-		return (JetUQuery) queriable;
+	UPsqlQueryEngine(JetUUniverse universe, String dataSourceName, JetUQueriable query, Vector usedNames, Vector extras,
+			Hashtable paramValues, Vector subLinks, boolean reparse) {
+		super(universe, dataSourceName, query, usedNames, extras, paramValues, subLinks, reparse);
 	}
 
-	protected Vector getQueryFields() {
-		Vector v = new Vector();
-		for (int i = 0; i < queriable.getChildren().size(); i++)
-			if (queriable.getChildren().elementAt(i) instanceof JetUQueryField)
-				v.addElement(queriable.getChildren().elementAt(i));
-		return v;
-	}
-
-	protected void collectStatementParams(Hashtable paramsBuff) {
-		RptPsqlQuery psql = query().getPsqlQuery();
-		String text = psql == null ? query().getSQLString() : psql.sAndExpression + " " + psql.sExtWhere;
-		Hashtable params = new Hashtable();
-		FileQuery.parseStatement(text, params, new Hashtable(), new Hashtable(), new Vector(), universe, dataSourceName,
-				null, null, null);
-		for (Enumeration e = params.keys(); e.hasMoreElements();) {
-			JetUParameter p = (JetUParameter) e.nextElement();
-			paramsBuff.put(p.getResourceName(), p);
+	/**
+	 * Reads the conditions of the query's SQL model; their parameters are added with the very
+	 * descriptions the model writes their values from, so values given later reach the statement.
+	 */
+	protected void addStatementParams() {
+		RptPsqlQuery model = ((JetUQuery) queriable).getPsqlQuery();
+		if (model == null)
+			return;
+		model.prepareWhereClauseString(false);
+		Hashtable pairs = model.getParameterValuePairs();
+		for (Enumeration e = pairs.keys(); e.hasMoreElements();) {
+			Object p = e.nextElement();
+			if (p instanceof JetUParameter && pairs.get(p) instanceof ParamDesc)
+				addParam(((JetUParameter) p).getResourceName(), (ParamDesc) pairs.get(p));
 		}
 	}
 
-	/** @throws QueryWhereFormulaGrammarError when the query's condition does not parse */
-	protected String makeStatement() throws QueryWhereFormulaGrammarError {
-		RptPsqlQuery psql = query().getPsqlQuery();
-		if (psql == null)
-			return query().getSQLString();
-		psql = psql.getCopy();
-		psql.bDistinct |= distinct;
-		psql.prepareWhereClauseString(false);
-		if (psql.getParseErrors() != null)
-			throw new QueryWhereFormulaGrammarError(psql.getParseErrors());
-		return psql.getRawQueryString(false);
+	/** Writes the statement of the query's SQL model (its SQL text when it has none). */
+	public void start() {
+		RptPsqlQuery model = ((JetUQuery) queriable).getPsqlQuery();
+		statement = model == null ? ((JetUQuery) queriable).getSQLString() : model.getSQL();
 	}
 
 	public boolean supportOrderBy() {
 		return true;
+	}
+
+	/** The statement, with ORDER BY for the sort set; null before start. */
+	public String getRawSqlStatement() {
+		if (statement == null || orderFields.isEmpty())
+			return statement;
+		StringBuffer sb = new StringBuffer(statement).append(" ORDER BY ");
+		for (int i = 0; i < orderFields.size(); i++)
+			sb.append(i == 0 ? "" : ", ").append(sqlName((String) orderFields.elementAt(i))).append(' ')
+					.append(orderDirections.elementAt(i));
+		return sb.toString();
 	}
 }

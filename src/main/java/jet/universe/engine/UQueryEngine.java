@@ -1,5 +1,6 @@
 package jet.universe.engine;
 
+import java.awt.Frame;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -7,299 +8,269 @@ import java.util.Vector;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
 import jet.exception.FormulaRingException;
+import jet.exception.ParseFormulaFailedException;
+import jet.exception.UserException;
+import jet.formula.JetRptFormula;
+import jet.formula.ParamDesc;
 import jet.report.JetRptSubLink;
+import jet.rptengine.RptFormulaContainer;
 import jet.universe.JetUDBField;
+import jet.universe.JetUField;
 import jet.universe.JetUFileQuery;
-import jet.universe.JetUFormula;
+import jet.universe.JetUFldQueryField;
 import jet.universe.JetUFormulaInterface;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQueriable;
 import jet.universe.JetUQuery;
 import jet.universe.JetUResourceEntity;
 import jet.universe.JetUUniverse;
+import jet.universe.exception.CannotFindFrmlRefFld;
 import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.FldNotFoundInQuery;
-import jet.universe.exception.QueryWhereFormulaGrammarError;
+import jet.universe.exception.FormulaHasGrammarError;
 import jet.universe.exception.SubLinkError;
 
 /**
- * Prepares a catalog query for a report: sorts the names the report uses into the query's
- * columns, the formulas and the parameters, gives the statement that fetches the rows (with an
- * order by when the engine can sort) and where each formula is computed.
+ * Prepares what a report reads from a catalog queriable: the columns of the database fields it
+ * uses (and those its formulas use), its formulas (parsed, ordered, with the sections they are
+ * computed for), and the parameters both depend on. UPsqlQueryEngine and UFileQueryEngine also
+ * write the SQL statement of a catalog query or file query.
  */
-public abstract class UQueryEngine {
-
-	protected JetUUniverse universe;
-	protected String dataSourceName;
-	protected String queryName;
-	protected JetUQueriable queriable;
-	protected boolean distinct;
-	protected String statement = "";
-
-	private Vector usedNames;
-	private Vector links = new Vector();
-	private Hashtable paramValues;
+public class UQueryEngine {
+	protected final JetUUniverse universe;
+	protected final String dataSourceName;
+	protected final JetUQueriable queriable;
+	private final Vector names = new Vector();
+	private final Hashtable paramValues;
+	private final Vector subLinks;
+	private final boolean reparse;
+	private final RptFormulaContainer formulas;
+	private final Vector columns = new Vector();
+	private final Vector columnFields = new Vector();
+	private final Hashtable params = new Hashtable();
 	private boolean resolveRpt;
 	private boolean fetchSupportInfo;
+	protected final Vector orderFields = new Vector();
+	protected final Vector orderDirections = new Vector();
 
-	private Hashtable paramsBuff = new Hashtable();
-	private Vector dbFields = new Vector();
-	private Vector formulas = new Vector();
-	private Vector computed = new Vector();
-	private Vector columnMap = new Vector();
-	private Vector fmlsColDescs = new Vector();
-	private int[] dbFldsBackIndex = new int[0];
-	private Hashtable formulaToSection = new Hashtable();
-	private String orderBy = "";
-
-	/**
-	 * Makes the engine for the kind of the query: a query of the catalog or a file query.
-	 *
-	 * @param usedNames the names the report uses
-	 * @param extras links (JetRptSubLink) of extra statements; their columns are checked as the sub links' are
-	 * @param paramValues values (DbValue by parameter name) that replace the parameters' own; null for none
-	 * @param subLinks the links (JetRptSubLink) from a main report to columns of this query
-	 * @param distinct true to fetch distinct rows only
-	 * @throws CannotFindQuery when the data source has no such query or no engine serves its kind
-	 */
-	public static UQueryEngine createEngine(JetUUniverse universe, String dataSourceName, String queryName,
-			Vector usedNames, Vector extras, Hashtable paramValues, Vector subLinks, boolean distinct)
-			throws CannotFindQuery {
-		JetUQueriable q = universe.getQueriableByResourceName(dataSourceName, queryName);
-		UQueryEngine engine;
-		if (q instanceof JetUQuery)
-			engine = new UPsqlQueryEngine();
-		else if (q instanceof JetUFileQuery)
-			engine = new UFileQueryEngine();
-		else
-			throw new CannotFindQuery(queryName);
-		engine.universe = universe;
-		engine.dataSourceName = dataSourceName;
-		engine.queryName = queryName;
-		engine.queriable = q;
-		engine.usedNames = usedNames;
-		engine.paramValues = paramValues;
-		engine.distinct = distinct;
-		if (subLinks != null)
-			engine.links.addAll(subLinks);
-		if (extras != null)
-			engine.links.addAll(extras);
-		return engine;
+	protected UQueryEngine(JetUUniverse universe, String dataSourceName, JetUQueriable queriable, Vector usedNames,
+			Vector extras, Hashtable paramValues, Vector subLinks, boolean reparse) {
+		this.universe = universe;
+		this.dataSourceName = dataSourceName;
+		this.queriable = queriable;
+		for (int i = 0; usedNames != null && i < usedNames.size(); i++)
+			if (!names.contains(usedNames.elementAt(i)))
+				names.addElement(usedNames.elementAt(i));
+		for (int i = 0; extras != null && i < extras.size(); i++)
+			if (!names.contains(extras.elementAt(i)))
+				names.addElement(extras.elementAt(i));
+		this.paramValues = paramValues;
+		this.subLinks = subLinks == null ? new Vector() : subLinks;
+		this.reparse = reparse;
+		formulas = new RptFormulaContainer(universe, dataSourceName, queriable.getResourceName());
 	}
 
-	/** True: names the catalog does not know are left to the report; false: they are refused. */
+	/**
+	 * The engine for the named queriable of the data source: a catalog query's engine writes its
+	 * SQL model's statement, a file query's its SQL text.
+	 *
+	 * @param usedNames the names the report uses, then extras (names it needs besides)
+	 * @param paramValues values (DbValue) given to parameters by name, or null
+	 * @param subLinks the report's sub links (JetRptSubLink), whose columns must be fields of the queriable
+	 * @param reparse true to parse the formulas again
+	 * @throws CannotFindQuery when the data source has no such queriable
+	 */
+	public static UQueryEngine createEngine(JetUUniverse universe, String dataSourceName, String queryName,
+			Vector usedNames, Vector extras, Hashtable paramValues, Vector subLinks, boolean reparse) throws CannotFindQuery {
+		JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);
+		if (q == null)
+			throw new CannotFindQuery(queryName);
+		if (q instanceof JetUQuery)
+			return new UPsqlQueryEngine(universe, dataSourceName, q, usedNames, extras, paramValues, subLinks, reparse);
+		if (q instanceof JetUFileQuery)
+			return new UFileQueryEngine(universe, dataSourceName, q, usedNames, extras, paramValues, subLinks, reparse);
+		return new UQueryEngine(universe, dataSourceName, q, usedNames, extras, paramValues, subLinks, reparse);
+	}
+
+	/** True when formulas the used ones refer to are listed as formula columns too. */
 	public void setResolveRpt(boolean resolveRpt) {
 		this.resolveRpt = resolveRpt;
 	}
 
-	/**
-	 * True to ask a live database for its SQL rules (quoting, keywords); the catalog engines take
-	 * them from the catalog's connection either way.
-	 */
+	/** True when the connection's SQL rules are read from the database before the statement is written. */
 	public void setFetchSupportInfo(boolean fetchSupportInfo) {
 		this.fetchSupportInfo = fetchSupportInfo;
 	}
 
-	/** The query's fields, in the order of the columns its statement selects. */
-	protected abstract Vector getQueryFields();
+	protected boolean isFetchSupportInfo() {
+		return fetchSupportInfo;
+	}
 
-	/** Makes the statement that fetches all the query's columns, parameters still as references. */
-	protected abstract String makeStatement() throws QueryWhereFormulaGrammarError;
-
-	/** Adds to paramsBuff the parameters the query's own statement uses. */
-	protected abstract void collectStatementParams(Hashtable paramsBuff);
+	protected JetUResourceEntity resolve(String name) {
+		return universe.getResourceByName(dataSourceName, queriable.getResourceName(), name);
+	}
 
 	/**
-	 * Sorts the used names and the linked columns into columns, formulas and parameters, and
-	 * works out the columns the report reads.
+	 * Sorts the used names into database fields, formulas and parameters, parses the formulas and
+	 * adds the fields and parameters they use.
 	 *
-	 * @throws FldNotFoundInQuery a name the catalog does not know, when names are not left to the report
-	 * @throws SubLinkError a link names a column the query does not select
+	 * @throws FldNotFoundInQuery for a name that stands for nothing of the queriable
+	 * @throws SubLinkError for a sub link whose column is no field of the queriable
 	 */
-	public void initialize() throws FldNotFoundInQuery, SubLinkError {
-		for (int i = 0; i < usedNames.size(); i++) {
-			String name = (String) usedNames.elementAt(i);
-			JetUResourceEntity r = universe.getResourceByName(dataSourceName, queryName, name);
-			if (r == null && !resolveRpt)
+	public void initialize() throws FldNotFoundInQuery, SubLinkError, FormulaRingException, ParseFormulaFailedException,
+			CannotFindFrmlRefFld, FormulaHasGrammarError {
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			JetUResourceEntity r = resolve(name);
+			if (r instanceof JetUDBField)
+				addColumn(name, (JetUDBField) r);
+			else if (r instanceof JetUFormulaInterface)
+				formulas.putFormula(name, (JetUFormulaInterface) r);
+			else if (r instanceof JetUParameter)
+				addParam((JetUParameter) r);
+			else
 				throw new FldNotFoundInQuery(name);
-			addName(name, r, true);
 		}
-		for (int i = 0; i < links.size(); i++) {
-			String name = ((JetRptSubLink) links.elementAt(i)).subColumn.get();
-			JetUResourceEntity r = queriable.getFieldByResourceName(name);
-			if (!(r instanceof JetUDBField))
-				throw new SubLinkError(name);
-			addName(name, r, false);
+		for (int i = 0; i < subLinks.size(); i++) {
+			String column = String.valueOf(((JetRptSubLink) subLinks.elementAt(i)).subColumn.get());
+			if (!(resolve(column) instanceof JetUDBField))
+				throw new SubLinkError(column);
 		}
-		collectStatementParams(paramsBuff);
-
-		Vector fields = getQueryFields();
-		Vector backIndex = new Vector();
-		for (int i = 0; i < fields.size(); i++) {
-			JetUResourceEntity f = (JetUResourceEntity) fields.elementAt(i);
-			if (dbFields.contains(f.getResourceNameInUpperCase())) {
-				columnMap.addElement(f.getColDesc());
-				backIndex.addElement(new Integer(i));
-			}
+		formulas.parseFormulas(reparse);
+		Vector refs = formulas.getNameOfRefDbFlds();
+		for (int i = 0; i < refs.size(); i++)
+			addColumn((String) refs.elementAt(i), (JetUDBField) resolve((String) refs.elementAt(i)));
+		for (Enumeration e = formulas.getRefParameters().elements(); e.hasMoreElements();) {
+			Object p = e.nextElement();
+			if (p instanceof JetUParameter)
+				addParam((JetUParameter) p);
 		}
-		dbFldsBackIndex = new int[backIndex.size()];
-		for (int i = 0; i < dbFldsBackIndex.length; i++)
-			dbFldsBackIndex[i] = ((Integer) backIndex.elementAt(i)).intValue();
+		addStatementParams();
 	}
 
-	/**
-	 * Files a name under parameters, formulas (with the columns and parameters they need,
-	 * directly or through other formulas) or columns; shown formulas get a column description.
-	 */
-	private void addName(String name, JetUResourceEntity r, boolean shown) {
-		if (r instanceof JetUParameter) {
-			paramsBuff.put(r.getResourceName(), r);
-		} else if (r instanceof JetUFormulaInterface) {
-			if (shown && !formulas.contains(name)) {
-				formulas.addElement(name);
-				DbColDesc desc = r.getColDesc();
-				desc.setColName(name);
-				fmlsColDescs.addElement(desc);
-			}
-			if (computed.contains(r))
+	/** Adds the parameters the queriable's own statement uses; a queriable without a statement has none. */
+	protected void addStatementParams() {
+	}
+
+	private void addColumn(String name, JetUDBField field) {
+		for (int i = 0; i < columnFields.size(); i++)
+			if (columnFields.elementAt(i) == field)
 				return;
-			computed.addElement(r);
-			Vector refs = JetUFormula.getReferencedNames(((JetUFormulaInterface) r).getExpression());
-			for (int i = 0; i < refs.size(); i++) {
-				String ref = (String) refs.elementAt(i);
-				addName(ref, universe.getResourceByName(dataSourceName, queryName, ref), false);
-			}
-		} else if (r instanceof JetUDBField && !dbFields.contains(r.getResourceNameInUpperCase())) {
-			dbFields.addElement(r.getResourceNameInUpperCase());
-		}
+		DbColDesc d = field.getColDesc();
+		columns.addElement(new DbColDesc(name, d.getSqlType(), d.getPrecision(), d.getScale(), d.getNullable()));
+		columnFields.addElement(field);
 	}
 
-	/** The parameters the query and the report use: JetUParameter by name, values once initParameters ran. */
+	protected void addParam(JetUParameter p) {
+		addParam(p.getResourceName(), p.getParamDesc());
+	}
+
+	/** Adds a parameter with the description its value is given to (the first one given is kept). */
+	protected void addParam(String name, ParamDesc desc) {
+		if (!params.containsKey(name))
+			params.put(name, desc);
+	}
+
+	/** The parameters the report's names depend on, by name, each as a ParamDesc. */
 	public Hashtable getParamsBuff() {
-		return paramsBuff;
+		return params;
 	}
 
-	/**
-	 * Gives each parameter its value: the one passed to createEngine when there is one, else the
-	 * parameter's own. A parameter with no value keeps its JetUParameter.
-	 */
+	/** Gives the parameters the values given for them (by name, ignoring case). */
 	public void initParameters() {
-		Enumeration keys = paramsBuff.keys();
-		while (keys.hasMoreElements()) {
-			Object name = keys.nextElement();
-			Object value = paramValues == null ? null : paramValues.get(name);
-			if (value == null && paramsBuff.get(name) instanceof JetUParameter)
-				value = ((JetUParameter) paramsBuff.get(name)).getValue();
-			if (value instanceof DbValue)
-				paramsBuff.put(name, value);
+		for (Enumeration e = params.keys(); paramValues != null && e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			for (Enumeration g = paramValues.keys(); g.hasMoreElements();) {
+				Object key = g.nextElement();
+				if (name.equalsIgnoreCase(String.valueOf(key)) && paramValues.get(key) instanceof DbValue)
+					((ParamDesc) params.get(name)).set((DbValue) paramValues.get(key));
+			}
 		}
 	}
 
-	/**
-	 * Makes the statement.
-	 *
-	 * @throws QueryWhereFormulaGrammarError the query's condition does not parse
-	 */
-	public void start() throws QueryWhereFormulaGrammarError {
-		statement = makeStatement();
+	/** Readies the statement (a subclass that writes SQL makes it here). */
+	public void start() {
 	}
 
-	/** True when the engine's statement can sort the rows. */
-	public abstract boolean supportOrderBy();
-
-	/**
-	 * Sorts the rows by the named columns (ASC or DESC each), as far as the statement can: up to
-	 * the first name that is not a column of the query.
-	 */
-	public void setOrderBy(Vector names, Vector orders) {
-		StringBuffer sb = new StringBuffer();
-		Vector fields = getQueryFields(), cols = new Vector();
-		for (int i = 0; supportOrderBy() && i < names.size(); i++) {
-			Integer col = null;
-			for (int j = 0; j < fields.size(); j++)
-				if (((JetUResourceEntity) fields.elementAt(j)).getResourceName().equalsIgnoreCase((String) names.elementAt(i)))
-					col = new Integer(j + 1);
-			if (col == null)
-				break;
-			if (cols.contains(col))
-				continue; // a column sorted already: its first order stands
-			sb.append(cols.isEmpty() ? " ORDER BY " : ", ").append(col).append(' ').append(orders.elementAt(i));
-			cols.addElement(col);
-		}
-		orderBy = sb.toString();
+	/** The fields (names) and directions (ASC or DESC) the database sorts by. */
+	public void setOrderBy(Vector fields, Vector directions) {
+		orderFields.removeAllElements();
+		orderDirections.removeAllElements();
+		orderFields.addAll(fields);
+		orderDirections.addAll(directions);
 	}
 
-	/** The statement with its order by; references to parameters stay as written. */
+	/** True when the database can sort the rows (a SQL statement is written). */
+	public boolean supportOrderBy() {
+		return false;
+	}
+
+	/** The SQL statement; this queriable is not read by a statement of its own, so there is none. */
 	public String getRawSqlStatement() {
-		return statement + orderBy;
+		return null;
+	}
+
+	/** The SQL name (table.column) of a used field, for an ORDER BY. */
+	protected String sqlName(String name) {
+		JetUResourceEntity r = resolve(name);
+		if (r instanceof JetUFldQueryField && ((JetUFldQueryField) r).getTableAlias() != null)
+			return ((JetUFldQueryField) r).getTableAlias() + "." + ((JetUFldQueryField) r).getFldName();
+		if (r instanceof JetUField)
+			return (((JetUField) r).getTableName() == null ? "" : ((JetUField) r).getTableName() + ".") + ((JetUField) r).getFldName();
+		return name;
 	}
 
 	/**
-	 * Checks that the formulas used do not refer to each other in a ring, and works out the sections each formula is computed in: those of the
-	 * objects that show it and those of the formulas that use it.
-	 *
-	 * @param extraFormulas names of formulas computed besides the used ones; null for none
-	 * @param formulaSections the section (or a Vector of sections) by formula name
-	 * @param groupNames the report's group names
-	 * @param params the parameters by name
-	 * @throws FormulaRingException when a formula uses itself, directly or through others
+	 * Orders the formulas after those they use and places each in the sections it is computed
+	 * for, as the report's formula container does (see getFormulaToSection).
 	 */
-	public void checkDAG(Vector extraFormulas, Hashtable formulaSections, Vector groupNames, Hashtable params)
-			throws FormulaRingException {
-		Vector all = new Vector(formulas);
-		if (extraFormulas != null)
-			all.addAll(extraFormulas);
-		formulaToSection = new Hashtable();
-		for (int i = 0; i < all.size(); i++) {
-			String name = (String) all.elementAt(i);
-			Object secs = formulaSections == null ? null : formulaSections.get(name);
-			visit(name.toUpperCase(), secs instanceof Vector ? (Vector) secs : secs == null ? new Vector() : single(secs), new Vector());
-		}
+	public void checkDAG(Frame frame, Hashtable formulaSections, Vector groupNames, Hashtable paramsBuff) throws UserException {
+		formulas.checkDAG(frame, formulaSections, groupNames, paramsBuff);
 	}
 
-	private static Vector single(Object o) {
+	/** Each formula's section (or Vector of sections), after checkDAG. */
+	public Hashtable getFormulaToSection() {
+		return formulas.getFormulaToSection();
+	}
+
+	/** The columns (DbColDesc) of the database fields, the used ones first, then those formulas use. */
+	public Vector getColumnMap() {
+		return columns;
+	}
+
+	/** The formula columns (DbColDesc): the used formulas, and with resolveRpt those they use. */
+	public Vector getFmlsColDescs() {
 		Vector v = new Vector();
-		v.addElement(o);
+		for (Enumeration e = formulas.getFormulas().keys(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			if (!resolveRpt && !containsIgnoreCase(names, name))
+				continue;
+			JetUResourceEntity r = resolve(name);
+			JetRptFormula f = formulas.getFormula(name);
+			DbColDesc d = r == null ? null : r.getColDesc();
+			v.addElement(new DbColDesc(f.getName(), d == null ? java.sql.Types.VARCHAR : d.getSqlType(),
+					d == null ? 0 : d.getPrecision(), d == null ? 0 : d.getScale(), 1));
+		}
 		return v;
 	}
 
-	private void visit(String name, Vector secs, Vector path) throws FormulaRingException {
-		JetUResourceEntity r = universe.getResourceByName(dataSourceName, queryName, name);
-		if (!(r instanceof JetUFormulaInterface))
-			return;
-		if (path.contains(name))
-			throw new FormulaRingException();
-		for (int i = 0; i < secs.size(); i++) {
-			Object had = formulaToSection.get(name);
-			Vector v = had instanceof Vector ? (Vector) had : had == null ? new Vector() : single(had);
-			if (!v.contains(secs.elementAt(i)))
-				v.addElement(secs.elementAt(i));
-			formulaToSection.put(name, v.size() == 1 ? v.elementAt(0) : v);
-		}
-		path.addElement(name);
-		Vector refs = JetUFormula.getReferencedNames(((JetUFormulaInterface) r).getExpression());
-		for (int i = 0; i < refs.size(); i++)
-			visit(((String) refs.elementAt(i)).toUpperCase(), secs, path);
-		path.removeElement(name);
+	private static boolean containsIgnoreCase(Vector v, String s) {
+		for (int i = 0; i < v.size(); i++)
+			if (s.equalsIgnoreCase(String.valueOf(v.elementAt(i))))
+				return true;
+		return false;
 	}
 
-	/** The section (or Vector of sections) each formula is computed in, by upper-cased formula name. */
-	public Hashtable getFormulaToSection() {
-		return formulaToSection;
-	}
-
-	/** Descriptions (DbColDesc) of the query's columns the report reads, in the statement's order. */
-	public Vector getColumnMap() {
-		return columnMap;
-	}
-
-	/** Descriptions (DbColDesc) of the formulas the report uses. */
-	public Vector getFmlsColDescs() {
-		return fmlsColDescs;
-	}
-
-	/** For each column of the column map, its place (0-based) in the statement's select list. */
+	/** For each column, the position of its field among the queriable's fields (-1 when not one of them). */
 	public int[] getDbFldsBackIndex() {
-		return dbFldsBackIndex;
+		Vector fields = new Vector();
+		Vector children = queriable.getChildren();
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetUDBField)
+				fields.addElement(children.elementAt(i));
+		int[] back = new int[columnFields.size()];
+		for (int i = 0; i < back.length; i++)
+			back[i] = fields.indexOf(columnFields.elementAt(i));
+		return back;
 	}
 }

@@ -1,7 +1,7 @@
 package jet.universe.exception;
 
 /**
- * Thrown when a data source holds no query of the name given.
+ * Thrown when a data source has no query of the given name.
  */
 public class CannotFindQuery extends Exception {
 	public CannotFindQuery(String name) {

@@ -1,7 +1,7 @@
 package jet.universe.exception;
 
 /**
- * Thrown when a query's formula condition uses a global variable, which the database cannot evaluate.
+ * Thrown when a formula used in a query's WHERE condition uses a global variable.
  */
 public class CannotUseGlobalVarInFrmlWhere extends Exception {
 	public CannotUseGlobalVarInFrmlWhere(String name) {

@@ -1,7 +1,7 @@
 package jet.universe.exception;
 
 /**
- * Thrown when a name a report uses is neither a field of its query nor another resource of the data source.
+ * Thrown when a field a report uses is not in its query.
  */
 public class FldNotFoundInQuery extends Exception {
 	public FldNotFoundInQuery(String name) {

@@ -1,7 +1,7 @@
 package jet.universe.exception;
 
 /**
- * Thrown when a name does not stand for a data source of the catalog.
+ * Thrown when a name a report uses stands for no entity of its query or data source.
  */
 public class InvalidEntityException extends Exception {
 	public InvalidEntityException(String name) {

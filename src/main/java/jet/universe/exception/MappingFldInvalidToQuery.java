@@ -1,7 +1,7 @@
 package jet.universe.exception;
 
 /**
- * Thrown when a report uses a field that its query does not select (a field of another table or query).
+ * Thrown when a name a report uses is a field of another query than the report's.
  */
 public class MappingFldInvalidToQuery extends Exception {
 	public MappingFldInvalidToQuery(String name) {

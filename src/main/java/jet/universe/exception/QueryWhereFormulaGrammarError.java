@@ -1,7 +1,7 @@
 package jet.universe.exception;
 
 /**
- * Thrown when the condition of a query does not parse.
+ * Thrown when a formula used in a query's WHERE condition does not parse.
  */
 public class QueryWhereFormulaGrammarError extends Exception {
 	public QueryWhereFormulaGrammarError(String name) {

@@ -1,7 +1,7 @@
 package jet.universe.exception;
 
 /**
- * Thrown when a link of a sub-report or component names a column its query does not select.
+ * Thrown when a sub-report link names no field or parameter it can bind.
  */
 public class SubLinkError extends Exception {
 	public SubLinkError(String name) {

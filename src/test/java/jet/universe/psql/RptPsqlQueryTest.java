@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
 import java.util.Vector;
 
 import jet.connect.DbDouble;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlTable;
 import toolkit.db.PsqlUnion;
+import toolkit.db.query.parser.QueryParser;
 
 /** Job 5: the SQL text of a catalog query. */
 public class RptPsqlQueryTest {
@@ -107,20 +109,40 @@ public class RptPsqlQueryTest {
 		assertEquals("(@Elsewhere == 1)", q.getFormulaSelectionString());
 	}
 
-	/** A definition without a user statement (null) builds the statement. */
+	/** A catalog query's stored definition (here without a user statement: null) builds the statement. */
 	@Test
 	public void aStoredDefinitionGivesTheSameQueryBack() {
 		q.vAndExpression.addAll(java.util.Arrays.asList("AND", "ORDERS.AMOUNT", ">", "0"));
 		q.sAndExpression = "ORDERS.AMOUNT > 0";
 		JetObject stored = q.createJetObject();
-		RptPsqlQuery back = new RptPsqlQuery(u);
-		back.setUniverse(u, "DS");
-		back.setUConnection(conn);
 		((JetRptPsqlQuery) stored).userDefinedQueryStmt.set(null);
-		back.getFromJetObject(stored);
+		JetUQuery catalogQuery = new JetUQuery("Stored");
+		u.getDatabase("DS").add(catalogQuery);
+		catalogQuery.add(stored);
+		RptPsqlQuery back = catalogQuery.getPsqlQuery();
 		back.resolveAll();
 		assertNull(back.getResolveErrors());
 		assertEquals(q.getRawQueryString(false), back.getRawQueryString(false));
+	}
+
+	@Test
+	public void aSelectStatementReadIntoTheQueryGivesItsSqlBack() throws Exception {
+		RptPsqlQuery r = new RptPsqlQuery(u);
+		r.setUniverse(u, "DS");
+		r.setUConnection(conn);
+		r.reloadFromQueryTree(new QueryParser(new StringReader("SELECT c.NAME, o.AMOUNT FROM CUSTOMERS c, ORDERS o"
+				+ " WHERE c.ID = o.CUST_ID AND (o.AMOUNT > 10 OR NOT c.NAME = 'x')")).QueryStatement());
+		assertEquals("[c_Cust Name, o_Amount]", mappingNames(r));
+		r.prepareWhereClauseString(false);
+		assertEquals("SELECT c.NAME, o.AMOUNT FROM CUSTOMERS c,ORDERS o WHERE (c.ID = o.CUST_ID)"
+				+ " AND ( ( o.AMOUNT > 10 ) OR  (  NOT ( c.NAME = 'x' ) ))", r.getSQL());
+	}
+
+	private static String mappingNames(RptPsqlQuery r) {
+		Vector v = new Vector();
+		for (int i = 0; i < r.vSelCols.size(); i++)
+			v.addElement(((toolkit.db.PsqlSelColumn) r.vSelCols.elementAt(i)).getMappingName());
+		return v.toString();
 	}
 
 	@Test
