@@ -15,7 +15,7 @@ import jet.connect.DbValue;
  * object, the report parameters (upper-case name to value), the formula being executed, the
  * system variables and the security context of the running thread.
  */
-public class JavaFormula {
+public class JavaFormula implements ExecutableJavaFormula {
 	protected Record record;
 	protected Object aggObject;
 	protected Hashtable parameters = new Hashtable();

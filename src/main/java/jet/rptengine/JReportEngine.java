@@ -342,4 +342,103 @@ public class JReportEngine implements EngineInfo
 	{
 		return communicator.getSubRoot(queryId) != null ? queryId : -1;
 	}
+
+	private jet.rptservice.engine.infocenter.ReportViewCenter reportViewCenter;
+	private jet.rptservice.engine.JRptSetEngine rptSetEngine;
+	private volatile boolean stopped;
+
+	/** What the running report set knows of the view this engine lays out. */
+	public jet.rptservice.engine.infocenter.ReportViewCenter getReportViewCenter()
+	{
+		return reportViewCenter;
+	}
+
+	public void setReportViewCenter(jet.rptservice.engine.infocenter.ReportViewCenter center)
+	{
+		this.reportViewCenter = center;
+	}
+
+	/** The centre of the report this engine lays a view of; null outside a report set run. */
+	public jet.rptservice.engine.infocenter.ReportCenter getReportCenter()
+	{
+		return reportViewCenter == null ? null : reportViewCenter.getRptCenter();
+	}
+
+	/** The report set engine running this view; null outside a report set run. */
+	public jet.rptservice.engine.JRptSetEngine getRptSetEngine()
+	{
+		return rptSetEngine;
+	}
+
+	public void setRptSetEngine(jet.rptservice.engine.JRptSetEngine engine)
+	{
+		this.rptSetEngine = engine;
+	}
+
+	/** Stops the layout (the data stays): the communicator is finished with what it has. */
+	public void stopLayoutOnly()
+	{
+		stopped = true;
+		if (communicator != null)
+			communicator.setFinish(true);
+	}
+
+	/** The layout was stopped. */
+	public boolean isStopped()
+	{
+		return stopped;
+	}
+
+	/** Hands the view to the caller's executer before the layout starts; false when it refuses. */
+	public boolean beforeRun(jet.util.EngineExecuter ex)
+	{
+		stopped = false;
+		return ex == null || ex.beforeRun(this);
+	}
+
+	/** Hands the view to the caller's executer once its parameters are set; false when it refuses. */
+	public boolean afterInitParameter(jet.util.EngineExecuter ex)
+	{
+		return ex == null || ex.afterInitParameter(this);
+	}
+
+	private final Hashtable cfJavaFormulas = new Hashtable();
+	private final Hashtable flyJavaFormulas = new Hashtable();
+	private final Vector refreshListeners = new Vector();
+
+	/** The Java formula class of the view's conditional formatting formulas over the business view; null when none was made. */
+	public jet.formula.JavaFormula getCFJavaFormula(String businessView)
+	{
+		return businessView == null ? null : (jet.formula.JavaFormula)cfJavaFormulas.get(businessView);
+	}
+
+	public void setCFJavaFormula(String businessView, jet.formula.JavaFormula formula)
+	{
+		cfJavaFormulas.put(businessView, formula);
+	}
+
+	/** The Java formula class of the view's on-the-fly formulas over the query; null when none was made. */
+	public jet.formula.JavaFormula getFlyJavaFormula(String businessView, String queryName, String id)
+	{
+		return (jet.formula.JavaFormula)flyJavaFormulas.get(businessView + "/" + queryName + "/" + id);
+	}
+
+	public void setFlyJavaFormula(String businessView, String queryName, String id, jet.formula.JavaFormula formula)
+	{
+		flyJavaFormulas.put(businessView + "/" + queryName + "/" + id, formula);
+	}
+
+	/** Readies the engine for a new run: the data the last layout left is dropped. */
+	public void initRun()
+	{
+		stopped = false;
+		closeAllGroups();
+	}
+
+	/** Listens to the engine's refreshes. */
+	public void addRefreshListener(EngineRefreshListener l)
+	{
+		if (!refreshListeners.contains(l))
+			refreshListeners.addElement(l);
+	}
 }

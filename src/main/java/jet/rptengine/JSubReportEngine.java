@@ -251,4 +251,11 @@ public class JSubReportEngine extends JReportEngine
 		if (getCurrentGroup() == root)
 			setCurrentGroup(null);
 	}
+
+	/** Readies the engine for a new run of its container: what the last layout left is dropped. */
+	public void initRun()
+	{
+		clear();
+		super.initRun();
+	}
 }

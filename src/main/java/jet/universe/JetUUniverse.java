@@ -185,7 +185,8 @@ public class JetUUniverse extends JetUResourceEntity {
 	 * @throws ReadFailureException never here; kept for catalogs read from their files
 	 */
 	public JavaFormula loadJavaFormula(String dataSourceName) throws ReadFailureException, GenerateFormulasCodeException,
-			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException {
+			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException,
+			jet.universe.exception.LoadJavaFormulaException {
 		JetUDatabase db = getDatabase(dataSourceName);
 		if (db == null)
 			throw new GenerateFormulasCodeException(dataSourceName, null);
@@ -223,7 +224,7 @@ public class JetUUniverse extends JetUResourceEntity {
 				throw (IllegalAccessException) e;
 			if (e instanceof ClassNotFoundException)
 				throw (ClassNotFoundException) e;
-			throw new GenerateFormulasCodeException(className, e);
+			throw new jet.universe.exception.LoadJavaFormulaException(className, e);
 		}
 	}
 }

@@ -19,6 +19,7 @@ import jet.formula.ParamDesc;
 import jet.parameter.runtime.ParameterRuntime;
 import jet.parameter.runtime.valuelist.IValueListFetcherContext;
 import jet.reportLogic.objectInfo.SubRptParamInfo;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.server.api.SecurityContext;
 import jet.universe.JetUUniverse;
@@ -28,9 +29,6 @@ import jet.universe.JetUUniverse;
  * (upper-case name to ParamDesc) and the one they were made from, which parameters each view,
  * data set and query uses, and what the parameters' value lists are read with (catalog, user,
  * security, data service). The adapters of the sub report sets hang under the main one.
- *
- * Pending with the engine: importParamValues (no type says what the report set's import class
- * gives).
  */
 public class ParameterAdapter {
 	private final KeyReportView[] reportViews;
@@ -345,5 +343,30 @@ public class ParameterAdapter {
 		dataSetParams.clear();
 		queryParams.clear();
 		availableGroupFields.clear();
+	}
+
+	/**
+	 * Sets parameter values from the report set's import class: a Map of parameter name to
+	 * value text, made with its no-argument constructor. Only the named parameters are set (all
+	 * parameters of the views when paramNames is null); false when there is no import class.
+	 */
+	public boolean importParamValues(String[] paramNames, KeyReportView[] views) throws JRScheduleException {
+		if (importParamValuesClass == null || importParamValuesClass.length() == 0)
+			return false;
+		Map values;
+		try {
+			values = (Map) Class.forName(importParamValuesClass).getDeclaredConstructor().newInstance();
+		} catch (Exception e) {
+			throw new JRScheduleException(220073, new String[] {importParamValuesClass}, e);
+		}
+		List pds = getReportParameters(views);
+		List names = paramNames == null ? null : java.util.Arrays.asList(paramNames);
+		for (int i = 0; i < pds.size(); i++) {
+			ParamDesc pd = (ParamDesc) pds.get(i);
+			Object v = values.get(pd.name);
+			if (v != null && (names == null || names.contains(pd.name)))
+				pd.setDefaultValue(v.toString());
+		}
+		return true;
 	}
 }

@@ -26,7 +26,12 @@ class EngineQueryBuilder implements IQueryBuilder {
 		return new DataSetQueryBuilder(engine).buildRawQuery(factory, catalogKey, dataSetName, sort, useDataBlock);
 	}
 
-	public JCubeQuery buildCubeQuery(JQueryFactory factory, String dataSetName) throws DSException, JRScheduleException {
-		return new DataSetQueryBuilder(engine).buildCubeQuery(factory, dataSetName);
+	/** A data engine failure becomes error 220002 naming the data set. */
+	public JCubeQuery buildCubeQuery(JQueryFactory factory, String dataSetName) throws JRScheduleException {
+		try {
+			return new DataSetQueryBuilder(engine).buildCubeQuery(factory, dataSetName);
+		} catch (DSException e) {
+			throw new JRScheduleException(220002, new String[] {dataSetName}, e);
+		}
 	}
 }

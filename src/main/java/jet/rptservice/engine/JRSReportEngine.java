@@ -1,0 +1,252 @@
+package jet.rptservice.engine;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import com.mirevo.util.JRLog;
+
+import jet.reportset.JetRptReport;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptengine.JCommunicator;
+import jet.rptengine.JReportEngine;
+import jet.rptservice.engine.infocenter.ReportCenter;
+import jet.rptservice.engine.infocenter.ReportViewCenter;
+import jet.rptservice.impl.EngineEnvImpl;
+import jet.util.JFieldValueNLSManager;
+
+/**
+ * The engine of one report of a running report set: it holds an engine for each view of the
+ * report the run asks for (each with its own communicator and view centre), and prepares, runs,
+ * stops and clears them view by view.
+ */
+public class JRSReportEngine {
+	private final JetRptReport report;
+	private final JRptSetEngine rptSetEngine;
+	private final Hashtable viewEngines = new Hashtable();
+	private final Vector viewNames = new Vector();
+	private final Hashtable nlsManagers = new Hashtable();
+	private final Vector runViews = new Vector();
+	private boolean singleThread;
+
+	public JRSReportEngine(JetRptReport report, JRptSetEngine rptSetEngine) {
+		this.report = report;
+		this.rptSetEngine = rptSetEngine;
+	}
+
+	public JetRptReport getReport() {
+		return report;
+	}
+
+	public JRptSetEngine getRptSetEngine() {
+		return rptSetEngine;
+	}
+
+	/** The centre of this report in the run. */
+	public ReportCenter getReportCenter() {
+		return rptSetEngine.getReportSetCenter().getReportCenter(report.getInstName());
+	}
+
+	/** The views' layout runs on the caller's thread. */
+	public void setSingleThread(boolean singleThread) {
+		this.singleThread = singleThread;
+		for (int i = 0; i < viewNames.size(); i++)
+			getViewEngine((String) viewNames.elementAt(i)).singleThread = singleThread;
+	}
+
+	/** Makes an engine for each named view that has none yet. */
+	public void createViewEngine(JetRptReport rpt, String[] names) {
+		for (int i = 0; names != null && i < names.length; i++) {
+			if (viewEngines.containsKey(names[i]))
+				continue;
+			JReportEngine e = new JReportEngine(rpt, new JCommunicator());
+			e.singleThread = singleThread;
+			e.setRptSetEngine(rptSetEngine);
+			viewEngines.put(names[i], e);
+			viewNames.addElement(names[i]);
+			e.setReportViewCenter(new ReportViewCenter(getReportCenter(), e, names[i]));
+		}
+	}
+
+	/**
+	 * Makes the view engines a report set run of the status needs: the current view for the
+	 * current report (status 0), every view otherwise.
+	 */
+	public void createViewEngine(JetRptReport rpt, int rptStatus) {
+		String cur = rpt.getCurViewName();
+		createViewEngine(rpt, rptStatus == 0 && cur != null && cur.length() > 0 ? new String[] {cur} : rpt.getAllViewName());
+	}
+
+	public JReportEngine getViewEngine(String viewName) {
+		return viewName == null ? null : (JReportEngine) viewEngines.get(viewName);
+	}
+
+	/** The view engines, in the order they were made. */
+	public Vector getViewEngines() {
+		Vector v = new Vector();
+		for (int i = 0; i < viewNames.size(); i++)
+			v.addElement(viewEngines.get(viewNames.elementAt(i)));
+		return v;
+	}
+
+	/** The names of the views that have engines, in the order they were made. */
+	public String[] getViewNames() {
+		return (String[]) viewNames.toArray(new String[viewNames.size()]);
+	}
+
+	/** The names of the views that have engines, in the order they were made. */
+	public Vector I() {
+		return new Vector(viewNames);
+	}
+
+	/** Readies the views before their parameters are read: their centres take in their data sets. */
+	public void preinitEngine(String[] names, boolean forceInit) {
+		for (int i = 0; names != null && i < names.length; i++) {
+			JReportEngine e = getViewEngine(names[i]);
+			if (e != null && (forceInit || e.getReportViewCenter().getBindedDataSet().isEmpty()))
+				e.getReportViewCenter().refreshDataSet();
+		}
+	}
+
+	public void preinitEngineAbsolute(String[] names) {
+		preinitEngine(names, true);
+	}
+
+	/** Readies the views to run: what an earlier run left is cleared (always with forceInit). */
+	public void initRunEngine(String[] names, boolean forceInit) {
+		for (int i = 0; names != null && i < names.length; i++) {
+			JReportEngine e = getViewEngine(names[i]);
+			if (e != null && (forceInit || !runViews.contains(names[i])))
+				e.closeAllGroups();
+		}
+	}
+
+	public void initRunEngineAbsolute(String[] names) {
+		initRunEngine(names, true);
+	}
+
+	/** Runs the views with their styles and NLS applied. */
+	public void runReportView(String[] names) {
+		runReportView(names, true);
+	}
+
+	/**
+	 * Runs the views (first applying their styles and NLS when asked): each view's data sets are
+	 * run (those already holding their data are not asked again). A data set that fails marks the
+	 * view's engine as failed.
+	 */
+	public void runReportView(String[] names, boolean applyStyle) {
+		for (int i = 0; names != null && i < names.length; i++) {
+			JReportEngine e = getViewEngine(names[i]);
+			if (e == null)
+				continue;
+			if (applyStyle)
+				I(names[i], true);
+			e.getReportViewCenter().refreshDataSet();
+			Vector ds = e.getReportViewCenter().getBindedDataSet();
+			for (int j = 0; j < ds.size(); j++) {
+				try {
+					rptSetEngine.runDataSet((String) ds.elementAt(j), false);
+				} catch (JRScheduleException ex) {
+					JRLog.error(2, ex);
+					e.setErrorFlag();
+				}
+			}
+			if (!runViews.contains(names[i]))
+				runViews.addElement(names[i]);
+		}
+	}
+
+	/** Whether the view was run and not cleared since. */
+	public boolean isRun(String viewName) {
+		return runViews.contains(viewName);
+	}
+
+	/** Lays the view out again; false when it has no engine or was never run. */
+	public boolean I(String viewName) {
+		JReportEngine e = getViewEngine(viewName);
+		if (e == null || !runViews.contains(viewName))
+			return false;
+		e.closeAllGroups();
+		runReportView(new String[] {viewName}, false);
+		return true;
+	}
+
+	/**
+	 * Has the view laid out with the run's NLS and dynamic style: its centre lays out the view
+	 * the style group makes (the designed view when none). With reRun a view already run is run
+	 * again.
+	 */
+	public void I(String viewName, boolean reRun) {
+		JReportEngine e = getViewEngine(viewName);
+		if (e == null)
+			return;
+		ReportViewCenter vc = e.getReportViewCenter();
+		vc.setStyleGroup(rptSetEngine.getEngineEnv() instanceof EngineEnvImpl
+				? ((EngineEnvImpl) rptSetEngine.getEngineEnv()).getStyleGroup(report.getInstName()) : null);
+		if (reRun && runViews.contains(viewName))
+			vc.refreshDataSet();
+	}
+
+	/** The view's field value translations for the run's locale (made on first use). */
+	public JFieldValueNLSManager getNLSManager(String viewName) {
+		if (getViewEngine(viewName) == null)
+			return null;
+		JFieldValueNLSManager m = (JFieldValueNLSManager) nlsManagers.get(viewName);
+		if (m == null) {
+			m = new JFieldValueNLSManager(rptSetEngine.getLocale());
+			nlsManagers.put(viewName, m);
+		}
+		return m;
+	}
+
+	/** Stops the view's layout. */
+	public void stop(String viewName) {
+		JReportEngine e = getViewEngine(viewName);
+		if (e != null)
+			e.stopLayoutOnly();
+		runViews.removeElement(viewName);
+	}
+
+	/** Drops the data the view's last run left. */
+	public void clear(String viewName) {
+		JReportEngine e = getViewEngine(viewName);
+		if (e != null)
+			e.closeAllGroups();
+		runViews.removeElement(viewName);
+	}
+
+	/** Drops the view's engine. */
+	public void clearMem(String viewName) {
+		clear(viewName);
+		viewEngines.remove(viewName);
+		viewNames.removeElement(viewName);
+		nlsManagers.remove(viewName);
+	}
+
+	/** Drops every view engine. */
+	public void clearMem() {
+		String[] names = getViewNames();
+		for (int i = 0; i < names.length; i++)
+			clearMem(names[i]);
+	}
+
+	/** Drops the data the named data containers of the view hold (their communicator's buffers). */
+	public void closeRelatedDataInstance(String viewName, String[] containerNames) {
+		JReportEngine e = getViewEngine(viewName);
+		if (e != null && containerNames != null && containerNames.length > 0)
+			e.closeAllGroups();
+	}
+
+	/** The layout threads running now in the views' thread groups. */
+	public Thread[] Z() {
+		Vector all = new Vector();
+		for (int i = 0; i < viewNames.size(); i++) {
+			ThreadGroup g = getViewEngine((String) viewNames.elementAt(i)).D;
+			Thread[] t = new Thread[g.activeCount() + 1];
+			int n = g.enumerate(t, false);
+			for (int j = 0; j < n; j++)
+				all.addElement(t[j]);
+		}
+		return (Thread[]) all.toArray(new Thread[all.size()]);
+	}
+}

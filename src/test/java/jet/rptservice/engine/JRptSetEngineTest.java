@@ -1,0 +1,124 @@
+package jet.rptservice.engine;
+
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import jet.dataengine.api.DataBlock;
+import jet.dataengine.api.query.DataDescription;
+import jet.dataengine.api.query.ParameterValueList;
+import jet.formula.ParamDesc;
+import jet.report.JetRptSubReport;
+import jet.reportLogic.objectInfo.bursting.BurstingRecipientSchema;
+import jet.reportLogic.objectInfo.bursting.BurstingSchema;
+import jet.reportLogic.objectInfo.bursting.RecipientMappingIdentifier;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.rptservice.api.exception.JRScheduleException;
+
+public class JRptSetEngineTest {
+	@Before
+	public void clear() {
+		Fixture.SENT.clear();
+	}
+
+	private static Vector views(String v) {
+		return new Vector(Arrays.asList(v));
+	}
+
+	@Test
+	public void aReportSetRunsItsViewWithTheParameterValuesGiven() throws Exception {
+		JRptSetEngine e = Fixture.engine();
+		assertTrue(e.prepareReportEngines("r", "v"));
+		e.getParameterManager().initParamBuff(new String[] {"r"}, new Vector[] {views("v")});
+		assertTrue(e.getParameterManager().genValidValues("P=East", null, null));
+		e.getParameterManager().setValidValues();
+
+		e.runReport("r", "v");
+
+		assertTrue(e.getReportEngine("r").isRun("v"));
+		assertEquals(1, Fixture.SENT.size());
+		Map q = Fixture.SENT.get(1);
+		assertEquals("createDataSourceQuery", q.get("create"));
+		assertEquals("q", q.get("setQueryName"));
+		assertEquals(Arrays.asList("C"), Arrays.asList((String[]) q.get("setMappingNames")));
+		ParameterValueList pvl = (ParameterValueList) q.get("setParameterValues");
+		assertEquals("East", ((ParamDesc) pvl.get(0)).getValue().toString());
+		// a view run again reads the data it already has
+		e.runReport("r", "v");
+		assertEquals(1, Fixture.SENT.size());
+
+		assertTrue(e.stop("r", "v"));
+		assertFalse(e.getReportEngine("r").isRun("v"));
+		assertEquals("s.cls", e.genRSDInfo().getMainRptSetName());
+	}
+
+	@Test
+	public void aBurstingRunReadsTheDataBlockOfItsSchema() throws Exception {
+		JRptSetEngine e = Fixture.engine(true);
+		BurstingSchema bs = new BurstingSchema("b", new String[] {"ds"}, null,
+				new BurstingRecipientSchema(new RecipientMappingIdentifier[] {new RecipientMappingIdentifier("C")}));
+		ObjectLogicFactory.getReportLogic().setBurstingSchemas(e.getReportSet().getReport("r"), new BurstingSchema[] {bs});
+		assertFalse("a bursting engine prepares one named view only", e.prepareReportEngines(2));
+		assertTrue(e.prepareReportEngines(new String[] {"r"}, new Vector[] {views("v")}));
+		Connection c = DriverManager.getConnection("jdbc:h2:mem:burst");
+		c.createStatement().execute("create table T(C varchar(10)); insert into T values('x')");
+		DataBlock block = new DataBlock() {
+			public String getDataSetName() {
+				return "ds";
+			}
+
+			public ResultSet createResultSet() {
+				try {
+					return c.createStatement().executeQuery("select C from T");
+				} catch (java.sql.SQLException x) {
+					throw new IllegalStateException(x);
+				}
+			}
+		};
+		DataBlock[] blocks = {block};
+		assertTrue(e.requestRunBurstingReport(new BurstingSchema[] {bs}, blocks, false));
+		e.doRequestRunBurstingReport(blocks, "b");
+
+		assertEquals("b", e.getCurrentBurstingSchemaName());
+		Map q = Fixture.SENT.get(1);
+		assertEquals("createDynammicQuery", q.get("create"));
+		ResultSet rows = ((DataDescription) q.get("setDataDescription")).getResultSet();
+		assertTrue(rows.next());
+		assertEquals("x", rows.getString(1));
+		c.close();
+	}
+
+	@Test
+	public void aBurstingRequestIsRefusedByAPlainRun() throws Exception {
+		try {
+			Fixture.engine().requestRunBurstingReport(new BurstingSchema[0], new DataBlock[0], false);
+			fail();
+		} catch (JRScheduleException ex) {
+			assertTrue(ex.getMessage().startsWith("220075"));
+		}
+	}
+
+	@Test
+	public void aSubReportRunningItsReportSetAgainBelowItselfIsRefused() throws Exception {
+		JRptSetEngine e = Fixture.engine();
+		JetRptSubReport sub = new JetRptSubReport();
+		sub.report.set("s.cls");
+		sub.view.set("v");
+		e.getReportSet().getReport("r").add(sub);
+		assertTrue(e.prepareReportEngines("r", "v"));
+		try {
+			e.preinitEngine(new String[] {"r"}, new Vector[] {views("v")}, true);
+			fail();
+		} catch (JRScheduleException ex) {
+			assertTrue(ex.getMessage().startsWith("220010"));
+		}
+	}
+}
