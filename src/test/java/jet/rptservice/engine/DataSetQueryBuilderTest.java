@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import jet.acl.JetPolicy;
+import jet.formula.JetRptFormula;
 import jet.dataengine.api.query.DataDescription;
 import jet.reportset.JetRptDataSet;
 import jet.rptservice.engine.infocenter.DataSetCenter;
@@ -44,7 +45,11 @@ public class DataSetQueryBuilderTest {
 	@Test
 	public void aDataSetOverACatalogQueryGetsADataSourceQueryWithItsWherePortion() throws Exception {
 		rsc.setWherePortion("db", "q", "C <> 'y'");
+		JetRptFormula f = new JetRptFormula("F", "@C", null);
+		((jet.report.JetRptContainer) engine.getReportSet().nameToObject("c")).add(f);
+		engine.getReportViewEngine("r", "v").getReportViewCenter().refreshDataSet();
 		Map q = build();
+		assertSame("the view's formulas over the data set", f, ((Map) q.get("setReportFormulas")).get("F"));
 		assertEquals("createDataSourceQuery", q.get("create"));
 		assertEquals("db", q.get("setDataSourceName"));
 		assertEquals(Arrays.asList("C"), Arrays.asList((String[]) q.get("setMappingNames")));

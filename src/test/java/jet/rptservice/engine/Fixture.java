@@ -74,6 +74,8 @@ public class Fixture {
 									return id;
 								if (qa != null && qa.length == 1)
 									calls.put(qm.getName(), qa[0]);
+								if (qm.getName().startsWith("get"))
+									return calls.get("set" + qm.getName().substring(3));
 								return qm.getReturnType() == boolean.class ? Boolean.FALSE : null;
 							});
 				});

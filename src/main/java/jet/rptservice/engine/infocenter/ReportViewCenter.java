@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import jet.bean.JREngine;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.formula.JetRptFormula;
 import jet.jetc.ReadFailureException;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
@@ -62,7 +63,6 @@ public class ReportViewCenter implements IReportViewCenter {
 	private final Map browseFilters = new HashMap();
 	private final Map sortContainers = new HashMap();
 	private final Map filterCtrlValues = new HashMap();
-	private final Hashtable cfFormulas = new Hashtable();
 	private final Hashtable flyFormulas = new Hashtable();
 	private final Hashtable cubeViewInfos = new Hashtable();
 
@@ -269,10 +269,22 @@ public class ReportViewCenter implements IReportViewCenter {
 		return all;
 	}
 
-	/** Name to formula of the conditional formatting formulas the view adds to the data set. */
+	/**
+	 * Name to formula of the report formulas (the view's JetRptFormula objects) placed in the
+	 * view's data containers that read the data set.
+	 */
 	public Hashtable getCFFormulas(String dataSetName) {
-		Hashtable t = (Hashtable) cfFormulas.get(dataSetName);
-		return t == null ? new Hashtable() : t;
+		Hashtable t = new Hashtable();
+		Vector formulas = new Vector();
+		if (reportView != null)
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(reportView, JetRptFormula.class, formulas);
+		for (int i = 0; i < formulas.size(); i++) {
+			JetRptFormula f = (JetRptFormula) formulas.elementAt(i);
+			DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(f);
+			if (ds != null && ds.getName().equals(dataSetName) && f.getName() != null)
+				t.put(f.getName(), f);
+		}
+		return t;
 	}
 
 	/** Name to formula of the on-the-fly formulas the view adds to the data set. */
