@@ -4,6 +4,9 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.report.JetLink;
+import jet.report.JRObjectTemplate;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
@@ -52,7 +55,7 @@ public class JCommunicator extends Communicator
 	{
 		addDataStream(new DataStream());
 		streamNames.addElement(null);
-		curPage.setPageNumber(getCurPageNum());
+		curPage.setPageNumber(1);
 	}
 
 	/** Registers the main engine of the run (sub index 0) when there is none yet. */
@@ -149,6 +152,12 @@ public class JCommunicator extends Communicator
 		subRoots.setElementAt(root, index);
 	}
 
+	/** The root of the group tree of the stream of the index, null when it has none. */
+	public synchronized Group getSubRoot(int index)
+	{
+		return index >= 0 && index < subRoots.size() ? (Group)subRoots.elementAt(index) : null;
+	}
+
 	/** The buffers the data engine gave the run, by stream (null where a stream has none). */
 	public Vector getBuffersFromDataEngine()
 	{
@@ -162,7 +171,7 @@ public class JCommunicator extends Communicator
 		subRoots.removeAllElements();
 	}
 
-	/** The page being laid out; it is not in the main stream until it is broken. */
+	/** The page being laid out (numbered as it will be); it is not in the main stream until it is broken. */
 	public DSPage getCurPage()
 	{
 		return curPage;
@@ -307,10 +316,42 @@ public class JCommunicator extends Communicator
 		}
 	}
 
-	/** The root of the group tree of the stream of the index, null when it has none. */
-	public synchronized Group getSubRoot(int index)
+	private final Vector linkedReports = new Vector();
+	private final Vector linkedInfos = new Vector();
+
+	/**
+	 * Records a link from the template to the report its link names, with the conditions
+	 * (TargetDbValueComparer) the linked records meet: linkedInfoIndex[0] is set to the number of
+	 * the recorded conditions ({@link #getLinkedInfo}).
+	 * @return the number of the linked report among the reports the run links to
+	 */
+	public synchronized int getLinkedReport(JRObjectTemplate template, Object from, JReportEngine engine,
+		int[] linkedInfoIndex, Vector conditions)
 	{
-		return index >= 0 && index < subRoots.size() ? (Group)subRoots.elementAt(index) : null;
+		String rptName = ((JetLink)template.getLinkProperty()).getLink().rptName;
+		if (!linkedReports.contains(rptName))
+			linkedReports.addElement(rptName);
+		linkedInfos.addElement(conditions);
+		linkedInfoIndex[0] = linkedInfos.size() - 1;
+		return linkedReports.indexOf(rptName);
+	}
+
+	/** The name of the linked report of the number. */
+	public synchronized String getLinkedReportName(int index)
+	{
+		return (String)linkedReports.get(index);
+	}
+
+	/** The conditions recorded under the number. */
+	public synchronized Vector getLinkedInfo(int index)
+	{
+		return (Vector)linkedInfos.get(index);
+	}
+
+	/** The link information of a URL link: its URL. */
+	public String setLinkedInfo(JetLink link, JRecord record, JReportEngine engine)
+	{
+		return link.getLink().urlValue;
 	}
 
 	private final Vector picNames = new Vector();

@@ -152,7 +152,8 @@ public class JSubReportEngine extends JReportEngine
 
 	/**
 	 * The value the container gives back in the column: the cell of the record laid out last, or
-	 * of the last row of the stream's buffer; null when the column is found in neither.
+	 * of the last row of the stream's buffer; null when the column is found in neither (or no
+	 * record of the buffer can be made).
 	 * @param subIndex the stream of the container
 	 */
 	public DbValue getReturnValue(String name, int subIndex)
@@ -173,16 +174,27 @@ public class JSubReportEngine extends JReportEngine
 	}
 
 	/**
-	 * The group tree of the container for a layout from its start: the root the run gave this
-	 * engine's stream (see {@link #fetch(JetRptDataContainer, boolean, JSubLinkContainer, boolean,
-	 * boolean)}), its cursors back at the first group and row; null when it has none.
+	 * The grouped rows of the container for a layout: those given to the main engine, their
+	 * cursors back at the start; the stream of this engine reads their buffer. Null when no rows
+	 * were given.
 	 */
 	public Group fetch(JetRptDataContainer object, boolean cache, boolean wait, boolean forSelf)
 	{
-		Group root = fetch(object, cache, linkContainer, wait, false);
-		if (root != null)
-			rewind(root);
+		Group root = mainEngine.getData(object);
+		if (root == null)
+			return null;
+		rewind(root);
+		communicator.setDbBuffer(communicator.getEngineIndex(this), root.getDbBuffer());
 		return root;
+	}
+
+	/**
+	 * The grouped rows of the container for a layout (see {@link #fetch(JetRptDataContainer,
+	 * boolean, boolean, boolean)}); a linked container's rows are those given to it.
+	 */
+	public Group fetch(JetRptDataContainer object, boolean cache, JSubLinkContainer links, boolean wait, boolean forSelf)
+	{
+		return fetch(object, cache, wait, forSelf);
 	}
 
 	private static void rewind(Group group)
@@ -191,6 +203,14 @@ public class JSubReportEngine extends JReportEngine
 		Vector subs = group.getSubgroups();
 		for (int i = 0; subs != null && i < subs.size(); i++)
 			rewind((Group)subs.elementAt(i));
+	}
+
+	/** The container's rows have been laid out: the stream of this engine lets go of their buffer. */
+	public void freeGroupResource(JetRptDataContainer object, Group root)
+	{
+		int index = communicator.getEngineIndex(this);
+		if (index >= 0 && communicator.getDbBuffer(index) == root.getDbBuffer())
+			communicator.setDbBuffer(index, null);
 	}
 
 	/**
@@ -211,45 +231,21 @@ public class JSubReportEngine extends JReportEngine
 		return names;
 	}
 
-	/** The columns the data of the container has at run time (empty when it has no buffer). */
+	/** The columns the data of the container has at run time (empty when it has no buffer or no record can be made). */
 	public String[] getUDSRuntimeFields()
 	{
 		JDbBufferCursor buffer = communicator.getDbBuffer(communicator.getEngineIndex(this));
-		if (buffer == null)
-			return new String[0];
-		JRecord record;
+		JRecord record = null;
 		try {
-			record = buffer.createRecord();
+			record = buffer == null ? null : buffer.createRecord();
 		} catch (DSException e) {
-			return new String[0];
 		}
+		if (record == null)
+			return new String[0];
 		String[] names = new String[record.columnCount()];
 		for (int i = 0; i < names.length; i++)
 			names[i] = record.getCell(i).getColDesc().getColName();
 		return names;
-	}
-
-	/**
-	 * The group tree of the container's data: the root the run gave this engine's stream, null
-	 * when it has none; with wait, once every record of it has been fetched. The rows of a linked
-	 * container are those the run gave its stream.
-	 */
-	public Group fetch(JetRptDataContainer object, boolean cache, JSubLinkContainer links, boolean wait, boolean reuse)
-	{
-		Group root = communicator.getSubRoot(communicator.getEngineIndex(this));
-		if (root != null && wait)
-			root.waitWholeReady();
-		return root;
-	}
-
-	/** Forgets the container's group tree: the stream's root and the current group. */
-	public void freeGroupResource(JetRptDataContainer object, Group root)
-	{
-		int index = communicator.getEngineIndex(this);
-		if (communicator.getSubRoot(index) == root)
-			communicator.addSubRoot(index, null);
-		if (getCurrentGroup() == root)
-			setCurrentGroup(null);
 	}
 
 	/** Readies the engine for a new run of its container: what the last layout left is dropped. */

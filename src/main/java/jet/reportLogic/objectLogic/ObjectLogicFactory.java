@@ -96,4 +96,11 @@ public class ObjectLogicFactory {
 	public static ControlObjectLogic getControlObjectLogic() {
 		return controlObjectLogic;
 	}
+
+	private static final CrosstabLogic crosstabLogic = new CrosstabLogic();
+
+	/** The logic that answers questions about a crosstab. */
+	public static CrosstabLogic getCrosstabLogic() {
+		return crosstabLogic;
+	}
 }
