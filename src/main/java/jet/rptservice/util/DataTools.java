@@ -95,7 +95,7 @@ public class DataTools {
 		} catch (SQLException e) {
 			throw new DSException(e.getMessage(), e);
 		}
-		return DataDescription.create((ResultSet) null, null, null, null, null);
+		return DataDescription.createOnConnection(connection, null, null, null, null);
 	}
 
 	/** The description of data read through a JDBC connection opened with the settings. */
@@ -114,13 +114,14 @@ public class DataTools {
 
 	/**
 	 * The description of the catalog query's data read through the dynamic query information's
-	 * connection, with its mapping fields bound by name.
+	 * connection, with its mapping fields bound by name (the where portion and policy reach the
+	 * query itself).
 	 */
 	public static DataDescription genDataDescription(IDynamicQueryInfo dqi, JetUUniverse universe, CatalogKey catalogKey,
 			String dataSourceName, String queryName, String[] mappingFields, String where, Object order, String policy)
 			throws DSException {
-		genDataDescription(dqi.getConnection());
-		return DataDescription.create((ResultSet) null, catalogKey, dataSourceName, queryName,
+		Connection c = genDataDescription(dqi.getConnection()).getConnection();
+		return DataDescription.createOnConnection(c, catalogKey, dataSourceName, queryName,
 				getMappingNameBindInfos(null, mappingFields, universe, dataSourceName, queryName));
 	}
 }

@@ -79,4 +79,22 @@ public class DataDescription {
 	public jet.formula.JetRptFormula[] getRptFormulas() {
 		return rptFormulas;
 	}
+
+	private java.sql.Connection connection;
+
+	/**
+	 * Data the query reads itself through the caller's open connection (the catalog query run on
+	 * it), with the mapping names bound to its columns.
+	 */
+	public static DataDescription createOnConnection(java.sql.Connection connection, CatalogKey catalogKey, String dataSourceName,
+			String queryName, MappingNameBindInfo[] bindInfos) {
+		DataDescription d = create((ResultSet) null, catalogKey, dataSourceName, queryName, bindInfos);
+		d.connection = connection;
+		return d;
+	}
+
+	/** The connection the data is read through; null when the data is a result set or formulas. */
+	public java.sql.Connection getConnection() {
+		return connection;
+	}
 }
