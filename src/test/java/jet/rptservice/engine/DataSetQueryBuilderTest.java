@@ -49,7 +49,8 @@ public class DataSetQueryBuilderTest {
 		((jet.report.JetRptContainer) engine.getReportSet().nameToObject("c")).add(f);
 		engine.getReportViewEngine("r", "v").getReportViewCenter().refreshDataSet();
 		Map q = build();
-		assertSame("the view's formulas over the data set", f, ((Map) q.get("setReportFormulas")).get("F"));
+		assertEquals("the view's formulas over the data set", "@C",
+				((jet.universe.JetUFormula) ((Map) q.get("setReportFormulas")).get("F")).getExpression());
 		assertEquals("createDataSourceQuery", q.get("create"));
 		assertEquals("db", q.get("setDataSourceName"));
 		assertEquals(Arrays.asList("C"), Arrays.asList((String[]) q.get("setMappingNames")));
@@ -114,5 +115,26 @@ public class DataSetQueryBuilderTest {
 		ds.recordSecurity.set(false);
 		rsc.refreshAllRecSecurities("guest", null, null);
 		assertEquals(0, rsc.getDataSetCenter("ds").getSecContainer().getCategory());
+	}
+
+	@Test
+	public void aCrosstabOverTheDataSetGivesItsCubeQueryDimensionsAndMeasures() throws Exception {
+		jet.report.JetRptCTCrossTab tab = new jet.report.JetRptCTCrossTab();
+		tab.dataSet.setReference(engine.getReportSet().getDataSet("ds"));
+		jet.report.JetRptCTHdDBField head = new jet.report.JetRptCTHdDBField();
+		head.columnName.set("C");
+		jet.report.JetRptCTAggField cell = new jet.report.JetRptCTAggField();
+		cell.columnName.set("C");
+		cell.function.set("Count");
+		tab.add(head);
+		tab.add(cell);
+		engine.getReportSet().getReport("r").add(tab);
+		engine.getReportViewEngine("r", "v").getReportViewCenter().refreshDataSet();
+
+		new DataSetQueryBuilder(engine).buildCubeQuery(engine.getDataService().getQueryFactory(), "ds");
+		Map q = Fixture.SENT.get(Fixture.SENT.size());
+		assertEquals("createCubeQuery", q.get("create"));
+		assertEquals(1, ((Object[]) q.get("setDimensions")).length);
+		assertEquals(1, ((Object[]) q.get("setMeasureMembers")).length);
 	}
 }

@@ -11,7 +11,13 @@ import java.util.Vector;
 import jet.bean.JREngine;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.formula.JetRptFormula;
+import jet.report.onTheFlyFormula.JetRptFlyFormula;
+import jet.report.onTheFlyFormula.Scope;
+import jet.universe.JetUFormula;
 import jet.jetc.ReadFailureException;
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
 import jet.report.JetRptParameterField;
@@ -63,8 +69,6 @@ public class ReportViewCenter implements IReportViewCenter {
 	private final Map browseFilters = new HashMap();
 	private final Map sortContainers = new HashMap();
 	private final Map filterCtrlValues = new HashMap();
-	private final Hashtable flyFormulas = new Hashtable();
-	private final Hashtable cubeViewInfos = new Hashtable();
 
 	public ReportViewCenter(String viewName, DataContainerNode rootDataContainer) {
 		this.viewName = viewName;
@@ -270,8 +274,9 @@ public class ReportViewCenter implements IReportViewCenter {
 	}
 
 	/**
-	 * Name to formula of the report formulas (the view's JetRptFormula objects) placed in the
-	 * view's data containers that read the data set.
+	 * Upper-case name to catalog formula of the report formulas (the view's JetRptFormula
+	 * objects) placed in the view's data containers that read the data set: the data set's query
+	 * computes them with the catalog's formulas.
 	 */
 	public Hashtable getCFFormulas(String dataSetName) {
 		Hashtable t = new Hashtable();
@@ -282,21 +287,67 @@ public class ReportViewCenter implements IReportViewCenter {
 			JetRptFormula f = (JetRptFormula) formulas.elementAt(i);
 			DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(f);
 			if (ds != null && ds.getName().equals(dataSetName) && f.getName() != null)
-				t.put(f.getName(), f);
+				t.put(f.getName().toUpperCase(), new JetUFormula(f.getName(), f.expr.get()));
 		}
 		return t;
 	}
 
-	/** Name to formula of the on-the-fly formulas the view adds to the data set. */
+	/**
+	 * Upper-case name to catalog formula of the on-the-fly formulas of the business logic the
+	 * data set reads (empty for a data set over a plain query).
+	 */
 	public Hashtable getFlyFormulas(String dataSetName) {
-		Hashtable t = (Hashtable) flyFormulas.get(dataSetName);
-		return t == null ? new Hashtable() : t;
+		Hashtable t = new Hashtable();
+		DataSet ds = getDataSet(dataSetName);
+		if (ds == null)
+			return t;
+		Scope scope = new Scope(reportView, ds.getCurrentUniverse(), ds.getDataSourceName(), ds.getQueryName(),
+				ds.getBlName(), ds.getDataResourceType());
+		Vector fly = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getJetRptFlyFormulaList(scope);
+		for (int i = 0; i < fly.size(); i++) {
+			JetUFormula f = ((JetRptFlyFormula) fly.elementAt(i)).getJetUFormula();
+			if (f != null)
+				t.put(f.getResourceNameInUpperCase(), f);
+		}
+		return t;
 	}
 
-	/** The dimensions and measures the view's cube components read from the data set. */
+	/** The aggregate functions of crosstab cells, by the function codes of a cube measure. */
+	private static final List FUNCTIONS = java.util.Arrays.asList(new String[] {"COUNT", "SUM", "MIN", "MAX"});
+
+	/**
+	 * The dimensions (header fields) and measures (aggregate cells) of the view's crosstabs that
+	 * read the data set; a cell of a function other than count, sum, min, max or average is left
+	 * to the layout.
+	 */
 	public List getDataSetCubeViewInfo(String dataSetName) {
-		List l = (List) cubeViewInfos.get(dataSetName);
-		return l == null ? new ArrayList() : l;
+		List l = new ArrayList();
+		Vector tabs = new Vector();
+		if (reportView != null)
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(reportView, JetRptCTCrossTab.class, tabs);
+		for (int i = 0; i < tabs.size(); i++) {
+			JetRptCTCrossTab tab = (JetRptCTCrossTab) tabs.elementAt(i);
+			DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(tab);
+			if (ds == null || !ds.getName().equals(dataSetName))
+				continue;
+			Vector heads = new Vector();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(tab, JetRptCTHdDBField.class, heads);
+			for (int j = 0; j < heads.size(); j++) {
+				JetRptCTHdDBField h = (JetRptCTHdDBField) heads.elementAt(j);
+				String dim = h.dimensionName.get();
+				l.add(new DimensionDesc(dim == null || dim.length() == 0 ? h.columnName.get() : dim, h.columnName.get()));
+			}
+			Vector cells = new Vector();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(tab, JetRptCTAggField.class, cells);
+			for (int j = 0; j < cells.size(); j++) {
+				JetRptCTAggField a = (JetRptCTAggField) cells.elementAt(j);
+				String fn = a.function.get() == null ? "" : a.function.get().toUpperCase();
+				int code = fn.equals("AVG") || fn.equals("AVERAGE") ? 5 : FUNCTIONS.indexOf(fn);
+				if (code >= 0)
+					l.add(new MDimensionDesc(fn + "_" + a.columnName.get(), a.columnName.get(), code));
+			}
+		}
+		return l;
 	}
 
 	/** The browse filter of each data container the user filtered (instance name to filter). */
