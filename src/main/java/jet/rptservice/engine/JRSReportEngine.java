@@ -230,7 +230,10 @@ public class JRSReportEngine {
 			clearMem(names[i]);
 	}
 
-	/** Drops the data the named data containers of the view hold (their communicator's buffers). */
+	/**
+	 * Drops the data the named data containers of the view hold: the view's communicator keeps
+	 * the buffers of all its containers together, so naming any container drops them all.
+	 */
 	public void closeRelatedDataInstance(String viewName, String[] containerNames) {
 		JReportEngine e = getViewEngine(viewName);
 		if (e != null && containerNames != null && containerNames.length > 0)

@@ -3,6 +3,7 @@ package jet.rptservice.util;
 import java.util.Vector;
 
 import jet.controls.JetObject;
+import jet.exception.EngingPreinitException;
 import jet.report.JetRptSubReport;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReport;
@@ -11,7 +12,7 @@ import jet.rptservice.engine.infocenter.SubReportInfo;
 
 /**
  * Builds the tree of a report's sub reports (the root stands for the report), refusing a sub
- * report that runs a report set already running above it.
+ * report that runs a report set already running above it (the engine cannot be readied: 220013).
  */
 public class SubReportCheckTool {
 	/**
@@ -37,7 +38,7 @@ public class SubReportCheckTool {
 			if (path != null && path.length() > 0 && !new java.io.File(name).isAbsolute())
 				name = new java.io.File(path, name).getPath();
 			if (running.contains(name))
-				throw new JRScheduleException(220010, new String[] {name}, null);
+				throw new JRScheduleException(220013, new EngingPreinitException("sub report loop: " + name));
 			SubReportInfo node = new SubReportInfo(sub, name);
 			parent.add(node);
 			running.addElement(name);

@@ -118,7 +118,7 @@ public class JRptSetEngineTest {
 			e.preinitEngine(new String[] {"r"}, new Vector[] {views("v")}, true);
 			fail();
 		} catch (JRScheduleException ex) {
-			assertTrue(ex.getMessage().startsWith("220010"));
+			assertTrue(ex.getMessage().startsWith("220013"));
 		}
 	}
 }
