@@ -72,4 +72,10 @@ public class DbBigInt extends DbNumber
 	{
 		return bNull ? null : Long.valueOf(value);
 	}
+
+	/** A null BIGINT value. */
+	public DbBigInt()
+	{
+		super(new DbColDesc(null, java.sql.Types.BIGINT, 19, 0, 1));
+	}
 }

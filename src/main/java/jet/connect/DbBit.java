@@ -60,4 +60,14 @@ public class DbBit extends DbValue {
 	protected int compareValue(DbValue other) {
 		return Boolean.compare(value, ((DbBit) other).value);
 	}
+
+	/** A null BIT value. */
+	public DbBit() {
+		super(new DbColDesc(null, java.sql.Types.BIT, 1, 0, 1));
+	}
+
+	public DbBit(boolean value) {
+		this();
+		set(value);
+	}
 }

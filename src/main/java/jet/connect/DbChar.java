@@ -52,4 +52,9 @@ public class DbChar extends DbValue {
 	public void set(String text) {
 		setValue(text);
 	}
+
+	/** A null VARCHAR value. */
+	public DbChar() {
+		this((String) null);
+	}
 }

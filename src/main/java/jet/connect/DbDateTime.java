@@ -100,4 +100,9 @@ public class DbDateTime extends DbValue {
 	public String toString() {
 		return toFormatString(pattern());
 	}
+
+	/** A null TIMESTAMP value. */
+	public DbDateTime() {
+		super(new DbColDesc(null, java.sql.Types.TIMESTAMP, 0, 0, 1));
+	}
 }

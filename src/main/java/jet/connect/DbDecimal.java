@@ -76,4 +76,10 @@ public class DbDecimal extends DbNumber
 			return value.compareTo(((DbDecimal)other).value);
 		return super.compareValue(other);
 	}
+
+	/** A null DECIMAL value. */
+	public DbDecimal()
+	{
+		super(new DbColDesc(null, java.sql.Types.DECIMAL, 38, 10, 1));
+	}
 }

@@ -70,4 +70,9 @@ public class DbDouble extends DbNumber {
 	protected int compareValue(DbValue other) {
 		return other instanceof DbDouble ? Double.compare(value, ((DbDouble) other).value) : super.compareValue(other);
 	}
+
+	/** A null DOUBLE value. */
+	public DbDouble() {
+		super(new DbColDesc(null, Types.DOUBLE, 15, 0, 1));
+	}
 }

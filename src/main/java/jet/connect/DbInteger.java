@@ -67,4 +67,15 @@ public class DbInteger extends DbNumber {
 	protected int compareValue(DbValue other) {
 		return Integer.compare(value, ((DbInteger) other).value);
 	}
+
+	/** A null INTEGER value. */
+	public DbInteger() {
+		super(new DbColDesc(null, java.sql.Types.INTEGER, 10, 0, 1));
+	}
+
+	/** An INTEGER value (a formula constant); it keeps the low 32 bits. */
+	public DbInteger(long value) {
+		this();
+		set((int) value);
+	}
 }

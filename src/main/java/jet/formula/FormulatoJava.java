@@ -12,9 +12,10 @@ import jet.JResource;
  * formula becomes one method of a class extending JavaFormula; the method's statements are the
  * lines the parser collects. Values are DbValue objects; operators become calls of the runtime
  * class's helpers (add, lt, isTrue, ...). Temporaries, and the referenced fields, formulas and
- * parameters, are fields of the class named by data type and slot (t5_0 is the first string
- * slot), shared by all formulas of the generator; maxtmpcnt keeps how many each type needs. An
- * operation on an operand that failed (null) yields null without a further error.
+ * parameters, are local variables of the formula's method named by data type and slot (t5_0 is
+ * the first string slot), so a formula that runs another keeps its own; maxtmpcnt keeps how many
+ * each type needs. Global variables are fields of the class. An operation on an operand that
+ * failed (null) yields null without a further error.
  */
 public class FormulatoJava {
 	/** Sub-range kinds of an array subscript: a to b, a _to b, a to_ b, a _to_ b. */
@@ -29,7 +30,7 @@ public class FormulatoJava {
 	public static final int RANGEUPTO_ = 7;
 
 	private static final String[] CLASSES = {"DbValue", "DbInteger", "DbDouble", "DbDecimal",
-			"DbBit", "DbChar", "DbDate", "DbTime", "DbDateTime", "DbBuffer", "DbBigInt"};
+			"DbBit", "DbChar", "DbDate", "DbTime", "DbDateTime", "DbValue", "DbBigInt"};
 	private static final String[] COMPARE = {"gt", "lt", "eq", "ne", "ge", "le"};
 
 	/** The largest number of temporaries per data type over every formula generated. */
@@ -46,6 +47,7 @@ public class FormulatoJava {
 	private Hashtable codes = new Hashtable();
 	private Vector codeOrder = new Vector();
 	private Hashtable globalFields = new Hashtable();
+	private Hashtable inits = new Hashtable();
 
 	/**
 	 * @param className  name of the generated class
@@ -93,6 +95,23 @@ public class FormulatoJava {
 
 	private static String javaClass(int type) {
 		return DataTypeDef.isBasic(type) || type == 0 ? CLASSES[type] : "fArray";
+	}
+
+	/**
+	 * The initial value of a variable of a type: a new null value, nothing for the variance and
+	 * binary types.
+	 */
+	private static String init(int type) {
+		return type == 0 || type == 9 ? "null" : "new " + javaClass(type) + "()";
+	}
+
+	/**
+	 * code, converted to a basic type other than its own type from; the value read from a field,
+	 * formula or parameter (from 0) is converted to the type it was typed with.
+	 */
+	private static String convert(String code, int from, int to) {
+		return from == to || !DataTypeDef.isBasic(to) || to == 9 ? code
+				: "to" + DataTypeDef.toString(to) + "(" + code + ")";
 	}
 
 	private static Exception error(String code, Object[] args) {
@@ -367,7 +386,7 @@ public class FormulatoJava {
 					DataTypeDef.toString(tt)});
 		}
 		SymbolInfo r = (SymbolInfo) target.clone();
-		r.setValue(ref(target) + " = " + ref(src) + ";");
+		r.setValue(ref(target) + " = " + convert(ref(src), ts, tt) + ";");
 		r.setGhost(-100);
 		r.setSum(src.IsSum());
 		return r;
@@ -526,7 +545,7 @@ public class FormulatoJava {
 	 * value the result is set to null there.
 	 */
 	public void insertIfElseResult(SymbolInfo result, SymbolInfo value, Vector code, int pos) {
-		String line = indent(tab + 1) + (value == null ? ref(result) + ".bNull = true;"
+		String line = indent(tab + 1) + (value == null ? ref(result) + " = " + init(result.getDataType()) + ";"
 				: ref(result) + " = " + ref(value) + ";");
 		code.insertElementAt(line, Math.max(0, Math.min(pos, code.size())));
 	}
@@ -627,44 +646,63 @@ public class FormulatoJava {
 	/**
 	 * Assembles the current formula's method from its code and keeps it: loads of the referenced
 	 * fields, formulas and parameters, the local variables, then the statements. The global
-	 * variables it declares become fields, their initial code a method of their own.
+	 * variables it declares become fields, their initial code a method of their own that the
+	 * class's constructor runs.
 	 */
 	public void I(Vector globals, Vector locals, VarRegisterTable table, String expr) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("\t/* formula ").append(formulaName).append(" */\n");
-		sb.append("\tpublic DbValue ").append(formulaName).append("() {\n");
 		for (Enumeration e = table.getMetFlds().elements(); e.hasMoreElements();) {
 			SymbolInfo s = (SymbolInfo) e.nextElement();
 			String getter = s.getAttr() == 2 ? "getDbField" : s.getAttr() == 7 ? "getParameter"
 					: s.getAttr() == 6 || s.getAttr() == 9 ? "getFormula" : "getMeasure";
-			sb.append("\t\t").append(Z(s)).append(" = (").append(javaClass(s.getDataType()))
-					.append(") ").append(getter).append("(\"").append(s.getSymName()).append("\");\n");
+			String load = getter + "(\"" + s.getSymName() + "\")";
+			sb.append("\t\t").append(Z(s)).append(" = ").append(DataTypeDef.isBasic(s.getDataType())
+					? convert(load, 0, s.getDataType()) : "(" + javaClass(s.getDataType()) + ") " + load)
+					.append(";\n");
 		}
 		for (Enumeration e = table.getLVars().elements(); e.hasMoreElements();) {
 			SymbolInfo s = (SymbolInfo) e.nextElement();
 			sb.append("\t\t").append(javaClass(s.getDataType())).append(' ').append(I(s))
-					.append(" = new ").append(javaClass(s.getDataType())).append("();\n");
+					.append(" = ").append(init(s.getDataType())).append(";\n");
 		}
 		for (Enumeration e = locals.elements(); e.hasMoreElements();) {
 			sb.append('\t').append(e.nextElement()).append('\n');
 		}
-		sb.append("\t}\n");
+		String code = "\t/* formula " + formulaName + " */\n" + method("DbValue " + formulaName, sb);
 		if (globals.size() > 0) {
-			sb.append("\tpublic void init_").append(formulaName).append("() {\n");
+			sb.setLength(0);
 			for (Enumeration e = globals.elements(); e.hasMoreElements();) {
 				sb.append('\t').append(e.nextElement()).append('\n');
 			}
-			sb.append("\t}\n");
+			code += method("void init_" + formulaName, sb);
+			inits.put(formulaName, "\t\tinit_" + formulaName + "();\n");
 		}
 		for (Enumeration e = table.getDeclaredGVars().elements(); e.hasMoreElements();) {
 			SymbolInfo s = (SymbolInfo) e.nextElement();
-			globalFields.put(I(s), "\t" + javaClass(s.getDataType()) + " " + I(s) + " = new "
-					+ javaClass(s.getDataType()) + "();\n");
+			globalFields.put(I(s), "\t" + javaClass(s.getDataType()) + " " + I(s) + " = "
+					+ init(s.getDataType()) + ";\n");
 		}
 		if (!codes.containsKey(formulaName)) {
 			codeOrder.addElement(formulaName);
 		}
-		codes.put(formulaName, sb.toString());
+		codes.put(formulaName, code);
+	}
+
+	/**
+	 * A public method of the given head and body, the temporaries the body uses declared first.
+	 */
+	private static String method(String head, StringBuffer body) {
+		java.util.TreeSet temps = new java.util.TreeSet();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\bt(\\d+)_\\d+\\b").matcher(body);
+		while (m.find()) {
+			temps.add("\t\t" + javaClass(Integer.parseInt(m.group(1))) + " " + m.group() + " = "
+					+ init(Integer.parseInt(m.group(1))) + ";\n");
+		}
+		StringBuffer sb = new StringBuffer("\tpublic " + head + "() {\n");
+		for (Object t : temps) {
+			sb.append(t);
+		}
+		return sb.append(body).append("\t}\n").toString();
 	}
 
 	/**
@@ -680,15 +718,14 @@ public class FormulatoJava {
 	public String getSource() {
 		StringBuffer sb = new StringBuffer("public class " + className + " extends " + superClass
 				+ " {\n");
-		for (int t = 0; t < maxtmpcnt.length; t++) {
-			for (int i = 0; i < maxtmpcnt[t]; i++) {
-				sb.append('\t').append(javaClass(t)).append(" t").append(t).append('_').append(i)
-						.append(t == 0 ? ";\n" : " = new " + javaClass(t) + "();\n");
-			}
-		}
 		for (Enumeration e = globalFields.elements(); e.hasMoreElements();) {
 			sb.append(e.nextElement());
 		}
+		sb.append("\tpublic ").append(className).append("() {\n");
+		for (Enumeration e = inits.elements(); e.hasMoreElements();) {
+			sb.append(e.nextElement());
+		}
+		sb.append("\t}\n");
 		for (Enumeration e = codeOrder.elements(); e.hasMoreElements();) {
 			sb.append(codes.get(e.nextElement()));
 		}

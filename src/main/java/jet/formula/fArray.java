@@ -29,6 +29,13 @@ public class fArray extends DbValue {
 		bNull = value == null;
 	}
 
+	/**
+	 * A null array of no elements (the initial value of a formula's array variable).
+	 */
+	public fArray() {
+		super(new DbColDesc(null, java.sql.Types.VARCHAR, 0, 0, 1));
+	}
+
 	public boolean isAll() {
 		return all;
 	}

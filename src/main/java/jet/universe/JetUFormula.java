@@ -31,9 +31,14 @@ public class JetUFormula extends JetUResourceEntity implements JetUFormulaInterf
 		return formula.get();
 	}
 
-	/** A new report formula with this formula's name and expression; the caller gives it its container. */
+	/**
+	 * A new report formula with this formula's name, expression and parse result (formulainfo,
+	 * once parsed); the caller gives it its container.
+	 */
 	public JetRptFormula createNewJetRptFmlInstance() {
-		return new JetRptFormula(getResourceName(), getExpression(), null);
+		JetRptFormula f = new JetRptFormula(getResourceName(), getExpression(), null);
+		f.formulainfo = formulainfo;
+		return f;
 	}
 
 	/** The report formula of this catalog formula, made on first use. */

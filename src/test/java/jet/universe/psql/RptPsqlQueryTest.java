@@ -88,7 +88,7 @@ public class RptPsqlQueryTest {
 		q.vUnion.addElement(new PsqlUnion("Other", true));
 		q.prepareWhereClauseString(false);
 		assertEquals("SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS,ORDERS WHERE (CUSTOMERS.ID = ORDERS.CUST_ID)"
-				+ " AND (ORDERS.AMOUNT > 100.0 OR ORDERS.AMOUNT < (100.0 - 10))"
+				+ " AND (ORDERS.AMOUNT > 100.0 OR ORDERS.AMOUNT < 90.0)"
 				+ " UNION ALL SELECT CUSTOMERS.NAME, ORDERS.AMOUNT FROM CUSTOMERS,ORDERS WHERE (CUSTOMERS.ID = ORDERS.CUST_ID)",
 				q.getSQL());
 	}
