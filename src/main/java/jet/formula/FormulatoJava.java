@@ -43,7 +43,6 @@ public class FormulatoJava {
 	private String formulaName;
 	private int tab = 1;
 	private int loopCount;
-	private Stack forIncrements = new Stack();
 	private Hashtable codes = new Hashtable();
 	private Vector codeOrder = new Vector();
 	private Hashtable globalFields = new Hashtable();
@@ -550,8 +549,31 @@ public class FormulatoJava {
 		code.insertElementAt(line, Math.max(0, Math.min(pos, code.size())));
 	}
 
+	/**
+	 * Where the lines that compute a condition's temporaries start at the end of code: after the
+	 * last line that assigns no temporary.
+	 */
+	private static int conditionStart(java.util.List code) {
+		int first = code.size();
+		while (first > 0 && ((String) code.get(first - 1)).trim().matches("t\\d+_\\d+ = .*")) {
+			first--;
+		}
+		return first;
+	}
+
+	/**
+	 * Opens a while loop. The lines that compute the condition's temporaries move into the loop,
+	 * ahead of the test, so each round (and a continue) computes the condition again.
+	 */
 	public void beginWhileLoopStatement(SymbolInfo condition, Vector code) {
-		code.addElement(indent(tab++) + "while (isTrue(" + ref(condition) + ")) {");
+		int first = conditionStart(code);
+		Vector head = new Vector(code.subList(first, code.size()));
+		code.setSize(first);
+		code.addElement(indent(tab++) + "while (true) {");
+		for (Object line : head) {
+			code.addElement("\t" + line);
+		}
+		code.addElement(indent(tab) + "if (!isTrue(" + ref(condition) + ")) break;");
 		loopCount++;
 	}
 
@@ -572,29 +594,28 @@ public class FormulatoJava {
 	}
 
 	/**
-	 * Opens a for loop: the initial code, then the loop with its condition; the increment code is
-	 * kept for I(Vector), which closes the loop. The initial code ends with the lines that compute
-	 * the condition's temporaries (those after the last line that assigns no temporary); they run
-	 * again after each increment, so the condition sees the new values.
+	 * Opens a for loop: the initial code, then the loop with its condition. The loop's update is
+	 * the increment code followed by the lines at the end of the initial code that compute the
+	 * condition's temporaries, so after each round (and a continue) the condition sees the new
+	 * values.
 	 */
 	public void I(Vector init, String condition, Vector increment, Vector code) {
 		code.addAll(init);
-		code.addElement(indent(tab++) + "for (; " + (condition == null ? "" : condition) + "; ) {");
-		int first = init.size();
-		while (first > 0 && ((String) init.elementAt(first - 1)).trim().matches("t\\d+_\\d+ = .*")) {
-			first--;
+		Vector update = new Vector(increment);
+		update.addAll(init.subList(conditionStart(init), init.size()));
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < update.size(); i++) {
+			String line = ((String) update.elementAt(i)).trim();
+			sb.append(i > 0 ? ", " : "").append(line.endsWith(";") ? line.substring(0, line.length() - 1) : line);
 		}
-		Vector end = new Vector(increment);
-		end.addAll(init.subList(first, init.size()));
-		forIncrements.push(end);
+		code.addElement(indent(tab++) + "for (; " + (condition == null ? "" : condition) + "; " + sb + ") {");
 		loopCount++;
 	}
 
 	/**
-	 * Closes the innermost for loop with its increment code and the condition's code.
+	 * Closes the innermost for loop.
 	 */
 	public void I(Vector code) {
-		code.addAll((Vector) forIncrements.pop());
 		code.addElement(indent(--tab) + "}");
 		loopCount--;
 	}

@@ -361,13 +361,30 @@ public class JavaFormula implements ExecutableJavaFormula {
 
 	/** An array of the given elements, of the first element's type. */
 	public fArray newArray(DbValue[] elements) {
-		return new fArray(elements[0].getColDesc(), elements, false);
+		return elements.length == 0 ? new fArray() : new fArray(elements[0].getColDesc(), elements, false);
 	}
 
-	/** Whether the array holds a value equal to a. */
+	/** A range value: its lower and upper bound are its elements. */
+	private static class Range extends fArray {
+		private static final long serialVersionUID = 1L;
+
+		Range(DbValue lower, DbValue upper) {
+			super(lower.getColDesc(), new DbValue[] {lower, upper}, false);
+		}
+	}
+
+	/** The range of the values from lower to upper, both included. */
+	public fArray newRange(DbValue lower, DbValue upper) {
+		return new Range(lower, upper);
+	}
+
+	/** Whether a range holds a, or an array holds a value equal to a. */
 	public DbBit in(DbValue a, fArray b) {
 		if (isNull(a) || isNull(b)) {
 			return new DbBit();
+		}
+		if (b instanceof Range) {
+			return and(ge(a, b.value[0]), le(a, b.value[1]));
 		}
 		for (int i = 0; i < b.value.length; i++) {
 			if (!isNull(b.value[i]) && compare(a, b.value[i]) == 0) {
@@ -381,6 +398,22 @@ public class JavaFormula implements ExecutableJavaFormula {
 	@SuppressWarnings("unchecked")
 	public <T extends DbValue> T elementAt(fArray a, DbValue index) {
 		return (T) a.value[((DbNumber) index).intValue() - 1];
+	}
+
+	/**
+	 * The elements of a sub-range of 1-based indexes, of one of FormulatoJava's RANGE kinds: a _
+	 * on the side of a bound leaves it out; upfrom runs to the last element, upto from the first.
+	 */
+	public fArray subArray(fArray a, DbValue lower, DbValue upper, int kind) {
+		int from = kind == FormulatoJava.RANGEUPTO || kind == FormulatoJava.RANGEUPTO_ ? 1
+				: ((DbNumber) lower).intValue() + (kind == FormulatoJava.RANGE_TO || kind == FormulatoJava.RANGE_TO_
+						|| kind == FormulatoJava.RANGEUPFROM_ ? 1 : 0);
+		int to = kind == FormulatoJava.RANGEUPFROM || kind == FormulatoJava.RANGEUPFROM_ ? a.value.length
+				: ((DbNumber) upper).intValue() - (kind == FormulatoJava.RANGETO_ || kind == FormulatoJava.RANGE_TO_
+						|| kind == FormulatoJava.RANGEUPTO_ ? 1 : 0);
+		from = Math.max(1, from);
+		to = Math.max(from - 1, Math.min(a.value.length, to));
+		return new fArray(a.getColDesc(), java.util.Arrays.copyOfRange(a.value, from - 1, to), false);
 	}
 
 	/** v as a value of r's type: v itself when it has that type, else converted into r. */

@@ -41,7 +41,12 @@ public class JavaFormulaTest {
 			{"Later", "(date) '2020-02-27' + 3"},
 			{"Days", "(date) '2020-03-01' - (date) '2020-02-01'"},
 			{"Zero", "@AMOUNT / (@AMOUNT - @AMOUNT)"},
-			{"Calls", "global integer calls = 0; calls = calls + 1; calls"}};
+			{"Calls", "global integer calls = 0; calls = calls + 1; calls"},
+			{"InRange", "@AMOUNT in [10 to 20]"},
+			{"Second", "integer[] a = [4, 5, 6, 7]; a[2]"},
+			{"Middle", "integer[] a = [4, 5, 6, 7]; a[2 to 3]"},
+			{"Pad", "string s = @NAME; while (length(s) < 3) do s = s + '.'; s"},
+			{"Upto", "integer i; number s = 0; for (i = 1; i <= length(@NAME) + 2; i = i + 1) s = s + i; s"}};
 	private static JavaFormula java;
 	private final Hashtable cells = new Hashtable();
 
@@ -127,6 +132,19 @@ public class JavaFormulaTest {
 		cells.put("AMOUNT", new DbDouble());
 		assertEquals("DbBit null", run("Either"));
 		assertEquals("DbDouble null", run("Twice"));
+	}
+
+	@Test(timeout = 20000)
+	public void loopsComputeTheirConditionEachRound() throws Exception {
+		assertEquals("DbChar x..", run("Pad"));
+		assertEquals("DbDouble 6.0", run("Upto"));
+	}
+
+	@Test
+	public void arraysGiveElementsAndSubRangesAndRangesHoldTheirBounds() throws Exception {
+		assertEquals("DbBit true", run("InRange"));
+		assertEquals("DbInteger 5", run("Second"));
+		assertEquals("fArray 5,6", run("Middle"));
 	}
 
 	@Test
