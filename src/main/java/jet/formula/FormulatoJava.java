@@ -689,7 +689,16 @@ public class FormulatoJava {
 		for (Enumeration e = locals.elements(); e.hasMoreElements();) {
 			sb.append('\t').append(e.nextElement()).append('\n');
 		}
-		String code = "\t/* formula " + formulaName + " */\n" + method("DbValue " + formulaName, sb);
+		// a user-defined function is called on the class its alias imports
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\budf_(\\w+)\\.").matcher(sb.toString());
+		StringBuffer body = new StringBuffer();
+		while (m.find()) {
+			String c = table.getUserObj(m.group(1));
+			m.appendReplacement(body, java.util.regex.Matcher.quoteReplacement(c == null ? m.group()
+					: c.replace('$', '.') + "."));
+		}
+		m.appendTail(body);
+		String code = "\t/* formula " + formulaName + " */\n" + method("DbValue " + formulaName, body);
 		if (globals.size() > 0) {
 			sb.setLength(0);
 			for (Enumeration e = globals.elements(); e.hasMoreElements();) {

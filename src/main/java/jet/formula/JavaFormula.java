@@ -121,6 +121,53 @@ public class JavaFormula implements ExecutableJavaFormula {
 		return localLanguage;
 	}
 
+	private final DbInteger pageNumber = new DbInteger();
+	private final DbInteger globalPageNumber = new DbInteger();
+	private final DbInteger recordNumber = new DbInteger();
+	private final DbInteger totalRecords = new DbInteger();
+	private final DbInteger totalFetchedRecords = new DbInteger();
+	private final DbDate fetchDate = new DbDate();
+	private final DbTime fetchTime = new DbTime();
+	private final DbDate printDate = new DbDate();
+	private final DbTime printTime = new DbTime();
+
+	/** The system variable PAGENUMBER; the engine sets it, as the ones below, while it runs. */
+	public DbInteger __sys__PAGENUMBER() {
+		return pageNumber;
+	}
+
+	public DbInteger __sys__GLOBALPAGENUMBER() {
+		return globalPageNumber;
+	}
+
+	public DbInteger __sys__RECORDNUMBER() {
+		return recordNumber;
+	}
+
+	public DbInteger __sys__TOTALRECORDS() {
+		return totalRecords;
+	}
+
+	public DbInteger __sys__TOTALFETCHEDRECORDS() {
+		return totalFetchedRecords;
+	}
+
+	public DbDate __sys__FETCHDATE() {
+		return fetchDate;
+	}
+
+	public DbTime __sys__FETCHTIME() {
+		return fetchTime;
+	}
+
+	public DbDate __sys__PRINTDATE() {
+		return printDate;
+	}
+
+	public DbTime __sys__PRINTTIME() {
+		return printTime;
+	}
+
 	/**
 	 * Runs the method generated for a formula and returns its value.
 	 *

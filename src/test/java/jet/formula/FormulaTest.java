@@ -151,7 +151,7 @@ public class FormulaTest {
 		FormulaInfo info = parse("UDF", "import U from 'jet.formula.FormulaTest$Udf'; U.twice(@name)");
 		assertEquals("[jet.formula.FormulaTest$Udf]", info.refUDFClass.toString());
 		assertEquals(1, info.getUDFPrototypes().size());
-		assertTrue(generator.getCode("UDF").contains("= udf_U.Twice(t5_0);"));
+		assertTrue(generator.getCode("UDF").contains("= jet.formula.FormulaTest.Udf.Twice(t5_0);"));
 		assertTrue(errors("import V from 'NoSuchUdf'; 1").contains("FML_26: jet.formula.javaformula.NoSuchUdf"));
 	}
 }

@@ -45,6 +45,7 @@ public class JavaFormulaTest {
 			{"InRange", "@AMOUNT in [10 to 20]"},
 			{"Second", "integer[] a = [4, 5, 6, 7]; a[2]"},
 			{"Middle", "integer[] a = [4, 5, 6, 7]; a[2 to 3]"},
+			{"Udf", "import Jft from 'jet.formula.FormulaTest$Udf'; Jft.twice(@NAME) + (string) pagenumber"},
 			{"Pad", "string s = @NAME; while (length(s) < 3) do s = s + '.'; s"},
 			{"Upto", "integer i; number s = 0; for (i = 1; i <= length(@NAME) + 2; i = i + 1) s = s + i; s"}};
 	private static JavaFormula java;
@@ -107,6 +108,12 @@ public class JavaFormulaTest {
 		params.put("RATE", new DbDouble(2));
 		java.setParameters(params);
 		assertEquals("DbDouble 25.0", run("Rated"));
+	}
+
+	@Test
+	public void importedFunctionsAndSystemVariablesAreCalled() throws Exception {
+		java.__sys__PAGENUMBER().set(3);
+		assertEquals("DbChar xx3", run("Udf"));
 	}
 
 	@Test
