@@ -23,6 +23,7 @@ public class CreatorFactory
 		if (template instanceof JetRptReportBody && env.engine instanceof jet.rptengine.JSubReportEngine) {
 			SubReportBodyCreator body = new SubReportBodyCreator((JetRptReportBody)template, env);
 			body.setSubIdx(env.engine.communicator.subIndex(env.engine));
+			body.setSuppressEmpty(((JetRptReportBody)template).suppressEmpty.get());
 			return body;
 		}
 		if (template instanceof JetRptReportBody)

@@ -66,6 +66,12 @@ public class ReportBodyCreator extends ContainerCreator
 		return template;
 	}
 
+	/** The body is dropped when none of its children shows a record. */
+	public void setSuppressEmpty(boolean suppress)
+	{
+		_SUPPRESS_EMPTY = suppress;
+	}
+
 	/** Starts the body of the report (not inside another layout manager). */
 	public void init() throws UserException, JRScheduleException, JRStopEngineException
 	{

@@ -6,7 +6,9 @@ import jet.datastream.DSField;
 import jet.datastream.DSSubBody;
 import jet.report.JetRptPageBreaker;
 import jet.report.JetRptReportBody;
+import jet.report.JetRptSectionObject;
 import jet.report.JetRptTextField;
+import jet.report.table.JetRptNewTable;
 import jet.reportset.JetRptReport;
 import jet.rptengine.JCommunicator;
 import jet.rptengine.JReportEngine;
@@ -53,5 +55,36 @@ public class SubReportBodyCreatorTest
 		assertEquals(0, creator.getStateCode());
 		assertEquals(1, second.size());                      // the suppressed label is left out
 		assertEquals("B", ((DSField)second.getObject(0)).getText());
+	}
+
+	/** A body set to be suppressed when empty is dropped when its table shows no record. */
+	@Test
+	public void anEmptyBodyIsDroppedWhenItsSubReportSaysSo() throws Exception
+	{
+		assertNull(layOutBodyWithAnEmptyTable(true));
+		assertNotNull(layOutBodyWithAnEmptyTable(false));
+	}
+
+	private static DSSubBody layOutBodyWithAnEmptyTable(boolean suppressEmpty) throws Exception
+	{
+		JetRptReport report = new JetRptReport();
+		report.setInstName("r");
+		JetRptReportBody body = new JetRptReportBody();
+		body.suppressEmpty.set(suppressEmpty);
+		JetRptNewTable table = new JetRptNewTable();
+		table.setInstName("t1");
+		table.width.setUnitValue(4000);
+		body.add(table);
+		report.add(body);
+		JCommunicator comm = new JCommunicator();
+		JReportEngine main = new JReportEngine(report, comm);
+		ExecuteEnv env = new ExecuteEnv();
+		env.setRptEngine(comm.initSectionObject(main, new JetRptSectionObject(), "r__s1"));
+		AbstractCreator creator = CreatorFactory.getCreator(body, env);   // a sub-report body in the sub-report's engine
+		creator.init(new SubReportBodyLayoutManager(env));
+		creator.layoutManager.setAvailableSpace(0, 0, 8000, 5000);
+		DSSubBody result = (DSSubBody)creator.doLayout(false);
+		assertEquals(0, creator.getStateCode());
+		return result;
 	}
 }
