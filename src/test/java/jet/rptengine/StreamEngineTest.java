@@ -253,8 +253,8 @@ public class StreamEngineTest
 		assertEquals("W d name e name end ", texts(comm.getPage(3)));
 		assertEquals("total ", texts(comm.getPage(4)));
 		PageACL acl = comm.getPageACL();
-		assertArrayEquals(new int[] { 2 }, acl.get("E"));
-		assertArrayEquals(new int[] { 3 }, acl.get("W"));
-		assertNull(acl.get("S"));
+		assertArrayEquals(new int[] { 1, 2, 4 }, acl.get("E"));   // its group's page and the public ones
+		assertArrayEquals(new int[] { 1, 3, 4 }, acl.get("W"));
+		assertArrayEquals(new int[] { 1, 4 }, acl.get("$$Anonymouse$$"));
 	}
 }

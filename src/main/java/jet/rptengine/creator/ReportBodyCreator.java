@@ -204,6 +204,9 @@ public class ReportBodyCreator extends ContainerCreator
 			layoutManager.finish();
 		} else
 			stateCode = 3;
+		// the page is public unless a secured child has claimed it for its user groups
+		if (env.getReportCreator() != null)
+			env.getReportCreator().updateSecurity(this);
 		return body;
 	}
 
