@@ -210,7 +210,7 @@ public class UQueryEngine {
 		return null;
 	}
 
-	/** The SQL name (table.column) of a used field, for an ORDER BY. */
+	/** The SQL name (table.column, or the column alone when it has no table) of a used field, for an ORDER BY. */
 	protected String sqlName(String name) {
 		JetUResourceEntity r = resolve(name);
 		if (r instanceof JetUFldQueryField && ((JetUFldQueryField) r).getTableAlias() != null)
