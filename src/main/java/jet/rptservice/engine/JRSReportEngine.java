@@ -131,28 +131,35 @@ public class JRSReportEngine {
 
 	/**
 	 * Runs the views (first applying their styles and NLS when asked): each view's data sets are
-	 * run (those already holding their data are not asked again). A data set that fails marks the
-	 * view's engine as failed.
+	 * run (those already holding their data are not asked again), then the view's communicator is
+	 * finished, or failed when a data set failed.
 	 */
 	public void runReportView(String[] names, boolean applyStyle) {
 		for (int i = 0; names != null && i < names.length; i++) {
 			JReportEngine e = getViewEngine(names[i]);
 			if (e == null)
 				continue;
+			e.getCommunicator().setFinish(false);
 			if (applyStyle)
 				I(names[i], true);
 			e.getReportViewCenter().refreshDataSet();
 			Vector ds = e.getReportViewCenter().getBindedDataSet();
+			boolean failed = false;
 			for (int j = 0; j < ds.size(); j++) {
 				try {
 					rptSetEngine.runDataSet((String) ds.elementAt(j), false);
 				} catch (JRScheduleException ex) {
 					JRLog.error(2, ex);
 					e.setErrorFlag();
+					failed = true;
 				}
 			}
 			if (!runViews.contains(names[i]))
 				runViews.addElement(names[i]);
+			if (failed)
+				e.getCommunicator().fault();
+			else
+				e.getCommunicator().finish();
 		}
 	}
 

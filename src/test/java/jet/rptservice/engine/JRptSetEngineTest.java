@@ -55,9 +55,16 @@ public class JRptSetEngineTest {
 		e.runReport("r", "v");
 		assertEquals(1, Fixture.SENT.size());
 
-		assertTrue(e.stop("r", "v"));
-		assertFalse(e.getReportEngine("r").isRun("v"));
+		assertTrue(e.getReportViewEngine("r", "v").getCommunicator().isSuccess());
 		assertEquals("s.cls", e.genRSDInfo().getMainRptSetName());
+		assertTrue("a finished run has nothing to stop", e.stop("r", "v"));
+		e.clear();
+		assertFalse(e.getReportEngine("r").isRun("v"));
+		// a view asked to run and stopped before its layout ends is finished, not successful
+		assertTrue(e.requestRunReport(new String[] {"r"}, new Vector[] {views("v")}));
+		e.getReportViewEngine("r", "v").getCommunicator().setFinish(false);
+		assertTrue(e.stop("r", "v"));
+		assertTrue(e.getReportViewEngine("r", "v").getCommunicator().isEngineFinished());
 	}
 
 	@Test
