@@ -369,50 +369,36 @@ public class JCommunicator extends Communicator
 	}
 
 	/**
-	 * Waits until an on-demand layout has laid out its last page; a layout that was stopped or
-	 * failed throws.
+	 * Lets an on-demand layout go on to its last page and waits until it has; a layout that was
+	 * stopped or failed throws.
 	 */
 	public void getOnDemandLastPage() throws jet.JRStopEngineException
 	{
+		if (streamEngine != null && !isFinish())
+			streamEngine.runToPage(-1);   // an on-demand layout goes on past the page it paused at
 		waitStreamEngineFinished();
 		if (!isSuccess())
 			throw new jet.JRStopEngineException();
 	}
 
-	private Runnable streamEngine;
-	private JParallelDbBuffer paraBuffer;
-	private boolean sortByServer;
+	private StreamEngine streamEngine;
 	private final Hashtable dirtyInfo = new Hashtable();
 	/** The filter controls of each stream (sub index) and the containers each applies to. */
 	private final Hashtable viewCenter = new Hashtable();
 
 	/** The stream engine that lays out the pages of this communicator. */
-	public void setStreamEngine(Runnable engine)
+	public void setStreamEngine(StreamEngine engine)
 	{
 		this.streamEngine = engine;
 	}
 
 	/**
-	 * Gives the main stream the rows of the report body: its buffer, or the parallel buffer whose
-	 * branches hold them, and whether the server sorted them.
+	 * Gives the main stream the rows of the report body: its buffer (the branches of a parallel
+	 * buffer read that one too here), whether or not the server sorted them.
 	 */
 	public synchronized void setDbBuffer(JDbBufferCursor cursor, boolean sortByServer, JParallelDbBuffer para)
 	{
 		setDbBuffer(0, cursor);
-		this.paraBuffer = para;
-		this.sortByServer = sortByServer;
-	}
-
-	/** The parallel buffer of the main stream, null when its rows are in one buffer. */
-	public JParallelDbBuffer getParaDbBuffer()
-	{
-		return paraBuffer;
-	}
-
-	/** The server sorted the rows of the main stream. */
-	public boolean isSortByServer()
-	{
-		return sortByServer;
 	}
 
 	/**
@@ -422,7 +408,6 @@ public class JCommunicator extends Communicator
 	public synchronized void initDataStream(JRecordModel model, FakeDbBufferCursor cursor)
 	{
 		setDbBuffer(0, null);
-		paraBuffer = null;
 	}
 
 	/**
@@ -440,16 +425,10 @@ public class JCommunicator extends Communicator
 		return model;
 	}
 
-	/** Keeps what a group (by its group-by name) left to be updated after its records. */
+	/** Keeps what a group (by its group-by name) leaves to be updated once it has ended. */
 	public void addDirtyInfo(String groupName, Object info)
 	{
 		dirtyInfo.put(groupName, info);
-	}
-
-	/** What the group left to be updated, null when nothing. */
-	public Object getDirtyInfo(String groupName)
-	{
-		return groupName == null ? null : dirtyInfo.get(groupName);
 	}
 
 	/** The group (by its group-by name) has ended: what it left to be updated is dropped. */
@@ -481,13 +460,6 @@ public class JCommunicator extends Communicator
 		}
 	}
 
-	/** The containers the filter control of the stream applies to, null when it was not noted. */
-	public synchronized List getFilterAppliedTo(int subIdx, JetRptFilterControl control)
-	{
-		Hashtable controls = (Hashtable)viewCenter.get(Integer.valueOf(subIdx));
-		return controls == null ? null : (List)controls.get(control);
-	}
-
 	/** Forgets the filter controls noted for the streams. */
 	public synchronized void clearViewCenter()
 	{
@@ -496,7 +468,7 @@ public class JCommunicator extends Communicator
 
 	/**
 	 * The live threads of the engines linked to the run (the threads of the engines' thread
-	 * groups), except the calling thread.
+	 * groups), except the stream engine's own worker and the calling thread.
 	 */
 	public Vector getAllThreadsInLinkEngines()
 	{
@@ -507,12 +479,13 @@ public class JCommunicator extends Communicator
 			if (e != null && !groups.contains(e.D))
 				groups.addElement(e.D);
 		}
+		Thread own = streamEngine == null ? null : streamEngine.workThread;
 		for (int g = 0; g < groups.size(); g++) {
 			ThreadGroup group = (ThreadGroup)groups.elementAt(g);
 			Thread[] all = new Thread[group.activeCount() + 1];
 			int n = group.enumerate(all);
 			for (int i = 0; i < n; i++)
-				if (all[i] != Thread.currentThread() && !threads.contains(all[i]))
+				if (all[i] != own && all[i] != Thread.currentThread() && !threads.contains(all[i]))
 					threads.addElement(all[i]);
 		}
 		return threads;

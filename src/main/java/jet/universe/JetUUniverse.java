@@ -18,7 +18,11 @@ import jet.exception.FormulaSyntaxErrorException;
 import jet.formula.FormulatoJava;
 import jet.formula.JavaFormula;
 import jet.jetc.ReadFailureException;
+import jet.universe.exception.CannotFindQuery;
 import jet.universe.exception.GenerateFormulasCodeException;
+import jet.universe.exception.InvalidEntityException;
+import jet.universe.exception.LoadJavaFormulaException;
+import jet.universe.exception.MappingFldInvalidToQuery;
 import jet.universe.businesslogic.JBusinessLogic;
 
 /**
@@ -182,11 +186,11 @@ public class JetUUniverse extends JetUResourceEntity {
 	 *
 	 * @throws GenerateFormulasCodeException when the data source is not in the catalog, a formula
 	 *         does not parse, or the code does not compile
+	 * @throws LoadJavaFormulaException when the compiled class cannot be made (its constructor fails)
 	 * @throws ReadFailureException never here; kept for catalogs read from their files
 	 */
 	public JavaFormula loadJavaFormula(String dataSourceName) throws ReadFailureException, GenerateFormulasCodeException,
-			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException,
-			jet.universe.exception.LoadJavaFormulaException {
+			IOException, ClassNotFoundException, InstantiationException, IllegalAccessException, LoadJavaFormulaException {
 		JetUDatabase db = getDatabase(dataSourceName);
 		if (db == null)
 			throw new GenerateFormulasCodeException(dataSourceName, null);
@@ -207,24 +211,55 @@ public class JetUUniverse extends JetUResourceEntity {
 		}
 		File dir = Files.createTempDirectory("jetformulas").toFile();
 		File src = new File(dir, className + ".java");
-		Files.write(src.toPath(), ("import jet.connect.*;\nimport jet.formula.*;\n" + generator.getSource()).getBytes("UTF-8"));
-		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-		StringWriter out = new StringWriter();
-		if (javac == null || !javac.getTask(out, null, null,
-				Arrays.asList(new String[] { "-classpath", System.getProperty("java.class.path"), "-d", dir.getPath() }), null,
-				javac.getStandardFileManager(null, null, null).getJavaFileObjects(src)).call())
-			throw new GenerateFormulasCodeException(javac == null ? "no Java compiler" : out.toString(), null);
-		URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, JetUUniverse.class.getClassLoader());
+		File cls = new File(dir, className + ".class");
 		try {
-			return (JavaFormula) loader.loadClass(className).getDeclaredConstructor().newInstance();
-		} catch (ReflectiveOperationException e) {
-			if (e instanceof InstantiationException)
-				throw (InstantiationException) e;
-			if (e instanceof IllegalAccessException)
-				throw (IllegalAccessException) e;
-			if (e instanceof ClassNotFoundException)
-				throw (ClassNotFoundException) e;
-			throw new jet.universe.exception.LoadJavaFormulaException(className, e);
+			Files.write(src.toPath(), ("import jet.connect.*;\nimport jet.formula.*;\n" + generator.getSource()).getBytes("UTF-8"));
+			JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+			StringWriter out = new StringWriter();
+			if (javac == null || !javac.getTask(out, null, null,
+					Arrays.asList(new String[] { "-classpath", System.getProperty("java.class.path"), "-d", dir.getPath() }), null,
+					javac.getStandardFileManager(null, null, null).getJavaFileObjects(src)).call())
+				throw new GenerateFormulasCodeException(javac == null ? "no Java compiler" : out.toString(), null);
+			URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, JetUUniverse.class.getClassLoader());
+			try {
+				return (JavaFormula) loader.loadClass(className).getDeclaredConstructor().newInstance();
+			} catch (ReflectiveOperationException e) {
+				if (e instanceof InstantiationException)
+					throw (InstantiationException) e;
+				if (e instanceof IllegalAccessException)
+					throw (IllegalAccessException) e;
+				if (e instanceof ClassNotFoundException)
+					throw (ClassNotFoundException) e;
+				throw new LoadJavaFormulaException(className, e);
+			}
+		} finally {
+			// the class is loaded (or failed): its source and class file are no longer needed
+			src.delete();
+			cls.delete();
+			dir.delete();
+		}
+	}
+
+	/**
+	 * Checks the names a report uses against its query: each must stand for a field of the query
+	 * or a resource of the data source (a formula, summary or parameter).
+	 *
+	 * @throws CannotFindQuery when the data source has no such query
+	 * @throws InvalidEntityException for a name that stands for nothing
+	 * @throws MappingFldInvalidToQuery for a field of another query
+	 */
+	public void checkIfMappingFldsValidToQuery(String dataSourceName, String queryName, Vector names)
+			throws CannotFindQuery, InvalidEntityException, MappingFldInvalidToQuery {
+		JetUQueriable query = getQueriableByResourceName(dataSourceName, queryName);
+		if (query == null)
+			throw new CannotFindQuery(queryName);
+		for (int i = 0; names != null && i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			JetUResourceEntity r = getResourceByName(dataSourceName, queryName, name);
+			if (r == null)
+				throw new InvalidEntityException(name);
+			if (r instanceof JetUDBField && r.getParent() instanceof JetUQueriable && r.getParent() != query)
+				throw new MappingFldInvalidToQuery(name);
 		}
 	}
 }

@@ -11,17 +11,24 @@ import jet.report.tabular.JetRptTabularCell;
 import jet.table.TableCreator;
 
 /**
- * Makes the creator that lays out a template: a report body page by page, a table row by row,
- * a tabular grid by grid, a crosstab in parts, a text box or a tabular's cell with its objects, a
- * chart and every other template as a single result so far (the creators of section objects are
- * not in the build yet).
+ * Makes the creator that lays out a template: a report body page by page (a sub-report body in a
+ * sub-report's engine), a section object section by section, a table row by row, a tabular grid
+ * by grid, a crosstab in parts, a text box or a tabular's cell with its objects, a chart and
+ * every other template as a single result.
  */
 public class CreatorFactory
 {
 	public static AbstractCreator getCreator(JRObjectTemplate template, ExecuteEnv env)
 	{
+		if (template instanceof JetRptReportBody && env.engine instanceof jet.rptengine.JSubReportEngine) {
+			SubReportBodyCreator body = new SubReportBodyCreator((JetRptReportBody)template, env);
+			body.setSubIdx(env.engine.communicator.subIndex(env.engine));
+			return body;
+		}
 		if (template instanceof JetRptReportBody)
 			return new ReportBodyCreator((JetRptReportBody)template, env);
+		if (template instanceof jet.report.JetRptSectionObject)
+			return new JDSSectionObjectCreator((jet.report.JetRptSectionObject)template, env);
 		if (template instanceof JetRptNewTable)
 			return new TableCreator((JetRptNewTable)template, env);
 		if (template instanceof JetRptChartPaper)

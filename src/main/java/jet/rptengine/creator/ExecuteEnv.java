@@ -59,6 +59,7 @@ public class ExecuteEnv
 	/** The formula values each creator computed ahead of its results, by formula name. */
 	private final Hashtable formulaValues = new Hashtable();
 	private ExecuteEnv parent;
+	private ReportCreator reportCreator;
 	/** The group trees fetched by the environments of the runs, for the log. */
 	private static int gtNum;
 	private Hashtable parameterKeys = new Hashtable();
@@ -409,6 +410,17 @@ public class ExecuteEnv
 		return isSuppressIfNoRecord(container, record);
 	}
 
+	/** The creator of the whole report, which keeps the pages each user group may see. */
+	public ReportCreator getReportCreator()
+	{
+		return parent != null ? parent.getReportCreator() : reportCreator;
+	}
+
+	public void setReportCreator(ReportCreator creator)
+	{
+		this.reportCreator = creator;
+	}
+
 	/** The number of group trees the environments have fetched. */
 	public static int getGTNum()
 	{
@@ -417,7 +429,7 @@ public class ExecuteEnv
 
 	/**
 	 * The group tree of the container's data: its own rows, the root the run gave the stream of
-	 * the container (stream 0 for the main report body, else the stream of its group query);
+	 * its group query;
 	 * a container that takes its parent's data without rows of its own gets the parent manager's
 	 * tree. Null when there is neither.
 	 * @param links the conditions linking the container to its parent's record, null for none
@@ -434,13 +446,14 @@ public class ExecuteEnv
 	}
 
 	/**
-	 * The id of the group query of the container: the sub index of its stream (named by the
-	 * report's run-time alias and the container's instance name, joined by "__").
+	 * The id of the group query of the container: the sub index of its stream, for a report body
+	 * the stream of the engine laying it out (0 for the main engine), else the stream named by
+	 * the report's run-time alias and the container's instance name, joined by "__".
 	 */
 	public int getGroupQueryId(JetRptDataContainer container) throws JRScheduleException
 	{
-		if (container instanceof JetRptReportBody && !(engine instanceof JSubReportEngine))
-			return 0;
+		if (container instanceof JetRptReportBody)
+			return engine.communicator.subIndex(engine);
 		jet.reportset.JetRptReport report = jet.reportset.JetRptReport.getReport(container);
 		return engine.communicator.subIndex((report == null ? "" : report.getRuntimeReportAlias() + "__") + container.getInstName());
 	}
@@ -467,12 +480,6 @@ public class ExecuteEnv
 	public void registerIterateInfo(JetRptSectionObject object, boolean lastTime)
 	{
 		iterateInfo.put(object, Boolean.valueOf(lastTime));
-	}
-
-	/** The section object is being laid out for the last time of its iteration (as last noted). */
-	public boolean isIterateLastTime(JetRptSectionObject object)
-	{
-		return Boolean.TRUE.equals(iterateInfo.get(object));
 	}
 
 	/**
