@@ -13,8 +13,9 @@ import jet.universe.JetUUniverse;
 /**
  * Collects the mapping names of the fields that a part of a report (a view, a sub report) shows
  * from one data set, by kind: 0 db field, 1 parameter, 2 pass-1 formula (a formula reading db
- * fields), 3 constant formula (one reading none), 4 global, 5 pass-2 and 6 group formulas (none of
- * the last three is told apart in a report's fields: they stay empty). Each name is kept once.
+ * fields), 3 constant formula (one reading none), 4 global formula, 5 pass-2 formula (one using a
+ * summary, computed after the rows are grouped) and 6 group formula (the catalog tells no formula
+ * global or group: those two stay empty). Each name is kept once.
  */
 public class UsedFieldCollector {
 	public static final int KINDS = 7;
@@ -38,7 +39,7 @@ public class UsedFieldCollector {
 			Object res = u == null ? null : ds.getResourceByName(name);
 			int kind = 0;
 			if (res instanceof JetUFormula)
-				kind = ((JetUFormula) res).getRefDbFld().isEmpty() ? 3 : 2;
+				kind = !((JetUFormula) res).canSummary() ? 5 : ((JetUFormula) res).getRefDbFld().isEmpty() ? 3 : 2;
 			add(names[kind], name);
 		}
 		Vector params = new Vector();
