@@ -137,4 +137,25 @@ public class DataSetQueryBuilderTest {
 		assertEquals(1, ((Object[]) q.get("setDimensions")).length);
 		assertEquals(1, ((Object[]) q.get("setMeasureMembers")).length);
 	}
+
+	@Test
+	public void aUserConnectionGivenForTheDataSourceIsReadThrough() throws Exception {
+		engine.getUniverse().getDatabase("db").add(new jet.universe.JetUJDBCConnection("jdbc"));
+		Connection c = DriverManager.getConnection("jdbc:h2:mem:user");
+		jet.rptservice.api.IDynamicQueryInfo info = (jet.rptservice.api.IDynamicQueryInfo) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class[] {jet.rptservice.api.IDynamicQueryInfo.class},
+				(p, m, a) -> m.getName().equals("getQueryType") ? Integer.valueOf(3)
+						: m.getName().equals("getConnection") ? c : m.getName().equals("isFetchSupportInfo") ? Boolean.FALSE : null);
+		((jet.rptservice.impl.EngineEnvImpl) engine.getEngineEnv()).setDynamicQueryInfoProvider(name -> "db".equals(name) ? info : null);
+
+		Map q = build();
+		assertEquals("createDynammicQuery", q.get("create"));
+		assertSame(c, ((DataDescription) q.get("setDataDescription")).getConnection());
+		c.close();
+		try {
+			build();
+			fail("a closed connection is refused");
+		} catch (jet.rptservice.api.exception.JRScheduleException e) {
+		}
+	}
 }
