@@ -128,4 +128,36 @@ public class JRptSetEngineTest {
 			assertTrue(ex.getMessage().startsWith("220013"));
 		}
 	}
+
+	@Test
+	public void aSubReportRunsTheCurrentReportOfItsReportSetInAnEngineOfItsOwn() throws Exception {
+		JRptSetEngine e = Fixture.engine();
+		jet.reportset.JetRptReport r2 = new jet.reportset.JetRptReport();
+		r2.setInstName("r2");
+		jet.report.JetRptView v2 = new jet.report.JetRptView();
+		v2.setInstName("v2");
+		r2.add(v2);
+		JetRptSubReport sub = new JetRptSubReport();
+		sub.report.set("s.cls");
+		sub.view.set("v");
+		r2.add(sub);
+		e.getReportSet().add(r2);
+		assertTrue(e.prepareReportEngines("r2", "v2"));
+		e.preinitEngine(new String[] {"r2"}, new Vector[] {views("v2")}, true);
+
+		JSubRptSetEngine[] subs = e.getReportViewEngine("r2", "v2").getReportViewCenter().getAllSubRptSetEngine();
+		assertEquals(1, subs.length);
+		assertFalse(subs[0].isShared());
+		assertNotSame("the sub report runs a copy of the report set", e.getReportSet(), subs[0].getReportSet());
+		assertEquals("r", e.getSubReport(sub).getInstName());
+
+		// two sub reports of one report set share its engine
+		JetRptSubReport sub2 = new JetRptSubReport();
+		sub2.report.set("s.cls");
+		r2.add(sub2);
+		e.preinitEngine(new String[] {"r2"}, new Vector[] {views("v2")}, true);
+		subs = e.getReportViewEngine("r2", "v2").getReportViewCenter().getAllSubRptSetEngine();
+		assertEquals(1, subs.length);
+		assertTrue(subs[0].isShared());
+	}
 }
