@@ -112,10 +112,6 @@ public class ReportViewCenter implements IReportViewCenter {
 		return reportView;
 	}
 
-	public void setReportView(JetRptReport view) {
-		this.reportView = view;
-	}
-
 	/** The style group the view is laid out with, null for the designed style. */
 	public String getStyleGroup() {
 		return styleGroup;
