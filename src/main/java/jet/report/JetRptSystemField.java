@@ -28,4 +28,7 @@ public class JetRptSystemField extends JetRptField {
 	public String getInstancePrefix() {
 		return "SystemField";
 	}
+
+	/** How the field's value is taken in a table group: 0 anywhere, 1 within the group of its row. */
+	public JetEnumeration dataEvaluationSetting = new JetEnumeration(this, "DataEvaluationSetting");
 }

@@ -424,13 +424,13 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return v;
 	}
 
-	/** The columns that belong to the group (by its instance name). */
+	/** The group columns bound to the group's level. */
 	public Vector getTableGroupColumns(JetRptTableGroup group) {
 		Vector v = new Vector();
 		Vector cols = getColumns();
 		for (int i = 0; i < cols.size(); i++)
-			if (cols.elementAt(i) instanceof JetRptTableColumn && group.getInstName() != null
-					&& group.getInstName().equals(((JetRptTableColumn) cols.elementAt(i)).groupName.get()))
+			if (cols.elementAt(i) instanceof JetRptTableGroupColumn
+					&& ((JetRptTableGroupColumn) cols.elementAt(i)).getBindGroupLevel() == group.getGroupLevel())
 				v.addElement(cols.elementAt(i));
 		return v;
 	}

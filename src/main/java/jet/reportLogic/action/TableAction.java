@@ -1343,13 +1343,12 @@ public class TableAction extends AtomicAction implements Creatable, Editable, Un
 
     private void addGroup() {
         // Params: 0 group position, 1 group-by name, 2 BL name, 3 use-as-field-name flag, 4
-        // default indent level. The logic call takes the BL name before the group-by name. The
-        // position of the new group is appended as slot 5.
+        // default indent level. The position of the new group is appended as slot 5.
         JetRptObject obj = (JetRptObject) getObjAtPos(root, (int[]) params.get(0));
         JetRptTableGroup newGroup = null;
         newGroup = ObjectLogicFactory.getTableLogic().addGroup(obj,
-                (String) params.get(2),
                 (String) params.get(1),
+                (String) params.get(2),
                 ((Boolean) params.get(3)).booleanValue());
 
         //record action info

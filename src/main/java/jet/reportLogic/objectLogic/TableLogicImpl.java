@@ -7862,7 +7862,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 
 		JetRptTableColumn fromColumn = (JetRptTableColumn) fromO;
-		JetRptObject temp = table.getColumn(columnIndex);
+		JetRptObject temp = table.getColumn(columnIndexDest);
 
 		if ((temp instanceof JetRptTableColumn)) {
 			JetRptTableColumn oColumn = (JetRptTableColumn) temp;
@@ -12157,7 +12157,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 */
 	private Hashtable insertGridRow(JetRptField field) {
 		Hashtable properties = new Hashtable();
-		if (field.getProperty("FontFace") != null)
+		if (field.getProperty("FontFace").toUnitString() != null)
 			properties
 					.put("FontFace", field.getProperty("FontFace")
 							.toUnitString());

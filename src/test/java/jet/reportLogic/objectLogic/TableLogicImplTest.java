@@ -2,12 +2,24 @@ package jet.reportLogic.objectLogic;
 
 import static org.junit.Assert.*;
 
+import java.sql.Types;
 import java.util.Vector;
 
 import org.junit.Test;
 
+import jet.report.JetRptSystemField;
 import jet.report.JetRptTextField;
+import jet.report.JetRptView;
 import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableGroup;
+import jet.report.table.JetRptTableRowObject;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUQuery;
+import jet.universe.JetUResourceEntity;
+import jet.universe.JetUUniverse;
 
 public class TableLogicImplTest {
 
@@ -19,6 +31,53 @@ public class TableLogicImplTest {
 		for (int i = 0; i < logic.getColumnNum(t); i++) {
 			Vector v = logic.getObjectTemplate(logic.getTableCell(t, 0, i));
 			s += v.isEmpty() ? "_" : ((JetRptTextField) v.get(0)).text.get();
+		}
+		return s;
+	}
+
+	/**
+	 * A table of the fields a, b, c (headers A, B, C) bound to a data set over query q of a catalog
+	 * (c a number), in a view of a report of the data set's report set.
+	 */
+	public static JetRptNewTable boundTable() {
+		JetUUniverse u = new JetUUniverse("u", "u.cat");
+		JetUDatabase db = new JetUDatabase("db");
+		u.add(db);
+		JetUQuery q = new JetUQuery("q");
+		q.sqlString.set("select a, b, c from t");
+		db.add(q);
+		for (String name : new String[] { "a", "b", "c" }) {
+			JetUResourceEntity e = new JetUResourceEntity(name);
+			e.sqlType.set(name.equals("c") ? Types.INTEGER : Types.VARCHAR);
+			q.add(e);
+		}
+		JetRptReportSet set = new JetRptReportSet();
+		set.setUniverse(u);
+		JetRptDataSet ds = new JetRptDataSet();
+		ds.dataSourceName.set("db");
+		ds.queryName.set("q");
+		BasicComponentLogic b = ObjectLogicFactory.getBasicComponentLogic();
+		b.add(set, ds);
+		JetRptReport report = new JetRptReport();
+		b.add(set, report);
+		JetRptView view = new JetRptView();
+		b.add(report, view);
+		JetRptNewTable t = logic.createTable(new String[] { "A", "B", "C" }, new String[] { "a", "b", "c" });
+		b.add(view, t);
+		t.dataSet.setReference(ds);
+		return t;
+	}
+
+	/** The rows of a table: H/D/F table header, detail, footer, h/f group header, footer, groups as by[...]. */
+	public static String rows(Vector children) {
+		String s = "";
+		for (Object o : children) {
+			if (o instanceof JetRptTableGroup) {
+				s += ((JetRptTableGroup) o).groupBy.get() + "[" + rows(((JetRptTableGroup) o).getChildren()) + "]";
+			} else if (o instanceof JetRptTableRowObject) {
+				String n = o.getClass().getSimpleName().replace("JetRptTable", "");
+				s += n.startsWith("Group") ? n.substring(5, 6).toLowerCase() : n.substring(0, 1);
+			}
 		}
 		return s;
 	}
@@ -42,5 +101,54 @@ public class TableLogicImplTest {
 		logic.unMerge(logic.getTableCell(t, 0, 0));
 		assertEquals(1, logic.getTableCell(t, 0, 0).getColNum());
 		assertEquals(3, logic.getColumnNum(t));
+	}
+
+	@Test
+	public void groupGoesAroundTheDetailRowsWithItsNameAndComesOutAgain() {
+		JetRptNewTable t = boundTable();
+		JetRptTableGroup g = logic.addGroup(t, "a", "", false);
+		assertEquals("Ha[hDf]F", rows(t.getChildren()));
+		assertEquals(5, t.getRowNum());
+		assertTrue(logic.getObjectTemplate(logic.getTableCell(t, 1, 0)).get(0) instanceof JetRptSystemField);
+		logic.removeGroup(g);
+		assertEquals("HDF", rows(t.getChildren()));
+		assertEquals(3, t.getRowNum());
+	}
+
+	@Test
+	public void rowsGoInAndOut() {
+		JetRptNewTable t = boundTable();
+		logic.insertRow(t, 1, 2, false);
+		assertEquals("HDDF", rows(t.getChildren()));
+		assertEquals(4, t.getRowNum());
+		logic.removeRow(t, 2);
+		assertEquals("HDF", rows(t.getChildren()));
+		assertEquals(3, t.getRowNum());
+	}
+
+	@Test
+	public void pivotSwapsColumnsAndNestedGroupsWithTheirColumns() {
+		JetRptNewTable t = boundTable();
+		logic.pivotColumn(t, 0, 2);
+		assertEquals("CBA", titles(t));
+
+		t = boundTable();
+		JetRptTableGroup a = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		JetRptTableGroup b = logic.insertGroup(a, "b", "", false, true, 1, false, 0, "GB");
+		assertEquals("Ha[hb[hDf]f]F", rows(t.getChildren()));
+		assertEquals("GAAGBBC", titles(t));
+		logic.pivotGroup(a, b);
+		assertEquals("Hb[ha[hDf]f]F", rows(t.getChildren()));
+		assertEquals("GBAGABC", titles(t));
+	}
+
+	@Test
+	public void drillRegroupsByAnotherColumnWithItsTitleAndFormat() {
+		JetRptNewTable t = boundTable();
+		JetRptTableGroup g = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		logic.drillTo(g, "c", "");
+		assertEquals("c", g.groupBy.get());
+		assertEquals("cABC", titles(t));
+		assertEquals("#,##0", logic.getGroupName(g).format.get());
 	}
 }
