@@ -26,8 +26,9 @@ public class UFileQueryEngine extends UQueryEngine {
 				universe.getDatabase(dataSourceName).getConnection().getSupportInfo(), null, null);
 	}
 
+	/** False: the statement is written without the report's sort, so the rows come in file order. */
 	public boolean supportOrderBy() {
-		return true;
+		return false;
 	}
 
 	public String getRawSqlStatement() {

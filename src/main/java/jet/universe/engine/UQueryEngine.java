@@ -213,10 +213,10 @@ public class UQueryEngine {
 	/** The SQL name (table.column) of a used field, for an ORDER BY. */
 	protected String sqlName(String name) {
 		JetUResourceEntity r = resolve(name);
-		if (r instanceof JetUFldQueryField)
+		if (r instanceof JetUFldQueryField && ((JetUFldQueryField) r).getTableAlias() != null)
 			return ((JetUFldQueryField) r).getTableAlias() + "." + ((JetUFldQueryField) r).getFldName();
-		if (r instanceof JetUField && ((JetUField) r).getTableName() != null)
-			return ((JetUField) r).getTableName() + "." + ((JetUField) r).getFldName();
+		if (r instanceof JetUField)
+			return (((JetUField) r).getTableName() == null ? "" : ((JetUField) r).getTableName() + ".") + ((JetUField) r).getFldName();
 		return name;
 	}
 
