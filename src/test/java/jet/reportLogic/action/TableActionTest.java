@@ -119,4 +119,39 @@ public class TableActionTest {
 		assertEquals("HDDF", rows(t));
 		assertEquals(4, t.getRowNum());
 	}
+
+	@Test
+	public void sizesHiddenColumnsAndColumnsWithDataComeBackOnUndo() {
+		JetRptNewTable t = TableLogicImplTest.boundTable();
+		int width = t.getColumWidth(1).getUnit();
+		TableAction a = new TableAction();
+		a.prepareToSetColumnWidth(t, 1, 7777);
+		a.doAtomicAction();
+		assertEquals(7777, t.getColumWidth(1).getUnit());
+		a.undo();
+		assertEquals(width, t.getColumWidth(1).getUnit());
+
+		a = new TableAction();
+		a.prepareToSetRowHeight(t, 1, 3333);
+		a.doAtomicAction();
+		a.undo();
+		assertEquals(t.getDefaultRowHeight(), t.getRowHeight(1).getUnit());
+		a.redo();
+		assertEquals(3333, t.getRowHeight(1).getUnit());
+
+		a = new TableAction();
+		a.prepareToHideColumn(t, new int[] { 0, 2 });
+		a.doAtomicAction();
+		assertTrue(ObjectLogicFactory.getTableLogic().isHiddenColumn(t, 2));
+		a.undo();
+		assertFalse(ObjectLogicFactory.getTableLogic().isHiddenColumn(t, 2));
+
+		a = new TableAction();
+		a.prepareToInsertClmWithData(t, 0, 99, ObjectLogicFactory.getSimpleComponentLogic().createSimpleField("d", 10),
+				ObjectLogicFactory.getSimpleComponentLogic().createTextField("D"), 4000, 1);
+		a.doAtomicAction();
+		assertEquals("DABC", TableLogicImplTest.titles(t));
+		a.undo();
+		assertEquals("ABC", TableLogicImplTest.titles(t));
+	}
 }
