@@ -273,8 +273,8 @@ public class JetRptNewTable extends JetRptDataContainer {
 	}
 
 	/**
-	 * The column list: the grid's columns (or, in a table without a grid, the column children),
-	 * each inline row placed after the column it refers to (before the first for -1).
+	 * The column list: the grid's columns (or, in a table without a grid, the column children). An
+	 * inline row is shown in the column its RefXIndex names.
 	 */
 	public Vector getColumns() {
 		Vector cols = new Vector();
@@ -285,19 +285,7 @@ public class JetRptNewTable extends JetRptDataContainer {
 			for (int i = 0; i < children.size(); i++)
 				if (children.elementAt(i) instanceof JetRptTableColumn)
 					cols.addElement(children.elementAt(i));
-		Vector inline = new Vector();
-		collectInline(this, inline);
-		Vector v = new Vector();
-		for (int i = -1; i < cols.size(); i++) {
-			if (i >= 0)
-				v.addElement(cols.elementAt(i));
-			for (int j = 0; j < inline.size(); j++) {
-				int ref = ((JetRptTableRowObject) inline.elementAt(j)).getRefXIndex();
-				if (ref == i || (i == cols.size() - 1 && ref >= cols.size()))
-					v.addElement(inline.elementAt(j));
-			}
-		}
-		return v;
+		return cols;
 	}
 
 	private static void collectInline(JetObject o, Vector v) {
@@ -315,19 +303,19 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return getColumns().size();
 	}
 
-	/** The object at this index of the column list (a column or an inline row), or null. */
+	/** The column at this index of the column list, or null. */
 	public JetRptObject getColumn(int index) {
 		Vector v = getColumns();
 		return index >= 0 && index < v.size() ? (JetRptObject) v.elementAt(index) : null;
 	}
 
-	/** The column at this index of the column list, or null when there is none or it is an inline row. */
+	/** The column at this index of the column list, or null when there is none. */
 	public JetRptTableColumn getTableColumn(int index) {
 		JetRptObject o = getColumn(index);
 		return o instanceof JetRptTableColumn ? (JetRptTableColumn) o : null;
 	}
 
-	/** The columns of the column list (without inline rows). */
+	/** The columns of the column list. */
 	public Vector getTableColumns() {
 		Vector v = new Vector();
 		Vector cols = getColumns();
@@ -417,10 +405,7 @@ public class JetRptNewTable extends JetRptDataContainer {
 	/** The inline rows, in tree order. */
 	public Vector getInlinePanels() {
 		Vector v = new Vector();
-		Vector cols = getColumns();
-		for (int i = 0; i < cols.size(); i++)
-			if (cols.elementAt(i) instanceof JetRptTableRowObject)
-				v.addElement(cols.elementAt(i));
+		collectInline(this, v);
 		return v;
 	}
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class JetRptNewTableTest {
 	@Test
-	public void listsColumnsWithInlineRowsAndRowsInTreeOrder() {
+	public void listsColumnsInlineRowsAndRowsInTreeOrder() {
 		JetRptNewTable table = new JetRptNewTable();
 		JetRptTableHeader header = new JetRptTableHeader();
 		JetRptTableGroup group = new JetRptTableGroup();
@@ -33,8 +33,9 @@ public class JetRptNewTableTest {
 		grid.add(cols);
 		table.add(grid);
 
-		assertEquals(Arrays.asList(c0, inline, c1), table.getColumns());
-		assertSame(c1, table.getTableColumn(2));
+		assertEquals(Arrays.asList(c0, c1), table.getColumns());
+		assertEquals(Arrays.asList(inline), table.getInlinePanels());
+		assertSame(c1, table.getTableColumn(1));
 		assertEquals(Arrays.asList(header, gh, detail), table.getAllRows());
 		assertEquals(1, table.getRowIndex(gh));
 		assertEquals(Arrays.asList(group), table.getGroupPanels());

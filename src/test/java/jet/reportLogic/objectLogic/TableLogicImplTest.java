@@ -113,6 +113,18 @@ public class TableLogicImplTest {
 		logic.removeGroup(g);
 		assertEquals("HDF", rows(t.getChildren()));
 		assertEquals(3, t.getRowNum());
+
+		// a group header made inline takes a column of its own, and comes back as a row
+		g = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		JetRptTableRowObject header = (JetRptTableRowObject) g.getHeaders().get(0);
+		logic.changeInlinePanelStatus(t, header);
+		assertEquals(4, t.getRowNum());
+		assertEquals(5, t.getColumNum());
+		assertEquals(0, header.getRefXIndex());
+		assertEquals("_GAABC", titles(t));
+		logic.changeInlinePanelStatus(t, header);
+		assertEquals(5, t.getRowNum());
+		assertEquals("GAABC", titles(t));
 	}
 
 	@Test
