@@ -150,6 +150,7 @@ public class JRptSetEngineTest {
 		assertFalse(subs[0].isShared());
 		assertNotSame("the sub report runs a copy of the report set", e.getReportSet(), subs[0].getReportSet());
 		assertEquals("r", e.getSubReport(sub).getInstName());
+		assertEquals("the result info holds the sub report's report set too", 2, e.genRSDInfo().getRptSetNames().length);
 
 		// two sub reports of one report set share its engine
 		JetRptSubReport sub2 = new JetRptSubReport();

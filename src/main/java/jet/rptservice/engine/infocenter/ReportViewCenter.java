@@ -35,7 +35,6 @@ import jet.rptengine.JReportEngine;
 import jet.rptengine.JSubReportEngine;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.api.infocenter.IReportViewCenter;
-import jet.rptservice.engine.JRSReportEngine;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.JSubRptSetEngine;
 import jet.rptservice.util.UsedFieldCollector;
@@ -428,8 +427,9 @@ public class ReportViewCenter implements IReportViewCenter {
 
 	/**
 	 * Makes the engines of a sub report of this view: the engine of the report set it runs (a
-	 * shared one is made once per report set) and the engine laying out its view, whose centre
-	 * shows the report set's current report.
+	 * shared one is made once per report set), prepared for the sub report's view of the report
+	 * set's current report (its current or first view when the sub report names none), and the
+	 * engine laying it out in this view, which shows that view's centre.
 	 */
 	public void initSubReportEngine(JRptSetEngine engine, SubReportInfo info, JReportEngine mainViewEngine, boolean shared)
 			throws JRScheduleException {
@@ -453,13 +453,14 @@ public class ReportViewCenter implements IReportViewCenter {
 		JetRptReportSet subSet = subEngine.getReportSet();
 		String subRptName = subSet.getCurReportId();
 		JetRptReport subRpt = subSet.getReport(subRptName);
-		ReportCenter subRc = subEngine.getReportSetCenter().getReportCenter(subRptName);
-		if (subRc == null) {
-			subRc = new ReportCenter(new JRSReportEngine(subRpt, subEngine), subRptName);
-			subEngine.getReportSetCenter().setReportCenter(subRptName, subRc);
-		}
+		String view = info.getSubReport().view.get();
+		if (view == null || view.length() == 0)
+			view = subRpt.getCurViewName() != null && subRpt.getCurViewName().length() > 0 ? subRpt.getCurViewName()
+					: subRpt.getAllViewName()[0];
+		if (subEngine.getReportViewEngine(subRptName, view) == null)
+			subEngine.prepareReportEngines(subRptName, view);
 		subViewEngine.setRptSetEngine(subEngine);
-		subViewEngine.setReportViewCenter(new ReportViewCenter(subRc, subViewEngine, info.getSubReport().view.get(), subRpt));
+		subViewEngine.setReportViewCenter(subEngine.getReportViewEngine(subRptName, view).getReportViewCenter());
 		subReportEngines.addElement(subViewEngine);
 		info.setShared(shared);
 		info.setSubRptSetEngine(subEngine);
