@@ -12,7 +12,10 @@ public class JetReference extends JetProperty {
 		super(parent, name);
 	}
 
+	/** The target; one known by name only (as in a copy of the tree) is looked up on first use. */
 	public JetObject getReference() {
+		if (reference == null && referenceName != null && parent != null)
+			setInstanceName(referenceName);
 		return reference;
 	}
 
@@ -30,7 +33,7 @@ public class JetReference extends JetProperty {
 	}
 
 	public Object getObject() {
-		return reference;
+		return getReference();
 	}
 
 	/** The instance name of the target (also when it has not been found yet). */

@@ -131,8 +131,9 @@ public class JRSReportEngine {
 
 	/**
 	 * Runs the views (first applying their styles and NLS when asked): each view's data sets are
-	 * run (those already holding their data are not asked again), then the view's communicator is
-	 * finished, or failed when a data set failed.
+	 * run (those already holding their data are not asked again) and the views its sub reports'
+	 * report set engines were prepared for, then the view's communicator is finished, or failed
+	 * when a data set failed.
 	 */
 	public void runReportView(String[] names, boolean applyStyle) {
 		for (int i = 0; names != null && i < names.length; i++) {
@@ -152,6 +153,14 @@ public class JRSReportEngine {
 					JRLog.error(2, ex);
 					e.setErrorFlag();
 					failed = true;
+				}
+			}
+			JSubRptSetEngine[] subs = e.getReportViewCenter().getAllSubRptSetEngine();
+			for (int j = 0; j < subs.length; j++) {
+				Vector engines = subs[j].getAllReportEngines();
+				for (int k = 0; k < engines.size(); k++) {
+					JRSReportEngine sub = (JRSReportEngine) engines.elementAt(k);
+					sub.runReportView(sub.getViewNames(), applyStyle);
 				}
 			}
 			if (!runViews.contains(names[i]))

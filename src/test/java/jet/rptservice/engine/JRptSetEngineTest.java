@@ -151,6 +151,8 @@ public class JRptSetEngineTest {
 		assertNotSame("the sub report runs a copy of the report set", e.getReportSet(), subs[0].getReportSet());
 		assertEquals("r", e.getSubReport(sub).getInstName());
 		assertEquals("the result info holds the sub report's report set too", 2, e.genRSDInfo().getRptSetNames().length);
+		e.runReport("r2", "v2");
+		assertEquals("the sub report's data set ran", "q", Fixture.SENT.get(1).get("setQueryName"));
 
 		// two sub reports of one report set share its engine
 		JetRptSubReport sub2 = new JetRptSubReport();
