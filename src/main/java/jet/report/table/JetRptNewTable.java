@@ -303,16 +303,19 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return getColumns().size();
 	}
 
-	/** The column at this index of the column list, or null. */
+	/** The inline row shown in the column at this index, else that column, or null. */
 	public JetRptObject getColumn(int index) {
-		Vector v = getColumns();
-		return index >= 0 && index < v.size() ? (JetRptObject) v.elementAt(index) : null;
+		Vector inline = getInlinePanels();
+		for (int i = 0; i < inline.size(); i++)
+			if (index >= 0 && ((JetRptTableRowObject) inline.elementAt(i)).getRefXIndex() == index)
+				return (JetRptObject) inline.elementAt(i);
+		return getTableColumn(index);
 	}
 
 	/** The column at this index of the column list, or null when there is none. */
 	public JetRptTableColumn getTableColumn(int index) {
-		JetRptObject o = getColumn(index);
-		return o instanceof JetRptTableColumn ? (JetRptTableColumn) o : null;
+		Vector v = getColumns();
+		return index >= 0 && index < v.size() ? (JetRptTableColumn) v.elementAt(index) : null;
 	}
 
 	/** The columns of the column list. */
@@ -332,8 +335,8 @@ public class JetRptNewTable extends JetRptDataContainer {
 
 	/** The width property of the column at this index, or null. */
 	public JetUnitNumber getColumWidth(int index) {
-		JetRptObject o = getColumn(index);
-		return o instanceof JetRptTableColumn ? ((JetRptTableColumn) o).width : null;
+		JetRptTableColumn c = getTableColumn(index);
+		return c == null ? null : c.width;
 	}
 
 	/** The rows that are not inline, in tree order. */

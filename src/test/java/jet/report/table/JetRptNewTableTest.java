@@ -36,6 +36,8 @@ public class JetRptNewTableTest {
 		assertEquals(Arrays.asList(c0, c1), table.getColumns());
 		assertEquals(Arrays.asList(inline), table.getInlinePanels());
 		assertSame(c1, table.getTableColumn(1));
+		assertSame(inline, table.getColumn(0));
+		assertSame(c0, table.getTableColumn(0));
 		assertEquals(Arrays.asList(header, gh, detail), table.getAllRows());
 		assertEquals(1, table.getRowIndex(gh));
 		assertEquals(Arrays.asList(group), table.getGroupPanels());

@@ -154,4 +154,30 @@ public class TableActionTest {
 		a.undo();
 		assertEquals("ABC", TableLogicImplTest.titles(t));
 	}
+
+	@Test
+	public void aGroupHeaderMadeInlineAndTheInlinePanelsRemovalComeBackOnUndo() {
+		JetRptNewTable t = TableLogicImplTest.boundTable();
+		TableAction a = new TableAction();
+		a.prepareToInsertGroup(t, new TableGroupParamsInfo(null, "a", "", 0, true, 0, 99, 0, "GA", false, 0));
+		a.doAtomicAction();
+		a = new TableAction();
+		a.prepareToChangeInlinePanelStatus(t, new Object[] { outerGroup(t).getHeaders().get(0) });
+		a.doAtomicAction();
+		assertEquals("_GAABC", TableLogicImplTest.titles(t));
+		assertEquals(1, t.getInlinePanels().size());
+		a.undo();
+		assertEquals("GAABC", TableLogicImplTest.titles(t));
+		assertEquals(0, t.getInlinePanels().size());
+		a.redo();
+
+		a = new TableAction();
+		a.prepareToRemoveInlinePanel(t, 0);
+		a.doAtomicAction();
+		assertEquals("Ha[Df]F", rows(t));
+		assertEquals("GAABC", TableLogicImplTest.titles(t));
+		a.undo();
+		assertEquals("_GAABC", TableLogicImplTest.titles(t));
+		assertEquals(1, t.getInlinePanels().size());
+	}
 }
