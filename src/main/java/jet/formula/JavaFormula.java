@@ -333,7 +333,7 @@ public class JavaFormula implements ExecutableJavaFormula {
 
 	/** -a */
 	public <T extends DbValue> T neg(DbValue a) {
-		return a instanceof DbDateTime ? addDays(a, new DbInteger(0L), 1) : arith('-', new DbInteger(0L), a, rank(a));
+		return arith('-', new DbInteger(0L), a, rank(a));
 	}
 
 	/** The two strings joined. */
