@@ -47,6 +47,9 @@ public class FormulatoJava {
 	private Vector codeOrder = new Vector();
 	private Hashtable globalFields = new Hashtable();
 	private Hashtable inits = new Hashtable();
+	/** The cases of the select being generated: value symbol and the line of its closing brace. */
+	private Vector cases = new Vector();
+	private SymbolInfo caseValue;
 
 	/**
 	 * @param className  name of the generated class
@@ -648,6 +651,7 @@ public class FormulatoJava {
 		if (statement == null) {
 			throw new Exception(JResource.getMessage("FML_CASE_STATEMENT"));
 		}
+		caseValue = statement;
 	}
 
 	/**
@@ -655,12 +659,30 @@ public class FormulatoJava {
 	 * if / else if chain.
 	 */
 	public void buildCaseStatement(String kind, SymbolInfo condition, Vector code, boolean opened) {
+		if (!opened) {
+			cases.removeAllElements();
+		}
 		String head = opened ? "else " : "";
 		code.addElement(indent(tab++) + head + (kind.equals("case") ? "if (isTrue(" + ref(condition)
 				+ ")) {" : "{"));
 	}
 
+	/**
+	 * Closes a case. The select's value is the last case's value: when that is a temporary, each
+	 * case before it also assigns its own value to it, before its closing brace.
+	 */
 	public void endCaseStatement(Vector code, boolean opened) {
+		int added = 0;
+		for (int i = 0; caseValue.getAttr() == 8 && i < cases.size(); i++) {
+			Object[] c = (Object[]) cases.elementAt(i);
+			SymbolInfo v = (SymbolInfo) c[0];
+			int pos = ((Integer) c[1]).intValue() + added;
+			code.insertElementAt(indent(tab) + ref(caseValue) + " = " + convert(ref(v), v.getDataType(),
+					caseValue.getDataType()) + ";", pos);
+			c[1] = new Integer(pos + 1);
+			added++;
+		}
+		cases.addElement(new Object[] {caseValue, new Integer(code.size())});
 		code.addElement(indent(--tab) + "}");
 	}
 

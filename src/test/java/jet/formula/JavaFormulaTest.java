@@ -46,6 +46,7 @@ public class JavaFormulaTest {
 			{"Second", "integer[] a = [4, 5, 6, 7]; a[2]"},
 			{"Middle", "integer[] a = [4, 5, 6, 7]; a[2 to 3]"},
 			{"Udf", "import Jft from 'jet.formula.FormulaTest$Udf'; Jft.twice(@NAME) + (string) pagenumber"},
+			{"Pick", "string s = @NAME; select (s) { case 'x', 'w': 'ex' case 'y': 'why' default: 'other' }"},
 			{"Pad", "string s = @NAME; while (length(s) < 3) do s = s + '.'; s"},
 			{"Upto", "integer i; number s = 0; for (i = 1; i <= length(@NAME) + 2; i = i + 1) s = s + i; s"}};
 	private static JavaFormula java;
@@ -145,6 +146,15 @@ public class JavaFormulaTest {
 	public void loopsComputeTheirConditionEachRound() throws Exception {
 		assertEquals("DbChar x..", run("Pad"));
 		assertEquals("DbDouble 6.0", run("Upto"));
+	}
+
+	@Test
+	public void selectGivesTheValueOfTheCaseThatMatches() throws Exception {
+		assertEquals("DbChar ex", run("Pick"));
+		cells.put("NAME", new DbChar("y"));
+		assertEquals("DbChar why", run("Pick"));
+		cells.put("NAME", new DbChar("z"));
+		assertEquals("DbChar other", run("Pick"));
 	}
 
 	@Test
