@@ -137,10 +137,16 @@ public class JDSSectionObjectCreatorTest
 	 */
 	private static Vector layOut(JetRptSectionObject banded, int pageHeight) throws Exception
 	{
+		return layOut(banded, pageHeight, rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)));
+	}
+
+	/** The same over the rows given ("-" for a part left out). */
+	private static Vector layOut(JetRptSectionObject banded, int pageHeight, MidGroup root) throws Exception
+	{
 		JetRptReport report = (JetRptReport)banded.getParent().getParent();
 		JCommunicator comm = new JCommunicator();
 		JReportEngine engine = new JReportEngine(report, comm);
-		comm.addSubRoot(comm.subIndex("R__Banded1"), rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)));
+		comm.addSubRoot(comm.subIndex("R__Banded1"), root);
 		ExecuteEnv env = new ExecuteEnv();
 		env.setRptEngine(engine);
 		ReportCreator rc = new ReportCreator(report);
@@ -158,8 +164,8 @@ public class JDSSectionObjectCreatorTest
 			if (!parts.isEmpty())
 				creator.layoutManager.setAvailableSpace(0, 0, 4000, pageHeight);
 			DSSubReport part = (DSSubReport)creator.doLayout(false);
-			assertTrue(part.getHeight() <= pageHeight);
-			parts.addElement(texts(part) + (creator.isPublic() ? "" : " | " + creator.getAUL()));
+			assertTrue(part == null || part.getHeight() <= pageHeight);
+			parts.addElement(part == null ? "-" : texts(part) + (creator.isPublic() ? "" : " | " + creator.getAUL()));
 		} while (creator.getStateCode() != 0 && parts.size() < 10);
 		return parts;
 	}
@@ -169,6 +175,17 @@ public class JDSSectionObjectCreatorTest
 	{
 		assertEquals("[Sales E a name b name, c name end W d name e name, end total]",
 			layOut(banded(new JetRptReport()), 1000).toString());   // a section that does not fit starts the next part
+	}
+
+	@Test
+	public void withoutRowsTheObjectShowsItsTitleAndSummaryUnlessItIsSuppressedWhenEmpty() throws Exception
+	{
+		JetRptSectionObject banded = banded(new JetRptReport());
+		MidGroup none = new MidGroup(new MidGroupModel(0, INFO),
+			new LeafGroupModel(1, new DbBufferImpl(INFO, new LeafGroupList())), null, null, -1);
+		assertEquals("[Sales total]", layOut(banded, 1000, none).toString());
+		banded.suppressEmpty.set(true);
+		assertEquals("[-]", layOut(banded, 1000, none).toString());
 	}
 
 	@Test
