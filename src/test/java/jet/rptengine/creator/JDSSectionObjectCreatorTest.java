@@ -39,6 +39,11 @@ import jet.rptengine.JReportEngine;
 import jet.rptengine.layoutManager.BasicFlowLayoutManager;
 import jet.util.IntVector;
 
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.formula.ParamDesc;
+import jet.report.JetRptSubLink;
+import jet.report.JetRptSubReturnValue;
+import jet.rptengine.JSubReportEngine;
 import org.junit.Test;
 
 /** A banded object laid out over hand-made grouped rows, a page part at a time. */
@@ -144,8 +149,15 @@ public class JDSSectionObjectCreatorTest
 	private static Vector layOut(JetRptSectionObject banded, int pageHeight, MidGroup root) throws Exception
 	{
 		JetRptReport report = (JetRptReport)banded.getParent().getParent();
-		JCommunicator comm = new JCommunicator();
-		JReportEngine engine = new JReportEngine(report, comm);
+		return layOut(banded, pageHeight, root, new JReportEngine(report, new JCommunicator()), null);
+	}
+
+	/** The same in the engine, the parent laying the object out for the record. */
+	private static Vector layOut(JetRptSectionObject banded, int pageHeight, MidGroup root, JReportEngine engine,
+		JRecord parentRecord) throws Exception
+	{
+		JetRptReport report = engine.getReport();
+		JCommunicator comm = engine.communicator;
 		comm.addSubRoot(comm.subIndex("R__Banded1"), root);
 		ExecuteEnv env = new ExecuteEnv();
 		env.setRptEngine(engine);
@@ -157,6 +169,7 @@ public class JDSSectionObjectCreatorTest
 		page.currentResult = new DSPage();
 		page.currentResult.setTemplate((JetRptReportBody)banded.getParent());
 		page.setAvailableSpace(0, 0, 4000, pageHeight);
+		page.setCurrentRecord(parentRecord);
 		JDSSectionObjectCreator creator = new JDSSectionObjectCreator(banded, env);
 		creator.init(page);
 		Vector parts = new Vector();
@@ -186,6 +199,28 @@ public class JDSSectionObjectCreatorTest
 		assertEquals("[Sales total]", layOut(banded, 1000, none).toString());
 		banded.suppressEmpty.set(true);
 		assertEquals("[-]", layOut(banded, 1000, none).toString());
+	}
+
+	@Test
+	public void subLinksGiveTheObjectItsParentsValuesAndItGivesBackItsReturnValues() throws Exception
+	{
+		JetRptSectionObject banded = banded(new JetRptReport());
+		JetRptSubLink link = new JetRptSubLink();
+		link.mainColumn.set("NAME");
+		link.subColumn.set("P");
+		banded.add(link);
+		JetRptSubReturnValue back = new JetRptSubReturnValue();
+		back.subColumn.set("NAME");
+		back.mainColumn.set("LAST");
+		banded.add(back);
+		JReportEngine engine = new JReportEngine((JetRptReport)banded.getParent().getParent(), new JCommunicator());
+		DbColDesc text = new DbColDesc("LAST", Types.VARCHAR, 10, 0, 1);
+		engine.addParameter(new ParamDesc("LAST", "String", text));
+		layOut(banded, 5000, rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)), engine,
+			new SimpleComponentCreatorTest.Row("East", "false"));
+		JSubReportEngine sub = (JSubReportEngine)engine.communicator.getReportEngine(engine.communicator.subIndex("R__Banded1"));
+		assertEquals("East", sub.getParameter("P").getValue().toString());   // the parent's NAME
+		assertEquals("e", engine.getParameter("LAST").getValue().toString());  // the last NAME laid out
 	}
 
 	@Test
