@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import jet.connect.DbChar;
 import jet.connect.DbColDesc;
+import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
 import jet.dataengine.groupengine.LeafGroup;
 import jet.dataengine.groupengine.LeafGroupList;
@@ -19,6 +20,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.formula.ParamDesc;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupFooterPanel;
@@ -32,18 +34,16 @@ import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSectionPagePanel;
+import jet.report.JetRptSubLink;
+import jet.report.JetRptSubReturnValue;
 import jet.report.JetRptTextField;
 import jet.reportset.JetRptReport;
 import jet.rptengine.JCommunicator;
 import jet.rptengine.JReportEngine;
+import jet.rptengine.JSubReportEngine;
 import jet.rptengine.layoutManager.BasicFlowLayoutManager;
 import jet.util.IntVector;
 
-import jet.dataengine.api.dbbuffer.JRecord;
-import jet.formula.ParamDesc;
-import jet.report.JetRptSubLink;
-import jet.report.JetRptSubReturnValue;
-import jet.rptengine.JSubReportEngine;
 import org.junit.Test;
 
 /** A banded object laid out over hand-made grouped rows, a page part at a time. */
