@@ -81,6 +81,17 @@ public class SectionJobTest
 	@Test
 	public void sectionsOfAGroupedReport() throws Exception
 	{
+		assertEquals("|Title E Name Ann Name Bob W Name Cid End ", layout(true));
+	}
+
+	@Test
+	public void aBandedObjectWithoutAReportHeader() throws Exception
+	{
+		assertEquals("|E Name Ann Name Bob W Name Cid End ", layout(false));
+	}
+
+	private static String layout(boolean title) throws Exception
+	{
 		JetRptReport report = new JetRptReport();
 		report.setInstName("r");
 		JetRptReportBody body = new JetRptReportBody();
@@ -89,7 +100,8 @@ public class SectionJobTest
 		JetRptSectionObject banded = new JetRptSectionObject();
 		banded.setInstName("b1");
 		banded.width.setUnitValue(8000);
-		banded.add(section(new JetRptReportHeaderPanel(), text("Title")));
+		if (title)
+			banded.add(section(new JetRptReportHeaderPanel(), text("Title")));
 		JetRptGroupPanel group = new JetRptGroupPanel();
 		group.groupBy.set("REGION");
 		group.add(section(new JetRptGroupHeaderPanel(), db("REGION")));
@@ -122,6 +134,6 @@ public class SectionJobTest
 		StringBuilder s = new StringBuilder();
 		for (int p = 1; p <= comm.getPageNum(); p++)
 			collect((DSContainer)comm.getPage(p).getObject(0), s.append('|'));
-		assertEquals("|Title E Name Ann Name Bob W Name Cid End ", s.toString());
+		return s.toString();
 	}
 }

@@ -2273,8 +2273,9 @@ public class JDSSectionObjectCreator extends ContainerCreator
 
 						// When details already exist, their trailing page markers move into the
 						// new footer list.
+						Vector headers = (Vector) sectionsByPanel.get( parent );
 						if ( detail != null )
-							moveFooterSections( (Vector) sectionsByPanel.get( parent ),
+							moveFooterSections( headers == null ? new Vector( ) : headers,
 									detail,
 									sections );
 						Vector currentGroup = (Vector) branchIdxByPanel.get( parent );
