@@ -22,6 +22,7 @@ import jet.report.JetRptSection;
 import jet.report.JetRptTable;
 import jet.report.JetRptTextField;
 import jet.report.JetRptTextBox;
+import jet.report.JetRptTextObject;
 import jet.rptengine.layoutManager.LayoutManager;
 
 /**
@@ -55,6 +56,12 @@ public class JRObjectResultCreater
 			result = new JDSParameterField();
 		else if (template instanceof JetRptField)
 			result = new JDSField();
+		else if (template instanceof JetRptTextObject) {
+			JTextObjCreater creater = new JTextObjCreater();
+			creater.textObject = (JetRptTextObject)template;
+			creater.getDynTemplates();
+			return creater.createJRObjectResult(engine, (JetRptTextObject)template, record, parent);
+		}
 		else if (template instanceof JetRptBox || template instanceof JetRptLine)
 			result = new DSShape();
 		else if (template instanceof JetRptTable)

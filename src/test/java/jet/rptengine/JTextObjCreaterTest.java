@@ -40,11 +40,8 @@ public class JTextObjCreaterTest {
 	}
 
 	private static JDSTextObj layOut(JetRptTextObject to) {
-		JTextObjCreater c = new JTextObjCreater();
-		c.textObject = to;
-		c.getDynTemplates();
 		JReportEngine engine = new JReportEngine(new JetRptReport(), new JCommunicator());
-		return (JDSTextObj)c.createJRObjectResult(engine, to, null, new DSSection());
+		return (JDSTextObj)JRObjectResultCreater.createJRObjectResult(engine, to, null, new DSSection(), null);
 	}
 
 	@Test
