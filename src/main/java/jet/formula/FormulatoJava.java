@@ -181,13 +181,21 @@ public class FormulatoJava {
 	}
 
 	public SymbolInfo I(String v) {
-		StringBuffer sb = new StringBuffer("new DbChar(\"");
+		return constant(5, "new DbChar(" + literal(v) + ")");
+	}
+
+	/**
+	 * A Java string literal of the text, in ASCII whatever encoding the compiler reads.
+	 */
+	private static String literal(String v) {
+		StringBuffer sb = new StringBuffer("\"");
 		for (int i = 0; i < v.length(); i++) {
 			char c = v.charAt(i);
 			sb.append(c == '"' ? "\\\"" : c == '\\' ? "\\\\" : c == '\n' ? "\\n" : c == '\t' ? "\\t"
+					: c < 32 ? String.format("\\%03o", (int) c) : c > 126 ? String.format("\\u%04x", (int) c)
 					: String.valueOf(c));
 		}
-		return constant(5, sb.append("\")").toString());
+		return sb.append('"').toString();
 	}
 
 	private void checkOperands(String op, SymbolInfo a, SymbolInfo b, boolean ok) throws Exception {
@@ -698,7 +706,7 @@ public class FormulatoJava {
 			SymbolInfo s = (SymbolInfo) e.nextElement();
 			String getter = s.getAttr() == 2 ? "getDbField" : s.getAttr() == 7 ? "getParameter"
 					: s.getAttr() == 6 || s.getAttr() == 9 ? "getFormula" : "getMeasure";
-			String load = getter + "(\"" + s.getSymName() + "\")";
+			String load = getter + "(" + literal(s.getSymName()) + ")";
 			sb.append("\t\t").append(Z(s)).append(" = ").append(DataTypeDef.isBasic(s.getDataType())
 					? convert(load, 0, s.getDataType()) : "(" + javaClass(s.getDataType()) + ") " + load)
 					.append(";\n");
@@ -720,14 +728,15 @@ public class FormulatoJava {
 					: c.replace('$', '.') + "."));
 		}
 		m.appendTail(body);
-		String code = "\t/* formula " + formulaName + " */\n" + method("DbValue " + formulaName, body);
+		String name = JavaFormula.methodName(formulaName);
+		String code = "\t/* formula " + name + " */\n" + method("DbValue " + name, body);
 		if (globals.size() > 0) {
 			sb.setLength(0);
 			for (Enumeration e = globals.elements(); e.hasMoreElements();) {
 				sb.append('\t').append(e.nextElement()).append('\n');
 			}
-			code += method("void init_" + formulaName, sb);
-			inits.put(formulaName, "\t\tinit_" + formulaName + "();\n");
+			code += method("void init_" + name, sb);
+			inits.put(formulaName, "\t\tinit_" + name + "();\n");
 		}
 		for (Enumeration e = table.getDeclaredGVars().elements(); e.hasMoreElements();) {
 			SymbolInfo s = (SymbolInfo) e.nextElement();

@@ -175,11 +175,26 @@ public class JavaFormula implements ExecutableJavaFormula {
 	 */
 	public DbValue exec(String formulaName) throws Exception {
 		try {
-			return (DbValue) getClass().getMethod(formulaName.toUpperCase()).invoke(this);
+			return (DbValue) getClass().getMethod(methodName(formulaName)).invoke(this);
 		} catch (InvocationTargetException e) {
 			Throwable t = e.getTargetException();
 			throw t instanceof Exception ? (Exception) t : e;
 		}
+	}
+
+	/**
+	 * The name of the method generated for a formula: the formula's upper-case name, each
+	 * character other than an ASCII letter, _ or (not first) digit written as $, its hex code, $.
+	 */
+	public static String methodName(String formulaName) {
+		String n = formulaName.toUpperCase();
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < n.length(); i++) {
+			char c = n.charAt(i);
+			boolean keep = c < 128 && (Character.isLetter(c) || c == '_' || (i > 0 && Character.isDigit(c)));
+			sb.append(keep ? String.valueOf(c) : "$" + Integer.toHexString(c) + "$");
+		}
+		return sb.toString();
 	}
 
 	/** The record's cell of a db field, null when the record has none. */

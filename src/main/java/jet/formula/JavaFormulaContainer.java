@@ -41,7 +41,7 @@ public class JavaFormulaContainer extends JavaFormula {
 		for (Object f : formulas) {
 			JavaFormula jf = (JavaFormula) f;
 			try {
-				jf.getClass().getMethod(formulaName.toUpperCase());
+				jf.getClass().getMethod(methodName(formulaName));
 			} catch (NoSuchMethodException e) {
 				continue;
 			}

@@ -47,6 +47,8 @@ public class JavaFormulaTest {
 			{"Middle", "integer[] a = [4, 5, 6, 7]; a[2 to 3]"},
 			{"Udf", "import Jft from 'jet.formula.FormulaTest$Udf'; Jft.twice(@NAME) + (string) pagenumber"},
 			{"Pick", "string s = @NAME; select (s) { case 'x', 'w': 'ex' case 'y': 'why' default: 'other' }"},
+			{"Net Amount", "@AMOUNT - 0.5"},
+			{"Caf\u00e9", "(string) (@\"Net Amount\" + 1) + ' \u00e9\\'\\\"'"},
 			{"Pad", "string s = @NAME; while (length(s) < 3) do s = s + '.'; s"},
 			{"Upto", "integer i; number s = 0; for (i = 1; i <= length(@NAME) + 2; i = i + 1) s = s + i; s"}};
 	private static JavaFormula java;
@@ -155,6 +157,12 @@ public class JavaFormulaTest {
 		assertEquals("DbChar why", run("Pick"));
 		cells.put("NAME", new DbChar("z"));
 		assertEquals("DbChar other", run("Pick"));
+	}
+
+	@Test
+	public void formulaNamesAndTextsNeedNotBeJavaNames() throws Exception {
+		assertEquals("DbDouble 12.0", run("Net Amount"));
+		assertEquals("DbChar 13.0 \u00e9'\"", run("Caf\u00e9"));
 	}
 
 	@Test
