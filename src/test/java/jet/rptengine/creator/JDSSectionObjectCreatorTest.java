@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import jet.connect.DbChar;
 import jet.connect.DbColDesc;
+import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
 import jet.dataengine.groupengine.LeafGroup;
 import jet.dataengine.groupengine.LeafGroupList;
@@ -19,6 +20,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
 import jet.datastream.DSSubReport;
+import jet.formula.ParamDesc;
 import jet.report.JetRptDBField;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupFooterPanel;
@@ -32,10 +34,13 @@ import jet.report.JetRptReportHeaderPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSectionPagePanel;
+import jet.report.JetRptSubLink;
+import jet.report.JetRptSubReturnValue;
 import jet.report.JetRptTextField;
 import jet.reportset.JetRptReport;
 import jet.rptengine.JCommunicator;
 import jet.rptengine.JReportEngine;
+import jet.rptengine.JSubReportEngine;
 import jet.rptengine.layoutManager.BasicFlowLayoutManager;
 import jet.util.IntVector;
 
@@ -137,10 +142,23 @@ public class JDSSectionObjectCreatorTest
 	 */
 	private static Vector layOut(JetRptSectionObject banded, int pageHeight) throws Exception
 	{
+		return layOut(banded, pageHeight, rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)));
+	}
+
+	/** The same over the rows given ("-" for a part left out). */
+	private static Vector layOut(JetRptSectionObject banded, int pageHeight, MidGroup root) throws Exception
+	{
 		JetRptReport report = (JetRptReport)banded.getParent().getParent();
-		JCommunicator comm = new JCommunicator();
-		JReportEngine engine = new JReportEngine(report, comm);
-		comm.addSubRoot(comm.subIndex("R__Banded1"), rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)));
+		return layOut(banded, pageHeight, root, new JReportEngine(report, new JCommunicator()), null);
+	}
+
+	/** The same in the engine, the parent laying the object out for the record. */
+	private static Vector layOut(JetRptSectionObject banded, int pageHeight, MidGroup root, JReportEngine engine,
+		JRecord parentRecord) throws Exception
+	{
+		JetRptReport report = engine.getReport();
+		JCommunicator comm = engine.communicator;
+		comm.addSubRoot(comm.subIndex("R__Banded1"), root);
 		ExecuteEnv env = new ExecuteEnv();
 		env.setRptEngine(engine);
 		ReportCreator rc = new ReportCreator(report);
@@ -151,6 +169,7 @@ public class JDSSectionObjectCreatorTest
 		page.currentResult = new DSPage();
 		page.currentResult.setTemplate((JetRptReportBody)banded.getParent());
 		page.setAvailableSpace(0, 0, 4000, pageHeight);
+		page.setCurrentRecord(parentRecord);
 		JDSSectionObjectCreator creator = new JDSSectionObjectCreator(banded, env);
 		creator.init(page);
 		Vector parts = new Vector();
@@ -158,8 +177,8 @@ public class JDSSectionObjectCreatorTest
 			if (!parts.isEmpty())
 				creator.layoutManager.setAvailableSpace(0, 0, 4000, pageHeight);
 			DSSubReport part = (DSSubReport)creator.doLayout(false);
-			assertTrue(part.getHeight() <= pageHeight);
-			parts.addElement(texts(part) + (creator.isPublic() ? "" : " | " + creator.getAUL()));
+			assertTrue(part == null || part.getHeight() <= pageHeight);
+			parts.addElement(part == null ? "-" : texts(part) + (creator.isPublic() ? "" : " | " + creator.getAUL()));
 		} while (creator.getStateCode() != 0 && parts.size() < 10);
 		return parts;
 	}
@@ -169,6 +188,39 @@ public class JDSSectionObjectCreatorTest
 	{
 		assertEquals("[Sales E a name b name, c name end W d name e name, end total]",
 			layOut(banded(new JetRptReport()), 1000).toString());   // a section that does not fit starts the next part
+	}
+
+	@Test
+	public void withoutRowsTheObjectShowsItsTitleAndSummaryUnlessItIsSuppressedWhenEmpty() throws Exception
+	{
+		JetRptSectionObject banded = banded(new JetRptReport());
+		MidGroup none = new MidGroup(new MidGroupModel(0, INFO),
+			new LeafGroupModel(1, new DbBufferImpl(INFO, new LeafGroupList())), null, null, -1);
+		assertEquals("[Sales total]", layOut(banded, 1000, none).toString());
+		banded.suppressEmpty.set(true);
+		assertEquals("[-]", layOut(banded, 1000, none).toString());
+	}
+
+	@Test
+	public void subLinksGiveTheObjectItsParentsValuesAndItGivesBackItsReturnValues() throws Exception
+	{
+		JetRptSectionObject banded = banded(new JetRptReport());
+		JetRptSubLink link = new JetRptSubLink();
+		link.mainColumn.set("NAME");
+		link.subColumn.set("P");
+		banded.add(link);
+		JetRptSubReturnValue back = new JetRptSubReturnValue();
+		back.subColumn.set("NAME");
+		back.mainColumn.set("LAST");
+		banded.add(back);
+		JReportEngine engine = new JReportEngine((JetRptReport)banded.getParent().getParent(), new JCommunicator());
+		DbColDesc text = new DbColDesc("LAST", Types.VARCHAR, 10, 0, 1);
+		engine.addParameter(new ParamDesc("LAST", "String", text));
+		layOut(banded, 5000, rows((JetRptGroupPanel)banded.getChild(JetRptGroupPanel.class)), engine,
+			new SimpleComponentCreatorTest.Row("East", "false"));
+		JSubReportEngine sub = (JSubReportEngine)engine.communicator.getReportEngine(engine.communicator.subIndex("R__Banded1"));
+		assertEquals("East", sub.getParameter("P").getValue().toString());   // the parent's NAME
+		assertEquals("e", engine.getParameter("LAST").getValue().toString());  // the last NAME laid out
 	}
 
 	@Test
