@@ -409,6 +409,8 @@ public class JReportEngine implements EngineInfo
 	public void stopLayoutOnly()
 	{
 		stopped = true;
+		if (streamEngine != null && !streamEngine.isEngineFinished())
+			streamEngine.stopEngine();
 		if (communicator != null)
 			communicator.setFinish(true);
 	}
@@ -470,5 +472,29 @@ public class JReportEngine implements EngineInfo
 	{
 		if (!refreshListeners.contains(l))
 			refreshListeners.addElement(l);
+	}
+
+	private StreamEngine streamEngine;
+
+	/**
+	 * Lays the report out over the rows given ({@link #setData}) into the communicator's pages (a
+	 * new communicator when the one it has holds an earlier layout; a layout still running is
+	 * stopped first): on the caller's thread with {@link #singleThread}, else on a thread of
+	 * {@link #D}. The communicator is finished, or failed, when layout ends.
+	 */
+	public void runLayout()
+	{
+		if (streamEngine != null && !streamEngine.isEngineFinished()) {
+			streamEngine.stopEngine();
+			streamEngine.waitFinished();
+		}
+		if (communicator.getPageNum() > 0) {
+			communicator = new JCommunicator();
+			communicator.addEngine(this);
+		}
+		communicator.setFinish(false);
+		stopped = false;
+		streamEngine = new StreamEngine(communicator, this, null);
+		streamEngine.start();
 	}
 }

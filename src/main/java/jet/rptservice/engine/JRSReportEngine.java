@@ -1,11 +1,38 @@
 package jet.rptservice.engine;
 
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import com.mirevo.util.JRLog;
 
+import jet.JRStopEngineException;
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
+import jet.controls.JetObject;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.groupengine.LeafGroup;
+import jet.dataengine.groupengine.LeafGroupList;
+import jet.dataengine.groupengine.LeafGroupModel;
+import jet.dataengine.groupengine.MidGroup;
+import jet.dataengine.groupengine.MidGroupModel;
+import jet.dataengine8.dbbuffer.DbBufferImpl;
+import jet.dataengine8.dbbuffer.RecordImpl;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptGroupPanel;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
+import jet.rptservice.engine.infocenter.DataSetCenter;
+import jet.util.IntVector;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptengine.JCommunicator;
 import jet.rptengine.JReportEngine;
@@ -27,6 +54,8 @@ public class JRSReportEngine {
 	private final Hashtable nlsManagers = new Hashtable();
 	private final Vector runViews = new Vector();
 	private boolean singleThread;
+	/** Per data set name: the raw data id of its last fetch and the rows read from it. */
+	private final Hashtable fetched = new Hashtable();
 
 	public JRSReportEngine(JetRptReport report, JRptSetEngine rptSetEngine) {
 		this.report = report;
@@ -132,8 +161,9 @@ public class JRSReportEngine {
 	/**
 	 * Runs the views (first applying their styles and NLS when asked): each view's data sets are
 	 * run (those already holding their data are not asked again) and the views its sub reports'
-	 * report set engines were prepared for, then the view's communicator is finished, or failed
-	 * when a data set failed.
+	 * report set engines were prepared for, then the view is laid out over the rows its data sets
+	 * fetched (its communicator takes the pages), or its communicator fails when a data set
+	 * failed.
 	 */
 	public void runReportView(String[] names, boolean applyStyle) {
 		for (int i = 0; names != null && i < names.length; i++) {
@@ -165,11 +195,123 @@ public class JRSReportEngine {
 			}
 			if (!runViews.contains(names[i]))
 				runViews.addElement(names[i]);
-			if (failed)
+			if (failed || !giveData(e))
 				e.getCommunicator().fault();
 			else
-				e.getCommunicator().finish();
+				e.runLayout();
 		}
+	}
+
+	/**
+	 * Gives each data container of the view that reads data of its own the rows its data set
+	 * fetched in the run, as a group tree; false when the rows could not be read.
+	 */
+	private boolean giveData(JReportEngine e) {
+		Vector cs = new Vector();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(e.getReport(), JetRptDataContainer.class, cs);
+		try {
+			for (int i = 0; i < cs.size(); i++) {
+				JetRptDataContainer c = (JetRptDataContainer) cs.elementAt(i);
+				DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(c);
+				DbBufferImpl b = ds == null || !e.canGetQueryForSelf(c) ? null : rows(ds.getName());
+				if (b != null)
+					e.setData(c, groupTree(c, b));
+			}
+			return true;
+		} catch (Exception ex) {
+			JRLog.error(2, ex);
+			e.setErrorFlag();
+			return false;
+		}
+	}
+
+	/**
+	 * The rows the data set fetched in the run (read once for each fetch); null when it fetched
+	 * none.
+	 */
+	private DbBufferImpl rows(String dataSetName) throws DSException, JRStopEngineException, SQLException {
+		DataSetCenter dsc = rptSetEngine.getReportSetCenter().getDataSetCenter(dataSetName);
+		Integer id = dsc == null ? null : dsc.getRawDataId();
+		Object[] kept = (Object[]) fetched.get(dataSetName);
+		if (id == null || kept != null && kept[0].equals(id))
+			return id == null ? null : (DbBufferImpl) kept[1];
+		ResultSet rs = rptSetEngine.getDataService().getDataResult(id.intValue());
+		if (rs == null)
+			return null;
+		ResultSetMetaData md = rs.getMetaData();
+		DbColDesc[] cols = new DbColDesc[md.getColumnCount()];
+		for (int i = 0; i < cols.length; i++)
+			cols[i] = new DbColDesc(md.getColumnLabel(i + 1), md.getColumnType(i + 1), md.getPrecision(i + 1),
+					md.getScale(i + 1), md.isNullable(i + 1));
+		RecordModelInfo info = new RecordModelInfo(cols);
+		DbBufferImpl b = new DbBufferImpl(info, new LeafGroupList());
+		RecordImpl r = new RecordImpl(info);
+		while (rs.next()) {
+			for (int i = 0; i < cols.length; i++)
+				r.getCell(i).set(rs, i + 1);
+			b.addRecord(r);
+		}
+		fetched.put(dataSetName, new Object[] {id, b});
+		return b;
+	}
+
+	/**
+	 * The rows grouped as the group panels nested in the container group them (outermost first),
+	 * each level by its group-by column, the groups in the order their first rows come; a level's
+	 * model is made by its panel, the root's by none.
+	 */
+	private static Group groupTree(JetRptDataContainer c, DbBufferImpl b) {
+		Vector panels = new Vector();
+		for (Object o = c; (o = groupPanel((JetObject) o)) != null;)
+			panels.addElement(o);
+		LeafGroupModel leaves = new LeafGroupModel(panels.size(), b);
+		IntVector all = new IntVector();
+		for (int i = 0; i < b.getCurrentEnd(); i++)
+			all.addElement(i);
+		if (panels.isEmpty())
+			return new LeafGroup(leaves, null, null, -1, all);
+		leaves.setModelCreater(panels.lastElement());
+		MidGroup root = new MidGroup(new MidGroupModel(0, b.getRecordModelInfo()), leaves, null, null, -1);
+		addGroups(root, panels, 0, leaves, b, all);
+		return root;
+	}
+
+	/** Adds to the parent a group for each value of the level's group-by column among the rows. */
+	private static void addGroups(MidGroup parent, Vector panels, int level, LeafGroupModel leaves, DbBufferImpl b, IntVector rows) {
+		String by = ((JetRptGroupPanel) panels.elementAt(level)).groupBy.get();
+		MidGroupModel model = new MidGroupModel(level + 1, b.getRecordModelInfo());
+		model.setModelCreater(panels.elementAt(level));
+		LinkedHashMap groups = new LinkedHashMap();
+		DbValue[] cells = new DbValue[b.getRecordModelInfo().getColDescs().length];
+		JRecord r = new RecordImpl(b.getRecordModelInfo());
+		for (int j = 0; j < cells.length; j++)
+			cells[j] = r.getCell(j);
+		for (int i = 0; i < rows.size(); i++) {
+			b.read(rows.elementAt(i), cells);
+			DbValue v = (DbValue) r.getCell(by).clone();
+			IntVector g = (IntVector) groups.get(v);
+			if (g == null)
+				groups.put(v, g = new IntVector());
+			g.addElement(rows.elementAt(i));
+		}
+		for (Iterator it = groups.entrySet().iterator(); it.hasNext();) {
+			Map.Entry g = (Map.Entry) it.next();
+			if (level == panels.size() - 1) {
+				parent.addSubgroup(new LeafGroup(leaves, (DbValue) g.getKey(), by, -1, (IntVector) g.getValue()));
+			} else {
+				MidGroup sub = new MidGroup(model, leaves, (DbValue) g.getKey(), by, -1);
+				addGroups(sub, panels, level + 1, leaves, b, (IntVector) g.getValue());
+				parent.addSubgroup(sub);
+			}
+		}
+	}
+
+	/** The first group panel among the object's children, null when it has none. */
+	private static JetRptGroupPanel groupPanel(JetObject o) {
+		for (int i = 0; i < o.getChildren().size(); i++)
+			if (o.getChildren().get(i) instanceof JetRptGroupPanel)
+				return (JetRptGroupPanel) o.getChildren().get(i);
+		return null;
 	}
 
 	/** Whether the view was run and not cleared since. */

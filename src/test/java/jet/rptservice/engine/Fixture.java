@@ -1,6 +1,5 @@
 package jet.rptservice.engine;
 
-import jet.report.JetRptDataContainer;
 import jet.report.JetRptView;
 import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
@@ -12,9 +11,9 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * A report set made by hand (s.cls): report r with view v, whose container c shows field C of data
- * set ds over the catalog query q of data source db (select * from T where C = @P); its data
- * service records what each query it makes is given.
+ * A report set made by hand (s.cls): report r with view v, whose section object c shows field C
+ * of data set ds in its detail over the catalog query q of data source db (select * from T where
+ * C = @P); its data service records what each query it makes is given.
  */
 public class Fixture {
 	public static JRptSetEngine engine() throws Exception {
@@ -22,6 +21,11 @@ public class Fixture {
 	}
 
 	public static JRptSetEngine engine(boolean bursting) throws Exception {
+		return engine(bursting, null);
+	}
+
+	/** The report set run on the data service stand-in over the database, when one is given. */
+	public static JRptSetEngine engine(boolean bursting, java.sql.Connection rows) throws Exception {
 		JetUUniverse u = new JetUUniverse("u", "u.cat");
 		JetUDatabase db = new JetUDatabase("db");
 		u.add(db);
@@ -42,19 +46,30 @@ public class Fixture {
 		JetRptView view = new JetRptView();
 		view.setInstName("v");
 		rpt.add(view);
-		JetRptDataContainer c = new JetRptDataContainer();
+		jet.report.JetRptSectionObject c = new jet.report.JetRptSectionObject();
 		c.setInstName("c");
 		c.dataSet.setReference(ds);
+		c.width.setUnitValue(8000);
+		jet.report.JetRptDetailPanel detail = new jet.report.JetRptDetailPanel();
+		detail.width.setUnitValue(8000);
+		detail.height.setUnitValue(300);
 		jet.report.JetRptDBField f = new jet.report.JetRptDBField();
 		f.columnName.set("C");
-		c.add(f);
-		rpt.add(c);
+		f.width.setUnitValue(2000);
+		f.height.setUnitValue(300);
+		detail.add(f);
+		c.add(detail);
+		jet.report.JetRptReportBody body = new jet.report.JetRptReportBody();
+		body.width.setUnitValue(8000);
+		body.height.setUnitValue(10000);
+		body.add(c);
+		rpt.add(body);
 		set.add(rpt);
 		set.curReportId.set("r");
 		set.setFullFileName("s.cls");
 		EngineEnvImpl env = new EngineEnvImpl();
 		env.setUserName("admin");
-		return new JRptSetEngine("s.cls", set, u, service(), null, env, bursting);
+		return new JRptSetEngine("s.cls", set, u, rows == null ? service() : new jet.dataservice.standin.JdbcDataService(u, rows), null, env, bursting);
 	}
 
 	/** Every query the data service was sent, by raw data id: method name to its argument. */

@@ -55,6 +55,7 @@ public class JRptSetEngineTest {
 		e.runReport("r", "v");
 		assertEquals(1, Fixture.SENT.size());
 
+		e.getReportViewEngine("r", "v").waitFinished();
 		assertTrue(e.getReportViewEngine("r", "v").getCommunicator().isSuccess());
 		assertEquals("s.cls", e.genRSDInfo().getMainRptSetName());
 		assertTrue("a finished run has nothing to stop", e.stop("r", "v"));
@@ -65,6 +66,38 @@ public class JRptSetEngineTest {
 		e.getReportViewEngine("r", "v").getCommunicator().setFinish(false);
 		assertTrue(e.stop("r", "v"));
 		assertTrue(e.getReportViewEngine("r", "v").getCommunicator().isEngineFinished());
+	}
+
+	@Test(timeout = 20000)
+	public void aReportRunLaysOutPagesOverTheRowsOfItsDataSet() throws Exception {
+		Connection db = DriverManager.getConnection("jdbc:h2:mem:layout");
+		db.createStatement().execute("create table T(C varchar(10)); insert into T values('East'),('West'),('East')");
+		JRptSetEngine e = Fixture.engine(false, db);
+		assertTrue(e.prepareReportEngines("r", "v"));
+		e.getParameterManager().initParamBuff(new String[] {"r"}, new Vector[] {views("v")});
+		assertTrue(e.getParameterManager().genValidValues("P=East", null, null));
+		e.getParameterManager().setValidValues();
+
+		e.runReport("r", "v");
+
+		jet.rptengine.JCommunicator c = e.getReportViewEngine("r", "v").getCommunicator();
+		c.waitStreamEngineFinished();
+		assertTrue(c.isSuccess());
+		StringBuilder texts = new StringBuilder();
+		for (int p = 1; p <= c.getPageNum(); p++)
+			collect((jet.datastream.DSContainer) c.getPage(p).getObject(0), texts);
+		assertEquals("East East ", texts.toString());   // the detail of c shows C of each row of ds
+		db.close();
+	}
+
+	private static void collect(jet.datastream.DSContainer c, StringBuilder b) {
+		for (int i = 0; i < c.size(); i++) {
+			Object o = c.getObject(i);
+			if (o instanceof jet.datastream.DSField)
+				b.append(((jet.datastream.DSField) o).getText()).append(' ');
+			else if (o instanceof jet.datastream.DSContainer)
+				collect((jet.datastream.DSContainer) o, b);
+		}
 	}
 
 	@Test
