@@ -215,7 +215,7 @@ public class JRSReportEngine {
 				DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(c);
 				DbBufferImpl b = ds == null || !e.canGetQueryForSelf(c) ? null : rows(ds.getName());
 				if (b != null)
-					e.setData(c, groupTree(c, b));
+					e.setData(c, groupTree(c, copy(b)));
 			}
 			return true;
 		} catch (Exception ex) {
@@ -226,15 +226,20 @@ public class JRSReportEngine {
 	}
 
 	/**
-	 * The rows the data set fetched in the run (read once for each fetch); null when it fetched
-	 * none.
+	 * The rows the data set fetched in the run, read once for each fetch (the report engines of
+	 * the run share them); null when it fetched none.
 	 */
 	private DbBufferImpl rows(String dataSetName) throws DSException, JRStopEngineException, SQLException {
 		DataSetCenter dsc = rptSetEngine.getReportSetCenter().getDataSetCenter(dataSetName);
 		Integer id = dsc == null ? null : dsc.getRawDataId();
-		Object[] kept = (Object[]) fetched.get(dataSetName);
-		if (id == null || kept != null && kept[0].equals(id))
-			return id == null ? null : (DbBufferImpl) kept[1];
+		if (id == null)
+			return null;
+		Vector engines = rptSetEngine.getAllReportEngines();
+		for (int i = 0; i < engines.size(); i++) {
+			Object[] kept = (Object[]) ((JRSReportEngine) engines.elementAt(i)).fetched.get(dataSetName);
+			if (kept != null && kept[0].equals(id))
+				return (DbBufferImpl) kept[1];
+		}
 		ResultSet rs = rptSetEngine.getDataService().getDataResult(id.intValue());
 		if (rs == null)
 			return null;
@@ -253,6 +258,25 @@ public class JRSReportEngine {
 		}
 		fetched.put(dataSetName, new Object[] {id, b});
 		return b;
+	}
+
+	/** A buffer of its own over the rows of the buffer (each container reads its rows apart). */
+	private static DbBufferImpl copy(DbBufferImpl b) {
+		DbBufferImpl c = new DbBufferImpl(b.getRecordModelInfo(), new LeafGroupList());
+		RecordImpl r = new RecordImpl(b.getRecordModelInfo());
+		DbValue[] cells = cells(r);
+		for (int i = 0; i < b.getCurrentEnd(); i++) {
+			b.read(i, cells);
+			c.addRecord(r);
+		}
+		return c;
+	}
+
+	private static DbValue[] cells(JRecord r) {
+		DbValue[] cells = new DbValue[r.columnCount()];
+		for (int j = 0; j < cells.length; j++)
+			cells[j] = r.getCell(j);
+		return cells;
 	}
 
 	/**
@@ -282,10 +306,8 @@ public class JRSReportEngine {
 		MidGroupModel model = new MidGroupModel(level + 1, b.getRecordModelInfo());
 		model.setModelCreater(panels.elementAt(level));
 		LinkedHashMap groups = new LinkedHashMap();
-		DbValue[] cells = new DbValue[b.getRecordModelInfo().getColDescs().length];
 		JRecord r = new RecordImpl(b.getRecordModelInfo());
-		for (int j = 0; j < cells.length; j++)
-			cells[j] = r.getCell(j);
+		DbValue[] cells = cells(r);
 		for (int i = 0; i < rows.size(); i++) {
 			b.read(rows.elementAt(i), cells);
 			DbValue v = (DbValue) r.getCell(by).clone();
@@ -381,11 +403,12 @@ public class JRSReportEngine {
 		nlsManagers.remove(viewName);
 	}
 
-	/** Drops every view engine. */
+	/** Drops every view engine and the rows read for them. */
 	public void clearMem() {
 		String[] names = getViewNames();
 		for (int i = 0; i < names.length; i++)
 			clearMem(names[i]);
+		fetched.clear();
 	}
 
 	/**
