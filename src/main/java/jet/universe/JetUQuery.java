@@ -15,7 +15,7 @@ public class JetUQuery extends JetUQueriable {
 
 	/** True when the SQL statement is made by a statement creator with the catalog parameters. */
 	public JetBoolean enableSQLStmtCreator = new JetBoolean(this, "EnableSQLStmtCreator");
-	public JetString sqlString = new JetString(this, "SQLString");
+	public JetString sqlString = new JetString(this, "SQLString", "");
 	/** The query's SQL model (tables, columns, joins, conditions); null for a query given by SQL text. */
 	public transient RptPsqlQuery psqlQuery;
 

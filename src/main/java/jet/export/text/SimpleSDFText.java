@@ -1435,7 +1435,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 					if (value == null && isRepeat && isCompress == false && i > 1)
 						value = resultObjs[i - 1][j];
 					if (value != null) {
-						if (useDelimiter) // the last is special because of no break character
+						if (useDelimiter && j != 0) // the last is special because of no break character
 							sb.append(delimiter);
 						if (useQuoteMark)
 							sb.append(quoteMark);

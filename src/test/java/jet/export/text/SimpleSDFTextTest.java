@@ -34,16 +34,23 @@ public class SimpleSDFTextTest {
 	 */
 	@Test
 	public void pagesToCsv() throws Exception {
+		assertEquals("Name,Amount\r\n\"Smith, \"\"J\"\"\",42\r\n", export(true));
+		assertEquals("a one-column row has no delimiter", "Name\r\n\"Smith, \"\"J\"\"\"\r\n", export(false));
+	}
+
+	private static String export(boolean twoColumns) throws Exception {
 		StoredTemplate st = new StoredTemplate(514);
 		new JetNumber(st, "RowIndex", 1);
 		new JetNumber(st, "ColumnIndex", 1);
 		DSSection section = new DSSection();
 		section.setTemplate(st);
 		section.setBounds(0, 0, 5760, 600);
-		section.add(field(1, 2, "Amount"));
+		if (twoColumns)
+			section.add(field(1, 2, "Amount"));
 		section.add(field(1, 1, "Name"));
 		section.add(field(2, 1, "Smith, \"J\""));
-		section.add(field(2, 2, "42"));
+		if (twoColumns)
+			section.add(field(2, 2, "42"));
 		DSPage page = new DSPage();
 		page.getPageArea().setSize(8000, 8000);
 		page.add(section);
@@ -56,6 +63,6 @@ public class SimpleSDFTextTest {
 		param.setCSV(true);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new SimpleSDFText(new Communicator[] { commu }, param).exportToStream(out);
-		assertEquals("Name,Amount\r\n\"Smith, \"\"J\"\"\",42\r\n", out.toString("UTF-8"));
+		return out.toString("UTF-8");
 	}
 }
