@@ -40,6 +40,7 @@ import jet.connect.DbValue;
 public class JavaFormula implements ExecutableJavaFormula {
 	protected Record record;
 	protected Object aggObject;
+	private java.util.Vector aggDescs = new java.util.Vector();
 	protected Hashtable parameters = new Hashtable();
 	protected JetRptFormula currentFormula;
 	private final ThreadLocal securityContext = new ThreadLocal();
@@ -69,6 +70,15 @@ public class JavaFormula implements ExecutableJavaFormula {
 
 	public Object getAggObject() {
 		return aggObject;
+	}
+
+	/** The generator's aggregations (AggDesc), in the order getAggValue indexes them. */
+	public java.util.Vector getAggDescs() {
+		return aggDescs;
+	}
+
+	public void setAggDescs(java.util.Vector aggDescs) {
+		this.aggDescs = aggDescs;
 	}
 
 	public void setParameters(Hashtable parameters) {

@@ -28,7 +28,8 @@ import jet.rptengine.layoutManager.LayoutManager;
 /**
  * The result factory of the engine: makes the result a template is laid out into (a section,
  * a database, parameter or text field, a text box, a shape), placed at the template's bounds (in units) in its parent;
- * a database field shows its column's value on the record, a text field its text.
+ * a database field shows its column's value on the record (the formula of its name when the
+ * record has no such column), a text field its text.
  */
 public class JRObjectResultCreater
 {
@@ -73,7 +74,9 @@ public class JRObjectResultCreater
 		if (result instanceof DSSection)
 			((DSSection)result).setRecord(record);
 		else if (template instanceof JetRptDBField && record != null) {
-			DbValue v = record.getCell(((JetRptDBField)template).columnName.get());
+			String column = ((JetRptDBField)template).columnName.get();
+			DbValue v = record.indexOfCell(column) < 0 && manager != null && manager.getEnv() != null
+				? manager.getEnv().formulaValue(column, record) : record.getCell(column);
 			((DSField)result).setText(v == null || v.isNull() ? "" : v.toString());
 		} else if (template instanceof JetRptTextField)
 			((DSField)result).setText(((JetRptTextField)template).text.get());

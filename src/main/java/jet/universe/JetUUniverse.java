@@ -222,7 +222,9 @@ public class JetUUniverse extends JetUResourceEntity {
 				throw new GenerateFormulasCodeException(javac == null ? "no Java compiler" : out.toString(), null);
 			URLClassLoader loader = new URLClassLoader(new URL[] { dir.toURI().toURL() }, JetUUniverse.class.getClassLoader());
 			try {
-				return (JavaFormula) loader.loadClass(className).getDeclaredConstructor().newInstance();
+				JavaFormula java = (JavaFormula) loader.loadClass(className).getDeclaredConstructor().newInstance();
+				java.setAggDescs(generator.aggdesc);
+				return java;
 			} catch (ReflectiveOperationException e) {
 				if (e instanceof InstantiationException)
 					throw (InstantiationException) e;

@@ -14,6 +14,7 @@ import jet.datastream.DSField;
 import jet.datastream.JRObjectResult;
 import jet.datastream.JRVisiableResult;
 import jet.datastream.TOCNode;
+import jet.formula.AggDesc;
 import jet.formula.JavaFormula;
 import jet.report.JRObjectTemplate;
 import jet.report.JetRptDBField;
@@ -386,15 +387,26 @@ public class ExecuteEnv
 	/**
 	 * The value a property's change-by object gives on the record: the record's cell of that
 	 * name, else the report's formula of that name; null when neither gives one (a formula that
-	 * fails is reported to the error listener).
+	 * fails is reported to the error listener). The formula's summaries (getAggValue) are
+	 * computed, when it reads them, over the groups around the engine's current group.
 	 */
-	private DbValue formulaValue(String name, JRecord record)
+	public DbValue formulaValue(String name, JRecord record)
 	{
 		if (record != null && record.indexOfCell(name) >= 0)
 			return record.getCell(name);
 		if (javaFormula == null)
 			return null;
 		try {
+			final Group group = engine == null ? null : engine.getCurrentGroup();
+			javaFormula.setAggObject(new java.util.AbstractList() {
+				public Object get(int i) {
+					return aggValue((AggDesc)javaFormula.getAggDescs().get(i), group);
+				}
+
+				public int size() {
+					return javaFormula.getAggDescs().size();
+				}
+			});
 			javaFormula.setRecord(record);
 			return javaFormula.exec(name);
 		} catch (Exception e) {
@@ -402,6 +414,47 @@ public class ExecuteEnv
 				rptListener.noteError(Thread.currentThread(), e, 0, e.getMessage());
 			return null;
 		}
+	}
+
+	/**
+	 * The value of an aggregation over the rows of its group: the group, or one above it, grouped
+	 * by the aggregation's group field; the whole tree for another name (REPORT). SUM, AVG, MAX
+	 * and MIN skip null values and are null when all are; COUNT counts the values that are not
+	 * null. The formula's record is kept.
+	 */
+	private DbValue aggValue(AggDesc d, Group g)
+	{
+		while (g != null && g.getParent() != null
+			&& !(g.getGroupValue() != null && d.groupname.replace("@", "").equalsIgnoreCase(g.getGroupByName())))
+			g = g.getParent();
+		if (g == null)
+			return null;
+		jet.connect.Record kept = javaFormula.getRecord();
+		jet.util.IntVector rows = g.getRecordIndexs();
+		DbValue acc = null;
+		long n = 0;
+		try {
+			JRecord r = g.getDbBuffer().createRecord();
+			for (int k = 0; k < rows.size(); k++) {
+				r.setPosition(rows.elementAt(k));
+				javaFormula.setRecord(r);
+				DbValue v = d.onFml ? javaFormula.exec(d.fieldname) : r.getCell(d.fieldname);
+				if (v == null || v.isNull())
+					continue;
+				n++;
+				if (acc == null || d.function.equals("MAX") && javaFormula.gt(v, acc).get()
+					|| d.function.equals("MIN") && javaFormula.lt(v, acc).get())
+					acc = (DbValue)v.clone();
+				else if (d.function.equals("SUM") || d.function.equals("AVG"))
+					acc = javaFormula.add(acc, v);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(d.toString(), e);
+		} finally {
+			javaFormula.setRecord(kept);
+		}
+		return d.function.equals("COUNT") ? new jet.connect.DbInteger(n)
+			: d.function.equals("AVG") ? javaFormula.div(acc, new jet.connect.DbInteger(n)) : acc;
 	}
 
 	/** Whether a data container without records is suppressed (its SuppressedIfNoRecords on the record). */

@@ -49,6 +49,12 @@ public class LayoutManager
 		this.env = env;
 	}
 
+	/** The environment of the layout. */
+	public ExecuteEnv getEnv()
+	{
+		return env;
+	}
+
 	/** The engine of the run. */
 	public JReportEngine getEngine()
 	{
