@@ -480,9 +480,11 @@ public class JReportEngine implements EngineInfo
 	 * Lays the report out over the rows given ({@link #setData}) into the communicator's pages (a
 	 * new communicator when the one it has holds an earlier layout; a layout still running is
 	 * stopped first): on the caller's thread with {@link #singleThread}, else on a thread of
-	 * {@link #D}. The communicator is finished, or failed, when layout ends.
+	 * {@link #D}. The communicator is finished, or failed, when layout ends. The stream engine
+	 * and the communicator get the listeners (a list of their own, which the stream engine may
+	 * empty; none when null).
 	 */
-	public void runLayout()
+	public void runLayout(Vector listeners)
 	{
 		if (streamEngine != null && !streamEngine.isEngineFinished()) {
 			streamEngine.stopEngine();
@@ -495,6 +497,7 @@ public class JReportEngine implements EngineInfo
 		communicator.setFinish(false);
 		stopped = false;
 		streamEngine = new StreamEngine(communicator, this, null);
+		streamEngine.setListeners(listeners);
 		streamEngine.start();
 	}
 }

@@ -17,8 +17,11 @@ import jet.connect.DbValue;
 import jet.controls.JetObject;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
+import jet.dataengine.api.SortInfo;
+import jet.dataengine.api.SortProcessor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.groupengine.GroupConstant;
 import jet.dataengine.groupengine.LeafGroup;
 import jet.dataengine.groupengine.LeafGroupList;
 import jet.dataengine.groupengine.LeafGroupModel;
@@ -28,10 +31,12 @@ import jet.dataengine8.dbbuffer.DbBufferImpl;
 import jet.dataengine8.dbbuffer.RecordImpl;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptGroupPanel;
+import jet.report.JetRptSortContainer;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.rptservice.engine.infocenter.DataSetCenter;
+import jet.util.IntKeyHashtable;
 import jet.util.IntVector;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptengine.JCommunicator;
@@ -162,8 +167,8 @@ public class JRSReportEngine {
 	 * Runs the views (first applying their styles and NLS when asked): each view's data sets are
 	 * run (those already holding their data are not asked again) and the views its sub reports'
 	 * report set engines were prepared for, then the view is laid out over the rows its data sets
-	 * fetched (its communicator takes the pages), or its communicator fails when a data set
-	 * failed.
+	 * fetched (its communicator takes the pages, its stream engine a copy of the run's listeners),
+	 * or its communicator fails when a data set failed.
 	 */
 	public void runReportView(String[] names, boolean applyStyle) {
 		for (int i = 0; names != null && i < names.length; i++) {
@@ -198,7 +203,7 @@ public class JRSReportEngine {
 			if (failed || !giveData(e))
 				e.getCommunicator().fault();
 			else
-				e.runLayout();
+				e.runLayout(rptSetEngine.getListeners() == null ? null : new Vector(rptSetEngine.getListeners()));
 		}
 	}
 
@@ -281,23 +286,55 @@ public class JRSReportEngine {
 
 	/**
 	 * The rows grouped as the group panels nested in the container group them (outermost first),
-	 * each level by its group-by column, the groups in the order their first rows come; a level's
+	 * each level by its group-by column, sorted by the data engine ({@link #sort}); a level's
 	 * model is made by its panel, the root's by none.
 	 */
 	private static Group groupTree(JetRptDataContainer c, DbBufferImpl b) {
 		Vector panels = new Vector();
-		for (Object o = c; (o = groupPanel((JetObject) o)) != null;)
+		for (Object o = c; (o = child((JetObject) o, JetRptGroupPanel.class)) != null;)
 			panels.addElement(o);
 		LeafGroupModel leaves = new LeafGroupModel(panels.size(), b);
 		IntVector all = new IntVector();
 		for (int i = 0; i < b.getCurrentEnd(); i++)
 			all.addElement(i);
-		if (panels.isEmpty())
-			return new LeafGroup(leaves, null, null, -1, all);
-		leaves.setModelCreater(panels.lastElement());
-		MidGroup root = new MidGroup(new MidGroupModel(0, b.getRecordModelInfo()), leaves, null, null, -1);
-		addGroups(root, panels, 0, leaves, b, all);
+		Group root;
+		if (panels.isEmpty()) {
+			root = new LeafGroup(leaves, null, null, -1, all);
+		} else {
+			leaves.setModelCreater(panels.lastElement());
+			root = new MidGroup(new MidGroupModel(0, b.getRecordModelInfo()), leaves, null, null, -1);
+			addGroups((MidGroup) root, panels, 0, leaves, b, all);
+		}
+		sort(c, panels, root, b.getRecordModelInfo());
 		return root;
+	}
+
+	/**
+	 * Has the data engine sort the tree: each panel's groups in its group order (a panel of group
+	 * type 2 keeps the order the groups come in), each leaf's records by the columns and orders of
+	 * the container's sort, in memory.
+	 */
+	private static void sort(JetRptDataContainer c, Vector panels, Group root, RecordModelInfo info) {
+		IntKeyHashtable groups = new IntKeyHashtable();
+		IntKeyHashtable records = new IntKeyHashtable();
+		for (int i = 0; i < panels.size(); i++) {
+			JetRptGroupPanel p = (JetRptGroupPanel) panels.elementAt(i);
+			groups.put(i, new SortInfo(new DbColDesc[0],
+					new int[] {p.groupType.get() == 2 ? -1 : GroupConstant.getOrderForString(p.groupOrder.get())}));
+		}
+		JetRptSortContainer s = (JetRptSortContainer) child(c, JetRptSortContainer.class);
+		int n = s == null ? 0 : s.sortBy.get().size();
+		DbColDesc[] cols = new DbColDesc[n];
+		int[] orders = new int[n];
+		for (int i = 0; i < n; i++) {
+			for (int j = 0; j < info.getColDescs().length; j++)
+				if (info.getColDescs()[j].getColName().equalsIgnoreCase((String) s.sortBy.get().elementAt(i)))
+					cols[i] = info.getColDescs()[j];
+			orders[i] = GroupConstant.getOrderForString((String) s.sortOrder.get().elementAt(i));
+		}
+		if (n > 0)
+			records.put(panels.size(), new SortInfo(cols, orders));
+		new SortProcessor().doSort(new IntKeyHashtable[] {groups, records}, root, -1);
 	}
 
 	/** Adds to the parent a group for each value of the level's group-by column among the rows. */
@@ -328,11 +365,11 @@ public class JRSReportEngine {
 		}
 	}
 
-	/** The first group panel among the object's children, null when it has none. */
-	private static JetRptGroupPanel groupPanel(JetObject o) {
+	/** The first of the object's children of the class, null when it has none. */
+	private static Object child(JetObject o, Class k) {
 		for (int i = 0; i < o.getChildren().size(); i++)
-			if (o.getChildren().get(i) instanceof JetRptGroupPanel)
-				return (JetRptGroupPanel) o.getChildren().get(i);
+			if (k.isInstance(o.getChildren().get(i)))
+				return o.getChildren().get(i);
 		return null;
 	}
 

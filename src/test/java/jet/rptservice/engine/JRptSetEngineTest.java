@@ -90,6 +90,45 @@ public class JRptSetEngineTest {
 		db.close();
 	}
 
+	@Test
+	public void aGroupedReportLaysItsGroupsOutInTheirPanelsOrder() throws Exception {
+		Connection db = DriverManager.getConnection("jdbc:h2:mem:grouped");
+		db.createStatement().execute("create table T(C varchar(10), G varchar(10));"
+				+ " insert into T values('East','b'),('East','a'),('West','a'),('East','c'),('East','a')");
+		JRptSetEngine e = Fixture.engine(false, db);
+		// c groups its detail, which shows G, by G
+		jet.report.JetRptSectionObject c = (jet.report.JetRptSectionObject) e.getReportSet().nameToObject("c");
+		jet.report.JetRptDetailPanel detail = (jet.report.JetRptDetailPanel) c.getChildren().elementAt(0);
+		((jet.report.JetRptDBField) detail.getChildren().elementAt(0)).columnName.set("G");
+		jet.report.JetRptGroupPanel g = new jet.report.JetRptGroupPanel();
+		g.groupBy.set("G");
+		c.remove(detail);
+		g.add(detail);
+		c.add(g);
+		assertTrue(e.prepareReportEngines("r", "v"));
+		e.getParameterManager().initParamBuff(new String[] {"r"}, new Vector[] {views("v")});
+		assertTrue(e.getParameterManager().genValidValues("P=East", null, null));
+		e.getParameterManager().setValidValues();
+
+		e.runReport("r", "v");
+		assertEquals("a a b c ", pages(e));
+		g.groupOrder.set("DESCENDING");
+		e.runReport("r", "v");
+		assertEquals("c b a a ", pages(e));
+		db.close();
+	}
+
+	/** The texts of the view's laid-out pages. */
+	private static String pages(JRptSetEngine e) throws Exception {
+		jet.rptengine.JCommunicator c = e.getReportViewEngine("r", "v").getCommunicator();
+		c.waitStreamEngineFinished();
+		assertTrue(c.isSuccess());
+		StringBuilder texts = new StringBuilder();
+		for (int p = 1; p <= c.getPageNum(); p++)
+			collect((jet.datastream.DSContainer) c.getPage(p).getObject(0), texts);
+		return texts.toString();
+	}
+
 	private static void collect(jet.datastream.DSContainer c, StringBuilder b) {
 		for (int i = 0; i < c.size(); i++) {
 			Object o = c.getObject(i);
