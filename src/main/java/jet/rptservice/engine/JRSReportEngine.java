@@ -220,7 +220,7 @@ public class JRSReportEngine {
 				DataSet ds = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(c);
 				DbBufferImpl b = ds == null || !e.canGetQueryForSelf(c) ? null : rows(ds.getName());
 				if (b != null)
-					e.setData(c, groupTree(c, copy(b)));
+					e.setData(c, groupTree(c, copy(b), rptSetEngine.getSortMemorySize()));
 			}
 			return true;
 		} catch (Exception ex) {
@@ -289,7 +289,7 @@ public class JRSReportEngine {
 	 * each level by its group-by column, sorted by the data engine ({@link #sort}); a level's
 	 * model is made by its panel, the root's by none.
 	 */
-	private static Group groupTree(JetRptDataContainer c, DbBufferImpl b) {
+	private static Group groupTree(JetRptDataContainer c, DbBufferImpl b, int sortMemory) {
 		Vector panels = new Vector();
 		for (Object o = c; (o = child((JetObject) o, JetRptGroupPanel.class)) != null;)
 			panels.addElement(o);
@@ -305,16 +305,16 @@ public class JRSReportEngine {
 			root = new MidGroup(new MidGroupModel(0, b.getRecordModelInfo()), leaves, null, null, -1);
 			addGroups((MidGroup) root, panels, 0, leaves, b, all);
 		}
-		sort(c, panels, root, b.getRecordModelInfo());
+		sort(c, panels, root, b.getRecordModelInfo(), sortMemory);
 		return root;
 	}
 
 	/**
 	 * Has the data engine sort the tree: each panel's groups in its group order (a panel of group
 	 * type 2 keeps the order the groups come in), each leaf's records by the columns and orders of
-	 * the container's sort, in memory.
+	 * the container's sort, in memory, or on disk past the run's sort memory size (MB; -1 for none).
 	 */
-	private static void sort(JetRptDataContainer c, Vector panels, Group root, RecordModelInfo info) {
+	private static void sort(JetRptDataContainer c, Vector panels, Group root, RecordModelInfo info, int sortMemory) {
 		IntKeyHashtable groups = new IntKeyHashtable();
 		IntKeyHashtable records = new IntKeyHashtable();
 		for (int i = 0; i < panels.size(); i++) {
@@ -334,7 +334,7 @@ public class JRSReportEngine {
 		}
 		if (n > 0)
 			records.put(panels.size(), new SortInfo(cols, orders));
-		new SortProcessor().doSort(new IntKeyHashtable[] {groups, records}, root, -1);
+		new SortProcessor().doSort(new IntKeyHashtable[] {groups, records}, root, sortMemory);
 	}
 
 	/** Adds to the parent a group for each value of the level's group-by column among the rows. */
