@@ -498,6 +498,15 @@ public class JReportEngine implements EngineInfo
 		stopped = false;
 		streamEngine = new StreamEngine(communicator, this, null);
 		streamEngine.setListeners(listeners);
+		streamEngine.getExecuteEnv().setJavaFormula(javaFormula);
 		streamEngine.start();
+	}
+
+	private jet.formula.JavaFormula javaFormula;
+
+	/** The compiled formulas of the view's data source, which its layout computes formula fields with (none when null). */
+	public void setJavaFormula(jet.formula.JavaFormula formula)
+	{
+		this.javaFormula = formula;
 	}
 }

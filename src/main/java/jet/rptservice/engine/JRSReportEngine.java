@@ -167,8 +167,9 @@ public class JRSReportEngine {
 	 * Runs the views (first applying their styles and NLS when asked): each view's data sets are
 	 * run (those already holding their data are not asked again) and the views its sub reports'
 	 * report set engines were prepared for, then the view is laid out over the rows its data sets
-	 * fetched (its communicator takes the pages, its stream engine a copy of the run's listeners),
-	 * or its communicator fails when a data set failed.
+	 * fetched (its communicator takes the pages, its stream engine a copy of the run's listeners
+	 * and the run's compiled formulas of its first data set's data source), or its communicator
+	 * fails when a data set failed.
 	 */
 	public void runReportView(String[] names, boolean applyStyle) {
 		for (int i = 0; names != null && i < names.length; i++) {
@@ -184,6 +185,9 @@ public class JRSReportEngine {
 			for (int j = 0; j < ds.size(); j++) {
 				try {
 					rptSetEngine.runDataSet((String) ds.elementAt(j), false);
+					String source = e.getReportViewCenter().getDataSet((String) ds.elementAt(j)).getDataSourceName();
+					if (j == 0)
+						e.setJavaFormula(source == null || source.isEmpty() ? null : rptSetEngine.getReportSetCenter().getJavaFormula(source));
 				} catch (JRScheduleException ex) {
 					JRLog.error(2, ex);
 					e.setErrorFlag();

@@ -118,6 +118,44 @@ public class JRptSetEngineTest {
 		db.close();
 	}
 
+	@Test(timeout = 60000)
+	public void aReportRunComputesTheCatalogFormulasOfItsDataSource() throws Exception {
+		Connection db = DriverManager.getConnection("jdbc:h2:mem:formulas");
+		db.createStatement().execute("create table T(C varchar(10), N int);"
+				+ " insert into T values('East',1),('West',5),('East',4)");
+		JRptSetEngine e = Fixture.engine(false, db);
+		// the detail of c shows C, N and the formula Twice; c's report footer the formula Total
+		jet.universe.JetUDatabase source = e.getReportSet().getUniverse().getDatabase("db");
+		jet.universe.JetUField n = new jet.universe.JetUField("N");
+		n.sqlType.set(java.sql.Types.INTEGER);
+		source.add(n);
+		source.add(new jet.universe.JetUFormula("Twice", "@N * 2"));
+		source.add(new jet.universe.JetUFormula("Total", "Sum(@N)"));
+		((jet.universe.JetUQuery) source.getChildren().elementAt(0)).add(new jet.universe.JetUDBField("N"));
+		jet.report.JetRptSectionObject c = (jet.report.JetRptSectionObject) e.getReportSet().nameToObject("c");
+		jet.report.JetRptReportFooterPanel footer = new jet.report.JetRptReportFooterPanel();
+		footer.width.setUnitValue(8000);
+		footer.height.setUnitValue(300);
+		c.add(footer);
+		String[] shown = {"N", "Twice", "Total"};
+		for (int i = 0; i < shown.length; i++) {
+			jet.report.JetRptDBField f = new jet.report.JetRptDBField();
+			f.columnName.set(shown[i]);
+			f.x.setUnitValue(2000 * (i % 2 + 1));
+			f.width.setUnitValue(2000);
+			f.height.setUnitValue(300);
+			(i < 2 ? (jet.report.JetRptSection) c.getChildren().elementAt(0) : footer).add(f);
+		}
+		assertTrue(e.prepareReportEngines("r", "v"));
+		e.getParameterManager().initParamBuff(new String[] {"r"}, new Vector[] {views("v")});
+		assertTrue(e.getParameterManager().genValidValues("P=East", null, null));
+		e.getParameterManager().setValidValues();
+
+		e.runReport("r", "v");
+		assertEquals("East 1 2 East 4 8 5 ", pages(e));
+		db.close();
+	}
+
 	/** The texts of the view's laid-out pages. */
 	private static String pages(JRptSetEngine e) throws Exception {
 		jet.rptengine.JCommunicator c = e.getReportViewEngine("r", "v").getCommunicator();
