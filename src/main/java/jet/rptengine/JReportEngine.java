@@ -482,7 +482,7 @@ public class JReportEngine implements EngineInfo
 	 * stopped first): on the caller's thread with {@link #singleThread}, else on a thread of
 	 * {@link #D}. The communicator is finished, or failed, when layout ends. The stream engine
 	 * and the communicator get the listeners (a list of their own, which the stream engine may
-	 * empty; none when null).
+	 * empty; none when null); the stream engine's environment gets the formulas {@link #setJavaFormula} set.
 	 */
 	public void runLayout(Vector listeners)
 	{

@@ -185,7 +185,7 @@ public class JRSReportEngine {
 			for (int j = 0; j < ds.size(); j++) {
 				try {
 					rptSetEngine.runDataSet((String) ds.elementAt(j), false);
-					String source = e.getReportViewCenter().getDataSet((String) ds.elementAt(j)).getDataSourceName();
+					String source = j > 0 ? null : e.getReportViewCenter().getDataSet((String) ds.elementAt(0)).getDataSourceName();
 					if (j == 0)
 						e.setJavaFormula(source == null || source.isEmpty() ? null : rptSetEngine.getReportSetCenter().getJavaFormula(source));
 				} catch (JRScheduleException ex) {
