@@ -36,8 +36,4 @@ public class CssStyleSheetManager {
 	public CSSStyleSheet getStyleSheet(String name) {
 		return (CSSStyleSheet) sheets.get(name);
 	}
-
-	public void removeStyleSheet(String name) {
-		sheets.remove(name);
-	}
 }

@@ -5,21 +5,8 @@ package jet.jetc;
  * message is the id with the values appended, as the program's messages are kept behind ids.
  */
 public class JetCException extends Exception {
-	private final int id;
-	private final String[] params;
-
 	public JetCException(int id, String[] params, Throwable cause) {
 		super(message(id, params), cause);
-		this.id = id;
-		this.params = params == null ? new String[0] : params;
-	}
-
-	public int getMessageId() {
-		return id;
-	}
-
-	public String[] getParams() {
-		return params;
 	}
 
 	static String message(int id, String[] params) {

@@ -4,12 +4,6 @@ package jet.jetc;
  * A text template that does not follow the grammar, or a value the parser could not use.
  */
 public class ParseException extends JetCException {
-	/** The token after the last one read well (null when not known). */
-	public Token currentToken;
-	/** The kinds of token that could have come next. */
-	public int[][] expectedTokenSequences;
-	public String[] tokenImage;
-
 	public ParseException() {
 		super(200020, null, null);
 	}
@@ -22,9 +16,6 @@ public class ParseException extends JetCException {
 	public ParseException(Token currentToken, int[][] expected, String[] tokenImage) {
 		super(200020, new String[] {found(currentToken, tokenImage), String.valueOf(currentToken.next == null ? 0 : currentToken.next.beginLine),
 				String.valueOf(currentToken.next == null ? 0 : currentToken.next.beginColumn), expected(expected, tokenImage)}, null);
-		this.currentToken = currentToken;
-		this.expectedTokenSequences = expected;
-		this.tokenImage = tokenImage;
 	}
 
 	private static String found(Token t, String[] images) {

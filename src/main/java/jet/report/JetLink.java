@@ -1,7 +1,5 @@
 package jet.report;
 
-import java.util.List;
-
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 
@@ -68,14 +66,6 @@ public class JetLink extends JetProperty {
 	/** Same as {@link #getLink()}. */
 	public Object getValue() {
 		return getLink();
-	}
-
-	/** Makes a report link text from a report name and condition patterns. */
-	public static String reportLink(String rptName, List patterns) {
-		StringBuffer sb = new StringBuffer(REPORT_LINK + ":" + rptName);
-		for (int i = 0; patterns != null && i < patterns.size(); i++)
-			sb.append(';').append(patterns.get(i));
-		return sb.toString();
 	}
 
 	public Object getObject() {

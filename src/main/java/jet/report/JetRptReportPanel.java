@@ -33,12 +33,4 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	public Hashtable getNamingCount() {
 		return namingCount;
 	}
-
-	/** A new instance name for the prefix: the prefix and the next unused number. */
-	public String createInstName(String prefix) {
-		Integer n = (Integer) namingCount.get(prefix);
-		int next = n == null ? 1 : n.intValue() + 1;
-		namingCount.put(prefix, Integer.valueOf(next));
-		return prefix + next;
-	}
 }

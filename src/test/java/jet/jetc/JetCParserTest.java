@@ -2,6 +2,7 @@ package jet.jetc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -42,7 +43,7 @@ public class JetCParserTest {
 			parse("object Report1 { anchor = 1; }");
 			fail();
 		} catch (ParseException e) {
-			assertEquals(200020, e.getMessageId());
+			assertTrue(e.getMessage().startsWith("200020"));
 		}
 	}
 }

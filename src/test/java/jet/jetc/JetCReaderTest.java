@@ -89,7 +89,7 @@ public class JetCReaderTest {
 			new JetCReader().read(new ByteArrayInputStream(template(0x12345678)));
 			fail();
 		} catch (ReadFailureException e) {
-			assertEquals(200034, e.getMessageId());
+			assertTrue(e.getMessage().startsWith("200034"));
 			assertTrue(e.getCause() instanceof InvalidJetCFileFormatException);
 		}
 	}

@@ -20,8 +20,4 @@ public class SpecialFunction extends JetRptContainer {
 	public int getFunctionType() {
 		return functionType.intValue();
 	}
-
-	public void setFunctionType(int type) {
-		functionType.set(type);
-	}
 }

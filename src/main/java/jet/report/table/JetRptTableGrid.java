@@ -3,15 +3,11 @@ package jet.report.table;
 import jet.report.JetRptContainer;
 
 /**
- * The grid of a table: its row group and its column group (which holds the table's columns).
+ * The grid of a table: its column group (which holds the table's columns).
  */
 public class JetRptTableGrid extends JetRptContainer {
 	public JetRptTableColGroup getTableColGroup() {
 		return (JetRptTableColGroup) getChild(JetRptTableColGroup.class);
-	}
-
-	public JetRptTableRowGroup getTableRowGroup() {
-		return (JetRptTableRowGroup) getChild(JetRptTableRowGroup.class);
 	}
 
 	/** The number of columns of the column group (0 without one). */
