@@ -67,10 +67,6 @@ public class JetRptDBField extends JetRptField implements ConditionalFormatable 
 		temporaryFormats = list;
 	}
 
-	public JetRptConditionalFormatList getTemporaryConditionalFormatList() {
-		return temporaryFormats;
-	}
-
 	/** The data set of the nearest enclosing data component that does not inherit its parent's. */
 	public JetRptDataSet getDataSet() {
 		for (Object o = getParent(); o instanceof JetObject; o = ((JetObject) o).getParent()) {

@@ -19,9 +19,6 @@ public interface ConditionalFormatable {
 	/** Keeps a list aside (while the object is copied), without making it the object's list. */
 	void saveTemporaryConditionalFormatList(JetRptConditionalFormatList list);
 
-	/** The list kept aside, or null. */
-	JetRptConditionalFormatList getTemporaryConditionalFormatList();
-
 	/** The data set the object's data comes from, or null. */
 	JetRptDataSet getDataSet();
 

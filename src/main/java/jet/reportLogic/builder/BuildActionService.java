@@ -13,9 +13,6 @@ import jet.report.JetRptSectionObject;
  */
 public abstract class BuildActionService {
 
-	/** The kind of builder. */
-	public abstract int getBuilderType();
-
 	/** The page panel that holds the object, or null when it is not on a page. */
 	protected JetRptPagePanel getPage(JetRptObject obj) {
 		for (Object p = obj.getParent(); p instanceof JetObject; p = ((JetObject) p).getParent()) {

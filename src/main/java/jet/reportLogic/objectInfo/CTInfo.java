@@ -18,14 +18,6 @@ public abstract class CTInfo {
 	/** Set when an existing part was changed to show something else. */
 	protected boolean isReplaced;
 
-	public boolean isNew() {
-		return isNew;
-	}
-
-	public boolean isReplaced() {
-		return isReplaced;
-	}
-
 	/** Puts each property of an object (name to property) into target as name to unit text. */
 	protected void copyAllJetProperties(Hashtable jetProperties, Hashtable target) {
 		for (Enumeration e = jetProperties.keys(); e.hasMoreElements();) {
