@@ -16,11 +16,6 @@ public class DSColumn extends DSContainer
 		return innerWidth;
 	}
 
-	public void setInnerWidth(int innerWidth)
-	{
-		this.innerWidth = innerWidth;
-	}
-
 	public void write(DataOutput out) throws IOException
 	{
 		super.write(out);

@@ -26,11 +26,6 @@ public class DSCrossTab extends DSContainer
 		return blockGap;
 	}
 
-	public void setBlockGap(int blockGap)
-	{
-		this.blockGap = blockGap;
-	}
-
 	public int getTotalRowBlockNum()
 	{
 		return totalRowBlockNum;
@@ -55,11 +50,6 @@ public class DSCrossTab extends DSContainer
 	public Vector getGridInfos()
 	{
 		return gridInfos;
-	}
-
-	public void setGridInfos(Vector gridInfos)
-	{
-		this.gridInfos = gridInfos;
 	}
 
 	/** The group values the crosstab was laid out for (kept for DHTML pages). */

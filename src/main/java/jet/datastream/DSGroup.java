@@ -67,9 +67,4 @@ public class DSGroup extends DSContainer
 	{
 		this.beginSpecialFInfo = beginSpecialFInfo;
 	}
-
-	public String getBeginSpecialFInfo()
-	{
-		return beginSpecialFInfo;
-	}
 }

@@ -138,19 +138,9 @@ public class DSSubReport extends DSContainer
 		return ret;
 	}
 
-	public boolean isFirstPart()
-	{
-		return firstPart;
-	}
-
 	public void setFirstPart(boolean firstPart)
 	{
 		this.firstPart = firstPart;
-	}
-
-	public int getGRootIdx()
-	{
-		return gRootIdx;
 	}
 
 	public void setGRootIdx(int gRootIdx)

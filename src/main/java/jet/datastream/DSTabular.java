@@ -11,11 +11,6 @@ public class DSTabular extends DSContainer
 {
 	private String recID;
 
-	public String getRecID()
-	{
-		return recID;
-	}
-
 	public void setRecID(String recID)
 	{
 		this.recID = recID;

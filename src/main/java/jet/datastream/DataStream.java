@@ -287,17 +287,6 @@ public class DataStream implements DSDataStreamable
 		return headerInfo;
 	}
 
-	public void setHeaderInfo(StreamHeaderInfo headerInfo)
-	{
-		this.headerInfo = headerInfo;
-	}
-
-	/** The templates that results refer to by index. */
-	public Vector getTemplates()
-	{
-		return templates;
-	}
-
 	/** Records a template at its index, growing the list as needed. */
 	public void setTemplate(int index, DSTemplatible template)
 	{

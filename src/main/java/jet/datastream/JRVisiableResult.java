@@ -117,12 +117,6 @@ public class JRVisiableResult extends JRObjectResult
 		this.stretchHeight = stretchHeight;
 	}
 
-	/** The paragraph format number of the text object paragraph this result was cut from. */
-	public int getTextObjParaFmtNO()
-	{
-		return textObjParaFmtNO;
-	}
-
 	public void setTextObjParaFmtNO(int textObjParaFmtNO)
 	{
 		this.textObjParaFmtNO = textObjParaFmtNO;

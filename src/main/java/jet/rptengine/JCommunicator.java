@@ -322,7 +322,7 @@ public class JCommunicator extends Communicator
 	/**
 	 * Records a link from the template to the report its link names, with the conditions
 	 * (TargetDbValueComparer) the linked records meet: linkedInfoIndex[0] is set to the number of
-	 * the recorded conditions ({@link #getLinkedInfo}).
+	 * the recorded conditions.
 	 * @return the number of the linked report among the reports the run links to
 	 */
 	public synchronized int getLinkedReport(JRObjectTemplate template, Object from, JReportEngine engine,
@@ -334,18 +334,6 @@ public class JCommunicator extends Communicator
 		linkedInfos.addElement(conditions);
 		linkedInfoIndex[0] = linkedInfos.size() - 1;
 		return linkedReports.indexOf(rptName);
-	}
-
-	/** The name of the linked report of the number. */
-	public synchronized String getLinkedReportName(int index)
-	{
-		return (String)linkedReports.get(index);
-	}
-
-	/** The conditions recorded under the number. */
-	public synchronized Vector getLinkedInfo(int index)
-	{
-		return (Vector)linkedInfos.get(index);
 	}
 
 	/** The link information of a URL link: its URL. */
