@@ -15,7 +15,6 @@ import jet.dataengine8.dbbuffer.DbBufferImpl;
 import jet.dataengine8.dbbuffer.RecordImpl;
 import jet.datastream.DSContainer;
 import jet.datastream.DSField;
-import jet.datastream.DSPage;
 import jet.report.*;
 import jet.reportset.JetRptReport;
 import jet.util.IntVector;
@@ -59,7 +58,7 @@ public class SectionJobTest
 		return f;
 	}
 
-	private static IntVector rows(int... r)
+	static IntVector rows(int... r)
 	{
 		IntVector v = new IntVector();
 		for (int i : r)
@@ -67,7 +66,7 @@ public class SectionJobTest
 		return v;
 	}
 
-	private static void collect(DSContainer c, StringBuilder b)
+	static void collect(DSContainer c, StringBuilder b)
 	{
 		for (int i = 0; i < c.size(); i++) {
 			Object o = c.getObject(i);

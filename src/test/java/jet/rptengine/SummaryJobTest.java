@@ -14,14 +14,12 @@ import jet.dataengine.groupengine.MidGroupModel;
 import jet.dataengine8.dbbuffer.DbBufferImpl;
 import jet.dataengine8.dbbuffer.RecordImpl;
 import jet.datastream.DSContainer;
-import jet.datastream.DSField;
 import jet.report.*;
 import jet.reportset.JetRptReport;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUField;
 import jet.universe.JetUFormula;
 import jet.universe.JetUUniverse;
-import jet.util.IntVector;
 
 import org.junit.Test;
 
@@ -47,25 +45,6 @@ public class SummaryJobTest
 			s.add(f);
 		}
 		return s;
-	}
-
-	private static IntVector rows(int... r)
-	{
-		IntVector v = new IntVector();
-		for (int i : r)
-			v.addElement(i);
-		return v;
-	}
-
-	private static void collect(DSContainer c, StringBuilder b)
-	{
-		for (int i = 0; i < c.size(); i++) {
-			Object o = c.getObject(i);
-			if (o instanceof DSField)
-				b.append(((DSField)o).getText()).append(' ');
-			else if (o instanceof DSContainer)
-				collect((DSContainer)o, b);
-		}
 	}
 
 	@Test
@@ -114,8 +93,8 @@ public class SummaryJobTest
 		LeafGroupModel leafModel = new LeafGroupModel(1, b);
 		leafModel.setModelCreater(group);
 		MidGroup root = new MidGroup(new MidGroupModel(0, INFO), leafModel, null, "REGION", -1);
-		root.addSubgroup(new LeafGroup(leafModel, new DbChar("E"), "REGION", -1, rows(0, 1)));
-		root.addSubgroup(new LeafGroup(leafModel, new DbChar("W"), "REGION", -1, rows(2, 3)));
+		root.addSubgroup(new LeafGroup(leafModel, new DbChar("E"), "REGION", -1, SectionJobTest.rows(0, 1)));
+		root.addSubgroup(new LeafGroup(leafModel, new DbChar("W"), "REGION", -1, SectionJobTest.rows(2, 3)));
 
 		JCommunicator comm = new JCommunicator();
 		comm.addSubRoot(comm.subIndex("r__b1"), root);
@@ -127,7 +106,7 @@ public class SummaryJobTest
 		assertTrue(comm.isSuccess());
 		StringBuilder s = new StringBuilder();
 		for (int p = 1; p <= comm.getPageNum(); p++)
-			collect((DSContainer)comm.getPage(p).getObject(0), s.append('|'));
+			SectionJobTest.collect((DSContainer)comm.getPage(p).getObject(0), s.append('|'));
 		// a null amount is left out of the sum (its row shows no amount, no share); a detail's share
 		// divides by its group's sum
 		assertEquals("|1.5 0.25 4.5 0.75 E 6.0 10.0 1.0   W 10.0 16.0 ", s.toString());
