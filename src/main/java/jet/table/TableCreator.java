@@ -24,111 +24,104 @@ import jet.rptservice.api.exception.JRScheduleException;
  * places; the rows go down the space the table is given, and those that do not fit are laid out
  * on the next page (state code 3).
  */
-public class TableCreator extends ContainerCreator
-{
-	/** The group trees the table creators have fetched. */
-	private static int gtNum;
+public class TableCreator extends ContainerCreator {
+    /** The group trees the table creators have fetched. */
+    private static int gtNum;
 
-	private JDbBufferCursor rows;
-	private JRecord record;
-	private boolean rowPending;
+    private JDbBufferCursor rows;
+    private JRecord record;
+    private boolean rowPending;
 
-	public TableCreator(JetRptNewTable table, ExecuteEnv env)
-	{
-		this.template = table;
-		this.env = env;
-		layoutManager = new LayoutManager();
-		layoutManager.setEnv(env);
-	}
+    public TableCreator(JetRptNewTable table, ExecuteEnv env) {
+        this.template = table;
+        this.env = env;
+        layoutManager = new LayoutManager();
+        layoutManager.setEnv(env);
+    }
 
-	/** The number of group trees the table creators have fetched. */
-	public static int getGTNum()
-	{
-		return gtNum;
-	}
+    /** The number of group trees the table creators have fetched. */
+    public static int getGTNum() {
+        return gtNum;
+    }
 
-	public JRObjectTemplate getTemplate()
-	{
-		return template;
-	}
+    public JRObjectTemplate getTemplate() {
+        return template;
+    }
 
-	/** Fetches the table's data and moves to its first record. */
-	public void init(LayoutManager parent) throws JRScheduleException, JRStopEngineException
-	{
-		layoutManager.setParentManager(parent);
-		Group tree = env.engine.communicator.getSubRoot(env.getGroupQueryId((JetRptNewTable)template));
-		rows = tree == null ? null : tree.getDbBuffer();
-		if (tree != null)
-			gtNum++;
-		layoutManager.setGroupTree(tree);
-		record = null;
-		rowPending = false;
-		if (rows != null) {
-			try {
-				rows.beforeFirst();
-				record = rows.createRecord();
-				rowPending = rows.next();
-			} catch (DSException e) {
-				rowPending = false;
-			}
-		} else if (parent != null && parent.getCurrentRecord() != null) {
-			record = parent.getCurrentRecord();
-			rowPending = true;
-		}
-		env.setNoRecord(rows == null || rows.isNoRecord());
-		env.initialFormulaValueStorage(this, parent);
-	}
+    /** Fetches the table's data and moves to its first record. */
+    public void init(LayoutManager parent) throws JRScheduleException, JRStopEngineException {
+        layoutManager.setParentManager(parent);
+        Group tree = env.engine.communicator.getSubRoot(env.getGroupQueryId((JetRptNewTable)template));
+        rows = tree == null ? null : tree.getDbBuffer();
+        if (tree != null)
+            gtNum++;
+        layoutManager.setGroupTree(tree);
+        record = null;
+        rowPending = false;
+        if (rows != null) {
+            try {
+                rows.beforeFirst();
+                record = rows.createRecord();
+                rowPending = rows.next();
+            } catch (DSException e) {
+                rowPending = false;
+            }
+        } else if (parent != null && parent.getCurrentRecord() != null) {
+            record = parent.getCurrentRecord();
+            rowPending = true;
+        }
+        env.setNoRecord(rows == null || rows.isNoRecord());
+        env.initialFormulaValueStorage(this, parent);
+    }
 
-	public JRVisiableResult doLayout(boolean lastPass)
-		throws UserException, JRScheduleException, DSException, JRStopEngineException
-	{
-		DSTable table = new DSTable();
-		table.setTemplate(template);
-		table.setTemplateIndex((short)template.getTemplateIndex());
-		table.setX(template.x.getUnit());
-		table.setWidth(template.width.getUnit());
-		layoutManager.currentResult = table;
-		int top = 0;
-		while (rowPending) {
-			Vector row = layRow();
-			int height = 0;
-			for (int i = 0; i < row.size(); i++) {
-				JRVisiableResult cell = (JRVisiableResult)row.elementAt(i);
-				height = Math.max(height, cell.getY() + cell.getHeight());
-			}
-			if (top > 0 && !layoutManager.spaceManager.take(0, table.getWidth(), height))
-				break;
-			if (top == 0)
-				layoutManager.spaceManager.take(0, table.getWidth(), Math.min(height, layoutManager.spaceManager.getRemainHeight()));
-			for (int i = 0; i < row.size(); i++) {
-				JRVisiableResult cell = (JRVisiableResult)row.elementAt(i);
-				cell.setY(top + cell.getY());
-				table.add(cell);
-			}
-			top += height;
-			layoutManager.setCurrentRecord(record);
-			rowPending = rows != null && rows.next();
-		}
-		table.setHeight(top);
-		stateCode = rowPending ? 3 : 0;
-		return table;
-	}
+    public JRVisiableResult doLayout(boolean lastPass)
+        throws UserException, JRScheduleException, DSException, JRStopEngineException {
+        DSTable table = new DSTable();
+        table.setTemplate(template);
+        table.setTemplateIndex((short)template.getTemplateIndex());
+        table.setX(template.x.getUnit());
+        table.setWidth(template.width.getUnit());
+        layoutManager.currentResult = table;
+        int top = 0;
+        while (rowPending) {
+            Vector row = layRow();
+            int height = 0;
+            for (int i = 0; i < row.size(); i++) {
+                JRVisiableResult cell = (JRVisiableResult)row.elementAt(i);
+                height = Math.max(height, cell.getY() + cell.getHeight());
+            }
+            if (top > 0 && !layoutManager.spaceManager.take(0, table.getWidth(), height))
+                break;
+            if (top == 0)
+                layoutManager.spaceManager.take(0, table.getWidth(), Math.min(height, layoutManager.spaceManager.getRemainHeight()));
+            for (int i = 0; i < row.size(); i++) {
+                JRVisiableResult cell = (JRVisiableResult)row.elementAt(i);
+                cell.setY(top + cell.getY());
+                table.add(cell);
+            }
+            top += height;
+            layoutManager.setCurrentRecord(record);
+            rowPending = rows != null && rows.next();
+        }
+        table.setHeight(top);
+        stateCode = rowPending ? 3 : 0;
+        return table;
+    }
 
-	/** The results of the table's objects for the current record. */
-	private Vector layRow() throws JRScheduleException, DSException
-	{
-		Vector row = new Vector();
-		Vector children = template.getChildren();
-		for (int i = 0; i < children.size(); i++) {
-			if (!(children.elementAt(i) instanceof JRObjectTemplate) || env.isSuppressed((JRObjectTemplate)children.elementAt(i), record))
-				continue;
-			JRVisiableResult cell = (JRVisiableResult)JRObjectResultCreater.createJRObjectResult(env.engine,
-				(JRObjectTemplate)children.elementAt(i), record, layoutManager.currentResult, layoutManager);
-			if (cell == null)
-				continue;
-			env.prepareFormulaValue(this, cell, record);
-			row.addElement(cell);
-		}
-		return row;
-	}
+    /** The results of the table's objects for the current record. */
+    private Vector layRow() throws JRScheduleException, DSException {
+        Vector row = new Vector();
+        Vector children = template.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            if (!(children.elementAt(i) instanceof JRObjectTemplate) || env.isSuppressed((JRObjectTemplate)children.elementAt(i), record))
+                continue;
+            JRVisiableResult cell = (JRVisiableResult)JRObjectResultCreater.createJRObjectResult(env.engine,
+                (JRObjectTemplate)children.elementAt(i), record, layoutManager.currentResult, layoutManager);
+            if (cell == null)
+                continue;
+            env.prepareFormulaValue(this, cell, record);
+            row.addElement(cell);
+        }
+        return row;
+    }
 }
