@@ -12,9 +12,9 @@ import jet.util.EngineErrorListener;
 public class ExcelParameter {
 	private boolean xls = true;
 	private String temporaryPath;
-	private boolean exportColor = true;
-	private boolean exportShape = true;
-	private boolean errorLog;
+	private final boolean exportColor = true;
+	private final boolean exportShape = true;
+	private final boolean errorLog = false;
 	private Locale locale = Locale.getDefault();
 	private EngineErrorListener[] listeners;
 
@@ -38,24 +38,12 @@ public class ExcelParameter {
 		return exportColor;
 	}
 
-	public void setExportColor(boolean exportColor) {
-		this.exportColor = exportColor;
-	}
-
 	public boolean isExportShape() {
 		return exportShape;
 	}
 
-	public void setExportShape(boolean exportShape) {
-		this.exportShape = exportShape;
-	}
-
 	public boolean isErrorLog() {
 		return errorLog;
-	}
-
-	public void setErrorLog(boolean errorLog) {
-		this.errorLog = errorLog;
 	}
 
 	public Locale getLocale() {

@@ -6,18 +6,14 @@ package jet.bean;
  * and one file per page.
  */
 public class HtmlParameter {
-	private boolean hyperlink = true;
+	private final boolean hyperlink = true;
 	private boolean sect508;
-	private boolean plsExporter;
-	private boolean embeddedCSS = true;
-	private boolean multiFiles;
+	private final boolean plsExporter = false;
+	private final boolean embeddedCSS = true;
+	private final boolean multiFiles = false;
 
 	public boolean hasHyperlink() {
 		return hyperlink;
-	}
-
-	public void setHasHyperlink(boolean hyperlink) {
-		this.hyperlink = hyperlink;
 	}
 
 	public boolean isSect508Html() {
@@ -32,23 +28,11 @@ public class HtmlParameter {
 		return plsExporter;
 	}
 
-	public void setIsPlsExporter(boolean plsExporter) {
-		this.plsExporter = plsExporter;
-	}
-
 	public boolean isEmbededCSS() {
 		return embeddedCSS;
 	}
 
-	public void setEmbededCSS(boolean embeddedCSS) {
-		this.embeddedCSS = embeddedCSS;
-	}
-
 	public boolean IsExportToMultiFiles() {
 		return multiFiles;
-	}
-
-	public void setExportToMultiFiles(boolean multiFiles) {
-		this.multiFiles = multiFiles;
 	}
 }

@@ -9,10 +9,10 @@ import jet.util.EngineErrorListener;
  */
 public class TextParameter {
 	private String delimiter = ",";
-	private String quoteMark = "";
+	private final String quoteMark = "";
 	private boolean csv;
-	private boolean compress;
-	private boolean repeat;
+	private final boolean compress = false;
+	private final boolean repeat = false;
 	private EngineErrorListener[] listeners;
 
 	public String getDelimiter() {
@@ -27,10 +27,6 @@ public class TextParameter {
 		return quoteMark;
 	}
 
-	public void setQuoteMark(String quoteMark) {
-		this.quoteMark = quoteMark;
-	}
-
 	public boolean isCSV() {
 		return csv;
 	}
@@ -43,16 +39,8 @@ public class TextParameter {
 		return compress;
 	}
 
-	public void setCompress(boolean compress) {
-		this.compress = compress;
-	}
-
 	public boolean isRepeat() {
 		return repeat;
-	}
-
-	public void setRepeat(boolean repeat) {
-		this.repeat = repeat;
 	}
 
 	public EngineErrorListener[] getListeners() {

@@ -18,7 +18,6 @@ public class JetRptReport extends JetRptContainer {
 
 	private int status;
 	private int level;
-	private String runtimeReportAlias;
 
 	public JetRptReport() {
 		displayName = new JetString(this, "DisplayName", "");
@@ -39,13 +38,9 @@ public class JetRptReport extends JetRptContainer {
 		return n == null || n.length() == 0 ? getInstName() : n;
 	}
 
-	/** The name the engines give the report's runtime objects: set by a run, else the instance name. */
+	/** The name the engines give the report's runtime objects: the instance name. */
 	public String getRuntimeReportAlias() {
-		return runtimeReportAlias != null ? runtimeReportAlias : getInstName();
-	}
-
-	public void setRuntimeReportAlias(String alias) {
-		runtimeReportAlias = alias;
+		return getInstName();
 	}
 
 	public int getStatus() {
@@ -88,10 +83,6 @@ public class JetRptReport extends JetRptContainer {
 			return n;
 		String[] all = getAllViewName();
 		return all.length > 0 ? all[0] : n;
-	}
-
-	public void setCurViewName(String name) {
-		curViewName.set(name);
 	}
 
 	/** The page mode of the current view ({@link JetRptView#PHYSIC_PAGE} with no view). */

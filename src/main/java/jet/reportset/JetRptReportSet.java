@@ -67,10 +67,6 @@ public class JetRptReportSet extends JetRptContainer implements JetRootable {
 		this.innerType = innerType;
 	}
 
-	public int getInnerType() {
-		return innerType;
-	}
-
 	public String getFullFileName() {
 		return fullFileName;
 	}

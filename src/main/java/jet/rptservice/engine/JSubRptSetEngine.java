@@ -38,10 +38,6 @@ public class JSubRptSetEngine extends JRptSetEngine {
 		return error;
 	}
 
-	public String getThrowedErrorPlace() {
-		return errorWhere;
-	}
-
 	/**
 	 * Makes the raw data query of every data set of the run again; a failure is kept as the
 	 * run's error (see {@link #getThrowedError()}) and the other data sets go on.

@@ -138,10 +138,6 @@ public class ReportViewCenter implements IReportViewCenter {
 		return bindedDataSet;
 	}
 
-	public void setBindedDataSet(Vector names) {
-		this.bindedDataSet = names;
-	}
-
 	/** The names of the data sets the view's containers read, each once. */
 	public Vector getUsedDataSet() {
 		return bindedDataSet;
