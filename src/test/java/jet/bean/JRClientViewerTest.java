@@ -7,7 +7,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -52,14 +51,7 @@ public class JRClientViewerTest {
 
     @Test
     public void runOpensTheBrowserWindowLoggedIn() throws Exception {
-        File data = Files.createTempDirectory("serverdata").toFile();
-        Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        ReportServer server = new ReportServer(data, 0);
-        server.start();
+        ReportServer server = JRRunViewerTest.startServer(Files.createTempDirectory("serverdata").toFile());
         try {
             JRClientViewer bean = new JRClientViewer();
             // A report home where this server was used before (saved in the options), so only the login is asked.

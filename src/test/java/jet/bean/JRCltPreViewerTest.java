@@ -7,7 +7,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTree;
@@ -46,15 +45,8 @@ public class JRCltPreViewerTest {
 
     @Test
     public void choosesReportAndReadsParameters() throws Exception {
-        File data = Files.createTempDirectory("serverdata").toFile();
-        Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
         jet.Env.homePath = Files.createTempDirectory("reporthome").toString() + File.separator;
-        ReportServer server = new ReportServer(data, 0);
-        server.start();
+        ReportServer server = JRRunViewerTest.startServer(Files.createTempDirectory("serverdata").toFile());
         try {
             JRCltPreViewer bean = new JRCltPreViewer();
             bean.setServerName("localhost");

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.Test;
 
@@ -14,14 +13,7 @@ import jet.server.standin.ReportServer;
 public class JRDirectViewerTest {
     @Test
     public void runsShowsAndSavesAReport() throws Exception {
-        File data = Files.createTempDirectory("serverdata").toFile();
-        Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        ReportServer server = new ReportServer(data, 0);
-        server.start();
+        ReportServer server = JRRunViewerTest.startServer(Files.createTempDirectory("serverdata").toFile());
         try {
             JRDirectViewer bean = new JRDirectViewer(true);
             bean.setServerName("localhost");

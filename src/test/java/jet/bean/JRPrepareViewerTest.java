@@ -2,9 +2,7 @@ package jet.bean;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.Test;
 
@@ -15,14 +13,7 @@ import jet.server.standin.ReportServer;
 public class JRPrepareViewerTest {
     @Test
     public void loadsParametersOfAReportOnTheServer() throws Exception {
-        File data = Files.createTempDirectory("serverdata").toFile();
-        Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        ReportServer server = new ReportServer(data, 0);
-        server.start();
+        ReportServer server = JRRunViewerTest.startServer(Files.createTempDirectory("serverdata").toFile());
         try {
             JRPrepareViewer bean = new JRPrepareViewer();
             bean.setServerName("localhost");

@@ -27,9 +27,8 @@ public class JRRunViewerTest {
         return null;
     }
 
-    @Test
-    public void runsShowsAndExportsAReport() throws Exception {
-        File data = Files.createTempDirectory("serverdata").toFile();
+    /** A report server on a copy of stubs/server-data in data, started. */
+    static ReportServer startServer(File data) throws Exception {
         Path src = new File("stubs/server-data").toPath();
         try (java.util.stream.Stream<Path> s = Files.walk(src)) {
             for (Path p : (Iterable<Path>) s::iterator)
@@ -37,6 +36,13 @@ public class JRRunViewerTest {
         }
         ReportServer server = new ReportServer(data, 0);
         server.start();
+        return server;
+    }
+
+    @Test
+    public void runsShowsAndExportsAReport() throws Exception {
+        File data = Files.createTempDirectory("serverdata").toFile();
+        ReportServer server = startServer(data);
         try {
             JRRunViewer bean = new JRRunViewer(true);
             bean.setServerName("localhost");
