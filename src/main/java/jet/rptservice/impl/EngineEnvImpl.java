@@ -73,16 +73,8 @@ public class EngineEnvImpl implements EngineEnv {
 		return encoding;
 	}
 
-	public void setEncoding(String encoding) {
-		this.encoding = encoding;
-	}
-
 	public NLSApplyParam getNLSParam() {
 		return nlsParam;
-	}
-
-	public void setNLSParam(NLSApplyParam nlsParam) {
-		this.nlsParam = nlsParam;
 	}
 
 	/** The most records a data set of the run reads (0: no limit). */

@@ -53,11 +53,6 @@ public class RSDInfoForSingleRptSet {
 		this.dataSetInfo = dataSetInfo;
 	}
 
-	/** Data set name to its result set. */
-	public Map getResultSets() {
-		return resultSets;
-	}
-
 	public void setResultSets(Map resultSets) {
 		this.resultSets = resultSets;
 	}
@@ -68,11 +63,6 @@ public class RSDInfoForSingleRptSet {
 
 	public void setBindInfo(Map bindInfo) {
 		this.bindInfo = bindInfo;
-	}
-
-	/** Data container to the Vector of its columns a user may not see. */
-	public Map getCLSInfo() {
-		return clsInfo;
 	}
 
 	public void setCLSInfo(Map clsInfo) {

@@ -26,10 +26,6 @@ public class DataContainerNode {
 		this.container = container;
 	}
 
-	public JetRptDataContainer getContainer() {
-		return container;
-	}
-
 	public void addChild(DataContainerNode child) {
 		children.add(child);
 	}

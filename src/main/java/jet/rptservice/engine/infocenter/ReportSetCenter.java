@@ -334,10 +334,6 @@ public class ReportSetCenter implements IReportSetCenter {
 		return (String) whereNames.get(key(dataSourceName, queryName));
 	}
 
-	public void setWhereName(String dataSourceName, String queryName, String name) {
-		whereNames.put(key(dataSourceName, queryName), name);
-	}
-
 	/** The where portion given for the query, null when none was given. */
 	public String getWherePortion(String dataSourceName, String queryName) {
 		return (String) wherePortions.get(key(dataSourceName, queryName));

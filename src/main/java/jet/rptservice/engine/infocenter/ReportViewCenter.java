@@ -157,10 +157,6 @@ public class ReportViewCenter implements IReportViewCenter {
 		return navigatorInfos[type];
 	}
 
-	public void setNavigatorInfo(int type, NavigatorInfo info) {
-		navigatorInfos[type] = info;
-	}
-
 	private Vector dataContainers() {
 		Vector v = new Vector();
 		if (reportView != null)
@@ -350,10 +346,6 @@ public class ReportViewCenter implements IReportViewCenter {
 		return (IBooleanExpression) browseFilters.get(instName);
 	}
 
-	public void setBrowseFilter(String instName, IBooleanExpression filter) {
-		browseFilters.put(instName, filter);
-	}
-
 	/** The sort of each data container the user sorted (instance name to sort container). */
 	public Map getRptSortContainers() {
 		return sortContainers;
@@ -363,17 +355,9 @@ public class ReportViewCenter implements IReportViewCenter {
 		return (JetRptSortContainer) sortContainers.get(instName);
 	}
 
-	public void setBrowseSortContainer(String instName, JetRptSortContainer sort) {
-		sortContainers.put(instName, sort);
-	}
-
 	/** The values chosen in the filter control, null when none were. */
 	public List getFilterCtrlValue(JetRptFilterControl control) {
 		return (List) filterCtrlValues.get(control.getInstName());
-	}
-
-	public void setFilterCtrlValue(JetRptFilterControl control, List values) {
-		filterCtrlValues.put(control.getInstName(), values);
 	}
 
 	/** The tree of the view's sub reports (its root stands for the view). */
@@ -399,12 +383,6 @@ public class ReportViewCenter implements IReportViewCenter {
 				l.add(info);
 			}
 		}
-	}
-
-	/** The nodes of the sub report tree running the report set of that name. */
-	public List getSubRptInfos(String subRptSetName) {
-		List l = (List) subRptInfoMap.get(subRptSetName);
-		return l == null ? new ArrayList() : l;
 	}
 
 	public void clearSubRptInfoMap() {
@@ -476,10 +454,6 @@ public class ReportViewCenter implements IReportViewCenter {
 	/** The engines of the reports opened through the view's links. */
 	public JREngine[] getAllLinkReportEngine() {
 		return (JREngine[]) linkEngines.toArray(new JREngine[linkEngines.size()]);
-	}
-
-	public void addLinkReportEngine(JREngine engine) {
-		linkEngines.addElement(engine);
 	}
 
 	/** Drops the engines of the view's sub reports, before they are made again. */
