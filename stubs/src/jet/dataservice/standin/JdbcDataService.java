@@ -184,6 +184,7 @@ public class JdbcDataService implements JDataService, JQueryFactory {
 		}
 	}
 
+	/** DataEngineInfo has no fields to fill: the stand-in reports nothing. */
 	public void getEngineInfo(DataEngineInfo info) {
 	}
 }
