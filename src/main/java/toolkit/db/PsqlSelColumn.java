@@ -48,7 +48,6 @@ public class PsqlSelColumn extends PsqlColumn {
     public String getTableCorrName() { return tableCorrName != null || table == null ? tableCorrName : table.getCorrelationName(); }
     public void setNotResolved() { notResolved = true; }
     public boolean isNotResolved() { return notResolved; }
-    public boolean isAggregateColumn() { return aggregateColumn; }
     public void setAggregateColumn(boolean b) { aggregateColumn = b; }
     public boolean isCompCol() { return compCol; }
     public void setCompCol(boolean b) { compCol = b; }

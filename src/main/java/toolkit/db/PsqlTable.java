@@ -19,7 +19,6 @@ public class PsqlTable {
     private Vector columns = new Vector();
     private boolean notResolved;
     /** The catalog connection the table was found in. */
-    private Object dataObj;
 
     public PsqlTable(String name, String mappingName) {
         this.name = name;
@@ -106,12 +105,9 @@ public class PsqlTable {
 
     /** Binds the table to the catalog connection it was found in; its connection name follows. */
     public void setDataObj(jet.universe.JetUConnection conn) {
-        dataObj = conn;
         if (conn != null)
             connection = conn.getResourceName();
     }
-
-    public Object getDataObj() { return dataObj; }
 
     /** A copy with copies of the columns. */
     public PsqlTable getCopy() {
@@ -121,7 +117,6 @@ public class PsqlTable {
         t.connection = connection;
         t.correlationName = correlationName;
         t.showMappingName = showMappingName;
-        t.dataObj = dataObj;
         t.notResolved = notResolved;
         for (int i = 0; i < columns.size(); i++) {
             PsqlColumn c = (PsqlColumn) columns.elementAt(i);

@@ -102,10 +102,6 @@ public class UQueryEngine {
 		this.fetchSupportInfo = fetchSupportInfo;
 	}
 
-	protected boolean isFetchSupportInfo() {
-		return fetchSupportInfo;
-	}
-
 	protected JetUResourceEntity resolve(String name) {
 		return universe.getResourceByName(dataSourceName, queriable.getResourceName(), name);
 	}

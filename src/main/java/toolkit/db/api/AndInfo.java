@@ -9,7 +9,6 @@ public class AndInfo
 	private String expr;
 	private String operator;
 	private String value;
-	private String value0;
 	private boolean between;
 
 	public AndInfo(String expr, String operator, String value, String value0, boolean between)
@@ -17,13 +16,11 @@ public class AndInfo
 		this.expr = expr;
 		this.operator = operator;
 		this.value = value;
-		this.value0 = value0;
 		this.between = between;
 	}
 
 	public String getExpression() { return expr; }
 	public String getOperator() { return operator; }
 	public String getValue() { return value; }
-	public String getValue0() { return value0; }
 	public boolean isBetween() { return between; }
 }

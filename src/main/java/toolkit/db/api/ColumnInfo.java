@@ -7,27 +7,21 @@ package toolkit.db.api;
  */
 public class ColumnInfo
 {
-	private String columnClause;
 	private String columnName;
 	private String propertyName;
-	private boolean identity;
 	private TableInfo table;
 	private int columnIndex;
 
 	public ColumnInfo(String columnClause, String columnName, String propertyName, boolean identity, TableInfo table, int columnIndex)
 	{
-		this.columnClause = columnClause;
 		this.columnName = columnName;
 		this.propertyName = propertyName;
-		this.identity = identity;
 		this.table = table;
 		this.columnIndex = columnIndex;
 	}
 
 	public String getMappingName() { return propertyName; }
-	public String getColumnClause() { return columnClause; }
 	public String getColumnName() { return columnName; }
-	public boolean isIdentity() { return identity; }
 	public TableInfo getTable() { return table; }
 	public int getColumnIndex() { return columnIndex; }
 }

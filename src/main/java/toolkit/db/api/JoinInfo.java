@@ -9,7 +9,6 @@ public class JoinInfo
 	private String operator;
 	private ColumnInfo right;
 	private int joinType;
-	private boolean involvingViews;
 	private boolean outerJoin;
 
 	public JoinInfo(ColumnInfo left, String operator, ColumnInfo right, int joinType, boolean involvingViews, boolean outerJoin)
@@ -18,7 +17,6 @@ public class JoinInfo
 		this.operator = operator;
 		this.right = right;
 		this.joinType = joinType;
-		this.involvingViews = involvingViews;
 		this.outerJoin = outerJoin;
 	}
 
@@ -26,6 +24,5 @@ public class JoinInfo
 	public String getOperator() { return operator; }
 	public ColumnInfo getRightOperand() { return right; }
 	public int getJoinType() { return joinType; }
-	public boolean isInvolvingViews() { return involvingViews; }
 	public boolean isOuterJoin() { return outerJoin; }
 }
