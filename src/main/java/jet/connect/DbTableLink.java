@@ -53,7 +53,6 @@ public class DbTableLink implements TableIntf {
 
     public boolean isOuterJoined() { return outerJoined; }
     public void setOuterJoined(boolean b) { outerJoined = b; }
-    public boolean isSelfJoined() { return selfJoined; }
     public void setSelfJoined(boolean b) { selfJoined = b; }
     public void setCorrelationName(String name) { correlationName = name; }
 

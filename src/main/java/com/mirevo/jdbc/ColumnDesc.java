@@ -64,10 +64,6 @@ public class ColumnDesc {
 		return discard;
 	}
 
-	public void setDiscard(boolean discard) {
-		this.discard = discard;
-	}
-
 	public void setColumnIndex(int columnIndex) {
 		this.columnIndex = columnIndex;
 	}

@@ -11,9 +11,4 @@ public class JMetaData {
 	public int getColumnCount() {
 		return descs.length;
 	}
-
-	/** @return the column (from 1) */
-	public ColumnDesc getColumnDesc(int column) {
-		return descs[column - 1];
-	}
 }

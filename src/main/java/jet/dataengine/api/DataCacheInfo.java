@@ -4,10 +4,6 @@ package jet.dataengine.api;
 public class DataCacheInfo {
 	private long usedMemory;
 
-	public long getUsedMemory() {
-		return usedMemory;
-	}
-
 	public void setUsedMemory(long usedMemory) {
 		this.usedMemory = usedMemory;
 	}

@@ -45,10 +45,6 @@ public abstract class AbstractGroupModel implements GroupModel {
 		return next;
 	}
 
-	public void setNextGroupModel(GroupModel next) {
-		this.next = next;
-	}
-
 	public boolean isSortByServer() {
 		return sortByServer;
 	}
@@ -62,10 +58,6 @@ public abstract class AbstractGroupModel implements GroupModel {
 		return sortByServer && (next == null || next.isAllSortByServer());
 	}
 
-	public boolean isDataChanged() {
-		return dataChanged;
-	}
-
 	public void setDataChanged(boolean changed) {
 		this.dataChanged = changed;
 	}
@@ -73,15 +65,6 @@ public abstract class AbstractGroupModel implements GroupModel {
 	public void createSortGroupInLeaf(DbColDesc[] sortColumns, int[] sortTypes) {
 		this.sortColumns = sortColumns;
 		this.sortTypes = sortTypes;
-	}
-
-	/** @return the columns the leaf's records were last readied to sort by */
-	public DbColDesc[] getSortColumns() {
-		return sortColumns;
-	}
-
-	public int[] getSortTypes() {
-		return sortTypes;
 	}
 
 	/** Forgets the sort settings and the change mark. */
@@ -93,12 +76,6 @@ public abstract class AbstractGroupModel implements GroupModel {
 
 	public GroupModel nextToMe() {
 		return next;
-	}
-
-	/** Names the level's group field and the parameter that chose it (null when none did). */
-	public void setGroupBy(String groupByName, String groupByParam) {
-		this.groupByName = groupByName;
-		this.groupByParam = groupByParam;
 	}
 
 	public GroupModel jumpGMByParam(String name) {
@@ -128,10 +105,6 @@ public abstract class AbstractGroupModel implements GroupModel {
 		return groupLevelValues;
 	}
 
-	public void setGroupLevelValues(java.util.Vector groupLevelValues) {
-		this.groupLevelValues = groupLevelValues;
-	}
-
 	public Object getPreprocess() {
 		return preprocess;
 	}
@@ -150,15 +123,6 @@ public abstract class AbstractGroupModel implements GroupModel {
 
 	public Object getTopN() {
 		return topN;
-	}
-
-	/** Sets the grouping steps of the level: while fetching, again after, order before, reorder, top N. */
-	public void setProcess(Object preprocess, Object reprocess, Object orderBeforeGrouping, Object reOrder, Object topN) {
-		this.preprocess = preprocess;
-		this.reprocess = reprocess;
-		this.orderBeforeGrouping = orderBeforeGrouping;
-		this.reOrder = reOrder;
-		this.topN = topN;
 	}
 
 	/** The name of the special function (such as a running total) the level's groups begin; null when none. */

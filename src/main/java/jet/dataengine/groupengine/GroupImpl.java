@@ -78,11 +78,6 @@ public abstract class GroupImpl implements Group {
 		return siblings;
 	}
 
-	/** Adds the group of another branch at the same place of the tree. */
-	public void addSibling(Group sibling) {
-		siblings.addElement(sibling);
-	}
-
 	public Group fetchSibling(int branch) {
 		if (branch == branchIdx)
 			return this;
@@ -111,11 +106,6 @@ public abstract class GroupImpl implements Group {
 
 	public boolean hasGlobalF() {
 		return globalF;
-	}
-
-	/** Says whether the group has global formulas. */
-	public void setHasGlobalF(boolean globalF) {
-		this.globalF = globalF;
 	}
 
 	/** The groups are complete when made, so there is nothing to wait for. */

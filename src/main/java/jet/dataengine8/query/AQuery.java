@@ -115,11 +115,6 @@ public abstract class AQuery implements JIterativeQuery {
 		return realtime;
 	}
 
-	/** Makes the query fetch its data again every refresh interval. */
-	public void setRealtimeQuery(boolean realtime) {
-		this.realtime = realtime;
-	}
-
 	public boolean isNeedSystemRefreshTime() throws DSException {
 		return needSystemRefreshTime;
 	}

@@ -23,11 +23,6 @@ public class QueryManager {
 		return config;
 	}
 
-	/** @return an id no query of this manager has had */
-	public synchronized int newQueryId() {
-		return ++lastId;
-	}
-
 	public void addQuery(int queryId, JQuery query) {
 		synchronized (this) {
 			lastId = Math.max(lastId, queryId);

@@ -43,10 +43,6 @@ public class ShareInfo {
 		return reportId;
 	}
 
-	public String getBusinessViewName() {
-		return businessViewName;
-	}
-
 	public String getDataSourceName() {
 		return dataSourceName;
 	}

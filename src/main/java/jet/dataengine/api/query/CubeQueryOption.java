@@ -6,27 +6,12 @@ public class CubeQueryOption {
 	private boolean pushdownOrder;
 	private boolean valueChange;
 
-	/** Grouping is done by the database. */
-	public boolean isPushdownGroup() {
-		return pushdownGroup;
-	}
-
 	public void setPushdownGroup(boolean pushdownGroup) {
 		this.pushdownGroup = pushdownGroup;
 	}
 
-	/** Ordering is done by the database. */
-	public boolean isPushdownOrder() {
-		return pushdownOrder;
-	}
-
 	public void setPushdownOrder(boolean pushdownOrder) {
 		this.pushdownOrder = pushdownOrder;
-	}
-
-	/** Values may change between runs. */
-	public boolean isValueChange() {
-		return valueChange;
 	}
 
 	public void setValueChange(boolean valueChange) {

@@ -19,8 +19,4 @@ public class Dimension {
 	public NormalKey getKey() {
 		return key;
 	}
-
-	public String getKeyFormat() {
-		return keyFormat;
-	}
 }

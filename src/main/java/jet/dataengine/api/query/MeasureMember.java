@@ -21,8 +21,4 @@ public class MeasureMember {
 	public String getField() {
 		return field;
 	}
-
-	public AggregationType getAggregation() {
-		return aggregation;
-	}
 }

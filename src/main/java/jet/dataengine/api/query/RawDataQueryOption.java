@@ -31,11 +31,6 @@ public class RawDataQueryOption {
 		this.maxRecords = maxRecords;
 	}
 
-	/** Rows past the limit are cut off. */
-	public boolean isCutData() {
-		return cutData;
-	}
-
 	public void setCutData(boolean cutData) {
 		this.cutData = cutData;
 	}
@@ -49,27 +44,12 @@ public class RawDataQueryOption {
 		this.fastPass = fastPass;
 	}
 
-	/** The query runs when its rows are first read. */
-	public boolean isLazyRun() {
-		return lazyRun;
-	}
-
 	public void setLazyRun(boolean lazyRun) {
 		this.lazyRun = lazyRun;
 	}
 
-	/** The most pages of rows, 0 for no limit. */
-	public int getMaxPageNumber() {
-		return maxPageNumber;
-	}
-
 	public void setMaxPageNumber(int maxPageNumber) {
 		this.maxPageNumber = maxPageNumber;
-	}
-
-	/** Rows per page. */
-	public int getRecordsPerPage() {
-		return recordsPerPage;
 	}
 
 	public void setRecordsPerPage(int recordsPerPage) {
@@ -92,11 +72,6 @@ public class RawDataQueryOption {
 
 	public void setSingleThread(boolean singleThread) {
 		this.singleThread = singleThread;
-	}
-
-	/** The connection's fetch settings are used. */
-	public boolean isUseFetchSupportInfo() {
-		return useFetchSupportInfo;
 	}
 
 	public void setUseFetchSupportInfo(boolean useFetchSupportInfo) {

@@ -31,24 +31,12 @@ public class SpecialFields {
 		this.modifiedDate = modifiedDate;
 	}
 
-	public DbTime getModifiedTime() {
-		return modifiedTime;
-	}
-
 	public void setModifiedTime(DbTime modifiedTime) {
 		this.modifiedTime = modifiedTime;
 	}
 
-	public DbDate getPrintDate() {
-		return printDate;
-	}
-
 	public void setPrintDate(DbDate printDate) {
 		this.printDate = printDate;
-	}
-
-	public DbTime getPrintTime() {
-		return printTime;
 	}
 
 	public void setPrintTime(DbTime printTime) {

@@ -24,10 +24,6 @@ public class FetchMessage {
 		this.sqlStatement = sqlStatement;
 	}
 
-	public long getFetchDate() {
-		return fetchDate;
-	}
-
 	public void setFetchDate(long fetchDate) {
 		this.fetchDate = fetchDate;
 	}
@@ -56,33 +52,16 @@ public class FetchMessage {
 		this.fetchEndTime = fetchEndTime;
 	}
 
-	public long getResultSetTime() {
-		return resultSetTime;
-	}
-
 	public void setResultSetTime(long resultSetTime) {
 		this.resultSetTime = resultSetTime;
-	}
-
-	public long getIoTime() {
-		return ioTime;
 	}
 
 	public void setIoTime(long ioTime) {
 		this.ioTime = ioTime;
 	}
 
-	/** @return the number (from 1) of the row last read */
-	public int getFetchRecordNO() {
-		return fetchRecordNO;
-	}
-
 	public void setFetchRecordNO(int fetchRecordNO) {
 		this.fetchRecordNO = fetchRecordNO;
-	}
-
-	public int getTotalFetchedRecord() {
-		return totalFetchedRecord;
 	}
 
 	public void setTotalFetchedRecord(int totalFetchedRecord) {

@@ -41,10 +41,6 @@ public abstract class AbstractVariable extends AbstractExpression implements IVa
 		this.error = error;
 	}
 
-	public String getErrorDescription() {
-		return errorDescription;
-	}
-
 	public void setErrorDescription(String description) {
 		this.errorDescription = description;
 	}

@@ -147,11 +147,6 @@ public abstract class ARelationPool implements IRelationData {
 		finished = true;
 	}
 
-	/** Adds a listener told when fetching completes. */
-	public void addRowDataPoolListener(RowDataPoolListener listener) {
-		listeners.add(listener);
-	}
-
 	/** Copies every row of the result set into the pool (columns matched by name). */
 	protected void swapResultSet(ResultSet resultSet) throws DSException {
 		TupleDbValue4ResultSet tuple = new TupleDbValue4ResultSet(metaData,

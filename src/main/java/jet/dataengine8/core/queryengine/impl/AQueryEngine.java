@@ -57,10 +57,6 @@ public abstract class AQueryEngine implements DemandQueryEngine {
 		return relationData;
 	}
 
-	public FetchMessage getFetchMessage() {
-		return fetchMessage;
-	}
-
 	public boolean isError() {
 		return isError;
 	}

@@ -34,10 +34,6 @@ public class DemandQueryInfo extends AQueryInfo {
 		return localConditions;
 	}
 
-	public void setLocalConditionsExpression(IExpression localConditions) {
-		this.localConditions = localConditions;
-	}
-
 	public ISortExpression getLocalSortExpression() {
 		return localSort;
 	}
@@ -56,10 +52,6 @@ public class DemandQueryInfo extends AQueryInfo {
 
 	public DbValue[] getConstantFormulaValues() {
 		return constantFormulaValues;
-	}
-
-	public void setConstantFormulaValues(DbValue[] values) {
-		this.constantFormulaValues = values == null ? new DbValue[0] : values;
 	}
 
 	public SpecialFields getSpecialFields() {
