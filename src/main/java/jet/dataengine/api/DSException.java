@@ -46,7 +46,8 @@ public class DSException extends Exception {
 		return l.toArray(new String[l.size()]);
 	}
 
-	private static String message(int code, Object[] args) {
+	/** @return the message of an error code: the code, then its arguments, each after a space */
+	public static String message(int code, Object[] args) {
 		StringBuffer sb = new StringBuffer(String.valueOf(code));
 		if (args != null) {
 			for (int i = 0; i < args.length; i++) {

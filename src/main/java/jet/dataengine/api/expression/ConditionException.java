@@ -11,30 +11,16 @@ public class ConditionException extends Exception {
 		this(code, null, null);
 	}
 
-	public ConditionException(int code, Throwable cause) {
-		this(code, null, cause);
-	}
-
 	public ConditionException(int code, Object[] args) {
 		this(code, args, null);
 	}
 
 	public ConditionException(int code, Object[] args, Throwable cause) {
-		super(message(code, args), cause);
+		super(jet.dataengine.api.DSException.message(code, args), cause);
 	}
 
 	/** A failure that has a message and no code. */
 	public ConditionException(String message) {
 		super(message);
-	}
-
-	private static String message(int code, Object[] args) {
-		StringBuffer sb = new StringBuffer(String.valueOf(code));
-		if (args != null) {
-			for (int i = 0; i < args.length; i++) {
-				sb.append(' ').append(args[i]);
-			}
-		}
-		return sb.toString();
 	}
 }
