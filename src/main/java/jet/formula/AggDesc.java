@@ -39,10 +39,6 @@ public class AggDesc {
 		sumSqlType = sqlType;
 	}
 
-	public int getSumSqlType() {
-		return sumSqlType;
-	}
-
 	public String getFullGroupName() {
 		return groupname;
 	}

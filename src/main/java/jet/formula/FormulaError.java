@@ -39,10 +39,6 @@ public class FormulaError {
 		return level;
 	}
 
-	public boolean isWarning() {
-		return level != 0;
-	}
-
 	public String toString() {
 		return formulaName + "(" + line + "," + column + ") " + message;
 	}

@@ -68,10 +68,6 @@ public class JavaFormula implements ExecutableJavaFormula {
 		this.aggObject = aggObject;
 	}
 
-	public Object getAggObject() {
-		return aggObject;
-	}
-
 	/** The generator's aggregations (AggDesc), in the order getAggValue indexes them. */
 	public java.util.Vector getAggDescs() {
 		return aggDescs;
@@ -95,10 +91,6 @@ public class JavaFormula implements ExecutableJavaFormula {
 
 	public void setCurrentExecutingFormula(JetRptFormula formula) {
 		currentFormula = formula;
-	}
-
-	public JetRptFormula getCurrentExecutingFormula() {
-		return currentFormula;
 	}
 
 	/**

@@ -128,10 +128,6 @@ public class SymbolInfo implements Cloneable {
 		this.scope = scope;
 	}
 
-	public boolean isInitiated() {
-		return initiated;
-	}
-
 	public void setIsInitiated(boolean initiated) {
 		this.initiated = initiated;
 	}

@@ -6,11 +6,6 @@ package jet.util;
 public class ReportEngineInfo {
 	private String engineName;
 
-	/** The name of the report the engine runs. */
-	public String getEngineName() {
-		return engineName;
-	}
-
 	public void setEngineName(String engineName) {
 		this.engineName = engineName;
 	}

@@ -18,16 +18,8 @@ public class ReportsetEngineInfo {
 		this.user = user;
 	}
 
-	public String[] getRunningReportName() {
-		return runningReportName;
-	}
-
 	public void setRunningReportName(String[] names) {
 		runningReportName = names;
-	}
-
-	public DataEngineInfo getDataEngineInfo() {
-		return dataEngineInfo;
 	}
 
 	public void setDataEngineInfo(DataEngineInfo info) {

@@ -43,10 +43,6 @@ public class ExcelCache extends ExportCache {
 		this.excelFactory = excelFactory;
 	}
 
-	public ExcelFactory getExcelFactory() {
-		return excelFactory;
-	}
-
 	/** Starts the pages of the communicator at the index. */
 	public void reset(int commIndex) {
 		this.commIndex = commIndex;
@@ -55,10 +51,6 @@ public class ExcelCache extends ExportCache {
 	/** Zero-based number of the first page of the current communicator. */
 	public void setCurBeginPageNumber(int curBeginPageNumber) {
 		this.curBeginPageNumber = curBeginPageNumber;
-	}
-
-	public int getCurBeginPageNumber() {
-		return curBeginPageNumber;
 	}
 
 	/** Whether an object goes to the workbook: every object that is not invisible. */

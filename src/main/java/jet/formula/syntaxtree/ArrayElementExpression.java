@@ -16,10 +16,6 @@ public class ArrayElementExpression extends Expression {
 		return array;
 	}
 
-	public SubscriptExpression getSubscript() {
-		return subscript;
-	}
-
 	public String toString() {
 		return array + "[" + subscript + "]";
 	}

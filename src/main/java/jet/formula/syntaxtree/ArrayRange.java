@@ -31,10 +31,6 @@ public class ArrayRange extends Symbol {
 		return array;
 	}
 
-	public Range getRange() {
-		return range;
-	}
-
 	public boolean isRange() {
 		return range != null;
 	}

@@ -10,10 +10,6 @@ public class ArrayRangeExpression extends Expression {
 		this.arrayRange = arrayRange;
 	}
 
-	public ArrayRange getArrayRange() {
-		return arrayRange;
-	}
-
 	public String toString() {
 		return String.valueOf(arrayRange);
 	}

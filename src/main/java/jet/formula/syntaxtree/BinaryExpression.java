@@ -16,14 +16,6 @@ public class BinaryExpression extends Expression {
 
 	static final String[] OPERATORS = {null, null, null, "+", "-", "*", "/", "%", ">", "<", ">=", "<=", "==", "!=", "in", "and", "or", "^", "\\"};
 
-	public Expression getLeft() {
-		return left;
-	}
-
-	public Expression getRight() {
-		return right;
-	}
-
 	public int getOperator() {
 		return operator;
 	}

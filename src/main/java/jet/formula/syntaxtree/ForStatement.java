@@ -16,16 +16,8 @@ public class ForStatement extends Statement {
 		this.body = body;
 	}
 
-	public ForInit getInit() {
-		return init;
-	}
-
 	public ForExpression getCondition() {
 		return condition;
-	}
-
-	public ForIncrement getIncrement() {
-		return increment;
 	}
 
 	public Statement getBody() {

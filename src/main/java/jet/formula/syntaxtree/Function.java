@@ -28,10 +28,6 @@ public class Function extends Symbol {
 		return parameters;
 	}
 
-	public Object[] getPrototype() {
-		return prototype;
-	}
-
 	public String toString() {
 		return name + "(" + parameters + ")";
 	}

@@ -16,10 +16,6 @@ public class FunctionExpression extends Expression {
 		this.function = function;
 	}
 
-	public String getUdfName() {
-		return udfName;
-	}
-
 	public Function getFunction() {
 		return function;
 	}

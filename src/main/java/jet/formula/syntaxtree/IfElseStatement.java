@@ -12,14 +12,6 @@ public class IfElseStatement extends Statement {
 		this.elsePart = elsePart;
 	}
 
-	public IfPart getIfPart() {
-		return ifPart;
-	}
-
-	public ElsePart getElsePart() {
-		return elsePart;
-	}
-
 	public String toString() {
 		return String.valueOf(ifPart) + (elsePart == null ? "" : elsePart.toString());
 	}

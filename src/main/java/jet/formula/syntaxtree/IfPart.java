@@ -16,10 +16,6 @@ public class IfPart extends Symbol {
 		return condition;
 	}
 
-	public Statement getThenStatement() {
-		return thenStatement;
-	}
-
 	public String toString() {
 		return "if (" + condition + ") then " + thenStatement;
 	}

@@ -12,10 +12,6 @@ public class SelectStatement extends Statement {
 		this.cases = cases;
 	}
 
-	public String getSelector() {
-		return selector;
-	}
-
 	public SelectCaseList getCases() {
 		return cases;
 	}

@@ -10,10 +10,6 @@ public class SpecialVarExpression extends Expression {
 		this.variable = variable;
 	}
 
-	public SpecialVariable getVariable() {
-		return variable;
-	}
-
 	public String toString() {
 		return String.valueOf(variable);
 	}

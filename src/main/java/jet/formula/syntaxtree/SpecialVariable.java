@@ -28,10 +28,6 @@ public class SpecialVariable extends Symbol {
 		this.datatype = datatype;
 	}
 
-	public int getDatatype() {
-		return datatype;
-	}
-
 	public String toString() {
 		return "@" + name;
 	}

@@ -14,14 +14,6 @@ public class SubRange extends Symbol {
 		this.kind = kind;
 	}
 
-	public Expression getLower() {
-		return lower;
-	}
-
-	public Expression getUpper() {
-		return upper;
-	}
-
 	public int getKind() {
 		return kind;
 	}

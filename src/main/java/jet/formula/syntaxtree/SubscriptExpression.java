@@ -19,10 +19,6 @@ public class SubscriptExpression extends Symbol {
 		return index;
 	}
 
-	public SubRange getSubRange() {
-		return subRange;
-	}
-
 	public String toString() {
 		return String.valueOf(subRange != null ? (Object) subRange : index);
 	}

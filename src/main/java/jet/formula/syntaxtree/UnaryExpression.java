@@ -12,10 +12,6 @@ public class UnaryExpression extends Expression {
 		this.operator = operator;
 	}
 
-	public Expression getOperand() {
-		return operand;
-	}
-
 	public int getOperator() {
 		return operator;
 	}

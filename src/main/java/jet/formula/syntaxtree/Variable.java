@@ -46,10 +46,6 @@ public class Variable extends Symbol {
 		return scale;
 	}
 
-	public Expression getInitValue() {
-		return initValue;
-	}
-
 	public String toString() {
 		return (global ? "global " : "") + DataTypeDef.toString(dataType) + " " + name + (initValue == null ? "" : " = " + initValue);
 	}

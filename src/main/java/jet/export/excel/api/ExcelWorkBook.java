@@ -90,10 +90,6 @@ public class ExcelWorkBook implements Register {
 		}
 	}
 
-	public int getSheetCount() {
-		return sheets.size();
-	}
-
 	/** The sheet added at the index. */
 	public ExcelWorkSheet getSheet(int index) {
 		return (ExcelWorkSheet) sheets.get(index);

@@ -44,10 +44,6 @@ public class ExcelWorkSheet {
 		cells.add(cell);
 	}
 
-	public List getCells() {
-		return cells;
-	}
-
 	/** A PNG picture over the area, with an optional link. */
 	public void addPicture(byte[] png, LocInfo loc, HyperLink link) {
 		pictures.add(new Object[] { png, loc, link });
