@@ -18,58 +18,58 @@ import java.io.IOException;
  */
 public class ComponentReg {
 
-    /** Reads the name of a register class and returns a new register of that class. */
-    public static ComponentReg readRegister(DataInputStream is) throws IOException {
-        String cname = readString(is);
-        try {
-            return (ComponentReg) findClass(cname).getDeclaredConstructor().newInstance();
-        } catch (Exception ex) {
-            GUIError.report(ex, cname);
-            throw new IOException("no component register " + cname, ex);
-        }
-    }
+	/** Reads the name of a register class and returns a new register of that class. */
+	public static ComponentReg readRegister(DataInputStream is) throws IOException {
+		String cname = readString(is);
+		try {
+			return (ComponentReg) findClass(cname).getDeclaredConstructor().newInstance();
+		} catch (Exception ex) {
+			GUIError.report(ex, cname);
+			throw new IOException("no component register " + cname, ex);
+		}
+	}
 
-    /** Reads a component (for the container prnt) from the stream. */
-    public Component readComp(Container prnt, DataInputStream is) throws IOException {
-        Component comp = instComp(is);
-        if (comp == null)
-            throw new IOException("the stream names no component that can be made here");
-        setExtraInfo(comp, prnt, is);
-        return comp;
-    }
+	/** Reads a component (for the container prnt) from the stream. */
+	public Component readComp(Container prnt, DataInputStream is) throws IOException {
+		Component comp = instComp(is);
+		if (comp == null)
+			throw new IOException("the stream names no component that can be made here");
+		setExtraInfo(comp, prnt, is);
+		return comp;
+	}
 
-    /** Reads a class name and makes a component of that class with its no-argument constructor. */
-    protected Component instComp(DataInputStream is) throws IOException {
-        String cname = readString(is);
-        try {
-            return (Component) findClass(cname).getDeclaredConstructor().newInstance();
-        } catch (Exception ex) {
-            GUIError.report(ex, cname);
-            return null;
-        }
-    }
+	/** Reads a class name and makes a component of that class with its no-argument constructor. */
+	protected Component instComp(DataInputStream is) throws IOException {
+		String cname = readString(is);
+		try {
+			return (Component) findClass(cname).getDeclaredConstructor().newInstance();
+		} catch (Exception ex) {
+			GUIError.report(ex, cname);
+			return null;
+		}
+	}
 
-    /** Reads the fields common to all components and applies them. */
-    protected void setExtraInfo(Component comp, Container prent, DataInputStream is) throws IOException {
-        comp.setName(readString(is));
-        int x = is.readInt(), y = is.readInt(), w = is.readInt(), h = is.readInt();
-        comp.setBounds(x, y, w, h);
-        comp.setEnabled(is.readBoolean());
-        comp.setVisible(is.readBoolean());
-    }
+	/** Reads the fields common to all components and applies them. */
+	protected void setExtraInfo(Component comp, Container prent, DataInputStream is) throws IOException {
+		comp.setName(readString(is));
+		int x = is.readInt(), y = is.readInt(), w = is.readInt(), h = is.readInt();
+		comp.setBounds(x, y, w, h);
+		comp.setEnabled(is.readBoolean());
+		comp.setVisible(is.readBoolean());
+	}
 
-    /** Reads a name (class or component name). */
-    protected static String readString(DataInputStream is) throws IOException {
-        return is.readUTF();
-    }
+	/** Reads a name (class or component name). */
+	protected static String readString(DataInputStream is) throws IOException {
+		return is.readUTF();
+	}
 
-    /** Reads a text shown to the user: a flag, then the text when the flag is set; else "". */
-    protected static String readPropText(DataInputStream is) throws IOException {
-        return is.readBoolean() ? is.readUTF() : "";
-    }
+	/** Reads a text shown to the user: a flag, then the text when the flag is set; else "". */
+	protected static String readPropText(DataInputStream is) throws IOException {
+		return is.readBoolean() ? is.readUTF() : "";
+	}
 
-    /** The class of the given name. */
-    protected static Class findClass(String cname) throws ClassNotFoundException {
-        return Class.forName(cname, true, ComponentReg.class.getClassLoader());
-    }
+	/** The class of the given name. */
+	protected static Class findClass(String cname) throws ClassNotFoundException {
+		return Class.forName(cname, true, ComponentReg.class.getClassLoader());
+	}
 }

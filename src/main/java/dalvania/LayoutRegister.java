@@ -7,6 +7,6 @@ import java.io.IOException;
 
 /** Reads one kind of layout manager from a layout stream; named in the stream by class. */
 interface LayoutRegister {
-    /** Reads the layout's data from the stream and returns the layout for the container. */
-    LayoutManager createLayout(Container parent, DataInputStream is) throws IOException;
+	/** Reads the layout's data from the stream and returns the layout for the container. */
+	LayoutManager createLayout(Container parent, DataInputStream is) throws IOException;
 }
