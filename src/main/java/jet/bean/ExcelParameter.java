@@ -11,7 +11,7 @@ import jet.util.EngineErrorListener;
  */
 public class ExcelParameter {
 	private boolean xls = true;
-	private String temporaryPath;
+	private final String temporaryPath = null;
 	private final boolean exportColor = true;
 	private final boolean exportShape = true;
 	private final boolean errorLog = false;
@@ -28,10 +28,6 @@ public class ExcelParameter {
 
 	public String getTemporaryPath() {
 		return temporaryPath;
-	}
-
-	public void setTemporaryPath(String temporaryPath) {
-		this.temporaryPath = temporaryPath;
 	}
 
 	public boolean isExportColor() {
