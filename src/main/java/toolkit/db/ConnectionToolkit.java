@@ -1,8 +1,9 @@
 package toolkit.db;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
+
+import toolkit.db.gui.ConnectionsBroker;
 
 import jet.universe.JetUConnection;
 import jet.universe.JetUJDBCConnection;
@@ -20,14 +21,11 @@ public class ConnectionToolkit {
         if (!(conn instanceof JetUJDBCConnection))
             throw new SQLException("not a JDBC connection: " + (conn == null ? null : conn.getResourceName()));
         JetUJDBCConnection j = (JetUJDBCConnection) conn;
-        if (j.getJdbcDriver() != null && j.getJdbcDriver().length() > 0)
-            Class.forName(j.getJdbcDriver());
-        return DriverManager.getConnection(j.getURL(), j.getUID(), j.getPSWD());
+        return ConnectionsBroker.getConnection(j.getURL(), j.getUID(), j.getPSWD(), j.getJdbcDriver());
     }
 
     /** Closes the connection; null is ignored. */
     public static void freeConnection(Connection conn) throws SQLException {
-        if (conn != null)
-            conn.close();
+        ConnectionsBroker.freeConnection(conn);
     }
 }

@@ -87,53 +87,53 @@ public class DbTools {
         }
     }
 
-	/** The text as a SQL string literal: quoted with ', inner quotes doubled; NULL for null. */
-	public static String makeSqlString(String s) {
-		return s == null ? "NULL" : "'" + s.replace("'", "''") + "'";
-	}
+    /** The text as a SQL string literal: quoted with ', inner quotes doubled; NULL for null. */
+    public static String makeSqlString(String s) {
+        return s == null ? "NULL" : "'" + s.replace("'", "''") + "'";
+    }
 
-	/** The elements of a, then those of b (either may be null). */
-	public static Vector concatVectors(Vector a, Vector b) {
-		Vector v = new Vector();
-		if (a != null)
-			v.addAll(a);
-		if (b != null)
-			v.addAll(b);
-		return v;
-	}
+    /** The elements of a, then those of b (either may be null). */
+    public static Vector concatVectors(Vector a, Vector b) {
+        Vector v = new Vector();
+        if (a != null)
+            v.addAll(a);
+        if (b != null)
+            v.addAll(b);
+        return v;
+    }
 
-	/**
-	 * AND conditions kept as quadruples (logic, left, operator, right) as WHERE text, e.g. [AND, A,
-	 * =, 1, OR, B, >, 2] gives "A = 1 OR B > 2" (the first logic is not written); null when empty.
-	 */
-	public static String convertToAndExpressionString(Vector quads) {
-		if (quads == null || quads.size() < 4)
-			return null;
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i + 3 < quads.size(); i += 4) {
-			if (i > 0)
-				sb.append(' ').append(quads.elementAt(i)).append(' ');
-			sb.append(quads.elementAt(i + 1)).append(' ').append(quads.elementAt(i + 2)).append(' ').append(quads.elementAt(i + 3));
-		}
-		return sb.toString();
-	}
+    /**
+     * AND conditions kept as quadruples (logic, left, operator, right) as WHERE text, e.g. [AND, A,
+     * =, 1, OR, B, >, 2] gives "A = 1 OR B > 2" (the first logic is not written); null when empty.
+     */
+    public static String convertToAndExpressionString(Vector quads) {
+        if (quads == null || quads.size() < 4)
+            return null;
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i + 3 < quads.size(); i += 4) {
+            if (i > 0)
+                sb.append(' ').append(quads.elementAt(i)).append(' ');
+            sb.append(quads.elementAt(i + 1)).append(' ').append(quads.elementAt(i + 2)).append(' ').append(quads.elementAt(i + 3));
+        }
+        return sb.toString();
+    }
 
-	/**
-	 * The kind of database a product name (as JDBC metadata gives it) names: 1 Microsoft SQL
-	 * Server, 2 Microsoft Access, 3 Oracle, 4 Microsoft Excel, 0 any other.
-	 */
-	public static int isWhichDB(String databaseName) {
-		String n = databaseName == null ? "" : databaseName.toUpperCase();
-		if (n.indexOf("SQL SERVER") >= 0)
-			return 1;
-		if (n.indexOf("ACCESS") >= 0)
-			return 2;
-		if (n.indexOf("ORACLE") >= 0)
-			return 3;
-		if (n.indexOf("EXCEL") >= 0)
-			return 4;
-		return 0;
-	}
+    /**
+     * The kind of database a product name (as JDBC metadata gives it) names: 1 Microsoft SQL
+     * Server, 2 Microsoft Access, 3 Oracle, 4 Microsoft Excel, 0 any other.
+     */
+    public static int isWhichDB(String databaseName) {
+        String n = databaseName == null ? "" : databaseName.toUpperCase();
+        if (n.indexOf("SQL SERVER") >= 0)
+            return 1;
+        if (n.indexOf("ACCESS") >= 0)
+            return 2;
+        if (n.indexOf("ORACLE") >= 0)
+            return 3;
+        if (n.indexOf("EXCEL") >= 0)
+            return 4;
+        return 0;
+    }
 
     /**
      * The first parameter name in text, written @name (letters, digits, '_', not starting with a
