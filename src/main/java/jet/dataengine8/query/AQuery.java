@@ -118,8 +118,4 @@ public abstract class AQuery implements JIterativeQuery {
 	public boolean isNeedSystemRefreshTime() throws DSException {
 		return needSystemRefreshTime;
 	}
-
-	public void setNeedSystemRefreshTime(boolean need) {
-		this.needSystemRefreshTime = need;
-	}
 }

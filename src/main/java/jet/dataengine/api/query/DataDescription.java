@@ -57,10 +57,6 @@ public class DataDescription {
 		return queryName;
 	}
 
-	public MappingNameBindInfo[] getBindInfos() {
-		return bindInfos;
-	}
-
 	public JetUFormula[] getFormulas() {
 		return formulas;
 	}

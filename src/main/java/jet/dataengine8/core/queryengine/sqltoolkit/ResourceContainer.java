@@ -51,11 +51,6 @@ public class ResourceContainer {
 		this.formulas = formulas == null ? new JetUFormula[0] : formulas;
 	}
 
-	/** @return the parameter values the container was made with */
-	public ParameterValueList getParameterValues() {
-		return parameterValues;
-	}
-
 	/**
 	 * Looks the name up, ignoring case, as a parameter, a query, a formula, a where portion and a
 	 * field in that order.

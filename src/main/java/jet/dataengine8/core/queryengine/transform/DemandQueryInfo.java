@@ -65,8 +65,4 @@ public class DemandQueryInfo extends AQueryInfo {
 	public boolean getNeedSystemRefreshTime() {
 		return needSystemRefreshTime;
 	}
-
-	public void setNeedSystemRefreshTime(boolean need) {
-		this.needSystemRefreshTime = need;
-	}
 }
