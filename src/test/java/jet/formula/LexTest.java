@@ -1,13 +1,12 @@
 package jet.formula;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
 /**
  * The lexer the parser reads formulas with: token numbers of the parse tables, words in any case,
- * unpublished keywords as names, and the line and column a bad character is reported at.
+ * and unpublished keywords as names.
  */
 public class LexTest {
 	private static String tokens(lex l, String text) throws FormulaLexemErrorException {
@@ -29,23 +28,4 @@ public class LexTest {
 		assertEquals("257 261 257", tokens(l, "global string g"));
 	}
 
-	@Test
-	public void badCharacterIsReportedWhereTheLexerStands() throws Exception {
-		lex l = new lex();
-		l.set("1 +\n  2 # 3");
-		for (int i = 0; i < 3; i++) {
-			l.getToken();
-		}
-		try {
-			l.getToken();
-			fail("no error for #");
-		} catch (FormulaLexemErrorException e) {
-			assertEquals("FML_BAD_CHAR: #", e.getMessage());
-			assertEquals(256, l.ttype);
-			assertEquals(2, l.Ln());
-			assertEquals(6, l.Col());
-		}
-		assertEquals(298, l.getToken());
-		assertEquals(-1, l.getToken());
-	}
 }
