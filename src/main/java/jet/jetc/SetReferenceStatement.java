@@ -7,15 +7,15 @@ import jet.controls.JetReference;
  * it is set once the whole template has been read. Row and column tell where it was written.
  */
 class SetReferenceStatement {
-	JetReference ref;
-	String value;
-	int row;
-	int col;
+    JetReference ref;
+    String value;
+    int row;
+    int col;
 
-	SetReferenceStatement(JetReference ref, String value, int row, int col) {
-		this.ref = ref;
-		this.value = value;
-		this.row = row;
-		this.col = col;
-	}
+    SetReferenceStatement(JetReference ref, String value, int row, int col) {
+        this.ref = ref;
+        this.value = value;
+        this.row = row;
+        this.col = col;
+    }
 }

@@ -5,16 +5,16 @@ package jet.jetc;
  * was read; tokens read ahead are chained through next.
  */
 public class Token {
-	public int kind;
-	public int beginLine;
-	public int beginColumn;
-	public int endLine;
-	public int endColumn;
-	public String image;
-	public Token next;
-	public Token specialToken;
+    public int kind;
+    public int beginLine;
+    public int beginColumn;
+    public int endLine;
+    public int endColumn;
+    public String image;
+    public Token next;
+    public Token specialToken;
 
-	public String toString() {
-		return image;
-	}
+    public String toString() {
+        return image;
+    }
 }

@@ -8,20 +8,20 @@ import jet.reportset.JetRptReport;
  * formats and knows the data set and report the conditions are evaluated in.
  */
 public interface ConditionalFormatable {
-	boolean hasConditionalFormat();
+    boolean hasConditionalFormat();
 
-	/** The list of conditional formats, or null. */
-	JetRptConditionalFormatList getConditionalFormatList();
+    /** The list of conditional formats, or null. */
+    JetRptConditionalFormatList getConditionalFormatList();
 
-	/** Replaces the list (null removes it). */
-	void setConditionalFormatList(JetRptConditionalFormatList list);
+    /** Replaces the list (null removes it). */
+    void setConditionalFormatList(JetRptConditionalFormatList list);
 
-	/** Keeps a list aside (while the object is copied), without making it the object's list. */
-	void saveTemporaryConditionalFormatList(JetRptConditionalFormatList list);
+    /** Keeps a list aside (while the object is copied), without making it the object's list. */
+    void saveTemporaryConditionalFormatList(JetRptConditionalFormatList list);
 
-	/** The data set the object's data comes from, or null. */
-	JetRptDataSet getDataSet();
+    /** The data set the object's data comes from, or null. */
+    JetRptDataSet getDataSet();
 
-	/** The report the object belongs to, or null. */
-	JetRptReport getRptReport();
+    /** The report the object belongs to, or null. */
+    JetRptReport getRptReport();
 }

@@ -10,15 +10,15 @@ import jet.report.JetRptContainer;
  * object it formats.
  */
 public class JetRptConditionalFormatList extends JetRptContainer {
-	/** The objects formatted by this list: the object holding it. */
-	public List getRefObjects() {
-		List l = new Vector();
-		if (getParent() instanceof ConditionalFormatable)
-			l.add(getParent());
-		return l;
-	}
+    /** The objects formatted by this list: the object holding it. */
+    public List getRefObjects() {
+        List l = new Vector();
+        if (getParent() instanceof ConditionalFormatable)
+            l.add(getParent());
+        return l;
+    }
 
-	public String getInstancePrefix() {
-		return "ConditionalFormatList";
-	}
+    public String getInstancePrefix() {
+        return "ConditionalFormatList";
+    }
 }

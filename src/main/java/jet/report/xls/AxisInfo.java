@@ -11,23 +11,23 @@ import util.RandomAccessStream;
  */
 public abstract class AxisInfo extends Biff {
 
-	protected AxisInfo() {
-		length = 8;
-	}
+    protected AxisInfo() {
+        length = 8;
+    }
 
-	public int opcode() {
-		return 0x1020;
-	}
+    public int opcode() {
+        return 0x1020;
+    }
 
-	/** The axis option bits as the record stores them. */
-	abstract short getFlags();
+    /** The axis option bits as the record stores them. */
+    abstract short getFlags();
 
-	public int output(RandomAccessStream out) throws IOException {
-		super.output(out);
-		writeShort(out, 1);
-		writeShort(out, 1);
-		writeShort(out, 1);
-		writeShort(out, getFlags());
-		return length + 4;
-	}
+    public int output(RandomAccessStream out) throws IOException {
+        super.output(out);
+        writeShort(out, 1);
+        writeShort(out, 1);
+        writeShort(out, 1);
+        writeShort(out, getFlags());
+        return length + 4;
+    }
 }

@@ -5,8 +5,8 @@ package jet.report.xls;
  * reference or string, an integer, a decimal number or a boolean.
  */
 class Scriptval {
-	String sval;
-	int ival;
-	double dval;
-	boolean bval;
+    String sval;
+    int ival;
+    double dval;
+    boolean bval;
 }

@@ -14,115 +14,115 @@ import util.RandomAccessStream;
  * offset of its BOF record.
  */
 class SheetInfo {
-	/** The sheet while it is in memory, else null. */
-	Worksheet I;
-	/** Stream offset of the sheet's BOF record, set by WorkbookFooter.check. */
-	int offset;
-	private String name;
-	private String alias;
-	private int length;
-	private long tempPos = -1;
-	private int tempLen;
-	private String tempFile;
+    /** The sheet while it is in memory, else null. */
+    Worksheet I;
+    /** Stream offset of the sheet's BOF record, set by WorkbookFooter.check. */
+    int offset;
+    private String name;
+    private String alias;
+    private int length;
+    private long tempPos = -1;
+    private int tempLen;
+    private String tempFile;
 
-	SheetInfo(Worksheet ws) {
-		I = ws;
-		name = ws.Z;
-		alias = ws.E;
-		length = ws.getLength();
-	}
+    SheetInfo(Worksheet ws) {
+        I = ws;
+        name = ws.Z;
+        alias = ws.E;
+        length = ws.getLength();
+    }
 
-	/** The sheet's name. */
-	String Z() {
-		return I != null ? I.Z : name;
-	}
+    /** The sheet's name. */
+    String Z() {
+        return I != null ? I.Z : name;
+    }
 
-	/** The sheet's second name. */
-	String C() {
-		return I != null ? I.E : alias;
-	}
+    /** The sheet's second name. */
+    String C() {
+        return I != null ? I.E : alias;
+    }
 
-	void setName(String s) {
-		name = s;
-		if (I != null) {
-			I.Z = s;
-		}
-	}
+    void setName(String s) {
+        name = s;
+        if (I != null) {
+            I.Z = s;
+        }
+    }
 
-	/** Size of the sheet's substream. */
-	int getLength() {
-		return I != null ? I.getLength() : length;
-	}
+    /** Size of the sheet's substream. */
+    int getLength() {
+        return I != null ? I.getLength() : length;
+    }
 
-	/** Saves the sheet to the end of the temp file and lets it go from memory. */
-	void I(RandomAccessStream ras, String tempFile) throws IOException {
-		Worksheet ws = I;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream data = new DataOutputStream(bytes);
-		data.writeUTF(ws.encoding);
-		writeName(data, ws.Z, ws.encoding);
-		writeName(data, ws.E, ws.encoding);
-		try (RandomAccessFile f = new RandomAccessFile(tempFile, "rw")) {
-			tempPos = f.length();
-			f.seek(tempPos);
-			f.write(bytes.toByteArray());
-		}
-		this.tempFile = tempFile;
-		tempLen = bytes.size();
-		name = ws.Z;
-		alias = ws.E;
-		length = ws.getLength();
-		ws.J = false;
-		I = null;
-	}
+    /** Saves the sheet to the end of the temp file and lets it go from memory. */
+    void I(RandomAccessStream ras, String tempFile) throws IOException {
+        Worksheet ws = I;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(bytes);
+        data.writeUTF(ws.encoding);
+        writeName(data, ws.Z, ws.encoding);
+        writeName(data, ws.E, ws.encoding);
+        try (RandomAccessFile f = new RandomAccessFile(tempFile, "rw")) {
+            tempPos = f.length();
+            f.seek(tempPos);
+            f.write(bytes.toByteArray());
+        }
+        this.tempFile = tempFile;
+        tempLen = bytes.size();
+        name = ws.Z;
+        alias = ws.E;
+        length = ws.getLength();
+        ws.J = false;
+        I = null;
+    }
 
-	/** Reads the sheet back from the temp file into the given sheet object, as sheet number No. */
-	Worksheet I(RandomAccessStream ras, Worksheet into, int No) throws IOException {
-		byte[] bytes = new byte[tempLen];
-		try (RandomAccessFile f = new RandomAccessFile(tempFile, "r")) {
-			f.seek(tempPos);
-			f.readFully(bytes);
-		}
-		java.io.DataInputStream data = new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes));
-		into.encoding = data.readUTF();
-		into.Z = readName(data, into.encoding);
-		into.E = readName(data, into.encoding);
-		// a name given while the sheet was out of memory wins over the saved one
-		if (name != null) {
-			into.Z = name;
-		}
-		into.C = No;
-		into.B = System.currentTimeMillis();
-		into.J = false;
-		I = into;
-		return into;
-	}
+    /** Reads the sheet back from the temp file into the given sheet object, as sheet number No. */
+    Worksheet I(RandomAccessStream ras, Worksheet into, int No) throws IOException {
+        byte[] bytes = new byte[tempLen];
+        try (RandomAccessFile f = new RandomAccessFile(tempFile, "r")) {
+            f.seek(tempPos);
+            f.readFully(bytes);
+        }
+        java.io.DataInputStream data = new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes));
+        into.encoding = data.readUTF();
+        into.Z = readName(data, into.encoding);
+        into.E = readName(data, into.encoding);
+        // a name given while the sheet was out of memory wins over the saved one
+        if (name != null) {
+            into.Z = name;
+        }
+        into.C = No;
+        into.B = System.currentTimeMillis();
+        into.J = false;
+        I = into;
+        return into;
+    }
 
-	/** Releases the sheet and the temp file. */
-	void D() {
-		I = null;
-		if (tempFile != null) {
-			new File(tempFile).delete();
-		}
-	}
+    /** Releases the sheet and the temp file. */
+    void D() {
+        I = null;
+        if (tempFile != null) {
+            new File(tempFile).delete();
+        }
+    }
 
-	private static void writeName(DataOutputStream data, String s, String enc) throws IOException {
-		if (s == null) {
-			data.writeInt(-1);
-		} else {
-			byte[] b = s.getBytes(enc);
-			data.writeInt(b.length);
-			data.write(b);
-		}
-	}
+    private static void writeName(DataOutputStream data, String s, String enc) throws IOException {
+        if (s == null) {
+            data.writeInt(-1);
+        } else {
+            byte[] b = s.getBytes(enc);
+            data.writeInt(b.length);
+            data.write(b);
+        }
+    }
 
-	private static String readName(java.io.DataInputStream data, String enc) throws IOException {
-		int n = data.readInt();
-		if (n < 0) {
-			return null;
-		}
-		byte[] b = new byte[n];
-		data.readFully(b);
-		return new String(b, enc);
-	}
+    private static String readName(java.io.DataInputStream data, String enc) throws IOException {
+        int n = data.readInt();
+        if (n < 0) {
+            return null;
+        }
+        byte[] b = new byte[n];
+        data.readFully(b);
+        return new String(b, enc);
+    }
 }

@@ -7,32 +7,32 @@ import jet.controls.JetObject;
  * and the kind of action, for the views that show the report to update themselves.
  */
 public class ActionResultInfo {
-	private final Object component;
-	private JetObject parentComponent;
-	private int operation;
-	private int actionType;
+    private final Object component;
+    private JetObject parentComponent;
+    private int operation;
+    private int actionType;
 
-	public ActionResultInfo(Object component) {
-		this.component = component;
-	}
+    public ActionResultInfo(Object component) {
+        this.component = component;
+    }
 
-	public void setParentcomponent(JetObject parent) {
-		this.parentComponent = parent;
-	}
+    public void setParentcomponent(JetObject parent) {
+        this.parentComponent = parent;
+    }
 
-	public void setOperation(int operation) {
-		this.operation = operation;
-	}
+    public void setOperation(int operation) {
+        this.operation = operation;
+    }
 
-	public void setActionType(int actionType) {
-		this.actionType = actionType;
-	}
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
+    }
 
-	public Object getComponent() {
-		return component;
-	}
+    public Object getComponent() {
+        return component;
+    }
 
-	public int getOperation() {
-		return operation;
-	}
+    public int getOperation() {
+        return operation;
+    }
 }
