@@ -12,7 +12,6 @@ public class Token {
     public int endColumn;
     public String image;
     public Token next;
-    public Token specialToken;
 
     public String toString() {
         return image;

@@ -10,7 +10,6 @@ import jet.controls.JetProperty;
  */
 public class JetLink extends JetProperty {
 	public static final int REPORT_LINK = 0;
-	public static final int URL_LINK = 1;
 
 	private String value = "";
 
