@@ -10,32 +10,16 @@ import jet.universe.JetUUniverse;
 public interface IParseParametersForQuery {
 	void init(JetUUniverse universe, String dataSourceName, String queryName) throws DSException;
 
-	String[] getParameterNamesInSqlQueryByWherePortionName(String wherePortionName, String other) throws DSException;
-
 	String[] getParameterNamesInSqlQueryByWherePortionString(String wherePortion, String other) throws DSException;
-
-	/** The parameters the text uses together with the query's own. */
-	String[] getAllUsedParameters(String text) throws DSException;
 
 	/** The text with its catalog references expanded. */
 	String getFullString(String text) throws DSException;
 
-	/** As getFullString, leaving formula references as written. */
-	String getFullStringExceptFormula(String text) throws DSException;
-
 	boolean isSQLQuery();
 
-	boolean isProcedureQuery();
-
 	String[] getParameterNamesInProcedureQuery();
-
-	boolean isUDSQuery();
 
 	String[] getParameterNamesInUDSQuery() throws DSException;
 
 	String[] getParameterNamesInHDSQuery() throws DSException;
-
-	boolean isHDSQuery();
-
-	boolean isContainsSubQuery();
 }
