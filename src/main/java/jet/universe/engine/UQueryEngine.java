@@ -97,7 +97,7 @@ public class UQueryEngine {
 		this.resolveRpt = resolveRpt;
 	}
 
-	/** True when the connection's SQL rules are read from the database before the statement is written. */
+	/** Asks for the SQL rules to be read from the database first; the statement is written with the connection's stored rules. */
 	public void setFetchSupportInfo(boolean fetchSupportInfo) {
 		this.fetchSupportInfo = fetchSupportInfo;
 	}

@@ -28,6 +28,4 @@ public interface IValueListFetcher {
 
 	/** A fetcher like this one, for another parameter. */
 	IValueListFetcher copy(ParamDesc pd);
-
-	void setValueListFetcherContext(IValueListFetcherContext ctx);
 }
