@@ -8,15 +8,15 @@ import toolkit.db.TableIntf;
  */
 class JoinedTable {
 	/** The join. */
-	final PsqlJoin join;
+	final PsqlJoin I;
 	/** The FROM item of the join's From table. */
-	final TableIntf from;
+	final TableIntf Z;
 	/** The FROM item of the join's To table. */
-	final TableIntf to;
+	final TableIntf C;
 
 	JoinedTable(PsqlJoin join, TableIntf from, TableIntf to) {
-		this.join = join;
-		this.from = from;
-		this.to = to;
+		this.I = join;
+		this.Z = from;
+		this.C = to;
 	}
 }

@@ -383,14 +383,14 @@ public class JoinsImpl  implements JoinsIntf{
 	 */
 	private void markJoined (JoinedTable n, Vector remainingJoins, 
 			Vector remainingTables, Vector edges, Vector results) {
-		remainingJoins.removeElement(n.join);
+		remainingJoins.removeElement(n.I);
 		results.addElement(n);
 		//--TODO probabilmente nn dovrei rimuovere la tabella
 		//--perche' potrebbe dover essere ancora inserita
-		remainingTables.removeElement(n.from);
-		remainingTables.removeElement(n.to);
-		if (!edges.contains(n.from)) edges.addElement(n.from);
-		if (!edges.contains(n.to)) edges.addElement(n.to);
+		remainingTables.removeElement(n.Z);
+		remainingTables.removeElement(n.C);
+		if (!edges.contains(n.Z)) edges.addElement(n.Z);
+		if (!edges.contains(n.C)) edges.addElement(n.C);
 	}
 
 	private void attachByTables(JoinedTable n1, Vector remainingJoins, 
@@ -405,8 +405,8 @@ public class JoinsImpl  implements JoinsIntf{
 			ntn2 = (TableIntf[])nameToTablesMap.get(pj2);
 			// cond1 and cond2 match a further join between the same two tables in either
 			// direction, so it lands in the same chain.
-			boolean cond1 = (ntn2[0] == n1.from) && (ntn2[1] == n1.to);
-			boolean cond2 = (ntn2[1] == n1.from) && (ntn2[0] == n1.to);
+			boolean cond1 = (ntn2[0] == n1.Z) && (ntn2[1] == n1.C);
+			boolean cond2 = (ntn2[1] == n1.Z) && (ntn2[0] == n1.C);
 			if (cond1 || cond2) {
 				JoinedTable n3= new JoinedTable(pj2, ntn2[0], ntn2[1]);
 				markJoined(n3, remainingJoins, remainingTables, cEdges, results);
@@ -417,10 +417,10 @@ public class JoinsImpl  implements JoinsIntf{
 				int sizecEdges = cEdges.size();
 				for (int j = 0; j < sizecEdges; j++) {
 					TableIntf ke = (TableIntf)cEdges.elementAt(j);
-					cond1 = (ntn2[0] == n1.from) && (ntn2[1] == ke);
-					cond2 = (ntn2[1] == n1.from) && (ntn2[0] == ke);
-					boolean cond3 = (ntn2[0] == n1.to) && (ntn2[1] == ke);
-					boolean cond4 = (ntn2[1] == n1.to) && (ntn2[0] == ke);
+					cond1 = (ntn2[0] == n1.Z) && (ntn2[1] == ke);
+					cond2 = (ntn2[1] == n1.Z) && (ntn2[0] == ke);
+					boolean cond3 = (ntn2[0] == n1.C) && (ntn2[1] == ke);
+					boolean cond4 = (ntn2[1] == n1.C) && (ntn2[0] == ke);
 					if (cond1 || cond2 || cond3 || cond4) {
 						JoinedTable n3= new JoinedTable(pj2, ntn2[0], ntn2[1]);
 						markJoined(n3, remainingJoins, remainingTables, cEdges, results);								
@@ -456,9 +456,9 @@ public class JoinsImpl  implements JoinsIntf{
 			Vector results) {
 		boolean test = false;
 		// The To table is tried before the From table.
-		test = attachTo(n1.to, remainingJoins, remainingTables, cJoinEdges, cJoinMap, results);
+		test = attachTo(n1.C, remainingJoins, remainingTables, cJoinEdges, cJoinMap, results);
 		if (!test)
-			test = attachTo(n1.from, remainingJoins, remainingTables, cJoinEdges, cJoinMap, results);
+			test = attachTo(n1.Z, remainingJoins, remainingTables, cJoinEdges, cJoinMap, results);
 		if (!test)
 			return false;
 		else
@@ -489,7 +489,7 @@ public class JoinsImpl  implements JoinsIntf{
 			StringBuffer buffer, JetUUniverse universe, 
 			String connectionName, String correlationName) {
 				
-		PsqlJoin pj = n1.join;
+		PsqlJoin pj = n1.I;
 	  	PsqlTable nextTo;
 	  	boolean reversed = false;
 
@@ -497,11 +497,11 @@ public class JoinsImpl  implements JoinsIntf{
 	  	// To table is joined onto it. If only the To side is written, the join is spelled from the
 	  	// other side, so LEFT and RIGHT are swapped below. Example: "a LEFT JOIN b ON (..)"
 	  	// followed by a join from b to c gives "(a LEFT JOIN b ON (..)) ... JOIN c ON (..)".
-	  	if(addedTables.contains(n1.from)) {
+	  	if(addedTables.contains(n1.Z)) {
 			nextTo = pj.getTableTo();
 			buffer.insert(0, '(');
 			buffer.append(')');
-		} else if(addedTables.contains(n1.to)) {
+		} else if(addedTables.contains(n1.C)) {
 			nextTo = pj.getTableFrom();
 			reversed = true;
 			buffer.insert(0, '(');
@@ -509,7 +509,7 @@ public class JoinsImpl  implements JoinsIntf{
     	} else {
 			nextTo = pj.getTableTo();
 			buffer.append(pj.getTableFrom().getTableRef(query.getQlfOpt(),prefix,quote,suffix,mapInfo));
-			addedTables.addElement(n1.from);
+			addedTables.addElement(n1.Z);
 		}
 		// The parentheses are removed only when the text both starts with '(' and ends with ')'.
 		// isHSQL may read connection metadata on every inner join.
@@ -535,13 +535,13 @@ public class JoinsImpl  implements JoinsIntf{
 		appendCondition(n1, buffer, universe, connectionName,  correlationName);
 		// Records the table this clause introduced, so later clauses that meet it take the
 		// parenthesized branch.
-		addedTables.addElement(reversed ? n1.from : n1.to);
+		addedTables.addElement(reversed ? n1.Z : n1.C);
 	}
 	
 	private void appendCondition(JoinedTable n1, StringBuffer buffer, JetUUniverse universe, String connectionName, String correlationName) {
-		PsqlJoin pj = n1.join;
+		PsqlJoin pj = n1.I;
    	  	buffer.append('(');
-   	  	buffer.append(ExpressionToolKit.getJoinCondition((IUnCheckedExpression)n1.join.getJoinCondition(), universe, connectionName,correlationName));
+   	  	buffer.append(ExpressionToolKit.getJoinCondition((IUnCheckedExpression)n1.I.getJoinCondition(), universe, connectionName,correlationName));
     	buffer.append(')');
 	}
 

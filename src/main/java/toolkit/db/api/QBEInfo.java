@@ -19,7 +19,7 @@ public class QBEInfo
 	public ColumnInfo getColumnInfo() { return columnInfo; }
 
 	/** Adds a criterion of the given type with its value. */
-	public void addCriterion(int type, String value)
+	public void I(int type, String value)
 	{
 		types.addElement(new Integer(type));
 		values.addElement(value);

@@ -396,7 +396,7 @@ public class QueryInfo
 			qbe = new QBEInfo((ColumnInfo)columns.get(colName.toUpperCase()));
 			addQbeInfo(qbe);
 		}
-		qbe.addCriterion(type, value);
+		qbe.I(type, value);
 	}
 
 	/**
@@ -485,7 +485,7 @@ public class QueryInfo
 	{
 		SubLinkInfo subLink = (SubLinkInfo) subLinks.get(key.toUpperCase());
 		if ( subLink != null ) 
-			subLink.setValue(value);
+			subLink.I(value);
 
 	}
 
@@ -579,7 +579,7 @@ public class QueryInfo
 		ParameterInfo parm = (ParameterInfo)parameters.get(name.toUpperCase());
 		if ( parm != null )
 		{
-			parm.setValue(value);
+			parm.I(value);
 		}
 	}
 

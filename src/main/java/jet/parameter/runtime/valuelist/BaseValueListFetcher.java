@@ -392,7 +392,7 @@ public abstract class BaseValueListFetcher implements IValueListFetcher {
                     if (dbValue.getSqlType() != tmpDb.getSqlType()) {
                         if (dataType.equalsIgnoreCase("Number")) {
                             if (!dbValue.isNull()) {
-                                ((DbDouble) tmpDb).set(dbConverter.toDouble(dbValue));
+                                ((DbDouble) tmpDb).set(dbConverter.I(dbValue));
                             } else {
                                 tmpDb.setNull();
                             }
