@@ -4,12 +4,8 @@ import java.util.Vector;
 
 import jet.controls.JetObject;
 import jet.universe.businesslogic.BLNode;
-import jet.universe.businesslogic.CategoryInfo;
-import jet.universe.businesslogic.DetailInformation;
-import jet.universe.businesslogic.DimensionInfo;
 import jet.universe.businesslogic.FilterInfo;
 import jet.universe.businesslogic.JBusinessLogic;
-import jet.universe.businesslogic.MeasureInfo;
 
 /**
  * The business logic of a central query (element type 0): its top-level categories and data
@@ -47,22 +43,6 @@ public class BusinessLogic extends Category implements JBusinessLogic {
 			if (filters.elementAt(i) instanceof BLNodeImpl)
 				n = ((BLNodeImpl) filters.elementAt(i)).find(nodeName);
 		return n == null && nodeName != null && nodeName.equalsIgnoreCase(getName()) ? this : n;
-	}
-
-	public CategoryInfo[] getCategories() {
-		return (CategoryInfo[]) childrenOf(CategoryInfo.class, new CategoryInfo[0]);
-	}
-
-	public DimensionInfo[] getDimensions() {
-		return (DimensionInfo[]) childrenOf(DimensionInfo.class, new DimensionInfo[0]);
-	}
-
-	public MeasureInfo[] getMeasures() {
-		return (MeasureInfo[]) childrenOf(MeasureInfo.class, new MeasureInfo[0]);
-	}
-
-	public DetailInformation[] getDetailInfos() {
-		return (DetailInformation[]) childrenOf(DetailInformation.class, new DetailInformation[0]);
 	}
 
 	public FilterInfo getBCFilterInfo() {
