@@ -71,11 +71,6 @@ public class DataDescription {
 		return d;
 	}
 
-	/** The report's constant formulas the data is made of (empty when none). */
-	public jet.formula.JetRptFormula[] getRptFormulas() {
-		return rptFormulas;
-	}
-
 	private java.sql.Connection connection;
 
 	/**
