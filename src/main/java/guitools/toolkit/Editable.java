@@ -6,8 +6,7 @@ import java.awt.Rectangle;
  * What edits a component on a paint board in place (an in-place text editor, say); it follows
  * the component's bounds.
  */
-public interface Editable
-{
-	/** Moves the editor to the component's bounds, in board coordinates. */
-	void setEditBounds(Rectangle boardBounds);
+public interface Editable {
+    /** Moves the editor to the component's bounds, in board coordinates. */
+    void setEditBounds(Rectangle boardBounds);
 }
