@@ -12,10 +12,6 @@ public class ArrayElementExpression extends Expression {
 		this.subscript = subscript;
 	}
 
-	public Expression getArray() {
-		return array;
-	}
-
 	public String toString() {
 		return array + "[" + subscript + "]";
 	}

@@ -12,10 +12,6 @@ public class ArrayElements extends Symbol {
 		elements.addElement(e);
 	}
 
-	public Vector getElements() {
-		return elements;
-	}
-
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < elements.size(); i++) {

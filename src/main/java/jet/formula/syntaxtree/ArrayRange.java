@@ -23,18 +23,6 @@ public class ArrayRange extends Symbol {
 		first = e;
 	}
 
-	public Expression getFirst() {
-		return first;
-	}
-
-	public ArraySymbol getArray() {
-		return array;
-	}
-
-	public boolean isRange() {
-		return range != null;
-	}
-
 	public String toString() {
 		return "[" + first + (range != null ? range : array) + "]";
 	}

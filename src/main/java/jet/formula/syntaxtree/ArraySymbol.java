@@ -14,10 +14,6 @@ public class ArraySymbol extends Symbol {
 		this.elements = elements;
 	}
 
-	public ArrayElements getElements() {
-		return elements;
-	}
-
 	public String toString() {
 		return String.valueOf(elements);
 	}

@@ -16,10 +16,6 @@ public class BinaryExpression extends Expression {
 
 	static final String[] OPERATORS = {null, null, null, "+", "-", "*", "/", "%", ">", "<", ">=", "<=", "==", "!=", "in", "and", "or", "^", "\\"};
 
-	public int getOperator() {
-		return operator;
-	}
-
 	public String toString() {
 		return "(" + left + " " + OPERATORS[operator] + " " + right + ")";
 	}

@@ -10,10 +10,6 @@ public class ConstantExpression extends Expression {
 		this.constant = constant;
 	}
 
-	public Symbol getConstant() {
-		return constant;
-	}
-
 	public String toString() {
 		return String.valueOf(constant);
 	}

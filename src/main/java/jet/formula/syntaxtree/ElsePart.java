@@ -14,10 +14,6 @@ public class ElsePart extends Symbol {
 		this.statement = statement;
 	}
 
-	public Statement getStatement() {
-		return statement;
-	}
-
 	public String toString() {
 		return statement == null ? "" : " else " + statement;
 	}

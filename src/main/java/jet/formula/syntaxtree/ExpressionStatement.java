@@ -10,10 +10,6 @@ public class ExpressionStatement extends Statement {
 		this.expression = expression;
 	}
 
-	public Expression getExpression() {
-		return expression;
-	}
-
 	public String toString() {
 		return String.valueOf(expression);
 	}

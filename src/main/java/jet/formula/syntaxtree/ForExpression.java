@@ -10,10 +10,6 @@ public class ForExpression extends Symbol {
 		this.condition = condition;
 	}
 
-	public Expression getCondition() {
-		return condition;
-	}
-
 	public String toString() {
 		return condition == null ? "" : condition.toString();
 	}

@@ -10,10 +10,6 @@ public class ForInit extends Symbol {
 		this.assignment = assignment;
 	}
 
-	public AssignmentExpression getAssignment() {
-		return assignment;
-	}
-
 	public String toString() {
 		return assignment == null ? "" : assignment.toString();
 	}

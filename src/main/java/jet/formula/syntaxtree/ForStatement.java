@@ -16,14 +16,6 @@ public class ForStatement extends Statement {
 		this.body = body;
 	}
 
-	public ForExpression getCondition() {
-		return condition;
-	}
-
-	public Statement getBody() {
-		return body;
-	}
-
 	public String toString() {
 		return "for (" + init + "; " + condition + "; " + increment + ") " + body;
 	}

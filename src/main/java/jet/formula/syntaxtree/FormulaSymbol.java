@@ -24,10 +24,6 @@ public class FormulaSymbol extends Symbol {
 		return statements;
 	}
 
-	public FormulaContainer getContainer() {
-		return container;
-	}
-
 	public String toString() {
 		return String.valueOf(statements);
 	}

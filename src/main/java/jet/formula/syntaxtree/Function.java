@@ -16,16 +16,8 @@ public class Function extends Symbol {
 		this.prototype = prototype;
 	}
 
-	public int getReturnType() {
-		return returnType;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public ParameterList getParameters() {
-		return parameters;
 	}
 
 	public String toString() {

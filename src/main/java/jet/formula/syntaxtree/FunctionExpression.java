@@ -16,10 +16,6 @@ public class FunctionExpression extends Expression {
 		this.function = function;
 	}
 
-	public Function getFunction() {
-		return function;
-	}
-
 	public String toString() {
 		return (udfName == null ? "" : udfName + ".") + function;
 	}

@@ -12,10 +12,6 @@ public class IfPart extends Symbol {
 		this.thenStatement = thenStatement;
 	}
 
-	public Expression getCondition() {
-		return condition;
-	}
-
 	public String toString() {
 		return "if (" + condition + ") then " + thenStatement;
 	}

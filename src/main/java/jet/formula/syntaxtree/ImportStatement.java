@@ -12,14 +12,6 @@ public class ImportStatement extends Statement {
 		this.className = className;
 	}
 
-	public String getAlias() {
-		return alias;
-	}
-
-	public String getClassName() {
-		return className;
-	}
-
 	public String toString() {
 		return "import " + alias + " from '" + className + "'";
 	}

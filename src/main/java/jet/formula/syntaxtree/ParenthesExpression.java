@@ -10,10 +10,6 @@ public class ParenthesExpression extends Expression {
 		this.expression = expression;
 	}
 
-	public Expression getExpression() {
-		return expression;
-	}
-
 	public String toString() {
 		return "(" + expression + ")";
 	}

@@ -10,10 +10,6 @@ public class Range extends Symbol {
 		this.expression = expression;
 	}
 
-	public Expression getExpression() {
-		return expression;
-	}
-
 	public String toString() {
 		return " to " + expression;
 	}

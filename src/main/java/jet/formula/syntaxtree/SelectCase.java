@@ -12,14 +12,6 @@ public class SelectCase extends Symbol {
 		this.statement = statement;
 	}
 
-	public SelectLabel getLabel() {
-		return label;
-	}
-
-	public Statement getStatement() {
-		return statement;
-	}
-
 	public String toString() {
 		return label + " " + statement;
 	}

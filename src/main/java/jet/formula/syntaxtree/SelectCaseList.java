@@ -16,10 +16,6 @@ public class SelectCaseList extends Symbol {
 		cases.addElement(c);
 	}
 
-	public Vector getCases() {
-		return cases;
-	}
-
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < cases.size(); i++) {

@@ -10,14 +10,6 @@ public class SelectLabel extends Symbol {
 		this.list = list;
 	}
 
-	public SelectList getList() {
-		return list;
-	}
-
-	public boolean isDefault() {
-		return list == null;
-	}
-
 	public String toString() {
 		return list == null ? "default:" : "case " + list + ":";
 	}

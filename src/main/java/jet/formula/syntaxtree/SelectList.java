@@ -16,10 +16,6 @@ public class SelectList extends Symbol {
 		expressions.addElement(e);
 	}
 
-	public Vector getExpressions() {
-		return expressions;
-	}
-
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < expressions.size(); i++) {

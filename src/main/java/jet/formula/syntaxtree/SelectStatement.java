@@ -12,10 +12,6 @@ public class SelectStatement extends Statement {
 		this.cases = cases;
 	}
 
-	public SelectCaseList getCases() {
-		return cases;
-	}
-
 	public String toString() {
 		return "select (" + selector + ") {" + cases + "}";
 	}

@@ -20,10 +20,6 @@ public class SpecialVariable extends Symbol {
 		this.type = type;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setDatatype(int datatype) {
 		this.datatype = datatype;
 	}

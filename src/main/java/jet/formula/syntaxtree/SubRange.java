@@ -14,10 +14,6 @@ public class SubRange extends Symbol {
 		this.kind = kind;
 	}
 
-	public int getKind() {
-		return kind;
-	}
-
 	static final String[] KINDS = {"to", "_to", "to_", "_to_", "upfrom", "upfrom_", "upto", "upto_"};
 
 	public String toString() {

@@ -15,10 +15,6 @@ public class SubscriptExpression extends Symbol {
 		this.subRange = subRange;
 	}
 
-	public Expression getIndex() {
-		return index;
-	}
-
 	public String toString() {
 		return String.valueOf(subRange != null ? (Object) subRange : index);
 	}

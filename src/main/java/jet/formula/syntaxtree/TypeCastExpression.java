@@ -18,10 +18,6 @@ public class TypeCastExpression extends Expression {
 		return dataType;
 	}
 
-	public Expression getExpression() {
-		return expression;
-	}
-
 	public String toString() {
 		return "((" + DataTypeDef.toString(dataType) + ") " + expression + ")";
 	}

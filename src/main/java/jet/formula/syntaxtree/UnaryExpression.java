@@ -12,10 +12,6 @@ public class UnaryExpression extends Expression {
 		this.operator = operator;
 	}
 
-	public int getOperator() {
-		return operator;
-	}
-
 	public String toString() {
 		return "(" + (operator == 0 ? "+" : operator == 1 ? "-" : "not ") + operand + ")";
 	}

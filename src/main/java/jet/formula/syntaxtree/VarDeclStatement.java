@@ -10,10 +10,6 @@ public class VarDeclStatement extends Statement {
 		this.variables = variables;
 	}
 
-	public VariableList getVariables() {
-		return variables;
-	}
-
 	public String toString() {
 		return String.valueOf(variables);
 	}

@@ -25,10 +25,6 @@ public class VariableList extends Symbol {
 		}
 	}
 
-	public Vector getVariables() {
-		return variables;
-	}
-
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < variables.size(); i++) {

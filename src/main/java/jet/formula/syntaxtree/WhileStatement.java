@@ -14,18 +14,6 @@ public class WhileStatement extends Statement {
 		this.kind = kind;
 	}
 
-	public Expression getCondition() {
-		return condition;
-	}
-
-	public Statement getBody() {
-		return body;
-	}
-
-	public int getKind() {
-		return kind;
-	}
-
 	public String toString() {
 		return kind == 0 ? "while (" + condition + ") do " + body : "do " + body + " while (" + condition + ")";
 	}
