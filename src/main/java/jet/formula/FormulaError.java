@@ -19,26 +19,6 @@ public class FormulaError {
 		this.level = level;
 	}
 
-	public String getFormulaName() {
-		return formulaName;
-	}
-
-	public int getLine() {
-		return line;
-	}
-
-	public int getColumn() {
-		return column;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public int getLevel() {
-		return level;
-	}
-
 	public String toString() {
 		return formulaName + "(" + line + "," + column + ") " + message;
 	}

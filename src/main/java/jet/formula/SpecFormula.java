@@ -16,8 +16,4 @@ public class SpecFormula implements Cloneable {
 	public String getName() {
 		return name;
 	}
-
-	public SpecFormulaInfo getSpecFormulaInfo() {
-		return info;
-	}
 }

@@ -9,12 +9,4 @@ public class SpecFormulaGroupName {
 		this.formulaName = formulaName;
 		this.groupName = groupName;
 	}
-
-	public String getFormulaName() {
-		return formulaName;
-	}
-
-	public String getGroupName() {
-		return groupName;
-	}
 }

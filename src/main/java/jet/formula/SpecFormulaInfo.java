@@ -18,10 +18,6 @@ public class SpecFormulaInfo implements Cloneable {
 		return function;
 	}
 
-	public String getKey() {
-		return key;
-	}
-
 	public SpecFormulaInfo clone() {
 		try {
 			return (SpecFormulaInfo) super.clone();

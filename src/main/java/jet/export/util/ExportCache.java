@@ -29,10 +29,6 @@ public class ExportCache {
 		return temporaryPath != null ? temporaryPath : System.getProperty("java.io.tmpdir");
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** Whether one of the paragraph's children is a container; kept per paragraph template. */
 	public boolean hasContainer(DSParagraph paragraph) {
 		Object key = paragraph.getTemplate() != null ? (Object) paragraph.getTemplate() : paragraph;
