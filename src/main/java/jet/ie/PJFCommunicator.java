@@ -20,8 +20,4 @@ public class PJFCommunicator extends Communicator {
     public void setFieldNLSManager(Hashtable nls) {
         fieldNLS = nls == null ? new Hashtable() : nls;
     }
-
-    public Hashtable getFieldNLSManager() {
-        return fieldNLS;
-    }
 }

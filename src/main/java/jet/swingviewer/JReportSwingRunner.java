@@ -62,10 +62,6 @@ public class JReportSwingRunner extends JFrame {
         urlView = url;
     }
 
-    public String getURLView() {
-        return urlView;
-    }
-
     /** The report sheet shown. */
     public void setRptSheet(String sheet) {
         if (sheet != null)

@@ -62,10 +62,6 @@ public class PageView extends JPanel {
         repaint();
     }
 
-    public double getZoom() {
-        return zoom;
-    }
-
     /** The page shown, or null when there is none. */
     public DSPage getCurrentPage() {
         return getTotalPageNumber() == 0 ? null : communicator.getFastPassPage(pageNumber);

@@ -69,10 +69,6 @@ public class JReportViewer extends Container {
         clickListeners.addElement(l);
     }
 
-    public void setSizeChangedListener(SizeChangedListener l) {
-        sizeChangedListener = l;
-    }
-
     public void setDrillDownImplement(DrillDownImplement d) {
         drillDownImplement = d;
     }

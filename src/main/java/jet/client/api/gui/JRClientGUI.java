@@ -150,10 +150,6 @@ public class JRClientGUI {
         return new ScheduledDlg(frame, serverUrl, report, task);
     }
 
-    public static TaskListHolder getScheduledListPanel(Frame frame, String serverUrl) {
-        return new TaskListHolder(frame, serverUrl, TaskListHolder.SCHEDULED);
-    }
-
     public static TaskListHolder getActiveListPanel(Frame frame, String serverUrl) {
         return new TaskListHolder(frame, serverUrl, TaskListHolder.ACTIVE);
     }
