@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -21,6 +20,7 @@ import jet.client.api.misc.XmlReader;
 import jet.datastream.DSContainer;
 import jet.datastream.DSField;
 import jet.server.standin.ReportServer;
+import jet.server.standin.StandInData;
 import jet.swingviewer.JReportSwingRunner;
 
 /** The client's server calls against the report server stand-in, on a copy of its data folder. */
@@ -32,13 +32,7 @@ public class StandInServerTest {
     @Before
     public void start() throws Exception {
         data = Files.createTempDirectory("serverdata").toFile();
-        Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        server = new ReportServer(data, 0);
-        server.start();
+        server = StandInData.start(data);
         url = "http://localhost:" + server.getPort() + "/jrserver";
         JRClient.setSSL(false);
         JRClient.setUser("admin");

@@ -53,23 +53,11 @@ public class JRViewerStartTest {
         assertTrue(out.toString(), out.toString().contains("Usage:"));
     }
 
-    /** A copy of the stand-in's data folder, served on a free port. */
-    private static jet.server.standin.ReportServer server(File data) throws Exception {
-        java.nio.file.Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<java.nio.file.Path> s = Files.walk(src)) {
-            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        jet.server.standin.ReportServer server = new jet.server.standin.ReportServer(data, 0);
-        server.start();
-        return server;
-    }
-
     /** Jobs 6 and 7: -report with -params runs the report for a result window; -batchscript prints the server's answer. */
     @Test
     public void reportWithParamsAndBatchScript() throws Exception {
         File data = Files.createTempDirectory("serverdata").toFile();
-        jet.server.standin.ReportServer server = server(data);
+        jet.server.standin.ReportServer server = jet.server.standin.StandInData.start(data);
         try {
             String url = "http://localhost:" + server.getPort() + "/jrserver";
             File script = new File(data, "tasks.txt");

@@ -9,7 +9,6 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
@@ -23,6 +22,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 import jet.server.standin.ReportServer;
+import jet.server.standin.StandInData;
 
 /**
  * Jobs 2 and 3: the main window connects to the stand-in (the login prompt answered), shows the
@@ -77,14 +77,8 @@ public class MainFrameTest {
             return;
         }
         File data = Files.createTempDirectory("serverdata").toFile();
-        Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
         jet.Env.homePath = Files.createTempDirectory("reporthome").toString() + File.separator;
-        ReportServer server = new ReportServer(data, 0);
-        server.start();
+        ReportServer server = StandInData.start(data);
         try {
             UiKit.options.put(UiKit.OPT_PROP_SERVER_NAME, "localhost");
             UiKit.options.put(UiKit.OPT_PROP_SERVER_PORT, String.valueOf(server.getPort()));

@@ -6,7 +6,6 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Properties;
 
 import javax.swing.JDialog;
@@ -18,6 +17,7 @@ import org.junit.Test;
 
 import jet.client.api.JRClient;
 import jet.server.standin.ReportServer;
+import jet.server.standin.StandInData;
 
 /** Job 1: the Schedule tab lists the user's tasks and its buttons act on them on the server (the stand-in). */
 public class ScheduledTasksPanelTest {
@@ -28,13 +28,7 @@ public class ScheduledTasksPanelTest {
     @Before
     public void start() throws Exception {
         data = Files.createTempDirectory("serverdata").toFile();
-        Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        server = new ReportServer(data, 0);
-        server.start();
+        server = StandInData.start(data);
         url = "http://localhost:" + server.getPort() + "/jrserver";
         JRClient.setSSL(false);
         JRClient.setUser("admin");

@@ -8,7 +8,6 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Hashtable;
 
 import javax.swing.AbstractButton;
@@ -23,6 +22,7 @@ import jet.client.api.JRClient;
 import jet.client.api.VersionRecord;
 import jet.client.ui.UiKit;
 import jet.server.standin.ReportServer;
+import jet.server.standin.StandInData;
 
 /**
  * Job 8, Versions: a result version is shown in a format by the configured program, its expiry is
@@ -36,13 +36,7 @@ public class VersionsPanelTest {
     @Before
     public void start() throws Exception {
         data = Files.createTempDirectory("serverdata").toFile();
-        Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        server = new ReportServer(data, 0);
-        server.start();
+        server = StandInData.start(data);
         url = "http://localhost:" + server.getPort() + "/jrserver";
         JRClient.setSSL(false);
         JRClient.setUser("admin");
