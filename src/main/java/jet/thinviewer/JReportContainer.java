@@ -34,15 +34,20 @@ public class JReportContainer extends Container implements JRObjectRender {
             JRObjectResult obj = (JRObjectResult) kids.elementAt(i);
             if (!(obj instanceof JRVisiableResult))
                 continue;
-            JReportContainer render = (JReportContainer) ViewerTools.I(obj, true);
-            render.setProperty(obj);
-            Rectangle r = ((JRVisiableResult) obj).getBounds();
-            render.setBounds(Unit.convertUnitToPixel(r.x, res), Unit.convertUnitToPixel(r.y, res),
-                    Unit.convertUnitToPixel(r.width, res), Unit.convertUnitToPixel(r.height, res));
-            if (obj instanceof DSContainer)
-                render.createChildren((DSContainer) obj);
-            add(render);
+            add(render(obj, res));
         }
+    }
+
+    /** The render of a shown object (res pixels an inch), placed at its bounds, with its children. */
+    static JReportContainer render(JRObjectResult obj, int res) {
+        JReportContainer render = (JReportContainer) ViewerTools.I(obj, true);
+        render.setProperty(obj);
+        Rectangle r = ((JRVisiableResult) obj).getBounds();
+        render.setBounds(Unit.convertUnitToPixel(r.x, res), Unit.convertUnitToPixel(r.y, res),
+                Unit.convertUnitToPixel(r.width, res), Unit.convertUnitToPixel(r.height, res));
+        if (obj instanceof DSContainer)
+            render.createChildren((DSContainer) obj);
+        return render;
     }
 
     public void paint(Graphics g) {

@@ -158,14 +158,7 @@ public class JReportViewer extends Container {
             JRObjectResult obj = page.getObject(i);
             if (!(obj instanceof JRVisiableResult))
                 continue;
-            JReportContainer render = (JReportContainer) ViewerTools.I(obj, true);
-            render.setProperty(obj);
-            Rectangle r = ((JRVisiableResult) obj).getBounds();
-            render.setBounds(Unit.convertUnitToPixel(r.x, res), Unit.convertUnitToPixel(r.y, res),
-                    Unit.convertUnitToPixel(r.width, res), Unit.convertUnitToPixel(r.height, res));
-            if (obj instanceof jet.datastream.DSContainer)
-                render.createChildren((jet.datastream.DSContainer) obj);
-            viewerClient.add(render, 0);
+            viewerClient.add(JReportContainer.render(obj, res), 0);
         }
         add(viewerClient);
         validate();
