@@ -41,13 +41,7 @@ public class APIUtil {
 
     /** Parses a long; null or not a number gives 0. */
     public static long parseLong(String s) {
-        if (s == null)
-            return 0L;
-        try {
-            return Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
+        return jet.cs.CSUtil.parseLong(s, 0L);
     }
 
     /**

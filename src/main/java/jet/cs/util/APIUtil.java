@@ -44,7 +44,7 @@ public class APIUtil {
 
     /** Parses a long; null or not a number gives 0. */
     public static long parseLong(String s) {
-        return jet.client.api.APIUtil.parseLong(s);
+        return CSUtil.parseLong(s, 0L);
     }
 
     /**
