@@ -115,16 +115,7 @@ public abstract class AQuery implements JIterativeQuery {
 		return realtime;
 	}
 
-	/** Makes the query fetch its data again every refresh interval. */
-	public void setRealtimeQuery(boolean realtime) {
-		this.realtime = realtime;
-	}
-
 	public boolean isNeedSystemRefreshTime() throws DSException {
 		return needSystemRefreshTime;
-	}
-
-	public void setNeedSystemRefreshTime(boolean need) {
-		this.needSystemRefreshTime = need;
 	}
 }
