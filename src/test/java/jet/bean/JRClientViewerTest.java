@@ -51,7 +51,7 @@ public class JRClientViewerTest {
 
     @Test
     public void runOpensTheBrowserWindowLoggedIn() throws Exception {
-        ReportServer server = JRRunViewerTest.startServer(Files.createTempDirectory("serverdata").toFile());
+        ReportServer server = jet.server.standin.StandInData.start(Files.createTempDirectory("serverdata").toFile());
         try {
             JRClientViewer bean = new JRClientViewer();
             // A report home where this server was used before (saved in the options), so only the login is asked.

@@ -46,7 +46,7 @@ public class JRCltPreViewerTest {
     @Test
     public void choosesReportAndReadsParameters() throws Exception {
         jet.Env.homePath = Files.createTempDirectory("reporthome").toString() + File.separator;
-        ReportServer server = JRRunViewerTest.startServer(Files.createTempDirectory("serverdata").toFile());
+        ReportServer server = jet.server.standin.StandInData.start(Files.createTempDirectory("serverdata").toFile());
         try {
             JRCltPreViewer bean = new JRCltPreViewer();
             bean.setServerName("localhost");

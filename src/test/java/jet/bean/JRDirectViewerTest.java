@@ -13,7 +13,7 @@ import jet.server.standin.ReportServer;
 public class JRDirectViewerTest {
     @Test
     public void runsShowsAndSavesAReport() throws Exception {
-        ReportServer server = JRRunViewerTest.startServer(Files.createTempDirectory("serverdata").toFile());
+        ReportServer server = jet.server.standin.StandInData.start(Files.createTempDirectory("serverdata").toFile());
         try {
             JRDirectViewer bean = new JRDirectViewer(true);
             bean.setServerName("localhost");

@@ -13,7 +13,7 @@ import jet.server.standin.ReportServer;
 public class JRPrepareViewerTest {
     @Test
     public void loadsParametersOfAReportOnTheServer() throws Exception {
-        ReportServer server = JRRunViewerTest.startServer(Files.createTempDirectory("serverdata").toFile());
+        ReportServer server = jet.server.standin.StandInData.start(Files.createTempDirectory("serverdata").toFile());
         try {
             JRPrepareViewer bean = new JRPrepareViewer();
             bean.setServerName("localhost");

@@ -4,12 +4,12 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Hashtable;
 
 import org.junit.Test;
 
 import jet.server.standin.ReportServer;
+import jet.server.standin.StandInData;
 
 /**
  * Job 10: the run viewer bean runs a report on the server and shows its result (pages, zoom), then
@@ -27,22 +27,10 @@ public class JRRunViewerTest {
         return null;
     }
 
-    /** A report server on a copy of stubs/server-data in data, started. */
-    static ReportServer startServer(File data) throws Exception {
-        Path src = new File("stubs/server-data").toPath();
-        try (java.util.stream.Stream<Path> s = Files.walk(src)) {
-            for (Path p : (Iterable<Path>) s::iterator)
-                Files.copy(p, data.toPath().resolve(src.relativize(p).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        ReportServer server = new ReportServer(data, 0);
-        server.start();
-        return server;
-    }
-
     @Test
     public void runsShowsAndExportsAReport() throws Exception {
         File data = Files.createTempDirectory("serverdata").toFile();
-        ReportServer server = startServer(data);
+        ReportServer server = StandInData.start(data);
         try {
             JRRunViewer bean = new JRRunViewer(true);
             bean.setServerName("localhost");
