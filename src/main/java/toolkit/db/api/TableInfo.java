@@ -19,6 +19,5 @@ public class TableInfo
 
 	public String getMappingName() { return alias != null ? alias : tableName; }
 	public String getTableName() { return tableName; }
-	public String getAlias() { return alias; }
 	public String getCatalog() { return catalog; }
 }
