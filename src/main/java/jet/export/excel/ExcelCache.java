@@ -34,10 +34,6 @@ public class ExcelCache extends ExportCache {
 		this.isColumned = isColumned;
 	}
 
-	public boolean isColumned() {
-		return isColumned;
-	}
-
 	/** The factory of the workbook being built. */
 	public void setExcelFactory(ExcelFactory excelFactory) {
 		this.excelFactory = excelFactory;
