@@ -57,10 +57,6 @@ public class DataDescription {
 		return queryName;
 	}
 
-	public MappingNameBindInfo[] getBindInfos() {
-		return bindInfos;
-	}
-
 	public JetUFormula[] getFormulas() {
 		return formulas;
 	}
@@ -73,11 +69,6 @@ public class DataDescription {
 		if (formulas != null)
 			d.rptFormulas = formulas;
 		return d;
-	}
-
-	/** The report's constant formulas the data is made of (empty when none). */
-	public jet.formula.JetRptFormula[] getRptFormulas() {
-		return rptFormulas;
 	}
 
 	private java.sql.Connection connection;

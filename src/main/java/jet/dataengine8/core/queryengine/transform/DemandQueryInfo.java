@@ -34,10 +34,6 @@ public class DemandQueryInfo extends AQueryInfo {
 		return localConditions;
 	}
 
-	public void setLocalConditionsExpression(IExpression localConditions) {
-		this.localConditions = localConditions;
-	}
-
 	public ISortExpression getLocalSortExpression() {
 		return localSort;
 	}
@@ -58,10 +54,6 @@ public class DemandQueryInfo extends AQueryInfo {
 		return constantFormulaValues;
 	}
 
-	public void setConstantFormulaValues(DbValue[] values) {
-		this.constantFormulaValues = values == null ? new DbValue[0] : values;
-	}
-
 	public SpecialFields getSpecialFields() {
 		return specialFields;
 	}
@@ -72,9 +64,5 @@ public class DemandQueryInfo extends AQueryInfo {
 
 	public boolean getNeedSystemRefreshTime() {
 		return needSystemRefreshTime;
-	}
-
-	public void setNeedSystemRefreshTime(boolean need) {
-		this.needSystemRefreshTime = need;
 	}
 }
