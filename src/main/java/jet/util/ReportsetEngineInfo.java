@@ -10,10 +10,6 @@ public class ReportsetEngineInfo {
 	private DataEngineInfo dataEngineInfo;
 	private ReportEngineInfo[] reportEngineInfo = new ReportEngineInfo[0];
 
-	public String getUser() {
-		return user;
-	}
-
 	public void setUser(String user) {
 		this.user = user;
 	}
@@ -24,10 +20,6 @@ public class ReportsetEngineInfo {
 
 	public void setDataEngineInfo(DataEngineInfo info) {
 		dataEngineInfo = info;
-	}
-
-	public ReportEngineInfo[] getReportEngineInfo() {
-		return reportEngineInfo;
 	}
 
 	public void setReportEngineInfo(ReportEngineInfo[] infos) {
