@@ -17,8 +17,4 @@ public class CommuInfo {
 	public Communicator getCommu() {
 		return commu;
 	}
-
-	public int getFirstPage() {
-		return firstPage;
-	}
 }
