@@ -101,7 +101,8 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
             tabs.addTab("Versions", versionPanel);
         mailingPanel = new MailingPanel(JRMail.fromProperties(task, false));
         tabs.addTab("E-mail", mailingPanel);
-        printPanel = new PrintPanel(task, new Vector(), null, new Hashtable(), new String[0]);
+        Vector printers = jet.bean.JRDirectViewer.getAllPrinters();
+        printPanel = new PrintPanel(task, printers, System.getProperty("java.specification.version"), printerTrays(printers), paperSizes());
         tabs.addTab("Print", printPanel);
         faxPanel = new FaxPanel(null, task);
         tabs.addTab("Fax", faxPanel);
@@ -165,6 +166,27 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
             }
         }
         return v;
+    }
+
+    /** The paper trays of each printer of this machine, by printer name. */
+    static Hashtable printerTrays(Vector printers) {
+        Hashtable trays = new Hashtable();
+        for (int i = 0; i < printers.size(); i++)
+            try {
+                trays.put(printers.elementAt(i), jet.bean.JRDirectViewer.getAllMediaTray((String) printers.elementAt(i)));
+            } catch (jet.export.print.NoSuchPrintAttributeException e) {
+                JDebug.WARNING(e);
+            }
+        return trays;
+    }
+
+    /** The paper size names that javax.print knows. */
+    static String[] paperSizes() {
+        return new javax.print.attribute.standard.MediaSizeName(0) {
+            String[] names() {
+                return getStringTable();
+            }
+        }.names();
     }
 
     private static void putOrRemove(Properties p, String key, String value) {

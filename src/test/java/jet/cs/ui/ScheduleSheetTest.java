@@ -67,6 +67,10 @@ public class ScheduleSheetTest {
         saved.put("jrs.ftpHost0", "ftp.example.org");
         saved.put("jrs.ftpLoc0", "out");
         saved.put("jrs.ftpPdf0", "true");
+        saved.put("jrs.to_printer", "true");
+        saved.put("jrs.print_usejdk", "2");   // advanced print settings: this Java and javax.print's paper sizes
+        saved.put("jrs.print_copies", "3");
+        saved.put("jrs.print_size", "iso-a4");
         ScheduleSheet again = new ScheduleSheet(new JDialog(), saved, list, false, "UTC");
         assertEquals("/Demo/Demo.cat", again.catalogField.getText());
         Properties back = again.toProperties();
