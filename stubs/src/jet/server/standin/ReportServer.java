@@ -1100,10 +1100,10 @@ public class ReportServer {
         return line.charAt(0) - '0';
     }
 
-    /** A batch script: tasks of key=value lines, separated by blank lines; each becomes a scheduled task. */
+    /** A batch script: tasks of key=value lines, separated by lines of "---" (blank lines are ignored); each becomes a scheduled task. */
     private String importScript(String user, String script) throws IOException {
         List<String> ids = new ArrayList<>();
-        for (String block : script.replace("\r", "").split("\n\\s*\n")) {
+        for (String block : ("\n" + script.replace("\r", "")).split("\n\\s*---\\s*(?=\n|$)")) {
             Map<String, String> task = new TreeMap<>();
             for (String line : block.split("\n")) {
                 int eq = line.indexOf('=');

@@ -122,7 +122,7 @@ public class StandInServerTest {
     @Test
     public void importBatchScript() throws Exception {
         File script = new File(data, "tasks.txt");
-        Files.writeString(script.toPath(), "jrs.report=/Demo/orders.cls\n\njrs.report=/Demo/sales.cls\n");
+        Files.writeString(script.toPath(), "jrs.report=/Demo/orders.cls\n---\njrs.report=/Demo/sales.cls\n");
         assertTrue(JRClient.importScriptTask(script, url).startsWith("Imported 2 task(s)"));
         TaskListHolder schedule = new TaskListHolder(null, url, TaskListHolder.SCHEDULED);
         schedule.refreshList();

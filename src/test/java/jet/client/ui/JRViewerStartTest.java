@@ -61,7 +61,7 @@ public class JRViewerStartTest {
         try {
             String url = "http://localhost:" + server.getPort() + "/jrserver";
             File script = new File(data, "tasks.txt");
-            Files.writeString(script.toPath(), "jrs.report=/Demo/orders.cls\n\njrs.report=/Demo/sales.cls\n");
+            Files.writeString(script.toPath(), "jrs.report=/Demo/orders.cls\n---\njrs.report=/Demo/sales.cls\n");
             StringBuilder out = new StringBuilder();
             assertEquals(1, run(out, "-batchscript" + script, "-server" + url, "-useradmin", "-passwordadmin"));
             assertTrue(out.toString(), out.toString().contains("Imported 2 task(s)"));

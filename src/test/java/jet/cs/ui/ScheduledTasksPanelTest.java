@@ -82,6 +82,39 @@ public class ScheduledTasksPanelTest {
         assertEquals(1, panel.table.getRowCount());
         assertFalse(new File(data, "tasks/scheduled/task1.properties").exists());
         assertEquals("task2", panel.table.getValueAt(0, ScheduleListPanel.COL_SID));
+
+        File script = new File(data, "two.txt");   // Import: the script dialog drops blank lines, keeps the separator
+        Files.writeString(script.toPath(), "jrs.report=/Demo/orders.cls\n\n---\n\njrs.report=/Demo/sales.cls\n");
+        answerImport(script);
+        click(panel, panel.btnBatScriptImport);
+        assertEquals(3, panel.table.getRowCount());
+    }
+
+    /** Answers the dialogs Import opens: the chooser picks the script, the script dialog submits it, the server's answer is closed. */
+    private static void answerImport(File script) {
+        new Thread(() -> {
+            java.util.Set<Object> done = new java.util.HashSet<>();
+            for (int i = 0; i < 200; i++) {
+                for (Window w : Window.getWindows()) {
+                    Object c = w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                            ? ((JDialog) w).getContentPane().getComponent(0) : null;
+                    if (c == null || !done.add(c))
+                        continue;
+                    if (c instanceof javax.swing.JFileChooser)
+                        SwingUtilities.invokeLater(() -> {
+                            ((javax.swing.JFileChooser) c).setSelectedFile(script);
+                            ((javax.swing.JFileChooser) c).approveSelection();
+                        });
+                    else if (c instanceof ScriptContentDlg)
+                        SwingUtilities.invokeLater(((ScriptContentDlg) c).submitButton::doClick);
+                    else if (c instanceof javax.swing.JOptionPane) {
+                        SwingUtilities.invokeLater(w::dispose);
+                        return;
+                    }
+                }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
+        }).start();
     }
 
     /** Waits for the task editor shown by the action, sets the report and presses OK. */
