@@ -9,8 +9,8 @@ import jet.dataengine.api.DSException;
  * An equi-join through the second view's index: each row of the first view is paired with every
  * row of the second whose indexed value equals the first row's value in the join column. Null
  * values match nothing. Rows of the first view without a match are kept (with no second row)
- * when keepFirst; rows of the second view without one are kept when keepSecond, those with a null
- * value as the null strategy says (see {@link Joiner#treatNull}).
+ * when keepFirst; rows of the second view without one (those with a null value too) are kept
+ * when keepSecond.
  */
 abstract class MatchingJoiner extends Joiner {
 	private final boolean keepFirst;
@@ -46,7 +46,8 @@ abstract class MatchingJoiner extends Joiner {
 				if (!matched[(int) p2])
 					resultView.addPosition(-1, firstView, p2, secondView);
 			}
-			treatNull(firstView, secondView, resultView, -1);
+			while (secondView.findNull(typer.getDataType()))
+				resultView.addPosition(-1, firstView, secondView.getPosition(), secondView);
 		}
 	}
 

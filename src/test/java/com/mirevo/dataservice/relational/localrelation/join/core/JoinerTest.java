@@ -54,7 +54,7 @@ public class JoinerTest {
 		assertEquals("a-x a-y", join(0, 0));
 		assertEquals("a-x a-y b-null c-null", join(1, 0));
 		assertEquals("a-x a-y null-z null-w", join(2, 0));
-		assertEquals("a-x a-y null-z", join(2, 1));
+		assertEquals("a-x a-y null-z null-w", join(2, 1));
 		assertEquals("a-x a-y b-null c-null null-z null-w", join(3, 0));
 		assertNull(Joiner.getInstance(4, 7, 0));
 	}
