@@ -1,7 +1,7 @@
 /*
  * Grammar of the Excel formulas that jet.report.xls.Script parses. Its parse tables (the static
  * arrays of Script) were made from this file with Berkeley yacc for Java (byaccj -J script.y);
- * rule numbers are those of the actions in Script's parse loop, state 178 is the final state.
+ * rule numbers are those of the actions in Script's parse loop, state 179 is the final state.
  * Rule 187 is never reduced: COUNTA takes the argument list of rule 60.
  */
 %{
@@ -244,4 +244,5 @@ function : COUNTIF '(' ref ',' param ')' { } ;
 function : COUNTBLANK '(' ref ')' { } ;
 function : IF '(' param { } ',' param { } ',' param ')' { } ;
 function : UNKNOWN '(' optrargs ')' { } ;
+expr : DIFSHEETCELL { } ;
 %%

@@ -14,6 +14,9 @@ import org.junit.Test;
 /** Script turns Excel formulas into the BIFF8 tokens a served reader (POI) makes of them. */
 public class ScriptTest {
 	private static final HSSFWorkbook BOOK = new HSSFWorkbook();
+	static {
+		BOOK.createSheet("Data");   // a reference to it has EXTERNSHEET index 0, as Script writes
+	}
 
 	private static byte[] poi(String formula) {
 		Ptg[] ptgs = HSSFFormulaParser.parse(formula, BOOK);
@@ -26,7 +29,8 @@ public class ScriptTest {
 	public void formulasToTokens() throws Exception {
 		String[] formulas = {"A1+2*3", "IF(A1>1,\"yes\",B1<=1.5)+TRUE", "ROUND(B2/3,2)&\"x\"",
 				"VLOOKUP(A1,B1:C10,2,FALSE)", "COUNT(A1:A5,3)", "AVERAGE($A$1:$A$9)-PI()^2", "A1<>B1",
-				"CONCATENATE(\"a\",B1)", "INDEX(A1:C3,2,3)", "CHOOSE(2,\"a\",3)"};
+				"CONCATENATE(\"a\",B1)", "INDEX(A1:C3,2,3)", "CHOOSE(2,\"a\",3)",
+				"Data!B2+1", "IF(Data!B2>1,1,0)"};
 		for (String f : formulas) {
 			assertArrayEquals(f, poi(f), new Script("=" + f).getTokens());
 		}
