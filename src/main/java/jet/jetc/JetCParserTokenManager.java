@@ -7,7 +7,8 @@ import java.util.Hashtable;
  * Splits a text template into tokens ({@link JetCParserConstants}): white space and Java-style
  * comments are skipped; identifiers (keywords apart), numbers, character and string literals
  * (with backslash escapes, kept as written) and the operators are tokens. A character that
- * starts no token gives an error.
+ * starts no token, or a literal not closed, is a token of a kind no rule takes, which the parser
+ * reports as any unexpected token (ParseException 200020 with its line and column).
  */
 public class JetCParserTokenManager implements JetCParserConstants {
     private static final String[][] OPERATORS = {
@@ -20,6 +21,7 @@ public class JetCParserTokenManager implements JetCParserConstants {
         {"?", "89"}, {":", "90"}, {"+", "99"}, {"-", "100"}, {"*", "101"}, {"/", "102"}, {"&", "103"},
         {"|", "104"}, {"^", "105"}, {"%", "106"},
     };
+    private static final int UNKNOWN = 1;
     private static final Hashtable KEYWORDS = new Hashtable();
     static {
         KEYWORDS.put("append", Integer.valueOf(APPEND));
@@ -67,21 +69,20 @@ public class JetCParserTokenManager implements JetCParserConstants {
         } else if (Character.isDigit((char) c) || (c == '.' && peekDigit())) {
             t.kind = number(c, sb);
         } else if (c == '"' || c == '\'') {
-            quoted(c, sb);
-            t.kind = c == '"' ? STRING_LITERAL : CHARACTER_LITERAL;
+            t.kind = !quoted(c, sb) ? UNKNOWN : c == '"' ? STRING_LITERAL : CHARACTER_LITERAL;
         } else {
             sb.append((char) c);
             String best = null;
-            int bestKind = -1;
+            int bestKind = UNKNOWN;
             for (int i = 0; i < OPERATORS.length && best == null; i++)
                 if (OPERATORS[i][0].charAt(0) == c && matches(OPERATORS[i][0])) {
                     best = OPERATORS[i][0];
                     bestKind = Integer.parseInt(OPERATORS[i][1]);
                 }
-            if (best == null)
-                throw new IllegalArgumentException("line " + t.beginLine + ", column " + t.beginColumn + ": " + (char) c);
-            sb.setLength(0);
-            sb.append(best);
+            if (best != null) {
+                sb.setLength(0);
+                sb.append(best);
+            }
             t.kind = bestKind;
         }
         t.image = t.kind == EOF ? "" : sb.toString();
@@ -178,7 +179,8 @@ public class JetCParserTokenManager implements JetCParserConstants {
         return real ? FLOATING_POINT_LITERAL : INTEGER_LITERAL;
     }
 
-    private void quoted(int quote, StringBuffer sb) throws IOException {
+    /** False when the input ends before the closing quote. */
+    private boolean quoted(int quote, StringBuffer sb) throws IOException {
         sb.append((char) quote);
         int c;
         while ((c = in.read()) >= 0 && c != quote) {
@@ -190,8 +192,8 @@ public class JetCParserTokenManager implements JetCParserConstants {
                 sb.append((char) c);
             }
         }
-        if (c < 0)
-            throw new IllegalArgumentException("line " + in.getLine() + ": unterminated literal");
-        sb.append((char) c);
+        if (c >= 0)
+            sb.append((char) c);
+        return c >= 0;
     }
 }

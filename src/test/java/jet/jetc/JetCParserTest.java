@@ -46,4 +46,16 @@ public class JetCParserTest {
 			assertTrue(e.getMessage().startsWith("200020"));
 		}
 	}
+
+	@Test
+	public void reportsAStrayCharacterAndAnOpenStringWithTheirPlace() throws Exception {
+		String[][] cases = {{"object Report1 {\n  # }", "200020: #, 2, 3"}, {"object Report1 {\n  anchor GroupBy = \"CU", "200020: \"CU, 2, 20"}};
+		for (String[] c : cases)
+			try {
+				parse(c[0]);
+				fail();
+			} catch (ParseException e) {
+				assertEquals(c[1], e.getMessage().substring(0, c[1].length()));
+			}
+	}
 }
