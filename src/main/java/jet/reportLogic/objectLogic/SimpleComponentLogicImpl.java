@@ -62,6 +62,9 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic {
 			text.text.set(name);
 			field = text;
 		}
+		// the size the table logic counts for a field that has none (6000 wide, 1037 high)
+		field.width.setUnitValue(6000);
+		field.height.setUnitValue(1037);
 		field.setEditable();
 		return field;
 	}

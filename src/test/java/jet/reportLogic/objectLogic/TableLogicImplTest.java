@@ -104,6 +104,14 @@ public class TableLogicImplTest {
 	}
 
 	@Test
+	public void fieldsOfANewTableKeepItsColumnsWide() {
+		JetRptNewTable t = logic.createTable(new String[] { "A", "B", "C" }, new String[] { "a", "b", "c" });
+		for (int i = 0; i < 3; i++)
+			assertEquals(6000, t.getColumWidth(i).getUnit());
+		assertEquals(18000, t.width.getUnit());
+	}
+
+	@Test
 	public void groupGoesAroundTheDetailRowsWithItsNameAndComesOutAgain() {
 		JetRptNewTable t = boundTable();
 		JetRptTableGroup g = logic.addGroup(t, "a", "", false);
