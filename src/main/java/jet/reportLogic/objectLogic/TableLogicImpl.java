@@ -7293,8 +7293,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				
 				if(cell == null) {
 					// A cell found neither in the table nor in htCell is created from the grid
-					// extents and placed in the row object at its y.
-					JetRptTableRowObject rx = table.getTableRowObj(y);
+					// extents and placed in the inline panel shown in its column, else in the row
+					// object at its y.
+					JetRptObject inline = table.getColumn(x);
+					JetRptTableRowObject rx = inline instanceof JetRptTableRowObject ? (JetRptTableRowObject) inline : table.getTableRowObj(y);
 					int index = 0;
 					// rowCnt counts the cells already placed in each row object within this row
 					// group. Cells are therefore inserted in grid order at the front of the row's

@@ -164,7 +164,7 @@ public class TableActionTest {
 		a = new TableAction();
 		a.prepareToChangeInlinePanelStatus(t, new Object[] { outerGroup(t).getHeaders().get(0) });
 		a.doAtomicAction();
-		assertEquals("_GAABC", TableLogicImplTest.titles(t));
+		assertEquals("*GAABC", TableLogicImplTest.titles(t));
 		assertEquals(1, t.getInlinePanels().size());
 		a.undo();
 		assertEquals("GAABC", TableLogicImplTest.titles(t));
@@ -177,7 +177,7 @@ public class TableActionTest {
 		assertEquals("Ha[Df]F", rows(t));
 		assertEquals("GAABC", TableLogicImplTest.titles(t));
 		a.undo();
-		assertEquals("_GAABC", TableLogicImplTest.titles(t));
+		assertEquals("*GAABC", TableLogicImplTest.titles(t));
 		assertEquals(1, t.getInlinePanels().size());
 	}
 }

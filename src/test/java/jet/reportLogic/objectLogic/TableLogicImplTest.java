@@ -25,12 +25,12 @@ public class TableLogicImplTest {
 
 	private static final TableLogic logic = ObjectLogicFactory.getTableLogic();
 
-	/** The header titles of a table's columns, "_" for an empty header cell. */
+	/** The header titles of a table's columns, "_" for an empty header cell, "*" for one holding no label. */
 	public static String titles(JetRptNewTable t) {
 		String s = "";
 		for (int i = 0; i < logic.getColumnNum(t); i++) {
 			Vector v = logic.getObjectTemplate(logic.getTableCell(t, 0, i));
-			s += v.isEmpty() ? "_" : ((JetRptTextField) v.get(0)).text.get();
+			s += v.isEmpty() ? "_" : v.get(0) instanceof JetRptTextField ? ((JetRptTextField) v.get(0)).text.get() : "*";
 		}
 		return s;
 	}
@@ -125,14 +125,16 @@ public class TableLogicImplTest {
 		// a group header made inline takes a column of its own, and comes back as a row
 		g = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
 		JetRptTableRowObject header = (JetRptTableRowObject) g.getHeaders().get(0);
+		JetRptSystemField name = logic.getGroupName(g);
 		logic.changeInlinePanelStatus(t, header);
 		assertEquals(4, t.getRowNum());
 		assertEquals(5, t.getColumNum());
 		assertEquals(0, header.getRefXIndex());
-		assertEquals("_GAABC", titles(t));
+		assertSame(name, logic.getObjectTemplate(logic.getTableCell(t, 0, 0)).get(0));
 		logic.changeInlinePanelStatus(t, header);
 		assertEquals(5, t.getRowNum());
 		assertEquals("GAABC", titles(t));
+		assertSame(name, logic.getGroupName(g));
 	}
 
 	@Test
