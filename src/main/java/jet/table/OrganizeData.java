@@ -690,10 +690,10 @@ public class OrganizeData {
         if (group.getGroupType() != 1) {
             int i = 0;
             Group subgroup = (Group) group.peek(i++);
-            while (!subgroup.isAvail()) {
-                subgroup.peek(i++);
+            while (subgroup != null && !subgroup.isAvail()) {
+                subgroup = (Group) group.peek(i++);
             }
-            return subgroup;
+            return subgroup != null ? subgroup : group;
         }
         return group;
     }

@@ -63,6 +63,11 @@ public class OrganizeDataTest {
 
     /** Region E has rows 0, 1, 3 and W rows 2, 4. */
     private MidGroup regions() {
+        return regions(rows(0, 1, 3), rows(2, 4));
+    }
+
+    /** Regions E, W, N with the given rows. */
+    private MidGroup regions(IntVector... groups) {
         DbBufferImpl b = new DbBufferImpl(INFO, null);
         RecordImpl r = new RecordImpl(INFO);
         String[] regions = { "E", "E", "W", "E", "W" };
@@ -73,8 +78,9 @@ public class OrganizeDataTest {
         }
         LeafGroupModel leafModel = new LeafGroupModel(1, b);
         MidGroup root = new MidGroup(new MidGroupModel(0, INFO), leafModel, null, "REGION", 0);
-        root.addSubgroup(new LeafGroup(leafModel, new DbChar("E"), "REGION", 0, rows(0, 1, 3)));
-        root.addSubgroup(new LeafGroup(leafModel, new DbChar("W"), "REGION", 0, rows(2, 4)));
+        for (int i = 0; i < groups.length; i++) {
+            root.addSubgroup(new LeafGroup(leafModel, new DbChar("EWN".substring(i, i + 1)), "REGION", 0, groups[i]));
+        }
         return root;
     }
 
@@ -116,6 +122,23 @@ public class OrganizeDataTest {
         assertEquals("E", ((TOCNode) toc.getNode(0)).getNodeDisplayValue());
         assertEquals("W", ((TOCNode) toc.getNode(1)).getNodeDisplayValue());
         assertEquals(2, data.getDataOperator().Z.getLeafGroups().size());
+    }
+
+    @Test(timeout = 10000)
+    public void aFirstRegionWithoutRowsOrNoRegionsAtAllAreOrganized() throws Exception {
+        makeTable();
+        env.engine.setData(table, regions(rows(), rows(2, 4)));
+        OrganizeData data = new OrganizeData(table, env);
+        data.ini(null, null);
+        data.organize();
+        assertEquals("H()(gddf)F", sequence(data));
+
+        env.setRptEngine(new JReportEngine(JetRptReport.getReport(table), new JCommunicator()));
+        env.engine.setData(table, regions(new IntVector[0]));
+        data = new OrganizeData(table, env);
+        data.ini(null, null);
+        data.organize();
+        assertEquals("", sequence(data));
     }
 
     @Test
