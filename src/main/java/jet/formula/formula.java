@@ -2156,6 +2156,8 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 17);
 				}
+				// A power cannot become a condition tree.
+				rangeToFlag = false;
 				break;
 			case 103:
 				try {
@@ -2169,6 +2171,8 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 18);
 				}
+				// An integer division cannot become a condition tree.
+				rangeToFlag = false;
 				break;
 			case 104: {
 				try {

@@ -101,6 +101,12 @@ public class FormulaTest {
 	}
 
 	@Test
+	public void powerAndIntegerDivisionGiveNoConditionTree() throws Exception {
+		assertNull(parse("POW", "@amount ^ 2 > 10").root);
+		assertNull(parse("DIV", "@amount \\ 2 > 10").root);
+	}
+
+	@Test
 	public void statementsVariablesAndOtherFormulas() throws Exception {
 		parse("LABEL", "global integer calls = 0; calls = calls + 1;\n"
 				+ "string s = 'big'; if (@amount < 100) then s = 'small' else s = s + '!'; s");
