@@ -470,6 +470,34 @@ public class TabularCreator extends ContainerCreator {
 		}
 	}
 
+	/**
+	 * Whether the cells that begin on grid line i (a row; a column of a horizontal tabular) go
+	 * past the bottom (right edge) of the space. Such a line is taken out of the piece, to be laid
+	 * out whole in the next one; a line that alone fills the piece stays in it, cut, and goes on
+	 * in the next piece.
+	 */
+	private boolean cutLine(IntKeyHashtable cells, int line) {
+		IntVector keys = cells.keys();
+		IntVector lineCells = new IntVector();
+		boolean cut = false;
+		for (int i = 0, size = keys.size(); i < size; i++) {
+			int index = keys.elementAt(i);
+			if ((vertical ? runtimeTabular.getMinY(index) : runtimeTabular.getMinX(index)) == line) {
+				lineCells.addElement(index);
+				cut |= vertical ? runtimeTabular.getDsCellY(tabularIndex, index)
+						+ runtimeTabular.getDsCellHeight(tabularIndex, index) > containerHeight
+					: runtimeTabular.getDsCellX(tabularIndex, index)
+						+ runtimeTabular.getDsCellWidth(tabularIndex, index) > containerWidth;
+			}
+		}
+		if (cut && lineCells.size() < cells.size()) {
+			for (int i = 0, size = lineCells.size(); i < size; i++) {
+				cells.remove(lineCells.elementAt(i));
+			}
+		}
+		return cut;
+	}
+
 	private void addCellsToTabular(IntKeyHashtable cells) {
 		if (cells.size() > 0) {
 			DSTabularCell cell = null;
@@ -851,9 +879,10 @@ public class TabularCreator extends ContainerCreator {
 	
 					break;
 				} 
-					// The row is unfinished or the page is full, so this row is redone in the next
-					// piece from its first column. A no-cross range in progress is dropped and its
-					// cells are left out.
+					// The row is unfinished or the page is full, so the next piece goes on from this
+					// row's first column. A no-cross range in progress is dropped and its cells are
+					// left out; a finished row cut by the page bottom goes to the next piece (see
+					// cutLine), else the next piece starts after it.
 					if (!cellIndexReady) {
 						advanceCanCrossPage();
 						removePendingCells(cells);
@@ -861,6 +890,14 @@ public class TabularCreator extends ContainerCreator {
 					}
 					rowIndex = i;
 					columnIndex = 0;
+					if (cellIndexReady && !isRegionPending(i, lastColumnIndex)) {
+						if (cutLine(cells, i)) {
+							lastPosition = 0;
+						} else {
+							rowIndex = i + 1;
+						}
+						restart = true;
+					}
 	
 					if (canSuspend)
 					{
@@ -1135,6 +1172,14 @@ public class TabularCreator extends ContainerCreator {
 	
 					rowIndex = 0;
 					columnIndex = i;
+					if (cellIndexReady && !isRegionPending(i, lastRowIndex)) {
+						if (cutLine(cells, i)) {
+							lastPosition = 0;
+						} else {
+							columnIndex = i + 1;
+						}
+						restart = true;
+					}
 	
 					if (canSuspend) {
 						resuming = true;
@@ -1917,8 +1962,6 @@ public class TabularCreator extends ContainerCreator {
 	 */
 	private boolean isTabularFull(IntKeyHashtable cells) 
 	{
-		if (!horizontalAutoSize && !verticalAutoSize)
-			return false;
 		setCellPositions(cells);
 		return tabularManager.isFull(cells);
 	}

@@ -101,6 +101,23 @@ public class TabularCreatorTest {
     }
 
     @Test
+    public void aGridTallerThanThePageIsCutBetweenRows() throws Exception {
+        AbstractCreator creator = creator(20);           // fixed rows: row 0 fills the page
+        assertEquals("0,0:A 0,1:B", cells((DSTabular) creator.doLayout(false)));
+        assertEquals(3, creator.getStateCode());
+        assertEquals("0,0:C 0,1:D", cells((DSTabular) creator.doLayout(false)));
+        assertEquals(0, creator.getStateCode());
+
+        tabular.verticalAutoSize.set(true);
+        creator = creator(30);                           // auto-sized rows: row 1 would pass the bottom
+        DSTabular first = (DSTabular) creator.doLayout(false);
+        assertEquals("0,0:A 0,1:B", cells(first));
+        assertEquals(20, first.getHeight());
+        assertEquals("0,0:C 0,1:D", cells((DSTabular) creator.doLayout(false)));
+        assertEquals(0, creator.getStateCode());
+    }
+
+    @Test
     public void autoSizedRowsGrowToTheirCells() throws Exception {
         tabular.verticalAutoSize.set(true);
         ((JetRptTextField) tabular.getTabularCell(4).getChildren().get(0)).height.setUnitValue(35);
