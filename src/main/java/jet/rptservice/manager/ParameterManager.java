@@ -1416,7 +1416,7 @@ public class ParameterManager {
 				adapter.setRptViewParam(rvs[i], new ArrayList(Arrays
 						.asList(paramNames)));
 				for (int j = 0; j < paramNames.length; j++)
-					if (!oriBuff.containsKey(paramNames[j])) {
+					if (!oriBuff.containsKey(paramNames[j].toUpperCase())) {
 						ParamDesc pd = null;
 						if (htParamDataSourceName
 								.containsKey(paramNames[j])) {
@@ -1429,7 +1429,7 @@ public class ParameterManager {
 							pd = generateParamDesc(paramNames[j],
 									jResEngine.getUniverse());
 						}
-						oriBuff.put(paramNames[j], pd);
+						oriBuff.put(paramNames[j].toUpperCase(), pd);
 					}
 			}
 			ReportViewCenter rvc = rsc.getReportViewCenter(rvs[i]

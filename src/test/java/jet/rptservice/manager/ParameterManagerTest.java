@@ -84,6 +84,25 @@ public class ParameterManagerTest {
 	}
 
 	@Test
+	public void aParameterNamedInMixedCaseIsKeptUnderOneKeyAndRunsWithItsValue() throws Exception {
+		JRptSetEngine e = Fixture.engine();
+		jet.universe.JetUDatabase db = e.getReportSet().getUniverse().getDatabase("db");
+		((jet.universe.JetUQuery) db.getChildren().elementAt(0)).sqlString.set("select * from T where C = @pRegion");
+		db.add(new jet.universe.JetUParameter("pRegion"));
+		e.prepareReportEngines("r", "v");
+		ParameterManager pm = Fixture.manager(e);
+		pm.initParamBuff(new String[] {"r"}, new Vector[] {new Vector(Arrays.asList("v"))});
+		assertTrue(pm.genValidValues("pRegion=East", null, null));
+		pm.setValidValues();
+		e.runReport("r", "v");
+		jet.dataengine.api.query.ParameterValueList pvl = (jet.dataengine.api.query.ParameterValueList) Fixture.SENT
+				.get(Fixture.SENT.size()).get("setParameterValues");
+		assertEquals(Collections.singleton("PREGION"), pm.getParamBuff().keySet());
+		assertEquals(1, pvl.size());
+		assertEquals("East", ((ParamDesc) pvl.get(0)).getValue().toString());
+	}
+
+	@Test
 	public void aConnectionIsOpenedFromTheJrsProperties() throws Exception {
 		Properties p = new Properties();
 		p.setProperty("jrs.catalog_connection_type", "JDBC");
