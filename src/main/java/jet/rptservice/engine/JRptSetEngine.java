@@ -5079,9 +5079,15 @@ public class JRptSetEngine implements EngineListener {
 	public void setParamValues(Map paramValues)
 			throws JRScheduleException
 	{
-		// Only datasets that use at least one changed parameter get their raw data closed; raw
-		// data of the other datasets is kept.
-		String[] changedParams = canSummary.setParamValues(paramValues);
+		closeRawDataOfParams(canSummary.setParamValues(paramValues));
+	}
+
+	/**
+	 * Closes the raw data of the datasets that use at least one of the changed parameters (upper
+	 * case names); raw data of the other datasets is kept.
+	 */
+	public void closeRawDataOfParams(String[] changedParams)
+	{
 		if (changedParams == null || changedParams.length == 0)
 		{
 			return;
@@ -5104,7 +5110,7 @@ public class JRptSetEngine implements EngineListener {
 			boolean closeRawData = false;
 			for (int j = 0; j < dsParamNames.length; j++)
 			{
-				if (vtChangedParams.contains(dsParamNames[j]))
+				if (vtChangedParams.contains(dsParamNames[j].toUpperCase()))
 				{
 					closeRawData = true;
 					break;

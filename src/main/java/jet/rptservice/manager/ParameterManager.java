@@ -746,7 +746,8 @@ public class ParameterManager {
 	/**
 	 * Applies validParamValues to the parameter buffer in ParameterSortor order. Extension
 	 * parameters are skipped. A value the group-field check rejects is only logged, but an
-	 * InvalidParameterException ends the run with error 220034.
+	 * InvalidParameterException ends the run with error 220034. The raw data of the data sets
+	 * that use a changed value is closed.
 	 */
 	private boolean validateParamValues() throws JRScheduleException {
 		if (JRLog.isTrace(6)) {
@@ -767,6 +768,7 @@ public class ParameterManager {
 		}
 
 		Hashtable htParams = this.paramAdapter.getParamBuff();
+		Vector changed = new Vector();
 
 		for (Iterator localIterator = pnames.iterator(); localIterator.hasNext();) {
 			String pname = (String) localIterator.next();
@@ -804,6 +806,7 @@ public class ParameterManager {
 			String[] group2QueriesIndices = getMappedValues(upperPName,
 					getGroupParamQueries(this.reportSetCenter, rvs));
 
+			DbValue oldValue = pd.getValue();
 			boolean success = true;
 			try {
 				success = setParamValue(pd, pv,
@@ -812,12 +815,16 @@ public class ParameterManager {
 				throw new JRScheduleException(220034, new String[] {
 						pv.getDisplayText(), pname }, ipe);
 			}
+			if (!pd.getValue().equals(oldValue))
+				changed.addElement(upperPName);
 
 			if ((success) || (!JRLog.isError(2)))
 				continue;
 			JRLog.error(2, "Error: The parameter " + pname + " value "
 					+ pv.getDisplayText() + " is error!");
 		}
+		this.reportSetCenter.getRptSetEngine().closeRawDataOfParams(
+				(String[]) changed.toArray(new String[changed.size()]));
 
 		return true;
 	}

@@ -87,6 +87,11 @@ public class JRptSetEngineTest {
 		for (int p = 1; p <= c.getPageNum(); p++)
 			collect((jet.datastream.DSContainer) c.getPage(p).getObject(0), texts);
 		assertEquals("East East ", texts.toString());   // the detail of c shows C of each row of ds
+		// a run with new values reads the rows of those values
+		assertTrue(e.getParameterManager().genValidValues("P=West", null, null));
+		e.getParameterManager().setValidValues();
+		e.runReport("r", "v");
+		assertEquals("West ", pages(e));
 		db.close();
 	}
 

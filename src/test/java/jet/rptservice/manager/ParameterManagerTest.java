@@ -100,6 +100,13 @@ public class ParameterManagerTest {
 		assertEquals(Collections.singleton("PREGION"), pm.getParamBuff().keySet());
 		assertEquals(1, pvl.size());
 		assertEquals("East", ((ParamDesc) pvl.get(0)).getValue().toString());
+		// a new value drops the data set's data, so the next run queries again
+		int sent = Fixture.SENT.size();
+		e.getReportViewEngine("r", "v").waitFinished();
+		assertTrue(pm.genValidValues("pRegion=West", null, null));
+		pm.setValidValues();
+		e.runReport("r", "v");
+		assertEquals(sent + 1, Fixture.SENT.size());
 	}
 
 	@Test
