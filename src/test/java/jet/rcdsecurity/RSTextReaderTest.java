@@ -43,6 +43,21 @@ public class RSTextReaderTest {
         assertEquals(0, sec.getRoleFilters("managers").size());
     }
 
+    @Test(timeout = 5000)
+    public void aFieldWithAnUnclosedQuoteEndsTheRead() throws Exception {
+        try {
+            RSTextReader.read(write("User\tRole\n\"ann\tsales\n"));
+            fail();
+        } catch (java.util.NoSuchElementException e) {
+        }
+        RcdSecuStore store = RSTextReader.read(write("User\tRole\nann|\"bob\tsales\n"));
+        try {
+            store.convert();
+            fail();
+        } catch (java.util.NoSuchElementException e) {
+        }
+    }
+
     @Test
     public void givenValueSeparatorSplitsUsers() throws Exception {
         String file = write("User;Role;WhereClause\n\"ann\";sales,admins;Region <> 'East'\n");

@@ -18,10 +18,10 @@ public class MyStringTokenizer {
         return pos <= text.length() && !(pos == 0 && text.length() == 0);
     }
 
-    /** The next token; null when there is none left. */
+    /** The next token; NoSuchElementException when there is none left. */
     public String nextToken() {
         if (!hasMoreTokens())
-            return null;
+            throw new java.util.NoSuchElementException();
         int end = text.indexOf(delim, pos);
         if (end < 0)
             end = text.length();
