@@ -806,7 +806,7 @@ public class ParameterManager {
 			String[] group2QueriesIndices = getMappedValues(upperPName,
 					getGroupParamQueries(this.reportSetCenter, rvs));
 
-			DbValue oldValue = pd.getValue();
+			DbValue oldValue = (DbValue) pd.getValue().clone();
 			boolean success = true;
 			try {
 				success = setParamValue(pd, pv,
