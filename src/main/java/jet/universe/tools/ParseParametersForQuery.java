@@ -582,15 +582,12 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 	}
 
 	private int referenceKind(String source, String referenceName) {
-		if (source.indexOf((new StringBuilder()).append("@").append(referenceName).toString()) != -1) 
-			return 0;
-		if (source.indexOf((new StringBuilder()).append("@\"").append(referenceName).append("\"").toString()) != -1)
-			return 1;
-		if (source.indexOf((new StringBuilder()).append(":").append(referenceName).toString()) != -1)
-			return 2;
-		if (source.indexOf((new StringBuilder()).append(":\"").append(referenceName).append("\"").toString()) != -1)
-			return 3;
-		return -1;
+		String[] forms = {"@" + referenceName, "@\"" + referenceName + "\"", ":" + referenceName, ":\"" + referenceName + "\""};
+		int kind = -1;
+		for (int i = 0; i < forms.length; i++)
+			if (source.indexOf(forms[i]) != -1 && (kind == -1 || source.indexOf(forms[i]) < source.indexOf(forms[kind])))
+				kind = i;
+		return kind;
 	}
 
 	/**
@@ -610,7 +607,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 			JetUResourceEntity entity = universe.getResourceByName(dataSourceName, null, referenceName);
 			if (entity != null)
 				collectReference(referenceName, names);
-			// The step depends on the form matched. @name and :name leave position on the name's
+			// The step depends on the form found first. @name and :name leave position on the name's
 			// last character. The quoted forms add 3 for the marker and both quotes: @"My F" at
 			// index 5 gives 5 + 4 + 3 = 12, just past the closing quote.
 			switch (referenceKind(source, referenceName)) {

@@ -40,6 +40,12 @@ public class ParseParametersForQueryTest {
 	}
 
 	@Test
+	public void aNameFoundAsColonNameStepsPastThatMarkerOnly() throws Exception {
+		ParseParametersForQuery p = new ParseParametersForQuery(universe(null), "db", "Q");
+		assertEquals("[Region, Year]", sorted(p.getAllUsedParameters("select c.*, :Region from T c where c.YR > @Year and c.R = @Region")));
+	}
+
+	@Test
 	public void anXmlConnectionAddsTheParametersOfItsInstanceSource() throws Exception {
 		JetUXMLConnection xml = new JetUXMLConnection("x");
 		xml.instSource.set("http://host/@Lang/data.xml");

@@ -617,26 +617,16 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 
 	private int findReferenceKind(String s, String ref)
 	{
-		if (s.indexOf("@" + ref) != -1)
+		String[] forms = {"@" + ref, "@\"" + ref + "\"", ":" + ref, ":\"" + ref + "\""};
+		int kind = -1;
+		for (int i = 0; i < forms.length; i++)
 		{
-			return 0;
+			if (s.indexOf(forms[i]) != -1 && (kind == -1 || s.indexOf(forms[i]) < s.indexOf(forms[kind])))
+			{
+				kind = i;
+			}
 		}
-		else if (s.indexOf("@\"" + ref + "\"") != -1)
-		{
-			return 1;
-		}
-		else if (s.indexOf(":" + ref) != -1)
-		{
-			return 2;
-		}
-		else if (s.indexOf(":\"" + ref + "\"") != -1)
-		{
-			return 3;
-		}
-		else
-		{
-			return -1;
-		}
+		return kind;
 	}	
 	
 	private void collectReferencedNames(String source, Set parameterNames)
@@ -658,9 +648,9 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 				collectParameter(ref, parameterNames);
 			}
 
-			// Steps past the reference just handled. The first form found wins, checked in the
-			// order @ref, @"ref", :ref, :"ref". This search is case-sensitive, while position uses
-			// the case-insensitive index.
+			// Steps past the reference just handled, in the form (@ref, @"ref", :ref, :"ref") that
+			// comes first. This search is case-sensitive, while position uses the case-insensitive
+			// index.
 			int kind = findReferenceKind( str1, ref );
 			switch ( kind )
 			{

@@ -56,6 +56,12 @@ public class ParseParametersForQueryTest {
 	}
 
 	@Test
+	public void aNameFoundAsColonNameStepsPastThatMarkerOnly() throws Exception {
+		ParseParametersForQuery p = new ParseParametersForQuery(universe(), "db", "Q");
+		assertEquals("[Region, Year]", sorted(p.getAllUsedParameters("select c.*, :Region from T c where c.YR > @Year and c.R = @Region")));
+	}
+
+	@Test
 	public void expandsReferencesButLeavesParameters() throws Exception {
 		ParseParametersForQuery p = new ParseParametersForQuery(universe(), "db", "Q");
 		assertEquals("select * from T where REGION = @Region and YR < @Year + 1 and ID in  (  ( select ID from ORDERS where AMT > :Limit )  ) ",
