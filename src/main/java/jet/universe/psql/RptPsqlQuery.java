@@ -6132,6 +6132,11 @@ private transient JetUConnection      execConnection = null;
                 strExtraNameChar,
                 strQuoteChar,
                 strExtraKeywords) );
+            // the link's columns: the select list's columns of this table
+            for( int j = 0 ; j < vSelCols.size() ; j += 1 ) {
+                if( ((PsqlSelColumn)vSelCols.elementAt(j)).getPsqlTable() == aPsqlTable )
+                    ((DbTableLink)vReturn.lastElement()).getColumnsVector(null).addElement(((PsqlSelColumn)vSelCols.elementAt(j)).getName());
+            }
         }
         return vReturn;
     }

@@ -55,6 +55,15 @@ public class JoinsImplTest {
 	}
 
 	@Test
+	public void theSelectedColumnsAreThoseOfTheQuerysSelectList() {
+		JetUUniverse u = new JetUUniverse("u", "u.cat");
+		RptPsqlQuery q = query(u);
+		JoinsImpl joins = new JoinsImpl(u, "DS", "Q");
+		joins.setDbQuery(q);
+		assertEquals("EMP.ID,DEPT.ID,SITE.ID", joins.getSelectedColumns());
+	}
+
+	@Test
 	public void aTableJoinedWithItselfGetsAnAlias() {
 		JetUUniverse u = new JetUUniverse("u", "u.cat");
 		RptPsqlQuery q = query(u);
