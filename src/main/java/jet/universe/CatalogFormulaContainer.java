@@ -1,6 +1,7 @@
 package jet.universe;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 import jet.connect.DbColDesc;
 import jet.formula.FormulaContainer;
@@ -11,7 +12,8 @@ import jet.formula.VarsTable;
 
 /**
  * What a catalog formula is parsed against: the names of its database (its query's first), as
- * database fields, other formulas and parameters; a catalog has no measures or shared globals.
+ * database fields, other formulas and parameters, and the fields of its tables and views ("field"
+ * or "table.field"); a catalog has no measures or shared globals.
  */
 final class CatalogFormulaContainer implements FormulaContainer {
 	private final JetUDatabase database;
@@ -26,7 +28,25 @@ final class CatalogFormulaContainer implements FormulaContainer {
 	}
 
 	private JetUResourceEntity resolve(String name) {
-		return database == null ? null : database.getResourceByName(queryName, name);
+		JetUResourceEntity r = database == null ? null : database.getResourceByName(queryName, name);
+		return r != null || database == null ? r : tableField(name);
+	}
+
+	/** A field of a table or view of the database, named "field" or "table.field", or null. */
+	private JetUResourceEntity tableField(String name) {
+		int dot = name.lastIndexOf('.');
+		Vector connections = database.getConnections();
+		for (int i = 0; i < connections.size(); i++) {
+			Vector tables = ((JetUConnection) connections.elementAt(i)).childrenOf(JetUTableView.class);
+			for (int j = 0; j < tables.size(); j++) {
+				JetUTableView t = (JetUTableView) tables.elementAt(j);
+				JetUResourceEntity f = dot < 0 || t.getResourceName().equalsIgnoreCase(name.substring(0, dot))
+						? t.childByName(JetUField.class, name.substring(dot + 1)) : null;
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
 	}
 
 	public ParserOption getParserOption() {

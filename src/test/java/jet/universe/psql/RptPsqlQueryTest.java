@@ -93,6 +93,15 @@ public class RptPsqlQueryTest {
 				q.getSQL());
 	}
 
+	/** A data source formula over table fields ("field", "table.field") compiles with the others, so @Limit is computed. */
+	@Test
+	public void aDataSourceFormulaMayNameTableFields() {
+		u.getDatabase("DS").add(new JetUFormula("Both", "@Amount + @Orders.Amount"));
+		q.setExtendedWhere("@Amount > @MinAmount OR @Amount < @Limit");
+		q.prepareWhereClauseString(false);
+		assertTrue(q.getSQL().endsWith("AND (ORDERS.AMOUNT > 100.0 OR ORDERS.AMOUNT < 90.0)"));
+	}
+
 	@Test
 	public void anOuterJoinIsWrittenInTheFromClause() {
 		((PsqlJoin) q.vPsqlJoin.elementAt(0)).setOuterJoin(4);
