@@ -427,8 +427,9 @@ public class ReportServer {
             return query(params(f));
         case "jrs.get_param_desc": {
             List<String> l = new ArrayList<>();
+            Properties rp = props(reportOf(user, res, p));
             for (Map.Entry<String, String> e : params(reportOf(user, res, p)).entrySet())
-                l.add(query(Map.of("name", e.getKey(), "default", e.getValue())));
+                l.add(query(Map.of("name", e.getKey(), "default", e.getValue(), "type", rp.getProperty("jrs.param_type." + e.getKey(), "string"))));
             return lines(l);
         }
         case "jrs.get_group_columns":

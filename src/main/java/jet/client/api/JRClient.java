@@ -405,6 +405,11 @@ public class JRClient {
         return check(url, "jrs.get_setting", args("name", "duration"));
     }
 
+    /** Whether the server offers PDF options (encrypting and signing a task's PDF results). */
+    public static boolean hasPdfOptions(Frame frame, String url) throws IOException, JRResponseException, TimeoutException {
+        return check(url, "jrs.get_setting", args("name", "pdf_options"));
+    }
+
     public static boolean isOnlyContainBurstRpt(Frame frame, String url, String userName, String cat, String rpt) throws IOException, JRResponseException, TimeoutException {
         return check(url, "jrs.report_info", args("name", "only_burst", "jrs.catalog", cat, "jrs.report", rpt));
     }

@@ -21,13 +21,18 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import guitools.toolkit.JDebug;
+import jet.client.api.JRClient;
 import jet.cs.JRMail;
 import jet.cs.ReportListIntf;
 import jet.cs.Schedule;
+import jet.cs.ui.schedule.condition.CreateNewTriggerDialog;
+import jet.cs.ui.schedule.trigger.TriggerEditorPanel;
 
 /**
  * The task editor: the report of a task, when it runs ({@link RepeatlyPanel}) and where its
- * results go (versions, mail, printer, fax, FTP, user task), shown in tabs inside the dialog that holds it. OK gathers
+ * results go (versions, mail, printer, fax, FTP, user task), shown in tabs inside the dialog that holds it. A bursting
+ * report's burst results have tabs of their own (the Versions and E-mail tabs then hold its non-bursting result); the
+ * Triggers tab holds the task's value triggers and makes condition triggers on the server. OK gathers
  * the task's jrs.* properties ({@link #toProperties}) and, when asked to, submits them to the
  * list; Cancel or closing the window leaves the task as it was.
  */
@@ -52,6 +57,13 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     /** The versions tab; none without a report list (the server it asks about the report). */
     final VersionPanel versionPanel;
     UserTaskPanel userTaskPanel;
+    /** The burst results' tabs, for a report that the server marks as bursting; otherwise none. */
+    BurstTaskVerPanel burstVerPanel;
+    BurstTaskMailPanel burstMailPanel;
+    /** The Triggers tab (none without a report list): the value triggers and a button for a new condition trigger. */
+    TriggerEditorPanel triggerPanel;
+    final JPanel triggersTab = new JPanel(new BorderLayout());
+    final JButton conditionButton = new JButton("New Condition Trigger...");
     final JTabbedPane tabs = new JTabbedPane();
     final JButton okButton = new JButton("OK");
     final JButton cancelButton = new JButton("Cancel");
@@ -96,10 +108,23 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         tabs.addTab("Schedule", repeatlyPanel);
         if (reportList != null && task.getProperty("jrs.user") == null && reportList.getLogonUser() != null)
             task.put("jrs.user", reportList.getLogonUser());   // the versions' advanced dialog reads the task's user
-        versionPanel = reportList == null ? null : new VersionPanel(guitools.GuiUtil.getFrame(owner), task, reportList);
+        java.awt.Frame frame = guitools.GuiUtil.getFrame(owner);
+        boolean bursting = false, pdfOptions = false;
+        if (reportList != null)
+            try {
+                bursting = !JRClient.isNoBurstRpt(frame, reportList.getServerURL(), reportList.getLogonUser(), task);
+                pdfOptions = JRClient.hasPdfOptions(frame, reportList.getServerURL());
+            } catch (Exception ex) {
+                JDebug.WARNING(ex);
+            }
+        if (bursting)
+            task.put("jrs.has_nonbursting_result", "true");   // read by the Versions tab
+        versionPanel = reportList == null ? null : new VersionPanel(frame, task, reportList);
         if (versionPanel != null)
             tabs.addTab("Versions", versionPanel);
-        mailingPanel = new MailingPanel(JRMail.fromProperties(task, false));
+        mailingPanel = new MailingPanel();
+        mailingPanel.hasNonBurst = bursting;
+        mailingPanel.init(JRMail.fromProperties(task, bursting), pdfOptions, null);
         tabs.addTab("E-mail", mailingPanel);
         printPanel = new PrintPanel(task, new Vector(), null, new Hashtable(), new String[0]);
         tabs.addTab("Print", printPanel);
@@ -110,6 +135,29 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         if (task.getProperty("jrs.task_class") != null) {
             userTaskPanel = new UserTaskPanel(task);
             tabs.addTab("User Task", userTaskPanel);
+        }
+        if (bursting) {
+            burstVerPanel = new BurstTaskVerPanel(frame, task, reportList);
+            tabs.addTab("Burst Versions", burstVerPanel);
+            burstMailPanel = new BurstTaskMailPanel(frame, burstMails(task), pdfOptions);
+            tabs.addTab("Burst E-mail", burstMailPanel);
+        }
+        if (reportList != null) {
+            triggerPanel = new TriggerEditorPanel(frame, reportList, task);
+            showTriggers(task);
+            triggersTab.add(triggerPanel, BorderLayout.CENTER);
+            JPanel conditionRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+            conditionRow.add(conditionButton);
+            triggersTab.add(conditionRow, BorderLayout.SOUTH);
+            conditionButton.addActionListener(this);
+            tabs.addTab("Triggers", triggersTab);
+            tabs.addChangeListener(e -> {
+                if (tabs.getSelectedComponent() == triggersTab) {
+                    Hashtable shown = new Hashtable();
+                    triggerPanel.getValues(shown);
+                    showTriggers(shown);   // the report may have changed in the General tab
+                }
+            });
         }
         add(tabs, BorderLayout.CENTER);
 
@@ -140,13 +188,19 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         repeatlyPanel.setSchedule();
         repeatlyPanel.getSchedule().toHashtable(p);
         if (versionPanel != null)
-            versionPanel.updateHT(p, false);
-        mailingPanel.toProperties(p, false);
+            versionPanel.updateHT(p, burstVerPanel != null);
+        mailingPanel.toProperties(p, burstVerPanel != null);
         printPanel.updateHT(p, false);
         faxPanel.updateHT(p, false);
         ftpPanel.toProperties(p, false);
         if (userTaskPanel != null)
             userTaskPanel.updateHT(p);
+        if (burstVerPanel != null) {
+            burstVerPanel.updateHT(p);
+            burstMailPanel.toHashtable(p);
+        }
+        if (triggerPanel != null)
+            triggerPanel.getValues(p);
         p.putAll(paramValues);
         return p;
     }
@@ -165,6 +219,32 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
             }
         }
         return v;
+    }
+
+    /**
+     * The burst mail of a task: its jrs.mail* and jrs.to_mail_* properties (a burst mail goes to the
+     * addresses of the burst, so it has no jrs.mailto).
+     */
+    static Vector burstMails(Properties task) {
+        Properties p = new Properties();
+        p.putAll(task);
+        p.put("jrs.mailto", "");
+        Vector mails = JRMail.fromProperties(p, false);
+        ((JRMail) mails.elementAt(0)).sendingFormat.remove("jrs.mailto");
+        return mails;
+    }
+
+    /** Shows the value triggers in ht for the boolean parameters of the report named in the General tab. */
+    void showTriggers(Hashtable ht) {
+        Vector names = new Vector();
+        if (reportList instanceof ScheduleListPanel && reportField.getText().trim().length() > 0)
+            try {
+                names = ((ScheduleListPanel) reportList).getBooleanNames(catalogField.getText().trim(), reportField.getText().trim(), reportList.getLogonUser());
+            } catch (Exception ex) {
+                JDebug.WARNING(ex);
+            }
+        triggerPanel.setParameterNames(names);
+        triggerPanel.setValues(ht);
     }
 
     private static void putOrRemove(Properties p, String key, String value) {
@@ -209,6 +289,10 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
                 JDebug.WARNING(ex);
                 JOptionPane.showMessageDialog(this, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
+        } else if (e.getSource() == conditionButton) {
+            CreateNewTriggerDialog d = new CreateNewTriggerDialog(guitools.GuiUtil.getFrame(owner), reportList);
+            d.setLocationRelativeTo(this);
+            d.setVisible(true);
         } else if (e.getSource() == okButton) {
             try {
                 Properties p = toProperties();

@@ -95,6 +95,74 @@ public class ScheduleSheetTest {
     }
 
     @Test
+    public void aBurstingReportsBurstTabsAndTriggersComeBackOnEdit() throws Exception {
+        Properties saved = new Properties();
+        saved.put("jrs.catalog", "/Demo/Demo.cat");
+        saved.put("jrs.report", "/Demo/Monthly/monthly.cls");   // bursting, boolean parameter LATE
+        saved.put("jrs.to_version", "true");
+        saved.put("jrs.to_version_pdf", "true");
+        saved.put("jrs.mailfrom", "sales@example.org");
+        ScheduledTasksPanel list = new ScheduledTasksPanel(null, url);
+        ScheduleSheet sheet = new ScheduleSheet(new JDialog(), saved, list, false, "UTC");
+        assertEquals("sales@example.org", sheet.burstMailPanel.fromField.getText());
+        sheet.burstMailPanel.subjectField.setText("Monthly");
+        sheet.triggerPanel.btnAdd.doClick();
+        Properties p = sheet.toProperties();
+        assertEquals("Monthly", p.get("jrs.mailsubject"));
+        assertEquals("false", p.get("jrs.nonbursting$jrs.to_version"));
+        assertEquals("LATE", p.get("jrs.value_trigger$0$name"));
+        ScheduleSheet again = new ScheduleSheet(new JDialog(), p, list, false, "UTC");
+        assertEquals("Monthly", again.burstMailPanel.subjectField.getText());
+        assertEquals(1, again.triggerPanel.triggerTable.getRowCount());
+        Properties burst = new Properties();
+        again.burstVerPanel.updateHT(burst);
+        assertEquals("true", burst.get("jrs.to_version_pdf"));
+    }
+
+    private static void setPasswords(java.awt.Container c, String text) {
+        for (java.awt.Component k : c.getComponents())
+            if (k instanceof javax.swing.JPasswordField)
+                ((javax.swing.JPasswordField) k).setText(text);
+            else if (k instanceof java.awt.Container)
+                setPasswords((java.awt.Container) k, text);
+    }
+
+    private static jet.cs.ui.schedule.PdfFormatOptions pdfOptions(VersionPanel tab) {
+        jet.cs.ui.schedule.CheckList list = (jet.cs.ui.schedule.CheckList) tab.getComponent(0);
+        for (int i = 0;; i++)
+            if (((jet.cs.ui.schedule.CheckListItem) list.getValue(i)).getValue() instanceof jet.cs.ui.schedule.PdfFormatOptions)
+                return (jet.cs.ui.schedule.PdfFormatOptions) ((jet.cs.ui.schedule.CheckListItem) list.getValue(i)).getValue();
+    }
+
+    @Test
+    public void pdfEncryptionSetInTheFormatListIsSavedAndShownAgain() throws Exception {
+        Properties saved = new Properties();
+        saved.put("jrs.report", "/Demo/orders.cls");
+        saved.put("jrs.to_version", "true");
+        saved.put("jrs.to_version_pdf", "true");
+        ScheduleSheet sheet = new ScheduleSheet(new JDialog(), saved, new Submits(), false, "UTC");
+        new Thread(() -> {
+            for (;;) {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof PdfEncryptDialog && w.isShowing()) {
+                        javax.swing.SwingUtilities.invokeLater(() -> {
+                            setPasswords((PdfEncryptDialog) w, "s3cret");
+                            ParamsDialogTest.find((PdfEncryptDialog) w, javax.swing.AbstractButton.class, "OK").doClick();
+                        });
+                        return;
+                    }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        }).start();
+        pdfOptions(sheet.versionPanel).encryptBox.doClick();
+        Properties p = sheet.toProperties();
+        assertEquals("true", p.get("jrs.to_version_pdf_encrypt"));
+        assertEquals("s3cret", p.get("jrs.to_version_pdf_encrypt_open_password"));
+        ScheduleSheet again = new ScheduleSheet(new JDialog(), p, new Submits(), false, "UTC");
+        assertTrue(pdfOptions(again.versionPanel).encryptBox.isSelected());
+    }
+
+    @Test
     public void cancelSubmitsNothing() {
         Submits list = new Submits();
         ScheduleSheet sheet = new ScheduleSheet(new JDialog(), new Properties(), list, true, null);
