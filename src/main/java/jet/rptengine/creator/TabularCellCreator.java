@@ -10,13 +10,15 @@ import jet.exception.UserException;
 import jet.report.JRObjectTemplate;
 import jet.report.tabular.JetRptTabularCell;
 import jet.rptengine.layoutManager.LayoutManager;
+import jet.rptengine.layoutManager.TabularManager;
 import jet.rptservice.api.exception.JRScheduleException;
 
 /**
  * Lays out a cell of a tabular: the objects of the cell, each by its own creator, into one
  * result, in the space the tabular gives the cell (inside its borders and padding). In an
  * auto-sized direction the cell is as large as its objects, else as large as the space; the
- * objects are laid out whole in the piece the cell is laid out in.
+ * objects go on from where the pieces before showed the cell up to (see
+ * {@link TabularManager#getShownSpace}).
  */
 public class TabularCellCreator extends ContainerCreator
 {
@@ -68,11 +70,15 @@ public class TabularCellCreator extends ContainerCreator
 		result.setTemplate(cell);
 		result.setTemplateIndex((short)cell.getTemplateIndex());
 		layoutManager.currentResult = result;
+		int[] shown = ((TabularManager)layoutManager.getParent()).getShownSpace(cell);
 		int right = 0, bottom = 0;
 		for (int i = 0; i < creators.size(); i++) {
 			JRVisiableResult r = ((AbstractCreator)creators.get(i)).doLayout(canSuspend);
-			if (r == null)
+			if (r == null || shown[0] > 0 && r.getX() + r.getWidth() <= shown[0]
+				|| shown[1] > 0 && r.getY() + r.getHeight() <= shown[1])
 				continue;
+			r.setX(r.getX() - shown[0]);
+			r.setY(r.getY() - shown[1]);
 			result.add(r);
 			right = Math.max(right, r.getX() + r.getWidth());
 			bottom = Math.max(bottom, r.getY() + r.getHeight());

@@ -29,6 +29,17 @@ public class TabularManager extends LayoutManager
 		return runtimeTabular.getMaxRuntimeCellSpace(tabularIndex, cellIndex, containerWidth, containerHeight);
 	}
 
+	/**
+	 * The space {width, height} the template's cell took in the pieces laid out before the
+	 * current one: its height down a vertical tabular, its width across a horizontal one.
+	 */
+	public int[] getShownSpace(Object template)
+	{
+		int n = runtimeTabular.getProcessedMaxTabularIndex() + 1, cellIndex = runtimeTabular.getCellIndex(template);
+		return runtimeTabular.isVReport() ? new int[] {0, runtimeTabular.getProHeight(n, cellIndex)}
+			: new int[] {runtimeTabular.getProWidth(n, cellIndex), 0};
+	}
+
 	/** The space is full: a placed cell reaches its bottom (a vertical tabular) or its right edge. */
 	public boolean isFull(IntKeyHashtable cells)
 	{

@@ -117,6 +117,25 @@ public class TabularCreatorTest {
         assertEquals(0, creator.getStateCode());
     }
 
+    @Test(timeout = 5000)
+    public void aRowTallerThanThePageGoesOnInTheNextPieces() throws Exception {
+        tabular.verticalAutoSize.set(true);
+        ((JetRptTextField) tabular.getTabularCell(4).getChildren().get(0)).height.setUnitValue(70);
+        AbstractCreator creator = creator(30);           // row 1 grows to 70: cut at 30 and 60
+        String heights = "";
+        DSTabular third = null;
+        int n = 0;
+        do {
+            DSTabular piece = (DSTabular) creator.doLayout(false);
+            heights += piece.getHeight() + " ";
+            if (++n == 3)
+                third = piece;
+        } while (creator.getStateCode() != 0);
+        assertEquals("20 30 30 10 ", heights);
+        assertEquals(0, ((DSTabularCell) third.getChildren().get(0)).getChildren().size()); // C was shown
+        assertEquals(-30, ((DSField) ((DSTabularCell) third.getChildren().get(1)).getChildren().get(0)).getY());
+    }
+
     @Test
     public void autoSizedRowsGrowToTheirCells() throws Exception {
         tabular.verticalAutoSize.set(true);
