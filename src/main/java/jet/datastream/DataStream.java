@@ -252,7 +252,7 @@ public class DataStream implements DSDataStreamable
 
 	public Rectangle getPageArea()
 	{
-		return pageArea;
+		return new Rectangle(pageArea);
 	}
 
 	public void setPageArea(Rectangle pageArea)

@@ -31,6 +31,8 @@ public class JRRunViewerTest {
     public void runsShowsAndExportsAReport() throws Exception {
         File data = Files.createTempDirectory("serverdata").toFile();
         ReportServer server = StandInData.start(data);
+        java.nio.file.Path props = new File(data, "repository/public/Demo/orders.cls.props").toPath();
+        Files.writeString(props, Files.readString(props).replace("310.25", "310.25" + "|Line".repeat(40)));   // two pages
         try {
             JRRunViewer bean = new JRRunViewer(true);
             bean.setServerName("localhost");
@@ -46,10 +48,13 @@ public class JRRunViewerTest {
             bean.setLoadReport("yes");
             assertEquals("OK", bean.getStatus());
             assertEquals("/Demo/orders.cls", bean.getReportName());
-            assertEquals(1, bean.getTotalPageNumber());
-            assertEquals(1, bean.gotoPage(5));
-            int width = viewer(bean).getWidth();
+            assertEquals(2, bean.getTotalPageNumber());
+            int width = guitools.toolkit.Unit.convertUnitToPixel(12240);   // the stand-in's page width
+            bean.zoom(100);
+            assertEquals(width, viewer(bean).getWidth());
             bean.zoom(200);
+            assertEquals(2 * width, viewer(bean).getWidth(), 1);
+            assertEquals(2, bean.gotoPage(5));
             assertEquals(2 * width, viewer(bean).getWidth(), 1);
 
             File dir = Files.createTempDirectory("exports").toFile();
