@@ -55,6 +55,7 @@ public class ChangePassword extends JDialog {
             
             initComponents();
             populateUser();
+            show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,9 +107,6 @@ public class ChangePassword extends JDialog {
         panel.add(cancelButton, null);
         panel.add(okButton, null);
         getContentPane().add(panel, null);
-		// show() on a modal dialog blocks until dispose(), so this returns, and populateUser runs,
-		// only after OK or Cancel has closed the dialog.
-		show();
 	}
 	
 	private void populateUser(){

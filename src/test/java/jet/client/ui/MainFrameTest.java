@@ -26,7 +26,7 @@ import jet.server.standin.StandInData;
 
 /**
  * Jobs 2 and 3: the main window connects to the stand-in (the login prompt answered), shows the
- * folder tree and a folder's items, refreshes, lists tasks on the Schedule tab, logs out and exits. Runs once
+ * folder tree and a folder's items, refreshes, lists tasks on the Schedule tab, changes the password, logs out and exits. Runs once
  * MainFrame is in the build.
  */
 public class MainFrameTest {
@@ -132,6 +132,21 @@ public class MainFrameTest {
             Thread.sleep(500);
             JTable tasks = find((Container) tabs.getComponentAt(1), JTable.class, null);
             assertEquals(1, tasks.getRowCount());
+            // Change password: the dialog shows the user logged in, and OK with the old password changes it.
+            Thread change = new Thread(((MainFrame) frame[0])::doChangePassword);
+            change.start();
+            ChangePassword cp = null;
+            for (int i = 0; i < 100 && cp == null; i++, Thread.sleep(100))
+                for (Window w : Window.getWindows())
+                    if (w.isVisible() && w instanceof ChangePassword)
+                        cp = (ChangePassword) w;
+            assertEquals("admin", cp.userField.getText());
+            cp.oldPasswordField.setText("admin");
+            cp.newPasswordField.setText("secret");
+            cp.confirmPasswordField.setText("secret");
+            SwingUtilities.invokeLater(cp.okButton::doClick);
+            change.join(5000);
+            assertTrue(Files.readString(new File(data, "users.properties").toPath()).contains("admin=secret"));
             Thread logout = new Thread(() -> {
                 try {
                     frameClass.getMethod("doLogout").invoke(frame[0]);
