@@ -29,7 +29,7 @@ public class JHelp {
             JDebug.WARNING("help " + id + ": no page " + page);
             return;
         }
-        if (!Desktop.isDesktopSupported()) {
+        if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
             JDebug.WARNING("help " + id + ": no browser to show " + page);
             return;
         }

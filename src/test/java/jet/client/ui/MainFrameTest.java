@@ -26,7 +26,7 @@ import jet.server.standin.StandInData;
 
 /**
  * Jobs 2 and 3: the main window connects to the stand-in (the login prompt answered), shows the
- * folder tree and a folder's items, refreshes, lists tasks on the Schedule tab, changes the password, logs out and exits. Runs once
+ * folder tree and a folder's items, refreshes, lists tasks on the Schedule tab, opens help, changes the password, logs out and exits. Runs once
  * MainFrame is in the build.
  */
 public class MainFrameTest {
@@ -78,6 +78,9 @@ public class MainFrameTest {
         }
         File data = Files.createTempDirectory("serverdata").toFile();
         jet.Env.homePath = Files.createTempDirectory("reporthome").toString() + File.separator;
+        System.setProperty("reporthome", jet.Env.homePath);
+        new File(jet.Env.homePath, "help").mkdirs();
+        Files.writeString(new File(jet.Env.homePath, "help/30015.htm").toPath(), "<html></html>");
         ReportServer server = StandInData.start(data);
         try {
             UiKit.options.put(UiKit.OPT_PROP_SERVER_NAME, "localhost");
@@ -132,6 +135,8 @@ public class MainFrameTest {
             Thread.sleep(500);
             JTable tasks = find((Container) tabs.getComponentAt(1), JTable.class, null);
             assertEquals(1, tasks.getRowCount());
+            // Help opens its page in a browser or, where browsing is not supported (Xvfb), only warns.
+            SwingUtilities.invokeAndWait(((AbstractButton) field(frame[0], "helpItem"))::doClick);
             // Change password: the dialog shows the user logged in, and OK with the old password changes it.
             Thread change = new Thread(((MainFrame) frame[0])::doChangePassword);
             change.start();
@@ -170,6 +175,7 @@ public class MainFrameTest {
             assertArrayEquals(new String[] {"cpu.reg"}, temp.list());
             assertFalse(((Window) frame[0]).isDisplayable());
         } finally {
+            System.clearProperty("reporthome");
             server.stop();
         }
     }
