@@ -9,7 +9,7 @@
  *   <report>.versions  result versions: <n>.rst (made with jet.datastream) and <n>.props
  *   tasks/<kind>       scheduled, active and completed tasks, one .properties file each
  *   triggers.properties  condition triggers, name=description
- * Start: java -cp target/classes jet.server.standin.ReportServer <data folder> [port]
+ * Start: java @jvm.args -cp target/classes jet.server.standin.ReportServer <data folder> [port]
  */
 package jet.server.standin;
 

@@ -22,15 +22,21 @@ public class JRViewerStartTest {
         home = Files.createTempDirectory("reporthome").toFile();
     }
 
-    private Process start(String... args) throws Exception {
-        String[] cmd = new String[args.length + 5];
+    /** Runs main (a class, or a source file) with the README's JVM options. */
+    private Process java(String main, String... args) throws Exception {
+        String[] cmd = new String[args.length + 6];
         cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-Dreporthome=" + home;
-        cmd[2] = "-cp";
-        cmd[3] = "target/classes";
-        cmd[4] = "jet.client.ui.JRViewer";
-        System.arraycopy(args, 0, cmd, 5, args.length);
+        cmd[1] = "@jvm.args";
+        cmd[2] = "-Dreporthome=" + home;
+        cmd[3] = "-cp";
+        cmd[4] = "target/classes";
+        cmd[5] = main;
+        System.arraycopy(args, 0, cmd, 6, args.length);
         return new ProcessBuilder(cmd).redirectErrorStream(true).start();
+    }
+
+    private Process start(String... args) throws Exception {
+        return java("jet.client.ui.JRViewer", args);
     }
 
     private int run(StringBuilder out, String... args) throws Exception {
@@ -73,6 +79,24 @@ public class JRViewerStartTest {
             assertTrue("the viewer is open", p.isAlive());
             p.destroy();
             assertTrue(Files.readString(version.toPath()).contains("STARTDATE=2001-01-01"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The JVM options open the JDK internals the code uses: the folder dialog (Advanced Run > Browse, Publish), RptFormulaContainer.getMeasure. */
+    @Test
+    public void startOptionsOpenTheJdkInternalsTheCodeUses() throws Exception {
+        jet.server.standin.ReportServer server = jet.server.standin.StandInData.start(Files.createTempDirectory("serverdata").toFile());
+        try {
+            File src = new File(home, "Reach.java");
+            Files.writeString(src.toPath(), "class Reach { public static void main(String[] a) throws Exception {"
+                    + " jet.client.api.JRClient.setUser(\"admin\"); jet.client.api.JRClient.setPassword(\"admin\"); jet.client.api.JRClient.login(null, a[0]);"
+                    + " new jet.client.api.gui.CliOpenDirDlg(null, a[0], \"/\", \"\").dispose();"
+                    + " try { new jet.rptengine.RptFormulaContainer(null, null).getMeasure(\"m\"); } catch (RuntimeException e) { System.out.print(\"reached\"); }"
+                    + " System.exit(0); } }");
+            Process p = java(src.getPath(), "http://localhost:" + server.getPort() + "/jrserver");
+            assertEquals("reached", new String(p.getInputStream().readAllBytes()));
         } finally {
             server.stop();
         }
