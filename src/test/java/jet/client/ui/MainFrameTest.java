@@ -138,8 +138,7 @@ public class MainFrameTest {
             // Help opens its page in a browser or, where browsing is not supported (Xvfb), only warns.
             SwingUtilities.invokeAndWait(((AbstractButton) field(frame[0], "helpItem"))::doClick);
             // Change password: the dialog shows the user logged in, and OK with the old password changes it.
-            Thread change = new Thread(((MainFrame) frame[0])::doChangePassword);
-            change.start();
+            SwingUtilities.invokeLater(((AbstractButton) field(frame[0], "changePasswordItem"))::doClick);
             ChangePassword cp = null;
             for (int i = 0; i < 100 && cp == null; i++, Thread.sleep(100))
                 for (Window w : Window.getWindows())
@@ -150,7 +149,8 @@ public class MainFrameTest {
             cp.newPasswordField.setText("secret");
             cp.confirmPasswordField.setText("secret");
             SwingUtilities.invokeLater(cp.okButton::doClick);
-            change.join(5000);
+            for (int i = 0; i < 50 && cp.isDisplayable(); i++)
+                Thread.sleep(100);
             assertTrue(Files.readString(new File(data, "users.properties").toPath()).contains("admin=secret"));
             Thread logout = new Thread(() -> {
                 try {
