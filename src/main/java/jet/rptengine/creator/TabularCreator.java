@@ -473,8 +473,8 @@ public class TabularCreator extends ContainerCreator {
 	/**
 	 * Whether the cells that begin on grid line i (a row; a column of a horizontal tabular) go
 	 * past the bottom (right edge) of the space. Such a line is taken out of the piece, to be laid
-	 * out whole in the next one; a line that alone fills the piece stays in it, cut, and goes on
-	 * in the next piece.
+	 * out whole in the next one; a line that alone fills the piece (a row: a piece starting at the
+	 * top of the page) stays in it, cut, and goes on in the next piece.
 	 */
 	private boolean cutLine(IntKeyHashtable cells, int line) {
 		IntVector keys = cells.keys();
@@ -490,7 +490,7 @@ public class TabularCreator extends ContainerCreator {
 						+ runtimeTabular.getDsCellWidth(tabularIndex, index) > containerWidth;
 			}
 		}
-		if (cut && lineCells.size() < cells.size()) {
+		if (cut && (lineCells.size() < cells.size() || vertical && layoutManager.spaceManager.getY() > 0)) {
 			for (int i = 0, size = lineCells.size(); i < size; i++) {
 				cells.remove(lineCells.elementAt(i));
 			}

@@ -117,6 +117,18 @@ public class TabularCreatorTest {
         assertEquals(0, creator.getStateCode());
     }
 
+    @Test
+    public void aRowCutBelowTheTopOfThePageOpensTheNextPageWhole() throws Exception {
+        AbstractCreator creator = creator(500);
+        creator.layoutManager.setAvailableSpace(0, 490, 500, 10);   // 10 left below a title
+        assertNull(creator.doLayout(false));
+        assertEquals(3, creator.getStateCode());
+        creator.layoutManager.setAvailableSpace(0, 0, 500, 500);
+        DSTabular piece = (DSTabular) creator.doLayout(false);
+        assertEquals("0,0:A 0,1:B 1,0:C 1,1:D", cells(piece));
+        assertEquals(0, ((DSField) ((DSTabularCell) piece.getChildren().get(0)).getChildren().get(0)).getY());
+    }
+
     @Test(timeout = 5000)
     public void aRowTallerThanThePageGoesOnInTheNextPieces() throws Exception {
         tabular.verticalAutoSize.set(true);
