@@ -102,6 +102,14 @@ public class RptPsqlQueryTest {
 		assertTrue(q.getSQL().endsWith("AND (ORDERS.AMOUNT > 100.0 OR ORDERS.AMOUNT < 90.0)"));
 	}
 
+	/** A formula's parameters are recorded with it, though the condition names none (issue 24). */
+	@Test
+	public void aFormulaOfParametersAloneIsComputedIntoTheSql() {
+		q.setExtendedWhere("@Amount < @Limit");
+		q.prepareWhereClauseString(false);
+		assertTrue(q.getSQL(), q.getSQL().endsWith("AND (ORDERS.AMOUNT < 90.0)"));
+	}
+
 	@Test
 	public void anOuterJoinIsWrittenInTheFromClause() {
 		((PsqlJoin) q.vPsqlJoin.elementAt(0)).setOuterJoin(4);
