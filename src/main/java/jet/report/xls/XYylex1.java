@@ -37,20 +37,28 @@ class XYylex1 {
         if (c == '\'') {
             int end = text.indexOf('\'', pos + 1);
             if (end > 0 && end + 1 < text.length() && text.charAt(end + 1) == '!') {
-                String sheet = text.substring(pos + 1, end);
+                int save = pos;
                 pos = end + 2;
-                yylval.sval = sheet + "!" + word();
-                return Script.DIFSHEETCELL;
+                String cell = word();
+                if (cell.toUpperCase().matches("\\$?[A-Z]{1,3}\\$?[0-9]+")) {
+                    yylval.sval = text.substring(save + 1, end) + "!" + cell;
+                    return Script.DIFSHEETCELL;
+                }
+                pos = save;
             }
         }
         if (Character.isLetter(c) || c == '$' || c == '_') {
             String w = word();
+            int save = pos;
             if (pos < text.length() && text.charAt(pos) == '!') {
                 pos++;
-                yylval.sval = w + "!" + word();
-                return Script.DIFSHEETCELL;
+                String cell = word();
+                if (cell.toUpperCase().matches("\\$?[A-Z]{1,3}\\$?[0-9]+")) {
+                    yylval.sval = w + "!" + cell;
+                    return Script.DIFSHEETCELL;
+                }
+                pos = save;
             }
-            int save = pos;
             skipSpace();
             if (pos < text.length() && text.charAt(pos) == '(') {
                 return function(w.toUpperCase());

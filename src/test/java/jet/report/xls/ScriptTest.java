@@ -38,7 +38,7 @@ public class ScriptTest {
 
 	@Test
 	public void errorsFailAndRangeWarningsDoNot() throws Exception {
-		for (String f : new String[] {"SUM(1", "FOO(1)", "1+"}) {
+		for (String f : new String[] {"SUM(1", "FOO(1)", "1+", "=Data!+1", "='Data'!+1"}) {
 			try {
 				new Script(f).getTokens();
 				fail(f);
