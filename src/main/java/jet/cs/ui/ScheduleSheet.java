@@ -46,6 +46,8 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     private final boolean submitOnOk;
     private final String timeZone;
     private boolean ok;
+    /** Whether the server offers PDF options in mails. */
+    private boolean pdfOptions;
 
     final JTextField catalogField = new JTextField();
     final JTextField reportField = new JTextField();
@@ -109,7 +111,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         if (reportList != null && task.getProperty("jrs.user") == null && reportList.getLogonUser() != null)
             task.put("jrs.user", reportList.getLogonUser());   // the versions' advanced dialog reads the task's user
         java.awt.Frame frame = guitools.GuiUtil.getFrame(owner);
-        boolean bursting = false, pdfOptions = false;
+        boolean bursting = false;
         if (reportList != null)
             try {
                 bursting = !JRClient.isNoBurstRpt(frame, reportList.getServerURL(), reportList.getLogonUser(), task);
@@ -153,6 +155,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
             conditionButton.addActionListener(this);
             tabs.addTab("Triggers", triggersTab);
             tabs.addChangeListener(e -> {
+                askBursting();
                 if (tabs.getSelectedComponent() == triggersTab) {
                     Hashtable shown = new Hashtable();
                     triggerPanel.getValues(shown);
@@ -191,8 +194,8 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         if (versionPanel != null)
             versionPanel.updateHT(p, burstVerPanel != null);
         mailingPanel.toProperties(p, burstVerPanel != null);
-        printPanel.updateHT(p, false);
-        faxPanel.updateHT(p, false);
+        printPanel.updateHT(p, burstVerPanel != null);
+        faxPanel.updateHT(p, burstVerPanel != null);
         ftpPanel.toProperties(p, false);
         if (userTaskPanel != null)
             userTaskPanel.updateHT(p);
@@ -254,6 +257,31 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         Vector mails = JRMail.fromProperties(p, false);
         ((JRMail) mails.elementAt(0)).sendingFormat.remove("jrs.mailto");
         return mails;
+    }
+
+    /**
+     * A new task names its report in the General tab: once it does, asks the server whether the
+     * report is bursting and, if so, gives the sheet the burst results' tabs as Edit shows them.
+     */
+    void askBursting() {
+        if (task.getProperty("jrs.report") != null || reportField.getText().trim().length() == 0)
+            return;
+        putOrRemove(task, "jrs.catalog", catalogField.getText().trim());
+        task.put("jrs.report", reportField.getText().trim());
+        java.awt.Frame frame = guitools.GuiUtil.getFrame(owner);
+        try {
+            if (JRClient.isNoBurstRpt(frame, reportList.getServerURL(), reportList.getLogonUser(), task))
+                return;
+        } catch (Exception ex) {
+            JDebug.WARNING(ex);
+            return;
+        }
+        task.put("jrs.has_nonbursting_result", "true");
+        mailingPanel.hasNonBurst = true;
+        burstVerPanel = new BurstTaskVerPanel(frame, task, reportList);
+        tabs.insertTab("Burst Versions", null, burstVerPanel, null, tabs.indexOfComponent(triggersTab));
+        burstMailPanel = new BurstTaskMailPanel(frame, burstMails(task), pdfOptions);
+        tabs.insertTab("Burst E-mail", null, burstMailPanel, null, tabs.indexOfComponent(triggersTab));
     }
 
     /** Shows the value triggers in ht for the boolean parameters of the report named in the General tab. */

@@ -111,6 +111,8 @@ public class ScheduleSheetTest {
         assertEquals("sales@example.org", sheet.burstMailPanel.fromField.getText());
         sheet.burstMailPanel.subjectField.setText("Monthly");
         sheet.triggerPanel.btnAdd.doClick();
+        sheet.printPanel.toPrinterCheckBox.doClick();
+        ParamsDialogTest.find(sheet.faxPanel, javax.swing.AbstractButton.class, "CLI_MSG_240_TOFAX").doClick();
         Properties p = sheet.toProperties();
         assertEquals("Monthly", p.get("jrs.mailsubject"));
         assertEquals("false", p.get("jrs.nonbursting$jrs.to_version"));
@@ -118,9 +120,25 @@ public class ScheduleSheetTest {
         ScheduleSheet again = new ScheduleSheet(new JDialog(), p, list, false, "UTC");
         assertEquals("Monthly", again.burstMailPanel.subjectField.getText());
         assertEquals(1, again.triggerPanel.triggerTable.getRowCount());
+        assertTrue(again.printPanel.toPrinterCheckBox.isSelected());
+        assertTrue(ParamsDialogTest.find(again.faxPanel, javax.swing.AbstractButton.class, "CLI_MSG_240_TOFAX").isSelected());
         Properties burst = new Properties();
         again.burstVerPanel.updateHT(burst);
         assertEquals("true", burst.get("jrs.to_version_pdf"));
+    }
+
+    @Test
+    public void aNewTaskForABurstingReportGetsTheTabsOfEdit() throws Exception {
+        ScheduledTasksPanel list = new ScheduledTasksPanel(null, url);
+        ScheduleSheet sheet = new ScheduleSheet(new JDialog(), new Properties(), list, false, "UTC");
+        sheet.catalogField.setText("/Demo/Demo.cat");
+        sheet.reportField.setText("/Demo/Monthly/monthly.cls");
+        sheet.tabs.setSelectedIndex(1);   // leaving the General tab: the report is known
+        sheet.burstMailPanel.subjectField.setText("Monthly");
+        Properties p = sheet.toProperties();
+        assertEquals("false", p.get("jrs.nonbursting$jrs.to_version"));
+        ScheduleSheet again = new ScheduleSheet(new JDialog(), p, list, false, "UTC");
+        assertEquals("Monthly", again.burstMailPanel.subjectField.getText());
     }
 
     private static void setPasswords(java.awt.Container c, String text) {
@@ -145,25 +163,39 @@ public class ScheduleSheetTest {
         saved.put("jrs.to_version", "true");
         saved.put("jrs.to_version_pdf", "true");
         ScheduleSheet sheet = new ScheduleSheet(new JDialog(), saved, new Submits(), false, "UTC");
-        new Thread(() -> {
-            for (;;) {
-                for (java.awt.Window w : java.awt.Window.getWindows())
-                    if (w instanceof PdfEncryptDialog && w.isShowing()) {
-                        javax.swing.SwingUtilities.invokeLater(() -> {
-                            setPasswords((PdfEncryptDialog) w, "s3cret");
-                            ParamsDialogTest.find((PdfEncryptDialog) w, javax.swing.AbstractButton.class, "OK").doClick();
-                        });
-                        return;
-                    }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-        }).start();
+        onEncryptDialog(w -> {
+            setPasswords(w, "s3cret");
+            ParamsDialogTest.find(w, javax.swing.AbstractButton.class, "OK").doClick();
+        });
         pdfOptions(sheet.versionPanel).encryptBox.doClick();
         Properties p = sheet.toProperties();
         assertEquals("true", p.get("jrs.to_version_pdf_encrypt"));
         assertEquals("s3cret", p.get("jrs.to_version_pdf_encrypt_open_password"));
         ScheduleSheet again = new ScheduleSheet(new JDialog(), p, new Submits(), false, "UTC");
         assertTrue(pdfOptions(again.versionPanel).encryptBox.isSelected());
+        String[] shown = new String[1];
+        onEncryptDialog(w -> {
+            shown[0] = new String(w.pfPassword.getPassword());
+            ParamsDialogTest.find(w, javax.swing.AbstractButton.class, "Cancel").doClick();
+        });
+        pdfOptions(sheet.versionPanel).encryptBox.doClick();   // off, then on again and cancelled
+        pdfOptions(sheet.versionPanel).encryptBox.doClick();
+        assertEquals("s3cret", shown[0]);
+        assertEquals("s3cret", sheet.toProperties().get("jrs.to_version_pdf_encrypt_open_password"));
+    }
+
+    /** Runs act on the event thread once the encrypt dialog shows. */
+    private static void onEncryptDialog(java.util.function.Consumer<PdfEncryptDialog> act) {
+        new Thread(() -> {
+            for (;;) {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof PdfEncryptDialog && w.isShowing()) {
+                        javax.swing.SwingUtilities.invokeLater(() -> act.accept((PdfEncryptDialog) w));
+                        return;
+                    }
+                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        }).start();
     }
 
     @Test

@@ -56,13 +56,24 @@ public class PdfFormatOptions extends FormatOptions implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == encryptBox) {
-            forget("encrypt_");
             if (encryptBox.isSelected()) {
                 PdfEncryptDialog d = new PdfEncryptDialog(owner);
+                if (values.containsKey("encrypt_compatibility")) {
+                    d.cbbCompatibility.setSelectedIndex(CSUtil.parseInt((String) values.get("encrypt_compatibility")));
+                    d.pfPassword.setText((String) values.get("encrypt_open_password"));
+                    if (CSUtil.getBoolean((String) values.get("encrypt_restrict"), false))
+                        d.cbUsePassword.doClick();
+                    d.pfPermPasswd.setText((String) values.get("encrypt_permission_password"));
+                    d.cbbPrintAllowed.setSelectedIndex(CSUtil.parseInt((String) values.get("encrypt_print")));
+                    d.cbbChangAllowed.setSelectedIndex(CSUtil.parseInt((String) values.get("encrypt_change")));
+                    d.cbEnableCopying.setSelected(CSUtil.getBoolean((String) values.get("encrypt_copy"), false));
+                    d.cbEnableAccess.setSelected(CSUtil.getBoolean((String) values.get("encrypt_access"), false));
+                }
                 d.setLocationRelativeTo(this);
                 d.setVisible(true);
                 encryptBox.setSelected(d.isOK());
                 if (d.isOK()) {
+                    forget("encrypt_");
                     values.put("encrypt_compatibility", String.valueOf(d.cbbCompatibility.getSelectedIndex()));
                     values.put("encrypt_open_password", new String(d.pfPassword.getPassword()));
                     values.put("encrypt_restrict", String.valueOf(d.cbUsePassword.isSelected()));
@@ -74,13 +85,21 @@ public class PdfFormatOptions extends FormatOptions implements ActionListener {
                 }
             }
         } else if (e.getSource() == signBox) {
-            forget("sign_");
             if (signBox.isSelected()) {
                 PdfSignDialog d = new PdfSignDialog(owner);
+                if (values.containsKey("sign_method")) {
+                    d.cbbMethod.setSelectedIndex(CSUtil.parseInt((String) values.get("sign_method")));
+                    d.tfDigitalID.setText((String) values.get("sign_id_file"));
+                    d.tfUserPassword.setText((String) values.get("sign_password"));
+                    d.cbbReason.setSelectedItem(values.get("sign_reason"));
+                    d.tfLocation.setText((String) values.get("sign_location"));
+                    d.tfContact.setText((String) values.get("sign_contact"));
+                }
                 d.setLocationRelativeTo(this);
                 d.setVisible(true);
                 signBox.setSelected(d.isOK());
                 if (d.isOK()) {
+                    forget("sign_");
                     values.put("sign_method", String.valueOf(d.cbbMethod.getSelectedIndex()));
                     values.put("sign_id_file", d.tfDigitalID.getText());
                     values.put("sign_password", new String(d.tfUserPassword.getPassword()));
