@@ -2,12 +2,23 @@ package jet.client.ui;
 
 import static org.junit.Assert.*;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
 
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
+
+import jet.client.api.JRClient;
+import jet.client.api.gui.CliOpenDirDlg;
+import jet.client.api.misc.OpenDlgDirectoryPanel;
 
 /**
  * Job 1: the program's start options, run as the README starts it (a separate JVM). Runs once
@@ -29,7 +40,7 @@ public class JRViewerStartTest {
         cmd[1] = "@jvm.args";
         cmd[2] = "-Dreporthome=" + home;
         cmd[3] = "-cp";
-        cmd[4] = "target/classes";
+        cmd[4] = "target/classes" + File.pathSeparator + "target/test-classes";
         cmd[5] = main;
         System.arraycopy(args, 0, cmd, 6, args.length);
         return new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -99,6 +110,56 @@ public class JRViewerStartTest {
             assertEquals("reached", new String(p.getInputStream().readAllBytes()));
         } finally {
             server.stop();
+        }
+    }
+
+    /** Advanced Run > Browse and Publish > Browse: the folder tree shows, and OK gives the folder picked. */
+    @Test
+    public void folderDialogGivesTheFolderPicked() throws Exception {
+        jet.server.standin.ReportServer server = jet.server.standin.StandInData.start(Files.createTempDirectory("serverdata").toFile());
+        try {
+            Process p = java(FolderDialog.class.getName(), "http://localhost:" + server.getPort() + "/jrserver");
+            assertEquals("[My Reports, Public Reports] /Demo /Demo [] /Demo/Monthly", new String(p.getInputStream().readAllBytes()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Run by folderDialogGivesTheFolderPicked with the README's JVM options, which the dialog needs; the dialog is not shown, so OK only records the choice. */
+    public static class FolderDialog {
+        private static Object field(Object o, String name) throws Exception {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        }
+
+        public static void main(String[] a) throws Exception {
+            JRClient.setUser("admin");
+            JRClient.setPassword("admin");
+            JRClient.login(null, a[0]);
+            // Publish from /Demo's Properties: the explorer's current path is "/Demo/".
+            CliOpenDirDlg d = new CliOpenDirDlg(null, a[0], "/Demo/", "");
+            JTree tree = (JTree) field(field(d, "directoryPanel"), "tree");
+            System.out.print("[" + tree.getPathForRow(0).getLastPathComponent() + ", " + tree.getPathForRow(1).getLastPathComponent() + "] ");
+            System.out.print(((OpenDlgDirectoryPanel) field(d, "directoryPanel")).getFolderPath() + " ");
+            // Advanced Run > Browse: Public Reports > Demo in the tree and OK (Demo has a subfolder).
+            d = new CliOpenDirDlg(null, a[0], "/", "/");
+            tree = (JTree) field(field(d, "directoryPanel"), "tree");
+            tree.setSelectionPath(tree.getPathForRow(1).pathByAddingChild(((TreeNode) tree.getPathForRow(1).getLastPathComponent()).getChildAt(0)));
+            ((JButton) field(d, "okButton")).doClick();
+            System.out.print(d.getSelectedResource() + " ");
+            // Then Monthly by double-click in the list (the list shows what Monthly holds) and OK.
+            JTable list = (JTable) field(field(d, "filesPanel"), "nodeTable");
+            for (int i = 0; i < list.getRowCount(); i++)
+                if (list.getValueAt(i, 0).equals("Monthly"))
+                    list.setRowSelectionInterval(i, i);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_MASK, 5, 5, 2, false));
+            java.util.List<Object> rows = new java.util.ArrayList<>();
+            for (int i = 0; i < list.getRowCount(); i++)
+                rows.add(list.getValueAt(i, 0));
+            ((JButton) field(d, "okButton")).doClick();
+            System.out.print(rows + " " + d.getSelectedResource());
+            System.exit(0);
         }
     }
 }

@@ -4,7 +4,7 @@ import jet.client.api.NodeInfo;
 import jet.client.api.misc.OpenDlgNodeFilter;
 
 /**
- * Open dialog filter "Folders": lists folders and accepts what its name says.
+ * Open dialog filter "Folder": lists folders and accepts what its name says.
  */
 public class DefaultFolderFilter implements OpenDlgNodeFilter {
     public boolean accept(NodeInfo node) {
@@ -12,6 +12,6 @@ public class DefaultFolderFilter implements OpenDlgNodeFilter {
     }
 
     public String toString() {
-        return "Folders";
+        return "Folder";
     }
 }

@@ -44,6 +44,7 @@ public class OpenDlgDirectoryPanel extends JPanel {
         if (user != null && user.trim().length() > 0)
             root.add(new ResTreeNode("My Reports", "/USERFOLDERPATH/" + user));
         root.add(new ResTreeNode("Public Reports", "/"));
+        model.reload();
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         tree.setCellRenderer(new ResTreeRenderer());
@@ -115,11 +116,12 @@ public class OpenDlgDirectoryPanel extends JPanel {
     }
 
     /**
-     * Selects the folder with the server path, expanding the folders above it.
+     * Selects the folder with the server path (a trailing "/" allowed), expanding the folders above it.
      *
      * @throws Exception when no folder has that path
      */
     public void setSelectedPath(String path) throws Exception {
+        path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
         ResTreeNode best = null;
         for (int i = 0; i < root.getChildCount(); i++) {
             ResTreeNode top = (ResTreeNode) root.getChildAt(i);

@@ -167,15 +167,15 @@ public class OpenDlgFilesPanel
      */
     private synchronized Vector loadNodes(String path, boolean isSelectDestFolder) throws MalformedURLException,
         IOException ,JRResponseException{
-        // Keeps only the nodes relevant to the mode. A file view drops LC resources, and folder
-        // selection drops catalogs and reports.
+        // Keeps only the nodes relevant to the mode. The folder's own entry is dropped, a file view
+        // drops LC resources, and folder selection drops catalogs and reports.
         Vector nodes = JRClient.getSubNodesInfo(this.parentFrame, this.basePath,path);
         int size = nodes.size();
         Vector<String> ls = new Vector<String>();
 
         for (int i = 0; i < size; i++) {
             NodeInfo node = (NodeInfo) nodes.elementAt(i);
-            if((!isSelectDestFolder && node.isLCResource()) || (isSelectDestFolder && (node.isCatalog()||node.isReport()))){
+            if(node.isSelf() || (!isSelectDestFolder && node.isLCResource()) || (isSelectDestFolder && (node.isCatalog()||node.isReport()))){
                 nodes.removeElement(node);
                 size--;
                 // After a removal the later elements shift down one slot. Stepping i back and
