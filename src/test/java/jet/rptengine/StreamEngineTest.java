@@ -111,6 +111,20 @@ public class StreamEngineTest
 		assertEquals("Dan ", texts(comm.getPage(3)));
 	}
 
+	@Test
+	public void anObjectHigherThanThePageFillsItAndTheNextStartsOnTheNextPage() throws Exception
+	{
+		JReportEngine engine = engine("Ann", "Bob");
+		JetRptReportBody body = (JetRptReportBody)engine.getReport().getChildren().get(0);
+		((JetRptTextField)body.getChildren().get(0)).height.setUnitValue(800);   // the body is 700 high
+		engine.singleThread = true;
+		new StreamEngine(comm, engine, null).run();
+		assertEquals(2, comm.getPageNum());
+		assertEquals("Names ", texts(comm.getPage(1)));
+		assertEquals("Ann Bob ", texts(comm.getPage(2)));
+		assertEquals(0, ((DSContainer)((DSContainer)comm.getPage(2).getObject(0)).getObject(0)).getY());
+	}
+
 	@Test(timeout = 20000)
 	public void runToPageStopsAtThePageAskedFor() throws Exception
 	{

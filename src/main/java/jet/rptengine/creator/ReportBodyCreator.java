@@ -194,8 +194,10 @@ public class ReportBodyCreator extends ContainerCreator
 						// it goes on the next page
 						unProcessedChildren.add(0, child);
 						full = true;
-					} else
+					} else {
 						body.add(result);   // higher than a whole page: it is cut at the page's end
+						full = true;        // and fills it: the next child starts on the next page
+					}
 				}
 			}
 		}
