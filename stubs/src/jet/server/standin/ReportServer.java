@@ -544,7 +544,7 @@ public class ReportServer {
         Properties p = props(f);
         for (String k : p.stringPropertyNames())
             m.put(k, p.getProperty(k));
-        m.put("jrs.node_name", res);
+        m.put("jrs.node_name", res.length() > 1 && res.endsWith("/") ? res.substring(0, res.length() - 1) : res);
         m.put("jrs.node_type", TYPE_NAMES[type(f)]);
         m.putIfAbsent("jrs.node_status", "1");
         m.put("jrs.node_real_path", f.getPath());

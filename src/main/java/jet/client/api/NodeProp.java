@@ -99,13 +99,13 @@ public class NodeProp {
         return get("jrs.inherited.linked.catalog");
     }
 
-    /** Custom field name to value. */
+    /** Custom field values under "CUSTOM_FIELD_" plus the unescaped field name. */
     public Hashtable getFieldNameValues() {
         Hashtable ht = new Hashtable();
         for (Enumeration e = props.keys(); e.hasMoreElements();) {
             String k = e.nextElement().toString();
             if (k.startsWith("CUSTOM_FIELD_"))
-                ht.put(CSUtil.convertEscapes(k.substring("CUSTOM_FIELD_".length())), props.get(k));
+                ht.put("CUSTOM_FIELD_" + CSUtil.convertEscapes(k.substring("CUSTOM_FIELD_".length())), props.get(k));
         }
         return ht;
     }

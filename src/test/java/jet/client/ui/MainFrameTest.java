@@ -124,6 +124,42 @@ public class MainFrameTest {
                 }
             });
             assertEquals("Demo", shown.getSelectionPath().getLastPathComponent().toString());
+            // Properties on orders.cls shows its Owner (OK keeps it); the tree's Properties on Demo
+            // then, with the current path left at "/Demo/", shows the folder's name and saves.
+            JTable items = (JTable) field(explorer, "table");
+            int row = 0;
+            while (!"orders.cls".equals(items.getValueAt(row, (Integer) field(explorer, "nameColumn")).toString().trim()))
+                row++;
+            Field selectedRow = explorer.getClass().getDeclaredField("selectedRow");
+            selectedRow.setAccessible(true);
+            selectedRow.setInt(explorer, row);
+            for (String action : new String[] {"showProperties", "showFolderProperties"}) {
+                java.lang.reflect.Method m = explorer.getClass().getDeclaredMethod(action);
+                m.setAccessible(true);
+                Thread open = new Thread(() -> {
+                    try {
+                        m.invoke(explorer);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                });
+                open.start();
+                jet.client.api.misc.PropertiesDlg dlg = null;
+                for (int i = 0; i < 100 && dlg == null; i++, Thread.sleep(100))
+                    for (Window w : Window.getWindows())
+                        if (w.isVisible() && w instanceof jet.client.api.misc.PropertiesDlg)
+                            dlg = (jet.client.api.misc.PropertiesDlg) w;
+                if (action.equals("showProperties"))
+                    assertEquals("Sales team", ((javax.swing.table.TableModel) field(dlg, "propertiesModel")).getValueAt(0, 1));
+                else {
+                    assertEquals("Demo", ((JTextField) field(dlg, "nodeNameField")).getText());
+                    ((JTextField) field(dlg, "resDescriptionField")).setText("Checked");
+                }
+                SwingUtilities.invokeAndWait(((AbstractButton) field(dlg, "okButton"))::doClick);
+                open.join(10000);
+            }
+            assertTrue(Files.readString(new File(data, "repository/public/Demo/orders.cls.props").toPath()).contains("CUSTOM_FIELD_Owner=Sales team"));
+            assertTrue(Files.readString(new File(data, "repository/public/Demo/.props").toPath()).contains("jrs.node_desc=Checked"));
             // Refresh (the toolbar button) reloads the folder tree from the server.
             new File(data, "repository/public/Archive").mkdirs();
             SwingUtilities.invokeAndWait(((AbstractButton) field(frame[0], "refreshButton"))::doClick);
