@@ -57,7 +57,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     final FaxPanel faxPanel;
     final FTPPanel ftpPanel;
     /** The versions tab; none without a report list (the server it asks about the report). */
-    final VersionPanel versionPanel;
+    VersionPanel versionPanel;
     UserTaskPanel userTaskPanel;
     /** The burst results' tabs, for a report that the server marks as bursting; otherwise none. */
     BurstTaskVerPanel burstVerPanel;
@@ -260,28 +260,43 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     }
 
     /**
-     * A new task names its report in the General tab: once it does, asks the server whether the
-     * report is bursting and, if so, gives the sheet the burst results' tabs as Edit shows them.
+     * The General tab names the task's report: whenever it names another one than the server was
+     * last asked about, asks whether the report is bursting and, when the answer changes, gives the
+     * sheet or takes from it the burst results' tabs, and builds its Versions tab again, as Edit shows them.
      */
     void askBursting() {
-        if (task.getProperty("jrs.report") != null || reportField.getText().trim().length() == 0)
+        String report = reportField.getText().trim();
+        if (reportList == null || report.length() == 0 || report.equals(task.getProperty("jrs.report")))
             return;
         putOrRemove(task, "jrs.catalog", catalogField.getText().trim());
-        task.put("jrs.report", reportField.getText().trim());
+        task.put("jrs.report", report);
         java.awt.Frame frame = guitools.GuiUtil.getFrame(owner);
+        boolean bursting;
         try {
-            if (JRClient.isNoBurstRpt(frame, reportList.getServerURL(), reportList.getLogonUser(), task))
-                return;
+            bursting = !JRClient.isNoBurstRpt(frame, reportList.getServerURL(), reportList.getLogonUser(), task);
         } catch (Exception ex) {
             JDebug.WARNING(ex);
             return;
         }
-        task.put("jrs.has_nonbursting_result", "true");
-        mailingPanel.hasNonBurst = true;
-        burstVerPanel = new BurstTaskVerPanel(frame, task, reportList);
-        tabs.insertTab("Burst Versions", null, burstVerPanel, null, tabs.indexOfComponent(triggersTab));
-        burstMailPanel = new BurstTaskMailPanel(frame, burstMails(task), pdfOptions);
-        tabs.insertTab("Burst E-mail", null, burstMailPanel, null, tabs.indexOfComponent(triggersTab));
+        if (bursting == (burstVerPanel != null))
+            return;
+        mailingPanel.hasNonBurst = bursting;
+        if (bursting) {
+            task.put("jrs.has_nonbursting_result", "true");
+            burstVerPanel = new BurstTaskVerPanel(frame, task, reportList);
+            tabs.insertTab("Burst Versions", null, burstVerPanel, null, tabs.indexOfComponent(triggersTab));
+            burstMailPanel = new BurstTaskMailPanel(frame, burstMails(task), pdfOptions);
+            tabs.insertTab("Burst E-mail", null, burstMailPanel, null, tabs.indexOfComponent(triggersTab));
+        } else {
+            task.remove("jrs.has_nonbursting_result");
+            tabs.remove(burstVerPanel);
+            tabs.remove(burstMailPanel);
+            burstVerPanel = null;
+            burstMailPanel = null;
+        }
+        int versions = tabs.indexOfComponent(versionPanel);
+        versionPanel = new VersionPanel(frame, task, reportList);   // its mode follows jrs.has_nonbursting_result
+        tabs.setComponentAt(versions, versionPanel);
     }
 
     /** Shows the value triggers in ht for the boolean parameters of the report named in the General tab. */
@@ -345,6 +360,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
             d.setVisible(true);
         } else if (e.getSource() == okButton) {
             try {
+                askBursting();
                 Properties p = toProperties();
                 if (submitOnOk)
                     reportList.submit(p);

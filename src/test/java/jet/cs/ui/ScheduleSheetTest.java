@@ -132,13 +132,30 @@ public class ScheduleSheetTest {
         ScheduledTasksPanel list = new ScheduledTasksPanel(null, url);
         ScheduleSheet sheet = new ScheduleSheet(new JDialog(), new Properties(), list, false, "UTC");
         sheet.catalogField.setText("/Demo/Demo.cat");
-        sheet.reportField.setText("/Demo/Monthly/monthly.cls");
+        sheet.reportField.setText("/Demo/sales.cls");
         sheet.tabs.setSelectedIndex(1);   // leaving the General tab: the report is known
+        sheet.tabs.setSelectedIndex(0);
+        sheet.reportField.setText("/Demo/Monthly/monthly.cls");   // another report, bursting
+        sheet.tabs.setSelectedIndex(1);
         sheet.burstMailPanel.subjectField.setText("Monthly");
+        sheet.printPanel.toPrinterCheckBox.doClick();
+        onDialog(VersionAdvanPanel.class, w -> {
+            for (String b : new String[] {"Custom Folder:", "Auto-delete", "OK"})
+                ParamsDialogTest.find(w, javax.swing.AbstractButton.class, b).doClick();
+        });
+        ParamsDialogTest.find(sheet.versionPanel, javax.swing.AbstractButton.class, "Advanced").doClick();
         Properties p = sheet.toProperties();
         assertEquals("false", p.get("jrs.nonbursting$jrs.to_version"));
+        assertEquals("2", p.get("jrs.nonbursting$jrs.archive_location"));
+        assertEquals("true", p.get("jrs.nonbursting$jrs.need_expire"));
+        assertNull(p.get("jrs.need_expire"));   // the burst versions' auto-delete
         ScheduleSheet again = new ScheduleSheet(new JDialog(), p, list, false, "UTC");
         assertEquals("Monthly", again.burstMailPanel.subjectField.getText());
+        assertTrue(again.printPanel.toPrinterCheckBox.isSelected());
+        again.reportField.setText("/Demo/sales.cls");   // not bursting; OK without leaving the General tab
+        again.okButton.doClick();
+        assertEquals(-1, again.tabs.indexOfTab("Burst Versions"));
+        assertEquals("true", again.toProperties().get("jrs.to_printer"));
     }
 
     private static void setPasswords(java.awt.Container c, String text) {
@@ -163,7 +180,7 @@ public class ScheduleSheetTest {
         saved.put("jrs.to_version", "true");
         saved.put("jrs.to_version_pdf", "true");
         ScheduleSheet sheet = new ScheduleSheet(new JDialog(), saved, new Submits(), false, "UTC");
-        onEncryptDialog(w -> {
+        onDialog(PdfEncryptDialog.class, w -> {
             setPasswords(w, "s3cret");
             ParamsDialogTest.find(w, javax.swing.AbstractButton.class, "OK").doClick();
         });
@@ -174,7 +191,7 @@ public class ScheduleSheetTest {
         ScheduleSheet again = new ScheduleSheet(new JDialog(), p, new Submits(), false, "UTC");
         assertTrue(pdfOptions(again.versionPanel).encryptBox.isSelected());
         String[] shown = new String[1];
-        onEncryptDialog(w -> {
+        onDialog(PdfEncryptDialog.class, w -> {
             shown[0] = new String(w.pfPassword.getPassword());
             ParamsDialogTest.find(w, javax.swing.AbstractButton.class, "Cancel").doClick();
         });
@@ -184,13 +201,13 @@ public class ScheduleSheetTest {
         assertEquals("s3cret", sheet.toProperties().get("jrs.to_version_pdf_encrypt_open_password"));
     }
 
-    /** Runs act on the event thread once the encrypt dialog shows. */
-    private static void onEncryptDialog(java.util.function.Consumer<PdfEncryptDialog> act) {
+    /** Runs act on the event thread once a dialog of the type shows. */
+    private static <W extends java.awt.Window> void onDialog(Class<W> type, java.util.function.Consumer<W> act) {
         new Thread(() -> {
             for (;;) {
                 for (java.awt.Window w : java.awt.Window.getWindows())
-                    if (w instanceof PdfEncryptDialog && w.isShowing()) {
-                        javax.swing.SwingUtilities.invokeLater(() -> act.accept((PdfEncryptDialog) w));
+                    if (type.isInstance(w) && w.isShowing()) {
+                        javax.swing.SwingUtilities.invokeLater(() -> act.accept(type.cast(w)));
                         return;
                     }
                 try { Thread.sleep(50); } catch (InterruptedException e) { return; }
