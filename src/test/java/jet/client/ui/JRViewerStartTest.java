@@ -113,13 +113,13 @@ public class JRViewerStartTest {
         }
     }
 
-    /** Advanced Run > Browse and Publish > Browse: the folder tree shows, and OK gives the folder picked. */
+    /** Advanced Run > Browse and Publish > Browse: the folder tree shows, Add shows the new folder at once, and OK gives the folder picked. */
     @Test
     public void folderDialogGivesTheFolderPicked() throws Exception {
         jet.server.standin.ReportServer server = jet.server.standin.StandInData.start(Files.createTempDirectory("serverdata").toFile());
         try {
             Process p = java(FolderDialog.class.getName(), "http://localhost:" + server.getPort() + "/jrserver");
-            assertEquals("[My Reports, Public Reports] /Demo /Demo [] /Demo/Monthly", new String(p.getInputStream().readAllBytes()));
+            assertEquals("[My Reports, Public Reports] /Demo true Demo [Monthly, Quay] /Demo [] /Demo/Monthly", new String(p.getInputStream().readAllBytes()));
         } finally {
             server.stop();
         }
@@ -146,20 +146,42 @@ public class JRViewerStartTest {
             d = new CliOpenDirDlg(null, a[0], "/", "/");
             tree = (JTree) field(field(d, "directoryPanel"), "tree");
             tree.setSelectionPath(tree.getPathForRow(1).pathByAddingChild(((TreeNode) tree.getPathForRow(1).getLastPathComponent()).getChildAt(0)));
+            // Add "Quay" there (Demo not yet expanded): Demo is shown expanded and selected, and the list shows Quay.
+            new Thread(() -> answerNewFolder("Quay")).start();
+            ((JButton) field(d, "addButton")).doClick();
+            JTable list = (JTable) field(field(d, "filesPanel"), "nodeTable");
+            System.out.print(tree.isExpanded(tree.getPathForRow(2)) + " " + tree.getSelectionPath().getLastPathComponent() + " " + rows(list) + " ");
             ((JButton) field(d, "okButton")).doClick();
             System.out.print(d.getSelectedResource() + " ");
             // Then Monthly by double-click in the list (the list shows what Monthly holds) and OK.
-            JTable list = (JTable) field(field(d, "filesPanel"), "nodeTable");
             for (int i = 0; i < list.getRowCount(); i++)
                 if (list.getValueAt(i, 0).equals("Monthly"))
                     list.setRowSelectionInterval(i, i);
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_MASK, 5, 5, 2, false));
-            java.util.List<Object> rows = new java.util.ArrayList<>();
-            for (int i = 0; i < list.getRowCount(); i++)
-                rows.add(list.getValueAt(i, 0));
+            java.util.List<Object> rows = rows(list);
             ((JButton) field(d, "okButton")).doClick();
             System.out.print(rows + " " + d.getSelectedResource());
             System.exit(0);
+        }
+
+        private static java.util.List<Object> rows(JTable list) {
+            java.util.List<Object> rows = new java.util.ArrayList<>();
+            for (int i = 0; i < list.getRowCount(); i++)
+                rows.add(list.getValueAt(i, 0));
+            return rows;
+        }
+
+        /** Types the name into the New Folder input and presses OK, once it shows. */
+        private static void answerNewFolder(String name) {
+            for (int i = 0; i < 100; i++) {
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w.isShowing() && w instanceof javax.swing.JDialog && "New Folder".equals(((javax.swing.JDialog) w).getTitle())) {
+                        javax.swing.JOptionPane op = (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+                        javax.swing.SwingUtilities.invokeLater(() -> { op.setInputValue(name); op.setValue(javax.swing.JOptionPane.OK_OPTION); });
+                        return;
+                    }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+            }
         }
     }
 }

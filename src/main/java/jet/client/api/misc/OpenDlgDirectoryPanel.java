@@ -166,6 +166,9 @@ public class OpenDlgDirectoryPanel extends JPanel {
                 node.removeAllChildren();
                 node.setHasExpanded(false);
                 load(node);
+                tree.clearSelection(); // selected again below, so the list shows the new folder
+                tree.expandPath(p);
+                tree.setSelectionPath(p);
             }
         } catch (Exception e) {
             guitools.toolkit.JDebug.WARNING(e);
