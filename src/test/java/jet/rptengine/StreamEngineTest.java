@@ -19,6 +19,8 @@ import jet.datastream.DataStream;
 import jet.report.JetRptDBField;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptFilterControl;
+import jet.report.JetRptObject;
+import jet.report.JetRptPageBreaker;
 import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptPageStart;
@@ -123,6 +125,31 @@ public class StreamEngineTest
 		assertEquals("Names ", texts(comm.getPage(1)));
 		assertEquals("Ann Bob ", texts(comm.getPage(2)));
 		assertEquals(0, ((DSContainer)((DSContainer)comm.getPage(2).getObject(0)).getObject(0)).getY());
+	}
+
+	@Test
+	public void aPageEndOrBreakAfterAnObjectHigherThanThePageEndsThatPage() throws Exception
+	{
+		for (JetRptObject end : new JetRptObject[] { new JetRptPageEnd(), new JetRptPageBreaker() }) {
+			JCommunicator c = new JCommunicator();
+			JetRptReport report = new JetRptReport();
+			JetRptReportBody body = new JetRptReportBody();
+			body.width.setUnitValue(8000);
+			body.height.setUnitValue(700);
+			JetRptTextField big = label("Big");
+			big.height.setUnitValue(800);
+			body.add(new JetRptPageStart(new JetRptPagePanel()));
+			body.add(big);
+			body.add(end);
+			body.add(label("After"));
+			report.add(body);
+			JReportEngine engine = new JReportEngine(report, c);
+			engine.singleThread = true;
+			new StreamEngine(c, engine, null).run();
+			assertEquals(2, c.getPageNum());   // no empty page between them
+			assertEquals("Big ", texts(c.getPage(1)));
+			assertEquals("After ", texts(c.getPage(2)));
+		}
 	}
 
 	@Test(timeout = 20000)

@@ -195,8 +195,11 @@ public class ReportBodyCreator extends ContainerCreator
 						unProcessedChildren.add(0, child);
 						full = true;
 					} else {
-						body.add(result);   // higher than a whole page: it is cut at the page's end
-						full = true;        // and fills it: the next child starts on the next page
+						body.add(result);   // higher than a whole page: it is cut at the page's end and fills it:
+						// the next child starts on the next page, but a page end or break that follows is taken
+						// on this one, as after a page filled exactly (logic pages pass over those)
+						Object next = unProcessedChildren.isEmpty() ? null : unProcessedChildren.get(0);
+						full = !(next instanceof JetRptPageEnd || next instanceof JetRptPageBreaker) || env.isLogicPage();
 					}
 				}
 			}
