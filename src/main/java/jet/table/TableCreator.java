@@ -22,7 +22,8 @@ import jet.rptservice.api.exception.JRScheduleException;
  * Lays out a table: a row for each record of the table's data (the record of the parent when
  * it has no data of its own), each row holding the table's objects for its record at their
  * places; the rows go down the space the table is given, and those that do not fit are laid out
- * on the next page (state code 3).
+ * on the next page (state code 3); a row higher than a whole page fills a page of its own, cut
+ * at the page's end.
  */
 public class TableCreator extends ContainerCreator {
     /** The group trees the table creators have fetched. */
@@ -90,10 +91,12 @@ public class TableCreator extends ContainerCreator {
                 JRVisiableResult cell = (JRVisiableResult)row.elementAt(i);
                 height = Math.max(height, cell.getY() + cell.getHeight());
             }
-            if (top > 0 && !layoutManager.spaceManager.take(0, table.getWidth(), height))
-                break;
-            if (top == 0)
-                layoutManager.spaceManager.take(0, table.getWidth(), Math.min(height, layoutManager.spaceManager.getRemainHeight()));
+            if (!layoutManager.spaceManager.take(0, table.getWidth(), height)) {
+                if (top > 0 || layoutManager.spaceManager.getY() > 0)
+                    break;   // it goes on the next page
+                height = layoutManager.spaceManager.getRemainHeight();   // higher than a whole page: cut at its end
+                layoutManager.spaceManager.take(0, table.getWidth(), height);
+            }
             for (int i = 0; i < row.size(); i++) {
                 JRVisiableResult cell = (JRVisiableResult)row.elementAt(i);
                 cell.setY(top + cell.getY());
@@ -105,7 +108,7 @@ public class TableCreator extends ContainerCreator {
         }
         table.setHeight(top);
         stateCode = rowPending ? 3 : 0;
-        return table;
+        return top == 0 && rowPending ? null : table;
     }
 
     /** The results of the table's objects for the current record. */

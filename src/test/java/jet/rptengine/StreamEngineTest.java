@@ -109,6 +109,20 @@ public class StreamEngineTest
 		assertEquals("Names Ann ", texts(comm.getPage(1)));   // the title and one row (300 each) fit in 700
 		assertEquals("Bob Cid ", texts(comm.getPage(2)));
 		assertEquals("Dan ", texts(comm.getPage(3)));
+		// rows higher than the page (700): each on a page of its own after the title, cut at its end
+		StreamEngineTest high = new StreamEngineTest();
+		engine = high.engine("Ann", "Bob", "Cid");
+		JetRptNewTable table = (JetRptNewTable)((JetRptReportBody)engine.getReport().getChildren().get(0)).getChildren().get(1);
+		((JetRptDBField)table.getChildren().get(0)).height.setUnitValue(1000);
+		engine.singleThread = true;
+		new StreamEngine(high.comm, engine, null).run();
+		assertEquals(4, high.comm.getPageNum());
+		assertEquals("Names ", texts(high.comm.getPage(1)));
+		assertEquals(1, ((DSContainer)high.comm.getPage(1).getObject(0)).size());   // no empty table below the title
+		assertEquals("Ann ", texts(high.comm.getPage(2)));
+		assertEquals(700, ((DSContainer)((DSContainer)high.comm.getPage(2).getObject(0)).getObject(0)).getHeight());
+		assertEquals("Bob ", texts(high.comm.getPage(3)));
+		assertEquals("Cid ", texts(high.comm.getPage(4)));
 	}
 
 	@Test
