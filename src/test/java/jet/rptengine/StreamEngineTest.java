@@ -139,27 +139,23 @@ public class StreamEngineTest
 		assertEquals("Names ", texts(comm.getPage(1)));
 		assertEquals("Ann Bob ", texts(comm.getPage(2)));
 		assertEquals(0, ((DSContainer)((DSContainer)comm.getPage(2).getObject(0)).getObject(0)).getY());
-	}
-
-	@Test
-	public void aPageEndOrBreakAfterAnObjectHigherThanThePageEndsThatPage() throws Exception
-	{
+		// a page end or break that follows it is taken on the same page, with no empty page after it
 		for (JetRptObject end : new JetRptObject[] { new JetRptPageEnd(), new JetRptPageBreaker() }) {
 			JCommunicator c = new JCommunicator();
 			JetRptReport report = new JetRptReport();
-			JetRptReportBody body = new JetRptReportBody();
-			body.width.setUnitValue(8000);
-			body.height.setUnitValue(700);
+			JetRptReportBody paged = new JetRptReportBody();
+			paged.width.setUnitValue(8000);
+			paged.height.setUnitValue(700);
 			JetRptTextField big = label("Big");
 			big.height.setUnitValue(800);
-			body.add(new JetRptPageStart(new JetRptPagePanel()));
-			body.add(big);
-			body.add(end);
-			body.add(label("After"));
-			report.add(body);
-			JReportEngine engine = new JReportEngine(report, c);
-			engine.singleThread = true;
-			new StreamEngine(c, engine, null).run();
+			paged.add(new JetRptPageStart(new JetRptPagePanel()));
+			paged.add(big);
+			paged.add(end);
+			paged.add(label("After"));
+			report.add(paged);
+			JReportEngine run = new JReportEngine(report, c);
+			run.singleThread = true;
+			new StreamEngine(c, run, null).run();
 			assertEquals(2, c.getPageNum());   // no empty page between them
 			assertEquals("Big ", texts(c.getPage(1)));
 			assertEquals("After ", texts(c.getPage(2)));
