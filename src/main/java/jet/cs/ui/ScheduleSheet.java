@@ -262,7 +262,8 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     /**
      * The General tab names the task's report: whenever it names another one than the server was
      * last asked about, asks whether the report is bursting and, when the answer changes, gives the
-     * sheet or takes from it the burst results' tabs, and builds its Versions tab again, as Edit shows them.
+     * sheet or takes from it the burst results' tabs, and builds its Versions tab again, as Edit shows them,
+     * with what it held carried over to the keys of the new mode.
      */
     void askBursting() {
         String report = reportField.getText().trim();
@@ -280,6 +281,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
         }
         if (bursting == (burstVerPanel != null))
             return;
+        versionPanel.moveHT(task, bursting);   // before the burst tab reads the plain keys
         mailingPanel.hasNonBurst = bursting;
         if (bursting) {
             task.put("jrs.has_nonbursting_result", "true");

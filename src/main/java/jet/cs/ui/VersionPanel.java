@@ -194,6 +194,9 @@ public class VersionPanel extends JPanel implements ItemListener, CheckListSelec
         advancedButton.addActionListener(this);
 
         advancedPanel = new VersionAdvanPanel(parentFrame, settings, reportList);
+        // Loaded again in the panel's own mode, as the Advanced button does, for updateHT to read.
+        advancedPanel.setNonBurst(hasNonburst);
+        advancedPanel.setValues(settings);
 
         this.setLayout(null);
         this.add(checkList);
@@ -241,6 +244,24 @@ public class VersionPanel extends JPanel implements ItemListener, CheckListSelec
                 settings.put("jrs.to_version", String.valueOf(false));
             }
         }
+    }
+
+    /**
+     * Moves what the panel holds (its checks, their options and the advanced values, checked or
+     * not) in settings from the keys of the other mode to those of the given one.
+     */
+    public void moveHT(Properties settings, boolean nonbursting) {
+        Properties old = new Properties();
+        Properties now = new Properties();
+        updateHT(old, !nonbursting);
+        advancedPanel.setNonBurst(!nonbursting);
+        advancedPanel.getValues(old);
+        updateHT(now, nonbursting);
+        advancedPanel.setNonBurst(nonbursting);
+        advancedPanel.getValues(now);
+        old.keySet().removeAll(now.keySet());   // keys both modes share, such as jrs.user, stay
+        settings.keySet().removeAll(old.keySet());
+        settings.putAll(now);
     }
 
     /**

@@ -135,27 +135,61 @@ public class ScheduleSheetTest {
         sheet.reportField.setText("/Demo/sales.cls");
         sheet.tabs.setSelectedIndex(1);   // leaving the General tab: the report is known
         sheet.tabs.setSelectedIndex(0);
+        advanced(sheet.versionPanel, 5, "Auto-delete", "OK");   // no format ticked
         sheet.reportField.setText("/Demo/Monthly/monthly.cls");   // another report, bursting
         sheet.tabs.setSelectedIndex(1);
         sheet.burstMailPanel.subjectField.setText("Monthly");
         sheet.printPanel.toPrinterCheckBox.doClick();
-        onDialog(VersionAdvanPanel.class, w -> {
-            for (String b : new String[] {"Custom Folder:", "Auto-delete", "OK"})
-                ParamsDialogTest.find(w, javax.swing.AbstractButton.class, b).doClick();
-        });
-        ParamsDialogTest.find(sheet.versionPanel, javax.swing.AbstractButton.class, "Advanced").doClick();
+        advanced(sheet.versionPanel, 0, "Custom Folder:", "OK");
         Properties p = sheet.toProperties();
         assertEquals("false", p.get("jrs.nonbursting$jrs.to_version"));
         assertEquals("2", p.get("jrs.nonbursting$jrs.archive_location"));
         assertEquals("true", p.get("jrs.nonbursting$jrs.need_expire"));
+        assertEquals("5", p.get("jrs.nonbursting$jrs.expire_days"));
         assertNull(p.get("jrs.need_expire"));   // the burst versions' auto-delete
         ScheduleSheet again = new ScheduleSheet(new JDialog(), p, list, false, "UTC");
         assertEquals("Monthly", again.burstMailPanel.subjectField.getText());
         assertTrue(again.printPanel.toPrinterCheckBox.isSelected());
+        tick(again.versionPanel, "jrs.to_version_pdf");
+        Properties kept = again.toProperties();   // OK without opening Versions > Advanced
+        assertEquals("2", kept.get("jrs.nonbursting$jrs.archive_location"));
+        assertEquals("true", kept.get("jrs.nonbursting$jrs.need_expire"));
         again.reportField.setText("/Demo/sales.cls");   // not bursting; OK without leaving the General tab
         again.okButton.doClick();
         assertEquals(-1, again.tabs.indexOfTab("Burst Versions"));
-        assertEquals("true", again.toProperties().get("jrs.to_printer"));
+        Properties plain = again.toProperties();
+        assertEquals("true", plain.get("jrs.to_printer"));
+        assertEquals("true", plain.get("jrs.to_version_pdf"));   // the Versions tab's settings, now under the plain keys
+        assertEquals("2", plain.get("jrs.archive_location"));
+        assertEquals("true", plain.get("jrs.need_expire"));
+        assertNull(plain.get("jrs.nonbursting$jrs.need_expire"));
+        tick(again.versionPanel, "jrs.to_version_txt");
+        advanced(again.versionPanel, 9, "OK");
+        again.reportField.setText("/Demo/Monthly/monthly.cls");   // bursting again
+        again.okButton.doClick();
+        Properties edited = new ScheduleSheet(new JDialog(), again.toProperties(), list, false, "UTC").toProperties();
+        assertEquals("true", edited.get("jrs.nonbursting$jrs.to_version_txt"));   // shown again under Versions
+        assertEquals("9", edited.get("jrs.nonbursting$jrs.expire_days"));
+        assertNull(edited.get("jrs.need_expire"));   // Burst Versions > Advanced unchanged
+    }
+
+    /** Opens a Versions tab's Advanced dialog, sets its auto-delete days (unless 0) and clicks the buttons. */
+    private static void advanced(VersionPanel tab, int days, String... buttons) {
+        onDialog(VersionAdvanPanel.class, w -> {
+            if (days > 0)
+                ((AutoDelete) ((javax.swing.JTabbedPane) w.getContentPane().getComponent(0)).getComponentAt(2)).spinExpireDays.setValue(days);
+            for (String b : buttons)
+                ParamsDialogTest.find(w, javax.swing.AbstractButton.class, b).doClick();
+        });
+        ParamsDialogTest.find(tab, javax.swing.AbstractButton.class, "Advanced").doClick();
+    }
+
+    /** Ticks a format in a Versions tab's list. */
+    private static void tick(VersionPanel tab, String id) {
+        jet.cs.ui.schedule.CheckList list = (jet.cs.ui.schedule.CheckList) tab.getComponent(0);
+        for (int i = 0; i < list.getRowCount(); i++)
+            if (((jet.cs.ui.schedule.CheckListItem) list.getValue(i)).getId().equals(id))
+                ((jet.cs.ui.schedule.CheckListItem) list.getValue(i)).setChecked(true);
     }
 
     private static void setPasswords(java.awt.Container c, String text) {
