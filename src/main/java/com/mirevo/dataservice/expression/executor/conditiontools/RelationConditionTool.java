@@ -71,7 +71,7 @@ public class RelationConditionTool {
 			public int compare(Object a, Object b) {
 				for (int i = 0; i < n; i++) {
 					Object x = ((Object[]) a)[cols[i] - 1], y = ((Object[]) b)[cols[i] - 1];
-					int c = x == null ? (y == null ? 0 : -1) : y == null ? 1
+					int c = x == null ? (y == null ? 0 : desc[i] ? 1 : -1) : y == null ? (desc[i] ? -1 : 1)
 							: ignoreCase[i] && x instanceof String ? ((String) x).compareToIgnoreCase((String) y)
 							: ((Comparable) x).compareTo(y);
 					if (c != 0)
