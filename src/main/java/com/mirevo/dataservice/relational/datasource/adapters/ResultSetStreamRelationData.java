@@ -51,7 +51,7 @@ public class ResultSetStreamRelationData extends ARelationPool implements JClose
 	private long deadline;
 	private int rowsRead;
 	private boolean ended;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private long ioTime;
 	private boolean resultSetFinal;
 
@@ -110,10 +110,17 @@ public class ResultSetStreamRelationData extends ARelationPool implements JClose
 			}
 			rowsRead++;
 			fetchMessage.setFetchRecordNO(rowsRead);
-			tuple.readDataFromResultSet(resultSet);
-			ioTime += System.currentTimeMillis() - start;
-			if (executor != null)
-				executor.exec();
+			boolean read = false;
+			try {
+				tuple.readDataFromResultSet(resultSet);
+				ioTime += System.currentTimeMillis() - start;
+				if (executor != null)
+					executor.exec();
+				read = true;
+			} finally {
+				if (!read)
+					end();
+			}
 			if (filter == null || filter.filteTuple(tuple)) {
 				appendRecord(tuple);
 				fetchCount++;
