@@ -545,7 +545,8 @@ public class PooledRecord extends Record {
                 return (Date) v;
             }
         }
-        return new MirevoDate(getLong(column));
+        long value = getLong(column);
+        return lastWasNull ? null : new MirevoDate(value);
     }
 
 
@@ -598,7 +599,11 @@ public class PooledRecord extends Record {
                 return (Timestamp) v;
             }
         }
-        MirevoTimeStamp ts = new MirevoTimeStamp(getLong(column));
+        long value = getLong(column);
+        if (lastWasNull) {
+            return null;
+        }
+        MirevoTimeStamp ts = new MirevoTimeStamp(value);
         // The nanos follow the 8-byte time in the same slot, at offsets +8..+11, little-endian.
         ts.setNanos(buffer[offsets[column] + 11] << 24 | (buffer[offsets[column] + 10] & 0xff) << 16 | (buffer[offsets[column] + 9] & 0xff) << 8 | (buffer[offsets[column] + 8] & 0xff));
         return ts;
@@ -641,7 +646,8 @@ public class PooledRecord extends Record {
                 return (Time) v;
             }
         }
-        return new MirevoTime(getLong(column));
+        long value = getLong(column);
+        return lastWasNull ? null : new MirevoTime(value);
     }
 
 
