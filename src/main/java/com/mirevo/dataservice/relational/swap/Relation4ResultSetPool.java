@@ -44,7 +44,7 @@ public class Relation4ResultSetPool extends ARelationPool implements
 		JCloseResourceContainer, JCancelListener {
 	static private String logTag = "Relation4ResultSetPool";
 	/** Set when the fetch duration has elapsed */
-	private boolean timedOut = false;
+	private volatile boolean timedOut = false;
 	/** check condition */
 	private jet.dataengine.api.expression.IExpression condition = null;
 	private IExpression whereExpression = null;
@@ -64,7 +64,7 @@ public class Relation4ResultSetPool extends ARelationPool implements
 	private ArrayList closeResourceListeners = new ArrayList();
 	private DbValue[] values;
 	/** Flag that records whether Cancel has been requested or not */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	/** Check if has WHERE FORMULA */
 	private boolean hasWhere = false;
 	/** I/O Time */
@@ -238,6 +238,9 @@ public class Relation4ResultSetPool extends ARelationPool implements
 			throw new DSException(2913, new Object[] { "result set next error" },
 					e);
 		} finally {
+			if (timer != null) {
+				timer.cancel();
+			}
 			appendFinished();
 		}
 	}
@@ -280,6 +283,9 @@ public class Relation4ResultSetPool extends ARelationPool implements
 			throw new DSException(2913, new Object[] { "result set next error" },
 					e);
 		} finally {
+			if (timer != null) {
+				timer.cancel();
+			}
 			appendFinished();
 		}
 	}
@@ -790,12 +796,12 @@ public class Relation4ResultSetPool extends ARelationPool implements
 						cmp = columnInfo[i][2] == 1 ? -1
 								: 1;
 						result = cmp;
-						continue;
+						break;
 					} else if (rightNull) {
 						cmp = columnInfo[i][2] == 1 ? 1
 								: -1;
 						result = cmp;
-						continue;
+						break;
 					}
 				} // end of if (nullCheckable)
 				cmp = compareColumn((ITuple) tuple1, (ITuple) tuple2,

@@ -42,9 +42,16 @@ public class Relation4ResultSetPoolTest {
 		st = c.createStatement();
 		st.execute("create table p(id int, name varchar(20), amt decimal(10,2))");
 		st.execute("insert into p values (1,'ab',1.5),(2,'b',null),(1,'ab',1.5),(3,'ax',4),(4,'AB',1.5)");
+		st.execute("create table q(id int, name varchar(20), amt decimal(10,2))");
+		st.execute("insert into q values (0,'a',1),(2,'a',0),(3,'a',1),(null,'a',0),(1,'a',0),(3,'a',2),"
+				+ "(null,'a',1),(1,'a',2),(1,'a',2),(null,'a',3),(3,'a',2)");
 	}
 
 	private static String fetch(IExpression condition, QueryOption option, boolean formula) throws Exception {
+		return fetch("select * from p", condition, option, formula);
+	}
+
+	private static String fetch(String sql, IExpression condition, QueryOption option, boolean formula) throws Exception {
 		AttributeContainer ac = new AttributeContainer();
 		ac.addAttribute(new Attribute("ID", Types.INTEGER, 10));
 		ac.addAttribute(new Attribute("NAME", Types.VARCHAR, 20));
@@ -53,7 +60,7 @@ public class Relation4ResultSetPoolTest {
 			ac.addFunction(new Attribute("DOUBLE_AMT", Types.DOUBLE, 15));
 		Relation4ResultSetPool pool = new Relation4ResultSetPool(condition, new Formulas(), ac,
 				new RelationOption(option, ac.getAllElements(), null), null, null);
-		pool.fetchData(st.executeQuery("select * from p"));
+		pool.fetchData(st.executeQuery(sql));
 		StringBuilder sb = new StringBuilder();
 		JRelation r = pool.createRelation();
 		while (r.next())
@@ -78,6 +85,8 @@ public class Relation4ResultSetPoolTest {
 		QueryOption distinct = new QueryOption();
 		distinct.setDistinct(true);          // text compares without case: 4 'AB' 1.5 is a new row by its id
 		assertEquals("1 2 3 4", fetch(null, distinct, false));
+		// nulls in the leading column among rows that differ later: the 9 different rows, each once
+		assertEquals(9, fetch("select * from q", null, distinct, false).split(" ").length);
 		QueryOption records = new QueryOption();
 		records.setDistinct(true);
 		records.setMaxRecords(2);
