@@ -11,7 +11,7 @@ public class MirevoTimeStamp extends java.sql.Timestamp implements Timestamp {
 	}
 
 	public int compareTo(Timestamp other) {
-		int c = Long.compare(getTime() / 1000, other.getTime() / 1000);
+		int c = Long.compare(Math.floorDiv(getTime(), 1000L), Math.floorDiv(other.getTime(), 1000L));
 		return c != 0 ? c : Integer.compare(getNanos(), other.getNanos());
 	}
 }
