@@ -91,14 +91,14 @@ public class JObjectResultSet implements JResultSetable{
 					if(collection != null){
 						count = collection.size();
 						// index ends at 0 only if every table's collection had rows; one empty
-						// table sets it to 1 for good. A null collection leaves index unchanged,
-						// so if the first table's value cannot be used as a collection, index
-						// stays 1.
+						// table sets it to 1 for good. A null collection sets it to 1 as well.
 						if(i == 0){
 							index = (count == 0 ? 1: 0);
 						}else{
 							index = (count == 0 || index != 0 ? 1: 0);
 						}
+					}else{
+						index = 1;
 					}
 										    																
 					info[0] = new Integer(count);
@@ -281,6 +281,7 @@ public class JObjectResultSet implements JResultSetable{
 	}
 	
 	protected void rangeTableByJoin(Hashtable tableInfos, Hashtable sizeMap){
+		if(vPsqlJoin == null) vPsqlJoin = new Vector();
 		initJoinData();
 		int index = 0;	
 		// oldNames keeps the size order. putJoinInfo blanks each name as it places it, so a blank
@@ -454,7 +455,7 @@ public class JObjectResultSet implements JResultSetable{
 			PsqlJoin join = (PsqlJoin)vPsqlJoin.elementAt(i);
 			int sum = ((Integer)sizeMap.get(join.getTableFrom().name)).intValue() + ((Integer)sizeMap.get(join.getTableTo().name)).intValue();
 			
-			for(int j = 0; j < i - 1 & exchanged == false; j ++){
+			for(int j = 0; j < i & exchanged == false; j ++){
 				if(sum < sums[j]){											
 					for(int k = i; k > j; k --){
 						sums[k] = sums[k - 1];
@@ -511,7 +512,7 @@ public class JObjectResultSet implements JResultSetable{
 		for(int i = 0; i < colDescs.length; i ++){
 			size += colDescs[i].getPrecision();
 		}
-		return (size * count > 256 * 1024);
+		return ((long)size * count > 256 * 1024);
 	}
 	
 	@Override
@@ -933,6 +934,7 @@ public class JObjectResultSet implements JResultSetable{
 				compare = fromValue.compareTo(compareValue);				
 				
 				if(compare == -1){
+					if(oldPos + 1 == tableEnds[tableIndex]){ oldPos ++; break; }
 					data = record.next();						
 					oldPos ++;
 					setColumnValue(data, columnDesc, fromValue, fromCell);
@@ -1021,7 +1023,7 @@ public class JObjectResultSet implements JResultSetable{
 			if(isFirstTime){
 				int pos1 = lastPositions[table] + 1; 
 				tableEnds[table] = pos1;
-				tableEnds[tableIndex] = tableIndex < appendIndex ? getCurrentEnd(tableIndex) + 1 : positions[tableIndex];
+				tableEnds[tableIndex] = tableIndex < appendIndex ? getCurrentEnd(tableIndex) : positions[tableIndex];
 				positions[tableIndex] = tableEnds[tableIndex];
 				positions[table] = tableEnds[table];
 			}else{
@@ -1240,6 +1242,7 @@ public class JObjectResultSet implements JResultSetable{
 	protected void setJoinInfo(Vector vPsqlJoin, Vector vPsqlJoin1, Vector vPsqlJoin1d){
 		this.vPsqlJoin = vPsqlJoin;
 		this.vPsqlJoin2 = vPsqlJoin1;
+		this.vPsqlJoin1d = vPsqlJoin1d;
 	}
 		
 	protected int[] dbBufferInfo;

@@ -1,6 +1,7 @@
 package com.mirevo.jdbc.obj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.sql.Types;
 import java.util.Arrays;
@@ -36,6 +37,10 @@ public class JObjectResultSetTest {
 		return Arrays.asList(new Dept("x"), new Dept("y"), new Dept("z"));
 	}
 
+	public static List noDepts() {
+		return null;
+	}
+
 	private static ColumnDesc column(String name, String table, String getter, String collection) {
 		String cls = JObjectResultSetTest.class.getName();
 		ColumnDesc parent = new ColumnDesc(table, Types.OTHER, 0, table, null,
@@ -54,5 +59,8 @@ public class JObjectResultSetTest {
 			sb.append(row[0]).append(row[1]).append(' ');
 		assertEquals("annx bobx anny boby annz bobz", sb.toString().trim());
 		assertEquals(6, rs.size());
+		JObjectResultSet none = new JObjectResultSet();
+		none.init(new ColumnDesc[] { column("NAME", "P", "getName", "people"), column("ID", "D", "getId", "noDepts") });
+		assertFalse(none.nextRecord(row));                 // a table without a collection has no rows
 	}
 }
