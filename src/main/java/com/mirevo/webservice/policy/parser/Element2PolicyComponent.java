@@ -29,6 +29,9 @@ public class Element2PolicyComponent {
 		Element root;
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			f.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			f.setNamespaceAware(true);
 			root = (systemId == null ? f.newDocumentBuilder().parse(in) : f.newDocumentBuilder().parse(in, systemId))
 					.getDocumentElement();
