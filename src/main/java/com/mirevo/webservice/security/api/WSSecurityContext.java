@@ -141,11 +141,11 @@ public class WSSecurityContext {
 		sbBuf.append( "Class Name:" + this.getClass().getName() + " start!" + split );
 		sbBuf.append( tab );		
 		sbBuf.append( "Auth User:" + authUser + split );	
-		sbBuf.append( "Auth Password:" + authPassword + split );	
+		sbBuf.append( "Auth Password:" + ( authPassword == null ? "null" : "****" ) + split );	
 		sbBuf.append( "Sign User:" + signUser + split );	
-		sbBuf.append( "Sign Password:" + signPassword + split );	
+		sbBuf.append( "Sign Password:" + ( signPassword == null ? "null" : "****" ) + split );	
 		sbBuf.append( "Encrypt User:" + encryptUser + split );	
-		sbBuf.append( "Encrypt Password:" + encryptPassword + split );
+		sbBuf.append( "Encrypt Password:" + ( encryptPassword == null ? "null" : "****" ) + split );
 		sbBuf.append( "SignCryptPro:" + signProp + split );	
 		sbBuf.append( "EncCryptPro:" + encryptProp + split );	
 		sbBuf.append( "DecryCryptPro:" + decryptProp + split );	
