@@ -375,7 +375,7 @@ public class SingleColList extends Panel
                 }
             }
 
-            if (currentItem == null) {
+            if ((currentItem == null) && (items.size() > 0)) {
                 // The first item of the list becomes current, and listeners are told.
                 currentItem = ((SingleColListItem) items.elementAt(0));
                 dispatchCurChangedEvent(null, currentItem);
@@ -1176,6 +1176,7 @@ public class SingleColList extends Panel
             if (g != null) {
                 item.repaint(g, null);
                 fillBackgroundRight(g, item);
+                g.dispose();
             } else {
                 // no graphics context available.
                 item.removeImage();
@@ -1871,7 +1872,7 @@ public class SingleColList extends Panel
                                 // visible row. Off screen above them, the current item becomes the
                                 // top, and the new current item is the last full row under it,
                                 // capped at the last item.
-                                if (items.indexOf(currentItem) >
+                                if (items.indexOf(currentItem) >=
                                         items.indexOf(topItem) + visibleCount) {
                                     // item is below the screen.
                                     toBeCur =
@@ -2657,6 +2658,7 @@ public class SingleColList extends Panel
                 g.clearRect(blank.x, blank.y, blank.width, blank.height);
             }
         }
+        g.dispose();
     }
 
     /**
@@ -2991,6 +2993,9 @@ public class SingleColList extends Panel
                 // or clampScrollX applies to a single refresh.
                 needsRepaint = false;
             }
+        }
+        if (g != null) {
+            g.dispose();
         }
     }
 
