@@ -169,7 +169,12 @@ public abstract class SingleColListItem {
         if(list==null || g==null) return;
         if(image==null){
             image=list.createItemImage(this);
-            drawItem(image.getGraphics());
+            Graphics ig=image.getGraphics();
+            try{
+                drawItem(ig);
+            }finally{
+                ig.dispose();
+            }
         }
         Rectangle imgRect;
         if(rect!=null){
