@@ -19,7 +19,15 @@ public class TPaintBoard extends Container implements TComponent.Board {
         this.image = image;
         for (int i = 0; i < listeners.size(); i++)
             ((RepaintImageListener)listeners.elementAt(i)).beforeDrawImage();
-        repaint();
+        Graphics g = getGraphics();
+        if (g != null) {
+            try {
+                paint(g);
+            } finally {
+                g.dispose();
+            }
+        } else
+            repaint();
         for (int i = 0; i < listeners.size(); i++)
             ((RepaintImageListener)listeners.elementAt(i)).afterDrawImage();
     }
