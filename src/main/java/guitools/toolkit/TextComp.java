@@ -69,11 +69,11 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
     Image bgImage;
     Image offscreen;
     /**
-     * Both stacks are static, so every TextComp shares one undo and redo history. clearStacks,
-     * undo and redo act on that shared history.
+     * Each TextComp keeps its own undo and redo history. clearStacks, undo and redo act on that
+     * history.
      */
-    final static Stack undoStack = new Stack();
-    final static Stack redoStack = new Stack();
+    final Stack undoStack = new Stack();
+    final Stack redoStack = new Stack();
     static Clipboard clipboard = null;
     private final static JRLogger logger = JRLogger.getLogger(TextComp.class.getName());
 
@@ -585,9 +585,8 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
             int end = (selStart > selEnd) ? selStart : selEnd;
             String value = text.substring(start, end);
             if (clipboard != null) {
-                // cut places the raw text on the clipboard, while copy goes through
-                // getSelectedText, which masks echoed text.
-                clipboard.setContents(new StringSelection(value), null);
+                // Like copy, cut goes through getSelectedText, which masks echoed text.
+                clipboard.setContents(new StringSelection(getSelectedText()), null);
             }
             pushUndo(removeText(new TextDoAction(1, start, end, value)));
         } else {
@@ -820,7 +819,7 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
             switch (keyCode) {
                 case KeyEvent.VK_HOME:
                     if (shiftDown) {
-                        select(0, selEnd);
+                        select(selStart, 0);
                     } else {
                         setCaretPosition(0);
                     }
@@ -848,13 +847,13 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
                     break;
                 case KeyEvent.VK_RIGHT:
                     if (shiftDown && controlDown) {
-                        // The search starts one past the caret so that a caret already sitting on
-                        // a word boundary still advances.
-                        select(selStart, moveNextWord(selEnd + 1));
+                        // The search starts at the caret, and moveNextWord always advances unless
+                        // the caret is at the end.
+                        select(selStart, moveNextWord(selEnd));
                     } else if (shiftDown) {
                         select(selStart, selEnd + 1);
                     } else if (controlDown) {
-                        setCaretPosition(moveNextWord(selEnd + 1));
+                        setCaretPosition(moveNextWord(selEnd));
                     } else {
                         setCaretPosition((selStart < selEnd) ? selEnd : (selStart > selEnd) ? selStart : (selEnd + 1));
                     }
@@ -934,9 +933,6 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
         char keyChar = e.getKeyChar();
         if (editable && !Character.isISOControl(keyChar)) {
             insert("" + keyChar);
-            // pushUndo inside insert has already fired TEXT_VALUE_CHANGED, so listeners receive
-            // two such events for each typed character.
-            processEvent(new TextEvent(this, TextEvent.TEXT_VALUE_CHANGED));
         }
     }
 
@@ -1084,6 +1080,7 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
     protected int getPos(int x) {
         int idx = 0;
         int size = getSize().width - 3;
+        String text = displayText();
         int fromIdx = 0;
         int toIdx = text.length();
         int w = fontMetrics.stringWidth(text);
@@ -1169,9 +1166,9 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
             int end = (selStart > selEnd) ? selStart : selEnd;
             pushUndo(replaceText(new TextDoAction(2, start, end, text)));
         } else if (overcast && selEnd < this.text.length()) {
-            // Overcast overwrites as many characters as are inserted, and only when the caret is
-            // not at the end. Typing "X" at 1 in "abcd" gives "aXcd".
-            pushUndo(replaceText(new TextDoAction(2, selEnd, selEnd + text.length(), text)));
+            // Overcast overwrites as many characters as are inserted, up to the end of the text,
+            // and only when the caret is not at the end. Typing "X" at 1 in "abcd" gives "aXcd".
+            pushUndo(replaceText(new TextDoAction(2, selEnd, Math.min(selEnd + text.length(), this.text.length()), text)));
         } else {
             pushUndo(insertText(new TextDoAction(0, selEnd, selEnd + text.length(), text)));
         }

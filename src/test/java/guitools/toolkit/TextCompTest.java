@@ -43,8 +43,14 @@ public class TextCompTest {
             assertEquals("abXc", t.getText());
             assertEquals(3, t.getCaretPosition());
 
+            // An edit in another field stays out of this field's undo.
+            TextComp other = new TextComp();
+            frame.add(other);
+            other.setBounds(20, 70, 200, 24);
+            type(other, 'q');
             press(t, KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK);
             assertEquals("abc", t.getText());
+            assertEquals("q", other.getText());
 
             t.select(0, 2);
             press(t, KeyEvent.VK_X, KeyEvent.CTRL_DOWN_MASK);
