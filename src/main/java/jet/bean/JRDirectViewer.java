@@ -592,7 +592,7 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
         if (showButton) {
             createButtons();
             add(BorderLayout.NORTH, buttonPanel);
-        } else {
+        } else if (buttonPanel != null) {
             remove(buttonPanel);
         }
         doLayout();
@@ -1177,8 +1177,10 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
 
             loadFinished = loadReport(in.getRandomInputable());
             
-            status = OK_STRING;
-            loadedUrl = urlView;
+            if (loadFinished) {
+                status = OK_STRING;
+                loadedUrl = urlView;
+            }
         } catch (IOException e) {
             status = e.getMessage();
             reportError(e);
@@ -1323,6 +1325,8 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
 	            vScrollbar.setValues(0, dim.height, 0, rect.height);
                 hScrollbar.setUnitIncrement(dim.width / 10);
                 vScrollbar.setUnitIncrement(dim.height / 10);
+	            hScrollbar.removeAdjustmentListener(this);
+	            vScrollbar.removeAdjustmentListener(this);
 	            hScrollbar.addAdjustmentListener(this);
 	            vScrollbar.addAdjustmentListener(this);
 
@@ -1416,7 +1420,7 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
     							 boolean htmlFrame, int cellGap) {
     	return exportToHtml(fileName, includeImages, actualSize, breakPages,
 				 addEzPrint, browseable, displayPageNo, resolution,
-				 showParams, renderMapImage, htmlFrame, -1, 1);
+				 showParams, renderMapImage, htmlFrame, cellGap, 1);
     }
     
     public boolean exportToHtml(String fileName,
@@ -1589,12 +1593,12 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
     
     public boolean exportToText(String fileName, boolean showText, boolean saveImages,
                                 char delimiter, int width, int height, boolean fitToPage, boolean quoteValues, boolean reverseRowSplitCol) {
-    	return exportToText(fileName, showText, saveImages, delimiter, width, height, fitToPage, true, false, true);
+    	return exportToText(fileName, showText, saveImages, delimiter, width, height, fitToPage, quoteValues, reverseRowSplitCol, true);
     }
     
     public boolean exportToText(String fileName, boolean showText, boolean saveImages,
 						     char delimiter, int width, int height, boolean fitToPage, boolean quoteValues, boolean reverseRowSplitCol, boolean removeLastComma) {
-    	return exportToText(fileName, showText, saveImages, delimiter, width, height, fitToPage, true, false, true, false, false);
+    	return exportToText(fileName, showText, saveImages, delimiter, width, height, fitToPage, quoteValues, reverseRowSplitCol, removeLastComma, false, false);
     }
 
     
@@ -1673,7 +1677,7 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
 	}
 	
 	public boolean exportToXML(String fileName, boolean customized, boolean displayExtXsd) {
-		return exportToXML(fileName, false, null);
+		return exportToXML(fileName, customized, null);
 	}
 	
 	public boolean exportToXML(String fileName, boolean customized) {
@@ -2074,10 +2078,14 @@ public class JRDirectViewer extends Panel implements AdjustmentListener, Externa
         		value = vScrollbar.getValue();
         		yFix = value * newResolution;
         	}
+        	int hValue = hScrollbar.getValue();
+        	int hMax = hScrollbar.getMaximum();
+        	int vValue = vScrollbar.getValue();
+        	int vMax = vScrollbar.getMaximum();
         	hScrollbar.setMaximum(xFix);
-        	hScrollbar.setValue(hScrollbar.getValue() * newResolution);
+        	hScrollbar.setValue(hMax > 0 ? (int)((long)hValue * xFix / hMax) : 0);
         	vScrollbar.setMaximum(yFix);
-        	vScrollbar.setValue(vScrollbar.getValue() * newResolution);
+        	vScrollbar.setValue(vMax > 0 ? (int)((long)vValue * yFix / vMax) : 0);
     	}
     }
 
