@@ -195,7 +195,7 @@ public class JRPrepareViewer implements Externalizable
 		// name stays bare.
 		if((catName != null) && (s != null) && (s.indexOf("/") == -1))
 			this.reportName = catName.substring(0, catName.lastIndexOf("/") + 1) + s;
-		else if (!s.equalsIgnoreCase(reportName)){
+		else if (s == null || !s.equalsIgnoreCase(reportName)){
 			this.reportName = s;
    	 }
 	}
@@ -213,7 +213,7 @@ public class JRPrepareViewer implements Externalizable
 	{
 		this.catName = s;
 		// a report name without a path is placed in the catalog's directory
-		if((reportName != null) && (reportName.indexOf("/") == -1))
+		if((s != null) && (reportName != null) && (reportName.indexOf("/") == -1))
 			this.reportName = s.substring(0, s.lastIndexOf("/") + 1) + reportName;
 	}
     
@@ -234,7 +234,7 @@ public class JRPrepareViewer implements Externalizable
 	public String getUserName()
 	{
 		// fall back to the user already set on JRClient
-		if(userName != "" && userName.length()!=0)
+		if(userName != null && userName.length()!=0)
 		return this.userName;
 		else
 		return JRClient.getUser();
