@@ -47,6 +47,9 @@ public class JRResultViewer extends JPanel {
     }
 
     private void gotoPage(int n) {
+        if (control == null) {
+            return;
+        }
         view.gotoPage(n);
         pageLabel.setText(view.getCurrentPageNumber() + " / " + view.getTotalPageNumber());
     }
@@ -102,11 +105,15 @@ public class JRResultViewer extends JPanel {
             if (control != null) {
                 control.close();
                 control = null;
+                view.setVisible(false);
+                pageLabel.setText("");
             }
             if (load) {
-                control = new RSTLoadControler(reportName);
-                control.openFile();
+                RSTLoadControler opened = new RSTLoadControler(reportName);
+                opened.openFile();
+                control = opened;
                 view.setCommunicator(control.getCommunicator(control.getReportName(), control.getReportName()));
+                view.setVisible(true);
                 gotoPage(1);
             }
             loadReport = load;
