@@ -1314,10 +1314,12 @@ when report is loaded, can change click-behavior by add a click action listener.
                                    "before creating communicator",
                                    1);
             result = loadReport(inForHttpCon.getRandomInputable());
-            statusText = "OK";
-            // Remembering the URL is what enables all the export methods, which return false while
-            // loadedUrl is null.
-            loadedUrl = url;
+            if (result) {
+                statusText = "OK";
+                // Remembering the URL is what enables all the export methods, which return false while
+                // loadedUrl is null.
+                loadedUrl = url;
+            }
         } catch (IOException ex) {
             statusText = ex.getMessage();
             reportError(ex);
@@ -1598,7 +1600,7 @@ when report is loaded, can change click-behavior by add a click action listener.
                                 boolean option4, boolean option5, boolean option6, int mode,
                                 boolean option7, boolean option8, boolean dhtml, int setting1) {
         return exportToHtml(path, option1, option2, option3, option4, option5, option6, mode,
-                            option7, option8, dhtml, -1, 1);
+                            option7, option8, dhtml, setting1, 1);
     }
 
     public boolean exportToHtml(String path, boolean option1, boolean option2, boolean option3,
@@ -1782,7 +1784,7 @@ when report is loaded, can change click-behavior by add a click action listener.
                                 boolean ignoreOverlapChar) {
         return exportToText(path, seperateAsColumn, includeLookup, deLimiter,
                             splitPageRows,
-                            splitPageCols, allPages, replaceCrCh, preChar, true,
+                            splitPageCols, allPages, replaceCrCh, preChar, ignoreOverlapChar,
                             false, false);
     }
 
@@ -1848,7 +1850,7 @@ when report is loaded, can change click-behavior by add a click action listener.
     }
 
     public boolean exportToXML(String path, boolean seperateAsTag, boolean deleteOldDefaultValue) {
-        return exportToXML(path, false, null);
+        return exportToXML(path, seperateAsTag, null);
     }
 
     public boolean exportToXML(String path, boolean seperateAsTag) {

@@ -69,6 +69,12 @@ public class JRRunViewerTest {
             }
             assertFalse(bean.exportToPdf(new File(dir, "orders.pdf").getPath()));
             assertEquals("No exporter for the format pdf", bean.getStatus());
+            // A file that is no result does not load: the status says why, and the exports stay with the report shown.
+            File bad = new File(dir, "bad.rst");
+            Files.writeString(bad.toPath(), "not a result");
+            assertFalse(bean.loadReport(bad.toURI().toString()));
+            assertNotEquals("OK", bean.getStatus());
+            assertTrue(bean.exportToXls(new File(dir, "again.xls").getPath()));
             assertEquals(0, new File(data, "exports/admin").list().length);
             bean.exit();
             assertFalse(new File(data, "repository/public/Demo/orders.cls.versions/1.rst").exists());
