@@ -619,8 +619,11 @@ public class JRClient {
         int dot = name.lastIndexOf('.');
         File f = new File(tempPath, (dot > 0 ? name.substring(0, dot) : name) + "_" + number + (sheet == null ? "" : "_" + sheet) + ext(format));
         FileOutputStream out = new FileOutputStream(f);
-        out.write(b);
-        out.close();
+        try {
+            out.write(b);
+        } finally {
+            out.close();
+        }
         return f.getPath();
     }
 
