@@ -256,7 +256,7 @@ public class CliOpenCatDlg extends JDialog implements ActionListener, TreeSelect
     else{
       //If this catalog does not exists in the list, then add it.
       catalogItems.addElement(catalogName);
-      catalogCombo.setSelectedIndex(0);
+      catalogCombo.setSelectedIndex(catalogName == null ? 0 : catalogItems.size() - 1);
     }
     // Adding to the vector directly fires no model event, so the combo is redrawn by hand.
     catalogCombo.updateUI();
@@ -362,8 +362,10 @@ public class CliOpenCatDlg extends JDialog implements ActionListener, TreeSelect
       try{
         // Rebuilds the tree and then reselects the last selected folder with the current catalog
         // name.
+        String lastPath = this.catalogPath;
+        String lastCatalog = (String)catalogCombo.getSelectedItem();
         buildTree();
-        showCatalog(this.catalogPath, (String)catalogCombo.getSelectedItem());
+        showCatalog(lastPath, lastCatalog);
       }catch(Exception e){
         showError(e);
       }
