@@ -96,6 +96,7 @@ public class CliOpenDirDlg extends JDialog implements ActionListener
 		this.owner = owner;
 		this.accept = accept;
 		this.directory = directory;
+		this.fileName = fileName;
 		// The filter has to be in the box before buildLayout runs, because buildLayout passes the
 		// selected item to the files panel.
 		filterBox.addItem(new DefaultFolderFilter());
@@ -141,6 +142,7 @@ public class CliOpenDirDlg extends JDialog implements ActionListener
 		this.owner = owner;
 		this.accept = accept;
 		this.directory = directory;
+		this.fileName = fileName;
 		this.selectItemOnly = selectItemOnly;
 		filterBox.addItem(new DefaultFolderFilter());
 		buildLayout();
@@ -207,7 +209,7 @@ public class CliOpenDirDlg extends JDialog implements ActionListener
 
 	private void buildLayout()
 	{
-		if (getTitle() == null)
+		if (getTitle() == null || getTitle().length() == 0)
 		{
 			setTitle(JCliResource.getDlgText("CliOpenDirDlg", "Title"));
 		}
@@ -475,6 +477,8 @@ public class CliOpenDirDlg extends JDialog implements ActionListener
 				return;
 			selectedName = joinPath(directoryPanel.getFolderPath(), node.getName());
 		}
+		else
+			return;
 		confirmed = true;
 		dispose();
 	}
