@@ -36,6 +36,7 @@ public class TaskListHolder {
         }
     };
     private final JPanel panel = new JPanel(new BorderLayout());
+    private Vector shownTasks = new Vector();
 
     public TaskListHolder(Frame frame, String serverUrl, String kind) {
         this.frame = frame;
@@ -83,7 +84,7 @@ public class TaskListHolder {
 
     private void showDetails(int row) {
         try {
-            Vector tasks = getTasks();
+            Vector tasks = shownTasks;
             if (row < tasks.size())
                 new CompletedDetailDialog(frame, completedRecords((Hashtable) tasks.elementAt(row))).show();
         } catch (Exception e) {
@@ -128,5 +129,6 @@ public class TaskListHolder {
             rows.addElement(row);
         }
         model.setDataVector(rows, columns);
+        shownTasks = tasks;
     }
 }
