@@ -32,7 +32,7 @@ public class ViewerThread extends Thread
 	private String title = null;
 	private boolean exitOnClose = false;
 	private boolean started = false;
-	private boolean frameOpened = false;
+	private volatile boolean frameOpened = false;
 	private boolean localResult = false;
 	private JReportSwingRunner viewer = null;
 	
@@ -309,6 +309,7 @@ public class ViewerThread extends Thread
 							{
 								String tmp = tmpSheet[0];
 								attachList.add(rptName + " [" +  tmp + "]");
+								rptName0 = rptName;
 							}
 						}
 				
@@ -338,7 +339,7 @@ public class ViewerThread extends Thread
 						}
 						else
 						{	
-                            rptSheetName = rptName;
+                            rptSheetName = (rptName0 != null) ? rptName0 : rptName;
 						}
 					}
 				}
