@@ -678,7 +678,8 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
 			JDebug.WARNING(e);
 			JOptionPane.showMessageDialog(parentFrame, e, "Error", JOptionPane.ERROR_MESSAGE);
 		}
-		permissionsPage.setBounds(10, 285, 400, 250);
+		if(permissionsPage != null)
+			permissionsPage.setBounds(10, 285, 400, 250);
 		
 		resultLocationLabel.setEnabled(false);
 		browseButton.setEnabled(false);
@@ -753,7 +754,8 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
 		// enabled state is still updated by the handlers.
 		if(userName != null && userName.length() > 0){
 			archivePanel.add(userPermissionCheck, null);
-			archivePanel.add(permissionsPage);
+			if(permissionsPage != null)
+				archivePanel.add(permissionsPage);
 		}
 	}
 	
@@ -805,8 +807,8 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
 			
 			String styleName = (String)styleGroupCombo.getSelectedItem();
 			String listenerName = listenerClassField.getText();
-			String usr = null;
-			String pswd = null;
+			String usr = dbUserField.getText();
+			String pswd = new String(dbPasswordField.getPassword());
 			
 			
 			Hashtable addiParam = new Hashtable();
@@ -1210,11 +1212,11 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
 			boolean enable1 = enable & archivePolicyCheck.isSelected();
 			archiveAsNewRadio.setEnabled(enable1);
 			replaceOldRadio.setEnabled(enable1);
-			browseButton.setEnabled(true);
-			folderLabel.setEnabled(true);
-			folderValueLabel.setEnabled(true);
-			resultNameLabel.setEnabled(true);
-			resultNameField.setEnabled(true);
+			browseButton.setEnabled(enable);
+			folderLabel.setEnabled(enable);
+			folderValueLabel.setEnabled(enable);
+			resultNameLabel.setEnabled(enable);
+			resultNameField.setEnabled(enable);
 		}
 		archivePolicyCheck.setEnabled(enable);
 		maxAmountLabel.setEnabled(enable);
@@ -1236,7 +1238,8 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
 		enable1 = enable & (this.archiveLocation == 2);
 		userPermissionCheck.setEnabled(enable1);
 		enable1 = enable1 & userPermissionCheck.isSelected();
-		permissionsPage.setEnabled(enable1);
+		if(permissionsPage != null)
+			permissionsPage.setEnabled(enable1);
 	}
 	
 	private void onArchivePolicyChanged(ActionEvent e){
@@ -1255,7 +1258,8 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
 	
 	private void onUserPermissionChanged(ActionEvent e){
 		boolean enable = this.userPermissionCheck.isSelected();
-		this.permissionsPage.setEnabled(enable);
+		if(this.permissionsPage != null)
+			this.permissionsPage.setEnabled(enable);
 	}
 	
 	private void onExpireInChanged(ActionEvent e){
@@ -1307,7 +1311,8 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
         boolean enable = (this.archiveLocation == 2) & this.autoArchiveCheck.isSelected();
         userPermissionCheck.setEnabled(enable);
         enable = enable & userPermissionCheck.isSelected();
-        permissionsPage.setEnabled(enable);
+        if(permissionsPage != null)
+            permissionsPage.setEnabled(enable);
         
         if (this.archiveLocation == 0) {//Build In
             maxAmountLabel.setEnabled(true);//maxVersion is available when BuildIn
@@ -1444,8 +1449,7 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
 			String temp1 = (String)language_country.elementAt(i);
 			// Ids are read by position: the first two characters are the language and characters 3
 			// to 5 are the country. Example: ["en", "en_US", "fr_FR"] gives en -> ["", "US"] and
-			// fr -> ["FR"]. A bare two-letter id only works as the first id of its language,
-			// because the inner loop takes characters 3 to 5 of every later match.
+			// fr -> ["FR"]. A bare two-letter id gives an empty country wherever it appears.
 			String tempLan = temp1.substring(0, 2);
 			if(!grouped.containsKey(tempLan)){
 				if(temp1.length() == 2)
@@ -1460,7 +1464,7 @@ public class AdvanceRunDlg extends JDialog implements ActionListener, ItemListen
 			for(int j=i+1; j<len; j++){
 				String temp2 = (String)language_country.elementAt(j);
 				if(!grouped.containsKey(temp2.substring(0, 2)) && tempLan.equals(temp2.substring(0, 2)))
-					country.addElement(temp2.substring(3, 5));
+					country.addElement(temp2.length() == 2 ? "" : temp2.substring(3, 5));
 			}
 			
 			if(!grouped.containsKey(tempLan))
