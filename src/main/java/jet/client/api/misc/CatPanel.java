@@ -6,8 +6,11 @@ import guitools.toolkit.JDebug;
 
 import java.awt.Frame;
 import java.awt.Label;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -203,15 +206,21 @@ public class CatPanel extends JPanel implements TreeWillExpandListener,
 				is = JRClient.getFoldersInputStream(frame, serverURL);
 				String infile = filehome + File.separatorChar
 						+ JRClient.getUser() + ".xml";
-				FileOutputStream fos = new FileOutputStream(infile);
-				byte[] s = new byte[1024];
-				int len = 0;
-				// Copying stops as soon as read returns 0 or -1.
-				while ((len = is.read(s)) > 0) {
-					fos.write(s, 0, len);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(infile);
+					byte[] s = new byte[1024];
+					int len = 0;
+					// Copying stops as soon as read returns 0 or -1.
+					while ((len = is.read(s)) > 0) {
+						fos.write(s, 0, len);
+					}
+					fos.flush();
+					fos.close();
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(is);
 				}
-				fos.flush();
-				fos.close();
 
 				// get root node for catalog structure
 				JReportTreeNode rootnode = getXmlResult(infile);
@@ -331,6 +340,9 @@ public class CatPanel extends JPanel implements TreeWillExpandListener,
 
 		try {
 			// get selected node
+			if (tree.getSelectionPath() == null) {
+				return;
+			}
 			JReportTreeNode node = (JReportTreeNode) tree.getSelectionPath()
 					.getLastPathComponent();
 			// curPath must be set before getCatAndRpt(null), which builds the request from it.
@@ -342,6 +354,7 @@ public class CatPanel extends JPanel implements TreeWillExpandListener,
 				getCatAndRpt(null);
 				removeCatNode(node);
 				addCatNode(node, reports);
+				((DefaultTreeModel) tree.getModel()).nodeStructureChanged(node);
 			}
 
 			// Type 2 marks a report node, matching the "2" that addCatNode writes.
@@ -437,6 +450,7 @@ public class CatPanel extends JPanel implements TreeWillExpandListener,
 	protected void getCatAndRpt(String path) {
 
 		InputStream is = null;
+		FileOutputStream fos = null;
 
 		int i;
 
@@ -468,21 +482,22 @@ public class CatPanel extends JPanel implements TreeWillExpandListener,
 				FoldFiles = serverURL + FoldFiles;
 
 			is = JRClient.getSelectedFolderComment(frame, FoldFiles);
-			FileOutputStream fos = null;
 			// get names of sub files of a folder, and write them into the
 			// user's .txt file
 			String infile = filehome + File.separatorChar + JRClient.getUser()
 					+ "FolderFiles" + ".txt";
 			fos = new FileOutputStream(infile);
 			byte[] buf = new byte[0xffff];
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			len = 0;
 			while ((len = is.read(buf)) > 0) {
 				fos.write(buf, 0, len);
+				bos.write(buf, 0, len);
 			}
 			fos.flush();
 			fos.close();
 			// comma separated listing: five fields per entry, entry count last
-			String name = new String(buf);
+			String name = new String(bos.toByteArray());
 			name = name.trim();
 			len = name.length();
 			// Example: "a,x,1,0,0,b,y,2,0,0,2" gives number 2. Entry "a" goes to catNodes and "b"
@@ -525,6 +540,19 @@ public class CatPanel extends JPanel implements TreeWillExpandListener,
 			JDebug.WARNING(e);
 			JOptionPane.showMessageDialog(frame, e, "Error",
 					JOptionPane.ERROR_MESSAGE);
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// ignored
+			}
 		}
 	}
 }
