@@ -20,12 +20,12 @@ class CustomModel extends DefaultTableModel {
 
 	public Class getColumnClass(int column) {
 		// The column class is taken from the first row, so an empty model makes elementAt(0)
-		// throw, and a null cell returns null.
+		// throw, and a null cell gives Object.
 		Vector rowvector = (Vector) super.dataVector.elementAt(0);
 		if (rowvector.elementAt(column) != null)
 			return (rowvector.elementAt(column).getClass());
 		else
-			return null;
+			return Object.class;
 	}
 
 	public boolean isCellEditable(int rowIndex, int columnindex) {
