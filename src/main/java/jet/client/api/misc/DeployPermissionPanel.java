@@ -164,8 +164,8 @@ public class DeployPermissionPanel extends JPanel implements ActionListener {
 			boolean selected = CSUtil.getBoolean((String) currentProps.get("jrs.define_permission"), false);
 			defineCheckBox.setSelected(selected);
 			// set data
-			permissionsPage.setEnabled(selected);
 			permissionsPage.setValuesDeploy(currentProps, selected);
+			permissionsPage.setEnabled(nodeInfo.isEnabled() & selected);
 		} else {
 			// A null node resets the panel to unticked, empty and disabled.
 			clear();
