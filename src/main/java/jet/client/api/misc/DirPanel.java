@@ -284,12 +284,14 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
         }
         try 
         {
-            // Public children are loaded up front. A failure is ignored and leaves the public
-            // folder empty.
+            // Public children are loaded up front. A failure clears the loaded flag so the public
+            // folder is loaded again later.
             loadChildren(publicNode);
         }
         catch (Exception e) 
-        {}
+        {
+            publicNode.setHasExpanded(false);
+        }
     }
 
     /**
@@ -402,9 +404,8 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
             node.setHasExpanded(true);
 
             String selectedPath = node.getCurrentPath();
-            // The comparison ignores case, so reselecting the same path reuses the cached subNodes
-            // instead of fetching again.
-            if (selectedPath != null && !selectedPath.equalsIgnoreCase(currentPath)) 
+            // Reselecting the same path reuses the cached subNodes instead of fetching again.
+            if (selectedPath != null && !selectedPath.equals(currentPath)) 
             {
                 currentPath = selectedPath;
                 subNodes = JRClient.getSubNodesInfo(frame, serverURL, selectedPath);
