@@ -160,6 +160,26 @@ public class MainFrameTest {
             }
             assertTrue(Files.readString(new File(data, "repository/public/Demo/orders.cls.props").toPath()).contains("CUSTOM_FIELD_Owner=Sales team"));
             assertTrue(Files.readString(new File(data, "repository/public/Demo/.props").toPath()).contains("jrs.node_desc=Checked"));
+            // The tree's Delete on Demo, its confirmation closed instead of answered, deletes nothing.
+            java.lang.reflect.Method delete = explorer.getClass().getDeclaredMethod("deleteSelectedItems");
+            delete.setAccessible(true);
+            Thread deleting = new Thread(() -> {
+                try {
+                    delete.invoke(explorer);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            deleting.start();
+            Window confirm = null;
+            for (int i = 0; i < 100 && confirm == null; i++, Thread.sleep(100))
+                for (Window w : Window.getWindows())
+                    if (w.isVisible() && w instanceof Dialog)
+                        confirm = w;
+            final Window closed = confirm;
+            SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new java.awt.event.WindowEvent(closed, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+            deleting.join(10000);
+            assertTrue(new File(data, "repository/public/Demo/orders.cls").exists());
             // Refresh (the toolbar button) reloads the folder tree from the server.
             new File(data, "repository/public/Archive").mkdirs();
             SwingUtilities.invokeAndWait(((AbstractButton) field(frame[0], "refreshButton"))::doClick);

@@ -378,18 +378,20 @@ public class ExplorerTree {
 	private String readFile(String inFileName) {
 		String outValue = null;
 
-      // The file is read with one read() call into a 65535-character buffer, so the parser sees at
-      // most that many characters.
+      // The file is read in 65535-character chunks until its end, so the parser sees the whole
+      // listing.
       int tFileSize = 65535;
       char[] tempbuff = new char[tFileSize];
       
       int tempLen = 0;
       
-      FileReader tempReader;
+      FileReader tempReader = null;
       try{
           tempReader = new FileReader(inFileName);
-          tempLen = tempReader.read(tempbuff); 
-          outValue = new String(tempbuff,0,tempLen);
+          StringBuffer tempText = new StringBuffer();
+          while((tempLen = tempReader.read(tempbuff)) != -1)
+              tempText.append(tempbuff,0,tempLen);
+          outValue = tempText.toString();
 			   
 	} catch (FileNotFoundException fnfe) {
 		JDebug.WARNING(fnfe);
@@ -397,6 +399,14 @@ public class ExplorerTree {
 	} catch (java.io.IOException ioe) {
 		JDebug.WARNING(ioe);
 		JOptionPane.showMessageDialog(frame, ioe.getMessage(), JCliResource.getDlgText("Public", "error"),JOptionPane.ERROR_MESSAGE);
+	} finally {
+		if (tempReader != null) {
+			try {
+				tempReader.close();
+			} catch (java.io.IOException ce) {
+				JDebug.WARNING(ce);
+			}
+		}
 	}
 		return outValue;
 	}
@@ -610,6 +620,7 @@ public class ExplorerTree {
 		// back for parsing. Each refresh overwrites it.
 		String fileName = homePath + fileSeparator + JRClient.getUser() + "FolderFiles.txt";
 
+		try{
 		folderout = new FileOutputStream(fileName);
 		
 		byte [] buff = new byte[65535];
@@ -619,7 +630,15 @@ public class ExplorerTree {
 		      folderout.write(buff, 0, sz);
 		      
 		folderout.flush();
-		folderout.close();
+		}finally{
+			try{
+				if(folderout != null)
+					folderout.close();
+			}finally{
+				if(folderIn != null)
+					folderIn.close();
+			}
+		}
 		// The custom-field count must be updated before parsing, because parseFolderList sizes
 		// every row from it. When the server returns null, the previous field list and count are
 		// kept.
@@ -665,7 +684,6 @@ public class ExplorerTree {
 		
 		tPath = tree.getSelectionPath();
 		selectedComp = tPath.getLastPathComponent();
-		popmnu_tree.setVisible(true);
 		// The root can never be deleted from this menu.
 		if( selectedComp == tree.getModel().getRoot() )	
 	    	mi2.setEnabled(false);
@@ -841,11 +859,11 @@ public class ExplorerTree {
 
 	 
 	 protected void deleteSelectedItems(){
-		// Only an explicit No cancels the deletion.
+		// Only an explicit Yes goes ahead with the deletion.
 		if( JOptionPane.showConfirmDialog(frame,
 	        	      JCliResource.getMessage("ExplorerTree.Msg2"),
 	                      JCliResource.getDlgText("Public", "confirm"), JOptionPane.YES_NO_OPTION)
-			      == JOptionPane.NO_OPTION) return;
+			      != JOptionPane.YES_OPTION) return;
 		
 	    try{
 		TreePath tPath = null;
@@ -921,6 +939,7 @@ public class ExplorerTree {
 		// The folder structure is written to a per-user XML file under homePath, which
 		// refreshWithLocalInfo reuses later.
 		String outFile = homePath+fileSeparator+JRClient.getUser()+".xml";
+		try{
 		folderOut = new FileOutputStream(outFile);
 		
 
@@ -931,7 +950,15 @@ public class ExplorerTree {
     			folderOut.write(buff,0,c);
     	}
     	folderOut.flush();
-    	folderOut.close();
+		}finally{
+			try{
+				if(folderOut != null)
+					folderOut.close();
+			}finally{
+				if(folderIn != null)
+					folderIn.close();
+			}
+		}
     	
     	
     	// get the file and parse it.
