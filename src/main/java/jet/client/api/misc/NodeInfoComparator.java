@@ -33,7 +33,10 @@ class NodeInfoComparator implements Comparator {
             if (n1.isCatalog()) {
                 return -1;
             }
-            return 1;
+            if (n2.isCatalog()) {
+                return 1;
+            }
+            return n1.getName().compareTo(n2.getName());
         }
     }
 }
