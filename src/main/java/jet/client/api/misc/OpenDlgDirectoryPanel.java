@@ -79,6 +79,7 @@ public class OpenDlgDirectoryPanel extends JPanel {
             }
             model.nodeStructureChanged(node);
         } catch (Exception e) {
+            node.setHasExpanded(false);
             guitools.toolkit.JDebug.WARNING(e);
             JOptionPane.showMessageDialog(owner, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
@@ -111,6 +112,7 @@ public class OpenDlgDirectoryPanel extends JPanel {
                     v.addElement(all.elementAt(i));
         } catch (Exception e) {
             guitools.toolkit.JDebug.WARNING(e);
+            JOptionPane.showMessageDialog(owner, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
         return v;
     }
