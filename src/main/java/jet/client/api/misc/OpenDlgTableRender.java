@@ -44,7 +44,7 @@ class OpenDlgTableRender
         // every cell. A type matching none of the branches gets no icon.
         ImageIcon icon = null;
         // 分图片显示
-        if (type.equals("Report Set")) {
+        if (type.equals("Report Set") || type.equals("Page Report")) {
             icon = new ImageIcon(JCliResource.getImage("filereport"));
         }
         else if (type.equals("Result")) {
