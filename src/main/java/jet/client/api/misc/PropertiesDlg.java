@@ -56,6 +56,7 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
     private String nodeStatus = new String();
     private String[] statusItems = {"Active", "Inactive", "Incomplete"};
     private boolean flag = false;
+    private boolean saved = false;
     private String lastModify = new String();
     private String realPath = new String();
     private boolean archivePolicy;
@@ -147,7 +148,7 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
     /**
      * Only this constructor sets reportPath, from the "jrs.report" entry of props. The other
      * constructors leave it null, and it is passed as the path for every permission check and
-     * saved as "jrs.path". The height is 655 whether or not resource properties are saved.
+     * saved as "jrs.path" when set. The height is 655 whether or not resource properties are saved.
      */
     public PropertiesDlg(Frame frame, String serverUrl, NodeProp nodeProp,
             String lastModify, boolean saveResourceProp, String definePermission,
@@ -546,7 +547,9 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
                     JDebug.WARNING(e);
                     JOptionPane.showMessageDialog(frame, e, "Error", JOptionPane.ERROR_MESSAGE);
                 }
-                permissionsPage.setBounds(20, 30, 480, 350);
+                if (permissionsPage != null) {
+                    permissionsPage.setBounds(20, 30, 480, 350);
+                }
             }
         }
         okButton.setBounds(130, 10, 70, 23);
@@ -567,17 +570,19 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
                                 JCliResource.getMessage("PropertiesDlg.Msg2"),
                                 "Error", JOptionPane.ERROR_MESSAGE);
                         return;
-                    } else if (useSpecifyRadio.isSelected() && (linkedCatalog == null || linkedCatalog.trim().length() < 1)) {
+                    } else if (useSpecifyRadio.isSelected() && (linkedCatalogValue.getText() == null || linkedCatalogValue.getText().trim().length() < 1)) {
                         JOptionPane.showMessageDialog(frame,
                                 JCliResource.getMessage("PropertiesDlg.Msg3"),
                                 "Error", JOptionPane.ERROR_MESSAGE);
                         return;
                     }
                 }
-                // save() shows its own errors and returns normally, so the dialog closes even when
-                // save stops on an invalid name or the server call fails.
+                // save() shows its own errors and returns normally. The dialog closes only when
+                // the properties were saved.
                 save();
-                dispose();
+                if (saved) {
+                    dispose();
+                }
             }
         });
         cancelButton.setBounds(240, 10, 70, 23);
@@ -632,7 +637,9 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
         generalPanel.add(maxVersionField);
         if ((saveResourceProp) && canGrant && currentUser != null && !currentUser.equals("")) {
             permissionPanel.add(permissionCheck);
-            permissionPanel.add(permissionsPage);
+            if (permissionsPage != null) {
+                permissionPanel.add(permissionsPage);
+            }
         }
         generalPanel.setBorder(new TitledBorder(""));
         buttonPanel.add(okButton);
@@ -650,6 +657,7 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
      */
     private void save() {
         java.util.Properties props = new java.util.Properties();
+        saved = false;
         nodeName = nodeNameField.getText();
         // Hidden name fields (root and user root) skip this check. Their text, possibly empty, is
         // still sent as the node name.
@@ -718,7 +726,9 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
         if (permissionCheck != null) {
             if (permissionCheck.isSelected()) {
                 props.put("jrs.define_permission", String.valueOf(true));
-                permissionsPage.getValues(props);
+                if (permissionsPage != null) {
+                    permissionsPage.getValues(props);
+                }
             } else {
                 props.put("jrs.define_permission", String.valueOf(false));
             }
@@ -739,7 +749,9 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
         // Always sent, including for non-folders, whose box is never shown and stays unchecked.
         props.put("jrs.enable_dynamic_resource", String.valueOf(enableDynamicBox.isSelected()));
         // Add the resource path.
-        props.put("jrs.path", reportPath);
+        if (reportPath != null) {
+            props.put("jrs.path", reportPath);
+        }
         try {
             String nodeUrl;
             String path = nameValue.getText();
@@ -764,6 +776,7 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
                         JOptionPane.WARNING_MESSAGE);
             }
             JRClient.saveResourceProp(frame, nodeUrl, props);
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
             JDebug.WARNING(e);
