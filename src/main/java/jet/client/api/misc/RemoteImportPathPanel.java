@@ -150,12 +150,12 @@ public class RemoteImportPathPanel extends JPanel
             }
         });
         newVersionRadio.setBounds(30, 165, 170, 20);
-        newVersionRadio.setSelected(node.getRepOldVer());
+        replaceVersionRadio.setSelected(node.getRepOldVer());
         // doImport sends jrs.maxversion only when the new-version option is chosen, so the field
         // is tied to this radio.
-        newVersionRadio.addActionListener(new ActionListener()
+        newVersionRadio.addItemListener(new ItemListener()
         {
-            public void actionPerformed(ActionEvent e)
+            public void itemStateChanged(ItemEvent e)
             {
                 if(newVersionRadio.isSelected())
                     maxVersionField.setEnabled(true);
@@ -248,16 +248,24 @@ public class RemoteImportPathPanel extends JPanel
                 }
             });
             permissionHintLabel.setBounds(20, 25, 480, 20);
-            userPermissionPanel.setBounds(20, 50, 480, 50);
-            rolePermissionPanel.setBounds(20, 110, 480, 50);
-            // Matches the unchecked initial state of permissionsCheckBox.
-            userPermissionPanel.setEnabled(false);
-            rolePermissionPanel.setEnabled(false);
+            if(userPermissionPanel != null && rolePermissionPanel != null)
+            {
+                userPermissionPanel.setBounds(20, 50, 480, 50);
+                rolePermissionPanel.setBounds(20, 110, 480, 50);
+                // Matches the unchecked initial state of permissionsCheckBox.
+                userPermissionPanel.setEnabled(false);
+                rolePermissionPanel.setEnabled(false);
+            }
+            else
+                permissionsCheckBox.setEnabled(false);
 
             permissionPanel.add(permissionsCheckBox);
             permissionPanel.add(permissionHintLabel);
-            permissionPanel.add(userPermissionPanel);
-            permissionPanel.add(rolePermissionPanel);
+            if(userPermissionPanel != null && rolePermissionPanel != null)
+            {
+                permissionPanel.add(userPermissionPanel);
+                permissionPanel.add(rolePermissionPanel);
+            }
         }
     }
 
