@@ -522,7 +522,7 @@ public class VersionListDlg extends JDialog implements ItemListener, ActionListe
 						selectedIndex = 0;
 					}
 				}
-				selectedIndex = versionList.getSelectedIndex();
+				versionList.setSelectedIndex(selectedIndex);
 				VersionRecord vrc = null;
 				if (selectedIndex>=0) {
 					vrc = (VersionRecord)versionRecords.elementAt(selectedIndex);
@@ -1018,7 +1018,7 @@ public class VersionListDlg extends JDialog implements ItemListener, ActionListe
 		String strHomePath = ReportEnv.homePath == null? "" : ReportEnv.homePath.trim();
 		String manFoldFile = strHomePath + File.separatorChar + JRClient.getUser() + "FolderFiles.txt";
 		char magFoldCont[] = new char[65535];
-		FileReader magFoldReader;
+		FileReader magFoldReader = null;
 		try {
 			magFoldReader = new FileReader(manFoldFile);
 			int numMag= magFoldReader.read(magFoldCont);
@@ -1029,6 +1029,17 @@ public class VersionListDlg extends JDialog implements ItemListener, ActionListe
 		} catch (IOException e) {		
 			JDebug.WARNING(e);
 			JOptionPane.showMessageDialog(null, e.getMessage(), JCliResource.getDlgText("Public", "error"), JOptionPane.ERROR_MESSAGE);
+		} finally {
+			if (magFoldReader != null) {
+				try {
+					magFoldReader.close();
+				} catch (IOException e) {
+					JDebug.WARNING(e);
+				}
+			}
+		}
+		if (catPathTxt == null) {
+			return matchCatPaths;
 		}
 		int len = catPathTxt.length();
 		//the amount of entries is stored at the end of the file
