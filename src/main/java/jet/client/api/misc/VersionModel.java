@@ -49,8 +49,12 @@ class VersionModel extends AbstractTableModel
 
 	public Class getColumnClass(int c)
 	{
-		// A column's class comes from its first row's value, so each column should hold one type
-		// throughout.
+		// A column's class comes from its first row's value (Object when there is none), so each
+		// column should hold one type throughout.
+		if(getRowCount() == 0 || getValueAt(0, c) == null)
+		{
+			return Object.class;
+		}
 		return getValueAt(0, c).getClass();
 	}
 
