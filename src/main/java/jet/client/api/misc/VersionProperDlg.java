@@ -117,8 +117,7 @@ public class VersionProperDlg extends JDialog implements ActionListener, ItemLis
 		if(expireTime != null)
 			hasExpire = true;
 
-		// If the fetch throws, the error is shown and the dialog still opens, with whatever
-		// permission tables were already set.
+		// If the fetch throws, the error is shown and the dialog is not opened.
 		try
 		{
 			Hashtable versionProperties = JRClient.getVersionProperties(parent, resource, properties);
@@ -133,6 +132,8 @@ public class VersionProperDlg extends JDialog implements ActionListener, ItemLis
 		{
 			JDebug.WARNING(ex);
 			JOptionPane.showMessageDialog(parent, ex.getMessage(), JCliResource.getDlgText("Public", "error"), JOptionPane.ERROR_MESSAGE);
+			dispose();
+			return;
 		}
 
 		// The height must fit the panels laid out for the same type at the end of init(). For
@@ -350,7 +351,7 @@ public class VersionProperDlg extends JDialog implements ActionListener, ItemLis
 		labelMonth.setBounds(left + radioWidth + 90 + 5, top, labelWidth / 2, 20);
 		spinMonth.setBounds(left + radioWidth + 140 + 5, top, 50, 20);
 		labelDay.setBounds(left + radioWidth + 190 + 10, top, labelWidth / 2, 20);
-		spinDay.setBounds(left + radioWidth + 230, top, 50, 20);
+		spinDay.setBounds(left + radioWidth + 240 + 5, top, 50, 20);
 
 		//init data
 		spinExpireDays.setValue(expireDays);
@@ -395,6 +396,8 @@ public class VersionProperDlg extends JDialog implements ActionListener, ItemLis
 			{
 				JDebug.WARNING(ex);
 				JOptionPane.showMessageDialog(parent, ex.getMessage(), JCliResource.getDlgText("Public", "error"), JOptionPane.ERROR_MESSAGE);
+				dispose();
+				return;
 			}
 			int permissionTop = 5;
 			int permissionLeft = 5;
