@@ -15,7 +15,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Properties;
@@ -498,6 +500,12 @@ public class VersionsPanel extends JPanel implements MouseListener {
 					refresh();
 					table.setRowSelectionInterval(rowIndex, rowIndex);
 					selectedRow = rowIndex;
+					selectedVersion = (String) table.getValueAt(rowIndex, 1);
+					selectedRecord = findRecord(selectedVersion);
+					resetAvailability();
+					selectRow(selectedVersion);
+					enableViewButtons();
+					fillSheetCombo();
 				}
 			});
 
@@ -960,7 +968,8 @@ public class VersionsPanel extends JPanel implements MouseListener {
         if (!this.downloadMode.equalsIgnoreCase("true")) {
 			// When files are viewed on the server, the application comes from the view-on-server
 			// option instead of the per-format one.
-			path = UiKit.options.getProperty(UiKit.OPT_PROP_VIEW_ON_SERVER).trim();
+			String viewApp = UiKit.options.getProperty(UiKit.OPT_PROP_VIEW_ON_SERVER);
+			path = viewApp == null ? "" : viewApp.trim();
         }
 
         openFile(path, target, initialDir, this.downloadMode, formatType);
@@ -1111,15 +1120,24 @@ public class VersionsPanel extends JPanel implements MouseListener {
 			this.selectedRecord.getVersionNumber() + "&" + "jrs.rst_version" +
 			"=" + this.selectedRecord.getVersionNumber() + "&" + "jrs.result_type" +
 			"=" + format + "&jrs.ver_suff=" + format + "&" +
-			"jrs.report" + "=" + this.resourceUri + "&" + "jrs.path" +
-			"=" + this.resourceUri;
+			"jrs.report" + "=" + encodeParam(this.resourceUri) + "&" + "jrs.path" +
+			"=" + encodeParam(this.resourceUri);
 		// The combo's selected index picks the sheet name, so sheetNames and the combo entries
 		// must be in the same order.
 		if (this.sheetNames != null && !this.sheetNames.isEmpty()) {
 			path += "&jrs.report_sheet=" +
-				this.sheetNames.get(this.sheetCombo.getSelectedIndex());
+				encodeParam((String) this.sheetNames.get(this.sheetCombo.getSelectedIndex()));
 		}
 		return path;
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) return null;
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch(UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private String downloadFile(String format) throws MalformedURLException, IOException, JRResponseException, TimeoutException {
@@ -1193,7 +1211,7 @@ public class VersionsPanel extends JPanel implements MouseListener {
 
 		if (JOptionPane.showConfirmDialog(this,
 				"Do you agree to delete the selected version(s)?", "Delete",
-				JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+				JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 			return;
 		}
 
@@ -1323,7 +1341,7 @@ public class VersionsPanel extends JPanel implements MouseListener {
 	public void setAmount() {
 		try {
 			// Text that is not a number yields -1 and is ignored. 0 switches the limit off. Other
-			// values are sent only when they differ from the value last read from the server.
+			// values are sent only when they differ from the value last read from or sent to the server.
 			int amount = CSUtil.parseInt(this.maxVersionsField.getText(), -1);
 			if (amount != -1) {
 				boolean setFlag = amount != 0 ? true : false;
@@ -1331,6 +1349,7 @@ public class VersionsPanel extends JPanel implements MouseListener {
 					Hashtable params = new Hashtable();
 					params.put("jrs.path", this.resourceUri);
 					JRClient.setResultMaxVersionLimit(this.parentFrame, this.serverUrl, setFlag, amount, params);
+					this.maxVersionLimit = amount;
 					JOptionPane.showMessageDialog(this.errorOwner, "The maximum amount has " + "been changed successfully!",
 						"Success", JOptionPane.INFORMATION_MESSAGE);
 				}

@@ -113,6 +113,18 @@ public class VersionsPanelTest {
         long days = (Long.parseLong(v.getExpiredTime()) - System.currentTimeMillis()) / 86400000L;
         assertTrue(String.valueOf(days), days >= 29 && days <= 30);
 
+        // Closing the confirmation with the window's close box deletes nothing.
+        SwingUtilities.invokeLater(results.deleteButton::doClick);
+        Window confirm = null;
+        for (int i = 0; i < 50 && confirm == null; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w.isVisible() && find((Container) w, AbstractButton.class, "Yes") != null)
+                    confirm = w;
+        Window shown = confirm;
+        SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new java.awt.event.WindowEvent(shown, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        SwingUtilities.invokeAndWait(() -> {});
+        assertTrue(new File(data, "repository/public/Demo/orders.cls.versions/1.rst").exists());
+
         SwingUtilities.invokeLater(results.deleteButton::doClick);
         answer(Dialog.class, "Yes");
         String done = answer(Dialog.class, "OK");
