@@ -164,10 +164,12 @@ class catXmlReader extends DefaultHandler {
 		public State endElement(String name) 
 			throws SAXException
 		{
-			// In this state only a node end tag is accepted; any other end tag throws, and
-			// ReaderFile catches and logs it.
+			// In this state a node end tag or the closing root tag is accepted; any other end
+			// tag throws, and ReaderFile catches and logs it.
 			if (name.equalsIgnoreCase(nodeElement))
 				return this;
+			else if (name.equalsIgnoreCase(rootElement))
+				return rootTag;
 			else
 				throw new SAXException("Exception at end tag " + nodeElement);
 		}
