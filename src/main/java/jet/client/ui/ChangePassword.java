@@ -35,7 +35,7 @@ public class ChangePassword extends JDialog {
     JRButton cancelButton = new JRButton();
 	private String userName = null;
 	private String layoutName = null;
-    int result;
+    int result = 2;
 	boolean editable = true;
 	Frame owner;
 	ChangePasswordIntf passwordIntf;
@@ -110,7 +110,7 @@ public class ChangePassword extends JDialog {
 	}
 	
 	private void populateUser(){
-		userField.setEditable(true);
+		userField.setEditable(editable);
 		if (userName != null) {
 			userField.setText(userName);
 		}
@@ -130,7 +130,7 @@ public class ChangePassword extends JDialog {
 	}
 
 	/**
-	 * 0 after a successful change, 2 after Cancel; the field starts at 0 and is set nowhere else.
+	 * 0 after a successful change, 2 after Cancel or any other close; the field starts at 2.
 	 */
 	public int getButtonPressed() {
 		return result;
