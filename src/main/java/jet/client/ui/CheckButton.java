@@ -34,6 +34,7 @@ public class CheckButton extends Label implements FocusListener, MouseListener {
         this.text = label;
         setBackground(UiKit.BACKGROUND);
         setForeground(UiKit.FOREGROUND);
+        setChecked(checked);
         addMouseListener(this);
         addFocusListener(this);
     }
