@@ -182,19 +182,22 @@ public class ChusRptDlg extends JDialog implements ActionListener,CatPanelListen
 	}
 
 	/**
-	 * OK stores the selection and sets exit; Cancel leaves exit false and both getters null.
+	 * OK, or a double click or Enter on a selected report, stores the selection and sets exit;
+	 * Cancel leaves exit false and both getters null.
 	 * Refresh reloads catalog and list when a server URL is already set, otherwise retries
 	 * setServerURL; any failure clears the catalog and shows the message in the label.
 	 */
 	public void actionPerformed(ActionEvent arg0) {
 		Object obj = arg0.getSource();
-		if( obj == okButton){			
+		if( obj == okButton || (obj == reportList && reportList.getSelectedIndex() != -1)){			
 			fullCatalogName = reportList.getCurCat();
 			reportName = reportList.getSelected();
 			exit = true;
 			dispose();
 		}else if(obj == cancelButton){			
 			dispose();
+		}else if(obj == reportList){
+			updateOkButton();
 		}else if(obj == refreshButton){
 			errorLabel.setText(JCliResource.getDlgText("ChusRptDlg","labError"));
 			try {
