@@ -227,9 +227,13 @@ public class JRViewer {
                     paramHTab.put("jrs.report", sRpt);
                 if (sCat != null)
                     paramHTab.put("jrs.catalog", sCat);
-                // Closing this result window ends the JVM, because no browser frame is open in
-                // this path.
-                JRClientGUI.viewEx(null, sRptURL, "Report - " + sRptURL, paramHTab).setSystemExitWhenWindowClosed();
+                // Unless the browser frame is also shown, closing this result window ends the
+                // JVM.
+                if (nCandidate == 1) {
+                    JRClientGUI.viewEx(null, sRptURL, "Report - " + sRptURL, paramHTab);
+                    new JRViewer(sServerURL);
+                } else
+                    JRClientGUI.viewEx(null, sRptURL, "Report - " + sRptURL, paramHTab).setSystemExitWhenWindowClosed();
             } else {
                 // Create JRViewer
                 new JRViewer(sServerURL);
