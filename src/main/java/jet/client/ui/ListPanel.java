@@ -163,7 +163,7 @@ public class ListPanel extends JPanel implements WindowListener, SortCompareInte
                 if (s == null)
                     continue;
                 // Only the last path segment is shown, e.g. "/demo/a.cat/x.cls" becomes "x.cls".
-                names.add(i, s.substring(s.lastIndexOf("/") + 1));
+                names.add(s.substring(s.lastIndexOf("/") + 1));
             }
             v = names;
             count = v == null ? 0 : v.size();
