@@ -216,6 +216,10 @@ public class MainFrame extends JFrame {
    * shows itself, connects in the constructor and only disposes on exit.
    */
   private boolean standalone=true;
+  /**
+   * True when the constructor was given a server URL; doConnect then keeps its host and path.
+   */
+  private boolean urlGiven = false;
 
   /**
    * Construct the frame.
@@ -657,6 +661,7 @@ public class MainFrame extends JFrame {
 
     // A URL argument takes precedence over the saved server options.
     if (serverURL != null) {
+      urlGiven = true;
       try {
         URL sUrl = new URL(serverURL.trim());
         port = sUrl.getPort();
@@ -818,10 +823,12 @@ public class MainFrame extends JFrame {
     //refresh any option changes from the config file
 
     UiKit.loadOptions();
-    // Host and servlet path are re-read from the saved options on every call, replacing values
-    // taken from a URL passed to the constructor; port and the SSL flag keep their current values.
-    host = UiKit.options.getProperty(UiKit.OPT_PROP_SERVER_NAME);
-    fullPath = UiKit.options.getProperty(UiKit.OPT_PROP_SERVER_SERVLETPATH);
+    // Host and servlet path are re-read from the saved options on every call, unless a URL passed
+    // to the constructor set the host; port and the SSL flag keep their current values.
+    if (!urlGiven || host == null || host.trim().length() == 0) {
+      host = UiKit.options.getProperty(UiKit.OPT_PROP_SERVER_NAME);
+      fullPath = UiKit.options.getProperty(UiKit.OPT_PROP_SERVER_SERVLETPATH);
+    }
 
     ConnectionDialog connDlg = new ConnectionDialog(this,
         host, port, fullPath, sslEnabled, userName, password,
@@ -1276,7 +1283,7 @@ public class MainFrame extends JFrame {
 
   void connectMouse(MouseEvent e) {
         // hostPort is cleared and the session logged out before the dialog is forced open;
-        // doConnect re-reads the host from the options anyway.
+        // doConnect re-reads the host from the options unless a URL was given.
         hostPort = null;
     logout();
     doConnect(true);
@@ -1796,6 +1803,7 @@ hostPort = null;
        panel.setVisible(false);
        contentPane.remove(label);
        contentPane.add(tabbedPane, BorderLayout.CENTER);
+       tabbedPane.setVisible(true);
        // A login the user canceled ends quietly, after the UI has been restored.
        if (error instanceof LoginCanceledException) {
          return;

@@ -235,4 +235,30 @@ public class MainFrameTest {
             server.stop();
         }
     }
+
+    /** A server URL given to the frame is connected to, not the server saved in the options. */
+    @Test
+    public void givenUrlWinsOverTheSavedServer() throws Exception {
+        File data = Files.createTempDirectory("serverdata").toFile();
+        jet.Env.homePath = Files.createTempDirectory("reporthome").toString() + File.separator;
+        ReportServer server = StandInData.start(data);
+        try {
+            UiKit.options.put(UiKit.OPT_PROP_SERVER_NAME, "localhost");
+            UiKit.options.put(UiKit.OPT_PROP_SERVER_SERVLETPATH, "/saved");
+            UiKit.saveOptions();
+            String url = "http://localhost:" + server.getPort() + "/jrserver";
+            final MainFrame[] frame = new MainFrame[1];
+            Thread t = new Thread(() -> frame[0] = new MainFrame(url, false));
+            t.start();
+            answer(jet.client.ui.Password.class, "OK", "admin", "admin");
+            t.join(20000);
+            for (int i = 0; i < 100 && !(Boolean) field(frame[0], "loggedIn"); i++)
+                Thread.sleep(100);
+            assertEquals(url, frame[0].serverUrl);
+            assertTrue((Boolean) field(frame[0], "loggedIn"));
+            frame[0].dispose();
+        } finally {
+            server.stop();
+        }
+    }
 }
