@@ -22,7 +22,7 @@ class NameAndPictureListCellRenderer extends JLabel
   public NameAndPictureListCellRenderer() {
     super();
 
-    selectedBorder = BorderFactory.createLineBorder(Color.red, 0);
+    selectedBorder = BorderFactory.createLineBorder(Color.red, 2);
     emptyBorder = BorderFactory.createEmptyBorder(2, 2, 2, 2);
 
     // A JLabel is transparent by default; without this the selection background would not be
