@@ -282,10 +282,12 @@ public class Relation extends JDialog {
 			commandParts[selectedIndex][1] = argumentsField.getText().trim();
 			initialFolders[selectedIndex] = initialFolderField.getText().trim();
 	    }
-		// selectedIndex changes only on events flagged as adjusting. validateCommand fires one
-		// with true so that this branch loads the failing format into the fields.
-		if (e.getValueIsAdjusting()) {
+		// selectedIndex changes on events flagged as adjusting and whenever the list selection
+		// has moved. validateCommand fires one with true so that this branch loads the failing
+		// format into the fields.
+		if (e.getValueIsAdjusting() || formatList.getSelectedIndex() != selectedIndex) {
 			selectedIndex = formatList.getSelectedIndex();
+			updateFieldsEnabled();
 			if (selectedIndex >= 0) {
 				applicationField.setText(commandParts[selectedIndex][0]);
 				argumentsField.setText(commandParts[selectedIndex][1]);
@@ -679,12 +681,12 @@ public class Relation extends JDialog {
 
 	/**
 	 * Replaces the selection, or inserts at the caret, with the placeholder, separated by single
-	 * spaces. Offsets come from the untrimmed text, so they are clamped to the trimmed length. For
+	 * spaces. Offsets come from the untrimmed text, which is used as-is and clamped to its length. For
 	 * example, a b with the caret after a gives a ${FilePath} b; with the caret at the end it
 	 * gives a b ${FilePath}. An empty field gives a leading space, which validateAll later trims.
 	 */
 	public void itemFilePath_actionPerformed(ActionEvent e, String varibale) {
-		String arguments = argumentsField.getText().trim();
+		String arguments = argumentsField.getText();
 		int length = arguments.length();
 		int selectionStart = argumentsField.getSelectionStart();
 		int selectionEnd = argumentsField.getSelectionEnd();
