@@ -94,7 +94,7 @@ public class TitlePage extends Window implements Runnable, AlarmClock
      */
     public void clock()
     {
-        hourmeter = null;
+        stopClock();
         dispose();
         frame.showMainFrame();
     }
