@@ -220,7 +220,7 @@ public class PermissionsPanel extends JPanel implements ListSelectionListener, A
         // filter the list
         //***************************************************************
         if (filtered)
-            tempData = filterPrincipals(all, perms);
+            tempData = filterPrincipals(all, permissions);
         else {
                 // The list gets its own copy, so add and remove change listItems without touching
                 // allPrincipals.
