@@ -32,8 +32,9 @@ public class DbBuffer {
 	}
 
 	/** Whether readers wait for rows still being added. */
-	public void setNeedWaitFetch(boolean needWaitFetch) {
+	public synchronized void setNeedWaitFetch(boolean needWaitFetch) {
 		this.needWaitFetch = needWaitFetch;
+		notifyAll();
 	}
 
 	/** Adds a copy of the record's values as the next row. */
