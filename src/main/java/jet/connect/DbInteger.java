@@ -65,6 +65,9 @@ public class DbInteger extends DbNumber {
 	}
 
 	protected int compareValue(DbValue other) {
+		if (!(other instanceof DbInteger)) {
+			return super.compareValue(other);
+		}
 		return Integer.compare(value, ((DbInteger) other).value);
 	}
 

@@ -31,6 +31,7 @@ public class DbValueTest {
 			assertTrue(((DbBit) v[4]).get());
 			assertTrue(v[5] instanceof DbInteger && v[5].isNull());
 			assertTrue(v[5].compareTo(v[0]) < 0);
+			assertTrue(v[0].compareTo(v[1]) > 0);             // 7 > 2.50: an integer against a decimal
 		}
 		DbValue d = DbValue.makeDbValue(new DbColDesc("T", Types.TIMESTAMP, 0, 0, 1));
 		d.setValue("2024-01-02 03:04");
