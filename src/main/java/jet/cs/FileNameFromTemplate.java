@@ -220,6 +220,7 @@ public class FileNameFromTemplate {
         int i = 0;
         Pattern regexPat = Pattern.compile(regex);
         Matcher regexMatch = regexPat.matcher(pattern);
+        StringBuffer escapedPattern = new StringBuffer();
 
         // Each "$" escape longer than one character is swapped in turn for "{0}", "{1}", ... and
         // saved without its first "$". MessageFormat puts the saved text back at the end, so
@@ -228,10 +229,13 @@ public class FileNameFromTemplate {
         {
             String matchedStr = regexMatch.group();
             if (matchedStr != null && matchedStr.length() > 1) {
-                pattern = pattern.replaceFirst(regex, "{" + i + "}");
+                regexMatch.appendReplacement(escapedPattern, "{" + i + "}");
                 extraParas.add(i++, matchedStr.substring(1));
             }
         }
+
+        regexMatch.appendTail(escapedPattern);
+        pattern = escapedPattern.toString();
 
         String fourYearString = Integer.toString(currentDate.get(Calendar.YEAR));
         String twoYearString = fourYearString.substring(fourYearString.length() - 2);
@@ -316,31 +320,31 @@ public class FileNameFromTemplate {
             // [pathcat] is the whole path, [CAT] its last "/" segment, and [cat] that segment
             // after CSUtil.removeExtName. With "/" counted as bad, "r/a.cls" gives "r.a.cls" for
             // [pathcat].
-            pattern = pattern.replaceAll("\\[pathcat\\]", join(path, badCharacters, "."));
+            pattern = pattern.replaceAll("\\[pathcat\\]", literal(join(path, badCharacters, ".")));
 
             String CatPath = baseName(path);
-            pattern = pattern.replaceAll("\\[CAT\\]", join(CatPath, badCharacters, "."));
+            pattern = pattern.replaceAll("\\[CAT\\]", literal(join(CatPath, badCharacters, ".")));
 
             CatPath = CSUtil.removeExtName(baseName(path));
-            pattern = pattern.replaceAll("\\[cat\\]", join(CatPath, badCharacters, "."));
+            pattern = pattern.replaceAll("\\[cat\\]", literal(join(CatPath, badCharacters, ".")));
         }
 
         if (cls != null) {
-        	pattern = pattern.replaceAll("\\[pathcls\\]", join(cls, badCharacters, "."));
+        	pattern = pattern.replaceAll("\\[pathcls\\]", literal(join(cls, badCharacters, ".")));
         	
         	String CatPath = baseName(cls);
-        	pattern = pattern.replaceAll("\\[CLS\\]", join(CatPath, badCharacters, "."));
+        	pattern = pattern.replaceAll("\\[CLS\\]", literal(join(CatPath, badCharacters, ".")));
         	
         	CatPath = CSUtil.removeExtName(baseName(cls));
-        	pattern = pattern.replaceAll("\\[cls\\]", join(CatPath, badCharacters, "."));
+        	pattern = pattern.replaceAll("\\[cls\\]", literal(join(CatPath, badCharacters, ".")));
         }
                 
         if (sheet != null) {
-            pattern = pattern.replaceAll("\\[sheet\\]", join(sheet, badCharacters, "."));
+            pattern = pattern.replaceAll("\\[sheet\\]", literal(join(sheet, badCharacters, ".")));
         }
         
-        // MessageFormat parses the expanded text, so a single quote or stray brace in it is
-        // treated as format syntax.
+        // MessageFormat parses the expanded text; literal quotes the path, cls and sheet values
+        // above, so a single quote or brace in them stays as it is.
         if (createName) {
             return new MessageFormat(pattern).format(extraParas.toArray());
         }
@@ -351,18 +355,20 @@ public class FileNameFromTemplate {
         String eroAdedRegx = pattern;
         String dostrRegex = eroAdedRegx;
         Vector extraParasWithEscape = new Vector();
+        Vector extraParasMasked = new Vector();
 
         // Brackets in restored escapes are escaped, so an escaped "[zz]" is neither a character
         // class nor taken for a [z...] placeholder below.
         for (i = 0; i < extraParas.size(); i++) {
             extraParasWithEscape
                     .add(i, ((String) extraParas.get(i)).replaceAll("\\[", "\\\\\\[").replaceAll("\\]", "\\\\\\]"));
+            extraParasMasked.add(i, ((String) extraParas.get(i)).replace('[', '('));
         }
 
         // Braces are escaped here, before the [z...] step adds "{n}" quantifiers that must stay
         // unescaped.
-        dostrRegex = new MessageFormat(dostrRegex).format(extraParasWithEscape.toArray()).replaceAll("\\{", "\\\\\\{")
-                .replaceAll("\\}", "\\\\\\}").replaceAll("\\.", "\\\\\\.");
+        dostrRegex = new MessageFormat(dostrRegex.replace("\\", "\\\\")).format(extraParasWithEscape.toArray()).replaceAll("\\{", "\\\\\\{")
+                .replaceAll("\\}", "\\\\\\}").replaceAll("\\.", "\\\\\\.").replaceAll("([()+^|*?])", "\\\\$1");
 
         // turn each [z...] placeholder into a digit pattern of the same width
         regex = "\\[z+\\]";
@@ -396,7 +402,8 @@ public class FileNameFromTemplate {
             // Positions are taken in the template with escapes restored. Each earlier placeholder
             // is two bracket characters longer than its digits, hence the z*2 shift. In
             // "r[zz]_[zzz]" the second slice of "r01_001" is substring(4, 7), which is "001".
-            regexMatch = regexPat.matcher(new MessageFormat(eroAdedRegx).format(extraParas.toArray()));
+            // The restored escapes have their "[" masked, so an escaped "[zz]" is not counted.
+            regexMatch = regexPat.matcher(new MessageFormat(eroAdedRegx).format(extraParasMasked.toArray()));
             Matcher regx2Match = regexPat.matcher(pattern);
             String matchedStr = null;
 
@@ -454,6 +461,10 @@ public class FileNameFromTemplate {
             }
         }
         return result;
+    }
+
+    private static String literal(String value) {
+        return Matcher.quoteReplacement(value.replace("'", "''").replace("{", "'{'").replace("}", "'}'"));
     }
 
     private static String replaceFirstRegex(String origin, String patternString, String dstr, int flags) {

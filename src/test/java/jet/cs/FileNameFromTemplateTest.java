@@ -23,11 +23,16 @@ public class FileNameFromTemplateTest {
         assertTrue(new File(dir, first).exists());
         assertEquals("Demo_Orders_Sheet1_" + year + "_02.pdf", FileNameFromTemplate.getFileNameFromTemplate(dir,
                 "[cat]_[cls]_[sheet]_[yyyy]_[zz].pdf", "/SubFolder/Demo.cat", "/SubFolder/Orders.cls", "Sheet1"));
+        assertEquals("Orders (copy)_01.pdf", FileNameFromTemplate.getFileNameFromTemplate(dir, "[cls]_[zz].pdf", null,
+                "/SubFolder/Orders (copy).cls", null));
+        assertEquals("Orders (copy)_02.pdf", FileNameFromTemplate.getFileNameFromTemplate(dir, "[cls]_[zz].pdf", null,
+                "/SubFolder/Orders (copy).cls", null));
     }
 
     @Test
     public void escapedBracketsStayAndBadCharactersBecomeDots() {
         assertEquals("a[name].b", FileNameFromTemplate.getPathNameFromTemplate("a$[name]*b", null, null, null));
+        assertEquals("O'Neil $1", FileNameFromTemplate.getPathNameFromTemplate("[sheet]", null, null, "O'Neil $1"));
         assertEquals("x.y.pdf", FileNameFromTemplate.getFileNameFromTemplate("", "x??y.pdf", null, null, null));
         assertTrue(FileNameFromTemplate.checkFileNameWithTemplate("r_[yyyy]_[zzz]"));
         assertFalse(FileNameFromTemplate.checkFileNameWithTemplate("r_[nope]"));
