@@ -31,12 +31,14 @@ public class JRMail extends CSMail {
      * non-bursting result (format keys already have it). {@link #fromProperties} reads them back.
      */
     public static Properties toProperties(Vector mails, Properties p, boolean nonBursting) {
+        int n = 0;
         for (int i = 0; i < mails.size(); i++) {
             JRMail m = (JRMail) mails.elementAt(i);
             Hashtable t = nonBursting ? m.nonburstSendingFormat : m.sendingFormat;
             if (t == null)
                 continue;
-            String suffix = i == 0 ? "" : "$" + i;
+            String suffix = n == 0 ? "" : "$" + n;
+            n++;
             for (Enumeration e = t.keys(); e.hasMoreElements();) {
                 String k = (String) e.nextElement();
                 String key = nonBursting && !k.startsWith(NB) ? NB + k : k;
