@@ -194,14 +194,15 @@ public class Schedule {
         TimeZone tz = zone();
         GregorianCalendar start = new GregorianCalendar(tz);
         start.setTime(from);
+        GregorianCalendar anchor = (GregorianCalendar) start.clone();
         if (after) {
             GregorianCalendar a = new GregorianCalendar(tz);
             a.clear();
             a.set(afterYear, afterMonth - 1, afterDay, afterHour, afterMinute);
+            anchor = a;
             if (a.after(start))
                 start = a;
         }
-        GregorianCalendar anchor = (GregorianCalendar) start.clone();
         GregorianCalendar d = (GregorianCalendar) start.clone();
         d.set(Calendar.HOUR_OF_DAY, 0);
         d.set(Calendar.MINUTE, 0);
