@@ -7,6 +7,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Locale;
 
@@ -354,6 +356,11 @@ public class CSNewFTPDlg extends JDialog
 			// The protocol is stored as the combo index in text form, the same form toHashtable
 			// writes.
 			this.protocolCombo.setSelectedIndex(CSUtil.parseInt(s, 0));
+			s = (String)this.putAll.get("jrs.ftpPort");
+			if (s != null)
+			{
+				this.portField.setText(s);
+			}
 		}
 	}
 
@@ -363,8 +370,8 @@ public class CSNewFTPDlg extends JDialog
 		{
 			String s;
 			s = this.hostField.getText();
-			// Only the empty string is rejected here; the text is not trimmed.
-			if (s == null || s.equals(""))
+			// Empty or blank text is rejected here.
+			if (s == null || s.trim().equals(""))
 			{
 				JOptionPane.showMessageDialog((Frame)this.getParent(), JCliResource.getMessage( "CS_ERR_74"), JCliResource.getMessage("CS_ERR_75"), JOptionPane.ERROR_MESSAGE);
 			}
@@ -470,41 +477,53 @@ public class CSNewFTPDlg extends JDialog
 		String ftpHost = hostField.getText();
 		if (ftpHost != null && ftpHost.trim().length() > 0)
 		{
-			paramBuf.append("&").append("jrs.ftpHost").append("=").append(ftpHost);
+			paramBuf.append("&").append("jrs.ftpHost").append("=").append(encode(ftpHost));
 		}
 		String ftpPort = portField.getText();
 		if (ftpPort != null && ftpPort.trim().length() > 0)
 		{
-			paramBuf.append("&").append("jrs.ftpPort").append("=").append(ftpPort);
+			paramBuf.append("&").append("jrs.ftpPort").append("=").append(encode(ftpPort));
 		}
 		String ftpUser = userField.getText();
 		if (ftpUser != null && ftpUser.trim().length() > 0)
 		{
-			paramBuf.append("&").append("jrs.ftpUn").append("=").append(ftpUser);
+			paramBuf.append("&").append("jrs.ftpUn").append("=").append(encode(ftpUser));
 		}
 		String ftpPassword = passwordField.getText();
 		if (ftpPassword != null && ftpPassword.trim().length() > 0)
 		{
-			paramBuf.append("&").append("jrs.ftpPsd").append("=").append(ftpPassword);
+			paramBuf.append("&").append("jrs.ftpPsd").append("=").append(encode(ftpPassword));
 		}
 		String ftpAccount = accountField.getText();
 		if (ftpAccount != null && ftpAccount.trim().length() > 0)
 		{
-			paramBuf.append("&").append("jrs.ftpAcct").append("=").append(ftpAccount);
+			paramBuf.append("&").append("jrs.ftpAcct").append("=").append(encode(ftpAccount));
 		}
 		String ftpLoc = locationField.getText();
 		if (ftpLoc != null && ftpLoc.trim().length() > 0)
 		{
-			paramBuf.append("&").append("jrs.ftpLoc").append("=").append(ftpLoc);
+			paramBuf.append("&").append("jrs.ftpLoc").append("=").append(encode(ftpLoc));
 		}
 		String ftpClass = handlerClassField.getText();
 		if (ftpClass != null && ftpClass.trim().length() > 0)
 		{
-			paramBuf.append("&").append("jrs.ftpHdlCls").append("=").append(ftpClass);
+			paramBuf.append("&").append("jrs.ftpHdlCls").append("=").append(encode(ftpClass));
 		}
 		
 		paramBuf.append("&").append("jrs.ftpProt").append("=").append(protocolCombo.getSelectedIndex());
 		return paramBuf.toString();
+	}
+
+	private static String encode(String s)
+	{
+		try
+		{
+			return URLEncoder.encode(s, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return s;
+		}
 	}
 	
 	/**

@@ -95,4 +95,14 @@ public class CSNewFTPDlgTest {
         ftp.stop();
         assertEquals("CS_ERR_79", validate(port, "ann", "pw", "out"));        // 100: no answer
     }
+
+    @Test
+    public void editingSavedSettingsKeepsTheirPort() {
+        Hashtable saved = new Hashtable();
+        saved.put("jrs.ftpHost", "localhost");
+        saved.put("jrs.ftpProt", "1");
+        saved.put("jrs.ftpPort", "2222");
+        CSNewFTPDlg dlg = new CSNewFTPDlg(null, saved, null, null, false);
+        assertEquals("2222", dlg.toHashtable(null).get("jrs.ftpPort"));
+    }
 }
