@@ -14,6 +14,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -60,7 +61,7 @@ public class CSNewMailDlg extends JDialog implements ActionListener
 	JLabel accountLabel = new JLabel();
 	JTextField accountField = new JTextField();
 	JLabel passwordLabel = new JLabel();
-	JTextField passwordField = new JTextField();
+	JTextField passwordField = new JPasswordField();
 	JLabel addressLabel = new JLabel();
 	JTextField addressField = new JTextField();
 
