@@ -320,7 +320,7 @@ public class FaxPanel extends JPanel implements ActionListener {
     phoneLabel.setEnabled(enable);
     phoneField.setEnabled(enable);
     subjectLabel.setEnabled(enable);
-    subjectField.setEditable(enable);
+    subjectField.setEnabled(enable);
     commentsLabel.setEnabled(enable);
     commentsArea.setEnabled(enable);
 
