@@ -193,6 +193,8 @@ public class MailingPanel extends JPanel implements ItemListener, ActionListener
 
 				// Switching mode discards every collected mail, and mails must be non-null here.
 				mails.removeAllElements();
+				addModel.removeAllElements();
+				updateButtons();
 			}
 			else if (src == formatList)
 			{
@@ -553,12 +555,13 @@ public class MailingPanel extends JPanel implements ItemListener, ActionListener
 
 	private void layoutBottomPanel(int w, int h)
 	{
-		formatList.addListSelectionListener(new ListSelectionListener()
-		{
-			public void valueChanged(ListSelectionEvent e)
+		if (formatList.getListSelectionListeners().length == 0)
+			formatList.addListSelectionListener(new ListSelectionListener()
 			{
-			}
-		});
+				public void valueChanged(ListSelectionEvent e)
+				{
+				}
+			});
 
 		int H_GAP = 10;
 		int V_GAP = 10;
