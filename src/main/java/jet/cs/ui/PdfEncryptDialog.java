@@ -344,7 +344,7 @@ public class PdfEncryptDialog extends JDialog implements ActionListener
 				for (int i = 0; i < changeOptions.length; i++)
 					cbbChangAllowed.addItem(changeOptions[i]);
 				cbbChangAllowed.setSelectedIndex(3);
-				cbEnableAccess.setEnabled(true);
+				cbEnableAccess.setEnabled(cbUsePassword.isSelected());
 			}
 		}
 		if (source == cbUsePassword)
@@ -378,7 +378,7 @@ public class PdfEncryptDialog extends JDialog implements ActionListener
 		{
 			JOptionPane
 					.showMessageDialog(
-							new Frame(),
+							this,
 							"Confirmation password does not match. Please start again by entering the password.",
 							"Error", JOptionPane.ERROR_MESSAGE);
 			return false;
@@ -394,7 +394,7 @@ public class PdfEncryptDialog extends JDialog implements ActionListener
 					|| !pfPassword.getText().equals(
 							pfConfirmPassword.getText()))
 			{
-				JOptionPane.showMessageDialog(new Frame(),
+				JOptionPane.showMessageDialog(this,
 						"Please confirm Pdf Encrypt Permission Password.",
 						"Error", JOptionPane.ERROR_MESSAGE);
 				return false;
@@ -403,7 +403,7 @@ public class PdfEncryptDialog extends JDialog implements ActionListener
 			{
 				JOptionPane
 						.showMessageDialog(
-								new Frame(),
+								this,
 								"The Document Open and Permissions Passwords cannot be the same. Please enter a different password in either the Document Open Password field or the Permission Password field.",
 								"Error", JOptionPane.ERROR_MESSAGE);
 				return false;
@@ -418,7 +418,7 @@ public class PdfEncryptDialog extends JDialog implements ActionListener
 			{
 				JOptionPane
 						.showMessageDialog(
-								new Frame(),
+								this,
 								"Confirmation password does not match. Please start again by entering the password.",
 								"Error", JOptionPane.ERROR_MESSAGE);
 				return false;
