@@ -176,7 +176,7 @@ public class PrintPanel extends JPanel implements ItemListener,
 	public PrintPanel(Properties p, Vector v, String ver, Hashtable attr, String[] sizes){
 		setLayout(null);
 		this.printerPanel=new PrinterPanel(v);
-		properties = p;
+		properties = (p == null) ? new Properties() : p;
 		jdkVersion = ver;
 		printerLists = attr;
 		paperSizes = sizes;
@@ -999,8 +999,9 @@ public class PrintPanel extends JPanel implements ItemListener,
 	/**
 	 * Splits printerLists into parallel arrays. printerNames[i] is a key, and printerItemLists[i]
 	 * is its value cast to a Vector of tray items. With no map, both arrays stay null, which
-	 * updateItemList checks for. The tray combo is first filled from the last entry enumerated,
-	 * and Hashtable enumeration has no defined order.
+	 * updateItemList checks for. The tray combo is first filled from the selected printer's entry,
+	 * or, with no match, from the last entry enumerated, and Hashtable enumeration has no defined
+	 * order.
 	 */
 	public void setMTrayValue()
 	{
@@ -1023,7 +1024,14 @@ public class PrintPanel extends JPanel implements ItemListener,
 		// An empty map gives arrays of length 0, where index - 1 would be -1.
 		if(printerItemLists.length > 0)
 		{
-			Vector list = printerItemLists[index - 1];
+			int sel = index - 1;
+			Object selectedPrinter = printerPanel.cbPrinter.getSelectedItem();
+			for(int i=0; i<printerNames.length; i++)
+			{
+				if(printerNames[i].equals(selectedPrinter))
+					sel = i;
+			}
+			Vector list = printerItemLists[sel];
 			Object[] vectorContent = list.toArray();
 			for(int i=0; i<vectorContent.length; i++)
 			{
