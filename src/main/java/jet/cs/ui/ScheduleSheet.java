@@ -84,6 +84,7 @@ public class ScheduleSheet extends JPanel implements ActionListener, WindowListe
     public ScheduleSheet(JDialog owner, Properties task, ReportListIntf reportList, boolean submitOnOk, String timeZone) {
         super(new BorderLayout());
         this.owner = owner;
+        task = (Properties) task.clone();   // the sheet works on its own copy; the caller's task stays as given
         this.task = task;
         this.reportList = reportList;
         this.submitOnOk = submitOnOk;
