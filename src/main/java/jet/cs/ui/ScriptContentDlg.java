@@ -53,6 +53,7 @@ public class ScriptContentDlg
 	boolean importMode = false;
 	String content = null;
 	String directory = null;
+	private boolean saveFailed = false;
 
 
 	public ScriptContentDlg(
@@ -103,7 +104,7 @@ public class ScriptContentDlg
     	      // Read in import mode only.
     	      String str = CSUtil.writeFileToString( file);
  	  	      textArea = new JTextArea();
-    	      if( str != null && str.trim().length() > 1){
+    	      if( str != null && str.trim().length() > 0){
     	      	// StringTokenizer returns no empty tokens, so blank lines are dropped and each
     	      	// remaining line is rejoined with "\n".
     	      	StringTokenizer st = new StringTokenizer(str,CSUtil.LINE);
@@ -121,7 +122,7 @@ public class ScriptContentDlg
 		  	  }
 		  	  else {
 		  	      textArea = new JTextArea();	
-		  	      if( content != null && content.trim().length() > 1){
+		  	      if( content != null && content.trim().length() > 0){
 		  	      	StringTokenizer st = new StringTokenizer(content,CSUtil.LINE);
 		  	      	while(st.hasMoreTokens()){
 		  	      		String s = st.nextToken();
@@ -158,6 +159,9 @@ public class ScriptContentDlg
 				return;	
 			}
 			doSave(textArea.getText());
+			if( saveFailed ) {
+				return;
+			}
 			doClose();
 		}
 		else if( src == cancelButton) {
@@ -165,6 +169,9 @@ public class ScriptContentDlg
 		}
 		else if( src == submitButton){
 			doSave(textArea.getText());
+			if( saveFailed ) {
+				return;
+			}
 			importTo = true;
 			doClose();
 		}
@@ -178,7 +185,8 @@ public class ScriptContentDlg
 	private File chooseSaveFile(JRButton button){
 		button.setEnabled( false);
 		File chosenfile = null; 
-		JFileChooser choose = new JFileChooser("show script content");
+		JFileChooser choose = new JFileChooser();
+		choose.setDialogTitle("show script content");
 		int returnVal = choose.showSaveDialog(this);
 		if(returnVal == JFileChooser.APPROVE_OPTION) {
 			chosenfile = choose.getSelectedFile();			
@@ -224,6 +232,7 @@ public class ScriptContentDlg
 	{
 		// A null string writes nothing. Otherwise the file is overwritten, not appended to, and
 		// println adds a trailing line separator.
+		saveFailed = false;
 		if( str != null )
 		{
 			try
@@ -238,8 +247,8 @@ public class ScriptContentDlg
 			}
 			catch (IOException ioE)
 			{
-				// The error is only logged, so callers still close the dialog as if the save
-				// succeeded.
+				// The error is logged and recorded, so callers keep the dialog open.
+				saveFailed = true;
 				JDebug.WARNING(ioE);
 			}
 		}
