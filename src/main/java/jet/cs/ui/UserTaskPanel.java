@@ -134,7 +134,7 @@ public class UserTaskPanel extends JPanel implements ActionListener
 
 	private void handleKey(KeyEvent e)
 	{
-		if(e.getKeyCode()==KeyEvent.VK_ENTER)
+		if(e.getID()==KeyEvent.KEY_PRESSED && e.getKeyCode()==KeyEvent.VK_ENTER)
 		{
 			// The tooltip shows the full path, which may not fit in the narrow field.
 			pathField.setToolTipText(pathField.getText());
