@@ -235,8 +235,7 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
 	    }
 		
         /**
-         * Version options are not touched here. They follow the archive-policy check and
-         * setValues.
+         * Version options follow the archive-policy check here, as they do in setValues.
          */
         private void useCustomLocation() {
             browseButton.setEnabled(true);
@@ -244,6 +243,7 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
             slashLabel.setEnabled(true);
             resultNameLabel.setEnabled(true);
             resultNameField.setEnabled(true);
+            setVersionOptionsEnabled(archivePolicyCheck.isSelected());
             String user = "/USERFOLDERPATH/";
             String s = slashLabel.getText();
             if(s.startsWith(user))
@@ -435,6 +435,7 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
 					//archive policy options are stored only when the policy is selected and enabled
 					if (archivePolicyCheck.isSelected() && archivePolicyCheck.isEnabled()) {
 				    	values.put("jrs.nonbursting$jrs.enable_archive_policy", String.valueOf(true));
+				    	values.put("jrs.nonbursting$jrs.maxversion", maxVersionField.getText());
             				values.put("jrs.nonbursting$jrs.need_maxversion", String.valueOf(true));
 					
 						if(newVersionRadio.isSelected()) {
@@ -478,6 +479,7 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
 					//archive policy options are stored only when the policy is selected and enabled
 					if (archivePolicyCheck.isSelected() && archivePolicyCheck.isEnabled()) {
 				    	values.put("jrs.enable_archive_policy", String.valueOf(true));
+				    	values.put("jrs.maxversion", maxVersionField.getText());
             				values.put("jrs.need_maxversion", String.valueOf(true));
 					
 						if(newVersionRadio.isSelected()) {
@@ -523,7 +525,9 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
 
             enableCheck.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent ev) {
-                    permissionsPage.setEnabled(enableCheck.isSelected());
+                    if (permissionsPage != null) {
+                        permissionsPage.setEnabled(enableCheck.isSelected());
+                    }
                 }
             });
 
@@ -561,7 +565,9 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
             if( VersionAdvanPanel.this.nonBurst) {
                 if (enableCheck.isSelected()) {
                     values.put("jrs.nonbursting$jrs.define_permission", String.valueOf(true));
-                    permissionsPage.getValues(values);
+                    if (permissionsPage != null) {
+                        permissionsPage.getValues(values);
+                    }
                 } else {
                     // A missing key is what marks permissions as not defined.
                     values.remove("jrs.nonbursting$jrs.define_permission");
@@ -569,7 +575,9 @@ public class VersionAdvanPanel extends JDialog implements ActionListener {
             } else {
                 if (enableCheck.isSelected()) {
                     values.put("jrs.define_permission", String.valueOf(true));
-                    permissionsPage.getValues(values);
+                    if (permissionsPage != null) {
+                        permissionsPage.getValues(values);
+                    }
                 } else {
                     values.remove("jrs.define_permission");
                 }
