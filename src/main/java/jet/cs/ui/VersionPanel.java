@@ -254,14 +254,27 @@ public class VersionPanel extends JPanel implements ItemListener, CheckListSelec
         Properties old = new Properties();
         Properties now = new Properties();
         updateHT(old, !nonbursting);
+        putItems(old, !nonbursting);
         advancedPanel.setNonBurst(!nonbursting);
         advancedPanel.getValues(old);
         updateHT(now, nonbursting);
+        putItems(now, nonbursting);
         advancedPanel.setNonBurst(nonbursting);
         advancedPanel.getValues(now);
         old.keySet().removeAll(now.keySet());   // keys both modes share, such as jrs.user, stay
         settings.keySet().removeAll(old.keySet());
         settings.putAll(now);
+    }
+
+    private void putItems(Properties ht, boolean nonbursting) {
+        int cnt = checkList.getRowCount();
+        for (int i = 0; i < cnt; i++) {
+            CheckListItem item = (CheckListItem) checkList.getValue(i);
+            ht.put((nonbursting ? "jrs.nonbursting$" : "") + item.getId(), String.valueOf(item.isChecked()));
+            if (item.getValue() != null) {
+                ((ISubItem) item.getValue()).getValues(ht, nonbursting);
+            }
+        }
     }
 
     /**
