@@ -44,7 +44,7 @@ public class TriggerTable extends JScrollPane {
         table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(new JComboBox(new Object[] { "true", "false" })));
         TaskCell taskCell = new TaskCell();
         table.getColumnModel().getColumn(2).setCellEditor(taskCell);
-        table.getColumnModel().getColumn(2).setCellRenderer(taskCell);
+        table.getColumnModel().getColumn(2).setCellRenderer(new TaskCell());
         model.addTableModelListener(e -> edited = true);
         setViewportView(table);
     }
