@@ -243,9 +243,12 @@ public class SortProcessor {
 					}else{
 						MergerSort mergeSort=new MergerSort(rmi,ms4Sort,orderType); 
 						try{
-							JDbBufferCursor csor=feedSorter(mergeSort, group, tempRecord, rmi); 
-							collectPositions(group,csor); 
-							mergeSort.close(); 
+							try{
+								JDbBufferCursor csor=feedSorter(mergeSort, group, tempRecord, rmi); 
+								collectPositions(group,csor); 
+							}finally{
+								mergeSort.close(); 
+							}
 						}catch(DSException ex){
 							log.error(4152, ex); 
 						}
