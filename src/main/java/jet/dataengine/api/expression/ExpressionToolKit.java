@@ -1302,13 +1302,13 @@ public class ExpressionToolKit {
 							if(index == -1){
 								return expressionFactory.getBooleanTrue();
 							}
-							expressionFactory.getBooleanTrue();
+							setChildExpression(parent, expressionFactory.getBooleanTrue(), index);
 							break;
 						case 556793858:
 							if(index == -1){
 								return expressionFactory.getBooleanFalse();
 							}
-							expressionFactory.getBooleanFalse();
+							setChildExpression(parent, expressionFactory.getBooleanFalse(), index);
 						}					
 					}else{
 						append(paramDescs, expr, ( (IBinary) expr ).getExpression1( ), 1, exprIdentifier, dsName );
@@ -1357,6 +1357,35 @@ public class ExpressionToolKit {
 		return null;
 	}
 	
+	/**
+	 * Puts child into slot index of a single, binary or triple parent. Set parents are left as
+	 * they are.
+	 */
+	private static void setChildExpression( IExpression parent, IExpression child, int index ) throws ConditionException{
+		if ( isSetExp( parent.expressionType( ) ) ){
+			return;
+		}
+		if ( isSingleExp( parent.expressionType( ) ) ){
+			((ISingle)parent).setExpression( child );
+		}
+		else if ( isBinaryExp( parent.expressionType( ) ) ){
+			if ( index == 1 ){
+				((IBinary)parent).setExpression1( child );
+			}else if ( index == 2 ){
+				((IBinary)parent).setExpression2( child );
+			}
+		}
+		else if ( isTripleExp( parent.expressionType( ) ) ){
+			if ( index == 1 ){
+				((ITriple)parent).setExpression1( child );
+			}else if ( index == 2 ){
+				((ITriple)parent).setExpression2( child );
+			}else if ( index == 3 ){
+				((ITriple)parent).setExpression3( child );
+			}
+		}
+	}
+
 	static private void applyPattern( ParamDesc[] paramDescs, IExpression parent, IVariableExpression expr, int index, String exprIdentifier, String dsName ) throws ConditionException, DSException{
 		if ( isParameter( expr.expressionType( ) ) ){
 			buildOrExpression(paramDescs, parent, (IParameter)expr, index, exprIdentifier, dsName );
@@ -1740,7 +1769,7 @@ public class ExpressionToolKit {
                 		JetUFormula uf = (JetUFormula)res;
                 		String mapName = uf.getResourceName();
                 		
-                		 return (new Formula(mapName, uf)).getDataType();
+                		 return Types.sqlTypeToType((new Formula(mapName, uf)).getDataType());
                 	}
                 }
                 throw new ConditionException(5869, new String[]{String.valueOf(iType)});

@@ -104,6 +104,10 @@ public class ExpressionToolKitTest {
 		IExpression in = ExpressionToolKit.changeParam2Constant(cond(556793857, f.createReference("REGION"), list),
 				new ParamDesc[] { region });
 		assertSame(f.getBooleanTrue(), in);
+		IExpression not = ExpressionToolKit.changeParam2Constant(
+				ExpressionToolKit.buildNotExpression(cond(556793857, f.createReference("REGION"), list)),
+				new ParamDesc[] { region });
+		assertSame(f.getBooleanTrue(), ((ISingle) not).getExpression());   // under NOT as well
 	}
 
 	/** Job: a join condition read as text is written back as SQL, constants as stored. */
