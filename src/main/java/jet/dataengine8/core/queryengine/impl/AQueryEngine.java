@@ -105,6 +105,7 @@ public abstract class AQueryEngine implements DemandQueryEngine {
 		private final Object[] extra;
 		ITuple row;
 		private boolean wasNull;
+		private boolean fromRow;
 
 		ExtendedTuple(JRelationMetaData metaData, int own, Object[] extra) {
 			this.metaData = metaData;
@@ -125,7 +126,12 @@ public abstract class AQueryEngine implements DemandQueryEngine {
 		}
 
 		public boolean wasNull() {
-			return wasNull;
+			return fromRow ? row.wasNull() : wasNull;
+		}
+
+		private boolean mine(int c) {
+			fromRow = c <= own;
+			return fromRow;
 		}
 
 		private Object x(int c) {
@@ -140,67 +146,67 @@ public abstract class AQueryEngine implements DemandQueryEngine {
 		}
 
 		public Object getObject(int c) throws DSException {
-			return c <= own ? row.getObject(c) : x(c);
+			return mine(c) ? row.getObject(c) : x(c);
 		}
 
 		public byte getByte(int c) throws DSException {
-			return c <= own ? row.getByte(c) : num(c).byteValue();
+			return mine(c) ? row.getByte(c) : num(c).byteValue();
 		}
 
 		public boolean getBoolean(int c) throws DSException {
-			return c <= own ? row.getBoolean(c) : Boolean.TRUE.equals(x(c));
+			return mine(c) ? row.getBoolean(c) : Boolean.TRUE.equals(x(c));
 		}
 
 		public short getShort(int c) throws DSException {
-			return c <= own ? row.getShort(c) : num(c).shortValue();
+			return mine(c) ? row.getShort(c) : num(c).shortValue();
 		}
 
 		public int getInt(int c) throws DSException {
-			return c <= own ? row.getInt(c) : num(c).intValue();
+			return mine(c) ? row.getInt(c) : num(c).intValue();
 		}
 
 		public long getLong(int c) throws DSException {
-			return c <= own ? row.getLong(c) : num(c).longValue();
+			return mine(c) ? row.getLong(c) : num(c).longValue();
 		}
 
 		public float getFloat(int c) throws DSException {
-			return c <= own ? row.getFloat(c) : num(c).floatValue();
+			return mine(c) ? row.getFloat(c) : num(c).floatValue();
 		}
 
 		public double getDouble(int c) throws DSException {
-			return c <= own ? row.getDouble(c) : num(c).doubleValue();
+			return mine(c) ? row.getDouble(c) : num(c).doubleValue();
 		}
 
 		public BigDecimal getBigDecimal(int c) throws DSException {
-			return c <= own ? row.getBigDecimal(c) : x(c) == null ? null : new BigDecimal(x(c).toString());
+			return mine(c) ? row.getBigDecimal(c) : x(c) == null ? null : new BigDecimal(x(c).toString());
 		}
 
 		public String getString(int c) throws DSException {
-			return c <= own ? row.getString(c) : x(c) == null ? null : x(c).toString();
+			return mine(c) ? row.getString(c) : x(c) == null ? null : x(c).toString();
 		}
 
 		public Date getDate(int c) throws DSException {
-			return c <= own ? row.getDate(c) : (Date) x(c);
+			return mine(c) ? row.getDate(c) : (Date) x(c);
 		}
 
 		public Time getTime(int c) throws DSException {
-			return c <= own ? row.getTime(c) : (Time) x(c);
+			return mine(c) ? row.getTime(c) : (Time) x(c);
 		}
 
 		public Timestamp getTimeStamp(int c) throws DSException {
-			return c <= own ? row.getTimeStamp(c) : (Timestamp) x(c);
+			return mine(c) ? row.getTimeStamp(c) : (Timestamp) x(c);
 		}
 
 		public Blob getBlob(int c) throws DSException {
-			return c <= own ? row.getBlob(c) : (Blob) x(c);
+			return mine(c) ? row.getBlob(c) : (Blob) x(c);
 		}
 
 		public Clob getClob(int c) throws DSException {
-			return c <= own ? row.getClob(c) : (Clob) x(c);
+			return mine(c) ? row.getClob(c) : (Clob) x(c);
 		}
 
 		public byte[] getBytes(int c) throws DSException {
-			return c <= own ? row.getBytes(c) : (byte[]) x(c);
+			return mine(c) ? row.getBytes(c) : (byte[]) x(c);
 		}
 	}
 }
