@@ -207,6 +207,7 @@ public class DemandQueryEngineImpl extends AQueryEngine implements
 					// finished.
 					if (!appendFinished) {
 						isError = true;
+						closeResource();
 						throw e;
 					} else
 						log.debug("The statement was canceled.");
@@ -415,7 +416,8 @@ public class DemandQueryEngineImpl extends AQueryEngine implements
 	}
 
 	/**
-	 * Before relation data exists, resultSetTools is cancelled directly. Whether it really
+	 * Before relation data exists, or while the deferred query has not completed, resultSetTools
+	 * is cancelled directly. Whether it really
 	 * cancelled goes into appendFinished, which turns later fetch errors into debug logs instead
 	 * of exceptions.
 	 */
@@ -432,7 +434,8 @@ public class DemandQueryEngineImpl extends AQueryEngine implements
 					throw ex;
 				}
 			}
-		} else if (resultSetTools != null) {
+		}
+		if ((cancelListener == null || !append) && resultSetTools != null) {
 			synchronized (resultSetTools) {
 				try {
 					resultSetTools.cancel(event);
