@@ -554,12 +554,13 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 							Vector paramList = null;
 							try
 							{
-								// Any failure to read a table's parameters leaves paramList null,
-								// so that table contributes nothing.
+								// Any failure to read a table's parameters is raised as a DSException.
 								paramList = ((ObjectConnection)ConnectionToolkit.getConnection(con)).getTableParameters(tableName);
 							}
 							catch (Exception e)
-							{}
+							{
+								throw new DSException(e.getMessage());
+							}
 							
 
 							int paramSize = paramList == null?0:paramList.size();
@@ -724,7 +725,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 		{
             if (universe.getResourceByName(this.dataSource, null, ref) != null)
             {
-                str = replaceWithValue(originSource, ref);
+                str = replaceWithValue(str, ref);
             }
             
 			str1 = str1.substring(str1.indexOf(ref) + ref.length());
