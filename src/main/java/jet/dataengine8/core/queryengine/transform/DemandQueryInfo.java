@@ -34,6 +34,10 @@ public class DemandQueryInfo extends AQueryInfo {
 		return localConditions;
 	}
 
+	public void setLocalConditionsExpression(IExpression localConditions) {
+		this.localConditions = localConditions;
+	}
+
 	public ISortExpression getLocalSortExpression() {
 		return localSort;
 	}
