@@ -169,7 +169,13 @@ public final class DataValue
 
 	public boolean getBoolean()
 	{
+		if( nullValue )
+			return false;
 		checkConvertible( dataType, -7 );
+		if( value instanceof Boolean )
+			return ((Boolean)value).booleanValue();
+		if( value instanceof Number )
+			return ((Number)value).longValue() != 0;
 		return ((JBoolean)value).booleanValue();
 	}
 
