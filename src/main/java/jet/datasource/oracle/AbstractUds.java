@@ -51,12 +51,18 @@ public abstract class AbstractUds {
 
 	public void releaseResultSet() throws JRUserDataSourceException {
 		try {
-			if (resultSet != null)
-				resultSet.close();
-			if (statement != null)
-				statement.close();
-			if (activeConnection != null && activeConnection != givenConnection)
-				activeConnection.close();
+			try {
+				if (resultSet != null)
+					resultSet.close();
+			} finally {
+				try {
+					if (statement != null)
+						statement.close();
+				} finally {
+					if (activeConnection != null && activeConnection != givenConnection)
+						activeConnection.close();
+				}
+			}
 		} catch (SQLException e) {
 			throw new JRUserDataSourceException(e.getMessage());
 		} finally {
