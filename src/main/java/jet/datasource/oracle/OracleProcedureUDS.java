@@ -4,6 +4,7 @@ import com.mirevo.common.api.JdbcDriversConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -107,7 +108,7 @@ public class OracleProcedureUDS implements JRUserDataSource
 		try {
 			// Properties.load still applies its own escape rules, so a lone backslash left in a
 			// value is consumed here.
-			props.load( input );
+			props.load( new InputStreamReader( input, "UTF8" ) );
 		} catch ( IOException e1 ) {
 			throw new JRUserDataSourceException( e1.getMessage() );
 		}
