@@ -32,13 +32,16 @@ import org.apache.poi.ss.usermodel.ShapeTypes;
 import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellReference;
 import org.apache.poi.ss.util.WorkbookUtil;
+import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
 import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import org.apache.poi.xssf.usermodel.XSSFColor;
 import org.apache.poi.xssf.usermodel.XSSFDrawing;
 import org.apache.poi.xssf.usermodel.XSSFFont;
+import org.apache.poi.xssf.usermodel.XSSFHyperlink;
 import org.apache.poi.xssf.usermodel.XSSFSimpleShape;
 
 /**
@@ -105,10 +108,13 @@ public class ExcelWorkBook implements Register {
 			write((ExcelWorkSheet) sheets.get(i));
 		}
 		sheets.clear();
-		wb.write(out);
-		out.flush();
-		if (wb instanceof SXSSFWorkbook) {
-			((SXSSFWorkbook) wb).dispose();
+		try {
+			wb.write(out);
+			out.flush();
+		} finally {
+			if (wb instanceof SXSSFWorkbook) {
+				((SXSSFWorkbook) wb).dispose();
+			}
 		}
 	}
 
@@ -116,8 +122,10 @@ public class ExcelWorkBook implements Register {
 	private void write(ExcelWorkSheet s) {
 		String name = WorkbookUtil.createSafeSheetName(s.getName() == null ? "Sheet" + (wb.getNumberOfSheets() + 1)
 				: s.getName());
+		String base = name;
 		for (int n = 2; wb.getSheet(name) != null; n++) {
-			name = WorkbookUtil.createSafeSheetName(s.getName() + " (" + n + ")");
+			String suffix = " (" + n + ")";
+			name = WorkbookUtil.createSafeSheetName(base.substring(0, Math.min(base.length(), 31 - suffix.length())) + suffix);
 		}
 		Sheet sheet = wb.createSheet(name);
 		List cells = new ArrayList(s.cells);
@@ -320,8 +328,16 @@ public class ExcelWorkBook implements Register {
 			HyperLink link = (HyperLink) p[2];
 			if (link != null && link.getType() != HyperLink.REPORT_PAGE && link.getAddress() != null) {
 				// a picture's link goes to the cell under its top left corner
-				Row row = sheet.getRow(anchor.getRow1()) != null ? sheet.getRow(anchor.getRow1())
-						: sheet.createRow(anchor.getRow1());
+				Row row = sheet.getRow(anchor.getRow1());
+				if (row == null && wb instanceof SXSSFWorkbook
+						&& anchor.getRow1() <= ((SXSSFSheet) sheet).getLastFlushedRowNum()) {
+					XSSFHyperlink xh = ((SXSSFWorkbook) wb).getXSSFWorkbook().getCreationHelper().createHyperlink(linkType(link));
+					xh.setAddress(link.getAddress());
+					xh.setCellReference(new CellReference(anchor.getRow1(), anchor.getCol1()).formatAsString());
+					((SXSSFWorkbook) wb).getXSSFWorkbook().getSheet(sheet.getSheetName()).addHyperlink(xh);
+					continue;
+				}
+				row = row != null ? row : sheet.createRow(anchor.getRow1());
 				Cell cell = row.getCell(anchor.getCol1()) != null ? row.getCell(anchor.getCol1())
 						: row.createCell(anchor.getCol1());
 				Hyperlink h = wb.getCreationHelper().createHyperlink(linkType(link));
