@@ -123,7 +123,7 @@ class DataFormat
     return (String) formats.get(i);
   }
 
-  public static int getNumberOfBuiltinFormats()
+  public static synchronized int getNumberOfBuiltinFormats()
   {
     if (formats == null)
     {
