@@ -453,7 +453,7 @@ class ColumnedXls extends ExportToXls1
                 vector.add(jrobjectresult2);
         }
 
-        for(int j1 = 0; j1 < j; j1++)
+        for(int j1 = 0; j1 < vector.size(); j1++)
         {
             JRObjectResult jrobjectresult = (JRObjectResult)vector.get(j1);
             int l3 = jrobjectresult.getObjectType();
@@ -667,7 +667,7 @@ class ColumnedXls extends ExportToXls1
                             JRLog.error(2, 2402309, objType + "");
                             JRLog.error(2, 2402310, (i + 1) + " * " + (j + 1));
                         }
-                        break;
+                        flag = false;
                     }
                     else
                     {
@@ -1634,20 +1634,22 @@ private Object[][] Z (DSParagraph paragraph)
 
 			int sortRowColLength	= sortRowCol.size();
 			if(sortRowColLength!=0){
-				// The row count grows to the lowest row any positioned object reaches, e.g. row 2
-				// with rowSpan 3 gives 4. col stays 1.
+				// The row count grows to cover the lowest row any positioned object reaches, e.g.
+				// row 2 with rowSpan 3 gives 5. col grows to cover the unpositioned values and the
+				// rightmost positioned column.
 				int row	= 1;
-				int col	= 1;
+				int col	= result != null ? result[0].length : 1;
 				PargarphValuePositionOb	positionObject;
 				for(int i=0;i<sortRowColLength;i++){
 					positionObject	= (PargarphValuePositionOb)sortRowCol.get(i);
 					if(positionObject.I>-1){
 						if(positionObject.C>0){
-							if((positionObject.I+positionObject.C-1)>row)
-							row	= positionObject.I+positionObject.C-1;
+							if((positionObject.I+positionObject.C)>row)
+							row	= positionObject.I+positionObject.C;
 						}
-						else if(positionObject.I>row)	row	= positionObject.I;
+						else if(positionObject.I+1>row)	row	= positionObject.I+1;
 					}
+					if(positionObject.Z+1>col)	col	= positionObject.Z+1;
 				}
 				if(result!=null){
 					Object[][]	result2	= new Object[row][col];
@@ -2276,7 +2278,7 @@ private	void	_commuList(){
                             JRLog.error(2, 2402309, "" + type);
                             JRLog.error(2, 2402310, sheetNum + 1 + " * " + (rowNum + 1));
                         }
-                        break;
+                        continue;
                     }
                     int sortIndex;
                     for(sortIndex = 0; sortIndex < uniSheets.size(); sortIndex++)
@@ -2816,7 +2818,7 @@ private	void	_commuList(){
         //结果数组接在producerTableArray之后
         Object outCelLArray[][] = null;
         // If every row was dropped and there is no producer, the result has no rows.
-        if(producerTableArray == null)
+        if(producerTableArray == null || producerTableArray.length == 0)
         {
             outCelLArray = new Object[m_sort2Number][m_columnNumberHead];
         } else
@@ -3192,7 +3194,7 @@ private	void	_commuList(){
                         if(delta[1] != 0) {
                             /** there is element added into row "r"
                             who is in the right of col "c" */
-                            for (int s = c + 1 + delta[1]; s < cardMap[r].length; s++) {
+                            for (int s = c + 1; s < cardMap[r].length; s++) {
                                 if (cardMap[r][s] != null) {
                                     if (cardMap[r][s] instanceof Vector) {
                                         Vector tvVec = (Vector) cardMap[r][s];
@@ -4103,7 +4105,7 @@ private	void	_commuList(){
                 endRow = startRow + colNumber;
                 endColumn = startColumn + rowNumber;
             }
-            loc = factory.createLocInfo(r,col,endRow,endColumn);
+            loc = factory.createLocInfo(startRow,startColumn,endRow,endColumn);
             
             ((ImageLink)ret).setLoc(loc);
             if(U == null){
@@ -4371,7 +4373,7 @@ private	void	_commuList(){
         if (para.isObjectValue) {
             if (para.object instanceof DSPicture) {
                 // The picture covers exactly one cell.
-                LocInfo loc = factory.createLocInfo(x, y, x + 1, y + 1);
+                LocInfo loc = factory.createLocInfo(x, y + SEDU, x + 1, y + SEDU + 1);
 
                 Column f = new Column(0, "", null, para.object, curBaseComm, b, imageEngine, isColumned, excelCache);
                 // getField must return a PictureInfo here; anything else makes the cast throw.
@@ -4394,7 +4396,7 @@ private	void	_commuList(){
                 int h = (int) (Unit.convertUnitToInch(para.h) * 72 * 20);
                 h = h > Short.MAX_VALUE ? Short.MAX_VALUE : h;
 
-                setRowHeight(y, (short) h);
+                setRowHeight(y + SEDU, (short) h);
 
                 if (U == null)
                     U = new Stack();
@@ -4404,7 +4406,7 @@ private	void	_commuList(){
 
             }
             else if (para.object instanceof DSField) {
-                getChartInfo((DSField) para.object, y, x);
+                getChartInfo((DSField) para.object, y + SEDU, x);
 
             }
             else if (para.object instanceof DSChartPlatform) {
@@ -4444,7 +4446,7 @@ private	void	_commuList(){
             // The three colours are passed unset.
             Color[] colors = new Color[3];
             f = new Column(x, para.getValue(), colors, para.object, curBaseComm, b, true, imageEngine, isColumned, excelCache);
-            Object field = f.getField(y, factory);
+            Object field = f.getField(y + SEDU, factory);
             if (field instanceof ExcelCell) {
                 c.addCell((ExcelCell) field);
             }
@@ -4904,7 +4906,7 @@ private	void	_commuList(){
         if (objectType == 261) {
             Render render = field.getRender();
             deIndent(new Column(col, null, null, render, _locale, imageEngine, isColumned, excelCache)
-                    .getField(row + SEDU, factory), field, row, col);
+                    .getField(row, factory), field, row, col);
             return;
         }
         boolean textField = isTextField(field);

@@ -22,12 +22,15 @@ import jet.datastream.DSContainer;
 import jet.datastream.DSDBField;
 import jet.datastream.DSGroup;
 import jet.datastream.DSPage;
+import jet.datastream.DSParagraph;
+import jet.datastream.DSParagraphText;
 import jet.datastream.DSPicture;
 import jet.datastream.DSSection;
 import jet.datastream.DSTableCell;
 import jet.datastream.DSTableObject;
 import jet.datastream.DSTableRow;
 import jet.datastream.DataStream;
+import jet.datastream.JRObjectResult;
 import jet.datastream.StoredTemplate;
 
 import org.apache.poi.common.usermodel.HyperlinkType;
@@ -107,6 +110,8 @@ public class ColumnedXlsTest {
 			DSPage page = new DSPage();
 			page.getPageArea().setSize(8000, 8000);
 			page.add(sec);
+			// a result that is not drawn
+			page.add(new JRObjectResult());
 			ds.addPage(page);
 		}
 		ds.getHeaderInfo().setRowsPerSheet(1);
@@ -169,6 +174,59 @@ public class ColumnedXlsTest {
 			assertEquals(2, wb.getNumberOfSheets());
 			assertEquals("South", wb.getSheetAt(1).getRow(0).getCell(0).getStringCellValue());
 			assertEquals("A2:B2", wb.getSheetAt(1).getMergedRegion(0).formatAsString());
+		}
+	}
+
+	/**
+	 * A paragraph of text pieces around a container, with a field placed at a column of its own,
+	 * writes its pieces side by side in its section's rows, in the second section of a sheet too.
+	 */
+	@Test
+	public void paragraphPiecesGoToTheirSectionsRows() throws Exception {
+		StoredTemplate section = new StoredTemplate(514);
+		new JetNumber(section, "RowIndex", 1);
+		new JetNumber(section, "ColumnIndex", 1);
+		StoredTemplate paragraph = new StoredTemplate(262178);
+		new JetNumber(paragraph, "RowIndex", 2);
+		new JetNumber(paragraph, "ColumnIndex", 1);
+		StoredTemplate placed = cellTemplate(1, 3);
+		new JetNumber(placed, "position", 2);
+		DSPage page = new DSPage();
+		page.getPageArea().setSize(8000, 8000);
+		for (int s = 0; s < 2; s++) {
+			DSSection sec = new DSSection();
+			sec.setTemplate(section);
+			sec.setBounds(0, s * 600, 5760, 600);
+			sec.add(field(cellTemplate(1, 1), "Section " + s));
+			DSParagraph p = new DSParagraph();
+			p.setTemplate(paragraph);
+			p.setBounds(0, 300, 3000, 300);
+			for (int k = 0; k < 2; k++) {
+				DSParagraphText text = new DSParagraphText();
+				text.setText((k == 0 ? "a" : "b") + s);
+				text.setBounds(k * 1200, 0, 500, 300);
+				p.add(text);
+				if (k == 0)
+					p.add(new DSContainer());
+			}
+			p.add(field(placed, "placed"));
+			sec.add(p);
+			page.add(sec);
+		}
+		DataStream ds = new DataStream();
+		ds.addPage(page);
+		Communicator commu = new Communicator(new DataStream[] { ds });
+		commu.setFinish(true);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ColumnedXls(new Communicator[] { commu }, new ExcelParameter()).exportToStream(out);
+		try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
+			Sheet sheet = wb.getSheetAt(0);
+			for (int s = 0; s < 2; s++) {
+				assertEquals("Section " + s, sheet.getRow(2 * s).getCell(0).getStringCellValue());
+				assertEquals("a" + s, sheet.getRow(2 * s + 1).getCell(0).getStringCellValue());
+				assertEquals("b" + s, sheet.getRow(2 * s + 1).getCell(1).getStringCellValue());
+			}
 		}
 	}
 
