@@ -53,5 +53,6 @@ public class CellCol {
 	public void removeAll() {
 		col = new Cell[1];
 		length = 0;
+		width = 0;
 	}
 }
