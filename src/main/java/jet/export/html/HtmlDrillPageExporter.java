@@ -151,6 +151,7 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 				_exportFileNameHeader + "_htmld").createTempFile();
 		writer = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(this.tempFile), _commu.getEncoding()));
+		try {
 
 		// cache drill down page
 
@@ -179,9 +180,11 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 					drillPageName, pgWidth);
 		}
 		logDrillPage(drillPage);
-		writer.close();
-		tempFile.delete();
 		return drillPage;
+		} finally {
+			writer.close();
+			tempFile.delete();
+		}
 	}
 
 	@Override
