@@ -2,6 +2,7 @@ package jet.export.mail;
 
 import com.mirevo.util.JRLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -275,6 +276,7 @@ public final class Mailing {
 	 * @throws MailException
 	 */
 	private void deliver() throws MessagingException, MailException {
+		errorMessage = "";
 		openTransport();
 		String line=System.getProperty("line.separator"); 
 
@@ -296,6 +298,11 @@ public final class Mailing {
       if (JRLog.isError(2))
 			  JRLog.error(2, e);
       errorMessage += e.getMessage();
+      if (transport.isConnected()) {
+        try {
+          transport.close();
+        } catch (MessagingException me) {}
+      }
     }
 
 		// Any collected error, from splitting or from sending, is reported to the caller as one
@@ -436,9 +443,13 @@ public final class Mailing {
           try {
             File textFile = new File((String) textFiles.get(0));
             FileInputStream fin = new FileInputStream(textFile);
-            byte b[] = new byte[fin.available()];
-            fin.read(b);
-            fin.close();
+            byte b[];
+            try {
+              b = new byte[fin.available()];
+              fin.read(b);
+            } finally {
+              fin.close();
+            }
             String temp = null;
             // A .txt file is always read as UTF-8 and appended after the body on a new line.
             temp = new String(b, "UTF-8");
@@ -527,6 +538,7 @@ public final class Mailing {
         zipFiles(attachFiles, zipFile);
         fileLen = zipFile.length();
       } catch (Exception e) {
+        zipFile.delete();
         for (int i = 0; i < num; i++) {
           fName = (String) attachFiles.get(i);
           tempFile = new File(fName);
@@ -777,7 +789,7 @@ public final class Mailing {
 				    vec.add(files[j]);
           }
 
-          File oldZipFile = new File(directory, "html" + toPos +".zip");
+          File oldZipFile = new File(directory, "html" + toPos + "_" + batches.size() + ".zip");
           zipFiles(vec, oldZipFile);
           vec.clear();
           vec.add(oldZipFile.getPath());
@@ -791,14 +803,14 @@ public final class Mailing {
       }
       
       Vector vec = null;
-      for (int k=fromPos; k<=toPos; k++) {
+      for (int k=fromPos; k<=toPos && k<len; k++) {
         if (vec == null) {
 		      vec = new Vector();
         }
         vec.add(files[k]);
       }
       if (vec != null) {
-        zipFile = new File(directory, "attachedFile" + toPos + ".zip");
+        zipFile = new File(directory, "attachedFile" + toPos + "_" + batches.size() + ".zip");
         zipFiles(vec, zipFile);
         vec.clear();
         vec.add(zipFile.getPath());
@@ -875,7 +887,7 @@ public final class Mailing {
 			}// end of for
 
 			Vector vec = null;
-      for (int k=fromPos; k<=toPos; k++) {
+      for (int k=fromPos; k<=toPos && k<len; k++) {
         if (vec == null) {
 		      vec = new Vector();
         }
@@ -954,15 +966,18 @@ public final class Mailing {
 
 		File file = new File(filePathName);
 		// Returns the parent path with a trailing separator, so a name can be appended directly.
-		fileName = file.getParent() + File.separator;
+		fileName = file.getAbsoluteFile().getParent() + File.separator;
 
 		return fileName;
 	}
 
 	private void zipSingle(String fileName, File zipFile) throws MailException {
+    FileOutputStream fout = null;
+    ZipOutputStream zout = null;
+    FileInputStream fin = null;
     try {
-      FileOutputStream fout = new FileOutputStream(zipFile);
-      ZipOutputStream zout = new ZipOutputStream(fout);
+      fout = new FileOutputStream(zipFile);
+      zout = new ZipOutputStream(fout);
       File file = new File(fileName);
 
       // Only the base name is stored in the entry, so the archive holds no directories.
@@ -976,7 +991,7 @@ public final class Mailing {
       // an empty buffer, read returns 0, and the entry stays empty.
       long i1 = l1 > (1024*1024) ? (1024*1024) : l1;  // if size < 1M, use size as bytes[]
       byte b1[] = new byte[(int)i1];
-      FileInputStream fin = new FileInputStream(file);
+      fin = new FileInputStream(file);
       i1 = fin.read(b1);
       
       while (i1>0) {
@@ -990,6 +1005,10 @@ public final class Mailing {
       fout.close();
     } catch(IOException zex) {
       throw new MailException(402401, zex);
+    } finally {
+      closeQuietly(fin);
+      closeQuietly(zout);
+      closeQuietly(fout);
     }
 	}
 
@@ -1001,9 +1020,12 @@ public final class Mailing {
   }
 
 	private void zipFiles(Vector attach, File zipFile) throws MailException  {
+    FileOutputStream fout = null;
+    ZipOutputStream zout = null;
+    FileInputStream fin = null;
     try {
-		  FileOutputStream fout = new FileOutputStream(zipFile);
-		  ZipOutputStream zout = new ZipOutputStream(fout);
+		  fout = new FileOutputStream(zipFile);
+		  zout = new ZipOutputStream(fout);
 		  File file;
 		  String fileName = null;
 
@@ -1019,7 +1041,7 @@ public final class Mailing {
 				
 			  long i1 = l1 > (1024*1024) ? (1024*1024) : l1;  // if size < 1M, use size as bytes[]
 			  byte b1[] = new byte[(int)i1];
-			  FileInputStream fin = new FileInputStream(file);
+			  fin = new FileInputStream(file);
 			  i1 = fin.read(b1);
 			  while (i1>0) {
           zout.write(b1, 0, (int)i1);
@@ -1034,6 +1056,18 @@ public final class Mailing {
 		  fout.close();
     } catch(IOException zex) {
       throw new MailException(402401, zex);
+    } finally {
+      closeQuietly(fin);
+      closeQuietly(zout);
+      closeQuietly(fout);
+    }
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (IOException e) {}
     }
   }
 }

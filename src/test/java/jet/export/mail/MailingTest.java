@@ -122,6 +122,42 @@ public class MailingTest {
         assertEquals(List.of("part0.bin", "part1.bin", "part2.bin", "part3.bin", "part4.bin"), entries);
     }
 
+    /**
+     * HTML pages over the limit are zipped into mails of their own, apart from the other files;
+     * each file goes out once, also when all the files are pages.
+     */
+    @Test
+    public void zippedHtmlPagesOverTheLimitGoOutOnceEach() throws Exception {
+        Random r = new Random(7);
+        for (int others : new int[] { 4, 0 }) {
+            Vector attach = new Vector();
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < 4 + others; i++) {
+                byte[] b = new byte[2800];
+                r.nextBytes(b);
+                names.add(i < 4 ? "page" + i + ".html" : "part" + i + ".bin");
+                attach.add(file(names.get(i), b));
+            }
+            Mailing m = mailing("ann@localhost");
+            m.setMailThreshold(10);
+            m.send(mail("pages", attach, null, true));
+
+            List<String> entries = new ArrayList<>();
+            for (MimeMessage msg : smtp.getReceivedMessages()) {
+                Multipart mp = (Multipart) msg.getContent();
+                for (int i = 1; i < mp.getCount(); i++) {
+                    try (ZipInputStream z = new ZipInputStream(mp.getBodyPart(i).getInputStream())) {
+                        for (ZipEntry e; (e = z.getNextEntry()) != null;)
+                            entries.add(e.getName());
+                    }
+                }
+            }
+            Collections.sort(entries);
+            assertEquals(names, entries);
+            smtp.purgeEmailFromAllMailboxes();
+        }
+    }
+
     @Test
     public void badAddressOrNoAddressGivesMailException() throws Exception {
         try {
