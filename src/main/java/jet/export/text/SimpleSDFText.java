@@ -444,7 +444,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 
 					// Cells right of the split cell shift right; spanning objects among them get
 					// new start indexes so the expansion pass finds them.
-					for (int j = tempindex[1] + 1; j < resultObjs[tempindex[0]].length - tempindex[1]; j++) {
+					for (int j = tempindex[1] + 1; j < resultObjs[tempindex[0]].length; j++) {
 						tempResultObjs[tempindex[0]][j + tempMaxCol] = resultObjs[tempindex[0]][j];
 						if (isSpanning(resultObjs[tempindex[0]][j])) {
 							spanningIndexs.put(resultObjs[tempindex[0]][j], new int[] { tempindex[0], j + tempMaxCol });
@@ -614,7 +614,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 											tmpResultObjs[currentStartRow], paraResult[0].length + currentStartCol,
 											tmpLen);
 								}
-								for (int k = currentStartCol + 1; k < tmpLen; k++) {
+								for (int k = currentStartCol + 1; k < resultObjs[currentStartRow].length; k++) {
 									if (resultObjs[currentStartRow][k] != null
 											&& spanningIndexs.containsKey(resultObjs[currentStartRow][k])) {
 										index2 = (int[]) (int[]) spanningIndexs.get(resultObjs[currentStartRow][k]);
@@ -976,7 +976,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 					} else {
 						tmpResultObjs[(currentStartRow + j)] = new Object[currentStartColumn + tempObjs[j].length];
 						System.arraycopy(resultObjs[index], 0, tmpResultObjs[index], 0,
-								currentStartColumn);
+								Math.min(currentStartColumn, resultObjs[index].length));
 						System
 								.arraycopy(tempObjs[j], 0, tmpResultObjs[index], currentStartColumn, tempObjs[j].length);
 
@@ -1068,7 +1068,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 						} else {
 							tmpResultObjs[(currentStartRow + j)] = new Object[currentStartColumn + tempObjs[j].length];
 							System.arraycopy(resultObjs[index], 0, tmpResultObjs[index], 0,
-									currentStartColumn);
+									Math.min(currentStartColumn, resultObjs[index].length));
 							System.arraycopy(tempObjs[j], 0, tmpResultObjs[index], currentStartColumn,
 									tempObjs[j].length);
 						}
@@ -1095,7 +1095,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 				}
 			}
 			resultObjs = tmpResultObjs;
-			offsets = tempMaxRow;
+			offsets = Math.max(offsets, tempMaxRow);
 		}
 		tmpResultObjs = null;
 		tempObjs = null;
@@ -1317,14 +1317,15 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
 				} else if (pObjs[i][j] instanceof Vector) {
 					// A Vector cell spreads its entries down over the reserved rows below.
 					int size = ((Vector) pObjs[i][j]).size();
-					if (size > offsetRow)
-						offsetRow = size;
+					if (index - i + size > offsetRow)
+						offsetRow = index - i + size;
 					for (int k = 0; k < size; k++) {
-						if (pObjs[i][j] instanceof TextValue) {
-							resultObjs[(index + k)][j] = ((TextValue) pObjs[i][j]).text;
+						Object entry = ((Vector) pObjs[i][j]).elementAt(k);
+						if (entry instanceof TextValue) {
+							resultObjs[(index + k)][j] = ((TextValue) entry).text;
 							lineExists[index + k] = true;
-						} else if (pObjs[i][j] instanceof DSParagraph) {
-							resultObjs[(index + k)][j] = getParagraphValue((DSParagraph) pObjs[i][j]);
+						} else if (entry instanceof DSParagraph) {
+							resultObjs[(index + k)][j] = getParagraphValue((DSParagraph) entry);
 							lineExists[index + k] = true;
 						} else {
 							JRLog.print("********************** this : "+resultObjs[(index + k)][j]);

@@ -10,6 +10,8 @@ import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DSSection;
+import jet.datastream.DSTabular;
+import jet.datastream.DSTabularCell;
 import jet.datastream.DataStream;
 import jet.datastream.StoredTemplate;
 
@@ -51,6 +53,42 @@ public class SimpleSDFTextTest {
 		section.add(field(2, 1, "Smith, \"J\""));
 		if (twoColumns)
 			section.add(field(2, 2, "42"));
+		return write(section);
+	}
+
+	/**
+	 * A tabular's cells of several lines share the rows they take: the lines of a cell after a
+	 * shorter one and an empty column go next to the first cell's.
+	 */
+	@Test
+	public void tabularCellsOfSeveralLinesShareRows() throws Exception {
+		DSTabular tabular = new DSTabular();
+		tabular.setTemplate(position(46, 1, 1));
+		tabular.setBounds(0, 0, 5000, 600);
+		int[][] cells = { { 1, 2 }, { 2, 1 }, { 4, 2 } }; // column, lines
+		for (int[] c : cells) {
+			DSTabularCell cell = new DSTabularCell();
+			cell.setTemplate(position(32, 1, c[0]));
+			cell.setBounds(c[0] * 1000, 0, 1000, 600);
+			for (int line = 1; line <= c[1]; line++)
+				cell.add(field(line, 1, "c" + c[0] + "r" + line));
+			tabular.add(cell);
+		}
+		DSSection section = new DSSection();
+		section.setTemplate(position(514, 1, 1));
+		section.setBounds(0, 0, 5760, 600);
+		section.add(tabular);
+		assertEquals("c1r1,c2r1,,c4r1\r\nc1r2,,,c4r2\r\n", write(section));
+	}
+
+	private static StoredTemplate position(int type, int row, int col) {
+		StoredTemplate t = new StoredTemplate(type);
+		new JetNumber(t, "RowIndex", row);
+		new JetNumber(t, "ColumnIndex", col);
+		return t;
+	}
+
+	private static String write(DSSection section) throws Exception {
 		DSPage page = new DSPage();
 		page.getPageArea().setSize(8000, 8000);
 		page.add(section);
