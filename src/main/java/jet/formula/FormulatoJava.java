@@ -279,7 +279,7 @@ public class FormulatoJava {
 
 	/** a / b: a number, or currency when either operand is one. */
 	public SymbolInfo C(SymbolInfo a, SymbolInfo b) throws Exception {
-		boolean cur = a.getDataType() == 3 || b.getDataType() == 3;
+		boolean cur = a != null && b != null && (a.getDataType() == 3 || b.getDataType() == 3);
 		return numeric("/", "div", a, b, cur ? 3 : 2);
 	}
 
