@@ -56,6 +56,7 @@ public class fArray extends DbValue {
 			setNull();
 		} else {
 			value = new DbValue[] {element(v.toString())};
+			all = false;
 			bNull = false;
 		}
 	}
