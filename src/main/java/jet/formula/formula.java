@@ -1975,7 +1975,9 @@ public class formula {
 				}
 				if (rangeToFlag) {
 					Object tmpobj = rangeUpTo_.pop();
-					rangeUpTo_.pop();
+					if (!rangeUpTo_.empty()) {
+						rangeUpTo_.pop();
+					}
 					rangeUpTo_.push(tmpobj);
 				}
 				break;

@@ -121,6 +121,8 @@ public class FormulaTest {
 		assertTrue(label, label.contains("l_S = concat(l_S, new DbChar(\"!\"));"));
 		assertTrue(generator.getSource(), generator.getSource().contains("DbInteger g_CALLS = new DbInteger();"));
 		assertTrue(generator.getCode("SHOUT").contains("Functions.UpperCase("));
+		// a block whose first statement is empty
+		assertTrue(parse("BLOCK", "{ ; @amount }").parseOK);
 	}
 
 	@Test
