@@ -112,7 +112,7 @@ public class lex {
 				int end = text.indexOf("*/", pos + 2);
 				if (end < 0) {
 					pos = text.length();
-					ttype = -1;
+					ttype = ERROR;
 					throw new FormulaLexemErrorException(JResource.getMessage("FML_OPEN_COMMENT"));
 				}
 				for (; pos < end + 2; pos++) {
@@ -229,6 +229,10 @@ public class lex {
 			}
 			if (c == '\\' && pos < text.length()) {
 				c = text.charAt(pos++);
+				if (c == '\n') {
+					line++;
+					lineStart = pos;
+				}
 				c = c == 'n' ? '\n' : c == 't' ? '\t' : c;
 			} else if (c == '\n') {
 				line++;
