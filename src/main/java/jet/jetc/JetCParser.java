@@ -48,18 +48,28 @@ class JetCParser implements JetCParserConstants {
   		}
   		catch( FileNotFoundException fnfe)
   		{
+  			System.err.println( fnfe );
+  			System.exit( 1 );
   		}
   		catch( ParseException pe )
   		{
+  			System.err.println( pe );
+  			System.exit( 1 );
   		}
   		catch( ClassNotFoundException etnf )
   		{
+  			System.err.println( etnf );
+  			System.exit( 1 );
   		}
   		catch( InstantiationException ete )
   		{
+  			System.err.println( ete );
+  			System.exit( 1 );
   		}
   		catch( IllegalAccessException ets )
   		{
+  			System.err.println( ets );
+  			System.exit( 1 );
   		}
      }
 
@@ -191,6 +201,7 @@ void body(
    throws ParseException,
           ClassNotFoundException, InstantiationException, IllegalAccessException {
 
+   boolean outerAppending = appending;
    appending = (anchored && container instanceof JetRptArea);
    scopeStack.push(container.getInstName());
 
@@ -220,6 +231,7 @@ void body(
     }
 
   scopeStack.pop();
+  appending = outerAppending;
 }
 
 
