@@ -159,6 +159,9 @@ public class JetCReader {
 
         if ((fileName != null) && (fileName.endsWith(".cls.xml")
                 || fileName.endsWith(".cat.xml"))) {
+            if (formula) {
+                return null;
+            }
             synchronized (this) {
                 try {
                     res = XMLToObject.toObject(fileName);
@@ -802,7 +805,7 @@ public class JetCReader {
 
     private void checkPrecondition(String errorMessage, boolean condition) {
         if (!condition) {
-            System.exit(0);
+            throw new IllegalArgumentException(errorMessage);
         }
     }
 
