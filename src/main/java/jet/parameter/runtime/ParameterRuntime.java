@@ -164,10 +164,12 @@ public class ParameterRuntime {
 
             // conn can still be null here when neither the context nor the connection info yields
             // one.
-            up.bindQueryToParameter(paramDesc, conn);
-
-            if (closeConnectionFlag) {
-                ConnectionsBroker.freeConnection(conn);
+            try {
+                up.bindQueryToParameter(paramDesc, conn);
+            } finally {
+                if (closeConnectionFlag) {
+                    ConnectionsBroker.freeConnection(conn);
+                }
             }
         }
 
@@ -232,6 +234,8 @@ public class ParameterRuntime {
 
     private Vector lowerLevelsByQuery = new Vector();
 
+    private boolean cascading;
+
     public Vector getLowerLevelsByQuery() {
         return lowerLevelsByQuery;
     }
@@ -251,32 +255,37 @@ public class ParameterRuntime {
      * are keyed by upper-cased names.
      */
     public void cascadeParams(Hashtable paramSet, Hashtable cascadeParamSet, Vector paras) {
-        if (null == paramsUsedInQuery || paramsUsedInQuery.size() == 0)
+        if (null == paramsUsedInQuery || paramsUsedInQuery.size() == 0 || cascading)
             return;
 
-        Enumeration enums = null;
-        for (enums = paramsUsedInQuery.elements(); enums.hasMoreElements(); ) {
-            String paramName = (String) enums.nextElement();
-            ParamDesc _paramDesc = (ParamDesc) paramSet.get(paramName.toUpperCase());
+        cascading = true;
+        try {
+            Enumeration enums = null;
+            for (enums = paramsUsedInQuery.elements(); enums.hasMoreElements(); ) {
+                String paramName = (String) enums.nextElement();
+                ParamDesc _paramDesc = (ParamDesc) paramSet.get(paramName.toUpperCase());
 
-            if (!paras.contains(paramName)) {
-                // insert the upper level parameter before this one
-                int pos = paras.indexOf(paramDesc.name);
-                if (pos == -1)
-                    pos = 0;
+                if (!paras.contains(paramName)) {
+                    // insert the upper level parameter before this one
+                    int pos = paras.indexOf(paramDesc.name);
+                    if (pos == -1)
+                        pos = 0;
 
-                paras.insertElementAt(paramName, pos);
+                    paras.insertElementAt(paramName, pos);
+                }
+
+                // The first entry stored for a name is kept; a name not in paramSet records nothing.
+                if (_paramDesc != null && cascadeParamSet.get(paramName.toUpperCase()) == null)
+                    cascadeParamSet.put(paramName.toUpperCase(), _paramDesc);
+
+                if (_paramDesc != null)
+                    _paramDesc.getParameterRuntime().addLowerLevelByQuery(paramDesc);
+
+                if (_paramDesc != null && _paramDesc.getParameterRuntime().hasParamsUsedInQuery())
+                    _paramDesc.getParameterRuntime().cascadeParams(paramSet, cascadeParamSet, paras);
             }
-
-            // The first entry stored for a name is kept; a name not in paramSet records nothing.
-            if (_paramDesc != null && cascadeParamSet.get(paramName.toUpperCase()) == null)
-                cascadeParamSet.put(paramName.toUpperCase(), _paramDesc);
-
-            if (_paramDesc != null)
-                _paramDesc.getParameterRuntime().addLowerLevelByQuery(paramDesc);
-
-            if (_paramDesc != null && _paramDesc.getParameterRuntime().hasParamsUsedInQuery())
-                _paramDesc.getParameterRuntime().cascadeParams(paramSet, cascadeParamSet, paras);
+        } finally {
+            cascading = false;
         }
     }
 

@@ -162,6 +162,20 @@ public class ParameterRuntimeTest {
 	}
 
 	@Test
+	public void parametersUsingEachOtherAreOrderedOnce() {
+		ParamDesc region = param("REGION", "String", Types.VARCHAR, "Regions", "region");
+		ParamDesc city = param("CITY", "Integer", Types.INTEGER, "Cities", "id");
+		region.getParameterRuntime().setParamsUsedInQuery(new Vector(Arrays.asList("CITY")));
+		city.getParameterRuntime().setParamsUsedInQuery(new Vector(Arrays.asList("REGION")));
+		Hashtable all = new Hashtable();
+		all.put("REGION", region);
+		all.put("CITY", city);
+		Vector order = new Vector(Arrays.asList("CITY"));
+		city.getParameterRuntime().cascadeParams(all, new Hashtable(), order);
+		assertEquals(Arrays.asList("REGION", "CITY"), order);
+	}
+
+	@Test
 	public void withoutAFetcherOrAUniverseParameterNothingIsLoaded() throws Exception {
 		ParamDesc region = param("REGION", "String", Types.VARCHAR, "Regions", "region");
 		assertFalse(region.getParameterRuntime().loadValueList());
