@@ -264,12 +264,13 @@ public abstract class BaseValueListFetcher implements IValueListFetcher {
         }
 
         // For sort type 3, distinctOnSort records the distinct flag for the pass after fetching in
-        // buildValueLists. The field is assigned only for this type, so its value carries into
-        // later calls on this fetcher.
+        // buildValueLists. For other types the field is cleared, so no value carries into later
+        // calls on this fetcher.
         if(sortType == 3) {
             distinctOnSort = pd.isDistinct();
         }
         else {
+            distinctOnSort = false;
             rdop.setDistinct(pd.isDistinct());
         }
 
@@ -429,9 +430,8 @@ public abstract class BaseValueListFetcher implements IValueListFetcher {
             valueLists = newValueList;
         }
 
-        // A row is kept unless each of its column values already appears in that column's kept
-        // list, even if those values come from different rows. For example, with (A,1) and (B,2)
-        // kept, the row (A,2) is dropped.
+        // A row is kept unless an already kept row has the same values in every column. For
+        // example, with (A,1) and (B,2) kept, the row (A,2) is kept.
         if(distinctOnSort) {
             Vector[] newValueLists = new Vector[valueLists.length];
             for(int j=newValueLists.length-1; j>=0; j--) {
@@ -439,12 +439,15 @@ public abstract class BaseValueListFetcher implements IValueListFetcher {
             }
 
             for (int i=0; i<valueLists[0].size(); i++) {
-                boolean addItemFlag = true;
-                for(int j=0; j<valueLists.length; j++) {
-                    addItemFlag = addItemFlag && newValueLists[j].contains(valueLists[j].elementAt(i));
+                boolean addItemFlag = false;
+                for(int k=0; k<newValueLists[0].size() && !addItemFlag; k++) {
+                    addItemFlag = true;
+                    for(int j=0; j<valueLists.length; j++) {
+                        addItemFlag = addItemFlag && valueLists[j].elementAt(i).equals(newValueLists[j].elementAt(k));
 
-                    if(!addItemFlag)
-                        break;
+                        if(!addItemFlag)
+                            break;
+                    }
                 }
 
                 if(!addItemFlag) {
