@@ -35,6 +35,9 @@ public class JetUserInfo implements UserInfo {
 	public Vector getRoles() { return roles; }
 
 	void addRole(String role) {
+		for (int i = 0; role != null && i < roles.size(); i++)
+			if (roles.elementAt(i) instanceof String && role.equalsIgnoreCase((String) roles.elementAt(i)))
+				return;
 		if (!roles.contains(role))
 			roles.addElement(role);
 	}
