@@ -99,6 +99,7 @@ public class RSTextReader{
 	{
 
 		BufferedReader br=new BufferedReader(new FileReader(fileName));
+		try{
 		RcdSecuStore ret=new RcdSecuStore();
 		ret.valueSeparator=valueSeparator;
 
@@ -129,8 +130,10 @@ public class RSTextReader{
 			ret.add(rowInfo);
 
 		}
-		br.close();
 		return ret;
+		}finally{
+			br.close();
+		}
 	}
 
 	private String fieldAt(String[] colValues, int[] idIndex, int id){
@@ -189,8 +192,9 @@ public class RSTextReader{
 				// A token starting with the quote string takes in the following tokens until one
 				// ends with it. The quotes are then stripped, and a quoted token is not trimmed.
 				if (token.startsWith(escapeChar)){
-					while(!token.endsWith(escapeChar)) token+=st.nextToken();
-					token=token.substring(escapeChar.length(),token.length()-escapeChar.length());
+					while((token.length()<2*escapeChar.length() || !token.endsWith(escapeChar)) && st.hasMoreTokens()) token+=st.nextToken();
+					boolean closed=token.length()>=2*escapeChar.length() && token.endsWith(escapeChar);
+					token=token.substring(escapeChar.length(),closed ? token.length()-escapeChar.length() : token.length());
 				}else token=token.trim();
 			}
 			vec.addElement(token);

@@ -44,13 +44,13 @@ public class RSTextReaderTest {
     }
 
     @Test(timeout = 5000)
-    public void aFieldWithAnUnclosedQuoteEndsTheRead() throws Exception {
-        try {
-            RSTextReader.read(write("User\tRole\n\"ann\tsales\n"));
-            fail();
-        } catch (java.util.NoSuchElementException e) {
-        }
-        RcdSecuStore store = RSTextReader.read(write("User\tRole\nann|\"bob\tsales\n"));
+    public void aFieldWithAnUnclosedQuoteRunsToTheEndOfTheLine() throws Exception {
+        RcdSecuStore store = RSTextReader.read(write("User\tRole\tEmail\n\"ann\tsales\ncarl\tsales\t\"\n"));
+        SecuRowInfo row = (SecuRowInfo) store.getChildren().elementAt(0);
+        assertEquals("annsales", row.getUser());
+        assertNull(row.getRole());
+        assertEquals("", ((SecuRowInfo) store.getChildren().elementAt(1)).getEmail());
+        store = RSTextReader.read(write("User\tRole\nann|\"bob\tsales\n"));
         try {
             store.convert();
             fail();
