@@ -148,7 +148,7 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
 		return null;
 	}
 
-	private static HashMap indexMap;
+	private static volatile HashMap indexMap;
 
 	public HashMap getIndecialMap() {
 		if (indexMap == null) {
