@@ -298,7 +298,7 @@ public  class JetRptArea extends JetRptDataContainer {
 		return (JetRptAreaDBText[])lst.toArray( new JetRptAreaDBText[0] );
 	}
 	
-	private static HashMap indexMap = null;
+	private static volatile HashMap indexMap = null;
 	/**
 	 * Shared by all instances and built only once. Indices continue after the parent's entries,
 	 * e.g. with 10 parent entries Name gets 10 and Alt gets 11. The order of the puts fixes each
