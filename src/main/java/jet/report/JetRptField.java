@@ -1043,9 +1043,13 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Field
         // same object, so callers that change groups must copy it first, as filterPropGrps does.
         if (propGrpsCache != null)
             return propGrpsCache;
+        synchronized (JetRptField.class)
+        {
+        if (propGrpsCache != null)
+            return propGrpsCache;
         // The superclass groups are copied so that adding names here leaves the superclass
         // description unchanged.
-        propGrpsCache = (HashVector) duplicatePropGrpsDesc(super.getPropGrpsDesc());
+        HashVector propGrpsCache = (HashVector) duplicatePropGrpsDesc(super.getPropGrpsDesc());
 
         if(propGrpsCache == null)
         {
@@ -1121,9 +1125,11 @@ public abstract class JetRptField extends JetRptBox implements Renderable, Field
         propGrpsCache.remove(skey);
         propGrpsCache.put(skey, hm);
 
+        JetRptField.propGrpsCache = propGrpsCache;
         return propGrpsCache;
+        }
     }
-    private static HashVector propGrpsCache = null;
+    private static volatile HashVector propGrpsCache = null;
 
     public HashVector getPropGrpsDesc()
     {
