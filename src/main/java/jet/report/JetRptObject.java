@@ -46,7 +46,7 @@ public class JetRptObject extends JetObject {
 		this.templateIndex = index;
 	}
 
-	private static HashMap indexMap;
+	private static volatile HashMap indexMap;
 
 	/**
 	 * Maps each property name of the object to a fixed index. Subclasses add their own names after
