@@ -149,7 +149,7 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer
     {
         if(getDataSource()!=null)
         {
-            remove(this.dataSource);
+            remove(getDataSource());
         }
         // Inserted at index 0 because getDataSource only looks there.
         add(dataSource, 0);
