@@ -643,6 +643,7 @@ public class JetRptConditionalFormat extends JetRptContainer
 
   public void setImageConstrainProportion(boolean constrainProportion)
   {
+    this.setConditionChanged(true);
     imageConstrainProportion.set(constrainProportion);
   }
 
