@@ -71,7 +71,7 @@ public class JetRptReportFormulaClass extends JetRptObject
     this.dataSourceName.set(dataSourceName);
   }
     
-  private static HashMap indecialMapCache = null;
+  private static volatile HashMap indecialMapCache = null;
   public HashMap getIndecialMap() {
       if(indecialMapCache==null) {
          synchronized(this.getClass()) {
