@@ -93,7 +93,7 @@ class CoverImage
 	int width = A4_width;
 	int height = A4_height;
 	// Without a communicator, the image keeps the fixed default size. With one, it takes the page
-	// area of page 1.
+	// area of page 1 when that page can be fetched.
 	if(communicator!=null)
 	{
 	 try
@@ -101,12 +101,15 @@ class CoverImage
 	  page = communicator.getPage(1);
 	 }catch( jet.JRStopEngineException ee){ee.printStackTrace();}
 
+	 if(page!=null)
+	 {
 	 Rectangle area =page.getPageArea();
 
 
 	 //convert punit to pixel
 	 width = (int)Unit.convertUnitToPixel(area.width ,72 );
 	 height = (int)Unit.convertUnitToPixel(area.height ,72 );
+	 }
 	}
 
 	// Constructs a BufferedImage of one of the predefined image types:
