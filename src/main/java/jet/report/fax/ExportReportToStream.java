@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import jet.ReportEnv;
 import jet.bean.JRCoverInfo;
@@ -155,6 +156,7 @@ public class ExportReportToStream {
 	 out_path = new String(path + ".tif");
 
 	out = new FileOutputStream(out_path);
+	try {
 
 	/* Create the parameter object for TIFF compression. */
 	TIFFEncodeParam param = new TIFFEncodeParam();
@@ -176,7 +178,9 @@ public class ExportReportToStream {
 
 	 ImageEncoder enc = ImageCodec.createImageEncoder("TIFF", out, param);
 	 enc.encode(firstRend);
+	} finally {
 	 out.close();
+	}
  }
 
  //Private Data Fields
@@ -188,8 +192,8 @@ public class ExportReportToStream {
  ExportToImage pageExporter;
  private String company;
  /**
-  * This is a fixed path, so every instance writes and deletes the same file.
+  * Each instance gets its own file name, so instances do not share a temp file.
   */
- String tempFilePath = ReportEnv.homePath +"faxtemp.tif";
+ String tempFilePath = ReportEnv.homePath +"faxtemp" + UUID.randomUUID() + ".tif";
 
 }

@@ -59,7 +59,7 @@ public class ExportReportToStreamTest {
         }
         assertEquals(3, pages);
         export.deleteTempfile();
-        assertFalse(new File(tmp.getRoot(), "faxtemp.tif").exists());
+        assertFalse(new File(export.tempFilePath).exists());
     }
 
     private static boolean hasBlack(BufferedImage img) {
