@@ -379,6 +379,8 @@ public class OtherObjectAction extends AtomicAction implements Creatable, Insert
         // inserting a title shifts it; undo and redo look the object up by this index.
         if( this.object instanceof JetRptObject )
         	this.index= ((JetRptObject) this.object).getIndexInChildren();
+        else
+        	this.index= getChildrenIndex((JetObject)this.container, this.object);
         
         prepareResultInfo(2, Z(this.object));
         // This merge must follow prepareResultInfo, which clears rstInfo.
@@ -467,8 +469,6 @@ public class OtherObjectAction extends AtomicAction implements Creatable, Insert
         // reflect its current position.
         this.logic.remove((JetObject)(this.container.getChildren().get(this.index)));
 
-        prepareResultInfo(3, removedDataset);
-        
         if(this.object instanceof JetRptTitleTextField){
         	JRObjectTemplate bindedObject = ((JetRptTitleTextField)this.object).getBelongedTo();
         	if(bindedObject!=null){
@@ -486,6 +486,8 @@ public class OtherObjectAction extends AtomicAction implements Creatable, Insert
         		logic.remove(titleObject);
         	}
         }
+        
+        prepareResultInfo(3, removedDataset);
         
         mergeActionResult(rstInfo, processUsedDataSetAfterRemove((JetObject)container, this.object));
     }

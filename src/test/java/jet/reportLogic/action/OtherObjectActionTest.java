@@ -7,6 +7,7 @@ import java.io.StringReader;
 import org.junit.Test;
 
 import jet.controls.JetObject;
+import jet.controls.editor.JetGuideline;
 import jet.css.CssStyleSheetManager;
 import jet.report.JetRptLine;
 import jet.report.JetRptView;
@@ -76,5 +77,17 @@ public class OtherObjectActionTest {
 		assertTrue(inner.anchor.get());
 		insert.undo();
 		assertFalse(inner.anchor.get());
+	}
+
+	@Test
+	public void anAppendedGuidelineIsTakenOutOnUndo() {
+		JetRptView view = view();
+		JetGuideline guide = new JetGuideline();
+		OtherObjectAction insert = new OtherObjectAction();
+		insert.prepareToInsert(49, null, view, guide, -1);
+		insert.doAtomicAction();
+		assertSame(guide, view.getChildren().get(1));
+		insert.undo();
+		assertFalse(view.getChildren().contains(guide));
 	}
 }
