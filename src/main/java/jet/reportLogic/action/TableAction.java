@@ -1453,6 +1453,11 @@ public class TableAction extends AtomicAction implements Creatable, Editable, Un
 
         // With reference index 2, the flag true puts the new column at 2 and false puts it at 3.
         int columnIndex = horizontal ? index : index + 1;
+        // An index of -1 means the column was appended at the end, so the last column is the new
+        // one.
+        if (index == -1) {
+            columnIndex = editTable.getColumNum() - 1;
+        }
         JetRptTableColumn column = editTable.getTableColumn(columnIndex);
         Vector cells = editTable.getTableCells(column);
 
