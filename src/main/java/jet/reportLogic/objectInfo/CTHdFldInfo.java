@@ -326,7 +326,7 @@ public class CTHdFldInfo extends CTInfo
 	public String toString(){
 		
 		String className = this.getClass().getName();		
-		String desc = className+",Field:"+get_fldname()+", Sort:"+
+		String desc = className+",Field:"+get_fldname()+", Sort:"+get_sortOrder()+
 			", isXheader:"+get_isXheader()+
 			", Color:"+get_bgColor()+
 			 "IsNew="+isNew+"; IsReplaced="+isReplaced;
