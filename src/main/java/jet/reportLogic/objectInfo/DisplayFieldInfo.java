@@ -139,6 +139,10 @@ public class DisplayFieldInfo extends BaseInfo {
 		systemFieldType = type;
 	}
 
+	public int getSystemFieldType() {
+		return systemFieldType;
+	}
+
 	public int getX() {
 		return x;
 	}

@@ -85,6 +85,7 @@ class SimpleComponentLogicImpl implements SimpleComponentLogic {
 			((JetRptParameterField) field).displayName.set(info.getDisplayName());
 		} else if (field instanceof JetRptSystemField) {
 			((JetRptSystemField) field).displayName.set(info.getDisplayName());
+			((JetRptSystemField) field).fieldType.set(info.getSystemFieldType());
 		}
 		field.x.setUnitValue(info.getX());
 		field.y.setUnitValue(info.getY());
