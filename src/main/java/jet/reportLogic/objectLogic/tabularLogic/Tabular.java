@@ -1718,10 +1718,10 @@ public class Tabular {
 	}
 	
 	public void setBottomBorder(int bottomBorder) {
+		// The row total is adjusted by the negated change in the border. getTabulaHeight adds the
+		// border back on top.
+		changeTotalHeight(this.bottomBorder - bottomBorder);
 		this.bottomBorder = bottomBorder;
-		// The row total is adjusted by the negated border. getTabulaHeight adds the border back on
-		// top.
-		changeTotalHeight(-bottomBorder);
 	}
 	
 	public int getLeftBorder() {
@@ -1729,8 +1729,8 @@ public class Tabular {
 	}
 	
 	public void setLeftBorder(int leftBorder) {
+		changeTotalWidth(this.leftBorder - leftBorder);
 		this.leftBorder = leftBorder;
-		changeTotalWidth(-leftBorder);
 	}
 	
 	public int getRightBorder() {
@@ -1738,8 +1738,8 @@ public class Tabular {
 	}
 	
 	public void setRightBorder(int rightBorder) {
+		changeTotalWidth(this.rightBorder - rightBorder);
 		this.rightBorder = rightBorder;
-		changeTotalWidth(-rightBorder);
 	}
 	
 	public int getTopBorder() {
@@ -1747,8 +1747,8 @@ public class Tabular {
 	}
 	
 	public void setTopBorder(int topBorder) {
+		changeTotalHeight(this.topBorder - topBorder);
 		this.topBorder = topBorder;
-		changeTotalHeight(-topBorder);
 	}
 	
 	

@@ -92,4 +92,21 @@ public class TabularTest {
 		t.changeTabularCellHeight(3, 500);
 		assertEquals(18500, t.getTabulaHeight());
 	}
+
+	@Test
+	public void aBorderSetAgainOrBackToZeroKeepsTheOuterSize() {
+		Tabular t = grid();
+		int height = t.getTabulaHeight();
+		int width = t.getTabularWidth();
+		t.setTopBorder(100);
+		t.setTopBorder(100);
+		t.setBottomBorder(50);
+		assertEquals(height, t.getTabulaHeight());
+		t.setTopBorder(0);
+		assertEquals(height, t.getTabulaHeight());
+		t.setLeftBorder(100);
+		t.setRightBorder(100);
+		t.setLeftBorder(0);
+		assertEquals(width, t.getTabularWidth());
+	}
 }
