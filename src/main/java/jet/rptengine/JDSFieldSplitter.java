@@ -121,7 +121,7 @@ class JDSFieldSplitter implements PainterConstants {
 		int fontSize = Unit.convertPixelToUnit(fm.getHeight());
 		
 		// Captured before computeLayout overwrites endLine. The checks below compare the old
-		// value, while the branch at "this.endLine == 2" sees the updated one.
+		// value.
 		int tempEndLine = this.endLine;
 		
 		switch (source.getObjectType()) {
@@ -187,7 +187,7 @@ class JDSFieldSplitter implements PainterConstants {
     	    		this.endLine = 2; 
     	    	}
     		}
-    	    else if(this.endLine == 2)
+    	    else if(tempEndLine == 2)
     	    {
     	    	this.endLine = -1;
     	    }

@@ -64,4 +64,33 @@ public class JDSFieldSplitterTest
 			assertTrue(piece.getHeight() > 0 && piece.getHeight() <= page);
 		}
 	}
+
+	/** A one-line field, middle aligned, whose first piece is too low for its line: the next piece shows it. */
+	@Test
+	public void aOneLineFieldCutAboveItsLineShowsItInTheNextPiece()
+	{
+		JRObjectTemplate template = new JRObjectTemplate();
+		template.setObjectType(257);
+		new JetBoolean(template, "Bold", false);
+		new JetBoolean(template, "Italic", false);
+		new JetBoolean(template, "Shadow", false);
+		new JetUnitNumber(template, "FontSize", 960);
+		new JetString(template, "FontFace", "Dialog");
+		new JetUnitNumber(template, "BorderWidth", 0);
+		for (String p : new String[] { "TopLine", "BottomLine", "LeftLine", "RightLine", "HorizontalAlignment" })
+			new JetEnumeration(template, p);
+		new JetEnumeration(template, "VerticalAlignment").set(1);   // middle
+
+		DSField source = new DSField();
+		source.setTemplate(template);
+		source.setText("one");
+		source.setLineBreakPos(new int[][] { { 0, 3 } });
+		source.setBounds(0, 0, 5760, 2880);
+
+		FontMetrics fm = ((JFont)FontSets.getFont("Dialog", 0, Unit.convertUnitToPixel(960))).getFontMetrics();
+		int line = Unit.convertPixelToUnit(fm.getHeight());
+		JDSFieldSplitter splitter = JDSFieldSplitter.create(source);
+		assertEquals(0, splitter.split(0, line, false).getLineBreakPos()[0][1]);       // nothing shown above the line
+		assertEquals(3, splitter.split(line, 2880 - line, false).getLineBreakPos()[0][1]);
+	}
 }
