@@ -82,19 +82,26 @@ public class JDSSection extends DSSection
 	 * Cuts off the part of the section that fits on a page: the children from where the last
 	 * part ended down to maxYPos further on, moved up to the part's top. A child that crosses the
 	 * cut goes whole to the next page and the cut rises to its top, unless it is the first child
-	 * of the part, which then stays whole on this page.
+	 * of the part or starts above the bottom of a child kept whole, which then stays whole on
+	 * this page.
 	 * @return where the part ends, in the section
 	 */
 	public int split(int pageNum, int maxYPos, boolean bLogicalPage)
 	{
 		int top = endYOfLastPage == -1 ? 0 : endYOfLastPage;
 		int cut = top + maxYPos;
+		int floor = top;
 		Vector children = getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			JRVisiableResult child = (JRVisiableResult)children.elementAt(i);
 			int start = child.getY(), end = start + child.getHeight();
-			if (start >= top && start < cut && end > cut)
-				cut = start > top ? start : end;
+			if (start >= top && start < cut && end > cut) {
+				if (start > top && start >= floor)
+					cut = start;
+				else
+					cut = floor = end;
+				i = -1;
+			}
 		}
 		JDSSection part = new JDSSection();
 		part.setTemplate(getTemplate());

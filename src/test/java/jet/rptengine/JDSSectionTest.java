@@ -39,6 +39,18 @@ public class JDSSectionTest
 	}
 
 	@Test
+	public void aChildBesideOneThatMovesOnMovesOnTooWhenTheNewCutWouldClipIt()
+	{
+		JDSSection s = new JDSSection();
+		DSField title = field(0, 10), a = field(10, 40), b = field(20, 80);   // a and b side by side
+		s.add(title); s.add(a); s.add(b);
+		assertEquals(10, s.split(1, 60, false));               // b crosses 60, and a would cross b's top
+		assertEquals(1, ((JDSSection)s.getSplittedComponentInPage_C(1)).size());
+		s.split(2, 250, false);
+		assertEquals(2, ((JDSSection)s.getSplittedComponentInPage_C(2)).size());
+	}
+
+	@Test
 	public void aChildTallerThanThePageStaysWholeOnThePageItStartsOn()
 	{
 		JDSSection s = new JDSSection();
