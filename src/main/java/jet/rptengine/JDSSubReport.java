@@ -67,6 +67,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 	public void setDataContainer(JReportEngine e, JetRptDataContainer rptComp)
 			throws JRStopEngineException{
 		engine = e;
+		reportEngine = e;
 		JCommunicator c = (JCommunicator) e.getCommunicator();
 		pages = new SubReportBuffer(2, c.getDataStream(c.getEngineIndex(e)), false);
 		dataContainer = rptComp;
@@ -616,9 +617,9 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 		if(newPageSize>-1)
 		{
 			if(horizontal)
-				parentPage.setHeight(Math.max(parentPage.getHeight(), newPageSize));
+				subReport.setHeight(Math.max(subReport.getHeight(), newPageSize));
 			else
-				parentPage.setWidth(Math.max(parentPage.getWidth(), newPageSize));
+				subReport.setWidth(Math.max(subReport.getWidth(), newPageSize));
 		}
 		
 		return yPos1;
@@ -891,7 +892,7 @@ public class JDSSubReport extends DSSubReport implements SplittableDSComponent {
 						i--;
 					} else {
 						if(this.horizontal) {
-							if(w>0) ((DSSection)res).setY(h+((DSSection)res).getY());
+							if(w>0) ((DSSection)res).setX(w+((DSSection)res).getX());
 						} else {
 							if(h>0) ((DSSection)res).setY(h+((DSSection)res).getY());
 						}
