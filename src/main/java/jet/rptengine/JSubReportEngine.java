@@ -133,8 +133,12 @@ public class JSubReportEngine extends JReportEngine
 			linkContainer.initialSubLinks(parent, link, parentRecord);
 			Object[] condition = (Object[])linkContainer.getConditions().lastElement();
 			DbValue value = (DbValue)condition[2];
-			if (value == null)
+			if (value == null) {
+				ParamDesc old = getParameter((String)condition[0]);
+				if (old != null)
+					old.set((DbValue)null);
 				continue;
+			}
 			ParamDesc param = getParameter((String)condition[0]);
 			if (param == null) {
 				param = new ParamDesc((String)condition[0], value.getClass().getName(), value.getColDesc());

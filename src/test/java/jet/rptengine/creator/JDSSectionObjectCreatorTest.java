@@ -221,6 +221,8 @@ public class JDSSectionObjectCreatorTest
 		JSubReportEngine sub = (JSubReportEngine)engine.communicator.getReportEngine(engine.communicator.subIndex("R__Banded1"));
 		assertEquals("East", sub.getParameter("P").getValue().toString());   // the parent's NAME
 		assertEquals("e", engine.getParameter("LAST").getValue().toString());  // the last NAME laid out
+		sub.refreshSubLink(engine, null);                                        // the next parent has no record
+		assertTrue(sub.getParameter("P").getValue().isNull());
 	}
 
 	@Test
