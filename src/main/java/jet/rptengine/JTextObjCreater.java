@@ -300,8 +300,10 @@ class JTextObjCreater {
 
                         // Skips over the holders already merged into this field; the getNext below
                         // then moves past the last of them.
-                        if (lastTextHolder != null)
+                        if (lastTextHolder != null) {
                             aTextHolder = lastTextHolder;
+                            aTabHolder = tabHolderOf(aTabHolder, lastTextHolder);
+                        }
                     }
                 } else if (Obj.isTab(aObj)) {
                 	JRObjectTemplate template = (JRObjectTemplate)templates.get(aObj);
@@ -467,6 +469,18 @@ class JTextObjCreater {
         }
 
         return ret;
+    }
+
+    private TabHolder tabHolderOf(TabHolder aTabHolder, TextHolder aTextHolder) {
+        for (TabHolder tab = aTabHolder; tab != null; tab = (TabHolder) tab.getNext()) {
+            for (TextHolder text = (TextHolder) tab.getHead(); text != null;
+                text = (TextHolder) text.getNext()) {
+                if (text == aTextHolder)
+                    return tab;
+            }
+        }
+
+        return aTabHolder;
     }
 
     /**
