@@ -414,7 +414,9 @@ public class RptFormulaContainer implements FormulaContainer {
 				String refFld = ((String) refDbFlds.elementAt(i)).toUpperCase();
 				JetUResourceEntity entity = resolveResource(queryName, guiInfo, refFld);
 
-				if (entity == null || RDFlds.contains(refFld) || !(entity instanceof JetUDBField))
+				if (RDFlds.contains(refFld))
+					continue;
+				if (entity == null || !(entity instanceof JetUDBField))
 					throw new CannotFindFrmlRefFld(frm.name.get(), refFld);
 
 				RDFlds.addElement(refFld);
@@ -740,8 +742,12 @@ public class RptFormulaContainer implements FormulaContainer {
 				orderedFormulas.addElement(subFormulas.elementAt(i));
 			if (subFormulas.size() == 0 && formulas.size() != 0)
 			{
-				// the remaining formulas reference each other
-				return;
+				// the remaining formulas reference each other; keep them after the ordered ones
+				while (formulas.size() != 0) {
+					Object remaining = formulas.elementAt(0);
+					orderedFormulas.addElement(remaining);
+					formulas.removeElement(remaining);
+				}
 			}
 
 		}
@@ -1867,7 +1873,7 @@ public class RptFormulaContainer implements FormulaContainer {
 				}
 				else
 				{
-					formulaQueue.addSumFormula(rptFrm, 1, thisGroupIdx_, groupSize);
+					formulaQueue.addSumFormula(rptFrm, pass < 1 ? 1 : pass, thisGroupIdx_, groupSize);
 				}
 			} else {
 				if (hasBranch)
