@@ -766,11 +766,12 @@ public class SectionPanelCreator extends FlowContainerCreator {
 		if (sectionManager != null) {
 			// horizontal/vertical
 			if (sectionManager.isHorizontal()) {			
-				// Mirrors reservePositionBorders: horizontal adds the right line only on the first
-				// pass, vertical adds the top line only on later passes.
-				if (firstPass) { // first draw, only need to consider the right boundary
-					_max_x += rightLineWidth(); //width
+				// Mirrors reservePositionBorders: the leading line (left or top) is added only on
+				// later passes, the trailing line always.
+				if (!firstPass) { // not the first draw, add the left boundary
+					_max_x += leftLineWidth();
 				}
+				_max_x += rightLineWidth(); //width
 			} else { // vertical, add top+bottom
 				if(!firstPass)
 					_max_x += topLineWidth();
