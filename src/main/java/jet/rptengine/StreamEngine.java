@@ -59,6 +59,9 @@ public class StreamEngine implements Runnable, tokenChecker {
 
     ExecuteEnv execEnv = new ExecuteEnv();
 
+    // The formulas of the environment that clearMem dropped, for the one refresh makes anew.
+    private jet.formula.JavaFormula javaFormula;
+
     ReportCreator reportCreator = null;
 
     private volatile boolean error = false;
@@ -461,6 +464,11 @@ public class StreamEngine implements Runnable, tokenChecker {
 
    
     public void refresh() {
+        if (execEnv == null) {
+            execEnv = new ExecuteEnv();
+            execEnv.setHighPrecision(communicator.isHighPrecision());
+            execEnv.setJavaFormula(javaFormula);
+        }
         runNewWorkFlow();
     }
 
@@ -577,8 +585,10 @@ public class StreamEngine implements Runnable, tokenChecker {
 
      public void clearMem(){
            reportCreator = null;
-           if(execEnv!=null)
+           if(execEnv!=null) {
                execEnv.setReportCreator(null);
+               javaFormula = execEnv.getJavaFormula();
+           }
            execEnv=null;
        }
 
@@ -609,7 +619,8 @@ public class StreamEngine implements Runnable, tokenChecker {
 
     public void removeRptListener() {
          this.errorListener = null;
-         execEnv.removeRptListener();
+         if(execEnv!=null)
+             execEnv.removeRptListener();
     }
     public ExecuteEnv getExecuteEnv() {
         return execEnv;
