@@ -528,8 +528,8 @@ public class CrosstabCreator extends ContainerCreator
 					if(!dataInherit && paraBuffer == null)
 					{
 						// One record object is created and refreshed for every row, so lastRecord
-						// ends up as that same object holding the last row. Position 1 prepares the
-						// fetch; the buffer's positions count from 0, so the first row is fed in before.
+						// ends up as that same object holding the last row. Position 0 prepares the
+						// fetch; the buffer's positions count from 0, so no row is fed in before.
 						record = buffer.createRecord();
 						cursor = buffer;
 						buffer.beforeFirst();
@@ -538,7 +538,7 @@ public class CrosstabCreator extends ContainerCreator
 							int index = cursor.getPosition();
 							record.setRecordIndex(index);
 							record.refresh();
-							if(index == 1)
+							if(index == 0)
 							{
 								crossTabCreater.prepareFetchRecords(record);
 								crossTabCreater.fetchNewRecord(record);		//fill in data into the Crosstab creator
