@@ -454,7 +454,7 @@ public class ExecuteEnv
 			javaFormula.setRecord(kept);
 		}
 		return d.function.equals("COUNT") ? new jet.connect.DbInteger(n)
-			: d.function.equals("AVG") ? javaFormula.div(acc, new jet.connect.DbInteger(n)) : acc;
+			: d.function.equals("AVG") && acc != null ? javaFormula.div(acc, new jet.connect.DbInteger(n)) : acc;
 	}
 
 	/** Whether a data container without records is suppressed (its SuppressedIfNoRecords on the record). */
