@@ -1121,7 +1121,7 @@ public class JDSSectionObjectCreator extends ContainerCreator
 								// An index beyond the data is clamped to the last block. For
 								// example, 25 records, block 10, index 4 gives block 2; 30 records
 								// gives 30/10-1 = 2.
-								if ( recCount < blockIndex * blockSize )
+								if ( recCount <= blockIndex * blockSize )
 									blockIndex = ( recCount % blockSize == 0 ) ? ( recCount / blockSize - 1 )
 											: ( recCount / blockSize );
 							}
@@ -1514,8 +1514,6 @@ public class JDSSectionObjectCreator extends ContainerCreator
 						if( !noSubIndex )
 							jCommunicator.removeDirtyInfo( group.getGroupByName( ) );
 					}
-					if( !noSubIndex )
-						jCommunicator.removeDirtyInfo( group.getGroupByName( ) );
 					break;
 			}
 			if ( bStopping )
@@ -3577,6 +3575,8 @@ public class JDSSectionObjectCreator extends ContainerCreator
 	private void markResult( DSSubReport result )
 	{
 		//optimization for standalone result;
+		if ( result == null )
+			return;
 		if ( stateCode == 0 && result.getTotalPageNum( ) == 1 )
 			return;
 		// The slot is registered once per creator and shared by all of its pages.

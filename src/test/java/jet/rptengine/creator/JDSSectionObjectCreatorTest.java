@@ -199,6 +199,9 @@ public class JDSSectionObjectCreatorTest
 		assertEquals("[Sales total]", layOut(banded, 1000, none).toString());
 		banded.suppressEmpty.set(true);
 		assertEquals("[-]", layOut(banded, 1000, none).toString());
+		banded.suppressEmpty.set(false);
+		banded.suppressed.set(true);
+		assertEquals("[-]", layOut(banded, 1000).toString());   // suppressed: no part, with rows too
 	}
 
 	@Test
