@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.sql.Types;
+import java.util.Arrays;
+import java.util.Vector;
 
 import jet.connect.DbColDesc;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
@@ -241,18 +243,26 @@ public class StreamEngineTest
 		JetRptTextField logo = label("Logo");
 		logo.position.set(2);
 		logo.x.setUnitValue(5000);
+		JetRptDBField secret = new JetRptDBField();           // a column the user may not see
+		secret.columnName.set("SECRET");
+		secret.position.set(2);
+		secret.width.setUnitValue(2000);
+		secret.height.setUnitValue(300);
 		body.add(new JetRptPageStart(new JetRptPagePanel()));
 		body.add(logo);
+		body.add(secret);
 		body.add(label("A"));
 		body.add(new JetRptPageEnd());
 		body.add(label("B"));
 		report.add(body);
 		JReportEngine engine = new JReportEngine(report, comm);
+		engine.setColumnSecurity(body, new Vector(Arrays.asList("SECRET")), false);
 		engine.singleThread = true;
 		new StreamEngine(comm, engine, null).run();
 		assertEquals(2, comm.getPageNum());
 		assertEquals("Logo A ", texts(comm.getPage(1)));     // the page end ends the page
 		assertEquals(5000, ((DSField)((DSContainer)comm.getPage(1).getObject(0)).getObject(0)).getX());
+		assertEquals(2, ((DSContainer)comm.getPage(1).getObject(0)).size());   // SECRET is not placed
 		assertEquals("B ", texts(comm.getPage(2)));
 	}
 

@@ -131,7 +131,7 @@ public class ReportBodyCreator extends ContainerCreator
 		for (; i < children.size(); i++) {
 			Object child = children.elementAt(i);
 			if (child instanceof JRObjectTemplate && FlowPropertyProcessor.isAbsolute((JRObjectTemplate)child)
-				&& !env.isSuppressed((JRObjectTemplate)child, record))
+				&& !env.isSuppressed((JRObjectTemplate)child, record) && !env.isDenyByCLS(template, (JRObjectTemplate)child))
 				layoutManager.absManager.add((JRObjectTemplate)child);
 			if (child instanceof JetRptPageEnd || child instanceof JetRptPageBreaker)
 				break;
