@@ -33,6 +33,7 @@ public jet.datastream.JRVisiableResult doLayout(boolean needResult) throws UserE
 		createJRObjectResult = (JRVisiableResult)JRObjectResultCreater.createJRObjectResult(this.env.engine, template, currentResult.getCurrentRecord(), currentResult.currentResult, currentResult);
 		// A template that yields no result returns null before formulas are prepared.
 		if (createJRObjectResult == null){
+			JRLog.deIndent("simpleComponentCreator");
 			return null;
 		} 
 		createJRObjectResult.setTemplate(template);		
