@@ -565,6 +565,7 @@ public class TabularCreator extends ContainerCreator {
 		if(env!= null && env.isNoRecord()){
 			if(this.template.suppressedIfNoRecords.get()){
 					stateCode = 0;
+					leaveTreeGroup();
 					return null;
 			}
 		}
@@ -1090,6 +1091,7 @@ public class TabularCreator extends ContainerCreator {
 							columnIndex = i;
 	
 							if (cells.size() > 0) {
+								this.recordCellBounds(cells);
 								this.addCellsToTabular(cells);
 								setCellPositions(cells);
 								computeTabularSize(cells); 
