@@ -149,6 +149,8 @@ public class CrosstabLayoutManager extends BasicFlowLayoutManager {
             if (resultTable != null
                     && resultTable.getChildren().size() != 0) {
                 blockSplit = false;
+                buildBlocks = false;
+                return resultTable;
             } else {
                 layoutMachine = crossTabCreater.getJDSCrossTab();
                 // In prep mode a forced build only keeps the machine; no part is produced yet.
@@ -427,11 +429,11 @@ public class CrosstabLayoutManager extends BasicFlowLayoutManager {
         if (itemsPerColBlock > expCol) {
             itemsPerColBlock = expCol;
         }
-        // A size of zero or less becomes 1 unless the whole axis is one block.
-        if ((itemsPerRowBlock <= 0 || expRow == 0) && !rowNavigator) {
+        // A size of zero or less becomes 1, also when the whole axis is one empty block.
+        if (itemsPerRowBlock <= 0 || (expRow == 0 && !rowNavigator)) {
             itemsPerRowBlock = 1;
         }
-        if ((itemsPerColBlock <= 0 || expCol == 0) && !colNavigator) {
+        if (itemsPerColBlock <= 0 || (expCol == 0 && !colNavigator)) {
             itemsPerColBlock = 1;
         }
         int totalRowBlocks = 0;
