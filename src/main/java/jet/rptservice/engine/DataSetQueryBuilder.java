@@ -965,7 +965,7 @@ public class DataSetQueryBuilder {
         if(referFormulas != null && !referFormulas.isEmpty()){
             for(int i = 0; i < referFormulas.size(); i++){
                 formula = findFormula(((String)referFormulas.get(i)).toUpperCase(), dataSourceName, map);
-                if(isBurstingFormula(formula, dataSourceName, map))
+                if(formula != null && isBurstingFormula(formula, dataSourceName, map))
                     return true;
             }
         }
