@@ -1578,8 +1578,11 @@ public class JRptSetEngine implements EngineListener {
                 listener.disable();
                 if(listener.getError() != null)
                 {
-                    // the listener's error is wrapped but neither thrown nor reported
-                    new JRScheduleException(220002, new String[] { dataSetName }, listener.getError());
+                    // the listener's error is wrapped and handled like a query error
+                    JRScheduleException exception = new JRScheduleException(220002, new String[] { dataSetName }, listener.getError());
+                    if(!catchError(dataSetName, exception))
+                        throw exception;
+                    return;
                 }
                 long end = System.currentTimeMillis();
                 if(JRLog.isTrace(6))
@@ -4050,7 +4053,7 @@ public class JRptSetEngine implements EngineListener {
 							subRSE.createAccessController();
 						subRSE.createNamingSystem(
 								rptset);
-						createViewEngine(rptset);
+						subRSE.createViewEngine(rptset);
 						
 						rsdInfo.setRptSet(
 								rptset,
@@ -4082,7 +4085,7 @@ public class JRptSetEngine implements EngineListener {
 
 					rptset = subRSE.createAccessController();
 					subRSE.createNamingSystem(rptset);
-					createViewEngine(
+					subRSE.createViewEngine(
 							rptset);
 				
 					rsdInfo.setRptSet(
