@@ -1387,7 +1387,7 @@ public class DataSetCenter implements IDataSetCenter {
     			mappingNames[i] = dsc.getMappingNames(mappingListTypes[i]);
     			// Arrays.sort needs a non-null array. getMappingNames returns null for type 0 on a
     			// query source whose mapping type is not 0, 1 or 2.
-    			Arrays.sort(mappingNames[i]);
+    			if (mappingNames[i] != null) Arrays.sort(mappingNames[i]);
     		}
     		
     		this.cubeModel = dsc.getCubeModel();
@@ -1427,10 +1427,10 @@ public class DataSetCenter implements IDataSetCenter {
 			String[][] mns = new String[mappingListTypes.length][];
     		for (int i = 0; i < mns.length; i++) {
     			mns[i] = dsc.getMappingNames(mappingListTypes[i]);
-    			Arrays.sort(mns[i]);
+    			if (mns[i] != null) Arrays.sort(mns[i]);
     			// sameNames expects both arrays sorted, which this loop and the constructor
     			// ensure.
-    			if (!sameNames(mns[i], mappingNames[i])) {
+    			if (mns[i] == null || mappingNames[i] == null ? mns[i] != mappingNames[i] : !sameNames(mns[i], mappingNames[i])) {
     				Tools.logTrace(6, "End of DataSetCenter.equalsForRawData(), names don't equals, return false!"); //$NON-NLS-1$
     				return false;
 				}
