@@ -511,6 +511,11 @@ public class ParameterManager {
 					paramName = paramName.substring(index + 1, paramName
 							.length());
 					index = paramName.indexOf("=");
+					if (index == -1) {
+						JDebug.OUTMSG("Trace info", toString(),
+								"not found '='.", 1);
+						return false;
+					}
 					backSlashPart = backSlashPart
 							+ paramName.substring(0, index);
 				}
@@ -558,6 +563,7 @@ public class ParameterManager {
 		try {
 			BufferedReader paramFileReader = new BufferedReader(new FileReader(
 					this.paramValueFile));
+			try {
 			// This is two backslash characters. In a name, an escaped '=' is written with a
 			// doubled backslash.
 			String backSlash = "\\\\";
@@ -617,8 +623,8 @@ public class ParameterManager {
 								int len = paramValuePairTemp.length();
 								// a single trailing backslash continues the value on the next line
 								if ((paramValuePairTemp.charAt(len - 1) == '\\')
-										&& (paramValuePairTemp
-												.charAt(len - 2) != '\\')) {
+										&& ((len < 2) || (paramValuePairTemp
+												.charAt(len - 2) != '\\'))) {
 									paramValuePairTemp.setLength(len - 1);
 									String nextLine;
 									while ((nextLine = paramFileReader
@@ -673,7 +679,9 @@ public class ParameterManager {
 				}
 			}
 
-			paramFileReader.close();
+			} finally {
+				paramFileReader.close();
+			}
 		} catch (IOException ioe) {
 			JDebug.OUTMSG("Trace info", toString(),
 					"Parameter file name:" + this.paramValueFile, 1);
@@ -854,6 +862,9 @@ public class ParameterManager {
 			// Keys are upper-cased so they match the buffer names returned by getSortedParamNames.
 			tmp.put(pname.toUpperCase(), mValues.get(pname));
 		}
+		if (pnames == null) {
+			return true;
+		}
 
 		Locale locale = this.reportSetCenter.getRptSetEngine().getLocale();
 		for (Iterator localIterator2 = pnames.iterator(); localIterator2
@@ -919,7 +930,7 @@ public class ParameterManager {
 			// Once validParamValues exists, only keys it already contains are replaced. A null map
 			// is created and takes every entry.
 			if ((this.validParamValues != null)
-					&& (!this.validParamValues.containsKey(pname))) {
+					&& (!this.validParamValues.containsKey(pname.toUpperCase()))) {
 				continue;
 			}
 			if (this.validParamValues == null) {
@@ -935,6 +946,9 @@ public class ParameterManager {
 				.hasNext();) {
 			String pname = (String) localIterator.next();
 			tmp.put(pname.toUpperCase(), params.get(pname));
+		}
+		if (pnames == null) {
+			return true;
 		}
 
 		Locale locale = this.reportSetCenter.getRptSetEngine().getLocale();
@@ -2282,8 +2296,11 @@ public class ParameterManager {
 			if ((pd.isAllowAll()) && ("\007".equals(input))) {
 				pd.setAllSelected(true);
 			} else {
-				pd.setValue(pv.valueDesc.getUserInputValue(), pv.valueDesc
-						.getTimeBaseline(), getLocale());
+				if (pv.valueDesc != null)
+					pd.setValue(pv.valueDesc.getUserInputValue(), pv.valueDesc
+							.getTimeBaseline(), getLocale());
+				else
+					pd.set(pv.dbValue);
 
 				pd.setAllSelected(false);
 			}

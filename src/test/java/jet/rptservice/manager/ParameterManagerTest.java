@@ -47,6 +47,7 @@ public class ParameterManagerTest {
 		assertEquals("1,2", value(pm, "A"));
 		assertEquals("3", value(pm, "B"));
 		assertFalse("a pair without '=' fails the text", pm.genValidValues("a=1,b", null, null));
+		assertFalse("an escaped '=' with none after it fails the text", pm.genValidValues("a\\=b", null, null));
 	}
 
 	@Test
@@ -81,6 +82,14 @@ public class ParameterManagerTest {
 		} catch (JRScheduleException e) {
 			assertTrue(e.getMessage().startsWith("220037"));
 		}
+	}
+
+	@Test
+	public void preparedValuesReplaceTheGivenOnesWhateverTheCaseOfTheirNames() throws Exception {
+		ParameterManager pm = prepared();
+		assertTrue(pm.genValidValues("P=East", null, null));
+		assertTrue(pm.prepareParamValues(Collections.singletonMap("p", new ParameterValueDescImpl("West"))));
+		assertEquals("West", value(pm, "P"));
 	}
 
 	@Test
