@@ -45,6 +45,7 @@ public class ParameterAdapter {
 	private final Map queryParams = new HashMap();
 	private final Map availableGroupFields = new HashMap();
 	private final Vector subAdapters = new Vector();
+	private boolean sharedSubAdapters;
 	private ParamDesc[] extParams = new ParamDesc[0];
 	private JetUUniverse universe;
 	private String userName;
@@ -225,7 +226,8 @@ public class ParameterAdapter {
 			ParamDesc pd = (ParamDesc) e.nextElement();
 			Vector upper = new FetcherContext(buff).getParamUsedByQuery(pd);
 			for (int i = 0; i < upper.size(); i++)
-				((ParamDesc) upper.elementAt(i)).getParameterRuntime().addLowerLevelByQuery(pd);
+				if (((ParamDesc) upper.elementAt(i)).getParameterRuntime() != null)
+					((ParamDesc) upper.elementAt(i)).getParameterRuntime().addLowerLevelByQuery(pd);
 		}
 		for (Enumeration e = buff.elements(); e.hasMoreElements();)
 			initParamRuntimeEnv((ParamDesc) e.nextElement(), buff);
@@ -311,6 +313,7 @@ public class ParameterAdapter {
 		c.queryParams.putAll(queryParams);
 		c.availableGroupFields.putAll(availableGroupFields);
 		c.subAdapters.addAll(subAdapters);
+		c.sharedSubAdapters = true;
 		c.extParams = extParams;
 		c.universe = universe;
 		c.userName = userName;
@@ -326,9 +329,9 @@ public class ParameterAdapter {
 		return c;
 	}
 
-	/** Drops what is held, the sub report sets' adapters too. */
+	/** Drops what is held, the sub report sets' adapters too unless shared with the adapter this was cloned from. */
 	public void free() {
-		for (int i = 0; i < subAdapters.size(); i++)
+		for (int i = 0; !sharedSubAdapters && i < subAdapters.size(); i++)
 			((ParameterAdapter) subAdapters.elementAt(i)).free();
 		subAdapters.clear();
 		paramBuff.clear();
