@@ -362,7 +362,7 @@ public class OrganizeData {
                 itemsPerBlock = recordIndex;
             }
             if (itemsPerBlock != 0) {
-                groupIndex = recordIndex / itemsPerBlock;
+                groupIndex = (recordIndex - 1) / itemsPerBlock;
             }
 
             int currentBlockIndex = intCellValue(
@@ -428,7 +428,7 @@ public class OrganizeData {
             int currentBlockIndex = intCellValue(
                     theGroup.currentBlockIndex, rootRecord);
             if (itemsPerBlock != 0) {
-                groupIndex = allGroups.size() / itemsPerBlock;
+                groupIndex = (allGroups.size() - 1) / itemsPerBlock;
             }
             if (groupInfo.A == null && currentBlockIndex >= 0) {
                 totalBlockNum = groupIndex + 1;
@@ -453,6 +453,7 @@ public class OrganizeData {
                 tocNode.add(subNode);
                 childInfo = new TableGroupInfo(group,
                         (JetRptObject) children.get(0));
+                groupInfo.add(childInfo);
                 fillGroup(childInfo, subNode);
             }
             groupDepth--;

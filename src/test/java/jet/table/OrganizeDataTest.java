@@ -154,5 +154,17 @@ public class OrganizeDataTest {
         assertEquals("H(gddf)F", sequence(data));
         assertEquals(1, data.getTocTree().getNodeCount());
         assertEquals("W", ((TOCNode) data.getTocTree().getNode(0)).getNodeDisplayValue());
+        assertEquals(2, data.getTotalBlockNum());
+
+        // a block index past the last block shows the last block: of groups, and of each group's rows
+        group.currentBlockIndex.set(2);
+        detail.itemsPerBlock.set(1);
+        detail.currentBlockIndex.set(5);
+        env.engine.setData(table, regions());
+        data = new OrganizeData(table, env);
+        data.ini(null, null);
+        data.organize();
+        assertEquals("H(gdf)F", sequence(data));
+        assertEquals("W", ((TOCNode) data.getTocTree().getNode(0)).getNodeDisplayValue());
     }
 }
