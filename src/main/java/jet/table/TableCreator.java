@@ -66,6 +66,7 @@ public class TableCreator extends ContainerCreator {
                 rowPending = rows.next();
             } catch (DSException e) {
                 rowPending = false;
+                throw new RuntimeException(e);
             }
         } else if (parent != null && parent.getCurrentRecord() != null) {
             record = parent.getCurrentRecord();
