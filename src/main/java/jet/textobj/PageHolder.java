@@ -204,14 +204,19 @@ public class PageHolder extends Holder
 				sp.chrSize = t.chrSize;
 				sp.setBounds(t.getBounds());
 				line.items.setElementAt(sp, i);
+				if (i == line.items.size() - 1)
+					used -= t.getBounds().width;
 				continue;
 			}
 			for (int c = 0; c < s.length(); c++)
 				if (s.charAt(c) == ' ')
 					spaces[i]++;
 			if (i == line.items.size() - 1 && s.endsWith(" ")) {
-				spaces[i]--;
-				used -= width(s.substring(s.length() - 1), fontOf(t.chr));
+				int n = s.length();
+				while (s.charAt(n - 1) == ' ')
+					n--;
+				spaces[i] -= s.length() - n;
+				used -= width(s.substring(n), fontOf(t.chr));
 			}
 			allSpaces += spaces[i];
 		}
@@ -255,7 +260,8 @@ public class PageHolder extends Holder
 			th.setBounds(th.getHead() == t ? t.getBounds() : th.getBounds().union(t.getBounds()));
 		}
 		lh.setBounds(left + shift + offx, y + offy, used + extra, h);
-		contentSize.width = Math.max(contentSize.width, shift + used + extra);
+		contentSize.width = Math.max(contentSize.width,
+			twipToScreen(fmt.getIntValue("li")) + shift + used + extra);
 		return y + h;
 	}
 
