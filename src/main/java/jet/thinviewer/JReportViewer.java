@@ -50,7 +50,7 @@ public class JReportViewer extends Container {
     private DSPage page;
     private int pageNumber;
     private boolean usingThread = true;
-    private Thread loader;
+    private volatile Thread loader;
 
     public JReportViewer(DataStream dataStream) {
         this.dataStream = dataStream;
@@ -138,6 +138,9 @@ public class JReportViewer extends Container {
 
     private synchronized void load(int n) {
         DSPage p = communicator.getFastPassPage(n);
+        Thread current = Thread.currentThread();
+        if (current.isInterrupted() || (loader != null && loader != current))
+            return; // a later page was asked for meanwhile
         if (p == null) {
             status = -1;
             return;
