@@ -94,8 +94,8 @@ public class JHyperLinkCrtr implements JRObjectResultCreatorExt
 			style |= Font.ITALIC;
 		}
 		
-		// Unlike the other font properties, fontSize is read without the record.
-		return FontSets.getFont(fontName, style, Unit.convertUnitToPixel(((Integer) (result.getPropertyByName("fontSize").getObject())).intValue()));
+		// Like the other font properties, fontSize is read with the record.
+		return FontSets.getFont(fontName, style, Unit.convertUnitToPixel(((Integer) (result.getPropertyByName("fontSize", record).getObject())).intValue()));
 	}
 	
 	private void wordWrap()
