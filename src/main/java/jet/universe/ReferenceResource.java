@@ -645,7 +645,7 @@ public class ReferenceResource {
         if(!isSubExisted) {
             return;
         }
-        Vector entities = getReferredEntityFromManager(obj);
+        Vector entities = isCreated() ? getReferredEntityFromManager(obj) : new Vector();
         updatedObjects = referTool.renameReferredEntities(obj, entities, newName, objName, findDatabase(obj), nodeDepMetaObjs);
     }
 

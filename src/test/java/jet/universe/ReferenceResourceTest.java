@@ -90,6 +90,9 @@ public class ReferenceResourceTest {
 		ReferenceResource.deleteDatabase();
 		assertFalse(rr.isCreated());
 		assertEquals(Arrays.asList("refs.txt"), Arrays.asList(tmp.getRoot().list()));
+		// without a store a rename goes through and updates nothing
+		rr.renameRefBeforeAction(rate, "pRate", true, new Hashtable());
+		assertEquals(new Vector(), rr.getUpdatedObjects());
 	}
 
 	@Test
