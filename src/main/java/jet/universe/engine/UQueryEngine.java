@@ -48,6 +48,7 @@ public class UQueryEngine {
 	private final Vector columns = new Vector();
 	private final Vector columnFields = new Vector();
 	private final Hashtable params = new Hashtable();
+	private final Hashtable paramDescs = new Hashtable();
 	private boolean resolveRpt;
 	private boolean fetchSupportInfo;
 	protected final Vector orderFields = new Vector();
@@ -161,10 +162,14 @@ public class UQueryEngine {
 		addParam(p.getResourceName(), p.getParamDesc());
 	}
 
-	/** Adds a parameter with the description its value is given to (the first one given is kept). */
+	/** Adds a parameter with a description its value is given to (the first one given is kept in the buffer; every one given receives the value). */
 	protected void addParam(String name, ParamDesc desc) {
 		if (!params.containsKey(name))
 			params.put(name, desc);
+		Vector v = (Vector) paramDescs.get(name);
+		if (v == null)
+			paramDescs.put(name, v = new Vector());
+		v.addElement(desc);
 	}
 
 	/** The parameters the report's names depend on, by name, each as a ParamDesc. */
@@ -178,8 +183,11 @@ public class UQueryEngine {
 			String name = (String) e.nextElement();
 			for (Enumeration g = paramValues.keys(); g.hasMoreElements();) {
 				Object key = g.nextElement();
-				if (name.equalsIgnoreCase(String.valueOf(key)) && paramValues.get(key) instanceof DbValue)
-					((ParamDesc) params.get(name)).set((DbValue) paramValues.get(key));
+				if (name.equalsIgnoreCase(String.valueOf(key)) && paramValues.get(key) instanceof DbValue) {
+					Vector v = (Vector) paramDescs.get(name);
+					for (int i = 0; i < v.size(); i++)
+						((ParamDesc) v.elementAt(i)).set((DbValue) paramValues.get(key));
+				}
 			}
 		}
 	}

@@ -80,6 +80,18 @@ public class UQueryEngineTest {
 				e.getRawSqlStatement());
 	}
 
+	@Test
+	public void aParameterTheReportAlsoUsesGetsItsValueInTheStatement() throws Exception {
+		Hashtable values = new Hashtable();
+		values.put("LEAST", new DbDouble(5));
+		UQueryEngine e = UQueryEngine.createEngine(catalog(), "DS", "Q", new Vector(Arrays.asList("ID", "Least")), null,
+				values, null, false);
+		e.initialize();
+		e.initParameters();
+		e.start();
+		assertEquals("SELECT ORDERS.ID, ORDERS.AMOUNT FROM ORDERS WHERE (ORDERS.AMOUNT > 5.0)", e.getRawSqlStatement());
+	}
+
 	@Test(expected = FldNotFoundInQuery.class)
 	public void aNameOfNothingIsRefused() throws Exception {
 		UQueryEngine.createEngine(catalog(), "DS", "Q", new Vector(Arrays.asList("Nowhere")), null, null, null, false)
