@@ -285,6 +285,8 @@ public class JoinsImpl  implements JoinsIntf{
 		if (psqlJoins==null || query==null) return;
 		joinedTables="";
 		selfJoinConditions="";
+		nonJoinedTables=null;
+		selectedColumns=null;
 		int pNum = psqlJoins.size();
 
 		Vector joinChain = new Vector(20);
@@ -527,7 +529,7 @@ public class JoinsImpl  implements JoinsIntf{
 		else // right outer join
 			buffer.append(reversed ? LEFT_TERM : RIGHT_TERM);
 
-		buffer.append(JOIN_TERM); 
+		buffer.append(pj.isOuterJoin() && !pj.isFullOuterJoin() ? JOIN_TERM : " JOIN "); 
 
 		buffer.append(nextTo.getTableRef(query.getQlfOpt(),prefix,quote,suffix,mapInfo));
 	

@@ -48,6 +48,7 @@ public class JoinsImplTest {
 		RptPsqlQuery q = query(u);
 		JoinsImpl joins = new JoinsImpl(u, "DS", "Q");
 		joins.setDbQuery(q);
+		assertEquals("EMP,DEPT,SITE", joins.getNon_JoinedTables());
 		joins.addPsqlJoin(join(q, 0, 1, 4));
 		assertEquals("EMP LEFT JOIN DEPT ON (EMP.REF = DEPT.ID)", joins.getJoinedTables());
 		assertEquals("SITE", joins.getNon_JoinedTables());
