@@ -1404,14 +1404,14 @@ gotStw        = true;
     */
    public String check() {
      // checkId makes each resolve step only record errors and mark items not resolved, without
-     // removing tables or columns. checkId is still true when this method returns.
+     // removing tables or columns. checkId is switched off again before this method returns.
      checkId = true;
      errors = "";
      resolveConnectionTables( universe);
      resolveSelectColumns();
      resolveJoins();
      resolveFormulaColumns();
-     checkId = true;
+     checkId = false;
      return getResolveErrors();
    }
 
@@ -1784,9 +1784,9 @@ gotStw        = true;
     * @param obj -- JetObject which must be instanceof JetRptPsqlQuery.
     */
    public void getFromJetObject( JetObject obj) {
-      // Does nothing unless a connection is already set and obj is a JetRptPsqlQuery. Children are
+      // Does nothing unless obj is a JetRptPsqlQuery. Children are
       // appended to the existing vectors; nothing is cleared first.
-      if ( obj == null || uConnection == null) return;
+      if ( obj == null) return;
       if ( obj instanceof JetRptPsqlQuery) {
          resolved = false;
          JetRptPsqlQuery psqlDf = (JetRptPsqlQuery)obj;
@@ -3039,16 +3039,16 @@ private transient JetUConnection      execConnection = null;
 				{
 					if (first.length() == 0)
 					{
-						String expr = "and";
+						andExpressions.setElementAt("and", 0);
 					}
 					else
 					{
-						String expr = "and " + first;
+						andExpressions.setElementAt("and " + first, 0);
 					}
 				}
 				else
 				{
-					String expr = "and";
+					andExpressions.setElementAt("and", 0);
 				}
 			}
 			for (int i = 0; i < andSize; i++)
@@ -3497,7 +3497,7 @@ private transient JetUConnection      execConnection = null;
 			if (andExpression_ != null) {
 				// The old element is removed and the new one inserted at i, so the vector keeps
 				// its size and order while it is walked.
-				vAndExpression.removeElement(andExpression);
+				vAndExpression.removeElementAt(i);
 				String replParamStr = null;
 				if ((replParamStr = UniverseUtil.replaceParamName(andExpression_, oldFieldName, newFieldName)) != null ){
 					vAndExpression.insertElementAt(replParamStr, i);
@@ -3509,7 +3509,7 @@ private transient JetUConnection      execConnection = null;
 				//处理参数
 				String andExpression_param = null;
 				if ((andExpression_param = UniverseUtil.replaceParamName(andExpression, oldFieldName, newFieldName)) != null){
-					vAndExpression.removeElement(andExpression);
+					vAndExpression.removeElementAt(i);
 					vAndExpression.insertElementAt(andExpression_param, i);
 					modify = true;
 				}
@@ -5573,14 +5573,16 @@ private transient JetUConnection      execConnection = null;
 					sbc.append(sFilter);
 				}
 	
+				Statement stmt = null;
+				ResultSet rs = null;
 				try {
 					conn = ConnectionToolkit.getConnection(uConnection);
 	
 					DatabaseMetaData md = conn.getMetaData();
 	
-					java.sql.Statement stmt = conn.createStatement();
+					stmt = conn.createStatement();
 					
-					ResultSet rs = stmt.executeQuery(sbc.toString());
+					rs = stmt.executeQuery(sbc.toString());
 	
 					ResultSetMetaData rsmd = rs.getMetaData();
 					int numberOfColumns = rsmd.getColumnCount();
@@ -5668,6 +5670,7 @@ private transient JetUConnection      execConnection = null;
 				 stmt.close();
 	
 					ConnectionToolkit.freeConnection(conn);
+					conn = null;
 					
 	
 				} catch (Exception ex) {
@@ -5675,6 +5678,19 @@ private transient JetUConnection      execConnection = null;
 					// message. Columns handled before the failure keep the types already written
 					// to them.
 					errMessage = ex.getMessage();
+				} finally {
+					try {
+						if (rs != null) rs.close();
+					} catch (Exception ignore) {
+					}
+					try {
+						if (stmt != null) stmt.close();
+					} catch (Exception ignore) {
+					}
+					try {
+						if (conn != null) ConnectionToolkit.freeConnection(conn);
+					} catch (Exception ignore) {
+					}
 				}
 			}
 
@@ -5995,9 +6011,10 @@ private transient JetUConnection      execConnection = null;
     private void col () {
         JetUJDBCConnection aJetUJDBCConnection = (JetUJDBCConnection)getUConnection();
         if( aJetUJDBCConnection!=null ) {
+            Connection aJDBCConnection = null;
             try {
                 // get a jdbc connection object
-                Connection aJDBCConnection = ConnectionToolkit.getConnection( aJetUJDBCConnection );
+                aJDBCConnection = ConnectionToolkit.getConnection( aJetUJDBCConnection );
                 Vector vP = aJetUJDBCConnection.getDatabase().getParameters();
                 Hashtable h = new Hashtable();
                 int nSize = vP.size();
@@ -6050,11 +6067,20 @@ private transient JetUConnection      execConnection = null;
                 }
                 if( aJDBCConnection!=null ) {
                     ConnectionToolkit.freeConnection(aJDBCConnection);
+                    aJDBCConnection = null;
                 }
             } catch(Throwable ex) {
                 // Any failure is logged and swallowed. createStatement may then hold entries for
                 // only some of the tables.
                 if (LOG.isErrorEnabled()) LOG.error("", ex);
+            } finally {
+                if( aJDBCConnection!=null ) {
+                    try {
+                        ConnectionToolkit.freeConnection(aJDBCConnection);
+                    } catch(Throwable ex) {
+                        if (LOG.isErrorEnabled()) LOG.error("", ex);
+                    }
+                }
             }
         }
     }

@@ -178,4 +178,11 @@ public class RptPsqlQueryTest {
 		assertEquals("@Total > :Least", q.sExtWhere);
 		assertEquals(new Vector(), q.vAndExpression);
 	}
+
+	@Test
+	public void renamingAFieldOfTwoConditionsKeepsTheirOrder() {
+		q.vAndExpression.addAll(java.util.Arrays.asList("AND", "@Amount", ">", "0", "AND", "@Amount", "<", "9"));
+		assertTrue(q.replaceFldName("Amount", "Total"));
+		assertEquals("[AND, @Total, >, 0, AND, @Total, <, 9]", q.vAndExpression.toString());
+	}
 }
