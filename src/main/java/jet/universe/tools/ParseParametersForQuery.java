@@ -226,7 +226,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 			}else{
 				whereStringWithoutFilter = filterSQL;
 			}
-			parameterNames = this.getParameterNamesInSqlQueryByWherePortionString(filterSQL, procSQL);
+			parameterNames = this.getParameterNamesInSqlQueryByWherePortionString(whereStringWithoutFilter, procSQL);
 		}else if(isProcedureQuery())
 			parameterNames = this.getParameterNamesInProcedureQuery();
 		else if(isUDSQuery())
