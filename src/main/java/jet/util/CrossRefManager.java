@@ -116,8 +116,16 @@ public class CrossRefManager extends ReferRelationConstants{
         // Opens the existing database and reads the monitored types and data sources that
         // logRefInfos last saved. If RefType or RefDataSource does not exist, the query fails and
         // this constructor throws CrossRefException.
-        getOriReferInfos();//load RefType, RefDataSource into referTypes and dataSources
-        initTempTables();
+        try{
+            getOriReferInfos();//load RefType, RefDataSource into referTypes and dataSources
+            initTempTables();
+        }catch(CrossRefException cre){
+            try{
+                disconnect();
+            }catch(SQLException sqle){
+            }
+            throw cre;
+        }
         if(verbose)
             System.out.println("End create CrossRefManager!###################");
     }
@@ -462,6 +470,14 @@ public class CrossRefManager extends ReferRelationConstants{
       } catch (Exception e){
             throw new CrossRefException("Exception ON " + operation
                                     + " \n ErrorMessage = " + e.getMessage());
+      } finally{
+          try {
+              if (pstmt != null) {
+                  pstmt.close();
+                  pstmt = null;
+              }
+          }catch (SQLException e) {
+          }
       }
     }
 
@@ -1171,6 +1187,7 @@ public class CrossRefManager extends ReferRelationConstants{
                     writeDebug(" ==> parameter = ( " + referType + ", " + refTypeDesc(referType) + ") \n");
             }
             connection.commit();
+            pstmt.close();
             pstmt = null;
             deleteData(dataSourceName,null);
             if(verbose){
@@ -1638,8 +1655,10 @@ public class CrossRefManager extends ReferRelationConstants{
             throw new CrossRefException("SQLException ON " + operation2 + " : ErrorCode = "
                                     + e.getErrorCode() + " \n ErrorMessage = " + e.getMessage());
         }
-        // By this point, rows under oldDS remain only in the report temp table, and delDataSource
-        // deletes them. delDataSource throws if oldDS was not monitored, and by then both updates
+        updateData(REPORT_TMP_TABLE, setCause, whereCause);
+        updateData(REPORT_TMP_TABLE, setCause2, whereCause2);
+        // By this point, no rows remain under oldDS, and delDataSource
+        // finds none to delete. delDataSource throws if oldDS was not monitored, and by then the updates
         // are already committed.
         delDataSource(oldDS);
         addDataSource(newDS);
