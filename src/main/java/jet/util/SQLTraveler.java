@@ -34,6 +34,7 @@ public class SQLTraveler {
 		int i = 0;
 		boolean inFrom = false, expectTable = false;
 		int depth = 0, fromDepth = 0;
+		Vector outer = new Vector();
 		while (i < sql.length()) {
 			char c = sql.charAt(i);
 			if (c == '\'') {
@@ -49,8 +50,14 @@ public class SQLTraveler {
 			}
 			if (c == ')') {
 				depth--;
-				if (inFrom && depth < fromDepth)
-					inFrom = false;
+				if (depth < fromDepth) {
+					if (!outer.isEmpty() && ((Integer) outer.lastElement()).intValue() == depth) {
+						fromDepth = ((Integer) outer.lastElement()).intValue();
+						outer.removeElementAt(outer.size() - 1);
+						inFrom = true;
+					} else
+						inFrom = false;
+				}
 				i++;
 				continue;
 			}
@@ -74,10 +81,14 @@ public class SQLTraveler {
 				String word = sql.substring(start, end);
 				String upper = word.toUpperCase();
 				if (c != '"' && upper.equals("FROM")) {
+					if (inFrom && depth > fromDepth)
+						outer.addElement(Integer.valueOf(fromDepth));
 					inFrom = true;
 					fromDepth = depth;
 					expectTable = true;
 				} else if (c != '"' && upper.equals("JOIN")) {
+					if (inFrom && depth > fromDepth)
+						outer.addElement(Integer.valueOf(fromDepth));
 					inFrom = true;
 					fromDepth = depth;
 					expectTable = true;
