@@ -80,7 +80,7 @@ public class TreeIterater {
                 out.add(en.nextElement());
         else if (kids instanceof Object[])
             out.addAll(java.util.Arrays.asList((Object[]) kids));
-        out.remove(null);
+        out.removeAll(java.util.Collections.singleton(null));
         return out;
     }
 }
