@@ -74,6 +74,7 @@ public class PsqlSelColumn extends PsqlColumn {
         c.compCol = compCol; c.expressionOfCompCol = expressionOfCompCol; c.superMappingName = superMappingName;
         c.sTableName = sTableName; c.qualifier = qualifier; c.owner = owner; c.tableCorrName = tableCorrName;
         c.tableIndex = tableIndex; c.isTypeSet = isTypeSet; c.aggregateColumn = aggregateColumn;
+        c.notResolved = notResolved;
         return c;
     }
 
