@@ -23,7 +23,7 @@ public class ASTMatchPredicate extends ASTPredicate {
   public String getQuantifier()             {return quantifier;}
 
   private final void updateOperator() {
-    operator = "MATCH" + (unique == null ? "" : " UNIQUE ") +
+    operator = "MATCH" + (unique == null ? "" : " UNIQUE") +
                (quantifier == null ? "" : " " + quantifier);
   }
 }
