@@ -1495,7 +1495,7 @@ public class ExplorerTree {
 	}
 	
 	private void deleteResource(){
-		if(JOptionPane.showConfirmDialog(frame,JCliResource.getMessage("ExplorerTree.Msg4"),JCliResource.getDlgText("Public", "confirm"), JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE)==JOptionPane.NO_OPTION)
+		if(JOptionPane.showConfirmDialog(frame,JCliResource.getMessage("ExplorerTree.Msg4"),JCliResource.getDlgText("Public", "confirm"), JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE)!=JOptionPane.YES_OPTION)
 			return;
 		
 		try{
@@ -1722,7 +1722,7 @@ public class ExplorerTree {
 	 }
 
 	private void deleteNode(){
-		if(JOptionPane.showConfirmDialog(frame,"Are you sure you want to delete the node?","Confirm", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+		if(JOptionPane.showConfirmDialog(frame,"Are you sure you want to delete the node?","Confirm", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 		String tmpPath = null;
 		try{
