@@ -124,8 +124,9 @@ public class MainFrameTest {
                 }
             });
             assertEquals("Demo", shown.getSelectionPath().getLastPathComponent().toString());
-            // Properties on orders.cls shows its Owner (OK keeps it); the tree's Properties on Demo
-            // then, with the current path left at "/Demo/", shows the folder's name and saves.
+            // Properties on orders.cls shows its Owner and its replace-old-version flag (OK keeps
+            // both); the tree's Properties on Demo then, with the current path left at "/Demo/",
+            // shows the folder's name and saves.
             JTable items = (JTable) field(explorer, "table");
             int row = 0;
             while (!"orders.cls".equals(items.getValueAt(row, (Integer) field(explorer, "nameColumn")).toString().trim()))
@@ -133,6 +134,7 @@ public class MainFrameTest {
             Field selectedRow = explorer.getClass().getDeclaredField("selectedRow");
             selectedRow.setAccessible(true);
             selectedRow.setInt(explorer, row);
+            Files.writeString(new File(data, "repository/public/Demo/orders.cls.props").toPath(), "jrs.replace_old_version=true\n", java.nio.file.StandardOpenOption.APPEND);
             for (String action : new String[] {"showProperties", "showFolderProperties"}) {
                 java.lang.reflect.Method m = explorer.getClass().getDeclaredMethod(action);
                 m.setAccessible(true);
@@ -159,6 +161,7 @@ public class MainFrameTest {
                 open.join(10000);
             }
             assertTrue(Files.readString(new File(data, "repository/public/Demo/orders.cls.props").toPath()).contains("CUSTOM_FIELD_Owner=Sales team"));
+            assertTrue(Files.readString(new File(data, "repository/public/Demo/orders.cls.props").toPath()).contains("jrs.replace_old_version=true"));
             assertTrue(Files.readString(new File(data, "repository/public/Demo/.props").toPath()).contains("jrs.node_desc=Checked"));
             // The tree's Delete on Demo, its confirmation closed instead of answered, deletes nothing.
             java.lang.reflect.Method delete = explorer.getClass().getDeclaredMethod("deleteSelectedItems");

@@ -495,13 +495,13 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
             }
         });
         newVersionRadio.setBounds(20, 495, 160, 20);
-        // The new-version radio reflects repOldVer, and the replace radio reflects its negation.
+        // The replace radio reflects repOldVer, and the new-version radio reflects its negation.
         // The two are complementary before they join the group, so exactly one starts selected.
-        newVersionRadio.setSelected(repOldVer);
+        newVersionRadio.setSelected(!repOldVer);
         maxVersionField.setBounds(350, 495, 60, 20);
         maxVersionField.setText(String.valueOf(maxVersion));
         replaceOldRadio.setBounds(20, 520, 130, 20);
-        replaceOldRadio.setSelected(!repOldVer);
+        replaceOldRadio.setSelected(repOldVer);
         versionGroup.add(newVersionRadio);
         versionGroup.add(replaceOldRadio);
         newVersionRadio.setEnabled(archivePolicy);
@@ -514,7 +514,7 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
         maxVersionTitle.setBounds(190, 495, 150, 20);
         // The max-version field is editable only when the archive policy is on and new versions
         // are kept. The two listeners keep the same rule.
-        if (archivePolicy && repOldVer) {
+        if (archivePolicy && !repOldVer) {
             maxVersionField.setEnabled(true);
         } else {
             maxVersionField.setEnabled(false);
