@@ -196,10 +196,10 @@ public class LocalImportPathPanel extends JPanel {
 		// Both radio buttons are in versionGroup, so their states come from the same getRepOldVer
 		// flag and exactly one ends up selected.
 		asNewVersionButton.setSelected(!nodeProp.getRepOldVer());
-		// This runs only when this button is clicked. Selecting the other button through the group
-		// does not trigger it.
-		asNewVersionButton.addActionListener(new ActionListener(){
-			public void actionPerformed(ActionEvent ev){
+		// This runs whenever this button is selected or deselected, also when the other button is
+		// chosen.
+		asNewVersionButton.addItemListener(new ItemListener(){
+			public void itemStateChanged(ItemEvent ev){
 				//如果被选中.
 				if(asNewVersionButton.isSelected()){
 					maxVersionField.setEnabled(true);
