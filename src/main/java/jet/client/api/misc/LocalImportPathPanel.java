@@ -298,18 +298,24 @@ public class LocalImportPathPanel extends JPanel {
 			});
 
 			hintLabel.setBounds(20, 25, 480, 20);
-			userPermissionPanel.setBounds(20, 50, 480, 50); //左边定位为20,宽为480,高为50.
-			rolePermissionPanel.setBounds(20, 110, 480, 50); //左边定位为20,宽为480,高为50.
+			if (userPermissionPanel != null && rolePermissionPanel != null) {
+				userPermissionPanel.setBounds(20, 50, 480, 50); //左边定位为20,宽为480,高为50.
+				rolePermissionPanel.setBounds(20, 110, 480, 50); //左边定位为20,宽为480,高为50.
 
-			//初始不可用.
-			userPermissionPanel.setEnabled(false);
-			rolePermissionPanel.setEnabled(false);
+				//初始不可用.
+				userPermissionPanel.setEnabled(false);
+				rolePermissionPanel.setEnabled(false);
+			}
+			else
+				permissionBox.setEnabled(false);
 
 			//添加到权限面板中.
 			permissionsPanel.add(permissionBox);
 			permissionsPanel.add(hintLabel);
-			permissionsPanel.add(userPermissionPanel);
-			permissionsPanel.add(rolePermissionPanel);
+			if (userPermissionPanel != null && rolePermissionPanel != null) {
+				permissionsPanel.add(userPermissionPanel);
+				permissionsPanel.add(rolePermissionPanel);
+			}
 		}
 	}
 
