@@ -689,7 +689,7 @@ when report is loaded, can change click-behavior by add a click action listener.
         if (showButton) {
             createNavButtons();
             add(BorderLayout.NORTH, buttonPanel);
-        } else {
+        } else if (buttonPanel != null) {
             remove(buttonPanel);
         }
         doLayout();
