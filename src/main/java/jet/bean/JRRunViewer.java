@@ -1477,6 +1477,8 @@ when report is loaded, can change click-behavior by add a click action listener.
                                             currentPageArea.height);
                 horizontalScrollbar.setUnitIncrement(size.width / 10);
                 verticalScrollbar.setUnitIncrement(size.height / 10);
+                horizontalScrollbar.removeAdjustmentListener(this);
+                verticalScrollbar.removeAdjustmentListener(this);
                 horizontalScrollbar.addAdjustmentListener(this);
                 verticalScrollbar.addAdjustmentListener(this);
                 reportViewer.firstViewReport(0, 0, currentPageArea.width,
