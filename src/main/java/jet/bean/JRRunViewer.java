@@ -2229,10 +2229,14 @@ when report is loaded, can change click-behavior by add a click action listener.
             newVBarMax = verticalScrollbar.getValue() * res;
         }
 
+        int hValue = horizontalScrollbar.getValue();
+        int hMax = horizontalScrollbar.getMaximum();
+        int vValue = verticalScrollbar.getValue();
+        int vMax = verticalScrollbar.getMaximum();
         horizontalScrollbar.setMaximum(newHBarMax);
-        horizontalScrollbar.setValue(horizontalScrollbar.getValue() * res);
+        horizontalScrollbar.setValue(hMax > 0 ? (int)((long)hValue * newHBarMax / hMax) : 0);
         verticalScrollbar.setMaximum(newVBarMax);
-        verticalScrollbar.setValue(verticalScrollbar.getValue() * res);
+        verticalScrollbar.setValue(vMax > 0 ? (int)((long)vValue * newVBarMax / vMax) : 0);
     }
 
     /**
