@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -40,7 +41,7 @@ public class BurstTaskMailPanel extends JPanel implements ActionListener {
 	JLabel accountNameLabel = new JLabel();
 	JTextField accountNameField = new JTextField();
 	JLabel passwordLabel = new JLabel();
-	JTextField passwordField = new JTextField();
+	JTextField passwordField = new JPasswordField();
 	JLabel emailAddressLabel = new JLabel();
 	JTextField emailAddressField = new JTextField();
 
