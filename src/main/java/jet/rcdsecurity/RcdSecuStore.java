@@ -199,8 +199,9 @@ public class RcdSecuStore extends JetObject implements JetContainable{
 			if (token!=null){
 				// Same quote handling as RSTextReader.parse.
 				if (token.startsWith(quoteChar)){
-					while(!token.endsWith(quoteChar)) token+=st.nextToken();
-					token=token.substring(quoteChar.length(),token.length()-quoteChar.length());
+					while((token.length()<2*quoteChar.length() || !token.endsWith(quoteChar)) && st.hasMoreTokens()) token+=st.nextToken();
+					boolean closed=token.length()>=2*quoteChar.length() && token.endsWith(quoteChar);
+					token=token.substring(quoteChar.length(),closed ? token.length()-quoteChar.length() : token.length());
 				}else token=token.trim();
 			}
 			vec.addElement(token);

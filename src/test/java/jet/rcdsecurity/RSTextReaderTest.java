@@ -51,11 +51,7 @@ public class RSTextReaderTest {
         assertNull(row.getRole());
         assertEquals("", ((SecuRowInfo) store.getChildren().elementAt(1)).getEmail());
         store = RSTextReader.read(write("User\tRole\nann|\"bob\tsales\n"));
-        try {
-            store.convert();
-            fail();
-        } catch (java.util.NoSuchElementException e) {
-        }
+        assertEquals("sales", store.convert().getUser("bob").getRoles().elementAt(0));
     }
 
     @Test
