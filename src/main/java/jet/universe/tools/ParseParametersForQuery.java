@@ -503,8 +503,8 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 					if(query.getDatabase().getConnection() instanceof JetUJDBCConnection){
 						JetUJDBCConnection jdbcConn = (JetUJDBCConnection)((JetUQuery)queriable).getDatabase().getConnection();
 						// For the object JDBC driver, each table used by the query's fields adds
-						// the parameters the live connection reports for it; any failure there
-						// counts as no parameters.
+						// the parameters the live connection reports for it; a failure there is
+						// raised as a DSException.
 						if(jdbcConn.getConnectionInfo().getDriver().equals("com.mirevo.jdbc.obj.ObjectDriver")){
 							List fields = query.getDBFields();
 							List alias = new ArrayList();
@@ -531,7 +531,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 								try {
 									linkParas = ((ObjectConnection)ConnectionToolkit.getConnection(jdbcConn)).getTableParameters(tableName);
 								} catch (Exception e) {
-									linkParas = null;
+									throw new DSException(e.getMessage());
 								}		
 								int count = linkParas == null ? 0 : linkParas.size();
 								for(int k = 0; k < count; k++){
