@@ -689,7 +689,7 @@ when report is loaded, can change click-behavior by add a click action listener.
         if (showButton) {
             createNavButtons();
             add(BorderLayout.NORTH, buttonPanel);
-        } else {
+        } else if (buttonPanel != null) {
             remove(buttonPanel);
         }
         doLayout();
@@ -1314,10 +1314,12 @@ when report is loaded, can change click-behavior by add a click action listener.
                                    "before creating communicator",
                                    1);
             result = loadReport(inForHttpCon.getRandomInputable());
-            statusText = "OK";
-            // Remembering the URL is what enables all the export methods, which return false while
-            // loadedUrl is null.
-            loadedUrl = url;
+            if (result) {
+                statusText = "OK";
+                // Remembering the URL is what enables all the export methods, which return false while
+                // loadedUrl is null.
+                loadedUrl = url;
+            }
         } catch (IOException ex) {
             statusText = ex.getMessage();
             reportError(ex);
@@ -1475,6 +1477,8 @@ when report is loaded, can change click-behavior by add a click action listener.
                                             currentPageArea.height);
                 horizontalScrollbar.setUnitIncrement(size.width / 10);
                 verticalScrollbar.setUnitIncrement(size.height / 10);
+                horizontalScrollbar.removeAdjustmentListener(this);
+                verticalScrollbar.removeAdjustmentListener(this);
                 horizontalScrollbar.addAdjustmentListener(this);
                 verticalScrollbar.addAdjustmentListener(this);
                 reportViewer.firstViewReport(0, 0, currentPageArea.width,
@@ -1598,7 +1602,7 @@ when report is loaded, can change click-behavior by add a click action listener.
                                 boolean option4, boolean option5, boolean option6, int mode,
                                 boolean option7, boolean option8, boolean dhtml, int setting1) {
         return exportToHtml(path, option1, option2, option3, option4, option5, option6, mode,
-                            option7, option8, dhtml, -1, 1);
+                            option7, option8, dhtml, setting1, 1);
     }
 
     public boolean exportToHtml(String path, boolean option1, boolean option2, boolean option3,
@@ -1782,7 +1786,7 @@ when report is loaded, can change click-behavior by add a click action listener.
                                 boolean ignoreOverlapChar) {
         return exportToText(path, seperateAsColumn, includeLookup, deLimiter,
                             splitPageRows,
-                            splitPageCols, allPages, replaceCrCh, preChar, true,
+                            splitPageCols, allPages, replaceCrCh, preChar, ignoreOverlapChar,
                             false, false);
     }
 
@@ -1848,7 +1852,7 @@ when report is loaded, can change click-behavior by add a click action listener.
     }
 
     public boolean exportToXML(String path, boolean seperateAsTag, boolean deleteOldDefaultValue) {
-        return exportToXML(path, false, null);
+        return exportToXML(path, seperateAsTag, null);
     }
 
     public boolean exportToXML(String path, boolean seperateAsTag) {
@@ -2225,10 +2229,14 @@ when report is loaded, can change click-behavior by add a click action listener.
             newVBarMax = verticalScrollbar.getValue() * res;
         }
 
+        int hValue = horizontalScrollbar.getValue();
+        int hMax = horizontalScrollbar.getMaximum();
+        int vValue = verticalScrollbar.getValue();
+        int vMax = verticalScrollbar.getMaximum();
         horizontalScrollbar.setMaximum(newHBarMax);
-        horizontalScrollbar.setValue(horizontalScrollbar.getValue() * res);
+        horizontalScrollbar.setValue(hMax > 0 ? (int)((long)hValue * newHBarMax / hMax) : 0);
         verticalScrollbar.setMaximum(newVBarMax);
-        verticalScrollbar.setValue(verticalScrollbar.getValue() * res);
+        verticalScrollbar.setValue(vMax > 0 ? (int)((long)vValue * newVBarMax / vMax) : 0);
     }
 
     /**

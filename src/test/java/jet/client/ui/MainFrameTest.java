@@ -124,8 +124,9 @@ public class MainFrameTest {
                 }
             });
             assertEquals("Demo", shown.getSelectionPath().getLastPathComponent().toString());
-            // Properties on orders.cls shows its Owner (OK keeps it); the tree's Properties on Demo
-            // then, with the current path left at "/Demo/", shows the folder's name and saves.
+            // Properties on orders.cls shows its Owner and its replace-old-version flag (OK keeps
+            // both); the tree's Properties on Demo then, with the current path left at "/Demo/",
+            // shows the folder's name and saves.
             JTable items = (JTable) field(explorer, "table");
             int row = 0;
             while (!"orders.cls".equals(items.getValueAt(row, (Integer) field(explorer, "nameColumn")).toString().trim()))
@@ -133,6 +134,7 @@ public class MainFrameTest {
             Field selectedRow = explorer.getClass().getDeclaredField("selectedRow");
             selectedRow.setAccessible(true);
             selectedRow.setInt(explorer, row);
+            Files.writeString(new File(data, "repository/public/Demo/orders.cls.props").toPath(), "jrs.replace_old_version=true\n", java.nio.file.StandardOpenOption.APPEND);
             for (String action : new String[] {"showProperties", "showFolderProperties"}) {
                 java.lang.reflect.Method m = explorer.getClass().getDeclaredMethod(action);
                 m.setAccessible(true);
@@ -159,7 +161,28 @@ public class MainFrameTest {
                 open.join(10000);
             }
             assertTrue(Files.readString(new File(data, "repository/public/Demo/orders.cls.props").toPath()).contains("CUSTOM_FIELD_Owner=Sales team"));
+            assertTrue(Files.readString(new File(data, "repository/public/Demo/orders.cls.props").toPath()).contains("jrs.replace_old_version=true"));
             assertTrue(Files.readString(new File(data, "repository/public/Demo/.props").toPath()).contains("jrs.node_desc=Checked"));
+            // The tree's Delete on Demo, its confirmation closed instead of answered, deletes nothing.
+            java.lang.reflect.Method delete = explorer.getClass().getDeclaredMethod("deleteSelectedItems");
+            delete.setAccessible(true);
+            Thread deleting = new Thread(() -> {
+                try {
+                    delete.invoke(explorer);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            deleting.start();
+            Window confirm = null;
+            for (int i = 0; i < 100 && confirm == null; i++, Thread.sleep(100))
+                for (Window w : Window.getWindows())
+                    if (w.isVisible() && w instanceof Dialog)
+                        confirm = w;
+            final Window closed = confirm;
+            SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new java.awt.event.WindowEvent(closed, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+            deleting.join(10000);
+            assertTrue(new File(data, "repository/public/Demo/orders.cls").exists());
             // Refresh (the toolbar button) reloads the folder tree from the server.
             new File(data, "repository/public/Archive").mkdirs();
             SwingUtilities.invokeAndWait(((AbstractButton) field(frame[0], "refreshButton"))::doClick);
@@ -212,6 +235,32 @@ public class MainFrameTest {
             assertFalse(((Window) frame[0]).isDisplayable());
         } finally {
             System.clearProperty("reporthome");
+            server.stop();
+        }
+    }
+
+    /** A server URL given to the frame is connected to, not the server saved in the options. */
+    @Test
+    public void givenUrlWinsOverTheSavedServer() throws Exception {
+        File data = Files.createTempDirectory("serverdata").toFile();
+        jet.Env.homePath = Files.createTempDirectory("reporthome").toString() + File.separator;
+        ReportServer server = StandInData.start(data);
+        try {
+            UiKit.options.put(UiKit.OPT_PROP_SERVER_NAME, "localhost");
+            UiKit.options.put(UiKit.OPT_PROP_SERVER_SERVLETPATH, "/saved");
+            UiKit.saveOptions();
+            String url = "http://localhost:" + server.getPort() + "/jrserver";
+            final MainFrame[] frame = new MainFrame[1];
+            Thread t = new Thread(() -> frame[0] = new MainFrame(url, false));
+            t.start();
+            answer(jet.client.ui.Password.class, "OK", "admin", "admin");
+            t.join(20000);
+            for (int i = 0; i < 100 && !(Boolean) field(frame[0], "loggedIn"); i++)
+                Thread.sleep(100);
+            assertEquals(url, frame[0].serverUrl);
+            assertTrue((Boolean) field(frame[0], "loggedIn"));
+            frame[0].dispose();
+        } finally {
             server.stop();
         }
     }

@@ -199,6 +199,9 @@ public class JDSSectionObjectCreatorTest
 		assertEquals("[Sales total]", layOut(banded, 1000, none).toString());
 		banded.suppressEmpty.set(true);
 		assertEquals("[-]", layOut(banded, 1000, none).toString());
+		banded.suppressEmpty.set(false);
+		banded.suppressed.set(true);
+		assertEquals("[-]", layOut(banded, 1000).toString());   // suppressed: no part, with rows too
 	}
 
 	@Test
@@ -221,6 +224,8 @@ public class JDSSectionObjectCreatorTest
 		JSubReportEngine sub = (JSubReportEngine)engine.communicator.getReportEngine(engine.communicator.subIndex("R__Banded1"));
 		assertEquals("East", sub.getParameter("P").getValue().toString());   // the parent's NAME
 		assertEquals("e", engine.getParameter("LAST").getValue().toString());  // the last NAME laid out
+		sub.refreshSubLink(engine, null);                                        // the next parent has no record
+		assertTrue(sub.getParameter("P").getValue().isNull());
 	}
 
 	@Test
