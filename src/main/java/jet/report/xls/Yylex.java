@@ -7,12 +7,12 @@ package jet.report.xls;
  * token code, UNKNOWN when there is none), the operators <>, <= and >=, and single characters. A
  * leading '=' is skipped. Each token's value is left in {@link #yylval}.
  */
-class XYylex1 {
+class Yylex {
     private final String text;
     private int pos;
     Scriptval yylval;
 
-    XYylex1(String text) {
+    Yylex(String text) {
         this.text = text;
         skipSpace();
         if (pos < text.length() && text.charAt(pos) == '=') {
