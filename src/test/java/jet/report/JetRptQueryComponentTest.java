@@ -30,7 +30,7 @@ import org.junit.Test;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlTable;
 
-/** Issue 5 job 3: prepareResources gives a data component's statement, columns and formula sections. */
+/** prepareResources gives a data component's statement, columns and formula sections. */
 public class JetRptQueryComponentTest {
 	JetUUniverse u;
 	JetUDatabase db;

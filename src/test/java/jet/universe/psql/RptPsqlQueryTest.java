@@ -102,7 +102,7 @@ public class RptPsqlQueryTest {
 		assertTrue(q.getSQL().endsWith("AND (ORDERS.AMOUNT > 100.0 OR ORDERS.AMOUNT < 90.0)"));
 	}
 
-	/** A formula's parameters are recorded with it, though the condition names none (issue 24). */
+	/** A formula's parameters are recorded with it, though the condition names none. */
 	@Test
 	public void aFormulaOfParametersAloneIsComputedIntoTheSql() {
 		q.setExtendedWhere("@Amount < @Limit");
