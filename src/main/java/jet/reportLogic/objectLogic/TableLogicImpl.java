@@ -218,23 +218,23 @@ class TableLogicImpl
         table.setEditable();
         JetRptTableGrid grid = this.createTableGrid();
         basicComponentLogic.add(table, grid);
-        this.getChangeByObject(table, 0, this.getBlName(null, 0),
+        this.addLabeledRow(table, 0, this.getRowLabel(null, 0),
                                table.getDefaultRowHeight());
-        this.getChangeByObject(table, 2, this.getBlName(null, 2),
+        this.addLabeledRow(table, 2, this.getRowLabel(null, 2),
                                table.getDefaultRowHeight());
-        this.getChangeByObject(table, 1, this.getBlName(null, 1),
+        this.addLabeledRow(table, 1, this.getRowLabel(null, 1),
                                table.getDefaultRowHeight());
-        this.getMinX(table, false);
-        this.getMinY(table, false);
+        this.updateTableHeight(table, false);
+        this.updateTableWidth(table, false);
         this.setHeaderCellScope(table);
 
-        this.getBasicComponentLogic(table);
+        this.clearBottomRightBorders(table);
         return table;
     }
 
     public JetRptNewTable createTable(String[]titles,String[] fields){
         JetRptNewTable table=createTable(titles,fields,null);
-        getBasicComponentLogic(table);
+        clearBottomRightBorders(table);
         return table;
     }
 
@@ -267,7 +267,7 @@ class TableLogicImpl
         }
 
         Vector detail_children = null;
-        detail_children = getRowCells(createSystemField(table));
+        detail_children = getRowCells(getFirstDetail(table));
 
         for (int i = 0; i < fieldNum; i++) {
             if (fields[i].trim().length() != 0) {
@@ -286,11 +286,11 @@ class TableLogicImpl
             }
         }
 
-        this.getMinX(table, false);
-        this.getMinY(table, false);
+        this.updateTableHeight(table, false);
+        this.updateTableWidth(table, false);
         this.setHeaderCellScope(table);
 
-        getBasicComponentLogic(table);
+        clearBottomRightBorders(table);
         return table;
     }
 
@@ -300,7 +300,7 @@ class TableLogicImpl
 
     /**
      * In a cell the template goes into the cell's first paragraph, which is created when the cell
-     * has none. Other containers take it directly. Templates for which getCountedTableContents is
+     * has none. Other containers take it directly. Templates for which isGroupKeyField is
      * true go to the front, all others to the end.
      */
     private void addTemplate(JetContainable in, JRObjectTemplate template, boolean adjustIt) {
@@ -314,7 +314,7 @@ class TableLogicImpl
                 basicComponentLogic.add(in,para);
             }
         }
-        if (getCountedTableContents(template)) {
+        if (isGroupKeyField(template)) {
             if (para != null) {
                 paraLogic.insertReplaceElement(para, 0, template);
             } else {
@@ -534,16 +534,16 @@ class TableLogicImpl
                                       int height, boolean isHorizontalStacked) {
         // Both divisions truncate: height 10 gives 3, and width 100 over 3 rows gives 33. A rows
         // value of 0 throws ArithmeticException.
-        JetRptNewTable table = createTabular(rows, isHorizontalStacked);
+        JetRptNewTable table = createTableWithColumns(rows, isHorizontalStacked);
         table.styleFile.set("None*.css");
-        equals(table, height / 3);
-        elements(table, width / rows);
+        setAllRowHeights(table, height / 3);
+        setAllColumnWidths(table, width / rows);
 
         table.horizontal.set(isHorizontalStacked);
 
         setHeaderCellScope(table);
 
-        getBasicComponentLogic(table);
+        clearBottomRightBorders(table);
         return table;
     }
 
@@ -566,9 +566,9 @@ class TableLogicImpl
      */
     public JetRptNewTable createTable( TableInfo info ){
 
-        TableContents tableContents = getTitle( info );
+        TableContents tableContents = countTableContents( info );
         JetRptNewTable table = new JetRptNewTable( info.isHorizontal() );
-        TableRelatedData data = getObject( table, info.getDataSet(), info.getDataSet() );
+        TableRelatedData data = createRelatedData( table, info.getDataSet(), info.getDataSet() );
 
         table.setEditable();
         JetRptTableGrid root = this.createTableGrid();
@@ -579,10 +579,10 @@ class TableLogicImpl
         this.applyInfoGeometry( table, info );
         this.applyRelatedData( data, table, info, tableContents );
 
-        this.createField( data, table, table, info.getChildren(), tableContents );
+        this.addDetailsAndGroups( data, table, table, info.getChildren(), tableContents );
 
         this.applyRelatedContents( data,  table,  info,  tableContents );
-        this.columnName( table, info.getAdvOption() );
+        this.applyTableAdvanceOption( table, info.getAdvOption() );
         this.setSortInfos( table, info.getSortInfos() );
         // The table always ends with at least one column.
         if( table.getColumNum() <= 0 ){
@@ -604,14 +604,14 @@ class TableLogicImpl
         else if( scn == null || scn.trim().length() != 0 ){
             table.styleFile.set("None*.css");
         }
-        this.getBasicComponentLogic( table );
+        this.clearBottomRightBorders( table );
         // Studio group processing runs only for table env 1 when the gathered contents env is not
         // 3.
         if ( info.getTableEnv() == 1 && tableContents.tableEnv != 3 ){
             this.processStudioTableGroups( table );
         }
-        this.getMinX( table, false );
-        this.getMinY( table, false );
+        this.updateTableHeight( table, false );
+        this.updateTableWidth( table, false );
         return table;
     }
 
@@ -675,7 +675,7 @@ class TableLogicImpl
             int y1 = table.getRowIndex( (JetRptTableRowObject)v.elementAt( 0 ) ); //level of the first row object
             int y2 = table.getRowIndex( (JetRptTableRowObject)v.elementAt( v.size() - 1 ) ); //level of the last row object
             JetRptTableColumn col1 = (JetRptTableColumn)ret2.elementAt( 0 );
-            Vector cols = this.getHeaders( col1 );
+            Vector cols = this.getCellsStartingInColumn( col1 );
             for ( int j = cols.size() - 1; j >= 0 ; j--){
                 cell = (JetRptTableCell)cols.elementAt( j );
                 int cellY1 = cell.getYIndex();
@@ -687,8 +687,8 @@ class TableLogicImpl
                     if ( ( cellY1 < y1 )&&
                          ( cellY2 > y2 ) ){
                         cells = cell.getChildren();
-                        JetRptTableCell cell1 = this.getFieldType( table, cell, y1, true );
-                        this.getFieldType( table, cell1, y2 + 1, true );
+                        JetRptTableCell cell1 = this.splitCellAt( table, cell, y1, true );
+                        this.splitCellAt( table, cell1, y2 + 1, true );
                         mergedList.add( cell1 );
                         // Children are taken last to first and each is inserted at index 0, so
                         // they keep their original order in the new piece.
@@ -698,7 +698,7 @@ class TableLogicImpl
                     }
                     else if ( cellY1 < y1 ){
                         cells = cell.getChildren();
-                        cell = this.getFieldType( table, cell, y1, true );
+                        cell = this.splitCellAt( table, cell, y1, true );
                         mergedList.add( cell );
                         for ( int k = cells.size() - 1; k >= 0; k-- ){
                             basicComponentLogic.add( cell, basicComponentLogic.remove( (JetObject)cells.elementAt( k ) ), 0 );
@@ -707,7 +707,7 @@ class TableLogicImpl
                     else if ( cellY2 > y2 ){
                         // Splitting at y2 + 1 leaves the original cell covering only rows up to
                         // the group's last row.
-                        this.getFieldType( table, cell, y2 + 1, true );
+                        this.splitCellAt( table, cell, y2 + 1, true );
                         mergedList.add( cell );
                     }else{
                         mergedList.add( cell );
@@ -904,7 +904,7 @@ class TableLogicImpl
 				&& table.width.getUnit() > info.getWidth()) {
 			// The float cast on the numerator makes this a fractional ratio rather than one cut
 			// down to a whole number.
-			doseCreateWithGroupName(table,
+			scaleColumnWidths(table,
 					(float) (info.getWidth() - table.leftBorderWidth.getUnit() - table.rightBorderWidth.getUnit())
 					/ (table.width.getUnit() - table.leftBorderWidth.getUnit() - table.rightBorderWidth.getUnit()));
 		}
@@ -912,7 +912,7 @@ class TableLogicImpl
 		// ratio.
 		if (table.getRowNum() > 0 && !info.isHorizontal() && info.getHeight() > 0
 				&& table.height.getUnit() > info.getHeight()) {
-			elementAt(table,
+			scaleRowHeights(table,
 					(float) (info.getHeight() - table.topBorderWidth.getUnit() - table.bottomBorderWidth.getUnit())
 					/ (table.height.getUnit() - table.topBorderWidth.getUnit() - table.bottomBorderWidth.getUnit()));
 		}
@@ -947,9 +947,9 @@ class TableLogicImpl
 				// is one; otherwise an empty table is passed.
 				if (mergeCells.size() > 1) {
 					if (leftCell != null) {
-						properties = exportToDHTML(leftCell);
+						properties = getLayoutProperties(leftCell);
 					}
-					getProperties(table.getTableCell(merge(mergeCells)), properties);
+					applyCellProperties(table.getTableCell(merge(mergeCells)), properties);
 				}
 			}
 		}
@@ -977,14 +977,14 @@ class TableLogicImpl
 					} else if (found == 0 && rowCell.getYIndex() + rowCell.getRowNum() == yIndex) {
 						mergeCells.add(rowCell);
 						found = 1;
-						properties = exportToDHTML(rowCell);
+						properties = getLayoutProperties(rowCell);
 					} else if (found == 0 && rowCell.getYIndex() == nextIndex) {
 						mergeCells.add(rowCell);
 						found = 1;
-						properties = exportToDHTML(rowCell);
+						properties = getLayoutProperties(rowCell);
 					}
 				}
-				getProperties(table.getTableCell(merge(mergeCells)), properties);
+				applyCellProperties(table.getTableCell(merge(mergeCells)), properties);
 			}
 		}
 	}
@@ -1008,13 +1008,13 @@ class TableLogicImpl
 		Vector sortProperties = new Vector();
 		sortProperties.add(table.sortBy);
 		sortProperties.add(table.sortOrder);
-		contains(sortProperties);
+		pushPropertiesToView(sortProperties);
 	}
 
 	private void _access$1400(JetRptNewTable table, TableInfo info) {
-		borderWidth(table, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		setPropertyValues(table, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		// The horizontal flag is stored as its string form, "true" or "false".
-		getGroupNameRowLocation(table.horizontal, String.valueOf(info.isHorizontal()), true);
+		setPropertyUnitValue(table.horizontal, String.valueOf(info.isHorizontal()), true);
 	}
 
 	private void _access$1402(JetRptNewTable table, TableInfo info) {
@@ -1053,14 +1053,14 @@ class TableLogicImpl
 		// The parent must be the table or a group; any other parent leaves row null. Table and
 		// group rows are created with different codes.
 		if (parent instanceof JetRptNewTable) {
-			row = getChangeByObject(parent, 0, getBlName(null, 0), table.getDefaultRowHeight());
+			row = addLabeledRow(parent, 0, getRowLabel(null, 0), table.getDefaultRowHeight());
 		} else if (parent instanceof JetRptTableGroup) {
-			row = getChangeByObject(parent, 3, getBlName(parent, 3), table.getDefaultRowHeight());
+			row = addLabeledRow(parent, 3, getRowLabel(parent, 3), table.getDefaultRowHeight());
 		}
-		borderWidth(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
-		// The height is applied at the row's position in the list returned by getGroupLevel, so
+		setPropertyValues(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		// The height is applied at the row's position in the list returned by getAllRowObjects, so
 		// the row must already be created there.
-		getGroupType(table, getGroupLevel(table).indexOf(row), info.getHeight());
+		setRowHeightScaled(table, getAllRowObjects(table).indexOf(row), info.getHeight());
 		_access$302(data, row, info.getDisplayInfos(), contents, mergeGroupRow);
 		return row;
 	}
@@ -1084,7 +1084,7 @@ class TableLogicImpl
 		// Any other object gets an empty vector, never null.
 		if (jetRptobject instanceof JetRptTableColumn) {
 			JetRptTableColumn column = (JetRptTableColumn) jetRptobject;
-			return getHeaders(column);
+			return getCellsStartingInColumn(column);
 		} else if (jetRptobject instanceof JetRptTableRowObject) {
 			return _access$200((JetRptTableRowObject) jetRptobject);
 		} else if (jetRptobject instanceof JetRptNewTable) {
@@ -1100,22 +1100,22 @@ class TableLogicImpl
 		JetRptNewTable table = data.table;
 		JetRptTableRowObject row = null;
 		if (parent instanceof JetRptNewTable) {
-			row = getChangeByObject(parent, 1, getBlName(null, 1), table.getDefaultRowHeight());
+			row = addLabeledRow(parent, 1, getRowLabel(null, 1), table.getDefaultRowHeight());
 		} else if (parent instanceof JetRptTableGroup) {
-			row = getChangeByObject(parent, 4, getBlName(parent, 4), table.getDefaultRowHeight());
+			row = addLabeledRow(parent, 4, getRowLabel(parent, 4), table.getDefaultRowHeight());
 		}
-		borderWidth(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
-		getGroupType(table, getGroupLevel(table).indexOf(row), info.getHeight());
+		setPropertyValues(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		setRowHeightScaled(table, getAllRowObjects(table).indexOf(row), info.getHeight());
 		_access$302(data, row, info.getDisplayInfos(), contents, mergeGroupRow);
 		return row;
 	}
 
 	private void _access$300(TableRelatedData data, JetRptObject parent, DetailInfo info, TableContents contents) {
 		JetRptNewTable table = data.table;
-		JetRptTableRowObject changeByObject = getChangeByObject(parent, 2, getBlName(null, 2),
+		JetRptTableRowObject changeByObject = addLabeledRow(parent, 2, getRowLabel(null, 2),
 				table.getDefaultRowHeight());
-		borderWidth(changeByObject, info.getProperties(), info.getMarks(), info.getFlags(), false);
-		getGroupType(table, getGroupLevel(table).indexOf(changeByObject), info.getHeight());
+		setPropertyValues(changeByObject, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		setRowHeightScaled(table, getAllRowObjects(table).indexOf(changeByObject), info.getHeight());
 		_access$302(data, changeByObject, info.getDisplayInfos(), contents, false);
 	}
 
@@ -1169,7 +1169,7 @@ class TableLogicImpl
 			if (info.getFieldType() == 37) {
 				field = _access$902(data, info);
 			} else {
-				field = addAll(info);
+				field = createFieldFromInfo(info);
 			}
 			if (singleCell != 0) {
 				addField((JetRptTableCell) rowCells.elementAt(0), field);
@@ -1187,11 +1187,11 @@ class TableLogicImpl
 						+ summaryOffset;
 				// Summary fields drop to the top of their cell. The vertical layout resets x
 				// instead.
-				getGroupNameRowLocation(field.y, String.valueOf(0), false);
+				setPropertyUnitValue(field.y, String.valueOf(0), false);
 				addField((JetRptTableCell) rowCells.elementAt(cellIndex), field);
 			} else {
 				if (separateCells != 0) {
-					getGroupNameRowLocation(field.y, String.valueOf(0), false);
+					setPropertyUnitValue(field.y, String.valueOf(0), false);
 				}
 				// A ref past the last counted slot is clamped to the last one. With a total of 5,
 				// a ref of 7 goes to cell 4. A total of 0 still maps to cell 0.
@@ -1254,7 +1254,7 @@ class TableLogicImpl
 				if (info.getFieldType() == 37) {
 					field = _access$902(data, info);
 				} else {
-					field = addAll(info);
+					field = createFieldFromInfo(info);
 				}
 				if (singleCell != 0) {
 					addField((JetRptTableCell) rowCells.elementAt(0), field);
@@ -1267,7 +1267,7 @@ class TableLogicImpl
 				} else if (info.getShowSummaryColumn() == 0) {
 					int cellIndex = info.getRefClmIndex() - columnCount - leadingCount - trailingCount
 							+ headerOffset + summaryOffset;
-					getGroupNameRowLocation(field.x, String.valueOf(0), false);
+					setPropertyUnitValue(field.x, String.valueOf(0), false);
 					addField((JetRptTableCell) rowCells.elementAt(cellIndex), field);
 				} else {
 					int refClmIndex = info.getRefClmIndex();
@@ -1291,7 +1291,7 @@ class TableLogicImpl
 								}
 							}
 						}
-						getGroupNameRowLocation(field.x, String.valueOf(right), false);
+						setPropertyUnitValue(field.x, String.valueOf(right), false);
 						addField(cell, field);
 						if (placedFields == null) {
 							placedFields = new Vector(0);
@@ -1319,7 +1319,7 @@ class TableLogicImpl
 									}
 								}
 							}
-							getGroupNameRowLocation(field.x, String.valueOf(right), false);
+							setPropertyUnitValue(field.x, String.valueOf(right), false);
 						}
 						addField((JetRptTableCell) rowCells.elementAt(refClmIndex), field);
 						// In-range cells keep only the latest field, so the next one is placed
@@ -1392,7 +1392,7 @@ private void createMissingColumns(JetRptNewTable table, Vector fields, TableCont
             {
                 if(k<groupCount)
                 {
-                    getAllPosterityComponentByClass(table, -1, fixed, width, fieldName, k, notGrouped,
+                    insertGroupColumnForId(table, -1, fixed, width, fieldName, k, notGrouped,
                             !((GroupInfo)contents.groups.elementAt(k)).isCreateGroupColumn());
                     groupColumnCount++;
                 }
@@ -1404,19 +1404,19 @@ private void createMissingColumns(JetRptNewTable table, Vector fields, TableCont
                     {
                         if(otherCount<1)
                         {
-                            getAggFunction(table, -1, fixed, table.getDefaultColumnWidth(), 3, null, notGrouped, false);
+                            insertColumnOfKind(table, -1, fixed, table.getDefaultColumnWidth(), 3, null, notGrouped, false);
                             otherCount++;
                         }
                     }
                     else
                     {
-                        getAggFunction(table, -1, fixed, table.getDefaultColumnWidth(), 1, null, notGrouped, false);
+                        insertColumnOfKind(table, -1, fixed, table.getDefaultColumnWidth(), 1, null, notGrouped, false);
                         detailCount++;
                     }
                 }
                 else if(info.getShowSummaryColumn()==0)
                 {
-                    getAggFunction(table, -1, fixed, table.getDefaultColumnWidth(), 2, null, notGrouped, false);
+                    insertColumnOfKind(table, -1, fixed, table.getDefaultColumnWidth(), 2, null, notGrouped, false);
                     summaryCount++;
                 }
                 columNum++;
@@ -1428,13 +1428,13 @@ private void createMissingColumns(JetRptNewTable table, Vector fields, TableCont
                 if(info.getFieldType()!=37)
                     fieldName=null;
                 int refIndex=info.getRefClmIndex();
-                getAllPosterityComponentByClass(table, refIndex, fixed, width, fieldName, refIndex, notGrouped,
+                insertGroupColumnForId(table, refIndex, fixed, width, fieldName, refIndex, notGrouped,
                         !((GroupInfo)contents.groups.elementAt(refIndex)).isCreateGroupColumn());
                 groupColumnCount++;
             }
             else if(info.getShowSummaryColumn()==0)
             {
-                getAggFunction(table, info.getRefClmIndex(), fixed, width, 2, fieldName, notGrouped, false);
+                insertColumnOfKind(table, info.getRefClmIndex(), fixed, width, 2, fieldName, notGrouped, false);
                 summaryCount++;
             }
             else if(info.getRefClmIndex()<detailEnd)
@@ -1443,13 +1443,13 @@ private void createMissingColumns(JetRptNewTable table, Vector fields, TableCont
                 {
                     if(otherCount<1)
                     {
-                        getAggFunction(table, -1, fixed, table.getDefaultColumnWidth(), 3, null, notGrouped, false);
+                        insertColumnOfKind(table, -1, fixed, table.getDefaultColumnWidth(), 3, null, notGrouped, false);
                         otherCount++;
                     }
                 }
                 else
                 {
-                    getAggFunction(table, info.getRefClmIndex(), fixed, width, 1, fieldName, notGrouped, false);
+                    insertColumnOfKind(table, info.getRefClmIndex(), fixed, width, 1, fieldName, notGrouped, false);
                     detailCount++;
                 }
             }
@@ -1535,14 +1535,14 @@ private IntKeyHashtable groupByY(Vector fields)
  */
 private JetRptSystemField createBoundSystemField(TableRelatedData data, DisplayFieldInfo info)
 {
-    JetRptSystemField field=add();
+    JetRptSystemField field=createUnboundSystemField();
     if(info!=null)
-        getColumnIndex(data, info.getBLName(), info.getFieldName(), info.getDisplayName(), field,
+        styleFieldFromResource(data, info.getBLName(), info.getFieldName(), info.getDisplayName(), field,
                 info.getProperties(), info.getMarks(), info.getFlags());
     return field;
 }
 
-private JetRptSystemField add()
+private JetRptSystemField createUnboundSystemField()
 {
    // System field of type 9, laid out with flow position 2.
    JetRptSystemField field=simpleComponentLogic.createSystemField(9);
@@ -1554,7 +1554,7 @@ private JetRptSystemField add()
  * Builds a report field from the display info. Type 9 fields are named by their display name. All
  * other types use the field name and get the display name set separately.
  */
-private JetRptField addAll( DisplayFieldInfo info ){
+private JetRptField createFieldFromInfo( DisplayFieldInfo info ){
   
     String            fieldName=info.getDisplayName();
  
@@ -1571,17 +1571,17 @@ private JetRptField addAll( DisplayFieldInfo info ){
  	
     if ( info.getFieldType() != 9 ) field.setDisplayName( info.getDisplayName());
     
-    getGroupNameRowLocation(field.width, String.valueOf(info.getWidth()), false);
-    getGroupNameRowLocation(field.height, String.valueOf(info.getHeight()), false);
+    setPropertyUnitValue(field.width, String.valueOf(info.getWidth()), false);
+    setPropertyUnitValue(field.height, String.valueOf(info.getHeight()), false);
     
-    getGroupNameRowLocation(field.x, String.valueOf(info.getX()), false);
-    getGroupNameRowLocation(field.y, String.valueOf(info.getY()), false);
+    setPropertyUnitValue(field.x, String.valueOf(info.getX()), false);
+    setPropertyUnitValue(field.y, String.valueOf(info.getY()), false);
 	
 	Hashtable p = info.getProperties();
 	Hashtable m = info.getMarks();
 	Hashtable f = info.getFlags();
 
-	borderWidth(field, p, m, f, false);
+	setPropertyValues(field, p, m, f, false);
 
 	// Only a summary field with a non-blank break field is linked to detail.
 	if ( info.isSummary() && info.getBreakFieldName()!= null && info.getBreakFieldName().trim().length()!= 0 ){
@@ -1594,7 +1594,7 @@ private JetRptField addAll( DisplayFieldInfo info ){
  * updates, and anything else keeps or footers an existing field. Afterwards, template DB and
  * parameter fields that were not kept are removed or footered.
  */
-private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector children, int newBeginColumn, boolean containsBreak)
+private void mergeFieldsIntoColumns(TableRelatedData data, JetRptTableRowObject begin, Vector children, int newBeginColumn, boolean containsBreak)
 {
     IReport report = data.report;
     JetRptNewTable table = data.table;
@@ -1609,16 +1609,16 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
 
     DataSet dataSet = getUsedDataSet(table);
     
-    Hashtable blColumnName = blColumnName(begin);
+    Hashtable blColumnName = mapFieldsByInstName(begin);
     
-    Vector boldFields = booleanValue(children);
-    Vector boldVector = bold(begin, boldFields);
+    Vector boldFields = getInstNames(children);
+    Vector boldVector = getDataFieldsByInstName(begin, boldFields);
     
     // New columns start at the column of the first field in boldVector. If that vector is empty,
     // they are appended after the last column.
     Vector boldNames=new Vector();
     if(boldVector.size()>0)
-        beginColumn=getTableGrid((JetObject)boldVector.elementAt(0)).getXIndex();
+        beginColumn=getEnclosingCell((JetObject)boldVector.elementAt(0)).getXIndex();
     else
         beginColumn=table.getColumNum();
     for(int i=0;i<size;i++)
@@ -1631,8 +1631,8 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
         if(fieldInfo.getActionStatus()==1)
         {
             JetRptField jetSimpleField=null;
-            int post=appandRow(children,i-1,blColumnName);
-            int post1=appandColumn(children,i+1,blColumnName);
+            int post=findPreviousFieldColumn(children,i-1,blColumnName);
+            int post1=findNextFieldColumn(children,i+1,blColumnName);
             // When the position from the following fields does not come after the one from the
             // preceding fields, the field goes into an existing cell only if both positions are
             // equal. Otherwise it is dropped.
@@ -1640,7 +1640,7 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
             {
                 if(post1==post)
                 {
-                    jetSimpleField=addAll(fieldInfo);
+                    jetSimpleField=createFieldFromInfo(fieldInfo);
                     JetRptTableCell cell=getTableCell(table,p,post);
                     basicComponentLogic.add( cell, jetSimpleField);
                 }
@@ -1654,8 +1654,8 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
                 	blName = fieldInfo.getBLName();
                 }
                 
-                addElement(dataSet, report, fieldInfo);
-                 jetSimpleField=addAll(fieldInfo);
+                fillDefaultStyleFromData(dataSet, report, fieldInfo);
+                 jetSimpleField=createFieldFromInfo(fieldInfo);
                  JetRptField head = null;
                  // A title is made only when it attaches somewhere other than the field itself,
                  // and is built only for a header. head may therefore be null, and null is still
@@ -1663,19 +1663,19 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
                  if(fieldInfo.getTitleAttachingPlace()!= fieldInfo){
                      DisplayFieldInfo titleInfo=new DisplayFieldInfo(null,null,fieldInfo.getDisplayName(),null,fieldInfo.getWidth(),fieldInfo.getHeight(),fieldInfo.getX(),fieldInfo.getY());
                      titleInfo.setFieldType(9);
-                     Hashtable p2 = insertGridColumn(fieldInfo);
+                     Hashtable p2 = copyFontAndAlignment(fieldInfo);
                      titleInfo.setProperties(p2);
                      if(fieldInfo.getTitleAttachingPlace() instanceof HeaderInfo)
-                         head =  addAll(titleInfo);
+                         head =  createFieldFromInfo(titleInfo);
                  }
            
-                JetRptTableColumn jetRptTableColumn = getAggFunction(table, beginColumn, true, fieldInfo.getWidth(), 1, blName, false, false);
+                JetRptTableColumn jetRptTableColumn = insertColumnOfKind(table, beginColumn, true, fieldInfo.getWidth(), 1, blName, false, false);
 
-                Vector extras = getHeaders(jetRptTableColumn);
+                Vector extras = getCellsStartingInColumn(jetRptTableColumn);
                 
                 newComps.addAll(extras); 
              
-                addGridCell( table, beginColumn, jetSimpleField, head);
+                placeInHeaderAndDetail( table, beginColumn, jetSimpleField, head);
      
                 
                 newComps.add(jetSimpleField);
@@ -1725,12 +1725,12 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
             }
             else
             {
-                JetRptTableCell cell=getTableGrid(field);
+                JetRptTableCell cell=getEnclosingCell(field);
                 if(cell!=null)
                    fieldInfo.setRefClmIndex(cell.getXIndex());
                 if(field instanceof JetRptDBField||field instanceof JetRptParameterField)
                 {
-                    int groupNum=getTableGroup(data, field);
+                    int groupNum=getFieldSqlType(data, field);
                     // The resource entity is looked up again only when the field's SQL type
                     // differs from the field's group number. aggFunction stays "" unless the
                     // business-logic node is a measure.
@@ -1751,7 +1751,7 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
                     	}else{
                             jetUResourceEntity = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(fieldInfo.getFieldName());
                     	}
-                        append(fieldInfo, jetUResourceEntity, aggFunction);
+                        overwriteDefaultStyle(fieldInfo, jetUResourceEntity, aggFunction);
                     }
                     if(field instanceof JetRptDBField)
                     {
@@ -1769,8 +1769,8 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
                     Hashtable m = fieldInfo.getMarks();
             	    Hashtable f = fieldInfo.getFlags();
             	    
-                    borderWidth(field, p2, m, f, true);
-                    cell=getTableGrid(field);
+                    setPropertyValues(field, p2, m, f, true);
+                    cell=getEnclosingCell(field);
                     if(cell instanceof JetRptTableCell)
                     {
                         JetRptTableColumn column=table.getTableColumn(((JetRptTableCell)cell).getXIndex());
@@ -1783,7 +1783,7 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
                         	
                         	((JetRptTableDetailColumn)column).setBindDataName(blName);
                             // The title is cleared only for detail columns, after rebinding.
-                            clearTitleObject(table, ((JetRptTableCell)cell).getXIndex(), fieldInfo);
+                            setColumnTitle(table, ((JetRptTableCell)cell).getXIndex(), fieldInfo);
                         }
                     }
                 }
@@ -1793,14 +1793,14 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
                 boldNames.add(field);
                 if(boldVector.indexOf(field)>boldNames.indexOf(field))
                 {                    
-                    JetRptTableCell tcgTmp=getTableGrid(field);
+                    JetRptTableCell tcgTmp=getEnclosingCell(field);
                     int []indexes=new int[tcgTmp.getColNum()];
                     for(int k=0;k<tcgTmp.getColNum();k++)
                         indexes[k]=tcgTmp.getXIndex()+k;
                     moveColumns(table, indexes, tcgTmp.getXIndex()-beginColumn, true);
-                    boldVector = bold(begin, boldFields);
+                    boldVector = getDataFieldsByInstName(begin, boldFields);
                 }
-                JetRptTableCell tcg=addDisplayInfo(fieldInfo,blColumnName);
+                JetRptTableCell tcg=findTemplateFieldCell(fieldInfo,blColumnName);
                 if(tcg!=null)
                 {
                 oldBeginColumn=beginColumn;
@@ -1823,11 +1823,11 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
             {
                 // A field with no data match and no old name is footered instead of updated.
                 if (!fieldInfo.isDataMatch() && fieldInfo.getOldFieldName() == null){
-                    addFooterInfo(field);
+                    removeObject(field);
                 }else{
                     field.setDisplayName(fieldInfo.getDisplayName());
                     if ( data.flag ){
-                        JetRptTableCell jetRptTableCell = getTableGrid( field );
+                        JetRptTableCell jetRptTableCell = getEnclosingCell( field );
                         if ( jetRptTableCell != null ){    
                             // In summary-only mode each cell is handled once. A repeat skips the
                             // rest of the loop body, including the column advance.
@@ -1839,21 +1839,21 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
                             int xIndex = jetRptTableCell.getXIndex();
                             JetRptTableColumn jetRptTableColumn = table.getTableColumn(xIndex);
                             if ( jetRptTableColumn instanceof JetRptTableDetailColumn ){
-                                clearTitleObject( table, xIndex, fieldInfo );
+                                setColumnTitle( table, xIndex, fieldInfo );
                             }
                         }
                     }
                     boldNames.add(field);
                     if(boldVector.indexOf(field)>boldNames.indexOf(field))
                     {                    
-                        JetRptTableCell tcgTmp=getTableGrid(field);
+                        JetRptTableCell tcgTmp=getEnclosingCell(field);
                         int []indexes=new int[tcgTmp.getColNum()];
                         for(int k=0;k<tcgTmp.getColNum();k++)
                             indexes[k]=tcgTmp.getXIndex()+k;
                         moveColumns(table, indexes, tcgTmp.getXIndex()-beginColumn, true);
-                        boldVector = bold(begin, boldFields);
+                        boldVector = getDataFieldsByInstName(begin, boldFields);
                     }
-                    JetRptTableCell tcg=addDisplayInfo(fieldInfo,blColumnName);
+                    JetRptTableCell tcg=findTemplateFieldCell(fieldInfo,blColumnName);
                     if(tcg!=null)
                 {
                 oldBeginColumn=beginColumn;
@@ -1880,14 +1880,14 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
         // each.
         if((!(obj instanceof JetRptDBField)&&!(obj instanceof JetRptParameterField))||boldFields.contains(key))continue;   
         field=(JetRptField)obj;
-        JetRptTableCell tcg = getTableGrid(field);
+        JetRptTableCell tcg = getEnclosingCell(field);
         if ( tcg instanceof JetRptTableCell ){    
             JetRptTableCell jetRptTableCell = (JetRptTableCell)tcg;
             JetRptTableColumn jetRptTableColumn = table.getTableColumn(jetRptTableCell.getXIndex());
             if ( jetRptTableColumn instanceof JetRptTableGroupColumn 
                 ||  jetRptTableColumn instanceof JetRptTableSummaryColumn 
             ){
-                addFooterInfo( field ); 
+                removeObject( field ); 
             }else{
                 int xIndex = jetRptTableCell.getXIndex();
                 if ( deletedColumns.contains( Integer.valueOf(xIndex)) == false ){
@@ -1905,14 +1905,14 @@ private void addChild(TableRelatedData data, JetRptTableRowObject begin, Vector 
         removeColumn( table, d );
     }
     
-    getSuppressed( table, newComps );
+    applyTableStyle( table, newComps );
 }
 
 /**
  * Returns the cell of the template field matched by instance name. A missing field is logged and
  * gives null.
  */
-private JetRptTableCell addDisplayInfo(DisplayFieldInfo fieldInfo, Hashtable blColumnName)
+private JetRptTableCell findTemplateFieldCell(DisplayFieldInfo fieldInfo, Hashtable blColumnName)
 {
     JetRptField  field=(JetRptField)blColumnName.get(fieldInfo.getInstName());                    
     if(field==null)
@@ -1922,7 +1922,7 @@ private JetRptTableCell addDisplayInfo(DisplayFieldInfo fieldInfo, Hashtable blC
     else
     {
         
-        JetRptTableCell cell = getTableGrid(field);
+        JetRptTableCell cell = getEnclosingCell(field);
         return cell;
     }
     return null;
@@ -1933,7 +1933,7 @@ private JetRptTableCell addDisplayInfo(DisplayFieldInfo fieldInfo, Hashtable blC
  * Applies style from the resource entity. aggFunction stays null unless a business-logic lookup
  * finds a measure.
  */
-private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldInfo)
+private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFieldInfo fieldInfo)
 {
     String fieldName=fieldInfo.getFieldName();
 	String aggFunction = null;	
@@ -1953,7 +1953,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         jetUResourceEntity = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(fieldName);
 	}	
 
-    applyStyle(fieldInfo, jetUResourceEntity, aggFunction);
+    fillDefaultStyle(fieldInfo, jetUResourceEntity, aggFunction);
 }
 
 
@@ -1992,7 +1992,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * Removes the object. When it sits inside a paragraph replace element, the whole element is
      * removed from its paragraph instead, so no empty placeholder remains.
      */
-    private JetObject addFooterInfo(JetObject object) {
+    private JetObject removeObject(JetObject object) {
         JetContainable parent = object.getParent();
         if (parent instanceof JetRptParaReplaceElement) {
             return ObjectLogicFactory.getParagraphLogic().deleteParagraphReplaceElement((JetRptParagraph) ((JetObject) parent).getParent(),
@@ -2002,7 +2002,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         }
     }
 
-    private Vector addGridCell(JetRptNewTable table, int ycoor, JetObject midObject, JetObject dbObject) {
+    private Vector placeInHeaderAndDetail(JetRptNewTable table, int ycoor, JetObject midObject, JetObject dbObject) {
 		Vector result = new Vector();
         int yCount = table.getRowNum();
 		int count = 0;
@@ -2025,20 +2025,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         // dbObject goes into the header row and midObject into the detail row, each only when that
         // row exists. The contains checks keep an object passed as both from being listed twice.
         if (dbObject != null && topRow != -1) {
-            JetObject dbTable = addHeaderInfo(table, topRow, ycoor, dbObject);
+            JetObject dbTable = placeInRowCell(table, topRow, ycoor, dbObject);
             if (dbTable != null && !result.contains(dbTable)) {
                 result.add(dbTable);
             }
         }
         if (midObject != null && bottomRow != -1) {
-            JetObject midTable = addHeaderInfo(table, bottomRow, ycoor, midObject);
+            JetObject midTable = placeInRowCell(table, bottomRow, ycoor, midObject);
             if (midTable != null && !result.contains(midTable)) {
                 result.add(midTable);
             }
         }
         return result;
 	}
-    private JetObject addHeaderInfo(JetRptNewTable table, int row, int ycoor, JetObject node) {
+    private JetObject placeInRowCell(JetRptNewTable table, int row, int ycoor, JetObject node) {
 		JetRptTableCell cell = getTableCell(table, row, ycoor);
         // Non-template nodes are returned without being placed in the cell.
         if (node instanceof JRObjectTemplate) {
@@ -2059,7 +2059,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * Scans forward from xIndex and adds only the first field that is not type 9, not type 37, and
      * not action status 1. Returns its cell's x index, or -1 if none is found or the add fails.
      */
-    private int appandColumn(Vector newFields, int xIndex, Hashtable blTab) {
+    private int findNextFieldColumn(Vector newFields, int xIndex, Hashtable blTab) {
         for (int i = xIndex; i < newFields.size(); i++) {
             DisplayFieldInfo info = (DisplayFieldInfo) newFields.elementAt(i);
             if (info.getFieldType() == 9
@@ -2067,7 +2067,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                     || info.getActionStatus() == 1) {
 				continue;
 			}
-            JetRptTableCell cell = addDisplayInfo(info, blTab);
+            JetRptTableCell cell = findTemplateFieldCell(info, blTab);
             if (cell != null) {
                 return cell.getXIndex();
             } else {
@@ -2077,9 +2077,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return -1;
 	}
     /**
-     * Same as appandColumn but scans backward from xIndex toward 0.
+     * Same as findNextFieldColumn but scans backward from xIndex toward 0.
      */
-    private int appandRow(Vector newFields, int xIndex, Hashtable blTab) {
+    private int findPreviousFieldColumn(Vector newFields, int xIndex, Hashtable blTab) {
         for (int i = xIndex; i >= 0; i--) {
             DisplayFieldInfo info = (DisplayFieldInfo) newFields.elementAt(i);
             if (info.getFieldType() == 9
@@ -2087,7 +2087,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                     || info.getActionStatus() == 1) {
 				continue;
 			} else {
-                JetRptTableCell cell = addDisplayInfo(info, blTab);
+                JetRptTableCell cell = findTemplateFieldCell(info, blTab);
                 if (cell != null) {
                     return cell.getXIndex();
                 } else {
@@ -2098,10 +2098,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return -1;
 	}
     /**
-     * Overwrites the format and alignments with the defaults, unlike applyStyle, which fills only
+     * Overwrites the format and alignments with the defaults, unlike fillDefaultStyle, which fills only
      * missing ones.
      */
-    private void append(DisplayFieldInfo info, JetUResourceEntity entity, String agg) {
+    private void overwriteDefaultStyle(DisplayFieldInfo info, JetUResourceEntity entity, String agg) {
         String format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(entity, agg);
         String halign = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(entity, agg);
         String valign = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(entity, agg);
@@ -2112,7 +2112,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * Only null properties receive defaults, so values the user already set survive.
      */
-    private void applyStyle(DisplayFieldInfo info, JetUResourceEntity entity, String agg) {
+    private void fillDefaultStyle(DisplayFieldInfo info, JetUResourceEntity entity, String agg) {
         String key = PropertyNameConstant.getNameByID(800);
         if (info.getProperty(key) == null) {
             info.setProperty(key, ObjectLogicFactory.getDataSetLogic().getDefaultFormat(entity, agg));
@@ -2126,14 +2126,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             info.setProperty(key, ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(entity, agg));
         }
     }
-    private void backColor(TableRelatedData trd, JetRptTableRowObject row, Vector newFields) {
+    private void mergeFieldsIntoFirstCell(TableRelatedData trd, JetRptTableRowObject row, Vector newFields) {
         JetRptNewTable table = trd.table;
 		IReport report = trd.report;
 		int newFieldNum = newFields.size();
         DataSet ds = getUsedDataSet(table);
-        Hashtable blColumn = blColumnName(row);
-        int mdy = basicComponentLogic(row);
-        Vector nonScalar = booleanValue(newFields);
+        Hashtable blColumn = mapFieldsByInstName(row);
+        int mdy = getLowestFieldBottom(row);
+        Vector nonScalar = getInstNames(newFields);
         for (int i = 0; i < newFieldNum; i++) {
             DisplayFieldInfo info = (DisplayFieldInfo) newFields.elementAt(i);
             // Fields of type 9 or 37 are never created or edited here. Their instance names are
@@ -2169,10 +2169,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				} else {
                     entity = ds.getCurrentUniverse().getDatabase(ds.getDataSourceName()).getResourceByName(fieldName);
 				}
-                applyStyle(info, entity, agg);
-                JetRptField field = addAll(info);
+                fillDefaultStyle(info, entity, agg);
+                JetRptField field = createFieldFromInfo(info);
                 // stack the new field below the lowest existing field of the first cell
-                getGroupNameRowLocation(field.y, String.valueOf(mdy), false);
+                setPropertyUnitValue(field.y, String.valueOf(mdy), false);
 				mdy = mdy + field.height.getUnit();
                 // Assumes the row has at least one cell; new fields always go into the first cell.
                 JetRptTableCell cell = (JetRptTableCell) _access$200(row).elementAt(0);
@@ -2182,8 +2182,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                     // The table grows by exactly the row's increase, so this must run before the
                     // row height is overwritten. For example, a row of 20 and a field bottom of 35
                     // add 15 to the table, then set the row to 35.
-                    getGroupNameRowLocation(table.height, String.valueOf(table.height.getUnit() + pheight - row.height.getUnit()), true);
-                    getGroupNameRowLocation(row.height, String.valueOf(pheight), true);
+                    setPropertyUnitValue(table.height, String.valueOf(table.height.getUnit() + pheight - row.height.getUnit()), true);
+                    setPropertyUnitValue(row.height, String.valueOf(pheight), true);
 				}
             } else if (info.getActionStatus() == 2) {
                 JetRptField ob = (JetRptField) blColumn.get(instName);
@@ -2191,7 +2191,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					// The default format and alignments are reapplied, overwriting existing ones,
 					// only when the SQL type differs from the one this call returns for the
 					// existing field.
-					if (info.getSqlType() != getTableGroup(trd, ob)) {
+					if (info.getSqlType() != getFieldSqlType(trd, ob)) {
                         JetUResourceEntity entity = null;
                         String agg = "";
                         if (ds.getDataResourceType() != 0) {
@@ -2210,7 +2210,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                         } else {
                             entity = ds.getCurrentUniverse().getDatabase(ds.getDataSourceName()).getResourceByName(info.getFieldName());
 						}
-                        append(info, entity, agg);
+                        overwriteDefaultStyle(info, entity, agg);
 					}
 					if (ob instanceof JetRptDBField) {
                         ((JetRptDBField) ob).columnName.set(info.getFieldName());
@@ -2220,7 +2220,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                         ((JetRptParameterField) ob).param.set(info.getFieldName());
                         ((JetRptParameterField) ob).displayName.set(info.getDisplayName());
 					}
-                    borderWidth(ob, info.getProperties(), info.getMarks(), info.getFlags(), true);
+                    setPropertyValues(ob, info.getProperties(), info.getMarks(), info.getFlags(), true);
 				}
 			} else {
                 // Here the existing field is removed unless it matches data, has an old name, or
@@ -2230,7 +2230,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                         && info.getOldFieldName() == null && !info.isSummary()
                         && info.getFieldType() != 9
                         && info.getFieldType() != 37) {
-                    addFooterInfo(ob);
+                    removeObject(ob);
 				}
 			}
 		}
@@ -2245,7 +2245,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             if (nonScalar.contains(name)) {
 				continue;
 			}
-            addFooterInfo((JetRptField) ob);
+            removeObject((JetRptField) ob);
 		}
 	}
     /**
@@ -2253,7 +2253,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * the row's first cell. It returns 0 when the row has no cells or no such fields. For example,
      * fields at y=0 h=20 and y=25 h=15 give 40.
      */
-    private int basicComponentLogic(JetRptTableRowObject object) {
+    private int getLowestFieldBottom(JetRptTableRowObject object) {
         int mdy = 0;
         Vector cells = _access$200(object);
         if (cells.size() > 0) {
@@ -2289,7 +2289,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * Maps instance name to field across all cells, including fields inside paragraphs. With
      * duplicate names, the last one found wins.
      */
-    private Hashtable blColumnName(JetRptTableRowObject row) {
+    private Hashtable mapFieldsByInstName(JetRptTableRowObject row) {
 		Hashtable dbField = new Hashtable();
         Vector cells = _access$200(row);
         for (int i = 0; i < cells.size(); i++) {
@@ -2309,7 +2309,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * Collects db and parameter fields whose own instance name is in footernames.
      */
-    private Vector bold(JetRptTableRowObject object, Vector footernames) {
+    private Vector getDataFieldsByInstName(JetRptTableRowObject object, Vector footernames) {
 		Vector all = new Vector();
         Vector cells = _access$200(object);
         for (int i = 0; i < cells.size(); i++) {
@@ -2327,7 +2327,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * Null instance names are skipped; duplicates are kept.
      */
-    private Vector booleanValue(Vector newFields) {
+    private Vector getInstNames(Vector newFields) {
 		Vector allInstName = new Vector();
         for (int i = 0; i < newFields.size(); i++) {
             DisplayFieldInfo info = (DisplayFieldInfo) newFields.elementAt(i);
@@ -2337,7 +2337,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 		return allInstName;
 	}
-    private void borderWidth(JetRptObject ob, Hashtable property, Hashtable mark, Hashtable flags, boolean isOnline) {
+    private void setPropertyValues(JetRptObject ob, Hashtable property, Hashtable mark, Hashtable flags, boolean isOnline) {
         if (property == null) {
             return;
         }
@@ -2347,7 +2347,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             String nameID = (String) enumeration.nextElement();
             JetProperty pro = (JetProperty) allJetProps.get(nameID);
             // Properties missing on the object are skipped, as are column-bound, reference and
-            // BL-column properties. backColor sets those names explicitly after the style is
+            // BL-column properties. mergeFieldsIntoFirstCell sets those names explicitly after the style is
             // applied.
             if (pro == null || pro instanceof JetColumnable || pro instanceof JetReference || pro instanceof JetBLColumnable) {
                 continue;
@@ -2386,11 +2386,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             }
         }
     }
-    private void bottom(JetRptObject ob, Hashtable property, boolean isOnline) {
+    private void copyPropertyValues(JetRptObject ob, Hashtable property, boolean isOnline) {
         if (property == null) {
             return;
         }
-        // Unlike borderWidth, values here are JetProperty objects whose change origins are copied
+        // Unlike setPropertyValues, values here are JetProperty objects whose change origins are copied
         // along with the value. Entries with a null unit string are skipped.
         Hashtable allJetProps = ob.getProperties();
         Enumeration enumeration = property.keys();
@@ -2416,11 +2416,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     @Override
     public void setFieldProps(JetRptField field, Hashtable property, Hashtable mark, boolean isOnline) {
         // With no flags, every property marked changed is recorded as an object-level change.
-        this.borderWidth(field, property, mark, null, isOnline);
+        this.setPropertyValues(field, property, mark, null, isOnline);
     }
 	
 	// creates a new editable table group
-	private JetRptTableGroup bottomBorderWidth() {
+	private JetRptTableGroup createEditableGroup() {
 		JetRptTableGroup group = new JetRptTableGroup();
 		group.setEditable();
 		return group;
@@ -2429,7 +2429,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     private JetRptTableGroup changeInlinePanelStatus(JetRptTableGroup group, GroupInfo info) {
         // Group properties are applied without marks, so each one takes its plain value and loses
         // its change origins.
-        borderWidth(group, info.getProperties(), null, null, false);
+        setPropertyValues(group, info.getProperties(), null, null, false);
         group.groupBy.set(info.getGroupFieldName());
         group.blColumnName.set(info.getBLName());
         if (info.getGroupType() == 1) {
@@ -2449,16 +2449,16 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 group.groupType.set(1);
             }
             this.convertGCToDC(group);
-            this.containsKey(group, info.getAdvOption());
+            this.applyGroupAdvanceOption(group, info.getAdvOption());
         } else if (info.getGroupType() == 2) {
-            this.containsValue(group);
+            this.resetGroupSelection(group);
             this.convertDCToGC(group, info.getSpecOption());
         } else {
             String newTmpOrder = GroupConstant.getStringForOrder(info.getSortType());
             group.groupOrder.set(newTmpOrder);
             group.groupType.set(0);
             this.convertGCToDC(group);
-            this.containsKey(group, info.getAdvOption());
+            this.applyGroupAdvanceOption(group, info.getAdvOption());
         }
         group.setSpecialFunction(info.getSpecialFunction());
         // Filters from the info are added to the group; the code shown here does not clear
@@ -2467,19 +2467,19 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         int size = fvalues.size();
         for (int i = 0; i < size; i++) {
             FilterInfo tempFInfo = (FilterInfo) fvalues.elementAt(i);
-            JetRptGroupFilter tempG = copyProperties(tempFInfo);
+            JetRptGroupFilter tempG = createGroupFilter(tempFInfo);
             basicComponentLogic.add(group, tempG);
         }
 		
-		colWidth(group, info);
+		applyGroupNameFieldInfo(group, info);
 
 		// Only modified groups (action status 2) have their header content cleared.
 		if (info.getActionStatus() == 2) {
-			clear(group, info);
+			setGroupColumnTitle(group, info);
 		}
 
         // This always leaves groupType equal to the info's type. It overrides the 0 set above for
-        // types other than 1 and 2, and comes after colWidth and clear.
+        // types other than 1 and 2, and comes after applyGroupNameFieldInfo and clear.
         group.groupType.set(info.getGroupType());
         Vector whiteList = new Vector();
         whiteList.add(group.othersName);
@@ -2496,12 +2496,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		whiteList.add(group.groupOrder);
 		whiteList.add(group.sortBy);
 		whiteList.add(group.sortOrder);
-        contains(whiteList);
-        this.clone(group, info);
+        pushPropertiesToView(whiteList);
+        this.applyHeaderFooterInfos(group, info);
 		return group;
 	}
 
-	private void clear(JetRptTableGroup group, GroupInfo info) {
+	private void setGroupColumnTitle(JetRptTableGroup group, GroupInfo info) {
 		JetRptNewTable table = getTable(group);
         Vector groupCol = table.getTableGroupColumns(group);
         // Does nothing when the group has no columns; otherwise only its first column is used.
@@ -2509,7 +2509,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             JetRptObject groupColumn = (JetRptObject) groupCol.elementAt(0);
 			int yIndex = table.getColumnIndex(groupColumn);
             // 清除表头的内容
-			clearTitleObject(table, yIndex, info.getGroupFieldInfo());
+			setColumnTitle(table, yIndex, info.getGroupFieldInfo());
 		}
 	}
 
@@ -2523,12 +2523,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * or the field name when the display name is blank. With no header row or no cell, nothing
 	 * changes.
 	 */
-	private void clearTitleObject(JetRptNewTable table, int size,
+	private void setColumnTitle(JetRptNewTable table, int size,
 			DisplayFieldInfo fInfo) {
 		JetRptTableHeader tableHeader = table.getTableHeader();
 		if (tableHeader == null)
 			return;
-		int rowIndex = getGroupLevel(table).indexOf(tableHeader);
+		int rowIndex = getAllRowObjects(table).indexOf(tableHeader);
 		JetRptTableCell cellInfo = getTableCell(table, rowIndex, size);
 		Vector template = null;
 		if (cellInfo != null)
@@ -2541,8 +2541,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			String m = fInfo.getDisplayName();
 			if (m == null || m.trim().length() == 0)
 				m = fInfo.getFieldName();
-			getGroupNameRowLocation(((JetRptTextField) obj).displayName, m, true);
-			getGroupNameRowLocation(((JetRptTextField) obj).text, m, true);
+			setPropertyUnitValue(((JetRptTextField) obj).displayName, m, true);
+			setPropertyUnitValue(((JetRptTextField) obj).text, m, true);
 			break;
 		}
 	}
@@ -2551,13 +2551,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Header rows pair with header infos by position, and footers likewise; entries without a
 	 * partner on either side are left untouched.
 	 */
-	private void clone(JetRptTableGroup gInfo, GroupInfo info) {
+	private void applyHeaderFooterInfos(JetRptTableGroup gInfo, GroupInfo info) {
 		JetRptNewTable table = getTable(gInfo);
 		Vector temp = gInfo.getHeaders();
 		Vector temp1 = info.getHeaderInfos();
 		for (int i = 0; i < temp.size(); i++) {
 			if (i < temp1.size()) {
-				getPresentationName(table, (JetRptTableRowObject) temp.get(i), (HeaderInfo) temp1.get(i));
+				applyHeaderRowInfo(table, (JetRptTableRowObject) temp.get(i), (HeaderInfo) temp1.get(i));
 			}
 		}
 
@@ -2565,7 +2565,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		temp1 = info.getFooterInfos();
 		for (int i = 0; i < temp.size(); i++) {
 			if (i < temp1.size()) {
-				getProperty(table, (JetRptTableRowObject) temp.get(i), (FooterInfo) temp1.get(i));
+				applyFooterRowInfo(table, (JetRptTableRowObject) temp.get(i), (FooterInfo) temp1.get(i));
 			}
 		}
 	}
@@ -2574,7 +2574,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Only properties the group name field recognises by key are copied. JetProperty values go
 	 * through their unit string, and anything else through toString.
 	 */
-	private void colWidth(JetRptTableGroup gInfo, GroupInfo info) {
+	private void applyGroupNameFieldInfo(JetRptTableGroup gInfo, GroupInfo info) {
 		JetRptSystemField temp = getGroupName(gInfo);
 		if (temp == null)
 			return;
@@ -2606,7 +2606,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * clears any parameter link first. The three properties are then pushed through the view
 	 * logic.
 	 */
-	private void columnName(JetRptNewTable info, AdvanceOption option) {
+	private void applyTableAdvanceOption(JetRptNewTable info, AdvanceOption option) {
 		if (option == null)
 			return;
 		String temp = option.getParameterNameForSelectN();
@@ -2624,14 +2624,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		temp1.add(info.selectN);
 		temp1.add(info.selectStartPosition);
 		temp1.add(info.selectType);
-		contains(temp1);
+		pushPropertiesToView(temp1);
 
 	}
 
 	/**
 	 * Every element must be a JetProperty whose parent is a JetRptObject, or the casts fail.
 	 */
-	private void contains(Vector v) {
+	private void pushPropertiesToView(Vector v) {
 		for (int i = 0; i < v.size(); i++) {
 			JetProperty temp = (JetProperty) v.elementAt(i);
 			ObjectLogicFactory.getViewLogic().setProperty((JetRptObject) temp.getParent(), temp);
@@ -2642,7 +2642,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Uses the same selectN precedence as columnName, but the group panel's properties are set
 	 * directly rather than through the view logic.
 	 */
-	private void containsKey(JetRptGroupPanel group, AdvanceOption option) {
+	private void applyGroupAdvanceOption(JetRptGroupPanel group, AdvanceOption option) {
 		if (option == null)
 			return;
 		boolean isKeep = option.isKeepOthers();
@@ -2665,7 +2665,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Resets the selection to its defaults: count and start -1, type 0, an empty others name and
 	 * no parameter link.
 	 */
-	private void containsValue(JetRptGroupPanel info) {
+	private void resetGroupSelection(JetRptGroupPanel info) {
 		info.othersName.set("");
 		info.selectType.set(new Integer(0));
 		if (info.selectN.isChangeByOther())
@@ -2725,7 +2725,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Field name 2 maps to exp1 and the value to exp2. The filter is made editable before anything
 	 * is set.
 	 */
-	private JetRptGroupFilter copyProperties(FilterInfo f) {
+	private JetRptGroupFilter createGroupFilter(FilterInfo f) {
 		boolean isNot = f.isNot();
 		String f_1 = f.getFieldName1();
 		String f_2 = f.getFieldName2();
@@ -2751,14 +2751,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Details are added before groups. Each group is added to the cell, then gets its header rows,
 	 * then its children recursively, then its footer rows, and that order fixes the row order.
 	 */
-	private void createField(TableRelatedData resource, JetRptNewTable table, JetRptObject cell, Vector info,
+	private void addDetailsAndGroups(TableRelatedData resource, JetRptNewTable table, JetRptObject cell, Vector info,
 			TableContents content) {
 
 		Vector detailInfos = new Vector();
 		Vector groupInfos = new Vector();
 		Vector headerInfoLists = new Vector();
 		Vector footerInfoLists = new Vector();
-		createSimpleField(info, detailInfos, groupInfos, headerInfoLists, footerInfoLists);
+		splitDetailAndGroupInfos(info, detailInfos, groupInfos, headerInfoLists, footerInfoLists);
 		for (int i = 0; i < detailInfos.size(); i++) {
 			DetailInfo detailInfo = (DetailInfo) detailInfos.elementAt(i);
 			_access$300(resource, cell, detailInfo, content);
@@ -2766,10 +2766,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// 处理group数据
 		for (int j = 0; j < groupInfos.size(); j++) {
 			GroupInfo groupInfo = (GroupInfo) groupInfos.elementAt(j);
-			JetRptTableGroup group = bottomBorderWidth();
+			JetRptTableGroup group = createEditableGroup();
 			group = changeInlinePanelStatus(group, groupInfo);
-			createParagraphObject(cell, group);
-			// These indices line up with groupInfos because createSimpleField adds exactly one
+			addGroupToContainer(cell, group);
+			// These indices line up with groupInfos because splitDetailAndGroupInfos adds exactly one
 			// header list and one footer list per group.
 			Vector vct1 = (Vector) headerInfoLists.elementAt(j);
 			Vector vct2 = (Vector) footerInfoLists.elementAt(j);
@@ -2783,7 +2783,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					headerObject.setInline(true);
 			}
 
-			createField(resource, table, group, groupInfo.getChildren(), content);
+			addDetailsAndGroups(resource, table, group, groupInfo.getChildren(), content);
 
 			for (int k = 0; k < vct2.size(); k++) {
 				_access$202(resource, group, (FooterInfo) vct2.elementAt(k), content, !groupInfo.isCreateGroupColumn());
@@ -2797,7 +2797,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * row, else a newly made row. Its column is the group's first column, or 0 when the group has
 	 * none.
 	 */
-	private JetRptSystemField createFieldInfo(TableRelatedData resource, JetRptTableGroup group, boolean b,
+	private JetRptSystemField createGroupNameField(TableRelatedData resource, JetRptTableGroup group, boolean b,
 			DisplayFieldInfo info, JetRptTableRowObject in) {
 		JetRptNewTable table = resource.table;
 		JetRptSystemField field = null;
@@ -2807,9 +2807,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (in != null)
 				h = in;
 			else {
-				Vector vct = getSortInfos(group);
+				Vector vct = getGroupHeaderRows(group);
 				if (vct.size() == 0)
-					h = getChangeByObject(group, 3, getBlName(group, 3), table.getDefaultRowHeight());
+					h = addLabeledRow(group, 3, getRowLabel(group, 3), table.getDefaultRowHeight());
 				else
 					h = (JetRptTableRowObject) vct.elementAt(0);
 			}
@@ -2825,11 +2825,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 			int row = table.getRowIndex(h);
 			tableCell = getTableCell(table, row, col);
-			field = add();
+			field = createUnboundSystemField();
 			if (info != null)
-				getColumn(resource, group, field, info.getProperties(), info.getMarks(), info.getFlags());
+				styleFieldFromGroupResource(resource, group, field, info.getProperties(), info.getMarks(), info.getFlags());
 			else
-				getColumn(resource, group, field, null, null, null);
+				styleFieldFromGroupResource(resource, group, field, null, null, null);
 			// LogicColumn is stored as the unit string "2".
 			field.nameToProperty("LogicColumn").setUnitValue(String.valueOf(2));
 			addField(tableCell, field);
@@ -2844,8 +2844,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				if (name == null || name.trim().length() == 0)
 					name = info.getFieldName();
 				((JetRptTextField) headerFiled).text.set(name);
-				Hashtable tableRow = insertGridRow(field);
-				borderWidth(headerFiled, tableRow, new Hashtable(), null, false);
+				Hashtable tableRow = copyFontAndAlignmentUnits(field);
+				setPropertyValues(headerFiled, tableRow, new Hashtable(), null, false);
 				addField(tableCell, headerFiled);
 			}
 			if (table.horizontal.get())
@@ -2856,16 +2856,16 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return field;
 	}
 
-	private void createParagraphObject(JetRptObject header, JetRptTableGroup group) {
+	private void addGroupToContainer(JetRptObject header, JetRptTableGroup group) {
 		// Adding directly to the table passes a value derived from its grid, while any other
 		// container takes the plain add.
 		if (header instanceof JetRptNewTable) {
-			basicComponentLogic.add((JetContainable) header, group, getChangeByFmtt(getTable(header).getTableGrid()));
+			basicComponentLogic.add((JetContainable) header, group, getIndexInParent(getTable(header).getTableGrid()));
 		} else
 			basicComponentLogic.add((JetContainable) header, group);
 	}
 
-	private void createSimpleField(Vector info, Vector detailInfos, Vector groupInfos, Vector headerInfoLists,
+	private void splitDetailAndGroupInfos(Vector info, Vector detailInfos, Vector groupInfos, Vector headerInfoLists,
 			Vector footerInfoLists) {
 		for (int i = 0; i < info.size(); i++) {
 			Object obj = info.elementAt(i);
@@ -2873,7 +2873,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				detailInfos.add((DetailInfo) obj);
 			} else if (obj instanceof GroupInfo) {
 				groupInfos.add((GroupInfo) obj);
-				// Null header or footer lists become empty vectors so createField can index them
+				// Null header or footer lists become empty vectors so addDetailsAndGroups can index them
 				// without null checks.
 				headerInfoLists.add(((GroupInfo) obj).getHeaderInfos() == null ? new Vector() : ((GroupInfo) obj).getHeaderInfos());
 				footerInfoLists.add(((GroupInfo) obj).getFooterInfos() == null ? new Vector() : ((GroupInfo) obj).getFooterInfos());
@@ -2884,7 +2884,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * Returns the first detail child, or null when there is none.
 	 */
-	private JetRptTableDetail createSystemField(JetRptObject table) {
+	private JetRptTableDetail getFirstDetail(JetRptObject table) {
 		Vector vctChilds = table.getChildren();
 		for (int i = 0; i < vctChilds.size(); i++) {
 			JetRptObject object = (JetRptObject) vctChilds.elementAt(i);
@@ -2897,21 +2897,21 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 	@Override
 	public JetRptNewTable createTable(int col) {
-		return createTabular(col, false);
+		return createTableWithColumns(col, false);
 	}
 
 	/**
 	 * A negative count gives null, and 0 makes a table with no columns.
 	 */
-	private JetRptNewTable createTabular(int col, boolean horizontal) {
+	private JetRptNewTable createTableWithColumns(int col, boolean horizontal) {
 		if (col < 0)
 			return null;
 		
 		JetRptNewTable table = createDefaultTable(horizontal);
 		for (int i = 0; i < col; i++) {
-			getAggFunction(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
+			insertColumnOfKind(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
 		}
-		getMinY(table, false);
+		updateTableWidth(table, false);
 		_access$002(table);
 		return table;
 	}
@@ -2933,7 +2933,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// Flips the stored orientation first, so everything below reads the new value. True means
 		// the table has just turned horizontal: each cell's old height now feeds column widths and
 		// its old width feeds row heights.
-		getGroupNameRowLocation(table.horizontal, String.valueOf(!(table.horizontal.get())), true);
+		setPropertyUnitValue(table.horizontal, String.valueOf(!(table.horizontal.get())), true);
 		int tempWidthAndHeight = 0;
 		int groupHead = 0;
 		if (table.horizontal.get()) {
@@ -2945,7 +2945,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			for (int i = 0; i < rowcount; i++) {
 				JetRptTableRowObject object = getTableRow(table, i);
 				Vector item = _access$200(object);
-				tempWidthAndHeight = deleteGridRow(item);
+				tempWidthAndHeight = getMaxCellWidth(item);
 
 				for (int j = 0; j < item.size(); j++) {
 					JetRptTableCell cell = (JetRptTableCell) item.elementAt(j);
@@ -2955,13 +2955,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					if (tempWidthAndHeight > 7200 && (object instanceof JetRptTableGroupHeader || object instanceof JetRptTableGroupFooter)) {
 						tempWidthAndHeight = 7200;
 						Vector objects = cell.getChildren();
-						int h = createTextField(objects);
+						int h = sumTemplateHeights(objects);
 						h = h / cell.getColNum();
 						for (int m = cell.getXIndex(); m < cell.getXIndex() + cell.getColNum(); m++) {
 							if (h > width[m])
 								width[m] = h;
 						}
-						dataInherit(objects, true);
+						arrangeTemplates(objects, true);
 					} else {
 						int w = cell.height.getUnit();
 						w = w / cell.getColNum();
@@ -2996,18 +2996,18 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					}
 					if (gridrowHeight < cell.height.getUnit()) {
 						Vector v = cell.getChildren();
-						dataInherit(v, false);
+						arrangeTemplates(v, false);
 					}
 				}
 			}
 
-			dataSet(table, height, width);
+			applyRowAndColumnSizes(table, height, width);
 		} else {
 			int rowcount = table.getRowNum();
 			int[] width = new int[table.getColumNum()];
 			int[] height = new int[rowcount];
 			// 计算possibleWH
-			int possibleWH = displayName(table);
+			int possibleWH = getMaxColumnWidth(table);
 
 			for (int i = 0; i < rowcount; i++) {
 				JetRptTableRowObject object = getTableRow(table, i);
@@ -3022,7 +3022,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					}
 					if (possibleWH < cell.width.getUnit()){
 						Vector v = cell.getChildren();
-						dataInherit(v, false);
+						arrangeTemplates(v, false);
 					}
 					int h = cell.width.getUnit();
 					h = h / cell.getRowNum();
@@ -3040,13 +3040,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				// The inline header total is capped at 6000, and past that the contents are
 				// restacked vertically. Columns still at 0 take the total split over the span,
 				// e.g. 6000 over 4 columns gives 1500.
-				int totalWidth = deleteParagraphReplaceElement(cells);
+				int totalWidth = getMaxCellHeight(cells);
 				for (int j = 0; j < cells.size(); j++) {
 					JetRptTableCell cell = (JetRptTableCell) cells.elementAt(j);
 					if (totalWidth > 6000) {
 						totalWidth = 6000;
 						Vector v = cell.getChildren();
-						dataInherit(v, true);
+						arrangeTemplates(v, true);
 					}
 					int columnWidth = totalWidth / cell.getColNum();
 					for (int m = cell.getXIndex(); m < cell.getXIndex() + cell.getColNum(); m++) {
@@ -3055,17 +3055,17 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					}
 				}
 			}
-			dataSet(table, height, width);
+			applyRowAndColumnSizes(table, height, width);
 		}
 		// Minimum extents are recomputed only after all row heights and column widths have been
 		// applied.
-		getMinX(table, true);
-		getMinY(table, true);
+		updateTableHeight(table, true);
+		updateTableWidth(table, true);
 		table.setDefaultCellWH(table.horizontal.get());
 	}
 
 	// 计算文本模板高度之和
-	private int createTextField(Vector objects) {
+	private int sumTemplateHeights(Vector objects) {
 		// Sums template heights one paragraph level deep; templates of 200 and 300 give 500, which
 		// the rotation above uses as a column width.
 		int h = 0;
@@ -3086,7 +3086,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 	// 按方向依次排列模板对象：horizontal为true时纵向叠放，否则横向排列
-	private void dataInherit(Vector object, boolean horizontal) {
+	private void arrangeTemplates(Vector object, boolean horizontal) {
 		// The running offset restarts at 0 in each recursive call, so templates inside a paragraph
 		// are placed relative to that paragraph, not after its siblings. Stacking heights 200 and
 		// 300 gives y values 0 and 200.
@@ -3096,21 +3096,21 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (horizontal) {
 				if (obj instanceof JetRptParagraph) {
 					Vector v_obj = _access$000((JetRptParagraph) obj);
-					dataInherit(v_obj, horizontal);
+					arrangeTemplates(v_obj, horizontal);
 				} else if (obj instanceof JRObjectTemplate) {
 					JRObjectTemplate template = (JRObjectTemplate) obj;
-					getGroupNameRowLocation(template.x, String.valueOf(0), true);
-					getGroupNameRowLocation(template.y, String.valueOf(width), true);
+					setPropertyUnitValue(template.x, String.valueOf(0), true);
+					setPropertyUnitValue(template.y, String.valueOf(width), true);
 					width += template.height.getUnit();
 				}
 			} else {
 				if (obj instanceof JetRptParagraph) {
 					Vector v_obj = _access$000((JetRptParagraph) obj);
-					dataInherit(v_obj, horizontal);
+					arrangeTemplates(v_obj, horizontal);
 				} else if (obj instanceof JRObjectTemplate) {
 					JRObjectTemplate template = (JRObjectTemplate) obj;
-					getGroupNameRowLocation(template.x, String.valueOf(width), true);
-					getGroupNameRowLocation(template.y, String.valueOf(0), true);
+					setPropertyUnitValue(template.x, String.valueOf(width), true);
+					setPropertyUnitValue(template.y, String.valueOf(0), true);
 					width += template.width.getUnit();
 				}
 			}
@@ -3119,20 +3119,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 
     // Apply the given row and column sizes to the table, its cells and their contents
-    private void dataSet(JetRptNewTable tb, int[] rowSizes, int[] columnSizes) {
+    private void applyRowAndColumnSizes(JetRptNewTable tb, int[] rowSizes, int[] columnSizes) {
         // Column widths and row heights are written first because the cell loop below sums them,
         // so this order must stay.
         for (int colIndex = 0; colIndex < columnSizes.length; colIndex++) {
             JetRptTableColumn col = tb.getTableColumn(colIndex);
-            getGroupNameRowLocation(col.colWidth, String.valueOf(columnSizes[colIndex]), true);
+            setPropertyUnitValue(col.colWidth, String.valueOf(columnSizes[colIndex]), true);
         }
 
-        Vector rowObjs = getGroupLevel(tb);
-        // rowSizes must not be longer than the rows returned by getGroupLevel; elementAt throws
+        Vector rowObjs = getAllRowObjects(tb);
+        // rowSizes must not be longer than the rows returned by getAllRowObjects; elementAt throws
         // otherwise.
         for (int rowIndex = 0; rowIndex < rowSizes.length; rowIndex++) {
             JetRptTableRowObject row = (JetRptTableRowObject) rowObjs.elementAt(rowIndex);
-            getGroupNameRowLocation(row.height, String.valueOf(rowSizes[rowIndex]), true);
+            setPropertyUnitValue(row.height, String.valueOf(rowSizes[rowIndex]), true);
         }
 
         Vector tableCells = tb.getTableCells();
@@ -3146,58 +3146,58 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             for (int row = cell.getYIndex(); row < cell.getYIndex() + cell.getRowNum(); row++) {
                 height += tb.getRowHeight(row).getUnit();
             }
-            getGroupNameRowLocation(cell.height, String.valueOf(height), true);
+            setPropertyUnitValue(cell.height, String.valueOf(height), true);
 
             int width = 0;
             for (int column = cell.getXIndex(); column < cell.getXIndex() + cell.getColNum(); column++) {
                 width += tb.getColumWidth(column).getUnit();
             }
-            getGroupNameRowLocation(cell.width, String.valueOf(width), true);
+            setPropertyUnitValue(cell.width, String.valueOf(width), true);
 
             // Runs after the cell's own size is set, so its contents are clamped to the new size.
-            dbField(tb, cell);
+            fitCellContents(tb, cell);
         }
     }
 
-    private void dbField(JetRptNewTable tb, JetRptTableCell cell) {
+    private void fitCellContents(JetRptNewTable tb, JetRptTableCell cell) {
         Vector children = cell.getChildren();
         for (int i = 0; i < children.size(); i++) {
             JetRptObject obj = (JetRptObject) children.elementAt(i);
             if (obj instanceof JetRptParagraph) {
-                deepDupWithName(tb, (JetRptParagraph) obj, cell.width.get(), cell.height.get());
+                fitParagraphContents(tb, (JetRptParagraph) obj, cell.width.get(), cell.height.get());
             } else if (obj instanceof JRObjectTemplate) {
-                deleteGridColumn(tb, (JRObjectTemplate) obj, cell.width.getUnit(), cell.height.getUnit());
+                shrinkTemplateToCell(tb, (JRObjectTemplate) obj, cell.width.getUnit(), cell.height.getUnit());
             }
         }
     }
 
-    private void deepDupWithName(JetRptNewTable tb, JetRptParagraph para, int cellWidth, int cellHeight) {
+    private void fitParagraphContents(JetRptNewTable tb, JetRptParagraph para, int cellWidth, int cellHeight) {
         Vector children = para.getChildren();
         for (int i = 0; i < children.size(); i++) {
             JetRptObject obj = (JetRptObject) children.elementAt(i);
             if (obj instanceof JRObjectTemplate)
-                deleteGridColumn(tb, (JRObjectTemplate) obj, cellWidth, cellHeight);
+                shrinkTemplateToCell(tb, (JRObjectTemplate) obj, cellWidth, cellHeight);
         }
     }
 
-    private void deleteGridColumn(JetRptNewTable tb, JRObjectTemplate temp, int cellWidth, int cellHeight) {
+    private void shrinkTemplateToCell(JetRptNewTable tb, JRObjectTemplate temp, int cellWidth, int cellHeight) {
         // In a horizontal table the axes are swapped: template height is checked against the cell
         // width and template width against the cell height.
         if (tb.horizontal.get()) {
             // Contents are only ever shrunk to fit, never enlarged. For example, a horizontal
             // table with template height 120 in a cell 80 wide sets the height to 80.
             if (temp.height.getUnit() > cellWidth) {
-                getGroupNameRowLocation(temp.height, String.valueOf(cellWidth), true);
+                setPropertyUnitValue(temp.height, String.valueOf(cellWidth), true);
             }
             if (temp.width.getUnit() > cellHeight) {
-                getGroupNameRowLocation(temp.width, String.valueOf(cellHeight), true);
+                setPropertyUnitValue(temp.width, String.valueOf(cellHeight), true);
             }
         } else {
             if (temp.height.getUnit() > cellHeight) {
-                getGroupNameRowLocation(temp.height, String.valueOf(cellHeight), true);
+                setPropertyUnitValue(temp.height, String.valueOf(cellHeight), true);
             }
             if (temp.width.getUnit() > cellWidth) {
-                getGroupNameRowLocation(temp.width, String.valueOf(cellWidth), true);
+                setPropertyUnitValue(temp.width, String.valueOf(cellWidth), true);
             }
         }
     }
@@ -3205,7 +3205,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * Returns the widest cell width, or 0 for an empty vector.
      */
-    private int deleteGridRow(Vector cells) {
+    private int getMaxCellWidth(Vector cells) {
         int maxWidth = 0;
         for (int i = 0; i < cells.size(); i++) {
             JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
@@ -3219,7 +3219,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * Returns the tallest cell height, or 0 for an empty vector.
      */
-    private int deleteParagraphReplaceElement(Vector cells) {
+    private int getMaxCellHeight(Vector cells) {
         int maxHeight = 0;
         for (int i = 0; i < cells.size(); i++) {
             JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
@@ -3233,7 +3233,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * Returns the widest column width, or 0 when the table has no columns.
      */
-    private int displayName(JetRptNewTable tb) {
+    private int getMaxColumnWidth(JetRptNewTable tb) {
         int result = 0;
         int colNum = tb.getColumNum();
         for (int i = 0; i < colNum; i++) {
@@ -3245,38 +3245,38 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return result;
     }
 
-    private void doseCreateWithGroupName(JetRptNewTable tb, float scaling) {
+    private void scaleColumnWidths(JetRptNewTable tb, float scaling) {
         for (int i = tb.getColumNum() - 1; i >= 0; i--) {
             // The int cast truncates, so a 75-unit column scaled by 1.5 becomes 112, not 113.
             int newWidth = (int) (tb.getColumWidth(i).getUnit() * scaling);
-            getMarks(tb, i, newWidth);
+            adjustColumnWidth(tb, i, newWidth);
         }
     }
 
-    private void elementAt(JetRptNewTable tb, float scaling) {
-        Vector rowObjs = getGroupLevel(tb);
+    private void scaleRowHeights(JetRptNewTable tb, float scaling) {
+        Vector rowObjs = getAllRowObjects(tb);
         for (int i = 0; i < rowObjs.size(); i++) {
             JetRptTableRowObject rowObj = (JetRptTableRowObject) rowObjs.elementAt(i);
-            // Row i of getGroupLevel is assumed to match tb.getRowHeight(i). Truncation works as
+            // Row i of getAllRowObjects is assumed to match tb.getRowHeight(i). Truncation works as
             // in the column case.
             int newHeight = (int) (tb.getRowHeight(i).getUnit() * scaling);
-            getHeaderInfos(tb, rowObj, newHeight);
+            setRowObjectHeightScaled(tb, rowObj, newHeight);
         }
     }
 
-    private void elements(JetRptNewTable tb, int colWidth) {
+    private void setAllColumnWidths(JetRptNewTable tb, int colWidth) {
         // Every column is given the same width.
         for (int i = tb.getColumNum() - 1; i >= 0; i--) {
-            getMarks(tb, i, colWidth);
+            adjustColumnWidth(tb, i, colWidth);
         }
     }
 
-    private void equals(JetRptNewTable tb, int rowHeight) {
-        Vector rowObjs = getGroupLevel(tb);
+    private void setAllRowHeights(JetRptNewTable tb, int rowHeight) {
+        Vector rowObjs = getAllRowObjects(tb);
         // Every row is given the same height.
         for (int i = 0; i < rowObjs.size(); i++) {
             JetRptTableRowObject rowObj = (JetRptTableRowObject) rowObjs.elementAt(i);
-            getHeaderInfos(tb, rowObj, rowHeight);
+            setRowObjectHeightScaled(tb, rowObj, rowHeight);
         }
     }
 
@@ -3299,7 +3299,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                                                   int templateLevel, boolean isOutlineGroup, int groupLevel) {
         // The panel row is already created and marked inline before the null check below, so a
         // null return does not undo it.
-        JetRptTableRowObject result = getBindDataName(tb, groupPanel, influRowPos, templateLevel, isOutlineGroup, groupLevel);
+        JetRptTableRowObject result = insertInlinePanelRow(tb, groupPanel, influRowPos, templateLevel, isOutlineGroup, groupLevel);
         result.setInline(true);
         JetRptTableRowObject rowObj = tb.getTableRowObj(influRowPos);
         if (rowObj == null) {
@@ -3311,23 +3311,23 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             // startX is the leftmost column of the influencing row, or -1 when that row has no
             // cells.
             Vector cells = _access$200(rowObj);
-            startX = exp1(cells);
+            startX = getMinXIndex(cells);
         }
 
-        JetRptTableColumn lastColumn = getAggFunc(tb, startX, decreaseX, tb.getDefaultColumnWidth());
+        JetRptTableColumn lastColumn = addInlinePanelColumn(tb, startX, decreaseX, tb.getDefaultColumnWidth());
         int columnIndex = tb.getColumnIndex(lastColumn);
-        get(tb, columnIndex, tb.getColumNum() - 1, 1);
+        shiftInlinePanelColumns(tb, columnIndex, tb.getColumNum() - 1, 1);
 
         result.setRefXIndex(columnIndex);
         Tabular bindData = tb.getTabular();
         if (bindData != null) {
-            getChangeByBL(bindData, startX, decreaseX);
-            getId(tb, null);
+            insertTabularColumn(bindData, startX, decreaseX);
+            syncTableCells(tb, null);
         }
 
         merge(_access$200(result));
-        _access$1202(tb, getHeaders(lastColumn));
-        getMinY(tb, true);
+        _access$1202(tb, getCellsStartingInColumn(lastColumn));
+        updateTableWidth(tb, true);
 
         return result;
     }
@@ -3335,49 +3335,49 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     @Override
     public JetRptTableRowObject insertInlinePanelRefCol(JetRptNewTable tb, JetContainable groupPanel, int influRowPos,
                                                         int templateLevel, boolean isOutlineGroup, int groupLevel) {
-        JetRptTableRowObject rowObj = getBindGroupLevel(tb, groupPanel, influRowPos, templateLevel, isOutlineGroup, groupLevel);
+        JetRptTableRowObject rowObj = insertInlinePanelRowRefCol(tb, groupPanel, influRowPos, templateLevel, isOutlineGroup, groupLevel);
         rowObj.setInline(true);
 
-        JetRptTableColumn lastColumn = getAggFunc(tb, influRowPos, isOutlineGroup, tb.getDefaultColumnWidth());
+        JetRptTableColumn lastColumn = addInlinePanelColumn(tb, influRowPos, isOutlineGroup, tb.getDefaultColumnWidth());
         int lastColIndex = tb.getColumnIndex(lastColumn);
-        get(tb, lastColIndex, tb.getColumNum() - 1, 1);
+        shiftInlinePanelColumns(tb, lastColIndex, tb.getColumNum() - 1, 1);
 
         rowObj.setRefXIndex(lastColIndex);
         Tabular bindData = tb.getTabular();
         if (bindData != null) {
-            getChangeByBL(bindData, influRowPos, isOutlineGroup);
-            getId(tb, null);
+            insertTabularColumn(bindData, influRowPos, isOutlineGroup);
+            syncTableCells(tb, null);
         }
 
         merge(_access$200(rowObj));
-        _access$1202(tb, getHeaders(lastColumn));
-        getMinY(tb, true);
+        _access$1202(tb, getCellsStartingInColumn(lastColumn));
+        updateTableWidth(tb, true);
 
         return rowObj;
     }
 
-    private JetRptTableColumn equalsIgnoreCase(JetRptNewTable tb, JetRptTableRowObject rowObj, int rowIndex) {
+    private JetRptTableColumn makeInlinePanel(JetRptNewTable tb, JetRptTableRowObject rowObj, int rowIndex) {
         boolean decreaseX = true;
-        JetRptTableColumn lastColumn = getAggFunc(tb, rowIndex, decreaseX, tb.getDefaultColumnWidth());
+        JetRptTableColumn lastColumn = addInlinePanelColumn(tb, rowIndex, decreaseX, tb.getDefaultColumnWidth());
         int lastColIndex = tb.getColumnIndex(lastColumn);
-        get(tb, lastColIndex, tb.getColumNum() - 1, 1);
+        shiftInlinePanelColumns(tb, lastColIndex, tb.getColumNum() - 1, 1);
 
         rowObj.setInline(true);
         rowObj.setRefXIndex(lastColIndex);
 
         Tabular bindData = tb.getTabular();
         if (bindData != null) {
-            getChangeByBL(bindData, rowIndex, decreaseX);
-            getId(tb, null);
+            insertTabularColumn(bindData, rowIndex, decreaseX);
+            syncTableCells(tb, null);
         }
 
         merge(_access$200(rowObj));
-        _access$1202(tb, getHeaders(lastColumn));
+        _access$1202(tb, getCellsStartingInColumn(lastColumn));
 
         return lastColumn;
     }
 
-    private JetRptTableGroup error(JetContainable group) {
+    private JetRptTableGroup getFirstChildGroup(JetContainable group) {
         // Returns the first child that is a table group; null when there is none or the child list
         // is null.
         Vector children = group.getChildren();
@@ -3394,7 +3394,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * Smallest XIndex among the cells, or -1 when the vector is empty. For example, cells at 3, 1
      * and 4 give 1.
      */
-    private int exp1(Vector cells) {
+    private int getMinXIndex(Vector cells) {
         int result = -1;
         for (int i = 0; i < cells.size(); i++) {
             JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
@@ -3414,12 +3414,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         Vector headers = gp.getHeaders();
 
         JetRptTableGroupHeader gh = null;
-        // Looks for the first header that passes getGroupPanels and has no cell holding a
-        // template. That header is handed to getGroupNameContainer only after the new header
+        // Looks for the first header that passes isHiddenOrSuppressed and has no cell holding a
+        // template. That header is handed to removeRowObject only after the new header
         // exists.
         for (int i = 0; i < headers.size(); i++) {
             JetRptTableGroupHeader header = (JetRptTableGroupHeader) headers.elementAt(i);
-            if (getGroupPanels(header)) {
+            if (isHiddenOrSuppressed(header)) {
                 boolean foundExpr = false;
                 Vector cells = getTableCells(header);
                 for (int k = 0; k < cells.size(); k++) {
@@ -3438,21 +3438,21 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             }
         }
 
-        // exp2 runs before getGroupNameContainer, so the header rows it reads are still in place.
-        JetRptTableGroupHeader newHeader = exp2(tb, gp, gc, headers);
+        // exp2 runs before removeRowObject, so the header rows it reads are still in place.
+        JetRptTableGroupHeader newHeader = moveGroupColumnToHeader(tb, gp, gc, headers);
         if (gh != null) {
-            getGroupNameContainer(tb, gh);
+            removeRowObject(tb, gh);
         }
 
         Vector gphs = new Vector();
         gphs.add(newHeader);
         getTable(tb, gphs, false);
-        getMinX(tb, true);
+        updateTableHeight(tb, true);
 
         return newHeader;
     }
 
-    private JetRptTableGroupHeader exp2(JetRptNewTable tb, JetRptTableGroup group, JetRptTableGroupColumn gc, Vector headers) {
+    private JetRptTableGroupHeader moveGroupColumnToHeader(JetRptNewTable tb, JetRptTableGroup group, JetRptTableGroupColumn gc, Vector headers) {
         Vector rowLevels = tb.getAllRows();
         // The header and grid row ranges are taken from the first and last entries, so both lists
         // are assumed to be in row order. Each bound is -1 when its list is empty.
@@ -3467,7 +3467,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             }
         }
 
-        Vector gridPanels = getGridCells(tb);
+        Vector gridPanels = collectDetails(tb);
         int gridMin = -1;
         int gridMax = -1;
         if (gridPanels.size() > 0) {
@@ -3479,7 +3479,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             }
         }
 
-        Vector cells = getHeaders(gc);
+        Vector cells = getCellsStartingInColumn(gc);
         Vector delCells = new Vector();
         Vector moveCells = new Vector();
         Hashtable props = new Hashtable();
@@ -3522,19 +3522,19 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
             // Only the first cell's properties are copied to the new header cell.
             if (i == 0) {
-                props = exportToDHTML(cell);
+                props = getLayoutProperties(cell);
             }
         }
 
         Vector headerList = group.getHeaders();
         int refBottomIndex = -1;
-        // The new header row goes after the group's last header; with no headers, getFormulaInfo
+        // The new header row goes after the group's last header; with no headers, getFirstRowIndexOf
         // supplies the reference row.
         if (headerList.size() > 0) {
             JetRptTableGroupHeader header = (JetRptTableGroupHeader) headerList.elementAt(headerList.size() - 1);
             refBottomIndex = tb.getRowIndex(header);
         } else {
-            refBottomIndex = getFormulaInfo(tb, tb.getTemplateInfo(), group);
+            refBottomIndex = getFirstRowIndexOf(tb, tb.getTemplateInfo(), group);
         }
 
         JetRptTableRowObject gh = getBindDataContainer(tb, group, refBottomIndex,
@@ -3553,7 +3553,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
         // moveCells was filled before the column could be removed, so those objects can still be
         // taken out and added to the new header cell.
-        Vector newCells = getHeight(tb, tb.getRowIndex(gh));
+        Vector newCells = getCellsStartingInRow(tb, tb.getRowIndex(gh));
         int newRowIndex = merge(newCells);
         JetRptTableCell cell = tb.getTableCell(newRowIndex);
         // Falls back to the first new cell when merge's index gives no cell.
@@ -3583,15 +3583,15 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                     }
                 }
             }
-            dataInherit(moveCells, false);
+            arrangeTemplates(moveCells, false);
 
-            getProperties(cell, props);
+            applyCellProperties(cell, props);
         }
 
         return (JetRptTableGroupHeader) gh;
     }
 
-    private Hashtable exportToDHTML(JetRptTableCell cell) {
+    private Hashtable getLayoutProperties(JetRptTableCell cell) {
         Hashtable result = cell.getProperties();
         // Removes key properties, data-relative properties and those named by IDs 1823, 912 and
         // 639, so that only layout-type properties are carried over.
@@ -3603,7 +3603,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             }
 
             JetProperty prop = cell.nameToProperty(propName);
-            if (fieldType(prop)) {
+            if (isDataRelativeProperty(prop)) {
                 result.remove(propName);
                 continue;
             }
@@ -3627,7 +3627,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return result;
     }
 
-    private boolean fieldType(JetProperty prop) {
+    private boolean isDataRelativeProperty(JetProperty prop) {
         return ObjectLogicFactory.getViewLogic().isDataRelative(prop);
     }
 
@@ -3681,7 +3681,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     }
 
     private JetRptTableGroupColumn format(JetRptNewTable tb, JetRptTableGroupHeader gh, int columnIndex) {
-        // rowIndex is taken before the row may be removed below. func also runs before removeRow,
+        // rowIndex is taken before the row may be removed below. mergeGroupColumnCells also runs before removeRow,
         // so it sees the old row numbers.
         int rowIndex = tb.getRowIndex(gh);
 
@@ -3700,11 +3700,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         }
 
         JetRptTableGroup group = (JetRptTableGroup) gh.getParent();
-        JetRptTableGroupColumn gc = (JetRptTableGroupColumn) getSelectN(tb, group, columnIndex);
+        JetRptTableGroupColumn gc = (JetRptTableGroupColumn) insertColumnForGroup(tb, group, columnIndex);
         Vector headers = group.getHeaders();
 
-        int selectRow = func(tb, group, rowIndex, gc);
-        getSuppressed(tb, tb.getTableCells(gc));
+        int selectRow = mergeGroupColumnCells(tb, group, rowIndex, gc);
+        applyTableStyle(tb, tb.getTableCells(gc));
 
         // A group's only header row is kept and flagged rather than removed.
         if (headers.size() == 1) {
@@ -3739,16 +3739,16 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 }
             }
 
-            dataInherit(panels, true);
-            getProperties(cell, props);
+            arrangeTemplates(panels, true);
+            applyCellProperties(cell, props);
         }
 
         return gc;
     }
 
-    private int func(JetRptNewTable tb, JetRptTableGroup group, int ydim, JetRptTableColumn column) {
+    private int mergeGroupColumnCells(JetRptNewTable tb, JetRptTableGroup group, int ydim, JetRptTableColumn column) {
         int selectRow = -1;
-        JetRptObject child = getDefaultFormat(group);
+        JetRptObject child = findFirstGroupOrDetail(group);
         int topIndex = ydim;
         int refBottomIndex = -1;
 
@@ -3795,14 +3795,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             if (panel.getYIndex() < topIndex) {
                 // A cell starting above topIndex is cut there and the returned part is kept; null
                 // skips the cell. That part is cut again if it reaches past refBottomIndex.
-                tmpCell = getFieldType(tb, panel, topIndex, true);
+                tmpCell = splitCellAt(tb, panel, topIndex, true);
                 if (tmpCell == null)
                     continue;
                 if (tmpCell.getYIndex() + tmpCell.getRowNum() > refBottomIndex) {
-                    getFieldType(tb, tmpCell, refBottomIndex, true);
+                    splitCellAt(tb, tmpCell, refBottomIndex, true);
                 }
             } else if (panel.getYIndex() + panel.getRowNum() - 1 > refBottomIndex) {
-                getFieldType(tb, panel, refBottomIndex, true);
+                splitCellAt(tb, panel, refBottomIndex, true);
                 tmpCell = panel;
             } else {
                 tmpCell = panel;
@@ -3810,11 +3810,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
             // Cells are also cut so that only the part in columnIndex remains.
             if (tmpCell.getXIndex() + tmpCell.getColNum() - 1 > columnIndex) {
-                getFieldType(tb, tmpCell, columnIndex + 1, false);
+                splitCellAt(tb, tmpCell, columnIndex + 1, false);
             }
 
             if (tmpCell.getXIndex() < columnIndex) {
-                tmpCell = getFieldType(tb, tmpCell, columnIndex, false);
+                tmpCell = splitCellAt(tb, tmpCell, columnIndex, false);
             }
 
             if (tmpCell != null) {
@@ -3841,12 +3841,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			Hashtable prop = new Hashtable();
 			for (int i = 0; i < legacy.size(); i++) {
 			    dataContainers.addAll(((JetRptTableCell)legacy.elementAt(i)).getChildren());
-				if (i == 0) prop = this.exportToDHTML((JetRptTableCell)legacy.elementAt(i));
+				if (i == 0) prop = this.getLayoutProperties((JetRptTableCell)legacy.elementAt(i));
 			}
 			// The inline panel's column is dropped first. Then panels from refXIndex+1 to the last
 			// column move left by one, so their refXIndex values keep matching the real columns.
 			removeColumn(table, rowObj.getRefXIndex());
-			get(table, rowObj.getRefXIndex()+1, table.getColumNum()-1, -1);
+			shiftInlinePanelColumns(table, rowObj.getRefXIndex()+1, table.getColumNum()-1, -1);
 
 			rowObj.setInline(false);
 			// A refXIndex of -1 marks a panel that is no longer inline.
@@ -3854,8 +3854,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			int refYIndex = table.getRowIndex(rowObj);
 			Tabular t = table.getTabular();
 			if (t != null) {
-			    getCSSFileName(t, refYIndex, true);
-				getId(table, null);
+			    insertTabularRow(t, refYIndex, true);
+				syncTableCells(table, null);
 			}
 
 			// All cells of the row are merged into one. The saved children and properties are
@@ -3865,14 +3865,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				for (int i = 0; i < dataContainers.size(); i++){
 				    basicComponentLogic.add(newCell, (JetObject)dataContainers.elementAt(i));
 				}
-				dataInherit(dataContainers,false);
-				getProperties(newCell, prop);
+				arrangeTemplates(dataContainers,false);
+				applyCellProperties(newCell, prop);
 			}
-			_access$1300(table, getHeight(table, table.getRowIndex(rowObj)));
+			_access$1300(table, getCellsStartingInRow(table, table.getRowIndex(rowObj)));
 		}else{//change from RowPanel to InLinePanel
 			int refYIndex = table.getRowIndex(rowObj);
 			// The column index is taken from the row's cells before setInline changes the row.
-			int refXIndex = exp1((Vector)_access$200(rowObj));
+			int refXIndex = getMinXIndex((Vector)_access$200(rowObj));
 			Vector legacy = ((Vector)_access$200(rowObj));
 			Vector dataContainers = new Vector();
 			Hashtable prop = new Hashtable();
@@ -3888,11 +3888,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 			rowObj.setInline(true);
 			getGroupPanelBelongsto(rowObj,"false", true);
-			getGroupNameRowLocation(rowObj.suppressedIfNoRecords,"false", true);
-			getGroupNameRowLocation(rowObj.exportToDHTML,"true", true);
-			getGroupNameLocation(table,refYIndex);
-			getId(table,null);
-			equalsIgnoreCase(table, rowObj, refXIndex);
+			setPropertyUnitValue(rowObj.suppressedIfNoRecords,"false", true);
+			setPropertyUnitValue(rowObj.exportToDHTML,"true", true);
+			deleteTabularRow(table,refYIndex);
+			syncTableCells(table,null);
+			makeInlinePanel(table, rowObj, refXIndex);
 			JetRptTableCell newCell = null;
 			Vector newCells = _access$200(rowObj);
 			if (newCells.size() > 0)
@@ -3900,13 +3900,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (newCell != null) {
 				for (int i = 0; i < dataContainers.size(); i++)
 				    basicComponentLogic.add(newCell, (JetObject)dataContainers.elementAt(i));
-	            dataInherit(dataContainers, true);
-				getProperties(newCell, prop);
+	            arrangeTemplates(dataContainers, true);
+				applyCellProperties(newCell, prop);
 			}
 		}
 		// Both directions finish by recomputing the minimum X and Y of the table.
-		getMinX(table, true);
-		getMinY(table, true);
+		updateTableHeight(table, true);
+		updateTableWidth(table, true);
 		return rowObj;
 	}
 
@@ -3916,11 +3916,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// A panel that is not inline has no column of its own, so removal is delegated. An inline
 		// panel also takes its column with it, and the panels to its right shift left.
 		if (!rowObj.isInline()) {
-			return getGroupNameContainer(table, rowObj);
+			return removeRowObject(table, rowObj);
 		} else {
 			JetRptTableGroupHeader ret = (JetRptTableGroupHeader)basicComponentLogic.remove(rowObj);
 			removeColumn(table, rowObj.getRefXIndex());
-			get(table, rowObj.getRefXIndex()+1, table.getColumNum()-1, -1);
+			shiftInlinePanelColumns(table, rowObj.getRefXIndex()+1, table.getColumNum()-1, -1);
 			return ret;
 		}
 	}
@@ -3933,7 +3933,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param direct offset added to the column index
      * @return void
      */
-	private void get(JetRptNewTable table, int startCol, int endCol, int direct) {
+	private void shiftInlinePanelColumns(JetRptNewTable table, int startCol, int endCol, int direct) {
 	    // Shifts the panel column index by direct when it lies in startCol..endCol, inclusive at
 	    // both ends. For example, startCol 3, endCol 5 and direct -1 move a panel at 4 to 3 and
 	    // leave one at 6 alone.
@@ -3954,12 +3954,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * @param t to column
      * @return void
      */
-	private void getActionStatus(JetRptNewTable table, int f, int t) {
+	private void moveInlinePanelColumn(JetRptNewTable table, int f, int t) {
 		if (f > t)
-			get(table, t, f-1, 1);
+			shiftInlinePanelColumns(table, t, f-1, 1);
         else if (f < t)
-			get(table, f+1, t, -1);
-		get(table, f, f, t - f);
+			shiftInlinePanelColumns(table, f+1, t, -1);
+		shiftInlinePanelColumns(table, f, f, t - f);
 	}
 
     /**
@@ -3969,14 +3969,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * @param t to column
      * @return void
 	 */
-	private void getAdvOption(JetRptNewTable table, int f, int t) {
+	private void swapInlinePanelColumns(JetRptNewTable table, int f, int t) {
 		if (f < t || f > t) {
-		    get(table, f, f, t - f);
-			get(table, t, t, f - t);
+		    shiftInlinePanelColumns(table, f, f, t - f);
+			shiftInlinePanelColumns(table, t, t, f - t);
 		}
 	}
 
-	private JetRptTableColumn getAggFunc(JetRptNewTable table, int refIndex, boolean front, int colWidth) {
+	private JetRptTableColumn addInlinePanelColumn(JetRptNewTable table, int refIndex, boolean front, int colWidth) {
 		JetRptTableColumn rptColumn;
 		int refXIndex = -1;
 		// A refIndex of -1 means after the last column, and front is forced false. With 4 columns,
@@ -3993,7 +3993,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 		rptColumn = new JetRptTableGroupColumn();
 		rptColumn.setEditable();
-		getGroupNameRowLocation(rptColumn.colWidth,String.valueOf(colWidth), false);
+		setPropertyUnitValue(rptColumn.colWidth,String.valueOf(colWidth), false);
 		rptColumn = (JetRptTableColumn)basicComponentLogic.add(table.getTableGrid().getTableColGroup(), rptColumn, refXIndex);
 		return rptColumn;
 	}
@@ -4008,7 +4008,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 		if (headerIndex == 0){
 			JetRptObject parent = (JetRptObject)((JetRptTableGroup)widthDataset).getParent();
-			JetRptTableGroup preGroup = error((JetRptTableGroup)widthDataset);
+			JetRptTableGroup preGroup = getFirstChildGroup((JetRptTableGroup)widthDataset);
 			// The new group column must fall between the end of the parent group's columns and the
 			// table's column count. An out-of-range refIndex falls back to upperIndex. For
 			// example, lowerIndex 2, 6 columns and refIndex 1 give refIndex 6.
@@ -4032,21 +4032,21 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				refIndex = upperIndex;
 			}
 		}
-		return getAggFunction(table, refIndex, front, colWidth, headerIndex, widthDataset,follow,true);
+		return insertColumnOfKind(table, refIndex, front, colWidth, headerIndex, widthDataset,follow,true);
 	}
 
-	private JetRptTableColumn getAggFunction(JetRptNewTable table,int refIndex, boolean front, int colWidth,int headerIndex, Object widthDataset, boolean follow, boolean isRefreshMinY) {
-		JetRptTableColumn rptColumn = getAllRows(table, refIndex, front, colWidth, headerIndex, widthDataset, -1, follow, false);
+	private JetRptTableColumn insertColumnOfKind(JetRptNewTable table,int refIndex, boolean front, int colWidth,int headerIndex, Object widthDataset, boolean follow, boolean isRefreshMinY) {
+		JetRptTableColumn rptColumn = insertColumnAtLevel(table, refIndex, front, colWidth, headerIndex, widthDataset, -1, follow, false);
 		if (isRefreshMinY)
-			getMinY(table, true);
+			updateTableWidth(table, true);
 		return rptColumn;
 	}
 
-	private JetRptTableGroupColumn getAllPosterityComponentByClass(JetRptNewTable table, int  refIndex, boolean front, int colWidth, String groupID, int level, boolean follow, boolean gcstructure) {
-		return (JetRptTableGroupColumn)getAllRows(table, refIndex, front, colWidth, 0, groupID, level, follow, gcstructure);
+	private JetRptTableGroupColumn insertGroupColumnForId(JetRptNewTable table, int  refIndex, boolean front, int colWidth, String groupID, int level, boolean follow, boolean gcstructure) {
+		return (JetRptTableGroupColumn)insertColumnAtLevel(table, refIndex, front, colWidth, 0, groupID, level, follow, gcstructure);
 	}
 
-	private JetRptTableColumn getAllRows(JetRptNewTable table, int refIndexRaw, boolean front, int colWidth,int headerIndex, Object widthDataset, int level, boolean follow, boolean gcstructure) {
+	private JetRptTableColumn insertColumnAtLevel(JetRptNewTable table, int refIndexRaw, boolean front, int colWidth,int headerIndex, Object widthDataset, int level, boolean follow, boolean gcstructure) {
 		int refXIndex = -1;
 		int refIndex = refIndexRaw;
 		// The same -1 convention applies here. refIndex becomes the last column index for the
@@ -4068,34 +4068,34 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// built and null is returned without touching the table.
 		if (headerIndex == 0){
 			if ((widthDataset instanceof JetRptTableGroup)){
-				rptColumn = getAvailableResourceEntitys(headerIndex,widthDataset);
+				rptColumn = createColumnOfKind(headerIndex,widthDataset);
 			}else if (level>=0){
 				rptColumn = new JetRptTableGroupColumn((String)widthDataset, level);
 				rptColumn.setEditable();
 			}
 		}else{
-			rptColumn = getAvailableResourceEntitys(headerIndex,widthDataset);
+			rptColumn = createColumnOfKind(headerIndex,widthDataset);
 		}
 		if (rptColumn == null) return null;
-		getGroupNameRowLocation(rptColumn.colWidth,String.valueOf(colWidth),false);
+		setPropertyUnitValue(rptColumn.colWidth,String.valueOf(colWidth),false);
 		rptColumn = (JetRptTableColumn)basicComponentLogic.add(table.getTableGrid().getTableColGroup(), rptColumn, refXIndex);
 		Tabular tabular = table.getTabular();
 		// An existing Tabular gets a new grid column. Without one, a Tabular is built from the
 		// current row and column counts.
 		if (tabular != null){
-			getChangeByBL(tabular, refIndex, front);
+			insertTabularColumn(tabular, refIndex, front);
 		}else
-			getBLName(table);
-		getId(table,null);
+			ensureTabular(table);
+		syncTableCells(table,null);
 		if (follow)
-			_access$1202(table, getHeaders(rptColumn));
+			_access$1202(table, getCellsStartingInColumn(rptColumn));
 		if (gcstructure)
 			getGroupPanelBelongsto(rptColumn,"true", false);
 		return rptColumn;
 	}
 
 	// 0: group column, 1: detail column, 2: summary column, 3: plain column
-	private JetRptTableColumn getAvailableResourceEntitys(int kind, Object widthDataset){
+	private JetRptTableColumn createColumnOfKind(int kind, Object widthDataset){
 		JetRptTableColumn rptColumn = null;
 		switch(kind){
 			case 0:
@@ -4117,7 +4117,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return rptColumn;
 	}
 
-	private Tabular getBLName(JetRptNewTable table) {
+	private Tabular ensureTabular(JetRptNewTable table) {
 		int rowNum = table.getRowNum();
 		int colNum = table.getColumNum();
 		// A Tabular is created only when missing and the table has at least one row or column, so
@@ -4128,12 +4128,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return table.getTabular();
 	}
 
-	private void getBLQualifyName(JetRptTableCell tableCell){
+	private void clearTopLeftBorders(JetRptTableCell tableCell){
 		tableCell.top.set("None");
 		tableCell.left.set("None");
 	}
 
-	private void getBasicComponentLogic(JetRptNewTable table){
+	private void clearBottomRightBorders(JetRptNewTable table){
 		table.bottom.set("None");
 		table.right.set("None");
 	}
@@ -4144,7 +4144,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// For group header or footer rows, the new row's cells are handed to _access$1202.
 		if(rowObj instanceof JetRptTableGroupHeader || rowObj instanceof JetRptTableGroupFooter)
 			_access$1202(table, ((Vector)_access$200(rowObj)));
-		getMinX(table, true);
+		updateTableHeight(table, true);
 		return table;
 	}
 
@@ -4163,10 +4163,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				refYIndex  = refIndex +1;
 			}
 		}
-		String headerType = getBlName((JetRptObject)parent,headerIndex);
-		rowObj = getGroupByFld(headerIndex,headerType);
-		getGroupNameRowLocation(rowObj.height,String.valueOf(rowHeight), false);
-		Vector ihs = getGroupLevel((JetRptObject)parent);
+		String headerType = getRowLabel((JetRptObject)parent,headerIndex);
+		rowObj = createRowObject(headerIndex,headerType);
+		setPropertyUnitValue(rowObj.height,String.valueOf(rowHeight), false);
+		Vector ihs = getAllRowObjects((JetRptObject)parent);
 		int refXIndex = -1;
 		// This picks the child index within parent. A target above the parent's first row gives 0.
 		// A target inside its row span gives the matching child's index. A target below it, or a
@@ -4195,14 +4195,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		rowObj = (JetRptTableRowObject)basicComponentLogic.add((JetContainable)parent,rowObj,refXIndex);
 		Tabular tab = table.getTabular();
 		if (tab != null){
-			getCSSFileName(tab, refIndex, front);
+			insertTabularRow(tab, refIndex, front);
 		}else
-			getBLName(table);
-		getId(table,null);
+			ensureTabular(table);
+		syncTableCells(table,null);
 		return rowObj;
 	}
 
-	private JetRptTableRowObject getBindDataName(JetRptNewTable table, JetContainable parentDe, int refIndex, int headerIndex, boolean front, int rowHeight) {
+	private JetRptTableRowObject insertInlinePanelRow(JetRptNewTable table, JetContainable parentDe, int refIndex, int headerIndex, boolean front, int rowHeight) {
 		JetRptTableRowObject rowObj = null;
 		JetContainable parent = parentDe;
 		int refYIndex = -1;
@@ -4217,10 +4217,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				refYIndex  = refIndex +1;
 			}
 		}
-		String headerType = getBlName((JetRptObject)parent,headerIndex);
-		rowObj = getGroupByFld(headerIndex,headerType);
-		getGroupNameRowLocation(rowObj.height,String.valueOf(rowHeight), false);
-		Vector ihs = getGroupLevel((JetRptObject)parent);
+		String headerType = getRowLabel((JetRptObject)parent,headerIndex);
+		rowObj = createRowObject(headerIndex,headerType);
+		setPropertyUnitValue(rowObj.height,String.valueOf(rowHeight), false);
+		Vector ihs = getAllRowObjects((JetRptObject)parent);
 		int refXIndex = -1;
 		if (ihs != null && ihs.size() > 0){
 			int minIndex = table.getRowIndex((JetRptTableRowObject)ihs.elementAt(0));
@@ -4244,13 +4244,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return rowObj;
 	}
 
-	private JetRptTableRowObject getBindGroupLevel(JetRptNewTable table, JetContainable parentDe, int refXIndex, int headerIndex, boolean front, int rowHeight) {
+	private JetRptTableRowObject insertInlinePanelRowRefCol(JetRptNewTable table, JetContainable parentDe, int refXIndex, int headerIndex, boolean front, int rowHeight) {
 		JetRptTableRowObject rowObj = null;
 		JetContainable parent = parentDe;
 		int refYIndex = -1;
-		String headerType = getBlName((JetRptObject)parent,headerIndex);
-		rowObj = getGroupByFld(headerIndex,headerType);
-		getGroupNameRowLocation(rowObj.height,String.valueOf(rowHeight), false);
+		String headerType = getRowLabel((JetRptObject)parent,headerIndex);
+		rowObj = createRowObject(headerIndex,headerType);
+		setPropertyUnitValue(rowObj.height,String.valueOf(rowHeight), false);
 		// The reference object must be a row object, or the new row is added with index -1. When
 		// the reference has another parent, front gives -1 and !front gives 0.
 		JetRptObject dContainer = table.getColumn(refXIndex);
@@ -4276,7 +4276,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 	// 0: table header, 1: table footer, 2: detail, 3: group header, 4: group footer
-	private String getBlName(JetRptObject treeObject,int headerIndex){
+	private String getRowLabel(JetRptObject treeObject,int headerIndex){
 		String ret = "";
 		switch(headerIndex){
 			case 0:
@@ -4319,41 +4319,41 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return ret;
 	}
 
-	private JetRptTableRowObject getBottomBorder(JetRptObject groupF,int groupHeaderIndex,int headerIndex,String ctrlSourceRef,boolean front) {
+	private JetRptTableRowObject insertGroupRow(JetRptObject groupF,int groupHeaderIndex,int headerIndex,String ctrlSourceRef,boolean front) {
 		JetRptTableRowObject rowObj = null;
-		rowObj = getGroupByFld(headerIndex,ctrlSourceRef);
-		return getBreakFieldName(groupF, groupHeaderIndex, rowObj, front);
+		rowObj = createRowObject(headerIndex,ctrlSourceRef);
+		return addRowToGroup(groupF, groupHeaderIndex, rowObj, front);
 	}
 
-	private JetRptTableRowObject getBreakFieldName(JetRptObject groupH,int layer,JetRptTableRowObject newRo,boolean front) {
+	private JetRptTableRowObject addRowToGroup(JetRptObject groupH,int layer,JetRptTableRowObject newRo,boolean front) {
 		JetRptNewTable table = getTable(groupH);
 		JetObject rowObj = basicComponentLogic.add((JetContainable)groupH, newRo, layer);
-		getBusinessLogic(table, getGroupLevel(table).indexOf(rowObj), (JetRptTableRowObject)rowObj, front);
+		updateTabularForNewRow(table, getAllRowObjects(table).indexOf(rowObj), (JetRptTableRowObject)rowObj, front);
 		return (JetRptTableRowObject)rowObj;
 	}
 
-	private void getBusinessLogic(JetRptNewTable table,int rowIndex,JetRptTableRowObject newRo, boolean front){
+	private void updateTabularForNewRow(JetRptNewTable table,int rowIndex,JetRptTableRowObject newRo, boolean front){
 		// A rowIndex of -1 means the new row was not found in the table's row list, so
-		// getGroupInfos handles it instead of a grid insert.
+		// refreshTabular handles it instead of a grid insert.
 		if (rowIndex == -1){
-			getGroupInfos(table, newRo);
+			refreshTabular(table, newRo);
 		}else{
 			Tabular tabular = null;
 			int rowNum = table.getRowNum();
 			int colNum = table.getColumNum();
 			tabular = table.getTabular();
 			// Here both rowNum and colNum must be positive before a Tabular is created, unlike
-			// getBLName.
+			// ensureTabular.
 			if (tabular == null && rowNum>0 && colNum>0){
 				table.createTabular(rowNum, colNum);
 			}else if(tabular != null){
-				getCSSFileName(tabular, rowIndex, front);
+				insertTabularRow(tabular, rowIndex, front);
 			}
-			getId(table, null);
+			syncTableCells(table, null);
 		}
 	}
 
-	private int[] getCSSFileName(Tabular tabular, int refIndex, boolean front){
+	private int[] insertTabularRow(Tabular tabular, int refIndex, boolean front){
 		int[] index = null;
 		// An index inside the existing rows inserts a grid row and splits each returned grid. A
 		// value of -1 or one past the end appends a row and returns null.
@@ -4370,7 +4370,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return index;
 	}
 
-	private int[] getChangeByBL(Tabular tabular, int refIndex, boolean front){
+	private int[] insertTabularColumn(Tabular tabular, int refIndex, boolean front){
 		int[] index = null;
 		// A refIndex at or past the column count appends a column, and nothing is split.
 		if (refIndex>=(tabular.getColumnNum())){
@@ -4386,11 +4386,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return index;
 	}
 
-	private void getChangeByBLName(JetRptNewTable table,JetRptTableRowObject newRo, boolean front){
-		getBusinessLogic(table, -1, newRo, front);
+	private void updateTabularForUnlistedRow(JetRptNewTable table,JetRptTableRowObject newRo, boolean front){
+		updateTabularForNewRow(table, -1, newRo, front);
 	}
 
-	private int getChangeByFmtt(JetRptObject jo){
+	private int getIndexInParent(JetRptObject jo){
 		Vector children = ((JetRptObject)jo.getParent()).getChildren();
 		for(int i = 0; i < children.size(); i++){
 			// The match is by identity. The result is -1 when jo is not among its parent's
@@ -4403,43 +4403,43 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 	@Override
 	public JetRptTableRowObject addRow(JetRptObject groupHeader, int headerIndex) {
-		return getChangeByObject(groupHeader, headerIndex, getBlName(groupHeader, headerIndex), getTable(groupHeader).getDefaultRowHeight());
+		return addLabeledRow(groupHeader, headerIndex, getRowLabel(groupHeader, headerIndex), getTable(groupHeader).getDefaultRowHeight());
 	}
 
-	private JetRptTableRowObject getChangeByObject(JetRptObject groupHeader, int headerIndex, String headerStr, int rowHeight) {
+	private JetRptTableRowObject addLabeledRow(JetRptObject groupHeader, int headerIndex, String headerStr, int rowHeight) {
 		JetRptTableRowObject rowObj = null;
-		rowObj = getGroupByFld(headerIndex,headerStr);
-		getGroupNameRowLocation(rowObj.height,String.valueOf(rowHeight), false);
-		return getChangeByObjectName(groupHeader, rowObj);
+		rowObj = createRowObject(headerIndex,headerStr);
+		setPropertyUnitValue(rowObj.height,String.valueOf(rowHeight), false);
+		return addRowObjectUnder(groupHeader, rowObj);
 	}
 
-	private JetRptTableRowObject getChangeByObjectName(JetRptObject groupHeader, JetRptTableRowObject rowObj) {
+	private JetRptTableRowObject addRowObjectUnder(JetRptObject groupHeader, JetRptTableRowObject rowObj) {
 		JetRptNewTable table = null;
 		if (groupHeader instanceof JetRptNewTable) table = (JetRptNewTable)groupHeader;
 		else table = getTable(groupHeader);
-		rowObj = getGroupFieldInfo(table, groupHeader, rowObj);
+		rowObj = addRowObject(table, groupHeader, rowObj);
 
 		return rowObj;
 	}
 
 	@Override
 	public JetRptTableGroup insertGroup(JetRptObject parent, String groupByName, String groupingLevel, boolean externalTable, int columnIndex, boolean front, int data, String icoType) {
-		JetRptTableGroup jg = getChildren(parent, groupByName, groupingLevel, externalTable, columnIndex, front, data, icoType, null);
+		JetRptTableGroup jg = insertGroupWithKeyField(parent, groupByName, groupingLevel, externalTable, columnIndex, front, data, icoType, null);
 		JetRptNewTable table = this.getTable(jg);
 		// The table may be null, in which case the min X/Y refresh is skipped.
 		if (table != null){
-			getMinY(table, true);
-			getMinX(table, true);
+			updateTableWidth(table, true);
+			updateTableHeight(table, true);
 		}
 		return jg;
 	}
 
-    private JetRptTableGroup getChildren(JetRptObject parent, String groupByName, String groupingLevel, boolean externalTable, int columnIndex, boolean front, int data, String icoType, DisplayFieldInfo displayFieldInfo) {
+    private JetRptTableGroup insertGroupWithKeyField(JetRptObject parent, String groupByName, String groupingLevel, boolean externalTable, int columnIndex, boolean front, int data, String icoType, DisplayFieldInfo displayFieldInfo) {
 		JetRptTableGroup rto = null;
 		JetRptNewTable table = getTable(parent);
 		DataSet dataSet = getUsedDataSet(table);
 
-		TableRelatedData trd = this.getObject(table, dataSet, dataSet); 
+		TableRelatedData trd = this.createRelatedData(table, dataSet, dataSet); 
 
 		// The requested column must sit after the parent group's columns and no later than the
 		// first column of the next group. For example, parent columns ending at 2 and a next group
@@ -4450,7 +4450,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				refXIndex = columnIndex + 1;
 			int minIndex = 0;
 			int maxIndex = table.getColumNum();
-			JetRptTableGroup nextGroup = error((JetContainable)parent);
+			JetRptTableGroup nextGroup = getFirstChildGroup((JetContainable)parent);
 			if(parent instanceof JetRptTableGroup){
 				Vector gcs = table.getTableGroupColumns((JetRptTableGroup)parent);
 				if(gcs.size()>0){
@@ -4472,48 +4472,48 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 		}
 		getRowNum(table, parent);
-		rto = getColumNum(trd, parent, groupByName, groupingLevel, false, !externalTable);
+		rto = addGroupWithRows(trd, parent, groupByName, groupingLevel, false, !externalTable);
 		int xIndex = columnIndex;
 		// Only a real index moves one right for !front. A value of -1 passes through unchanged.
 		if(xIndex!=-1&&!front)xIndex++;
-		JetRptTableColumn gColumn = getSelectN(table, rto, xIndex);
+		JetRptTableColumn gColumn = insertColumnForGroup(table, rto, xIndex);
 		// An external table does not change the headers, and its group column gets "false" where
 		// others get "true".
 		if(!externalTable)
-			_access$1202(table, getHeaders(gColumn));
+			_access$1202(table, getCellsStartingInColumn(gColumn));
 		String gcSt = "true";
 		if (externalTable){
 			gcSt = "false";
 		}
 		getGroupPanelBelongsto(gColumn,gcSt, false);
-		getColDesc(trd, rto, (JetRptTableGroupColumn)gColumn, data, icoType, externalTable, displayFieldInfo);
+		placeGroupKeyField(trd, rto, (JetRptTableGroupColumn)gColumn, data, icoType, externalTable, displayFieldInfo);
 		Vector operands = new Vector();
 		operands.add(rto);
-		getOperands(trd, operands);
+		addSummaryFields(trd, operands);
 		return rto;
 	}
 
 
 	/**
 	 * Places a group key field in a group row and its title in the table header row of the same
-	 * column. Type 0 uses the first sorted group header, type 1 the row found by getColNum, and
+	 * column. Type 0 uses the first sorted group header, type 1 the row found by findGroupKeyRow, and
 	 * type 2 the first sorted header without splitting cells. If no row is found, both cells stay
 	 * null and nothing is added.
 	 */
-	private void getColDesc(TableRelatedData data, JetRptTableGroup tableGroup, JetRptTableGroupColumn tableColumn,
+	private void placeGroupKeyField(TableRelatedData data, JetRptTableGroup tableGroup, JetRptTableGroupColumn tableColumn,
 			int type, String title, boolean evaluate, DisplayFieldInfo fieldInfo) {
 		JetRptTableCell colDescCell = null;
 		JetRptTableCell colDescCell2 = null;
 		JetRptNewTable table = data.table;
 		switch (type) {
 		case 0:
-			Vector headers = getSortInfos(tableGroup);
+			Vector headers = getGroupHeaderRows(tableGroup);
 			JetRptTableGroupHeader header = null;
 			if (headers.size() > 0) {
 				header = (JetRptTableGroupHeader) headers.elementAt(0);
 				JetRptTableGroupFooter footer = tableGroup.getFooters().size() > 0 ? (JetRptTableGroupFooter) tableGroup
 						.getFooters().elementAt(0) : null;
-				getColIndex(table, header, footer);
+				splitSpanningCells(table, header, footer);
 				JetRptTableHeader tableHeader = table.getTableHeader();
 				int columnIndex = table.getColumnIndex(tableColumn);
 				// When a column exists to the right, the key goes one column to the right and the
@@ -4529,7 +4529,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 			break;
 		case 1:
-			JetRptTableRowObject tableRow = getColNum(tableGroup);
+			JetRptTableRowObject tableRow = findGroupKeyRow(tableGroup);
 			if (tableRow != null) {
 				int columnIndex = table.getColumnIndex(tableColumn);
 				colDescCell = getTableCell(table, table.getRowIndex(tableRow), columnIndex);
@@ -4537,7 +4537,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 			break;
 		case 2:
-			Vector headers2 = getSortInfos(tableGroup);
+			Vector headers2 = getGroupHeaderRows(tableGroup);
 			if (headers2.size() > 0) {
 				JetRptTableGroupHeader header1 = (JetRptTableGroupHeader) headers2.elementAt(0);
 				int columnIndex = table.getColumnIndex(tableColumn);
@@ -4549,7 +4549,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			break;
 		}
 		if (colDescCell != null) {
-			JetRptSystemField tempField = add();
+			JetRptSystemField tempField = createUnboundSystemField();
 			addField(colDescCell, tempField);
 			String name;
 			String groupBy;
@@ -4566,9 +4566,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 			String displayName = fieldInfo == null ? null : fieldInfo.getDisplayName();
 			Hashtable flags = fieldInfo == null ? null : fieldInfo.getFlags();
-			getColumnIndex(data, name, groupBy, displayName, tempField, properties, marks, flags);
+			styleFieldFromResource(data, name, groupBy, displayName, tempField, properties, marks, flags);
 			tempField.nameToProperty("LogicColumn").setUnitValue("2");
-			// A setting of 1 makes getComponentCurrentRenderer accept this field only while the
+			// A setting of 1 makes collectGroupKeyFields accept this field only while the
 			// row holding its cell belongs to this group. Type 0 always gets 1, whatever evaluate
 			// says.
 			if (!evaluate || type == 0) {
@@ -4579,60 +4579,60 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (colDescCell2 != null && title != null) {
 				JetRptField field = simpleComponentLogic.createSimpleField("", "", 9, 0);
 				((JetRptTextField) field).text.set(title);
-				Hashtable gridRow = insertGridRow(tempField);
+				Hashtable gridRow = copyFontAndAlignmentUnits(tempField);
 				Hashtable widthRow = new Hashtable();
-				borderWidth(field, gridRow, widthRow, null, false);
+				setPropertyValues(field, gridRow, widthRow, null, false);
 				addField(colDescCell2, field);
 			}
 		}
 	}
 
-	private void getColIndex(JetRptNewTable table, JetRptTableGroupHeader header, JetRptTableGroupFooter footer) {
+	private void splitSpanningCells(JetRptNewTable table, JetRptTableGroupHeader header, JetRptTableGroupFooter footer) {
 		int rowIndex = table.getRowIndex(header);
 		if (header != null || footer != null) {
 			if (header != null) {
-				Vector tableCells = getIReportOf(header);
+				Vector tableCells = getCellsInRow(header);
 				JetRptTableCell cell = null;
 				for (int i = 0; i < tableCells.size(); i++) {
 					cell = (JetRptTableCell) tableCells.elementAt(i);
 					// Only cells spanning more than one row are handled, at this row and, if they
 					// reach past it, at the next row.
 					if (cell.getRowNum() > 1 && (cell.getYIndex() < rowIndex || cell.getYIndex() + cell.getRowNum() - 1 >= rowIndex)) {
-						cell = getFieldType(table, cell, rowIndex, true);
+						cell = splitCellAt(table, cell, rowIndex, true);
 					}
 					if (null != cell && cell.getRowNum() > 1 && cell.getYIndex() + cell.getRowNum() - 1 > rowIndex) {
-						getFieldType(table, cell, rowIndex + 1, true);
+						splitCellAt(table, cell, rowIndex + 1, true);
 					}
 				}
 			}
 			if (footer != null) {
 				int rowIndex1 = table.getRowIndex(footer);
-				Vector tableCells = getIReportOf(footer);
+				Vector tableCells = getCellsInRow(footer);
 				JetRptTableCell cell = null;
 				for (int i_cell = 0; i_cell < tableCells.size(); i_cell++) {
 					cell = (JetRptTableCell) tableCells.elementAt(i_cell);
 					if (cell.getRowNum() > 1 && (cell.getYIndex() < rowIndex1 || cell.getYIndex() + cell.getRowNum() - 1 >= rowIndex1)) {
-						cell = getFieldType(table, cell, rowIndex1, true);
+						cell = splitCellAt(table, cell, rowIndex1, true);
 					}
 					if (null != cell && cell.getRowNum() > 1 && cell.getYIndex() + cell.getRowNum() - 1 > rowIndex1) {
-						getFieldType(table, cell, rowIndex1 + 1, true);
+						splitCellAt(table, cell, rowIndex1 + 1, true);
 					}
 				}
 			}
 			// Runs only when a header or footer exists. The merges below run in every case.
-			getId(table, null);
+			syncTableCells(table, null);
 		}
-		merge(getIReportOf(header));
-		merge(getIReportOf(footer));
+		merge(getCellsInRow(header));
+		merge(getCellsInRow(footer));
 	}
 
 	/**
 	 * Walks the group levels and stops at the first footer or at the first row for which
-	 * getGroupPanels is false. It returns that stopping row, or otherwise the last header owned by
+	 * isHiddenOrSuppressed is false. It returns that stopping row, or otherwise the last header owned by
 	 * this group, which may be null.
 	 */
-	private JetRptTableRowObject getColNum(JetRptTableGroup tableGroup) {
-		Vector groups = getGroupLevel(tableGroup);
+	private JetRptTableRowObject findGroupKeyRow(JetRptTableGroup tableGroup) {
+		Vector groups = getAllRowObjects(tableGroup);
 		JetRptTableRowObject header = null;
 		JetRptTableRowObject header1 = null;
 		for (int i = 0; i < groups.size(); i++) {
@@ -4644,7 +4644,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (header1 instanceof JetRptTableGroupHeader && header1.getParent().equals(tableGroup)) {
 				header = header1;
 				header1 = null;
-			} else if (!getGroupPanels(header1)) {
+			} else if (!isHiddenOrSuppressed(header1)) {
 				break;
 			}
 		}
@@ -4676,14 +4676,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Returns null unless the target is a table or a table group. Styling from the data resource
 	 * is applied only when update is true.
 	 */
-	private JetRptTableGroup getColumNum(TableRelatedData data, JetRptObject table, final String fieldName, String blName,
+	private JetRptTableGroup addGroupWithRows(TableRelatedData data, JetRptObject table, final String fieldName, String blName,
 			boolean update, boolean local) {
 		JetRptTableGroup group = null;
 		if (table instanceof JetRptNewTable || table instanceof JetRptTableGroup) {
-			group = getCurKey(table, fieldName, blName);
-			getCurrentUniverse(data, group, update, local);
+			group = insertGroupByField(table, fieldName, blName);
+			createGroupHeaderAndFooter(data, group, update, local);
 			if (update) {
-				getColumWidth(data, group);
+				styleGroupKeyField(data, group);
 			}
 		}
 		return group;
@@ -4695,7 +4695,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param data
 	 * @param tableGroup
 	 */
-	private void getColumWidth(TableRelatedData data, JetRptTableGroup tableGroup) {
+	private void styleGroupKeyField(TableRelatedData data, JetRptTableGroup tableGroup) {
 		// Returns without changes when the group's container has no data set or the BL name
 		// resolves to no data element. A blank BL name looks the field up by name in the data
 		// source's database.
@@ -4733,18 +4733,18 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 	}
 
-	private void getColumn(TableRelatedData data, JetRptTableGroup tableGroup, JetRptSystemField parent,
+	private void styleFieldFromGroupResource(TableRelatedData data, JetRptTableGroup tableGroup, JetRptSystemField parent,
 	    Hashtable property_values, Hashtable format_values, Hashtable border_values) {
 		String fieldName = tableGroup.groupBy.get();
 		String blName = tableGroup.blColumnName.get();
-		getColumnIndex(data, blName, fieldName, null, parent, property_values, format_values, border_values);
+		styleFieldFromResource(data, blName, fieldName, null, parent, property_values, format_values, border_values);
 	}
 
 	/**
 	 * The display name is taken from the argument first, then from the business-layer element. On
 	 * the path without a BL name it falls back to the raw field name.
 	 */
-	private void getColumnIndex(TableRelatedData data, String blName, String fieldName, String displayName,
+	private void styleFieldFromResource(TableRelatedData data, String blName, String fieldName, String displayName,
 	    JetRptSystemField parent, Hashtable property_values, Hashtable format_values, Hashtable border_values) {
 		DataSet SEDU = data.dataSet;
 		JetUResourceEntity resource;
@@ -4795,7 +4795,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// neither tables nor resource, only the type-9 styling below can change the field.
 		if (field != null) {
 			if (property_dirs != null) {
-				borderWidth(field, property_dirs, properties, values, false);
+				setPropertyValues(field, property_dirs, properties, values, false);
 				String formatStr = (String) property_dirs.get(field.format.getName());
 				if (formatStr == null || formatStr.trim().length() == 0) {
 					field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resource, aggFunction));
@@ -4815,7 +4815,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * 
 	 */
 	private void getColumnWidth(JetRptSystemField field) {
-		if ((field != null) && getCountedTableContents(field)) {
+		if ((field != null) && isGroupKeyField(field)) {
 			field.bold.set(true);
 			field.HAlignment.set(new Integer(0));
 		}
@@ -4830,7 +4830,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	@Override
 	public JetRptSystemField getGroupName(JetRptTableGroup tableGroup) {
 		// Returns the first key field, or null when the group has none.
-		List fields = getComponentCurrentRenderer(tableGroup, true);
+		List fields = collectGroupKeyFields(tableGroup, true);
 		if (fields.size() == 0) {
 			return null;
 		} else {
@@ -4840,7 +4840,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 	@Override
 	public List getGroupNames(JetRptTableGroup tableGroup) {
-		List list = getComponentCurrentRenderer(tableGroup, false);
+		List list = collectGroupKeyFields(tableGroup, false);
 		return list;
 	}
 
@@ -4851,7 +4851,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param onLy 是否只取第一个
 	 * @return
 	 */
-	private List getComponentCurrentRenderer(JetRptTableGroup tableGroup, boolean onLy) {
+	private List collectGroupKeyFields(JetRptTableGroup tableGroup, boolean onLy) {
 		// Collects group key fields in two passes. The first scans the header cells of the group's
 		// columns: setting 0 is accepted anywhere, setting 1 only in a row whose parent is this
 		// group, and any other setting is ignored. The second scans the group's own header and
@@ -4866,7 +4866,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			Vector columns = table.getTableGroupColumns(tableGroup);
 			Vector headers;
 			for (int i = 0; i < columns.size(); i++) {
-				headers = getHeaders((JetRptTableColumn) columns.get(i));
+				headers = getCellsStartingInColumn((JetRptTableColumn) columns.get(i));
 				for (int h = 0; h < headers.size(); h++) {
 					cell = (JetRptTableCell) headers.get(h);
 					cellGroups.add(cell);
@@ -4967,7 +4967,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (obj instanceof JetRptParagraph) {
 				Vector components = _access$000((JetRptParagraph) obj);
 				for (int k = 0; k < components.size(); k++) {
-					if (getCountedTableContents((JetRptObject) components.get(k))) {
+					if (isGroupKeyField((JetRptObject) components.get(k))) {
 						currentRenderer.add((JetRptSystemField) components.get(k));
 					}
 				}
@@ -4980,7 +4980,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return currentRenderer;
 	}
 
-	private boolean getCountedTableContents(JetRptObject obj) {
+	private boolean isGroupKeyField(JetRptObject obj) {
 		if (obj instanceof JetRptSystemField) {
 			if (((JetRptSystemField) obj).getFieldType() == 9) {
 				return true;
@@ -4995,7 +4995,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * keyGroup goes in at that count. For example, children [table header, detail] become [table
 	 * header, keyGroup[detail]]. Any other child stays in place.
 	 */
-	private JetRptTableGroup getCreateTableWay(JetRptObject table, JetRptTableGroup keyGroup) {
+	private JetRptTableGroup moveChildrenIntoGroup(JetRptObject table, JetRptTableGroup keyGroup) {
 		int i = 0;
 		Vector children = table.getChildren();
 		for (int j = children.size() - 1; j >= 0; j--) {
@@ -5012,21 +5012,21 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return (JetRptTableGroup) basicComponentLogic.add((JetContainable) table, keyGroup, i, false);
 	}
 
-	private JetRptTableGroup getCurKey(JetRptObject table, String fieldName, String blName) {
-		JetRptTableGroup keyGroup = bottomBorderWidth();
+	private JetRptTableGroup insertGroupByField(JetRptObject table, String fieldName, String blName) {
+		JetRptTableGroup keyGroup = createEditableGroup();
 		keyGroup.groupBy.set(fieldName);
 		keyGroup.blColumnName.set(blName);
-		return getCreateTableWay(table, keyGroup);
+		return moveChildrenIntoGroup(table, keyGroup);
 	}
 
 	/**
 	 * The header row goes in at index 0 first, so the footer index taken from the child count
 	 * lands after the header and after the children moved into the group.
 	 */
-	private void getCurrentUniverse(TableRelatedData data, JetRptTableGroup tableGroup, boolean static_attributes,
+	private void createGroupHeaderAndFooter(TableRelatedData data, JetRptTableGroup tableGroup, boolean static_attributes,
 			boolean update_group_footer) {
 		getDataContainer(data, tableGroup, 0, static_attributes, null, update_group_footer);
-		getDataContainerLogic(data.dataSet, tableGroup, tableGroup.getChildren().size(),
+		createGroupFooterRow(data.dataSet, tableGroup, tableGroup.getChildren().size(),
 				static_attributes, update_group_footer);
 	}
 
@@ -5038,31 +5038,31 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		JetRptNewTable table = getTable(tableGroup);
 
 		// The header row is built with 3 here, and the footer builder uses 4 the same way.
-		JetRptTableRowObject header = getBottomBorder(tableGroup, index, 3, getBlName(tableGroup, 3), true);
-		getHeaderInfo(table, header, table.getDefaultRowHeight());
+		JetRptTableRowObject header = insertGroupRow(tableGroup, index, 3, getRowLabel(tableGroup, 3), true);
+		setRowObjectHeight(table, header, table.getDefaultRowHeight());
 		Vector cellVector = _access$200(header);
 		// A new group with no cells and no columns of its own first gets a column at its group
 		// level, using the table's default width. The cells are then read again.
 		if (cellVector.size() <= 0 && table.getTableGroupColumns(tableGroup).size() <= 0) {
-			getAggFunction(table, tableGroup.getGroupLevel(), true, table.getDefaultColumnWidth(), 0, tableGroup, false, false);
+			insertColumnOfKind(table, tableGroup.getGroupLevel(), true, table.getDefaultColumnWidth(), 0, tableGroup, false, false);
 			cellVector = _access$200(header);
 		}
 		if (addsingle) {
 			mergeCells(table, cellVector);
 		}
-		createFieldInfo(data, tableGroup, update, displayFieldInfo, null);
+		createGroupNameField(data, tableGroup, update, displayFieldInfo, null);
 		return header;
 	}
 
 	/***
 	 * 创建分组的尾部行
 	 */
-	private JetRptTableRowObject getDataContainerLogic(DataSet SEDU, JetRptTableGroup tableGroup, int index, boolean update,
+	private JetRptTableRowObject createGroupFooterRow(DataSet SEDU, JetRptTableGroup tableGroup, int index, boolean update,
 			boolean addsingle) {
 		JetRptNewTable table = getTable(tableGroup);
 
-		JetRptTableRowObject header = getBottomBorder(tableGroup, index, 4, getBlName(tableGroup, 4), true);
-		getHeaderInfo(table, header, table.getDefaultRowHeight());
+		JetRptTableRowObject header = insertGroupRow(tableGroup, index, 4, getRowLabel(tableGroup, 4), true);
+		setRowObjectHeight(table, header, table.getDefaultRowHeight());
 		if (addsingle) {
 			mergeCells(table, _access$200(header));
 		}
@@ -5074,7 +5074,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * 补齐列序号之间缺少的列，并把各列移到对应的位置
 	 * 
 	 */
-	private void getDataContainerType(JetRptNewTable table, IntVector columnSet, Vector columnVec) {
+	private void fillColumnGapsAndMove(JetRptNewTable table, IntVector columnSet, Vector columnVec) {
 		// columnSet must be non-empty, ascending and parallel to columnVec. Gaps are filled from
 		// the top down, so {2,5} becomes {2,3,4,5}, with the columns at 3 and 4 inserted into
 		// columnVec at matching positions.
@@ -5096,19 +5096,19 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (index == curIndex) {
 				continue;
 			}
-			IntVector curStyle = getDataSet(getDataResourceType(table, columnVec), index);
-			IntVector curStyle2 = getDataSet(columnSet, curIndex);
+			IntVector curStyle = collectConsecutiveIndexes(getColumnIndexes(table, columnVec), index);
+			IntVector curStyle2 = collectConsecutiveIndexes(columnSet, curIndex);
 			if (curStyle.size() == curStyle2.size()) {
-				getDisplayInfo(table, curStyle, curIndex);
+				moveColumnIndexesTo(table, curStyle, curIndex);
 				i += curStyle.size() - 1;
 			} else if (curStyle.size() > curStyle2.size()) {
 				for (int j = curStyle.size() - 1; j >= curStyle2.size(); j--) {
 					curStyle.removeElementAt(j);
 				}
-				getDisplayInfo(table, curStyle, curIndex);
+				moveColumnIndexesTo(table, curStyle, curIndex);
 				i += curStyle2.size() - 1;
 			} else {
-				getDisplayInfo(table, curStyle, curIndex);
+				moveColumnIndexesTo(table, curStyle, curIndex);
 				i += curStyle.size() - 1;
 			}
 		}
@@ -5121,7 +5121,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param columns
 	 * @return
 	 */
-	private IntVector getDataResourceType(JetRptNewTable table, Vector columns) {
+	private IntVector getColumnIndexes(JetRptNewTable table, Vector columns) {
 		// The result follows the order of columns, not the table order.
 		IntVector set = new IntVector();
 		for (int i = 0; i < columns.size(); i++) {
@@ -5135,7 +5135,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	* Collects <code>start</code> and the indexes that directly follow it in <code>indexs</code>
 	* as long as they are consecutive.
 	*/
-	private IntVector getDataSet(IntVector indexs, int start) {
+	private IntVector collectConsecutiveIndexes(IntVector indexs, int start) {
 		// The result always starts with start, even when start is -1 or indexs is empty. Example:
 		// indexs [2,3,4,7] and start 2 give [2,3,4].
 		IntVector run = new IntVector();
@@ -5167,7 +5167,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 		// Moves a single group with no display update. The null from a rejected move is dropped,
 		// so the table is returned either way.
-		getDataSetLogic(function, selectedItem, targetGroup, fromUpToBottom, false);
+		moveSingleGroup(function, selectedItem, targetGroup, fromUpToBottom, false);
 
 		return function;
 	}
@@ -5176,7 +5176,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	* Moves <code>space</code> nested table-groups starting at <code>selectedItem</code> next to <code>targetGroup</code>.
 	* Returns null if the target is one of the moved groups.
 	*/
-	private JetRptTableGroup getDataSourceName(JetRptNewTable function, JetRptTableGroup selectedItem, int space, JetRptTableGroup targetGroup, boolean fromUpToBottom, boolean setDisplayInfo) {
+	private JetRptTableGroup moveGroups(JetRptNewTable function, JetRptTableGroup selectedItem, int space, JetRptTableGroup targetGroup, boolean fromUpToBottom, boolean setDisplayInfo) {
 		// Rejects a target whose level lies inside the moved block
 		// selectedLevel..selectedLevel+space-1, for example levels 2..3 when two groups move from
 		// level 2. Callers read the null as "nothing moved".
@@ -5199,7 +5199,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 			movedGroupColumn.addAll(groupColumns);
 
-			group = error(group);
+			group = getFirstChildGroup(group);
 		}
 
 		Vector movedTo = function.getTableGroupColumns(targetGroup);
@@ -5236,7 +5236,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			// moved group takes 2. Without it, levels 2..3 become 1..2 and the moved group takes
 			// 3. The shifted range never holds the moved levels, so this must run before they are
 			// rebound below.
-			getDatabase(function, level_old, level_end, -space);
+			shiftGroupColumnLevels(function, level_old, level_end, -space);
 		} else {
 			if (fromLevel <= toLevel) {
 				if (JRLog.isTrace(6)) {
@@ -5255,14 +5255,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			// When moving up, levels level_new..fromLevel-1 move down by space to make room.
 			// Example: from 3, to 1 with fromUpToBottom, levels 1..2 become 2..3 and the moved
 			// group takes 1. Without it, level 2 becomes 3 and the moved group takes 2.
-			getDatabase(function, level_new, level_old, space);
+			shiftGroupColumnLevels(function, level_new, level_old, space);
 		}
 
 		// Moved groups keep their relative order and take consecutive levels starting at
 		// level_new.
 		for (int i = 0; i < space; i++) {
 			Vector groupColumns = (Vector)movedGroupFlags.elementAt(i);
-			getDataSqlType(groupColumns, level_new + i);
+			bindColumnsToGroupLevel(groupColumns, level_new + i);
 		}
 
 		/*
@@ -5294,7 +5294,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				showColumns.add(0, column);
 			}
 		}
-		getDataContainerType(function, indexs, showColumns);
+		fillColumnGapsAndMove(function, indexs, showColumns);
 
 
 		/*
@@ -5304,39 +5304,39 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// With fromUpToBottom the new groups go into the target's nearest table or table-group
 		// ancestor, otherwise into the target itself. Each later copy is nested in the one before.
 		if (fromUpToBottom) {
-			container = getDefaultColumnWidth(targetGroup);
+			container = findTableOrGroupAncestor(targetGroup);
 		} else {
 			container = targetGroup;
-			getDefaultFormat(targetGroup);
+			findFirstGroupOrDetail(targetGroup);
 		}
 		Vector groups = new Vector();
 		Vector groupColumn = new Vector();
 		JetRptTableGroup src = selectedItem;
 		for (int i = 0; i < space; i++) {
-			JetRptTableGroup tableGroup = bottomBorderWidth();
+			JetRptTableGroup tableGroup = createEditableGroup();
 			groups.add(tableGroup);
-			groupColumn.add(getFunction(src));
-			getCreateTableWay(container, tableGroup);
+			groupColumn.add(getGroupOwnRows(src));
+			moveChildrenIntoGroup(container, tableGroup);
 
 			container = tableGroup;
 
 			JetObject.copyProperties(tableGroup, src);
 
-			src = error(src);
+			src = getFirstChildGroup(src);
 		}
-		getFlags(function, groups, groupColumn);
+		restoreGroupRowsInContainers(function, groups, groupColumn);
 
 
 		/*
 		* Lift the content under the moved groups into the place of selectedItem.
 		*/
-		JetRptObject parent = getDefaultColumnWidth(selectedItem);
+		JetRptObject parent = findTableOrGroupAncestor(selectedItem);
 		JetRptObject chid = selectedItem;
 		int count = 0;
 		// Walks down space levels through the first group or detail child of each level. The walk
 		// stops early at a child that is not a group.
 		while (count < space && (chid instanceof JetRptTableGroup)) {
-			chid = getDefaultFormat((JetRptTableGroup)chid);
+			chid = findFirstGroupOrDetail((JetRptTableGroup)chid);
 			count ++;
 		}
 
@@ -5379,11 +5379,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return targetGroup;
 	}
 
-	private JetRptTableGroup getDataSetLogic(JetRptNewTable function, JetRptTableGroup selectedItem, JetRptTableGroup targetGroup, boolean fromUpToBottom, boolean setDisplayInfo) {
-		return getDataSourceName(function, selectedItem, 1, targetGroup, fromUpToBottom, setDisplayInfo);
+	private JetRptTableGroup moveSingleGroup(JetRptNewTable function, JetRptTableGroup selectedItem, JetRptTableGroup targetGroup, boolean fromUpToBottom, boolean setDisplayInfo) {
+		return moveGroups(function, selectedItem, 1, targetGroup, fromUpToBottom, setDisplayInfo);
 	}
 
-	private void getDataSqlType(Vector v, int level) {
+	private void bindColumnsToGroupLevel(Vector v, int level) {
 		for (int i = 0; i < v.size(); i++) {
 			JetRptTableGroupColumn column = (JetRptTableGroupColumn)v.elementAt(i);
 			column.setBindGroupLevel(level);
@@ -5394,7 +5394,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Shifts every group-column bound to a level in left..right, inclusive, by offset. right == -1
 	 * means up to the level of the last group-column. With no group-columns nothing changes.
 	 */
-	private void getDatabase(JetRptNewTable function, int left, int right, int offset) {
+	private void shiftGroupColumnLevels(JetRptNewTable function, int left, int right, int offset) {
 		Vector columns = function.getTableGroupColumns();
 		if (columns.size() == 0)
 			return;
@@ -5415,7 +5415,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	* Returns the nearest ancestor that is a table or a table-group.
 	*/
-	private JetRptObject getDefaultColumnWidth(JetRptTableGroup group) {
+	private JetRptObject findTableOrGroupAncestor(JetRptTableGroup group) {
 		// Returns null when no such ancestor exists.
 		JetRptObject parent = (JetRptObject)group.getParent();
 		while (parent != null) {
@@ -5431,7 +5431,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	* Returns the first child that is a table-detail or a table-group.
 	*/
-	private JetRptObject getDefaultFormat(JetRptTableGroup group) {
+	private JetRptObject findFirstGroupOrDetail(JetRptTableGroup group) {
 		// Returns null when no such child exists.
 		Vector v = group.getChildren();
 		for (int i = 0; i < v.size(); i++) {
@@ -5449,7 +5449,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	@Override
 	public JetRptNewTable pivotGroup(JetRptTableGroup selectedItem, JetRptTableGroup targetGroup) {
 		JetRptNewTable function = getTable(selectedItem);
-		getDefaultHAlignment(function, selectedItem, targetGroup);
+		swapGroups(function, selectedItem, targetGroup);
 		return function;
 	}
 
@@ -5457,7 +5457,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Levels are swapped first. Columns are then reordered across the span from the upper group's
 	 * first column to the lower group's last.
 	 */
-	private JetRptTableGroup getDefaultHAlignment(JetRptNewTable function, JetRptTableGroup selectedItem, JetRptTableGroup targetGroup) {
+	private JetRptTableGroup swapGroups(JetRptNewTable function, JetRptTableGroup selectedItem, JetRptTableGroup targetGroup) {
 		Vector srcs = function.getTableGroupColumns(selectedItem);
 		Vector dsts = function.getTableGroupColumns(targetGroup);
 
@@ -5466,8 +5466,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		*/
 		int fromLevel = selectedItem.getGroupLevel();
 		int toLevel = targetGroup.getGroupLevel();
-		getDataSqlType(srcs, toLevel);
-		getDataSqlType(dsts, fromLevel);
+		bindColumnsToGroupLevel(srcs, toLevel);
+		bindColumnsToGroupLevel(dsts, fromLevel);
 
 
 		int left = 1;
@@ -5506,7 +5506,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			shows.addAll(showColumns);
 			shows.addAll(dsts);
 		}
-		getDataContainerType(function, indexs, shows);
+		fillColumnGapsAndMove(function, indexs, shows);
 
 		/*
 		* Changes Table-Group object.
@@ -5517,10 +5517,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 
 		// Both lists are read before either group is rewritten.
-		Vector functions1 = getFunction(selectedItem);
-		Vector functions2 = getFunction(targetGroup);
-		getFirstVisibleRow(function, selectedItem, functions2);
-		getFirstVisibleRow(function, targetGroup, functions1);
+		Vector functions1 = getGroupOwnRows(selectedItem);
+		Vector functions2 = getGroupOwnRows(targetGroup);
+		restoreGroupRows(function, selectedItem, functions2);
+		restoreGroupRows(function, targetGroup, functions1);
 
 
 		return (JetRptTableGroup)targetGroup;
@@ -5538,7 +5538,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// Mode 1 moves every selected column. Modes 0 and 2 move only the non-group columns, and
 		// in mode 2 the selected groups have already moved. selectedItems must be ascending for
 		// the run detection below.
-		switch (getDefaultVAlignment(function, selectedItems, index, isCaclInternalIndics)) {
+		switch (prepareColumnMove(function, selectedItems, index, isCaclInternalIndics)) {
 			case 0:
 			case 2:
 				for (int i = 0; i < selectedItems.length; i++) {
@@ -5555,7 +5555,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 							} else {
 								// A gap ends the current run of adjacent columns, and each run
 								// moves on its own.
-								getDefaultRowHeight(function, v, index, isCaclInternalIndics);
+								moveColumnRun(function, v, index, isCaclInternalIndics);
 
 								v.removeAllElements();
 								before = selectedItems[i];
@@ -5565,7 +5565,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					}
 				}
 
-				getDefaultRowHeight(function, v, index, isCaclInternalIndics);
+				moveColumnRun(function, v, index, isCaclInternalIndics);
 
 				break;
 			case 1:
@@ -5578,7 +5578,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 							before = selectedItems[i];
 							v.addElement(selectedItems[i]);
 						} else {
-							getDefaultRowHeight(function, v, index, isCaclInternalIndics);
+							moveColumnRun(function, v, index, isCaclInternalIndics);
 
 							v.removeAllElements();
 							before = selectedItems[i];
@@ -5587,7 +5587,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					}
 				}
 
-				getDefaultRowHeight(function, v, index, isCaclInternalIndics);
+				moveColumnRun(function, v, index, isCaclInternalIndics);
 				break;
 			default:
 				break;
@@ -5599,7 +5599,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	* Moves a run of adjacent columns by <code>index</code> positions.
 	*/
-	private void getDefaultRowHeight(JetRptNewTable function, IntVector v, int index, boolean isCaclInternalIndics) {
+	private void moveColumnRun(JetRptNewTable function, IntVector v, int index, boolean isCaclInternalIndics) {
 		if (v.size() <= 0)
 			return;
 
@@ -5612,7 +5612,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			rowHeight = v.elementAt(v.size() - 1) + index;
 		}
 
-		getDisplayInfo(function, v, rowHeight);
+		moveColumnIndexesTo(function, v, rowHeight);
 	}
 
 
@@ -5620,8 +5620,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	* Decides how the selected columns are moved: 1 moves all of them directly,
 	* 0 moves only the non-group columns, 2 does the same after the selected groups were moved.
 	*/
-	private int getDefaultVAlignment(JetRptNewTable function, int[] selectedItems, int index, boolean isCaclInternalIndics) {
-		int[] indics = getDetailColumnIndex(function, selectedItems);
+	private int prepareColumnMove(JetRptNewTable function, int[] selectedItems, int index, boolean isCaclInternalIndics) {
+		int[] indics = getSelectedGroupColumnEnds(function, selectedItems);
 		if (indics == null)
 			return 0;
 		if (indics[0] == -1 && indics[1] == -1)
@@ -5629,7 +5629,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 		int target = -1;
 		if (isCaclInternalIndics == true) {
-			// Same target rule as getDefaultRowHeight, taken from the first or last selected
+			// Same target rule as moveColumnRun, taken from the first or last selected
 			// column.
 			target = selectedItems[0] - index;
 		} else {
@@ -5714,7 +5714,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				// Moves the groups from the first to the last selected level next to the edge
 				// column's group, with count = last level - first level + 1. Leftward moves pass
 				// fromUpToBottom true, rightward false.
-				temp = getDataSourceName(function, function.getTableGroup(headBindLevel), ((JetRptTableGroupColumn)function.getTableColumn(indics[1])).getBindGroupLevel() - headBindLevel + 1, target_group, true, false);
+				temp = moveGroups(function, function.getTableGroup(headBindLevel), ((JetRptTableGroupColumn)function.getTableColumn(indics[1])).getBindGroupLevel() - headBindLevel + 1, target_group, true, false);
 			} else {
 				temp = function.getTableColumn(targetPreviousEdge);
 				if (isAlignmentLine == true) {
@@ -5727,7 +5727,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				JetRptTableGroupColumn column = ((JetRptTableGroupColumn)function.getTableColumn(indics[0]));
 				JetRptTableGroup target_group = function.getTableGroup(((JetRptTableGroupColumn)temp).getBindGroupLevel());
 				int headBindLevel = column.getBindGroupLevel();
-				temp = getDataSourceName(function, function.getTableGroup(headBindLevel), ((JetRptTableGroupColumn)function.getTableColumn(indics[1])).getBindGroupLevel() - headBindLevel + 1, target_group, false, false);
+				temp = moveGroups(function, function.getTableGroup(headBindLevel), ((JetRptTableGroupColumn)function.getTableColumn(indics[1])).getBindGroupLevel() - headBindLevel + 1, target_group, false, false);
 			}
 
 
@@ -5749,7 +5749,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	* @return indexes of the first and the last selected group-column, or null if the selection
 	*			covers a group's columns only partly
 	*/
-	private int[] getDetailColumnIndex(JetRptNewTable function, int[] selectedItems) {
+	private int[] getSelectedGroupColumnEnds(JetRptNewTable function, int[] selectedItems) {
 		int[] indics = new int[2];
 		indics[0] = -1;
 		indics[1] = -1;
@@ -5774,7 +5774,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			Vector c1 = function.getTableGroupColumns(fg);
 			if (c1.size() > 1) {
 				for (int i = 0; i < c1.size(); i++) {
-					if (getDispName(selectedItems, function.getColumnIndex((JetRptTableGroupColumn)c1.elementAt(i))) == false) { // cross parent
+					if (containsIndex(selectedItems, function.getColumnIndex((JetRptTableGroupColumn)c1.elementAt(i))) == false) { // cross parent
 						return null;
 					}
 				}
@@ -5784,7 +5784,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			Vector c2 = function.getTableGroupColumns(lg);
 			if (c2.size() > 1) {
 				for (int i = 0; i < c2.size(); i++) {
-					if (getDispName(selectedItems, function.getColumnIndex((JetRptTableGroupColumn)c2.elementAt(i))) == false) { // cross parent
+					if (containsIndex(selectedItems, function.getColumnIndex((JetRptTableGroupColumn)c2.elementAt(i))) == false) { // cross parent
 						return null;
 					}
 				}
@@ -5794,7 +5794,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return indics;
 	}
 
-	private boolean getDispName(int[] items, int columnIndex) {
+	private boolean containsIndex(int[] items, int columnIndex) {
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] == columnIndex)
 				return true;
@@ -5803,16 +5803,16 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return false;
 	}
 
-	private void getDisplayInfo(JetRptNewTable function, IntVector selectedItems, int rowNO) {
+	private void moveColumnIndexesTo(JetRptNewTable function, IntVector selectedItems, int rowNO) {
 		int[] items = new int[selectedItems.size()];
 		for (int i = 0; i < selectedItems.size(); i++) {
 			items[i] = selectedItems.elementAt(i);
 		}
 
-		getDisplayInfos(function, items, rowNO);
+		moveColumnsTo(function, items, rowNO);
 	}
 
-	private void getDisplayInfos(JetRptNewTable function, int[] selectedItems, int rowNO) {
+	private void moveColumnsTo(JetRptNewTable function, int[] selectedItems, int rowNO) {
 		if (selectedItems.length == 0)
 			return;
 
@@ -5826,7 +5826,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		else
 			return;
 
-		Vector v = getDisplayName(function, selectedItems);
+		Vector v = groupIndexesByPosition(function, selectedItems);
 
 		int carry_on = 0;
 		JetRptTableColGroup ruler = function.getTableGrid().getTableColGroup();
@@ -5834,19 +5834,19 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			carry_on = rowNO;
 			for (int i = 0; i < v.size(); i++) {
 				IntVector items = (IntVector)v.elementAt(i);
-				// An empty sub-list ends the whole move early, and getId is skipped.
+				// An empty sub-list ends the whole move early, and syncTableCells is skipped.
 				if (items.size() == 0)
 					return;
 
 				int columnSeq = items.elementAt(0);
 
-				getFieldName(function, items, columnSeq - carry_on, isTop, false);
-				getFooters(function, items.elementAt(0), carry_on, isTop, items, false);
+				splitCellsAtBlockEdges(function, items, columnSeq - carry_on, isTop, false);
+				swapLineBlock(function, items.elementAt(0), carry_on, isTop, items, false);
 
 
 				for (int j = 0; j < items.size(); j++) {
 					JetRptTableColumn tableColumn = function.getTableColumn(items.elementAt(j));
-					getFuncSqlType(tableColumn, ruler, carry_on++);
+					moveColumnObjectTo(tableColumn, ruler, carry_on++);
 				}
 
 				carry_on += items.size();
@@ -5860,20 +5860,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 				int columnSeq = items.elementAt(items.size() - 1);
 
-				getFieldName(function, items, carry_on - columnSeq, isTop, false);
-				getFooters(function, items.elementAt(0), carry_on, isTop, items, false);
+				splitCellsAtBlockEdges(function, items, carry_on - columnSeq, isTop, false);
+				swapLineBlock(function, items.elementAt(0), carry_on, isTop, items, false);
 
 
 
 				for (int j = items.size() - 1; j >= 0; j--) {
 					JetRptTableColumn tableColumn = function.getTableColumn(items.elementAt(j));
-					getFuncSqlType(tableColumn, ruler, carry_on--);
+					moveColumnObjectTo(tableColumn, ruler, carry_on--);
 				}
 
 				carry_on -= items.size();
 			}
 		}
-		getId(function, null);
+		syncTableCells(function, null);
 	}
 
 
@@ -5881,7 +5881,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * 把给定的列索引分组：每组从剩下的第一个索引开始，先向后、再向前收集存在的索引。
      */
-    private Vector getDisplayName(JetRptNewTable table, int[] objects) {
+    private Vector groupIndexesByPosition(JetRptNewTable table, int[] objects) {
         IntVector vec = new IntVector();
         for (int i = 0; i < objects.length; i++) {
             vec.addElement(objects[i]);
@@ -5921,7 +5921,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * True when every value of target is in source; an empty target gives true.
      */
-    private boolean getElementType(IntVector source, IntVector target) {
+    private boolean containsAllIndexes(IntVector source, IntVector target) {
         for (int i = 0; i < target.size(); i++) {
             if (source.contains(target.elementAt(i)) == false) {
                 return false;
@@ -5934,7 +5934,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * 拆开跨越objects中行或列边界的单元格，使这些行或列可以整体移动。
      */
-     private void getFieldName(JetRptNewTable table, IntVector objects, int polyNum, boolean flag, boolean flag1) {
+     private void splitCellsAtBlockEdges(JetRptNewTable table, IntVector objects, int polyNum, boolean flag, boolean flag1) {
           // flag1 picks rows (true) or columns (false). Cells are split only at the block's two
           // outer edges, the first and last entries of objects. A one-line block is visited once.
           if (polyNum <= 0) {
@@ -5955,7 +5955,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                   componentPanel = table.getRelatedTableCells(table.getTableColumn(g));
               }
               for (int a = 0; a < componentPanel.size(); ++a) {
-                  getFieldName1(table, (JetRptTableCell) componentPanel.elementAt(a),
+                  splitCellAtBlockEdge(table, (JetRptTableCell) componentPanel.elementAt(a),
                           objects, polyNum, flag, flag1);
 
               }
@@ -5997,7 +5997,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
               componentPanel = table.getRelatedTableCells(table.getTableColumn(y));
           }
           for (int a = 0; a < componentPanel.size(); ++a) {
-              getFieldName2(table, (JetRptTableCell) componentPanel.elementAt(a), objects, polyNum, flag, flag1);
+              splitCellAtTargetEdge(table, (JetRptTableCell) componentPanel.elementAt(a), objects, polyNum, flag, flag1);
           }
 
       }
@@ -6005,7 +6005,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 
 
-    private void getFieldName1(JetRptNewTable table, JetRptTableCell element, IntVector keyObject,
+    private void splitCellAtBlockEdge(JetRptNewTable table, JetRptTableCell element, IntVector keyObject,
         int key, boolean panal, boolean oddNum) {
         if (oddNum == true) {
             if (element.getRowNum() <= 1) {
@@ -6045,31 +6045,31 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         }
 
         // A cell lying wholly inside the block moves with it and is left as is.
-        if (this.getElementType(keyObject, vec0) == true) {
+        if (this.containsAllIndexes(keyObject, vec0) == true) {
             return;
         }
 
         int a = keyObject.elementAt(0);
         int b = keyObject.elementAt(keyObject.size() - 1);
 
-        if (this.getElementType(vec0, keyObject) == true) {
-            if (this.getElementType(vec0, vec1) == true) {
+        if (this.containsAllIndexes(vec0, keyObject) == true) {
+            if (this.containsAllIndexes(vec0, vec1) == true) {
                 return;
             }
             // The cell covers the whole block, so it is cut at a, and the piece starting there is
             // cut again at b + 1. This leaves one cell spanning exactly the block. If the cell
             // also spans the shifted positions, it already reaches both places and nothing is cut.
-            this.getFieldType(table, getFieldType(table, element, a, oddNum), b + 1, oddNum);
+            this.splitCellAt(table, splitCellAt(table, element, a, oddNum), b + 1, oddNum);
         } else {
             if (yIndex < a) {
-                this.getFieldType(table, element, b + 1, oddNum);
+                this.splitCellAt(table, element, b + 1, oddNum);
             } else {
-                this.getFieldType(table, element, a, oddNum);
+                this.splitCellAt(table, element, a, oddNum);
             }
         }
     }
 
-    private void getFieldName2(JetRptNewTable table, JetRptTableCell element, IntVector keyObject,
+    private void splitCellAtTargetEdge(JetRptNewTable table, JetRptTableCell element, IntVector keyObject,
             int key, boolean panal, boolean oddNum) {
         if (oddNum == true) {
             if (element.getRowNum() <= 1) {
@@ -6107,7 +6107,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             vec1.addElement(keyObject.elementAt(i) + key);
         }
 
-        if (this.getElementType(keyObject, vec0) == true) {
+        if (this.containsAllIndexes(keyObject, vec0) == true) {
             return;
         }
 
@@ -6125,16 +6125,16 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         }
 
 
-        if (this.getElementType(vec0, keyObject) == true) {
-            if (this.getElementType(vec0, vec1) == true) {
+        if (this.containsAllIndexes(vec0, keyObject) == true) {
+            if (this.containsAllIndexes(vec0, vec1) == true) {
                 return;
             }
-            this.getFieldType(table, this.getFieldType(table, element, a, oddNum), b + 1, oddNum);
+            this.splitCellAt(table, this.splitCellAt(table, element, a, oddNum), b + 1, oddNum);
         } else {
             if (panal == true) {
-                this.getFieldType(table, element, tom, oddNum);
+                this.splitCellAt(table, element, tom, oddNum);
             } else {
-                this.getFieldType(table, element, tom + 1, oddNum);
+                this.splitCellAt(table, element, tom + 1, oddNum);
 
             }
 
@@ -6142,7 +6142,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
     }
 
-    private JetRptTableCell getFieldType(JetRptNewTable table, JetRptTableCell element, int width, boolean panal) {
+    private JetRptTableCell splitCellAt(JetRptNewTable table, JetRptTableCell element, int width, boolean panal) {
         if (panal == true) {
             if (element.getRowNum() <= 1) {
                 return null;
@@ -6218,22 +6218,22 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
         // Grid cells are rebuilt for both halves after their spans change, so each tabular cell
         // lists only what it now covers.
-        getFilter(table, element);
-        getFilter(table, e);
+        rebuildCellGridCells(table, element);
+        rebuildCellGridCells(table, e);
 
         this.getIndentSize(table, element, false);
-        this.getInstName(table, element, false);
+        this.fitCellHeight(table, element, false);
         this.getIndentSize(table, e, false);
-        this.getInstName(table, e, false);
+        this.fitCellHeight(table, e, false);
 
-        this.getBLQualifyName(e);
+        this.clearTopLeftBorders(e);
         ObjectLogicFactory.getViewLogic().applyStyle(e, table.styleList.get(), true);
 
 
         return e;
     }
 
-    private void getFilter(JetRptNewTable table, JetRptTableCell element) {
+    private void rebuildCellGridCells(JetRptNewTable table, JetRptTableCell element) {
         TabularCell tp = table.getTabular().getTabularCell(element.getId());
 
         GridCell[] filterCells = tp.getGridCellArray();
@@ -6248,17 +6248,17 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     }
 
 
-    private void getFirstVisibleRow(JetRptNewTable table, JetContainable container, Vector recorder) {
+    private void restoreGroupRows(JetRptNewTable table, JetContainable container, Vector recorder) {
         if (container == null) {
             return;
         }
         Vector children = container.getChildren();
 
-        Vector[] flags = getFooterInfo(recorder);
+        Vector[] flags = separateGroupHeadersAndFooters(recorder);
         Vector headerFooter = flags[0];
         Vector headerRow = flags[1];
 
-        this.getFooterInfos(table, container, headerFooter, headerRow);
+        this.moveGroupRowsAroundContainer(table, container, headerFooter, headerRow);
 
         int fl = 0;
         int rl = children.size();
@@ -6270,13 +6270,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         for (int i = recorder.size() - 1; i >= 0; i--) {
             JetRptObject object = (JetRptObject) recorder.elementAt(i);
             if (object instanceof JetRptTableGroupHeader) {
-                this.getFormulaType((JetRptTableRowObject) object, container, fl, true);
+                this.moveRowObjectTo((JetRptTableRowObject) object, container, fl, true);
                 rl++;
                 continue;
             }
 
             if (object instanceof JetRptTableGroupFooter) {
-                this.getFormulaType((JetRptTableRowObject) object, container, rl, true);
+                this.moveRowObjectTo((JetRptTableRowObject) object, container, rl, true);
                 continue;
             }
 
@@ -6292,7 +6292,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             JetRptObject object1 = (JetRptObject) basicComponentLogic.remove(object);
             basicComponentLogic.add(container, object1);
         }
-        getId(table, null);
+        syncTableCells(table, null);
     }
 
 
@@ -6300,7 +6300,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * 把各容器中记录的分组头和分组尾重新放回容器中：分组头放在前面，分组尾放在后面。
      */
-    private void getFlags(JetRptNewTable table, Vector objectRecord, Vector saveRecord) {
+    private void restoreGroupRowsInContainers(JetRptNewTable table, Vector objectRecord, Vector saveRecord) {
         if (objectRecord.size() == 0) {
             return;
         }
@@ -6316,14 +6316,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         for (int i = 0; i < saveRecord.size(); i++) {
             Vector vec = (Vector) saveRecord.elementAt(i);
 
-            Vector[] flags = getFooterInfo(vec);
+            Vector[] flags = separateGroupHeadersAndFooters(vec);
             headerFooter.addAll(flags[0]);
             // Footers of later records are put in front, so the list runs from the last record's
             // footers to the first's.
             headerRow.addAll(0, flags[1]);
         }
         // Table rows are moved once, relative to the first container, for all records.
-        this.getFooterInfos(table, (JetContainable) objectRecord.elementAt(0), headerFooter, headerRow);
+        this.moveGroupRowsAroundContainer(table, (JetContainable) objectRecord.elementAt(0), headerFooter, headerRow);
 
         for (int i = 0; i < objectRecord.size(); i++) {
             JetContainable container = (JetContainable) objectRecord.elementAt(i);
@@ -6335,13 +6335,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             for (int ab = recorder.size() - 1; ab >= 0; ab--) {
                 JetRptObject object = (JetRptObject) recorder.elementAt(ab);
                 if (object instanceof JetRptTableGroupHeader) {
-                    this.getFormulaType((JetRptTableRowObject) object, container, fl, true);
+                    this.moveRowObjectTo((JetRptTableRowObject) object, container, fl, true);
                     rl++;
                     continue;
                 }
 
                 if (object instanceof JetRptTableGroupFooter) {
-                    this.getFormulaType((JetRptTableRowObject) object, container, rl, true);
+                    this.moveRowObjectTo((JetRptTableRowObject) object, container, rl, true);
                     continue;
                 }
 
@@ -6356,13 +6356,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 basicComponentLogic.add(container, object1);
             }
         }
-        getId(table, null);
+        syncTableCells(table, null);
 
 
     }
 
     // 把记录分成分组头和分组尾两组。
-    private Vector[] getFooterInfo(Vector recorder) {
+    private Vector[] separateGroupHeadersAndFooters(Vector recorder) {
         // Index 0 of the result holds the group headers and index 1 the group footers; other
         // objects are dropped.
         Vector headerFooter = new Vector();
@@ -6383,12 +6383,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     }
 
     // 在表格中把分组头的行移到容器之前，把分组尾的行移到容器之后。
-    private void getFooterInfos(JetRptNewTable table, JetContainable container, Vector headerFooter, Vector headerRow) {
+    private void moveGroupRowsAroundContainer(JetRptNewTable table, JetContainable container, Vector headerFooter, Vector headerRow) {
 
 
         TableTemplateInfo templateInfo = table.getTemplateInfo();
         // width is the index just before the container's first row.
-        int width = this.getFormulaInfo(table, templateInfo, (JetRptObject) container) - 1;
+        int width = this.getFirstRowIndexOf(table, templateInfo, (JetRptObject) container) - 1;
 
 
         if (headerFooter.size() > 0) {
@@ -6418,9 +6418,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 
             // Straddling cells are split before the swap, since the swap moves whole cell ids.
-            this.getFieldName(table, lines, y1, space, true);
+            this.splitCellsAtBlockEdges(table, lines, y1, space, true);
 
-            this.getFooters(table, poly, splitNum, space, lines, true);
+            this.swapLineBlock(table, poly, splitNum, space, lines, true);
         }
 
         // yIndex is one past the container's start row plus the entries getGroupName returns for
@@ -6452,9 +6452,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 lines.addElement(table.getRowIndex((JetRptTableRowObject) headerRow.elementAt(i)));
             }
 
-            this.getFieldName(table, lines, y1, space, true);
+            this.splitCellsAtBlockEdges(table, lines, y1, space, true);
 
-            this.getFooters(table, poly, splitNum, space, lines, true);
+            this.swapLineBlock(table, poly, splitNum, space, lines, true);
 
         }
     }
@@ -6463,7 +6463,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * 把lines中的行或列与它们到目标位置之间的行或列整体交换位置。
      */
-    private void getFooters(JetRptNewTable table, int a, int b, boolean space, IntVector lines, boolean panal) {
+    private void swapLineBlock(JetRptNewTable table, int a, int b, boolean space, IntVector lines, boolean panal) {
         // If the target index b is already one of the lines, the block is in place and nothing
         // moves.
         if (lines.contains(b)) {
@@ -6555,7 +6555,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     }
 
 
-    private int getFormulaInfo(JetRptNewTable table, TableTemplateInfo info, JetRptObject input) {
+    private int getFirstRowIndexOf(JetRptNewTable table, TableTemplateInfo info, JetRptObject input) {
         if (input.equals(table)) {
             return 0;
         }
@@ -6614,18 +6614,18 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 
 
-    private void getFormulaType(JetRptTableRowObject table, JetContainable tro, int entered, boolean aging) {
+    private void moveRowObjectTo(JetRptTableRowObject table, JetContainable tro, int entered, boolean aging) {
         // Moves the row object to index entered in tro.
         JetRptObject object1 = (JetRptObject) basicComponentLogic.remove(table);
         basicComponentLogic.add(tro, object1, entered, false);
 
     }
 
-    private void getFuncSqlType(JetRptTableColumn table, JetContainable tro, int entered) {
+    private void moveColumnObjectTo(JetRptTableColumn table, JetContainable tro, int entered) {
         basicComponentLogic.add(tro, (JetRptObject) basicComponentLogic.remove(table), entered);
     }
 
-    private Vector getFunction(JetRptTableGroup table) {
+    private Vector getGroupOwnRows(JetRptTableGroup table) {
         Vector result = new Vector();
         if (table == null) {
             return result;
@@ -6659,10 +6659,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         JetRptNewTable table = getTable(object);
         DataSet ds = this.getUsedDataSet(table);
         // The used data set is passed as both data sets.
-        TableRelatedData tableBuilder = getObject(table, ds, ds);
+        TableRelatedData tableBuilder = createRelatedData(table, ds, ds);
 
-        JetRptTableGroup newGroup = this.getGridCellArray(tableBuilder, object, groupBy, blColumnName, true);
-        this.getColumWidth(tableBuilder, newGroup);
+        JetRptTableGroup newGroup = this.addGroupOverDetails(tableBuilder, object, groupBy, blColumnName, true);
+        this.styleGroupKeyField(tableBuilder, newGroup);
 
         //编辑状态下，需要在新剖结束后，自动激活这一个剖面。
         if (flag == true) {
@@ -6673,39 +6673,39 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         }
 
 
-        // getOperands takes a vector, so the single new group is wrapped in one.
+        // addSummaryFields takes a vector, so the single new group is wrapped in one.
         Vector pt = new Vector();
         pt.add(newGroup);
-        getOperands(tableBuilder, pt);
+        addSummaryFields(tableBuilder, pt);
         return newGroup;
     }
 
-    private JetRptTableGroup getGridCellArray(TableRelatedData tableBuilder, JetRptObject ptaways, String groupBy, String blColumnName, boolean ext) {
-        Vector detailPanel = getGridCells(ptaways);
+    private JetRptTableGroup addGroupOverDetails(TableRelatedData tableBuilder, JetRptObject ptaways, String groupBy, String blColumnName, boolean ext) {
+        Vector detailPanel = collectDetails(ptaways);
         //没有detail时先加一行，加在FOOTER之前。
         if (detailPanel.size() == 0) {
             JetRptNewTable table = this.getTable(ptaways);
-            JetRptTableRowObject footerCell = this.getGridCellNum(ptaways);
-            // Without a footer, the row is added through getChangeByObject with the default row
+            JetRptTableRowObject footerCell = this.findLastFooter(ptaways);
+            // Without a footer, the row is added through addLabeledRow with the default row
             // height.
             if (footerCell == null) {
-                this.getChangeByObject(ptaways, 2, this.getBlName(null, 2), table.getDefaultRowHeight());
+                this.addLabeledRow(ptaways, 2, this.getRowLabel(null, 2), table.getDefaultRowHeight());
             } else {
                 // Inserting at the footer's index puts the new detail row before that footer.
-                int index = this.getGroupLevel(table).indexOf(footerCell);
+                int index = this.getAllRowObjects(table).indexOf(footerCell);
                 insertRow(table, index, 2, true);
             }
-            detailPanel = getGridCells(ptaways);
+            detailPanel = collectDetails(ptaways);
         }
 
-        JetRptTableGroup jtg = getGridHeight(tableBuilder, detailPanel, groupBy, blColumnName, ext);
+        JetRptTableGroup jtg = wrapDetailsInGroup(tableBuilder, detailPanel, groupBy, blColumnName, ext);
         return jtg;
     }
 
     /**
      * 从后往前查找最后一个分组尾或表尾。
      */
-    private JetRptTableRowObject getGridCellNum(JetRptObject ptaways) {
+    private JetRptTableRowObject findLastFooter(JetRptObject ptaways) {
         Vector vec = ptaways.getChildren();
         if (vec == null) {
             return null;
@@ -6721,7 +6721,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return null;
     }
 
-    private Vector getGridCells(JetRptObject ptaways) {
+    private Vector collectDetails(JetRptObject ptaways) {
         Vector detailPanel = new Vector();
         Vector vec = ptaways.getChildren();
         // Details are collected depth-first in child order, including those inside nested groups.
@@ -6730,18 +6730,18 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             if (iro1 instanceof JetRptTableDetail) {
                 detailPanel.add(iro1);
             } else if (iro1 instanceof JetRptTableGroup == true) {
-                detailPanel.addAll(getGridCells((JetRptTableGroup) iro1));
+                detailPanel.addAll(collectDetails((JetRptTableGroup) iro1));
             }
         }
         return detailPanel;
     }
 
-    private JetRptTableGroup getGridHeight(TableRelatedData tableBuilder, Vector detailPanel, String groupBy, String blColumnName, boolean ext) {
+    private JetRptTableGroup wrapDetailsInGroup(TableRelatedData tableBuilder, Vector detailPanel, String groupBy, String blColumnName, boolean ext) {
         if (detailPanel.size() == 0) {
             return null;
         }
 
-        JetRptTableGroup gridCell = bottomBorderWidth();
+        JetRptTableGroup gridCell = createEditableGroup();
 
         gridCell.groupBy.set(groupBy);
         gridCell.blColumnName.set(blColumnName);
@@ -6750,7 +6750,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         JetContainable parent = rt.getParent();
         // Parent and index come from the first detail before the details are moved into the new
         // group.
-        int index = this.getChangeByFmtt(rt);
+        int index = this.getIndexInParent(rt);
 
         for (int i = 0; i < detailPanel.size(); i++) {
             basicComponentLogic.add(gridCell, (JetRptObject) basicComponentLogic.remove((JetRptObject) detailPanel.elementAt(i)), -1, false);
@@ -6759,7 +6759,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         // used from here on.
         gridCell = (JetRptTableGroup) basicComponentLogic.add(parent, gridCell, index);
 
-        getCurrentUniverse(tableBuilder, gridCell, true, ext);
+        createGroupHeaderAndFooter(tableBuilder, gridCell, true, ext);
         return gridCell;
     }
 
@@ -6770,7 +6770,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	public JetRptNewTable removeGroup(JetRptTableGroup g) {
 
 		JetRptNewTable table = getTable(g);
-		g = getGridWidth(table, g, true);
+		g = detachGroup(table, g, true);
 				
 		return table;
 	}
@@ -6779,7 +6779,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Detaches g from its parent and returns it. Its other rows stay in the parent where g was,
 	 * and its headers and footers go with g.
 	 */
-	private JetRptTableGroup getGridWidth(JetRptNewTable table, JetRptTableGroup g, boolean removeTableGC) {		
+	private JetRptTableGroup detachGroup(JetRptNewTable table, JetRptTableGroup g, boolean removeTableGC) {		
 		g.setSpecialFunction(null);
 
 		JetContainable p = g.getParent();
@@ -6793,7 +6793,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 		Vector groupColumns = table.getTableGroupColumns(g);
 		
-		getDatabase(table, groupLevel + 1, -1, -1);
+		shiftGroupColumnLevels(table, groupLevel + 1, -1, -1);
 
 		if (removeTableGC && groupColumns.size() > 0) {
 			// Each group column's index is looked up again just before removal, since earlier
@@ -6812,7 +6812,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 			if (child instanceof JetRptTableGroupHeader || child instanceof JetRptTableGroupFooter) {
 				//keep the removed GroupFooter or GroupHeader.
-				tempChildren.add(getGroupNameContainer(table, (JetRptTableRowObject)child));
+				tempChildren.add(removeRowObject(table, (JetRptTableRowObject)child));
 			} else {
 				// Rows that are not group headers or footers leave the group and go into the
 				// group's parent after the group's own position; placedCount moves each insert one
@@ -6834,7 +6834,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return g;
 	}
 
-	private JetRptTableRowObject getGroupByFld(int align, String text) {
+	private JetRptTableRowObject createRowObject(int align, String text) {
 		JetRptTableRowObject rowObject = null;
 		switch(align) {
 		case 0:
@@ -6865,20 +6865,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * add rx to the gc.
 	 */
-	private JetRptTableRowObject getGroupFieldInfo(JetRptNewTable table, JetRptObject container, JetRptTableRowObject rx) {
+	private JetRptTableRowObject addRowObject(JetRptNewTable table, JetRptObject container, JetRptTableRowObject rx) {
 		
 		if(container.equals(table)) {
 			JetRptTableGrid grid = table.getTableGrid();
-			basicComponentLogic.add(table, rx, getChangeByFmtt(grid));
-			getGroupInfos(table, rx);
+			basicComponentLogic.add(table, rx, getIndexInParent(grid));
+			refreshTabular(table, rx);
 		} else if(container instanceof JetRptTableGroup) {
 			basicComponentLogic.add((JetContainable)container, rx);		
-			// A group with no row object after it is synced through getGroupInfos; otherwise
-			// getChangeByBLName handles it.
-			if(getGroupFieldName(container) == null) {
-				getGroupInfos(table, rx);
+			// A group with no row object after it is synced through refreshTabular; otherwise
+			// updateTabularForUnlistedRow handles it.
+			if(findFollowingRowObject(container) == null) {
+				refreshTabular(table, rx);
 			} else {
-				getChangeByBLName(table, rx, true);
+				updateTabularForUnlistedRow(table, rx, true);
 			}
 		}
 		
@@ -6888,17 +6888,17 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * get the first row object of the siblings following the 'container'.
 	 */
-	private JetRptTableRowObject getGroupFieldName(JetRptObject container) {
+	private JetRptTableRowObject findFollowingRowObject(JetRptObject container) {
 		
 		// Passes over following siblings that hold no row objects until one does. Returns null
 		// once the grid or the end of the parent is reached.
-		JetRptObject gt = getGroupFilterInfos(container);
+		JetRptObject gt = getNextSibling(container);
 		if(gt == null) {
 			return null;
 		}
-		Vector fldExp = getGroupLevel(gt);
+		Vector fldExp = getAllRowObjects(gt);
 		if(fldExp.size() == 0) {
-			return getGroupFieldName(gt);
+			return findFollowingRowObject(gt);
 		} else {
 			return (JetRptTableRowObject)fldExp.elementAt(0);
 		}
@@ -6907,7 +6907,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * get the next sibling of the 'current', or null if it is the table grid.
 	 */
-	private JetRptObject getGroupFilterInfos(JetRptObject current) {
+	private JetRptObject getNextSibling(JetRptObject current) {
 		JetRptObject p = (JetRptObject)current.getParent();
 		Vector c = p.getChildren();
 		
@@ -6925,7 +6925,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return o;
 	}
 
-	private JetRptObject getGroupInfos(JetRptNewTable table, JetRptTableRowObject object) {
+	private JetRptObject refreshTabular(JetRptNewTable table, JetRptTableRowObject object) {
 		int rn = table.getRowNum();
 		int cn = table.getColumNum();
 		
@@ -6936,13 +6936,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				table.createTabular(rn, cn);			
 			}
 		} else {
-			getCSSFileName(gi, -1, false);
+			insertTabularRow(gi, -1, false);
 		}
-		getId(table, null);
+		syncTableCells(table, null);
 		return table;
 	}
 
-	private Vector getGroupLevel(JetRptObject container) {
+	private Vector getAllRowObjects(JetRptObject container) {
 		return getGroupName(container, true);
 	}
 
@@ -6988,13 +6988,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			return table;
 		}
 
-		Vector fldExp = getGroupLevel(table);		
-		getGroupNameContainer(table, (JetRptTableRowObject)fldExp.elementAt(rx));		
-		getMinX(table, true);
+		Vector fldExp = getAllRowObjects(table);		
+		removeRowObject(table, (JetRptTableRowObject)fldExp.elementAt(rx));		
+		updateTableHeight(table, true);
 		return table;
 	}
 
-	private JetRptTableRowObject getGroupNameContainer(JetRptNewTable table, JetRptTableRowObject rx) {
+	private JetRptTableRowObject removeRowObject(JetRptNewTable table, JetRptTableRowObject rx) {
 		//inline rows are removed as inline panels.
 		if(rx.isInline()) {
 			return removeInlinePanel(rx);
@@ -7004,7 +7004,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 		// Delete the grid row before detaching the row object, because getRowIndex needs rx to
 		// still be in the table.
-		getGroupNameLocation(table, table.getRowIndex(rx));
+		deleteTabularRow(table, table.getRowIndex(rx));
 		
 		rx = (JetRptTableRowObject)basicComponentLogic.remove(rx);
 		
@@ -7015,11 +7015,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			htCell.put(cell.getId(), cell);
 		}
 
-		getInLineHeaders(table, null, htCell);
+		syncTableCellsWithGrid(table, null, htCell);
 		return rx;
 	}
 
-	private void getGroupNameLocation(JetRptNewTable table, int rx) {
+	private void deleteTabularRow(JetRptNewTable table, int rx) {
 		Tabular a = table.getTabular();
 		if(a != null) {
 			a.deleteGridRow(rx);
@@ -7031,8 +7031,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 	
 	public JetRptNewTable setRowHeight(JetRptNewTable table, int rx, int newHeight, boolean byRx) {
-		Vector fldExp = getGroupLevel(table);
-		// rx must be below the number of rows listed by getGroupLevel; elementAt throws otherwise.
+		Vector fldExp = getAllRowObjects(table);
+		// rx must be below the number of rows listed by getAllRowObjects; elementAt throws otherwise.
 		JetRptTableRowObject rxObj = (JetRptTableRowObject)fldExp.elementAt(rx);
 		
 		if(rxObj == null) {
@@ -7041,21 +7041,21 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			return table;
 		}
 				
-		getGroupNameRowLocation(rxObj.height, String.valueOf(newHeight), true);
+		setPropertyUnitValue(rxObj.height, String.valueOf(newHeight), true);
 
-		Vector iReport = getIReportOf(rxObj);
+		Vector iReport = getCellsInRow(rxObj);
 		if (iReport != null) {
 			for (int i=0; i<iReport.size(); i++) {
 				JetRptTableCell cell = (JetRptTableCell) iReport.elementAt(i);
-				getInstName(table, cell, byRx);
+				fitCellHeight(table, cell, byRx);
 			}
 		}	
 			
-		getMinX(table, true);
+		updateTableHeight(table, true);
 		return table;
 	}
 
-	private void getGroupNameRowLocation(JetProperty p, String v, boolean notify) {
+	private void setPropertyUnitValue(JetProperty p, String v, boolean notify) {
 		// A null property is ignored.
 		if(p == null) {
 			return;
@@ -7076,20 +7076,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 	private void getGroupPanelBelongsto(VisualBox vb, String x, boolean g) {
 		// Invisible and suppressed are always set to the same value.
-		getGroupNameRowLocation(vb.getInvisible(), x, g);
-		getGroupNameRowLocation(vb.getSuppressed(), x, g);
+		setPropertyUnitValue(vb.getInvisible(), x, g);
+		setPropertyUnitValue(vb.getSuppressed(), x, g);
 	}
 
-	private boolean getGroupPanels(VisualBox vb) {
+	private boolean isHiddenOrSuppressed(VisualBox vb) {
 		return vb.getInvisible().booleanValue() || vb.getSuppressed().booleanValue();
 	}
 
 	/**
 	 * set the height of all RX in a row.
 	 */
-	private JetRptNewTable getGroupType(JetRptNewTable table, int rx, int newHeight) {
+	private JetRptNewTable setRowHeightScaled(JetRptNewTable table, int rx, int newHeight) {
 
-		Vector fldExp = getGroupLevel(table);
+		Vector fldExp = getAllRowObjects(table);
 		JetRptTableRowObject rowObj = (JetRptTableRowObject)fldExp.elementAt(rx);
 
 		if (rowObj == null) {
@@ -7098,29 +7098,29 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			return table;
 		}
 
-		// Unlike getHeaderInfo, this scales the cells' children and does not call getMinX.
-		return getHeaderInfos(table, rowObj, newHeight);
+		// Unlike setRowObjectHeight, this scales the cells' children and does not call updateTableHeight.
+		return setRowObjectHeightScaled(table, rowObj, newHeight);
 	}
 
-	private JetRptNewTable getHeaderInfo(JetRptNewTable table, JetRptTableRowObject rowObj, int newHeight) {
-		getGroupNameRowLocation(rowObj.height, String.valueOf(newHeight), true);
+	private JetRptNewTable setRowObjectHeight(JetRptNewTable table, JetRptTableRowObject rowObj, int newHeight) {
+		setPropertyUnitValue(rowObj.height, String.valueOf(newHeight), true);
 
 		Vector cells = _access$200(rowObj);
 		for (int i=0; cells != null && i<cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
-			getInstName(table, cell, false);
+			fitCellHeight(table, cell, false);
 		}
-		getMinX(table, true);
+		updateTableHeight(table, true);
 		return table;
 	}
 
-	private JetRptNewTable getHeaderInfos(JetRptNewTable table, JetRptTableRowObject rowObj, int newHeight) {
-		getGroupNameRowLocation(rowObj.height, String.valueOf(newHeight), true);
+	private JetRptNewTable setRowObjectHeightScaled(JetRptNewTable table, JetRptTableRowObject rowObj, int newHeight) {
+		setPropertyUnitValue(rowObj.height, String.valueOf(newHeight), true);
 
 		Vector cells = _access$200(rowObj);
 		for (int i=0; cells != null && i<cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
-			getInstName(table, cell, true);
+			fitCellHeight(table, cell, true);
 		}
 		return table;
 	}
@@ -7148,9 +7148,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	public JetRptNewTable removeColumn(JetRptNewTable table, int column) {
 		//a table keeps at least one column: add a new one before removing the last
 		if(table.getColumNum() == 1) {
-			Vector headers = getHeaders(getAggFunction(table, -1, false, table.getDefaultColumnWidth(), 
+			Vector headers = getCellsStartingInColumn(insertColumnOfKind(table, -1, false, table.getDefaultColumnWidth(), 
 																   3, null, false, false));			
-			getSuppressed(table, headers);
+			applyTableStyle(table, headers);
 		}
 		
 		JetRptTableColumn col = table.getTableColumn(column);
@@ -7169,12 +7169,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		basicComponentLogic.remove(col);
 		
 		//re-sync the table cells with the grid after the column is gone.
-		getId(table, null);
-		getMinY(table, true);
+		syncTableCells(table, null);
+		updateTableWidth(table, true);
 		return table;
 	}
 
-	private Vector getHeaders(JetRptTableColumn col) {
+	private Vector getCellsStartingInColumn(JetRptTableColumn col) {
 		Vector headers = new Vector();
 		JetRptNewTable table = getTable(col);
 			
@@ -7192,7 +7192,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return headers;
 	}
 
-	private Vector getHeight(JetRptNewTable table, int rx) {
+	private Vector getCellsStartingInRow(JetRptNewTable table, int rx) {
 		Vector cells = new Vector();
 		Vector allcells = table.getTableCells();
 		for (int i=0; i<allcells.size(); i++) {
@@ -7233,7 +7233,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * return the cell's Vector of a row index.
 	 */
-	private Vector getIReportOf(JetRptTableRowObject rx) {
+	private Vector getCellsInRow(JetRptTableRowObject rx) {
 		JetRptNewTable table = getTable(rx);
 		// Inline rows always yield an empty vector.
 		if(((JetRptTableRowObject)rx).isInline()) {
@@ -7257,15 +7257,15 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return cells;
 	}
 
-	private void getId(JetRptNewTable table, IntKeyHashtable htTableId) {
-		getInLineHeaders(table, htTableId, null);
+	private void syncTableCells(JetRptNewTable table, IntKeyHashtable htTableId) {
+		syncTableCellsWithGrid(table, htTableId, null);
 	}
 
 	/**
 	 * sync the table cells with the grid: create missing cells, move existing ones
 	 * into their rows and remove cells that are no longer in the grid.
 	 */
-	private void getInLineHeaders(JetRptNewTable table, IntKeyHashtable htTableId, IntKeyHashtable htCell) {
+	private void syncTableCellsWithGrid(JetRptNewTable table, IntKeyHashtable htTableId, IntKeyHashtable htCell) {
 		if (table.getTabular() == null) return;
 		Tabular tb = table.getTabular();
 
@@ -7311,7 +7311,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					
 					basicComponentLogic.add((JetContainable)rx, (JetObject)cell, index);
 					rowCnt.put(rx, new Integer(++index));
-					getBLQualifyName(cell);						
+					clearTopLeftBorders(cell);						
 				} else {
 					JetRptObject rx = null;
 					if(movedFromRemovedTree) {
@@ -7351,10 +7351,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 										// by the cell height; in a vertical table it is capped by
 										// the cell width.
 										if ((table.horizontal.get()) && (((JRObjectTemplate)gc).width.getUnit() > cell.height.getUnit())) {
-											getGroupNameRowLocation(((JRObjectTemplate)gc).width, String.valueOf(cell.height.getUnit()), true);
+											setPropertyUnitValue(((JRObjectTemplate)gc).width, String.valueOf(cell.height.getUnit()), true);
 										// vertical table
 										} else if ((!table.horizontal.get()) && (((JRObjectTemplate)gc).width.getUnit() > cell.width.getUnit())) {
-											getGroupNameRowLocation(((JRObjectTemplate)gc).width, String.valueOf(cell.width.getUnit()), true);
+											setPropertyUnitValue(((JRObjectTemplate)gc).width, String.valueOf(cell.width.getUnit()), true);
 										}
 									}
 								}
@@ -7364,7 +7364,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				}
 				// Sizes are refreshed from the grid here without scaling the children.
 				getIndentSize(table, cell, false);
-				getInstName(table, cell, false);
+				fitCellHeight(table, cell, false);
 			}
 		}
 
@@ -7394,26 +7394,26 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 
 		int oldW = cell.width.getUnit();
-		getGroupNameRowLocation(cell.width, String.valueOf(newW), true);
+		setPropertyUnitValue(cell.width, String.valueOf(newW), true);
 
 		if (children) {
 			// Scale is the new width over the old width. An old width of 0 leaves the scale at 1
 			// instead of dividing by zero.
 			float scale = 1;
 			if (oldW != 0) {
-				scale = (float)getInvisible(newW, cell) / getInvisible(oldW, cell);
+				scale = (float)getUnchangedWidth(newW, cell) / getUnchangedWidth(oldW, cell);
 			}
 			// In a horizontal table a width change scales the children's y and height; in a
 			// vertical table it scales x and width.
 			if (table.horizontal.get()) {		
-				getInlinePanels(cell, scale);
+				scaleChildrenY(cell, scale);
 			} else {
-				getIndentX(cell, scale);
+				scaleChildrenX(cell, scale);
 			}
 		}
 	}
 
-	private void getIndentX(JetRptTableCell cell, float scale) {
+	private void scaleChildrenX(JetRptTableCell cell, float scale) {
 		Vector cds = cell.getChildren();
 		for (int i=0; i<cds.size(); i++) {
 			JetRptObject child = (JetRptObject) cds.elementAt(i);
@@ -7421,27 +7421,27 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				Vector tmpChild = _access$000((JetRptParagraph)child);
 				for (int j=0; j<tmpChild.size(); j++) {
 					if (tmpChild.elementAt(j) instanceof JetRptField) {
-						getIndexInChildren(cell, (JetRptField) tmpChild.elementAt(j), scale);
+						scaleChildX(cell, (JetRptField) tmpChild.elementAt(j), scale);
 					}
 				}
 			} else if (child instanceof JetRptField) {
-				getIndexInChildren(cell, (JetRptField) child, scale);
+				scaleChildX(cell, (JetRptField) child, scale);
 			}
 		}
 	}
 
-	private void getIndexInChildren(JetRptTableCell cell, JRObjectTemplate child, float scale) {
+	private void scaleChildX(JetRptTableCell cell, JRObjectTemplate child, float scale) {
 		// Scaled values are truncated to int. For example, x=50 with a scale of 1.5 gives 75.
-		getGroupNameRowLocation(child.x, String.valueOf((int)(child.x.getUnit()*scale)), true);
+		setPropertyUnitValue(child.x, String.valueOf((int)(child.x.getUnit()*scale)), true);
 		// A width of zero or less is not scaled; it is replaced by the full cell width.
 		if (child.width.getUnit() <= 0) {
-			getGroupNameRowLocation(child.width, String.valueOf(cell.width.getUnit()), true);
+			setPropertyUnitValue(child.width, String.valueOf(cell.width.getUnit()), true);
 		} else {
-			getGroupNameRowLocation(child.width, String.valueOf((int)(child.width.getUnit()*scale)), true);
+			setPropertyUnitValue(child.width, String.valueOf((int)(child.width.getUnit()*scale)), true);
 		}
 	}
 
-	private void getInlinePanels(JetRptTableCell cell, float scale) {
+	private void scaleChildrenY(JetRptTableCell cell, float scale) {
 		Vector cds = cell.getChildren();
 		for (int i=0; i<cds.size(); i++) {
 			JetRptObject child = (JetRptObject) cds.elementAt(i);
@@ -7449,26 +7449,26 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				Vector tmpChild = _access$000((JetRptParagraph)child);
 				for (int j=0; j<tmpChild.size(); j++) {
 					if (tmpChild.elementAt(j) instanceof JetRptField) {
-						getInspValue(cell, (JetRptField) tmpChild.elementAt(j), scale);
+						scaleChildY(cell, (JetRptField) tmpChild.elementAt(j), scale);
 					}
 				}
 			} else if (child instanceof JetRptField) {
-				getInspValue(cell, (JetRptField) child, scale);
+				scaleChildY(cell, (JetRptField) child, scale);
 			}
 		}
 	}
 
-	private void getInspValue(JetRptTableCell cell, JRObjectTemplate child, float scale) {
-		getGroupNameRowLocation(child.y, String.valueOf((int)(child.y.getUnit()*scale)), true);
+	private void scaleChildY(JetRptTableCell cell, JRObjectTemplate child, float scale) {
+		setPropertyUnitValue(child.y, String.valueOf((int)(child.y.getUnit()*scale)), true);
 		// A height of zero or less is not scaled; it is replaced by the full cell height.
 		if (child.height.getUnit() <= 0) {
-			getGroupNameRowLocation(child.height, String.valueOf(cell.height.getUnit()), true);
+			setPropertyUnitValue(child.height, String.valueOf(cell.height.getUnit()), true);
 		} else {
-			getGroupNameRowLocation(child.height, String.valueOf((int)(child.height.getUnit()*scale)), true);
+			setPropertyUnitValue(child.height, String.valueOf((int)(child.height.getUnit()*scale)), true);
 		}
 	}
 
-	private void getInstName(JetRptNewTable table, JetRptTableCell cell, boolean children) {
+	private void fitCellHeight(JetRptNewTable table, JetRptTableCell cell, boolean children) {
 		int y = cell.getYIndex();
 		int height = cell.getRowNum();
 		int newH = 0;
@@ -7478,19 +7478,19 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 		
 		int oldH = cell.height.getUnit();
-		getGroupNameRowLocation(cell.height, String.valueOf(newH), true);
+		setPropertyUnitValue(cell.height, String.valueOf(newH), true);
 
 		if (children) {
 			float scale = 1;
 			if (oldH != 0) {
-				scale = (float)getInstNameDirectly(newH, cell) / getInstNameDirectly(oldH, cell);
+				scale = (float)getUnchangedHeight(newH, cell) / getUnchangedHeight(oldH, cell);
 			}
 			// Mirror of getIndentSize: in a horizontal table a height change scales the children's
 			// x and width.
 			if (table.horizontal.get()) {
-				getIndentX(cell, scale);
+				scaleChildrenX(cell, scale);
 			} else {
-				getInlinePanels(cell, scale);
+				scaleChildrenY(cell, scale);
 			}
 		}
 	}
@@ -7498,7 +7498,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * get unchanged-height.
 	 */
-	private int getInstNameDirectly(int h, JetRptTableCell cell) {
+	private int getUnchangedHeight(int h, JetRptTableCell cell) {
 		// Returns h unchanged, so the scale is the plain ratio of new to old height.
 		return h;
 	}
@@ -7506,7 +7506,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * get unchanged-width.
 	 */
-	private int getInvisible(int w, JetRptTableCell cell) {
+	private int getUnchangedWidth(int w, JetRptTableCell cell) {
 		return w;
 	}
 
@@ -7553,7 +7553,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
              return table;
          int toInt = table.getColumnIndex(fieldObj);
          //-------------get all cells in the source column-------
-         Vector fromChildren = getHeaders(mfrom);
+         Vector fromChildren = getCellsStartingInColumn(mfrom);
          Vector toChildren = null;
          int realDistination = 0;
          if (before) {
@@ -7574,13 +7574,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
          // fromUpperLeft holds the cells inside the span of the source column's first header cell
          // that are no wider than that cell. toUpperLeft holds the cells lying between the source
          // and the target.
-         Vector fromUpperLeft = getJetRptFlyFormulaList(table, tempOne);
-         Vector toUpperLeft = getJetRptFlyMeasureList(table, tempOne, from, to);
-         boolean valid = getLeftBorder(fromUpperLeft, toUpperLeft);
+         Vector fromUpperLeft = collectSourceSpanCells(table, tempOne);
+         Vector toUpperLeft = collectCellsBetween(table, tempOne, from, to);
+         boolean valid = areasMatch(fromUpperLeft, toUpperLeft);
          if(!valid){
         	 return table;
          }
-         getActionStatus(table,from,toInt);
+         moveInlinePanelColumn(table,from,toInt);
          // Reached only when the layout check passed; a rejected move returns before the column is
          // reordered.
          basicComponentLogic.add(group, basicComponentLogic.remove(mfrom), toInt, false);
@@ -7601,12 +7601,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
              }
              advnc.moveColumnGroup(fromIDs, toIDs);
              // Called with null after the Tabular changes, as is also done after a split.
-             this.getId(table,null);
+             this.syncTableCells(table,null);
          }
          return table;
      }
     
-	private Vector getJetRptFlyFormulaList(JetRptNewTable table,
+	private Vector collectSourceSpanCells(JetRptNewTable table,
 			JetRptTableCell tempOne) {
         Vector mlist= new Vector();
         int count=tempOne.getColNum();
@@ -7614,7 +7614,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         int end=start+tempOne.getColNum()-1;
         for(int i=start;i<=end;i++)
         {
-      	  Vector tempList=getHeaders(table.getTableColumn(i));
+      	  Vector tempList=getCellsStartingInColumn(table.getTableColumn(i));
       	  for(int k=0;k<tempList.size();k++)
       	  {
       		JetRptTableCell tempCel=(JetRptTableCell)tempList.elementAt(k);
@@ -7631,7 +7631,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * when out of order. Example: from=5, to=2 gives columns 2..4; from=2 with a one-column cell
 	 * and to=5 gives columns 3..5.
 	 */
-	private Vector getJetRptFlyMeasureList(JetRptNewTable table,
+	private Vector collectCellsBetween(JetRptNewTable table,
 			JetRptTableCell tempOne, int from, int to) {
         Vector mlist= new Vector();
         int len=from;
@@ -7653,7 +7653,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         end=st;
         for(int k=start;k<=end;k++)
         {
-      	 Vector tempL=getHeaders(table.getTableColumn(k));
+      	 Vector tempL=getCellsStartingInColumn(table.getTableColumn(k));
      	 for(int j=0;j<tempL.size();j++)
      	 {
       		JetRptTableCell tepCell=(JetRptTableCell)tempL.elementAt(j);
@@ -7671,12 +7671,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * the same total) and both cover the same set of row indexes. Only the row sets are compared,
 	 * so the two widths may differ.
 	 */
-	private boolean getLeftBorder(Vector fromArea, Vector toArea) {
-		IntKeyHashtable table1=this.getLocationX(fromArea);
-		IntKeyHashtable table2=this.getLocationX(toArea);
+	private boolean areasMatch(Vector fromArea, Vector toArea) {
+		IntKeyHashtable table1=this.sumColNumsByRow(fromArea);
+		IntKeyHashtable table2=this.sumColNumsByRow(toArea);
 		if(table1.size()!=table2.size())
 		{return false;}
-		if(!(getLocationY(table1)&&getLocationY(table2)))
+		if(!(allRowTotalsEqual(table1)&&allRowTotalsEqual(table2)))
 		{return false;}
 		IntVector tempIV1=table1.keys();
 		for(int i=0;i<tempIV1.size();i++)
@@ -7691,7 +7691,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Maps each row index to the summed colNum of the area's cells that start on that row.
 	 * Example: cells of width 1 and 2 on row 0 give 0 -> 3.
 	 */
-	private IntKeyHashtable getLocationX(Vector fromArea) {
+	private IntKeyHashtable sumColNumsByRow(Vector fromArea) {
 		IntKeyHashtable table=new IntKeyHashtable();
 		for(int i=0;i<fromArea.size();i++){
 		JetRptTableCell cell=(JetRptTableCell)fromArea.elementAt(i);
@@ -7713,7 +7713,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * True when every row total equals the first one; an empty table also yields true.
 	 */
-	private boolean getLocationY(IntKeyHashtable table) {
+	private boolean allRowTotalsEqual(IntKeyHashtable table) {
 		int count=0;
 		IntVector vct=table.keys();
 		for(int i=0;i<vct.size();i++)
@@ -7759,7 +7759,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			return table;
 		
 		}
-		this.getGroupNameRowLocation(column.colWidth, String.valueOf(width),true);
+		this.setPropertyUnitValue(column.colWidth, String.valueOf(width),true);
 		Vector cells = this.getIExpression(column);
 		for (int i = 0; i < cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
@@ -7767,13 +7767,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 		// Must run after the column width is set, because it rebuilds the table width from all
 		// column widths plus two border widths.
-		this.getMinY(table,true);
+		this.updateTableWidth(table,true);
 		return table;
 	}
 	/**
 	 * Unlike setColumnWidth, this always includes children and leaves the table width as it is.
 	 */
-	private JetRptNewTable getMarks(JetRptNewTable table, int colIndex, int width) {
+	private JetRptNewTable adjustColumnWidth(JetRptNewTable table, int colIndex, int width) {
 		JetRptTableColumn column = table.getTableColumn(colIndex);
 		if (column == null) {
 			JRLog.trace(3, 
@@ -7785,8 +7785,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			return table;
 			
 		}
-		this.getGroupNameRowLocation(column.colWidth, String.valueOf(width),true);
-		Vector cells = this.getHeaders(column);
+		this.setPropertyUnitValue(column.colWidth, String.valueOf(width),true);
+		Vector cells = this.getCellsStartingInColumn(column);
 		for (int i = 0; i < cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
 			this.getIndentSize(table, cell,true);
@@ -7796,7 +7796,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 
 	public int getTableRowHeight(JetRptNewTable table, int rowIndex) {
-		JetRptTableRowObject roww = (JetRptTableRowObject)this.getGroupLevel(table).
+		JetRptTableRowObject roww = (JetRptTableRowObject)this.getAllRowObjects(table).
 		        				elementAt(rowIndex);
 		return roww.height.getUnit();
 	}
@@ -7805,7 +7805,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * The table height is the sum of the row heights plus the border widths at indexes 2 and 3
 	 * when horizontal, else at 0 and 1.
 	 */
-	private void getMinX(JetRptNewTable rptTab,boolean majorWorkChange){
+	private void updateTableHeight(JetRptNewTable rptTab,boolean majorWorkChange){
 	    int height=0;
 		int rowNum=rptTab.getRowNum();
 		for(int i=0;i<rowNum;i++)
@@ -7822,14 +7822,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			height=height+this.getTableBorderWidth(rptTab, 0)+
 			   this.getTableBorderWidth(rptTab, 1);
 		}
-		getGroupNameRowLocation(rptTab.height,String.valueOf(height),majorWorkChange);
+		setPropertyUnitValue(rptTab.height,String.valueOf(height),majorWorkChange);
 	}
 	/**
 	 * The table width is the sum of the column widths plus the border widths at indexes 0 and 1
 	 * when horizontal, else at 2 and 3. Example: columns of 100 and 80 with borders of 1 and 1
 	 * give 182.
 	 */
-	private void getMinY(JetRptNewTable rptTab,boolean majorWorkChange){
+	private void updateTableWidth(JetRptNewTable rptTab,boolean majorWorkChange){
 	    int width=0;
 		int rowNum=rptTab.getColumNum();
 		for(int i=0;i<rowNum;i++)
@@ -7845,7 +7845,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			width=width+this.getTableBorderWidth(rptTab, 2)+
 			   this.getTableBorderWidth(rptTab, 3);
 		}
-		this.getGroupNameRowLocation(rptTab.width,String.valueOf(width),majorWorkChange);
+		this.setPropertyUnitValue(rptTab.width,String.valueOf(width),majorWorkChange);
 	}
 
 
@@ -7868,15 +7868,15 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 		if ((temp instanceof JetRptTableColumn)) {
 			JetRptTableColumn oColumn = (JetRptTableColumn) temp;
-			Vector colList = this.getHeaders(fromColumn);
-			Vector listColList = this.getHeaders(oColumn);
+			Vector colList = this.getCellsStartingInColumn(fromColumn);
+			Vector listColList = this.getCellsStartingInColumn(oColumn);
 			// -------------------check weather is valid destination column-----------
 			if (colList.size() < 1)// if destination have LRelation , not a valid
 			// destination column
 			{
 				return table;
 			}
-			if (!this.getModeRendererLogic(colList,table.getRowNum())) // if is not the model return
+			if (!this.isWholeColumn(colList,table.getRowNum())) // if is not the model return
 			// table
 			{
 				return table;
@@ -7886,7 +7886,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				return table;
 			}
 
-			if (!this.getModeRendererLogic(listColList,table.getRowNum())) {
+			if (!this.isWholeColumn(listColList,table.getRowNum())) {
 				return table;
 			}
 
@@ -7906,7 +7906,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			basicComponentLogic.add(colGroup, basicComponentLogic.remove(oColumn), position, false);
 			basicComponentLogic.add(colGroup, basicComponentLogic.remove(fromColumn), position2, false);
 			// -----------------if is a valid destination column exchange the two columns
-			this.getAdvOption(table, columnIndex, columnIndexDest);
+			this.swapInlinePanelColumns(table, columnIndex, columnIndexDest);
 			Tabular advancedOption = table.getTabular();
 			// ---------------check the ADVANCED OPTION nodes-----------
 			if (advancedOption != null) {
@@ -7940,7 +7940,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					advancedOption.moveColumnGroup(destCellsIDs, postCellIDs);
 				}
 
-				this.getId(table, null);
+				this.syncTableCells(table, null);
 			}
 			return table;
 		}
@@ -7954,7 +7954,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * starting row has the same total colNum. Example: cells spanning 1, 2 and 1 rows fit a 4-row
 	 * table. An empty list fails unless rowNum is 0.
 	 */
-	private boolean getModeRendererLogic(Vector rel,int rowNum) {
+	private boolean isWholeColumn(Vector rel,int rowNum) {
 		IntKeyHashtable storage=new IntKeyHashtable();
 		int count=0;
 		int colNum=0;
@@ -8088,23 +8088,23 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	      JetRptTableCell temp=(JetRptTableCell)cells.elementAt(i);
 	      iVct.addElement(temp.getId());
 	      // Children are gathered before Tabular.merge, while each source cell still holds its
-	      // own. They are then passed to getId under the ID the merge returns.
+	      // own. They are then passed to syncTableCells under the ID the merge returns.
 	      containVct.addAll(temp.getChildren());
 	    }
 	    min=advancedOption.merge(iVct, false);
         IntKeyHashtable table1=new IntKeyHashtable();
         table1.put(min,containVct);
-	    this.getId(table,table1);
+	    this.syncTableCells(table,table1);
 		}
 		return min;
     }
 
     public JetRptNewTable unMerge(JetRptTableCell cell) {
     	JetRptNewTable table=this.getTable(cell);
-    	int[] IDs=this.getMore(table,cell);
+    	int[] IDs=this.splitMergedCell(table,cell);
     	// Taken after the split. Every cell the split produced, that is each returned ID except
     	// the original one, receives these properties.
-    	Hashtable fatHshtbl=exportToDHTML(cell);
+    	Hashtable fatHshtbl=getLayoutProperties(cell);
     	// nothing was split when the cell is not merged or the table has no Tabular
     	if(IDs!=null)
     	{
@@ -8112,7 +8112,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     	{
     		int tempID=IDs[i];
     		if(tempID!=cell.getId())
-    		{getProperties(table.getTableCell(tempID),fatHshtbl);}
+    		{applyCellProperties(table.getTableCell(tempID),fatHshtbl);}
     	}
     	}
         return table;
@@ -8122,7 +8122,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * Returns null for a cell covering a single grid cell or for a table without Tabular;
      * otherwise it returns the IDs produced by the split.
      */
-    private int[] getMore(JetRptNewTable table,JetRptTableCell cell) {
+    private int[] splitMergedCell(JetRptNewTable table,JetRptTableCell cell) {
     	int gridCellNum=cell.getGridCellNum();
     	if(gridCellNum<=1){
     		return null;
@@ -8133,7 +8133,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         	int rowNum = cell.getRowNum();
         	int colNum = cell.getColNum();
         	IDs=advancedOption.split(cell.getId(),rowNum,colNum);
-            getId(table,null);//refresh the value
+            syncTableCells(table,null);//refresh the value
         }
         return IDs;
     }
@@ -8161,7 +8161,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     	}
     	
     	JetRptNewTable table = this.getTable(group);
-    	this.getName(table,group,set);
+    	this.renameGroupColumns(table,group,set);
     	return table;
     	
     }
@@ -8171,7 +8171,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * found. Only the first text field in the header cell above the first grouped column is
 	 * renamed.
 	 */
-	private void getName(JetRptNewTable table, JetRptTableGroup group, DataSet set) {
+	private void renameGroupColumns(JetRptNewTable table, JetRptTableGroup group, DataSet set) {
     	Vector colGroups=table.getTableGroupColumns(group);
     	if(colGroups.size()<=0){
     		return;
@@ -8227,7 +8227,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     	JetRptNewTable table = this.getTable(groupNew);
     	// Only the first filter child is replaced; a null filter removes it without adding a new
     	// one.
-    	JetFilterExpression oldFilter = this.getNameByID(table);
+    	JetFilterExpression oldFilter = this.findFilterExpression(table);
     	if (oldFilter!=null){
     		table.remove(oldFilter);
     	}
@@ -8248,7 +8248,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     		field.format.set(defaultFormat);
     	}
     	
-    	this.getName(table,groupNew,set);
+    	this.renameGroupColumns(table,groupNew,set);
     	return table;
     }
 
@@ -8256,7 +8256,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * Returns the first JetFilterExpression child, or null when there is none.
      */
-    private JetFilterExpression getNameByID(JetRptDataContainer tableCell) {
+    private JetFilterExpression findFilterExpression(JetRptDataContainer tableCell) {
         Vector childs=tableCell.getChildren();
         for(int i=0;i<childs.size();i++){
         	JetRptObject tempO=(JetRptObject)childs.elementAt(i);
@@ -8297,28 +8297,28 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	
 
 	public JetRptNewTable format(JetRptNewTable table, TableInfo info) {
-		getTemplateInfo(info, table);	//前景色，背景色设置
-		getParameterNameForSelectN(table, info);		//表格的属性设置
+		reconcileWithTableStatus(info, table);	//前景色，背景色设置
+		applyTableProperties(table, info);		//表格的属性设置
 		if (info.getFilter() != null) {
-			getParent(table, info.getFilter());
+			applyTableFilter(table, info.getFilter());
 		}
 		
 		//生成与之相关的数据
-		TableRelatedData trd = getObject(table, getUsedDataSet(table), info.getDataSet());
+		TableRelatedData trd = createRelatedData(table, getUsedDataSet(table), info.getDataSet());
 		// True only when the value is exactly 1.
 		trd.flag = info.getTableEnv() == 1;
 		if (info.getHeaderInfo() != null) {
-			getPresentationName(table, table.getTableHeader(), info.getHeaderInfo());
+			applyHeaderRowInfo(table, table.getTableHeader(), info.getHeaderInfo());
 		}
 		if (info.getFooterInfo() != null) {
-			getProperty(table, table.getTableFooter(), info.getFooterInfo());
+			applyFooterRowInfo(table, table.getTableFooter(), info.getFooterInfo());
 		}
 		if (info.getChildren() != null) {
-			Hashtable fieldMap = getRefDataElement(table, info);
-			getRefMappingName(trd, table, table, info.getChildren(), fieldMap, getParagraphLogic(info));
+			Hashtable fieldMap = mapGroupInfosToGroups(table, info);
+			applyTableChildInfos(trd, table, table, info.getChildren(), fieldMap, countVerticalGroupHeaders(info));
 		}
 		if (info.getAdvOption() != null) {
-			columnName(table, info.getAdvOption());
+			applyTableAdvanceOption(table, info.getAdvOption());
 		}
 		if (info.getSortInfos() != null) {
 			_access$1302(table, info.getSortInfos());
@@ -8329,8 +8329,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		getObjectTemplate(trd, info);
 		
 		// 通过填参数集后的表格，修正WholePage对象的属性
-		getMinX(table, true);
-		getMinY(table, true);
+		updateTableHeight(table, true);
+		updateTableWidth(table, true);
 		
 		return table;
 	}
@@ -8342,7 +8342,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param dataSet
 	 * @return
 	 */
-	private TableRelatedData getObject(JetRptNewTable table, DataSet usedDataSet, DataSet dataSet) {
+	private TableRelatedData createRelatedData(JetRptNewTable table, DataSet usedDataSet, DataSet dataSet) {
 		TableRelatedData trd = new TableRelatedData();
 		trd.table = table;
 		trd.report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
@@ -8377,13 +8377,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (child instanceof JetRptTableHeader) {
 				if (headerIndex < headerInfos.size()){
 					Vector displayInfos = ((HeaderInfo) headerInfos.elementAt(headerIndex)).getDisplayInfos();
-					backColor(trd, (JetRptTableHeader)child, displayInfos);
+					mergeFieldsIntoFirstCell(trd, (JetRptTableHeader)child, displayInfos);
 					headerIndex++;
 				}
 			} else if (child instanceof JetRptTableFooter) {
 				if (footerIndex < footerInfos.size()) {
 					Vector displayInfos = ((FooterInfo) footerInfos.elementAt(footerIndex)).getDisplayInfos();
-					backColor(trd, (JetRptTableFooter)child, displayInfos);
+					mergeFieldsIntoFirstCell(trd, (JetRptTableFooter)child, displayInfos);
 					footerIndex++;
 				}
 			}
@@ -8393,7 +8393,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * Same in-order pairing as getObjectTemplate, applied to a group's headers and footers.
 	 */
-	private void getObjectType(TableRelatedData trd, JetRptTableGroup group, GroupInfo info) {
+	private void applyGroupRowFieldInfos(TableRelatedData trd, JetRptTableGroup group, GroupInfo info) {
 		Vector headerInfos = info.getHeaderInfos();
 		Vector footerInfos = info.getFooterInfos();
 		Vector children = group.getChildren();
@@ -8406,13 +8406,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (child instanceof JetRptTableGroupHeader) {
 				if (headerIndex < headerInfos.size()){
 					Vector displayInfos = ((HeaderInfo) headerInfos.elementAt(headerIndex)).getDisplayInfos();
-					backColor(trd, (JetRptTableGroupHeader)child, displayInfos);
+					mergeFieldsIntoFirstCell(trd, (JetRptTableGroupHeader)child, displayInfos);
 					headerIndex++;
 				}
 			} else if (child instanceof JetRptTableGroupFooter) {
 				if (footerIndex < footerInfos.size()) {
 					Vector displayInfos = ((FooterInfo) footerInfos.elementAt(footerIndex)).getDisplayInfos();
-					backColor(trd, (JetRptTableGroupFooter)child, displayInfos);
+					mergeFieldsIntoFirstCell(trd, (JetRptTableGroupFooter)child, displayInfos);
 					footerIndex++;
 				}
 			}
@@ -8425,8 +8425,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param table 分析对象表格
 	 * @return
 	 */
-	private DefaultTableStatus getOldFieldName(JetRptNewTable table) {
-		// Rows are scanned until the first detail for which getGroupPanels is false. That detail
+	private DefaultTableStatus readDefaultTableStatus(JetRptNewTable table) {
+		// Rows are scanned until the first detail for which isHiddenOrSuppressed is false. That detail
 		// becomes firstVisibleDetail and clears both flags. If none is found, firstVisibleDetail
 		// stays null and rowsVisible stays true.
 		DefaultTableStatus status = new DefaultTableStatus();
@@ -8434,7 +8434,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		boolean columnsHidden = true;
 		boolean rowsVisible = true;
 		
-		Vector rows = getStyle(table.getAllRows());		
+		Vector rows = getDetailRows(table.getAllRows());		
 		Vector detailColumns = table.getTableDetailColumns();
 		
 		status.allRows = rows;
@@ -8443,7 +8443,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		int i;
 		for (i = 0; i < rows.size(); i++) {
 			JetRptTableDetail detail = (JetRptTableDetail) rows.elementAt(i);
-			if (getGroupPanels(detail)) {
+			if (isHiddenOrSuppressed(detail)) {
 				continue;
 			}
 			
@@ -8487,7 +8487,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 		status.groupColumns = groupColumns;
 		if (groupColumnsVisible && 
-			getOnTheFlyFormulaMeasureLogic(table.getGroupPanels(), rowsVisible, columnsHidden)) {
+			isOnTheFlyLayout(table.getGroupPanels(), rowsVisible, columnsHidden)) {
 			onTheFlyFormula = true;
 		}
 		
@@ -8506,7 +8506,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param columnsHidden
 	 * @return
 	 */
-	private boolean getOnTheFlyFormulaMeasureLogic(Vector groups, boolean rowsVisible, boolean columnsHidden) {
+	private boolean isOnTheFlyLayout(Vector groups, boolean rowsVisible, boolean columnsHidden) {
 		// isRows starts equal to rowsVisible and isCols to !columnsHidden, and the loop stops once
 		// both have failed. With no groups the result is true exactly when rowsVisible is true or
 		// columnsHidden is false.
@@ -8525,7 +8525,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			JetRptTableGroup group = (JetRptTableGroup) groups.elementAt(i);
 						
 			//group should have only one panel
-			Vector handleTableGroupInfos = getSortInfos(group); 
+			Vector handleTableGroupInfos = getGroupHeaderRows(group); 
 			
 			// A group with anything other than exactly one header and one footer makes the whole
 			// check false at once, whatever the flags are.
@@ -8534,7 +8534,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 
 			//group should have only one template
-			Vector handlePropertyRefInfos = getSortType(group);
+			Vector handlePropertyRefInfos = getGroupFooterRows(group);
 			if (handlePropertyRefInfos.size() != 1) {
 				return false;
 			}
@@ -8546,28 +8546,28 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				= (JetRptTableGroupFooter) handlePropertyRefInfos.elementAt(0);
 
 			if (rowsVisible && isRows) {//rows region
-				// In the rows region the last group needs a header that fails getGroupPanels and a
+				// In the rows region the last group needs a header that fails isHiddenOrSuppressed and a
 				// footer that passes it. Every other group needs the reverse.
 				if (i == groups.size() - 1) {
-					if (getGroupPanels(groupHeader)) {
+					if (isHiddenOrSuppressed(groupHeader)) {
 						isRows = false;
-					} else if (!getGroupPanels(groupFooter)) {
+					} else if (!isHiddenOrSuppressed(groupFooter)) {
 						isRows = false;
 					}
 				} else {
-					if (!getGroupPanels(groupHeader)) {
+					if (!isHiddenOrSuppressed(groupHeader)) {
 						isRows = false;//failed
-					} else if (getGroupPanels(groupFooter)) {
+					} else if (isHiddenOrSuppressed(groupFooter)) {
 						isRows = false;
 					} 
 				}
 			}
-			// In the columns region every group needs a header that passes getGroupPanels and a
+			// In the columns region every group needs a header that passes isHiddenOrSuppressed and a
 			// footer that fails it.
 			if (isCols && !columnsHidden){
-				if (!getGroupPanels(groupHeader)) {
+				if (!isHiddenOrSuppressed(groupHeader)) {
 					isCols = false;//failed
-				} else if (getGroupPanels(groupFooter)) {
+				} else if (isHiddenOrSuppressed(groupFooter)) {
 					isCols = false;
 				}
 			}
@@ -8590,7 +8590,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Builds one summary field per summary column and places copies of it in the summary rows of
 	 * every given table or group.
 	 */
-	private Vector  getOperands(TableRelatedData trd, Vector dataResources) {
+	private Vector  addSummaryFields(TableRelatedData trd, Vector dataResources) {
 		IReport report = trd.report;
 		Vector aggFileds = trd.table.getTableSummaryColumns();
 		DataSet dataSet = trd.dataSet;
@@ -8627,13 +8627,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 			DisplayFieldInfo dfi = new DisplayFieldInfo(field, fieldValue, "", null);
 			dfi.setFieldType(10);
-			append(dfi, ObjectLogicFactory.getDataSetLogic()
+			overwriteDefaultStyle(dfi, ObjectLogicFactory.getDataSetLogic()
 								.getResourceEntity(dataSet.getCurrentUniverse(), report, dataSet.getDataSourceName(), 
 											dataSet.getQueryName(), dataSet.getBlName(), 
 											dataSet.getDataResourceType(), columnIndex, 
 											dataSet.getDataResourceType() != 0), aggName);
 					 
-			JetRptField jrf = addAll(dfi);
+			JetRptField jrf = createFieldFromInfo(dfi);
 			// Keyed by column index, so two summary columns with the same index keep only the
 			// later field.
 			summaryFields.put(trd.table.getColumnIndex(column), jrf);
@@ -8643,16 +8643,16 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		Vector closest = new Vector();
 		
 		for (int i = 0; i < dataResources.size(); i++) {
-			closest.addAll(getOperator((JetRptObject) dataResources.elementAt(i), summaryFields, rows));
+			closest.addAll(placeSummaryFields((JetRptObject) dataResources.elementAt(i), summaryFields, rows));
 		}
 		return closest;
 	}
 	
 	/**
 	 * Children are scanned from last to first, so the target rows end up in reverse child order.
-	 * Table footers, and group footers failing getGroupPanels, are always targets.
+	 * Table footers, and group footers failing isHiddenOrSuppressed, are always targets.
 	 */
-	private Vector getOperator(JetRptObject parent, Hashtable summaryFields, Vector rows) {
+	private Vector placeSummaryFields(JetRptObject parent, Hashtable summaryFields, Vector rows) {
 		// Returns null rather than an empty vector for objects that are neither a table nor a
 		// group.
 		if (!(parent instanceof JetRptNewTable) && !(parent instanceof JetRptTableGroup)) {
@@ -8667,20 +8667,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (child instanceof JetRptTableFooter) {
 				handleFooters.add((JetRptTableRowObject) child);				
 			} else if (child instanceof JetRptTableGroupFooter) {
-				if (!getGroupPanels((JetRptTableGroupFooter)child)) {
+				if (!isHiddenOrSuppressed((JetRptTableGroupFooter)child)) {
 					handleFooters.add((JetRptTableRowObject) child);
 				} else {
 					groupFooterPanels.add((JetRptTableRowObject) child);
 				}
 			} else if (child instanceof JetRptTableGroupHeader) {
-				if (!getGroupPanels((JetRptTableGroupHeader)child)) {
+				if (!isHiddenOrSuppressed((JetRptTableGroupHeader)child)) {
 					groupHeaders.add((JetRptTableRowObject) child);
 				}
 			}						
 		}
 		
 		// With no footer target, qualifying group headers come next, and only after them the group
-		// footers that passed getGroupPanels.
+		// footers that passed isHiddenOrSuppressed.
 		if (handleFooters.size() == 0) {
 			if (groupHeaders.size() != 0) {
 				handleFooters = groupHeaders;
@@ -8701,7 +8701,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				// give 6 entries. Key order from the Hashtable is unspecified.
 				for (int i = 0; i < handleFooters.size(); i++) {
 					// indexOf yields -1 for a row that is not in the table's full row list.
-					closest.add(addHeaderInfo(table, rows.indexOf((JetRptTableRowObject) handleFooters.elementAt(i)), columnIndex, field));
+					closest.add(placeInRowCell(table, rows.indexOf((JetRptTableRowObject) handleFooters.elementAt(i)), columnIndex, field));
 					field = field.deepDupWithName();
 				}
 			}
@@ -8711,17 +8711,17 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
   
 	public JetRptNewTable formatGroup(JetRptNewTable table, TableInfo info) {
 		//找到对应的名字
-		Hashtable fieldMap = getRefDataElement(table, info);
+		Hashtable fieldMap = mapGroupInfosToGroups(table, info);
 		
 		//生成该表对象引用的数据集及数据元素
-		TableRelatedData trd = getObject(table, getUsedDataSet(table), info.getDataSet());
+		TableRelatedData trd = createRelatedData(table, getUsedDataSet(table), info.getDataSet());
 		trd.flag = info.getTableEnv() == 1;
 		//重新组织表格中元素引用的逻辑层元素的名字
-		getResourceNameInUpperCase(trd, table, table, info.getChildren(), fieldMap);
+		applyTableGroupInfos(trd, table, table, info.getChildren(), fieldMap);
 		
 		// 通过填参数集后的表格，修正WholePage对象的属性
-		getMinX(table, true);
-		getMinY(table, true);
+		updateTableHeight(table, true);
+		updateTableWidth(table, true);
 		
 		return table;
 	}
@@ -8748,7 +8748,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				if (!groupInfo.isIndentGroupName()) {
 					indentSize = 1037;
 				}
-				indentInfo = getOrderForString(group, indentInfo.indent, indentSize, indentInfo.limitReached, limit, indents);
+				indentInfo = indentGroupNameY(group, indentInfo.indent, indentSize, indentInfo.limitReached, limit, indents);
 			}
 		} else {
 			int limit = table.width.getUnit();
@@ -8762,7 +8762,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				if (!groupInfo.isIndentGroupName()) {
 					indentSize = 6000;
 				}
-				indentInfo = getOperatorByName(group, indentInfo.indent, indentSize, indentInfo.limitReached, limit, indents);
+				indentInfo = indentGroupNameX(group, indentInfo.indent, indentSize, indentInfo.limitReached, limit, indents);
 			}
 		}
 		return indents;
@@ -8782,7 +8782,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			IndentInfo indentInfo = new IndentInfo();
 			int step = 0;
 			for (int i = 0; i < groups.size(); i++) {
-				indentInfo = getOrderForString((JetRptTableGroup) groups.get(i), indentInfo.indent, step, indentInfo.limitReached, limit, indents);
+				indentInfo = indentGroupNameY((JetRptTableGroup) groups.get(i), indentInfo.indent, step, indentInfo.limitReached, limit, indents);
 			}
 		} else {
 			int limit = table.width.getUnit();
@@ -8790,7 +8790,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			IndentInfo indentInfo = new IndentInfo();
 			for (int i = 0; i < groups.size(); i++) {
 				// Every group uses the same indentSize as its step.
-				indentInfo = getOperatorByName((JetRptTableGroup) groups.get(i), indentInfo.indent, indentSize, indentInfo.limitReached, limit, indents);
+				indentInfo = indentGroupNameX((JetRptTableGroup) groups.get(i), indentInfo.indent, indentSize, indentInfo.limitReached, limit, indents);
 			}
 		}
 		return indents;
@@ -8799,8 +8799,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * 计算纵向表格中分组名的X缩进
 	 */
-	private IndentInfo getOperatorByName(JetRptTableGroup group, int indent, int step, boolean limitReached, int limit, Hashtable indents) {
-		if (!getOtherName(group) && step >= 0) {
+	private IndentInfo indentGroupNameX(JetRptTableGroup group, int indent, int step, boolean limitReached, int limit, Hashtable indents) {
+		if (!startsWithInlineHeader(group) && step >= 0) {
 			JetRptSystemField groupName = getGroupName(group);
 			int nameX = -1;
 			int nameWidth = 6000;
@@ -8845,8 +8845,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * 计算横向表格中分组名的Y缩进
 	 */
-	private IndentInfo getOrderForString(JetRptTableGroup group, int indent, int step, boolean limitReached, int limit, Hashtable indents) {
-		if (!getOtherName(group) && step >= 0) {
+	private IndentInfo indentGroupNameY(JetRptTableGroup group, int indent, int step, boolean limitReached, int limit, Hashtable indents) {
+		if (!startsWithInlineHeader(group) && step >= 0) {
 			JetRptSystemField groupName = getGroupName(group);
 			int nameY = -1;
 			int nameHeight = 1037;
@@ -8886,7 +8886,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * 判断分组的第一个子对象是否为内联的分组标题
 	 */
-	private boolean getOtherName(JetRptTableGroup group) {
+	private boolean startsWithInlineHeader(JetRptTableGroup group) {
 		Vector children = group.getChildren();
 		if (children.size() > 0) {
 			Object first = children.get(0);
@@ -8898,7 +8898,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * 统计属于分组且纵向显示于明细旁的标题数
 	 */
-	private int getParagraphLogic(TableInfo info) {
+	private int countVerticalGroupHeaders(TableInfo info) {
 		Vector rowInfo = info.getRowInfo();
 		int count = 0;
 		for (int i = 0; i < rowInfo.size(); i++) {
@@ -8919,19 +8919,19 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param table
 	 * @param info
 	 */
-	private void getParameterNameForSelectN(JetRptNewTable table, TableInfo info) {
+	private void applyTableProperties(JetRptNewTable table, TableInfo info) {
 		table.dataSet.setReference(info.getDataSet());
-		getGroupNameRowLocation(table.height, String.valueOf(info.getHeight()), true);
-		getGroupNameRowLocation(table.width, String.valueOf(info.getWidth()), true);
-		getGroupNameRowLocation(table.horizontal, String.valueOf(info.isHorizontal()), true);
-		getGroupNameRowLocation(table.dataInherit, String.valueOf(info.isInheritDataSet()), true);
+		setPropertyUnitValue(table.height, String.valueOf(info.getHeight()), true);
+		setPropertyUnitValue(table.width, String.valueOf(info.getWidth()), true);
+		setPropertyUnitValue(table.horizontal, String.valueOf(info.isHorizontal()), true);
+		setPropertyUnitValue(table.dataInherit, String.valueOf(info.isInheritDataSet()), true);
 	}
 	
 	/**
 	 * @param table
 	 * @param expression
 	 */
-	private void getParent(JetRptNewTable table, IExpression expression) {
+	private void applyTableFilter(JetRptNewTable table, IExpression expression) {
 		setIExpression(table, expression);
 	}
 
@@ -8941,7 +8941,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param object 原始表头对象
 	 * @param info 表头对象信息
 	 */
-	private void getPresentationName(JetRptNewTable table, JetRptTableRowObject object, HeaderInfo info) {
+	private void applyHeaderRowInfo(JetRptNewTable table, JetRptTableRowObject object, HeaderInfo info) {
 		if (object == null) {
 			return;
 		}
@@ -8952,20 +8952,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		
 		// A height or width of zero or less keeps the object's existing size.
 		if (info.getHeight() > 0) {
-			getGroupNameRowLocation(object.height, String.valueOf(info.getHeight()), true);
+			setPropertyUnitValue(object.height, String.valueOf(info.getHeight()), true);
 		}
 		
 		if (info.getWidth() > 0) {
-			getGroupNameRowLocation(object.width, String.valueOf(info.getWidth()), true);
+			setPropertyUnitValue(object.width, String.valueOf(info.getWidth()), true);
 		}
 		
-		borderWidth(object, info.getProperties(), info.getMarks(), info.getFlags(), true);
+		setPropertyValues(object, info.getProperties(), info.getMarks(), info.getFlags(), true);
 		
 		JetRptObject parent = (JetRptObject) object.getParent();
 		
 		// Label mode 0 is used for rows placed directly in the table, and 3 for rows nested
 		// deeper.
-		object.label.set(getBlName(parent, parent == table ? 0 : 3));
+		object.label.set(getRowLabel(parent, parent == table ? 0 : 3));
 	}
 	
 	/***
@@ -8973,7 +8973,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param cell 表格单元格
 	 * @param properties 属性名及其值
 	 */
-	private void getProperties(JetRptTableCell cell, Hashtable properties) {
+	private void applyCellProperties(JetRptTableCell cell, Hashtable properties) {
 		if (cell == null || properties == null) {
 			return;
 		}				
@@ -8985,7 +8985,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (cell.isTableCellKeyProp(key)) {
 				continue;
 			}
-			if (fieldType(property)) {
+			if (isDataRelativeProperty(property)) {
 				continue;
 			}
 			if (!cellProperties.containsKey(key)) {
@@ -9006,21 +9006,21 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 						property.setChangeByObject((String) ((JetProperty)obj).getChangeByObject());
 					}
 					if (((JetProperty)obj).toUnitString() != null) {
-						getGroupNameRowLocation(property, ((JetProperty)obj).toUnitString(), true);
+						setPropertyUnitValue(property, ((JetProperty)obj).toUnitString(), true);
 					}
 				}
 				continue;
 			}
-			getGroupNameRowLocation(property, (String) properties.get(key), true);
+			setPropertyUnitValue(property, (String) properties.get(key), true);
 		}
 	}
 
 
     /**
      * A null panel or info leaves the panel unchanged, and a height or width of zero or less is
-     * not applied. getBlName gets 1 for a panel directly under the table and 4 otherwise.
+     * not applied. getRowLabel gets 1 for a panel directly under the table and 4 otherwise.
      */
-    private void getProperty(JetRptNewTable table, JetRptTableRowObject groupPanel, FooterInfo footerInfo) {
+    private void applyFooterRowInfo(JetRptNewTable table, JetRptTableRowObject groupPanel, FooterInfo footerInfo) {
         if (groupPanel == null) {
             return;
         }
@@ -9028,30 +9028,30 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             return;
         }
         if (footerInfo.getHeight() > 0) {
-            getGroupNameRowLocation(groupPanel.height, String.valueOf(footerInfo.getHeight()), true);
+            setPropertyUnitValue(groupPanel.height, String.valueOf(footerInfo.getHeight()), true);
         }
         if (footerInfo.getWidth() > 0) {
-            getGroupNameRowLocation(groupPanel.width, String.valueOf(footerInfo.getWidth()), true);
+            setPropertyUnitValue(groupPanel.width, String.valueOf(footerInfo.getWidth()), true);
         }
-        borderWidth(groupPanel, footerInfo.getProperties(), footerInfo.getMarks(), footerInfo.getFlags(), true);
+        setPropertyValues(groupPanel, footerInfo.getProperties(), footerInfo.getMarks(), footerInfo.getFlags(), true);
         JetRptObject container = (JetRptObject) groupPanel.getParent();
-        groupPanel.label.set(getBlName(container, container == table ? 1 : 4));
+        groupPanel.label.set(getRowLabel(container, container == table ? 1 : 4));
     }
 
     /**
-     * Unlike getProperty, height and width are always applied here. detailInfo and its Invisible
-     * property must be non-null. The last addChild flag is true only when Invisible is exactly
+     * Unlike applyFooterRowInfo, height and width are always applied here. detailInfo and its Invisible
+     * property must be non-null. The last mergeFieldsIntoColumns flag is true only when Invisible is exactly
      * "true".
      */
-    private void getQueryName(TableRelatedData tableRelatedData, JetRptTableRowObject groupPanel, DetailInfo detailInfo, int aggregateFieldStatus) {
+    private void applyDetailRowInfo(TableRelatedData tableRelatedData, JetRptTableRowObject groupPanel, DetailInfo detailInfo, int aggregateFieldStatus) {
 
         if (groupPanel == null) {
             return;
         }
-        getGroupNameRowLocation(groupPanel.height, String.valueOf(detailInfo.getHeight()), true);
-        getGroupNameRowLocation(groupPanel.width, String.valueOf(detailInfo.getWidth()), true);
-        borderWidth(groupPanel, detailInfo.getProperties(), detailInfo.getMarks(), detailInfo.getFlags(), true);
-        addChild(tableRelatedData, groupPanel, detailInfo.getDisplayInfos(), aggregateFieldStatus, detailInfo.getProperty("Invisible").equals("true"));
+        setPropertyUnitValue(groupPanel.height, String.valueOf(detailInfo.getHeight()), true);
+        setPropertyUnitValue(groupPanel.width, String.valueOf(detailInfo.getWidth()), true);
+        setPropertyValues(groupPanel, detailInfo.getProperties(), detailInfo.getMarks(), detailInfo.getFlags(), true);
+        mergeFieldsIntoColumns(tableRelatedData, groupPanel, detailInfo.getDisplayInfos(), aggregateFieldStatus, detailInfo.getProperty("Invisible").equals("true"));
     }
 
     /**
@@ -9060,7 +9060,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * otherwise from groupBy. When either is changed by another object, that object's name is
      * used. Groups with a null name are traced and left out.
      */
-    private Vector getRefClmIndex(JetRptObject obj) {
+    private Vector getNamedChildGroups(JetRptObject obj) {
         Vector refClmIndex = new Vector();
         Vector objs = obj.getChildren();
         for (int i = 0; i < objs.size(); i++) {
@@ -9093,8 +9093,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * Maps each chain GroupInfo that has an instance name to the table object of that name.
      * Hashtable rejects null values, so each such name must resolve to an object in table.
      */
-    private Hashtable getRefDataElement(JetRptNewTable table, TableInfo tableInfo) {
-        Vector refDataElements = getRefDataElementByBLQualifyName(tableInfo.getChildren(), new Vector());
+    private Hashtable mapGroupInfosToGroups(JetRptNewTable table, TableInfo tableInfo) {
+        Vector refDataElements = collectFirstGroupInfoChain(tableInfo.getChildren(), new Vector());
 
         Hashtable refs = new Hashtable();
         for (int i = 0; i < refDataElements.size(); i++) {
@@ -9111,27 +9111,27 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * search descends into its children, ignoring later siblings. Results are appended to
      * refNames, which is also returned.
      */
-    private Vector getRefDataElementByBLQualifyName(Vector source, Vector refNames) {
+    private Vector collectFirstGroupInfoChain(Vector source, Vector refNames) {
         for (int i = 0; i < source.size(); i++) {
             Object obj = source.elementAt(i);
             if (obj instanceof GroupInfo) {
                 GroupInfo entity = (GroupInfo) obj;
                 refNames.add((GroupInfo) obj);
-                getRefDataElementByBLQualifyName(entity.getChildren(), refNames);
+                collectFirstGroupInfoChain(entity.getChildren(), refNames);
                 break;
             }
         }
         return refNames;
     }
 
-    private void getRefMappingName(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject curParent, Vector refDataElementByDisplayName,
+    private void applyTableChildInfos(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject curParent, Vector refDataElementByDisplayName,
                                    Hashtable refDataElement, int aggregateFieldStatus) {
 
         Hashtable groupe = new Hashtable();
         Vector ref = new Vector();
-        getRefXIndex(tableRelatedData, table, curParent, refDataElementByDisplayName, refDataElement, groupe, ref, aggregateFieldStatus);
-        getRowGroup(tableRelatedData, groupe, ref);
-        getSimpleComponentLogic(table, getRefDataElementByBLQualifyName(refDataElementByDisplayName, new Vector()));
+        applyChildInfosUnder(tableRelatedData, table, curParent, refDataElementByDisplayName, refDataElement, groupe, ref, aggregateFieldStatus);
+        createPendingGroups(tableRelatedData, groupe, ref);
+        removeSurplusGroups(table, collectFirstGroupInfoChain(refDataElementByDisplayName, new Vector()));
     }
 
     /**
@@ -9139,22 +9139,22 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * Each later group at this level is therefore resolved against the panel returned for the one
      * before it.
      */
-    private void getRefXIndex(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject curParent,
+    private void applyChildInfosUnder(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject curParent,
                               Vector children, Hashtable refDataElement, Hashtable groupe, Vector ref, int aggregateFieldStatus) {
         Vector all = new Vector();
         Vector simpleFields = new Vector();
         Vector groups = new Vector();
-        createSimpleField(children, all, groups, simpleFields, new Vector());
-        getSpecOption(tableRelatedData, curParent, all, aggregateFieldStatus);
-        Vector index = getRefClmIndex(curParent);
+        splitDetailAndGroupInfos(children, all, groups, simpleFields, new Vector());
+        applyDetailInfos(tableRelatedData, curParent, all, aggregateFieldStatus);
+        Vector index = getNamedChildGroups(curParent);
         for (int i = 0; i < groups.size(); i++) {
             GroupInfo groupInfo = (GroupInfo) groups.elementAt(i);
-            curParent = getRelatedTableCells(tableRelatedData, curParent, groupInfo, index, refDataElement, groupe, ref);
-            getRefXIndex(tableRelatedData, table, curParent, groupInfo.getChildren(), refDataElement, groupe, ref, aggregateFieldStatus);
+            curParent = resolveGroupForInfo(tableRelatedData, curParent, groupInfo, index, refDataElement, groupe, ref);
+            applyChildInfosUnder(tableRelatedData, table, curParent, groupInfo.getChildren(), refDataElement, groupe, ref, aggregateFieldStatus);
         }
     }
 
-    private JetRptObject getRelatedTableCells(TableRelatedData tableRelatedData, JetRptObject curParent,
+    private JetRptObject resolveGroupForInfo(TableRelatedData tableRelatedData, JetRptObject curParent,
                                               GroupInfo groupInfo, Vector index, Hashtable refDataElement, Hashtable groupe, Vector ref) {
         JetRptNewTable table = tableRelatedData.table;
         JetRptTableGroup groupPanel = null;
@@ -9172,15 +9172,15 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             // index holds only the groups directly under curParent. A sample outside it sits
             // deeper in the template, so it is reached by walking up from the first direct group.
             if (!index.contains(sample)) {
-                Vector renderTypes = getRenderType(sample, groupInfo);
+                Vector renderTypes = collectMatchingGroupInfos(sample, groupInfo);
                 GroupInfo parent = null;
                 JetRptTableGroup findTableGroup = null;
                 if (index.size() > 0) {
                     findTableGroup = (JetRptTableGroup) index.elements().nextElement();
-                    parent = (GroupInfo) getResourceEntity(refDataElement, findTableGroup);
+                    parent = (GroupInfo) findKeyForValue(refDataElement, findTableGroup);
                 }
                 if (findTableGroup != null) {
-                    JetRptTableGroup dataSourceName = getDataSourceName(table, sample, renderTypes.size(), findTableGroup, true, tableRelatedData.flag);
+                    JetRptTableGroup dataSourceName = moveGroups(table, sample, renderTypes.size(), findTableGroup, true, tableRelatedData.flag);
                     JetRptTableGroup tempGroupPanel = findTableGroup;
                     // Walks one parent up per render type, deepest entity first. With renderTypes
                     // [g, c1, c2], c2 maps to the parent of findTableGroup, c1 to the one above
@@ -9198,7 +9198,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 getSortContainer(sample);
                 groupPanel = changeInlinePanelStatus(sample, groupInfo);
             }
-            getObjectType(tableRelatedData, groupPanel, groupInfo);
+            applyGroupRowFieldInfos(tableRelatedData, groupPanel, groupInfo);
             curParent = groupPanel;
         } else {
             // A group being added gets its name field set to bold and to the first horizontal
@@ -9226,23 +9226,23 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * the same instance name. Names are compared with ==, so only the identical String reference
      * matches.
      */
-    private Vector getRenderType(JetRptTableGroup sample, GroupInfo groupInfo) {
+    private Vector collectMatchingGroupInfos(JetRptTableGroup sample, GroupInfo groupInfo) {
         Vector renderTypes = new Vector();
         renderTypes.add(groupInfo);
-        GroupInfo parent = getResourceByName(groupInfo);
+        GroupInfo parent = getFirstChildGroupInfo(groupInfo);
         while (parent != null) {
-            JetRptTableGroup find = error(sample);
+            JetRptTableGroup find = getFirstChildGroup(sample);
             if (find != null && parent.getInstName() == find.getInstNameDirectly()) {
                 renderTypes.add(parent);
             } else {
                 break;
             }
-            parent = getResourceByName(parent);
+            parent = getFirstChildGroupInfo(parent);
         }
         return renderTypes;
     }
 
-    private GroupInfo getResourceByName(GroupInfo entity) {
+    private GroupInfo getFirstChildGroupInfo(GroupInfo entity) {
         Vector anotherChildren = entity.getChildren();
         for (int j = 0; j < anotherChildren.size(); j++) {
             if (anotherChildren.elementAt(j) instanceof GroupInfo) {
@@ -9256,7 +9256,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * Reverse lookup by value, linear over all keys. With several matches, the key returned
      * depends on Hashtable order. null means no match.
      */
-    private Object getResourceEntity(Hashtable refs, Object cur) {
+    private Object findKeyForValue(Hashtable refs, Object cur) {
         Enumeration en = refs.keys();
         while (en.hasMoreElements()) {
             Object key = en.nextElement();
@@ -9267,16 +9267,16 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return null;
     }
 
-    private void getResourceNameInUpperCase(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject tableInfo,
+    private void applyTableGroupInfos(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptObject tableInfo,
                                             Vector refDataElementByDisplayName, Hashtable refDataElement) {
         Hashtable relationTable = new Hashtable();
         Vector ref = new Vector();
-        getRowHeight(tableRelatedData, tableInfo, refDataElementByDisplayName, refDataElement, relationTable, ref);
-        getRightBorder(tableRelatedData, relationTable, ref);
-        getSimpleComponentLogic(table, getRefDataElementByBLQualifyName(refDataElementByDisplayName, new Vector()));
+        resolveGroupInfos(tableRelatedData, tableInfo, refDataElementByDisplayName, refDataElement, relationTable, ref);
+        insertPendingGroups(tableRelatedData, relationTable, ref);
+        removeSurplusGroups(table, collectFirstGroupInfoChain(refDataElementByDisplayName, new Vector()));
     }
 
-    private void getRightBorder(TableRelatedData tableRelatedData, Hashtable relationTable, Vector ref) {
+    private void insertPendingGroups(TableRelatedData tableRelatedData, Hashtable relationTable, Vector ref) {
         Vector temp = new Vector();
         for (int i = 0; i < ref.size(); i++) {
             Object obj = ref.get(i);
@@ -9288,15 +9288,15 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 if (displayName == null || displayName.trim().length() == 0) {
                     displayName = refEntity.getGroupFieldInfo().getFieldName();
                 }
-                groupPanel = getChildren((JetRptObject) obj, refEntity.getGroupFieldInfo().getFieldName(),
+                groupPanel = insertGroupWithKeyField((JetRptObject) obj, refEntity.getGroupFieldInfo().getFieldName(),
                         refEntity.getGroupFieldInfo().getBLName(), true, -1, true, refEntity.getGroupNameLocation(),
                         displayName, refEntity.getGroupFieldInfo());
                 if (tableRelatedData.flag)
                     processStudioTableGroup(tableRelatedData.table, groupPanel);
                 temp.add(groupPanel);
-                getOperands(tableRelatedData, temp);
+                addSummaryFields(tableRelatedData, temp);
                 temp.clear();
-                getSelectStartPosition(groupPanel);
+                applyStyleToGroupAndColumnRows(groupPanel);
                 changeInlinePanelStatus(groupPanel, refEntity);
                 if (relationTable.get(refEntity) != null) {
                     relationTable.put(groupPanel, relationTable.get(refEntity));
@@ -9315,7 +9315,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * JetRptObject keys are processed. A GroupInfo key becomes processable once its parent is
      * created and swapped into ref, so a parent must come before its nested group in ref.
      */
-    private void getRowGroup(TableRelatedData tableRelatedData, Hashtable relationTable, Vector ref) {
+    private void createPendingGroups(TableRelatedData tableRelatedData, Hashtable relationTable, Vector ref) {
         DataSet dataSet = tableRelatedData.dataSet;
         JetRptTableRowObject gp = null;
         Hashtable rel = new Hashtable();
@@ -9326,7 +9326,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             if (obj instanceof JetRptObject) {
                 GroupInfo refEntity = (GroupInfo) relationTable.get(obj);
                 gp = (JetRptTableRowObject) refEntity.getFirstVisibleRow();
-                child = getRowInfo(tableRelatedData, (JetRptObject) obj, refEntity, dataSet, gp);
+                child = createGroupFromInfo(tableRelatedData, (JetRptObject) obj, refEntity, dataSet, gp);
                 // Moves a nested pending group from its GroupInfo key to the newly created panel.
                 if (relationTable.get(refEntity) != null) {
                     relationTable.put(child, relationTable.get(refEntity));
@@ -9334,9 +9334,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 // A group whose name sits on row location 1 and that is created with the group
                 // name is deferred. Its name field needs the header row of the last created group.
                 if (refEntity.getGroupNameRowLocation() != 1 || !refEntity.doseCreateWithGroupName()) {
-                    getObjectType(tableRelatedData, child, refEntity);
+                    applyGroupRowFieldInfos(tableRelatedData, child, refEntity);
                     temp.add(child);
-                    getOperands(tableRelatedData, temp);
+                    addSummaryFields(tableRelatedData, temp);
                     temp.clear();
 
                 } else
@@ -9367,32 +9367,32 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             Object key = en.nextElement();
             child = (JetRptTableGroup) key;
             GroupInfo refEntity = (GroupInfo) rel.get(key);
-            JetRptSystemField componentInfo = createFieldInfo(tableRelatedData, child, true, refEntity.getGroupFieldInfo(), refRow);
+            JetRptSystemField componentInfo = createGroupNameField(tableRelatedData, child, true, refEntity.getGroupFieldInfo(), refRow);
             // Without a group column the name field gets DataEvaluationSetting 1.
             if (componentInfo != null && !refEntity.isCreateGroupColumn()) {
                 ((JetEnumeration) componentInfo.nameToProperty("DataEvaluationSetting")).set(new Integer(1));
             }
-            getObjectType(tableRelatedData, child, refEntity);
+            applyGroupRowFieldInfos(tableRelatedData, child, refEntity);
             temp.add(child);
-            getOperands(tableRelatedData, temp);
+            addSummaryFields(tableRelatedData, temp);
             temp.clear();
-            getSelectStartPosition(child);
+            applyStyleToGroupAndColumnRows(child);
 
         }
     }
 
-    private void getRowHeight(TableRelatedData tableRelatedData, JetRptObject curParent, Vector refDataElementByDisplayName,
+    private void resolveGroupInfos(TableRelatedData tableRelatedData, JetRptObject curParent, Vector refDataElementByDisplayName,
                               Hashtable refDataElement, Hashtable relationTable, Vector ref) {
-        Vector index = getRowIndex(refDataElementByDisplayName);
-        Vector refIndex = getRefClmIndex(curParent);
+        Vector index = selectGroupInfos(refDataElementByDisplayName);
+        Vector refIndex = getNamedChildGroups(curParent);
         for (int i = 0; i < index.size(); i++) {
             GroupInfo refEntity = (GroupInfo) index.elementAt(i);
-            curParent = getRelatedTableCells(tableRelatedData, curParent, refEntity, refIndex, refDataElement, relationTable, ref);
-            getRowHeight(tableRelatedData, curParent, refEntity.getChildren(), refDataElement, relationTable, ref);
+            curParent = resolveGroupForInfo(tableRelatedData, curParent, refEntity, refIndex, refDataElement, relationTable, ref);
+            resolveGroupInfos(tableRelatedData, curParent, refEntity.getChildren(), refDataElement, relationTable, ref);
         }
     }
 
-    private Vector getRowIndex(Vector children) {
+    private Vector selectGroupInfos(Vector children) {
         Vector temp = new Vector();
         for (int i = 0; i < children.size(); i++) {
             Object obj = children.elementAt(i);
@@ -9403,20 +9403,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return temp;
     }
 
-    private JetRptTableGroup getRowInfo(TableRelatedData tableRelatedData, JetRptObject curParent, GroupInfo refEntity,
+    private JetRptTableGroup createGroupFromInfo(TableRelatedData tableRelatedData, JetRptObject curParent, GroupInfo refEntity,
                                         DataSet dataSet, JetRptTableRowObject gp) {
         JetRptTableGroup child;
         getRowNum(tableRelatedData.table, curParent);
-        child = getCurKey(curParent, refEntity.getGroupFieldName(), refEntity.getBLName());
-        JetRptTableColumn nextEntity = getSelectN(tableRelatedData.table, child, -1);
+        child = insertGroupByField(curParent, refEntity.getGroupFieldName(), refEntity.getBLName());
+        JetRptTableColumn nextEntity = insertColumnForGroup(tableRelatedData.table, child, -1);
         String p = "true";
         if (refEntity.isCreateGroupColumn()) {
             p = "false";
         }
         getGroupPanelBelongsto(nextEntity, p, false);
-        getShowSummaryColumn(tableRelatedData, tableRelatedData.table, child, refEntity, gp);
+        applyGroupRowInfos(tableRelatedData, tableRelatedData.table, child, refEntity, gp);
         if (refEntity.getGroupNameRowLocation() != 1)
-            getSelectStartPosition(child);
+            applyStyleToGroupAndColumnRows(child);
         child = changeInlinePanelStatus(child, refEntity);
         return child;
     }
@@ -9430,12 +9430,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             row = 0;
         else
             row = ((JetRptTableGroup) curParent).getGroupLevel() + 1;
-        getDatabase(table, row, -1, 1);
+        shiftGroupColumnLevels(table, row, -1, 1);
     }
 
-    private JetRptTableColumn getSelectN(JetRptNewTable table, JetRptTableGroup child, int currentGroup) {
+    private JetRptTableColumn insertColumnForGroup(JetRptNewTable table, JetRptTableGroup child, int currentGroup) {
         JetRptTableColumn panel = null;
-        JetRptObject parent = getDefaultFormat(child);
+        JetRptObject parent = findFirstGroupOrDetail(child);
         Vector numbers = table.getTableColumns();
         Vector groupPanels = table.getTableGroupColumns();
         // index is the position of the last group column among all table columns, or -1 when there
@@ -9447,7 +9447,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         }
         if (parent instanceof JetRptTableGroup) {
             if (currentGroup >= 0) {
-                panel = getAggFunction(table, currentGroup, true, table.getDefaultColumnWidth(), 0, child, false, false);
+                panel = insertColumnOfKind(table, currentGroup, true, table.getDefaultColumnWidth(), 0, child, false, false);
             } else {
                 Vector groups = table.getTableGroupColumns((JetRptTableGroup) parent);
                 JetRptObject refObj = null;
@@ -9459,9 +9459,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 int rightBorder = table.getColumnIndex(refObj);
 
                 if (rightBorder >= 0) {
-                    panel = getAggFunction(table, rightBorder, true, table.getDefaultColumnWidth(), 0, child, false, false);
+                    panel = insertColumnOfKind(table, rightBorder, true, table.getDefaultColumnWidth(), 0, child, false, false);
                 } else {
-                    panel = getAggFunction(table, index, false, table.getDefaultColumnWidth(), 0, child, false, false);
+                    panel = insertColumnOfKind(table, index, false, table.getDefaultColumnWidth(), 0, child, false, false);
                 }
 
                 // This is fetched again after the insert. elementAt(0) needs at least one group
@@ -9485,29 +9485,29 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 indices.addElement(index + 1);
                 bindingSet.add(0, (JetRptTableGroupColumn) panel);
 
-                getDataContainerType(table, indices, bindingSet);
+                fillColumnGapsAndMove(table, indices, bindingSet);
             }
         } else {
             if (currentGroup >= 0) {
-                panel = getAggFunction(table, currentGroup, true, table.getDefaultColumnWidth(), 0, child, false, false);
+                panel = insertColumnOfKind(table, currentGroup, true, table.getDefaultColumnWidth(), 0, child, false, false);
             } else if (index < 0) {
-                panel = getAggFunction(table, 0, true, table.getDefaultColumnWidth(), 0, child, false, false);
+                panel = insertColumnOfKind(table, 0, true, table.getDefaultColumnWidth(), 0, child, false, false);
             } else {
-                panel = getAggFunction(table, index, false, table.getDefaultColumnWidth(), 0, child, false, false);
+                panel = insertColumnOfKind(table, index, false, table.getDefaultColumnWidth(), 0, child, false, false);
             }
         }
         return panel;
     }
 
-    private void getSelectStartPosition(JetRptTableGroup child) {
-        getSelectType(child, true);
+    private void applyStyleToGroupAndColumnRows(JetRptTableGroup child) {
+        applyStyleToGroupRows(child, true);
     }
 
     /**
      * Gathers the group's own header and footer rows. With find set, it also adds the headers of
      * its group columns, each only once. A null child list counts as empty.
      */
-    private void getSelectType(JetRptTableGroup child, boolean find) {
+    private void applyStyleToGroupRows(JetRptTableGroup child, boolean find) {
 
         JetRptNewTable table = getTable(child);
         Vector toEnable = new Vector();
@@ -9526,7 +9526,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             headers = new Vector();
             for (int i = 0; i < header.size(); i++) {
                 JetRptTableGroupColumn group = (JetRptTableGroupColumn) header.get(i);
-                Vector cur = getHeaders(group);
+                Vector cur = getCellsStartingInColumn(group);
                 for (int j = 0; j < cur.size(); j++) {
                     Object obj = cur.elementAt(j);
                     if (!toEnable.contains(obj))
@@ -9534,16 +9534,16 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 }
             }
         }
-        getSuppressed(table, toEnable);
+        applyTableStyle(table, toEnable);
     }
 
     /**
      * Existing headers and footers are reused by position, and extra infos create new rows.
      * Surplus existing rows are left untouched.
      */
-    private void getShowSummaryColumn(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptTableGroup parent,
+    private void applyGroupRowInfos(TableRelatedData tableRelatedData, JetRptNewTable table, JetRptTableGroup parent,
                                       GroupInfo refEntity, JetRptTableRowObject gp) {
-        Vector headers = getSortInfos(parent);
+        Vector headers = getGroupHeaderRows(parent);
         Vector b = refEntity.getHeaderInfos();
         for (int k = 0; k < b.size(); k++) {
             JetRptTableRowObject panel = null;
@@ -9553,42 +9553,42 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             } else {
                 panel = (JetRptTableRowObject) headers.elementAt(k);
             }
-            getPresentationName(table, panel, display);
+            applyHeaderRowInfo(table, panel, display);
             // Only the first header carries the group name field, and only when the name is not on
             // row location 1.
             if (k == 0 && refEntity.doseCreateWithGroupName() && refEntity.getGroupNameRowLocation() != 1) {
-                JetRptSystemField componentInfo = createFieldInfo(tableRelatedData, parent, refEntity.doseCreateWithGroupName(), refEntity.getGroupFieldInfo(),
+                JetRptSystemField componentInfo = createGroupNameField(tableRelatedData, parent, refEntity.doseCreateWithGroupName(), refEntity.getGroupFieldInfo(),
                         gp);
                 if (componentInfo != null && !refEntity.isCreateGroupColumn() && (refEntity.getActionStatus() == 1))
                     ((JetEnumeration) componentInfo.nameToProperty("DataEvaluationSetting")).set(new Integer(1));
             }
         }
 
-        Vector footers = getSortType(parent);
+        Vector footers = getGroupFooterRows(parent);
         Vector temp = refEntity.getFooterInfos();
         for (int i = 0; i < temp.size(); i++) {
             JetRptTableRowObject footer = null;
             FooterInfo info = (FooterInfo) temp.elementAt(i);
             if (i >= footers.size()) {
                 // New footers are appended after all current children of parent.
-                footer = getDataContainerLogic(tableRelatedData.dataSet, parent, parent.getChildren().size(), false, !refEntity.isCreateGroupColumn());
+                footer = createGroupFooterRow(tableRelatedData.dataSet, parent, parent.getChildren().size(), false, !refEntity.isCreateGroupColumn());
             } else {
                 footer = (JetRptTableRowObject) footers.elementAt(i);
             }
-            getProperty(table, footer, info);
+            applyFooterRowInfo(table, footer, info);
 
         }
     }
 
     /**
-     * Panels past the length of the group chain are passed to getGridWidth, from the last one
+     * Panels past the length of the group chain are passed to detachGroup, from the last one
      * down. With 4 panels and a chain of 2, panels 3 and 2 are handled.
      */
-    private void getSimpleComponentLogic(JetRptNewTable table, Vector refElements) {
+    private void removeSurplusGroups(JetRptNewTable table, Vector refElements) {
         Vector groupPanels = table.getGroupPanels();
         if (groupPanels.size() > refElements.size()) {
             for (int i = groupPanels.size() - 1; i >= refElements.size(); i--) {
-                getGridWidth(table, (JetRptTableGroup) groupPanels.get(i), true);
+                detachGroup(table, (JetRptTableGroup) groupPanels.get(i), true);
             }
         }
     }
@@ -9602,7 +9602,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         }
     }
 
-    private Vector getSortInfos(JetRptTableGroup parent) {
+    private Vector getGroupHeaderRows(JetRptTableGroup parent) {
         Vector headers = new Vector();
         Vector tempList = parent.getChildren();
         for (int j = 0; j < tempList.size(); j++) {
@@ -9613,7 +9613,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return headers;
     }
 
-    private Vector getSortType(JetRptTableGroup parent) {
+    private Vector getGroupFooterRows(JetRptTableGroup parent) {
         Vector footers = new Vector();
         Vector childList = parent.getChildren();
         for (int j = 0; j < childList.size(); j++) {
@@ -9628,23 +9628,23 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 
 
-    private void getSpecOption(TableRelatedData object, JetRptObject data, Vector vector, int i) {
+    private void applyDetailInfos(TableRelatedData object, JetRptObject data, Vector vector, int i) {
         // Nothing is done when there are no detail infos.
         if (vector == null || vector.size() <= 0) return;
-        Vector rows = getGridCells(data);
+        Vector rows = collectDetails(data);
         for (int j = 0; j < rows.size(); j++) {
             // The first grid row takes the query setup. Later rows take a background color from
             // their matching info, and rows beyond the info list get a group name container.
             if (j == 0) {
-                getQueryName(object, (JetRptTableDetail) (rows.elementAt(j)),
+                applyDetailRowInfo(object, (JetRptTableDetail) (rows.elementAt(j)),
                         (DetailInfo) (vector.elementAt(j)), i);
             } else {
                 DetailInfo displayFieldInfo = null;
                 if (vector.size() > j) {
                     displayFieldInfo = (DetailInfo) (vector.elementAt(j));
-                    backColor(object, (JetRptTableDetail) (rows.elementAt(j)), displayFieldInfo.getDisplayInfos());
+                    mergeFieldsIntoFirstCell(object, (JetRptTableDetail) (rows.elementAt(j)), displayFieldInfo.getDisplayInfos());
                 } else
-                    getGroupNameContainer(object.table, (JetRptTableDetail) (rows.elementAt(j)));
+                    removeRowObject(object.table, (JetRptTableDetail) (rows.elementAt(j)));
             }
         }
 
@@ -9743,7 +9743,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
      * get the instNames of the group fields for one table.
      */
     public Vector getGroupPanelInstNames(JetRptNewTable table) {
-        Vector allFuncList = getSpecialFunction(table);
+        Vector allFuncList = getNestedGroupPanels(table);
         Vector result = new Vector();
         for (int i = 0; i < allFuncList.size(); i++) {
             JetRptGroupPanel func = (JetRptGroupPanel) allFuncList.elementAt(i);
@@ -9755,7 +9755,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     /**
      * private method to get the group panels of one table.
      */
-    private Vector getSpecialFunction(JetRptObject table) {
+    private Vector getNestedGroupPanels(JetRptObject table) {
         Vector funcList = new Vector();
         Enumeration obj = table.getChildren().elements();
         while(obj.hasMoreElements()) {
@@ -9800,7 +9800,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                                         boolean lock) {
         JetRptTableGroup group = spec.getTableGroup(column.getBindGroupLevel());
         Vector subCols = spec.getTableGroupColumns(group);
-        getGridWidth(spec, group, false);
+        detachGroup(spec, group, false);
         String groupBy = (String) (group.groupBy.get());
         String blName = (String) (group.blColumnName.get());
 
@@ -9839,13 +9839,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                 parent = col.getParent();
                 children = spec.getTableColumns();
                 Vector allRows = spec.getAllRows();
-                JetRptTableDetail detailRow = getStringForOrder(allRows);
+                JetRptTableDetail detailRow = getFirstDetailRow(allRows);
                 if (detailRow != null)
                     definedObjectindex = allRows.indexOf(detailRow);
             }
 
             JetRptTableDetailColumn detail = new JetRptTableDetailColumn(bindDataName);
-            getSqlType(detail, col);
+            copyColumnProperties(detail, col);
             // The new detail column goes in at the index of the old group column before that
             // column is removed, so the column order is kept.
             int index = children.indexOf(col);
@@ -9862,7 +9862,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
                 // support bl name.
                 basicComponentLogic.getAllPosterityComponentByClass(sourceCell, JetRptDBField.class, temp);
-                JetRptDBField dbField = getSpecifieldDescs(temp, blName, groupBy);
+                JetRptDBField dbField = findGroupByField(temp, blName, groupBy);
 
                 // A cell is handled only once, even when more than one converted column resolves
                 // to it.
@@ -9874,7 +9874,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                         DisplayFieldInfo result = new DisplayFieldInfo(blName, groupBy, displayName, null);
                         result.setFieldType(10);
 
-                        JetRptField targetField = addAll(result);
+                        JetRptField targetField = createFieldFromInfo(result);
 
                         IReport report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(spec);
                         DataSet dataset = getUsedDataSet(spec);
@@ -9896,7 +9896,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                             Object obj = (Object) sub.get(p);
                             if (obj instanceof JetRptDBField) {
                                 if (!obj.equals(dbField) && obj instanceof JetRptObject
-                                        && getCountedTableContents((JetRptObject) obj))
+                                        && isGroupKeyField((JetRptObject) obj))
                                     basicComponentLogic.remove((JetObject)obj);
                             } else if (obj instanceof JetRptParagraph) {
                                 Vector trunc = ((JetRptParagraph) obj).getChildren();
@@ -9904,14 +9904,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                                     Object replace_obj = (Object) trunc.get(k);
                                     if (replace_obj instanceof JetRptParaReplaceElement) {
                                         if (!((JetRptParaReplaceElement) replace_obj).getObject().equals(dbField)) {
-                                            if (obj instanceof JetRptObject && getCountedTableContents((JetRptObject) obj))
+                                            if (obj instanceof JetRptObject && isGroupKeyField((JetRptObject) obj))
                                                 basicComponentLogic.remove((JetObject)replace_obj);
                                         }
                                     } else
                                         basicComponentLogic.remove((JetObject)replace_obj);
                                 }
                             } else if (obj instanceof JetRptObject &&
-                                    getCountedTableContents((JetRptObject) obj))
+                                    isGroupKeyField((JetRptObject) obj))
                                 basicComponentLogic.remove((JetObject)obj);
                         }
                     }
@@ -10012,7 +10012,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return spec;
     }
 
-    private JetRptDBField getSpecifieldDescs(Vector descs, String blName, String groupBy) {
+    private JetRptDBField findGroupByField(Vector descs, String blName, String groupBy) {
         if (blName != null && blName.trim().length() != 0) {  // for semantic query
             for (int k = 0; k < descs.size(); k++) {
                 JetRptDBField obj = (JetRptDBField) (descs.elementAt(k));
@@ -10042,7 +10042,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return null;
     }
 
-    private void getSqlType(JetRptTableColumn detail, JetRptTableColumn col) {
+    private void copyColumnProperties(JetRptTableColumn detail, JetRptTableColumn col) {
 
         // The binding keys are taken out before the remaining properties are passed on, so the new
         // column keeps the binding that was set on it.
@@ -10050,10 +10050,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         table.remove("BindDataName");
         table.remove("BindGroupLevel");
         table.remove("DisplayName");
-        bottom(detail, table, false);
+        copyPropertyValues(detail, table, false);
     }
 
-    private JetRptTableDetail getStringForOrder(Vector allRows) {
+    private JetRptTableDetail getFirstDetailRow(Vector allRows) {
         for (int i = 0; i < allRows.size(); i++) {
             Object data = (Object) allRows.elementAt(i);
             if (data instanceof JetRptTableDetail)
@@ -10062,7 +10062,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return null;
     }
 
-    private Vector getStyle(Vector rows) {
+    private Vector getDetailRows(Vector rows) {
 
         Vector detail = new Vector();
         for (int i = 0; i < rows.size(); i++) {
@@ -10087,7 +10087,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         JetRptObject colObject = spec;
         DataSet dataset = getUsedDataSet(spec);
 
-        TableRelatedData object = getObject(spec, dataset, dataset);
+        TableRelatedData object = createRelatedData(spec, dataset, dataset);
         Vector cgroups = spec.getTableGroupColumns();
 
         // The new group is placed under the last group column's group, or under the table itself
@@ -10106,24 +10106,24 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         } else {
             semanticName = (String) (column.getBindDataName());
         }
-        JetRptTableGroup result = getStyleNameList(object, colObject, ordinaryName, semanticName, true, -1, true, sqlType, getSumOnFieldName(dataset, ordinaryName, semanticName), column, lock);
+        JetRptTableGroup result = createGroupFromDetailColumn(object, colObject, ordinaryName, semanticName, true, -1, true, sqlType, getBoundFieldName(dataset, ordinaryName, semanticName), column, lock);
         Vector supports = new Vector();
         supports.add(result);
-        getOperands(object, supports);
+        addSummaryFields(object, supports);
 
         // With lock on, the studio group is processed after the new group's operands are set.
         if (lock) {
             processStudioTableGroup(spec, result);
         }
 
-        getMinY(spec, true);
+        updateTableWidth(spec, true);
         return spec;
     }
 
     /**
      * Get the name of the bound field.
      */
-    private String getSumOnFieldName(DataSet dataset, String ordinaryName, String semanticName) {
+    private String getBoundFieldName(DataSet dataset, String ordinaryName, String semanticName) {
         String name = "";
         // A null dataset gives an empty name. On a semantic dataset the name also stays empty when
         // the data element is missing or not a DataElementInfo.
@@ -10140,7 +10140,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return name;
     }
 
-    private JetRptTableGroup getStyleNameList(TableRelatedData object, JetRptObject header, String ordinaryName,
+    private JetRptTableGroup createGroupFromDetailColumn(TableRelatedData object, JetRptObject header, String ordinaryName,
                                               String semanticName, boolean updateFooter, int style, boolean linkFieldDisplayName,
                                               int sqlType, String groupDisplayName, JetRptTableDetailColumn column, boolean lock) {
 
@@ -10155,12 +10155,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         int column_number = table.getColumnIndex(column);
         getRowNum(table, header);
 
-        JetRptTableGroup group = getColumNum(object, header, ordinaryName, semanticName, false, !updateFooter);
+        JetRptTableGroup group = addGroupWithRows(object, header, ordinaryName, semanticName, false, !updateFooter);
         JetRptTableGroupColumn groupColumn = new JetRptTableGroupColumn();
 
         groupColumn.setBindGroupLevel(group.getGroupLevel());
         groupColumn.setBindDataName(column.getBindDataName());
-        getSqlType(groupColumn, column);
+        copyColumnProperties(groupColumn, column);
 
         // replace the old column with the new group column at the same position.
         basicComponentLogic.add(column.getParent(), groupColumn, column.getIndexInChildren());
@@ -10168,7 +10168,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 
         if (lock) {
-            Vector rows = getGridCells(table);
+            Vector rows = collectDetails(table);
             if (rows.size() > 0) {
                 // point myself to the first row to the grid.
                 JetRptTableCell cell = getTableCell(table, table.getRowIndex((JetRptTableRowObject) (rows.elementAt(0))), groupColumn.getIndexInChildren());
@@ -10182,11 +10182,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
                             Object obj = v.elementAt(j);
                             if (obj instanceof JetRptField)
                             {
-                                addFooterInfo((JetObject) obj);
+                                removeObject((JetObject) obj);
                             }
                         }
                     } else if (o instanceof JetRptField) {
-                        addFooterInfo((JetRptField) o);
+                        removeObject((JetRptField) o);
                     }
                 }
             }
@@ -10200,12 +10200,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             if (lock) {
                 int[] column_index_array = new int[1];
                 column_index_array[0] = table.getColumnIndex(groupColumn);
-                getDisplayInfos(table, column_index_array, index + 1);
+                moveColumnsTo(table, column_index_array, index + 1);
             }
         } else {
             int[] column_index_array = new int[1];
             column_index_array[0] = table.getColumnIndex(groupColumn);
-            getDisplayInfos(table, column_index_array, index);
+            moveColumnsTo(table, column_index_array, index);
         }
 
         String appearOnGB = "true";
@@ -10213,13 +10213,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         if (updateFooter)
             appearOnGB = "false";
         getGroupPanelBelongsto(groupColumn, appearOnGB, false);
-        getColDesc(object, group, groupColumn, sqlType, descs, updateFooter, null);
-        getSelectType(group, false);
+        placeGroupKeyField(object, group, groupColumn, sqlType, descs, updateFooter, null);
+        applyStyleToGroupRows(group, false);
 
         return group;
     }
 
-    private void getSuppressed(JetRptNewTable data, Vector rows) {
+    private void applyTableStyle(JetRptNewTable data, Vector rows) {
         // apply the table's style to the rows.
         getTable(data, rows, true);
     }
@@ -10276,7 +10276,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		trData.otherDataSet = trData.dataSet;
 		trData.report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
 		trData.table = table;
-		return getTableFooters(trData,field);
+		return createDisplayFieldInfo(trData,field);
 	}
 	
 	public JRObjectTemplate formatTitle(JRObjectTemplate template,DisplayFieldInfo fieldInfo){
@@ -10286,15 +10286,15 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		if(title==null && fieldInfo == null){
 			return template;
 		}else if(title!=null && fieldInfo!=null){
-			borderWidth(title,fieldInfo.getProperties(),fieldInfo.getMarks(),fieldInfo.getFlags(),true);
-			getGroupNameRowLocation(title.text,fieldInfo.getDisplayName(),true);
+			setPropertyValues(title,fieldInfo.getProperties(),fieldInfo.getMarks(),fieldInfo.getFlags(),true);
+			setPropertyUnitValue(title.text,fieldInfo.getDisplayName(),true);
 		}else if(title==null){
 			// The new title is inserted into the template's parent at the template's own index.
 			title = (JetRptTitleTextField)ObjectLogicFactory.getSimpleComponentLogic().createField(fieldInfo);
 			template.setTitleObject(title);
 			title.setBelongTo(template);
 			basicComponentLogic.add(template.getParent(),title,template.getIndexInChildren());
-			borderWidth(title,fieldInfo.getProperties(),fieldInfo.getMarks(),fieldInfo.getFlags(),false);
+			setPropertyValues(title,fieldInfo.getProperties(),fieldInfo.getMarks(),fieldInfo.getFlags(),false);
 		}else if(fieldInfo==null){
 			// The link between template and title is cleared on both sides before the title is
 			// removed from the layout.
@@ -10329,8 +10329,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		tableInfo.setInheritDataSet(jetTable.dataInherit.get());
 		tableInfo.setWidth(jetTable.width.getUnit());
 		tableInfo.setHeight(jetTable.height.getUnit());
-		tableInfo.setAdvOption(getTableColumn(jetTable));
-		tableInfo.setSortInfos(getTableColumnNum(jetTable));
+		tableInfo.setAdvOption(getTableAdvanceOption(jetTable));
+		tableInfo.setSortInfos(getTableSortInfos(jetTable));
 		Vector vecAll = jetTable.getChildren();
 
 		// Children are handled in their order in the table, so header, footer and row infos keep
@@ -10344,13 +10344,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}else if (obj instanceof JetRptTableGroup) {
 				tableInfo.addChild(getTableRow(trData,(JetRptTableGroup)obj,tableInfo));
 			}else if(obj instanceof JetRptTableDetail){
-				tableInfo.addChild(getTableColGroup(trData,(JetRptTableRowObject)obj));
+				tableInfo.addChild(createDetailInfo(trData,(JetRptTableRowObject)obj));
 			}
 		}
 
 		tableInfo.setStyle(jetTable.styleFile.get());
 		tableInfo.setStyleInherit(jetTable.styleInherit.get());
-		tableInfo.setColumnInfos(getTableSummaryColumns(jetTable));
+		tableInfo.setColumnInfos(getColumnInfos(jetTable));
 		this.getTableBorderWidth(tableInfo,jetTable);
 		return tableInfo;
 	}
@@ -10362,7 +10362,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			// The default status is read only once, and only when there are groups. Every group
 			// gets the same two flags.
 			if(status == null){
-				status = getOldFieldName(jetTable);
+				status = readDefaultTableStatus(jetTable);
 			}
 			GroupInfo groupInfo = (GroupInfo)groupInfos.get(i);
 			groupInfo.setCreateGroupColumn(status.createGroupColumn);
@@ -10374,9 +10374,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		Vector vecChildren = new Vector();
 		HeaderInfo headerInfo = new HeaderInfo(vecChildren,headerObj.width.getUnit(),
 									headerObj.height.getUnit());
-		getTableEnv(vecChildren,headerObj,trData);
+		collectRowDisplayInfos(vecChildren,headerObj,trData);
 		headerInfo.setDisplayInfos(vecChildren);
-		this.getTabularCell(headerInfo,headerObj);
+		this.copyPropertiesToInfo(headerInfo,headerObj);
 		headerInfo.setVerticalToDetail(headerObj.isInline());
 		return headerInfo;
 	}
@@ -10385,23 +10385,23 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		Vector vecChildren = new Vector();
 		FooterInfo footerInfo = new FooterInfo(vecChildren,footerObj.width.getUnit(),
 									footerObj.height.getUnit());
-		getTableEnv(vecChildren,footerObj,trData);
+		collectRowDisplayInfos(vecChildren,footerObj,trData);
 		footerInfo.setDisplayInfos(vecChildren);
-		this.getTabularCell(footerInfo,footerObj);
+		this.copyPropertiesToInfo(footerInfo,footerObj);
 		return footerInfo;
 	}
 	
-	private DetailInfo getTableColGroup(TableRelatedData trData,JetRptTableRowObject detailObj) {
+	private DetailInfo createDetailInfo(TableRelatedData trData,JetRptTableRowObject detailObj) {
 		Vector vecChildren = new Vector();
 		DetailInfo detailInfo = new DetailInfo(vecChildren,detailObj.width.getUnit(),
 									detailObj.height.getUnit(),false,false,false);
-		getTableEnv(vecChildren,detailObj,trData);
+		collectRowDisplayInfos(vecChildren,detailObj,trData);
 		detailInfo.setDisplayInfos(vecChildren);
-		this.getTabularCell(detailInfo,detailObj);
+		this.copyPropertiesToInfo(detailInfo,detailObj);
 		return detailInfo;
 	}
 	
-	private AdvanceOption getTableColumn(JetRptNewTable jetTable) {
+	private AdvanceOption getTableAdvanceOption(JetRptNewTable jetTable) {
 		AdvanceOption advOpt = new AdvanceOption();
 		advOpt.setSelectType(jetTable.selectType.getCurKey());
 		advOpt.setSelectStartPosition(jetTable.selectStartPosition.get());
@@ -10416,7 +10416,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return advOpt;
 	}
 	
-	private Vector getTableColumnNum(JetRptNewTable jetTable) {
+	private Vector getTableSortInfos(JetRptNewTable jetTable) {
 		Vector sortBys = jetTable.sortBy.get();
 		Vector sortOrders = jetTable.sortOrder.get();
 		Vector sortInfos = new Vector();
@@ -10428,7 +10428,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return sortInfos;
 	}
 	
-	private Vector getTableColumns(JetRptTableGroup jetGroup) {
+	private Vector getGroupSortInfos(JetRptTableGroup jetGroup) {
 		Vector sortBys = jetGroup.sortBy.get();
 		Vector sortOrders = jetGroup.sortOrder.get();
 		Vector sortInfos = new Vector();
@@ -10441,7 +10441,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return sortInfos;
 	}
 	
-	private AdvanceOption getTableDetailColumns(JetRptTableGroup jetGroup) {
+	private AdvanceOption getGroupAdvanceOption(JetRptTableGroup jetGroup) {
 		AdvanceOption advOpt = new AdvanceOption();
 		if (jetGroup.keepOthers.get()) {
 			advOpt.setKeepOthers(true);
@@ -10462,7 +10462,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return advOpt;
 	}
 	
-	private SpecifieldOption getTableDetailWidth(JetRptTableGroup jetGroup,TableInfo tableInfo) {
+	private SpecifieldOption getGroupSpecifieldOption(JetRptTableGroup jetGroup,TableInfo tableInfo) {
 		String resultSetColumn = jetGroup.othersName.get();
 		SpecifieldOption advOpt = new SpecifieldOption(resultSetColumn);
 		if (jetGroup.keepOthers.get()) {
@@ -10503,7 +10503,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return advOpt;
 	}
 	
-	private void getTableEnv(Vector vecChildren,JetRptTableRowObject rowObj,TableRelatedData trData) {
+	private void collectRowDisplayInfos(Vector vecChildren,JetRptTableRowObject rowObj,TableRelatedData trData) {
 		getUsedDataSet(getBindDataContainer(rowObj));
 		Vector vecCells = _access$200(rowObj);		
 		for (int m = 0; m < vecCells.size(); m ++) {
@@ -10513,20 +10513,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				if (obj instanceof JetRptParagraph) { 
 					Vector vecObjects = _access$000((JetRptParagraph)obj);				
 					for (int q = 0; q < vecObjects.size(); q ++){
-						getTableFooter(vecChildren,trData,(JetRptObject)vecObjects.get(q));
+						addFieldDisplayInfo(vecChildren,trData,(JetRptObject)vecObjects.get(q));
 					}
 				}else if (obj instanceof JetRptObject) {
-					getTableFooter(vecChildren,trData,(JetRptObject)obj);
+					addFieldDisplayInfo(vecChildren,trData,(JetRptObject)obj);
 				}
 			}			
 		}
 	}
 	
-	private void getTableFooter(Vector vecChildren,TableRelatedData trData,JetRptObject object) {
+	private void addFieldDisplayInfo(Vector vecChildren,TableRelatedData trData,JetRptObject object) {
 		if (object instanceof JetRptField) {
 			// Fields of object type 4096 are left out of the display infos.
 			if (((JetRptField)object).getObjectType() != 4096) {
-				DisplayFieldInfo fieldInfo = getTableFooters(trData,object);
+				DisplayFieldInfo fieldInfo = createDisplayFieldInfo(trData,object);
 				if (fieldInfo != null) {
 					vecChildren.add(fieldInfo);
 				}					
@@ -10534,7 +10534,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 	}
 	
-	private DisplayFieldInfo getTableFooters(TableRelatedData trData,JetRptObject object) {
+	private DisplayFieldInfo createDisplayFieldInfo(TableRelatedData trData,JetRptObject object) {
 		DataSet m_usedDataSet = trData.dataSet;				
 		if (object == null) {
 			return null;
@@ -10558,9 +10558,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             	                            ((JetRptDBField)textField).getDisplayName(),
             	                            null);
             fieldInfo.setFieldType(10);
-            getTableHeader(fieldInfo,(JetRptDBField)object,trData);
+            setSummaryAndFormulaInfo(fieldInfo,(JetRptDBField)object,trData);
 			if (m_usedDataSet != null) {
-            	fieldInfo.setSqlType(getTableGroup(trData,((JetRptDBField)textField)));
+            	fieldInfo.setSqlType(getFieldSqlType(trData,((JetRptDBField)textField)));
         	}
 		}else if (object instanceof JetRptParameterField) {        	
             textField = (JetRptParameterField)object;
@@ -10576,7 +10576,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			fieldInfo.setSystemFieldType(((JetRptSystemField)textField).getFieldType());
 		}
 		if (fieldInfo != null) {
-			getTableHeaders(fieldInfo,object);			
+			copyPropertiesToFieldInfo(fieldInfo,object);			
 			fieldInfo.setInstName(object.getInstName());
 			// The render type stays 0 when the object has no current renderer.
 			int curRenderType = 0;
@@ -10588,7 +10588,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			fieldInfo.setRenderType(curRenderType);
 			fieldInfo.setActionStatus(0);
 		}
-		JetObject gridCell = getTableGrid(object); 
+		JetObject gridCell = getEnclosingCell(object); 
 		if(fieldInfo != null && gridCell != null){
 			fieldInfo.setRefClmIndex(((JetRptTableCell)gridCell).getXIndex());
 		}
@@ -10599,7 +10599,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Walks up the parents to the nearest enclosing table cell. Returns null when the object is
 	 * not inside a cell, and then no column index is set.
 	 */
-	private JetRptTableCell getTableGrid(JetObject obj){
+	private JetRptTableCell getEnclosingCell(JetObject obj){
 		JetObject parent = (JetObject)obj.getParent();
 		while(parent!=null){
 			if(parent instanceof JetRptTableCell){
@@ -10610,7 +10610,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return null;
 	}
 	
-	private int getTableGroup(TableRelatedData trData,JetRptField columnObj) {
+	private int getFieldSqlType(TableRelatedData trData,JetRptField columnObj) {
 		DataSet m_usedDataSet = trData.dataSet;
 		// This value is returned unchanged when there is no data set, no field, or a field that is
 		// neither a DB field nor a parameter field.
@@ -10623,7 +10623,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 		Object resourceEntity = null;
 		if (columnObj instanceof JetRptDBField) {
-			sqlType = getTableGroupColumns(trData,(JetRptDBField)columnObj);
+			sqlType = getDBFieldSqlType(trData,(JetRptDBField)columnObj);
 		}else if (columnObj instanceof JetRptParameterField) {
 			sqlType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(m_usedDataSet.getCurrentUniverse(),
 													m_usedDataSet.getDataSourceName(),
@@ -10639,7 +10639,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return sqlType;
 	}
 	
-	private int getTableGroupColumns(TableRelatedData trData,JetRptDBField columnObj) {
+	private int getDBFieldSqlType(TableRelatedData trData,JetRptDBField columnObj) {
     	JetUResourceEntity resourceEntity = null;
     	DataSet m_usedDataSet = trData.dataSet;
     	IReport iReport = trData.report;
@@ -10695,7 +10695,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
         return sqlType;
     }
 	
-	private void getTableHeader(DisplayFieldInfo fieldInfo,JetRptDBField textFieldObj,TableRelatedData trData) {
+	private void setSummaryAndFormulaInfo(DisplayFieldInfo fieldInfo,JetRptDBField textFieldObj,TableRelatedData trData) {
 		DataSet m_usedDataSet = trData.dataSet;
 		IReport iReport = trData.report;
 		if (textFieldObj == null || m_usedDataSet == null) {
@@ -10731,7 +10731,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
     	}
 	}
 	
-	private void getTableHeaders(DisplayFieldInfo fieldInfo,JetRptObject obj){
+	private void copyPropertiesToFieldInfo(DisplayFieldInfo fieldInfo,JetRptObject obj){
 		Hashtable properties = obj.getProperties();
 		Enumeration enumer = properties.keys();
 		while(enumer.hasMoreElements()){
@@ -10789,10 +10789,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 											iOrderType,
 											groupObj.getSpecialFunction());
 		groupInfo.setGroupType(groupObj.groupType.get());
-		getTableRowObj(trData,groupInfo,groupObj,tableInfo);
+		fillGroupInfo(trData,groupInfo,groupObj,tableInfo);
 		// The group-name field takes the group's field name and BL name, overwriting the ones
 		// built from its own object.
-		DisplayFieldInfo  groupNameField = getTableFooters(trData,getGroupName(groupObj));
+		DisplayFieldInfo  groupNameField = createDisplayFieldInfo(trData,getGroupName(groupObj));
 		if(groupNameField!=null){
 			String fieldName = groupInfo.getGroupFieldName();
 			String blName = groupInfo.getBLName();
@@ -10808,7 +10808,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
 
 
-	private void getTableRowObj(TableRelatedData contents,
+	private void fillGroupInfo(TableRelatedData contents,
 			GroupInfo Temp_groupInfo, JetRptTableGroup group,
 			TableInfo tableInfo) {
 		Vector v = group.getChildren();
@@ -10827,7 +10827,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				Temp_groupInfo.addChild(getTableRow(contents,
 						(JetRptTableGroup) obj, tableInfo));
 			} else if (obj instanceof JetRptTableDetail) {
-				Temp_groupInfo.addChild(getTableColGroup(contents,
+				Temp_groupInfo.addChild(createDetailInfo(contents,
 						(JetRptTableDetail) obj));
 			} else if (obj instanceof JetRptGroupFilter) {
 				temp_filterInfos.add(getTableInfo((JetRptGroupFilter) obj));
@@ -10839,31 +10839,31 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// Exactly one option is kept: group type 2 stores the detail width, and any other type
 		// stores the detail columns. The other option is always cleared to null.
 		if (group.groupType.get() == 2) {
-			Temp_groupInfo.setSpecOption(getTableDetailWidth(group, tableInfo));
+			Temp_groupInfo.setSpecOption(getGroupSpecifieldOption(group, tableInfo));
 			Temp_groupInfo.setAdvOption(null);
 		} else {
-			Temp_groupInfo.setAdvOption(getTableDetailColumns(group));
+			Temp_groupInfo.setAdvOption(getGroupAdvanceOption(group));
 			Temp_groupInfo.setSpecOption(null);
 		}
 
 		Temp_groupInfo.setGroupFilterInfos(temp_filterInfos);
 
-		Temp_groupInfo.setSortInfos(getTableColumns(group));
+		Temp_groupInfo.setSortInfos(getGroupSortInfos(group));
 	}
 
-	private Vector getTableSummaryColumns(JetRptNewTable table) {
+	private Vector getColumnInfos(JetRptNewTable table) {
 		DataSet ds = getUsedDataSet(table);
 		Vector v_Temp = new Vector();
 		Vector columns = table.getTableColumns();
 		for (int i = 0; i < columns.size(); i++) {
 			JetRptTableColumn column = (JetRptTableColumn) columns
 					.elementAt(i);
-			v_Temp.add(getTabular(ds, column, i));
+			v_Temp.add(createColumnInfo(ds, column, i));
 		}
 		return v_Temp;
 	}
 
-	private ColumnInfo getTabular(DataSet ds, JetRptTableColumn v_Temp, int i) {
+	private ColumnInfo createColumnInfo(DataSet ds, JetRptTableColumn v_Temp, int i) {
 
 		// column kind: 0 group, 1 detail, 2 summary, 3 other
 		ColumnInfo cInfo = null;
@@ -10880,7 +10880,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		cInfo.setBindDataName(name);
 
 		cInfo.setClmIndex(i);
-		getTabularCell(cInfo, v_Temp);
+		copyPropertiesToInfo(cInfo, v_Temp);
 
 		return cInfo;
 	}
@@ -10889,7 +10889,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * The property value comes first from the changing object's name, then from the business logic
 	 * name, and only otherwise from the unit string. Null values are skipped.
 	 */
-	private void getTabularCell(Object obj, JetRptObject temp) {
+	private void copyPropertiesToInfo(Object obj, JetRptObject temp) {
 
 		Hashtable props = temp.getProperties();
 		String key, value;
@@ -10953,10 +10953,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 	}
 
-	private void getTemplateInfo(TableInfo info, JetRptNewTable table) {
+	private void reconcileWithTableStatus(TableInfo info, JetRptNewTable table) {
 
-		DefaultTableStatus oldF = getOldFieldName(table);
-		TableContents Tc = isIndentGroupName(info);
+		DefaultTableStatus oldF = readDefaultTableStatus(table);
+		TableContents Tc = collectTableContents(info);
 		boolean combineHeader = oldF.combineHeader;
 		JetRptTableDetail detail = oldF.detail;
 		Vector detailInfos = Tc.detailInfos;
@@ -10978,7 +10978,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				if (invisible) {
 					detail = null;
 				} else {
-					detail = getStringForOrder(table.getAllRows());
+					detail = getFirstDetailRow(table.getAllRows());
 				}
 				Vector detailColumns = oldF.detailColumns;
 				for (int i = 0; i < detailColumns.size(); i++) {
@@ -11002,12 +11002,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 						// The index equals the size only when the loop never broke. An empty
 						// expression list therefore also lets the column be hidden.
 						if (temp == IExpre.size()) {
-							getGroupNameRowLocation(v_Temp.getInvisible(),
+							setPropertyUnitValue(v_Temp.getInvisible(),
 									String.valueOf(invisible), true);
 						}
 					} else {
 						if (v_Temp.isInvisible() != invisible) {
-							getGroupNameRowLocation(v_Temp.getInvisible(),
+							setPropertyUnitValue(v_Temp.getInvisible(),
 									String.valueOf(invisible), true);
 						}
 					}
@@ -11059,7 +11059,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					// A group column needs toggling when its invisibility equals the create flag,
 					// meaning it is in the wrong state. It is set to the negation of that flag.
 					if (v_Temp.isInvisible() == group.isCreateGroupColumn()) {
-						getGroupNameRowLocation(v_Temp.getInvisible(),
+						setPropertyUnitValue(v_Temp.getInvisible(),
 								String.valueOf(!group.isCreateGroupColumn()),
 								true);
 					}
@@ -11086,11 +11086,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 						// The last group is the only one whose headers get false and whose footers
 						// get true. Every other group gets the reverse.
 						if (i == groupInfos.size() - 1) {
-							isSummary(grp.getHeaderInfos(), false);
-							isTableCellKeyProp(grp.getFooterInfos(), true);
+							setHeadersHidden(grp.getHeaderInfos(), false);
+							setFootersHidden(grp.getFooterInfos(), true);
 						} else {
-							isSummary(grp.getHeaderInfos(), true);
-							isTableCellKeyProp(grp.getFooterInfos(), false);
+							setHeadersHidden(grp.getHeaderInfos(), true);
+							setFootersHidden(grp.getFooterInfos(), false);
 						}
 						if (grp.getActionStatus() == 1) {
 							if (v_Temp.getActionStatus() == 1) {
@@ -11108,8 +11108,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					// at the detail row.
 					for (int i = 0; i < groupInfos.size(); i++) {
 						GroupInfo grp = (GroupInfo) groupInfos.elementAt(i);
-						isSummary(grp.getHeaderInfos(), true);
-						isTableCellKeyProp(grp.getFooterInfos(), false);
+						setHeadersHidden(grp.getHeaderInfos(), true);
+						setFootersHidden(grp.getFooterInfos(), false);
 						if (grp.getActionStatus() == 1) {
 							grp
 									.setGroupNameRowLocation(2);
@@ -11123,10 +11123,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	
 	@Override
 	public void count(TableInfo table) {
-		getTitle(table);
+		countTableContents(table);
 	}
 
-	private TableContents getTitle(TableInfo tableInfo) {
+	private TableContents countTableContents(TableInfo tableInfo) {
 
 		// The contents are computed once and cached on the TableInfo. Later calls return the
 		// cached object even if the TableInfo has changed since.
@@ -11135,18 +11135,18 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 		
 
-		// The layout runs before isInvisible, and the result is stored only after both have
+		// The layout runs before moveGroupNameFields, and the result is stored only after both have
 		// finished.
-		TableContents result = getTitleAttachingPlace(tableInfo);
+		TableContents result = layoutTableContents(tableInfo);
 		
-		isInvisible(result);
+		moveGroupNameFields(result);
 		
 		tableInfo.setCountedTableContents(result);
 		return result;
 	}
 	
-	private TableContents getTitleAttachingPlace(TableInfo tableInfo) {
-		TableContents Tc = isHorizontal(tableInfo);
+	private TableContents layoutTableContents(TableInfo tableInfo) {
+		TableContents Tc = prepareTableContents(tableInfo);
 
 		Vector all = new Vector();
 		all.addAll(Tc.detailInfos);
@@ -11164,9 +11164,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			Object obj = all.get(i);
 
 			if (obj instanceof DetailInfo) {
-				Vector result = getTitleObject(tableInfo, (DetailInfo) obj, size);
+				Vector result = layoutDetailFields(tableInfo, (DetailInfo) obj, size);
 				filter.addAll(result);
-				detailPositions = gotoDetail((DetailInfo) obj);
+				detailPositions = getDetailFields((DetailInfo) obj);
 			}
 
 		}
@@ -11176,32 +11176,32 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			if (!(obj instanceof DetailInfo)) {
 				if (obj instanceof HeaderInfo) {
 					// A header owned directly by the table is laid out twice. The first time is
-					// for the header returned by isTrace, if any, and the second is for the header
+					// for the header returned by moveSummariesToNewHeader, if any, and the second is for the header
 					// itself.
 					if (((HeaderInfo) obj).getParent().equals(tableInfo)) {
-						HeaderInfo header = isTrace(tableInfo, (HeaderInfo) obj);
+						HeaderInfo header = moveSummariesToNewHeader(tableInfo, (HeaderInfo) obj);
 						if (header != null) {
 							if (tableInfo.isAlignSummaryVertically()) {
-								getValue(tableInfo, header, Tc.groupInfos);
+								layoutHeaderSummaryPairs(tableInfo, header, Tc.groupInfos);
 							} else {
-								getTopBorder(tableInfo, header, detailPositions,
+								layoutHeaderFields(tableInfo, header, detailPositions,
 										filter, Tc.groupInfos);
 							}
 						}
 					}
 					if (tableInfo.isAlignSummaryVertically()) {
-						getValue(tableInfo, (HeaderInfo) obj, Tc.groupInfos);
+						layoutHeaderSummaryPairs(tableInfo, (HeaderInfo) obj, Tc.groupInfos);
 					} else {
 
-						getTopBorder(tableInfo, (HeaderInfo) obj,
+						layoutHeaderFields(tableInfo, (HeaderInfo) obj,
 								detailPositions, filter, Tc.groupInfos);
 					}
 				} else if (obj instanceof FooterInfo) {
 
 					if (tableInfo.isAlignSummaryVertically()) {
-						getViewLogic(tableInfo, (FooterInfo) obj, Tc.groupInfos);
+						layoutFooterSummaryPairs(tableInfo, (FooterInfo) obj, Tc.groupInfos);
 					} else {
-						getXIndex(tableInfo, (FooterInfo) obj, detailPositions,
+						layoutFooterFields(tableInfo, (FooterInfo) obj, detailPositions,
 								filter, Tc.groupInfos);
 					}
 				}
@@ -11212,11 +11212,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		int width = tableInfo.getTableDetailWidth();
 		// For example, a detail width of 0 lays out the children with 6000, while 4500 is used as
 		// is.
-		insertReplaceElement(tableInfo, tableInfo.getChildren(), width == 0 ? 6000 : width, 0, 0);
+		placeGroupFields(tableInfo, tableInfo.getChildren(), width == 0 ? 6000 : width, 0, 0);
 		return Tc;
 	}
 
-	private Vector getTitleObject(TableInfo tableInfo, DetailInfo detailInfo, int size) {
+	private Vector layoutDetailFields(TableInfo tableInfo, DetailInfo detailInfo, int size) {
 		Vector result = new Vector(0);
 		Vector displayInfos = detailInfo.getDisplayInfos();
 
@@ -11240,11 +11240,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			// Horizontal tables stack fields downward by height, and vertical tables place them
 			// side by side by width. Heights 300 and 200 give Y positions of 0 and 300.
 			if (tableInfo.isHorizontal()) {
-				isChagneByFmtt(df, x, y, df.getWidth(), df.getHeight());
+				setFieldBounds(df, x, y, df.getWidth(), df.getHeight());
 				df.setLocationY(o);
 				o += df.getHeight();
 			} else {
-				isChagneByFmtt(df, x, y, df.getWidth(), df.getHeight());
+				setFieldBounds(df, x, y, df.getWidth(), df.getHeight());
 				df.setLocationX(p);
 				p += df.getWidth();
 			}
@@ -11259,7 +11259,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					title = new DisplayFieldInfo(null, null, df.getDisplayName(), null,
 							df.getWidth(), df.getHeight(), df.getX(), df.getY());
 					title.setFieldType(9);
-					title.setProperties(insertGridColumn(df));
+					title.setProperties(copyFontAndAlignment(df));
 				}
 				if (df.getTitleAttachingPlace() instanceof HeaderInfo) {
 					((HeaderInfo) df.getTitleAttachingPlace()).addDisplayInfo(title);
@@ -11275,14 +11275,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return result;
 	}
 
-	private void getTopBorder(TableInfo tableInfo, HeaderInfo obj,
+	private void layoutHeaderFields(TableInfo tableInfo, HeaderInfo obj,
 			Vector detailPositions, Vector result, Vector group) {
 
 		Vector displayInfos = obj.getDisplayInfos();
 
 		if (displayInfos == null || displayInfos.size() == 0)
 			return;
-		groupType(tableInfo, displayInfos);
+		addSummaryTitles(tableInfo, displayInfos);
 
 		// insertColumn runs on the full list, before summaries hidden by getShowSummaryColumn() ==
 		// 0 are filtered out.
@@ -11290,12 +11290,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		Vector displayInfos_Temp = ((HeaderInfo) obj).getDisplayInfos();
 		displayInfos_Temp = getUsedDataSet(displayInfos_Temp);
 		if (tableInfo.isHorizontal()) {
-			getY(tableInfo, obj, displayInfos_Temp, result, group);
+			layoutRowsByGroup(tableInfo, obj, displayInfos_Temp, result, group);
 		} else {
-			getYIndex(tableInfo, obj, displayInfos_Temp, detailPositions, result, group, tableInfo.getCreateTableWay() != 1);
+			layoutRowsByGroupName(tableInfo, obj, displayInfos_Temp, detailPositions, result, group, tableInfo.getCreateTableWay() != 1);
 			// In vertical layout, the fields filtered out above are appended again after the
 			// laid-out ones, so the header keeps all its fields.
-			getUnit(obj, displayInfos_Temp);
+			appendMissingDisplayInfos(obj, displayInfos_Temp);
 		}
 
 		return;
@@ -11307,7 +11307,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * present. Duplicates are judged by equals. Any object that is neither a header nor a footer
 	 * is left untouched.
 	 */
-	private void getUnit(Object obj, Vector displayInfos) {
+	private void appendMissingDisplayInfos(Object obj, Vector displayInfos) {
 		Object obj_Temp = null;
 		if (obj instanceof HeaderInfo) {
 			obj_Temp = ((HeaderInfo) obj).getDisplayInfos();
@@ -11354,19 +11354,19 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return obj_Vt;
 	}
 
-	private void getValue(TableInfo tableInfo, HeaderInfo obj_Info, Vector g) {
-		getWidth(tableInfo, obj_Info, g);
+	private void layoutHeaderSummaryPairs(TableInfo tableInfo, HeaderInfo obj_Info, Vector g) {
+		layoutSummaryPairs(tableInfo, obj_Info, g);
 	}
 
-	private void getViewLogic(TableInfo tableInfo, FooterInfo obj_Info, Vector g) {
-		getWidth(tableInfo, obj_Info, g);
+	private void layoutFooterSummaryPairs(TableInfo tableInfo, FooterInfo obj_Info, Vector g) {
+		layoutSummaryPairs(tableInfo, obj_Info, g);
 	}
 
 	/**
 	 * Lays out summary fields in label–value pairs: the title at x = 0 and the value right after
 	 * it. With a width of 1000, the title is at 0, the value at 1000, and the pair spans 2000.
 	 */
-	private void getWidth(TableInfo tableInfo, Object info, Vector g) {
+	private void layoutSummaryPairs(TableInfo tableInfo, Object info, Vector g) {
 		HeaderInfo obj_Info = null;
 		FooterInfo f_Info = null;
 		boolean h_f = true;
@@ -11383,9 +11383,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		} else {
 			return;
 		}
-		// getX also detaches each summary's previous title from its parent. Running this again
+		// collectSummaryFields also detaches each summary's previous title from its parent. Running this again
 		// therefore replaces titles instead of duplicating them.
-		Vector summaryInfos = getX(displayInfos_Temp);
+		Vector summaryInfos = collectSummaryFields(displayInfos_Temp);
 		int df_x = 0;
 		int df_y_Temp = 0;
 		int df_X_Temp = 0;
@@ -11401,7 +11401,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 						obj_Displayfield.getWidth(),
 						obj_Displayfield.getHeight(), df_x, df_y_Temp);
 				obj_DisplayTitle.setFieldType(9);
-				obj_DisplayTitle.setProperties(insertGridColumn(obj_Displayfield));
+				obj_DisplayTitle.setProperties(copyFontAndAlignment(obj_Displayfield));
 				obj_DisplayTitle.setProperty("LogicColumn", "2");
 				if (h_f) {
 					obj_Info.addDisplayInfo(obj_DisplayTitle);
@@ -11462,7 +11462,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 	}
 
-	private Vector getX(Vector displayInfos) {
+	private Vector collectSummaryFields(Vector displayInfos) {
 		Vector summaryInfos = new Vector(0);
 		for (int i = 0; i < displayInfos.size(); i++) {
 			DisplayFieldInfo displayField = (DisplayFieldInfo) displayInfos
@@ -11496,20 +11496,20 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param excludeFields 需要排除的显示项
 	 * @param summaryGroup 汇总分组列表
 	 */
-	private void getXIndex(TableInfo table, FooterInfo footer, Vector groupFields, Vector excludeFields, Vector summaryGroup) {
+	private void layoutFooterFields(TableInfo table, FooterInfo footer, Vector groupFields, Vector excludeFields, Vector summaryGroup) {
 		Vector displayFields = footer.getDisplayInfos();
 		if(displayFields == null || displayFields.size() == 0)
 			return;
 		//为汇总项补充标题并调整标题位置
-		groupType(table, displayFields);
+		addSummaryTitles(table, displayFields);
 		insertColumn(displayFields);
 		Vector usedSets = getUsedDataSet(footer.getDisplayInfos());
 		// Horizontal tables use the simpler row layout with no header matching.
 		if(table.isHorizontal()){
-			getY(table, footer, usedSets, excludeFields, summaryGroup);
+			layoutRowsByGroup(table, footer, usedSets, excludeFields, summaryGroup);
 		}else{
-			getYIndex(table, footer, usedSets, groupFields, excludeFields, summaryGroup, table.getCreateTableWay() != 1);
-			getUnit(footer, usedSets);
+			layoutRowsByGroupName(table, footer, usedSets, groupFields, excludeFields, summaryGroup, table.getCreateTableWay() != 1);
+			appendMissingDisplayInfos(footer, usedSets);
 		}
 	}
 
@@ -11517,7 +11517,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * 根据分组优先规定布局
 	 * */
 	
-	private void getY(TableInfo table, Object parent, Vector columnFields, Vector excludeFields, Vector summaryGroup) {
+	private void layoutRowsByGroup(TableInfo table, Object parent, Vector columnFields, Vector excludeFields, Vector summaryGroup) {
 		HeaderInfo header = null;
 		FooterInfo footer = null;
 		if (parent instanceof HeaderInfo) {
@@ -11538,7 +11538,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		int offsetY = 0;
 
 		//将显示项按组保存到组列表
-		Object[] result = hasMoreElements(table, tempList);
+		Object[] result = groupSummaryFields(table, tempList);
 		Hashtable groupList = (Hashtable) result[0];
 		Hashtable titleList = (Hashtable) result[1];
 		Vector fieldNoGroup = (Vector) result[2];
@@ -11569,9 +11569,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 			int[] lyInfo = null;
 			if (footer != null) {
-				lyInfo = groupOrder(footer, currentList, false);  //lyInfo : 集合的长与宽
+				lyInfo = measureLayout(footer, currentList, false);  //lyInfo : 集合的长与宽
 			} else if (header != null) {
-				lyInfo = groupOrder(header, currentList, false);
+				lyInfo = measureLayout(header, currentList, false);
 			}else{
 				return;
 			}
@@ -11594,7 +11594,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * 按组名逐行布局，并参照 groupFields 对汇总项排序
 	 */
-	private void getYIndex(TableInfo table, Object parent, Vector columnFields ,Vector groupFields, Vector excludeFields, Vector summaryGroup,boolean isGroupCombine) {
+	private void layoutRowsByGroupName(TableInfo table, Object parent, Vector columnFields ,Vector groupFields, Vector excludeFields, Vector summaryGroup,boolean isGroupCombine) {
 		HeaderInfo header = null;
 		FooterInfo footer = null;
 		// When rows are combined, columns start after all summary groups. Otherwise they start at
@@ -11622,7 +11622,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 		
 		//将显示项按组保存到组列表
-		Object[] result = hasMoreElements(table, columnFields);
+		Object[] result = groupSummaryFields(table, columnFields);
 		Hashtable groupList = (Hashtable) result[0];  //拆分的成员
 		Hashtable titleList = (Hashtable) result[1];  //标题
 		Vector fieldNoGroup = (Vector) result[2];  //不需要控制的成员
@@ -11632,11 +11632,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		int headerSize = 1;
 		if(!isGroupCombine && summaryGroup.size()>0)
 			headerSize = 0;
-		Hashtable sortedGroupList = indexOf(columnFields, groupList, groupFields, summaryGroup.size(),headerSize);//查找排序
+		Hashtable sortedGroupList = alignGroupsWithHeader(columnFields, groupList, groupFields, summaryGroup.size(),headerSize);//查找排序
 		// indexOf reorders columnFields, so the grouping is rebuilt to match the new order.
 		// Otherwise the first result stands.
 		if(sortedGroupList.size()>0)//设置排序后的参数
-			result = hasMoreElements(table, columnFields);
+			result = groupSummaryFields(table, columnFields);
 		groupList = (Hashtable) result[0];  //重新分配
 		Hashtable subTotal = (Hashtable) result[3];  //小计
 		Vector enumeration = (Vector) result[4];  //按组名
@@ -11738,9 +11738,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			newCurrent.addAll(currentTitle);
 			int[] lyInfo = null;
 			if (footer != null) {
-				lyInfo = groupOrder(footer, newCurrent, false);
+				lyInfo = measureLayout(footer, newCurrent, false);
 			} else if (header != null) {
-				lyInfo = groupOrder(header, newCurrent, false);
+				lyInfo = measureLayout(header, newCurrent, false);
 			}else{
 				return;
 			}
@@ -11797,7 +11797,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * Returns an empty vector for a null detail.
 	 */
-	private Vector gotoDetail(DetailInfo detailInfo){
+	private Vector getDetailFields(DetailInfo detailInfo){
 		Vector detailFields = new Vector(0);
 		if(detailInfo != null){
 			Vector fields = detailInfo.getDisplayInfos();
@@ -11813,7 +11813,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Only type-10 header fields match. With a blank field name the match is by BL name; otherwise
 	 * it is by aggregate function plus summed-on field. Returns the first match or -1.
 	 */
-	private int groupBy(Vector details, DisplayFieldInfo dfi, String func){
+	private int indexOfMatchingSummary(Vector details, DisplayFieldInfo dfi, String func){
 		int matchIndex = -1;
 		if(dfi.getFieldType()!=10)
 			return matchIndex;
@@ -11845,7 +11845,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * @param threshold 下限约束：为 true 时，表示显示项将进行竖版布局，为 false 时，表示显示项将进行行版布局
 	 * @return int[]，0-- 代表长，1-- 代表宽，国为元素均为水平布局或竖直布局，长/宽为所有显示项宽度/高度之和，另一个为显示项中最长/最高者
 	 */
-	private int[] groupOrder(Object parent,Vector displayFields,boolean threshold){
+	private int[] measureLayout(Object parent,Vector displayFields,boolean threshold){
 		int width = 0;int height = 0;
 		for (int j = 0,length = displayFields.size(); j < length; j++) {
 			DisplayFieldInfo eleInfo = (DisplayFieldInfo) displayFields.get(j);
@@ -11864,7 +11864,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return new int[] {width,height};
 	}
 	
-	private void groupType(TableInfo table, Vector displayFields) {
+	private void addSummaryTitles(TableInfo table, Vector displayFields) {
 		if(table.getDataSet().getDataResourceType() != 1)
 			return;
 		for (int i = 0; i < displayFields.size(); i++) {
@@ -11873,17 +11873,17 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			// titles.
 			if(df.getFieldType()==9 )
 				continue;
-			// Adds a title only to column-style summaries that have none, and only when hasNext
+			// Adds a title only to column-style summaries that have none, and only when separatesSummaryColumns
 			// allows it.
 			if(df.isSummary() && df.getShowSummaryColumn() == 1 && df.getTitle() == null){
 				DisplayFieldInfo dfTitle = null;
-				if(hasNext(table)){
+				if(separatesSummaryColumns(table)){
 					dfTitle = new DisplayFieldInfo(null, null,df.getDisplayName() ,null);
 					dfTitle.setFieldType(9);
 				}
 				if(dfTitle !=null){
 					Object pa = df.getParent();
-					hide(pa, dfTitle);
+					addToParentInfo(pa, dfTitle);
 					dfTitle.setProperty("LogicColumn", "2");
 					df.setTitle(dfTitle);
 				}
@@ -11896,7 +11896,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * column-style summaries, titles by function, remaining fields in original order, subtotals by
 	 * function, and function names in first-seen order.
 	 */
-	private Object[] hasMoreElements(TableInfo table, Vector columnFields){
+	private Object[] groupSummaryFields(TableInfo table, Vector columnFields){
 		if(columnFields == null)
 			return null;
 		
@@ -11917,13 +11917,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			String group = displayFieldInfo.getAggFunc();
 			// A missing aggregate function is resolved from the data set before grouping.
 			if(group == null){
-				height(table.getDataSet(), displayFieldInfo);
+				resolveSummaryInfo(table.getDataSet(), displayFieldInfo);
 				group = displayFieldInfo.getAggFunc();
 			}
 			if(displayFieldInfo.getShowSummaryColumn() == 1){
 				// These fields are left ungrouped and untitled here, and are laid out later as
 				// their own special-layout row.
-				if(hasNext(table)){
+				if(separatesSummaryColumns(table)){
 					displayFieldInfo.setSpecialLayout(true);//作独立成列处理
 					if(displayFieldInfo.getTitle() != null){
 						displayFieldInfo.getTitle().setSpecialLayout(true);
@@ -11956,8 +11956,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		for (int i = 0; i < columnFields.size(); i++) {
 			DisplayFieldInfo displayFieldInfo = (DisplayFieldInfo) columnFields.elementAt(i);
 			if (!titleList.containsValue(displayFieldInfo)
-					&& !insertElementAt(groupList, displayFieldInfo)
-					&& !insertElementAt(subTotal, displayFieldInfo))
+					&& !isInAnyGroup(groupList, displayFieldInfo)
+					&& !isInAnyGroup(subTotal, displayFieldInfo))
 				fieldNoGroup.add(displayFieldInfo);
 		}
 		
@@ -11973,7 +11973,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * True only when the data resource type or table environment is 1 and the table was not
 	 * created in way 1.
 	 */
-	private boolean hasNext(TableInfo table){
+	private boolean separatesSummaryColumns(TableInfo table){
 		boolean hasNext = false;
 		if(( table.getDataSet().getDataResourceType() == 1 
 			|| table.getTableEnv() == 1)
@@ -11983,7 +11983,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return hasNext;
 	}
 
-	private void height(DataSet ds,DisplayFieldInfo displayFieldInfo){
+	private void resolveSummaryInfo(DataSet ds,DisplayFieldInfo displayFieldInfo){
 		String c = displayFieldInfo.getFieldName();
 		if(c!=null){
 			JetUResourceEntity objUniverseObj = ds.getCurrentUniverse().getResourceByName(c);
@@ -12018,7 +12018,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * Adds field to a header, footer or detail container; null or any other parent is ignored.
 	 */
-	private void hide(Object pa, DisplayFieldInfo field){
+	private void addToParentInfo(Object pa, DisplayFieldInfo field){
 		if(pa == null)
 			return;
 		if(pa instanceof HeaderInfo){
@@ -12034,7 +12034,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Removes field from a header, footer or detail container; null or any other parent is
 	 * ignored.
 	 */
-	private void horizontal(Object pa, DisplayFieldInfo field){
+	private void removeFromParentInfo(Object pa, DisplayFieldInfo field){
 	    if(pa == null)
 			return;
 		if(pa instanceof HeaderInfo){
@@ -12051,7 +12051,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * columnFields in place. Returns a map from each moved member to the header field it matched;
 	 * an empty map means columnFields was left alone.
 	 */
-	private Hashtable indexOf(Vector columnFields,Hashtable groupList, Vector headerFields, int columnIndex, int headerSize){
+	private Hashtable alignGroupsWithHeader(Vector columnFields,Hashtable groupList, Vector headerFields, int columnIndex, int headerSize){
 	    Hashtable resultList = new Hashtable();
 	    Enumeration enumeration = groupList.keys();
 		while(enumeration.hasMoreElements()){
@@ -12067,7 +12067,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			int matchCount = 0;
 			for (int j = headerSize; j < headerFields.size(); j++) {
 				DisplayFieldInfo dfi = (DisplayFieldInfo) headerFields.get(j);
-                int matchIndex = groupBy(currentList ,dfi,key);
+                int matchIndex = indexOfMatchingSummary(currentList ,dfi,key);
 		             if(matchIndex<0)
 			             continue;
 		             DisplayFieldInfo df = (DisplayFieldInfo) currentList.get(matchIndex);
@@ -12125,7 +12125,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * True if que is in any of the table's vectors.
 	 */
-	private boolean insertElementAt(Hashtable table, Object que) {
+	private boolean isInAnyGroup(Hashtable table, Object que) {
 		boolean rtn = false;
 		for (Enumeration en = table.keys(); en.hasMoreElements();) {
 			Vector st = (Vector) table.get(en.nextElement());
@@ -12137,7 +12137,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return rtn;
 	}
 	
-	private Hashtable insertGridColumn(DisplayFieldInfo field) {
+	private Hashtable copyFontAndAlignment(DisplayFieldInfo field) {
 		Hashtable properties = new Hashtable();
 		if (field.getProperty("FontFace") != null)
 			properties.put("FontFace", field.getProperty("FontFace"));
@@ -12155,9 +12155,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 	/**
-	 * Same four properties as insertGridColumn, each converted with toUnitString.
+	 * Same four properties as copyFontAndAlignment, each converted with toUnitString.
 	 */
-	private Hashtable insertGridRow(JetRptField field) {
+	private Hashtable copyFontAndAlignmentUnits(JetRptField field) {
 		Hashtable properties = new Hashtable();
 		if (field.getProperty("FontFace").toUnitString() != null)
 			properties
@@ -12190,7 +12190,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 
-	private void insertReplaceElement(TableInfo tableInfo, Vector placeGroups,int pageWidth,int contentAreaPositionX,int contentAreaPositionY){
+	private void placeGroupFields(TableInfo tableInfo, Vector placeGroups,int pageWidth,int contentAreaPositionX,int contentAreaPositionY){
 		JetRptDataSet refDataset = tableInfo.getDataSet();
 		int groupStartX=0;
 		int groupStartY = 0;
@@ -12237,7 +12237,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 							contentAreaPositionX=0;
 					}
 				}
-				isChagneByFmtt(groupField,contentAreaPositionX,contentAreaPositionY,groupWidth,groupHeight);
+				setFieldBounds(groupField,contentAreaPositionX,contentAreaPositionY,groupWidth,groupHeight);
 				// IndentX stores the position along the layout axis: Y for horizontal tables, X
 				// otherwise.
 				if (tableInfo.isHorizontal())
@@ -12255,11 +12255,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				if (tableInfo.isHorizontal()){
 					if (groupInfo.isIndentGroupName())
 						groupHeight = groupInfo.getIndentSize();
-					insertReplaceElement(tableInfo,groupInfo.getChildren(),pageWidth,contentAreaPositionX,contentAreaPositionY+groupHeight);
+					placeGroupFields(tableInfo,groupInfo.getChildren(),pageWidth,contentAreaPositionX,contentAreaPositionY+groupHeight);
 				}else{
 					if (groupInfo.isIndentGroupName())
 						groupWidth = groupInfo.getIndentSize();
-					insertReplaceElement(tableInfo,groupInfo.getChildren(),pageWidth,contentAreaPositionX+groupWidth,contentAreaPositionY);
+					placeGroupFields(tableInfo,groupInfo.getChildren(),pageWidth,contentAreaPositionX+groupWidth,contentAreaPositionY);
 				}
 			}
 		}
@@ -12279,9 +12279,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				// are left as they are.
 				if (placeGroup.getGroupNameContainer()!=null&&placeGroup.getGroupNameContainer() == obj ){
 					if (tableInfo.isHorizontal())
-						intValue(tableInfo,placeGroup,contentAreaPositionX,contentAreaPositionY,getUsedDataSet(((HeaderInfo)obj).getDisplayInfos()));
+						placeGroupNameSummaries(tableInfo,placeGroup,contentAreaPositionX,contentAreaPositionY,getUsedDataSet(((HeaderInfo)obj).getDisplayInfos()));
 					else
-						intValue(tableInfo,placeGroup,contentAreaPositionX,contentAreaPositionY,getUsedDataSet(((HeaderInfo)obj).getDisplayInfos()));
+						placeGroupNameSummaries(tableInfo,placeGroup,contentAreaPositionX,contentAreaPositionY,getUsedDataSet(((HeaderInfo)obj).getDisplayInfos()));
 				}
 			}
 			else if (obj instanceof FooterInfo){
@@ -12289,19 +12289,19 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 	}
 
-	private void intValue(TableInfo tableInfo,GroupInfo groupInfo,int contentAreaPositionX,int contentAreaPositionY,Vector sums){
+	private void placeGroupNameSummaries(TableInfo tableInfo,GroupInfo groupInfo,int contentAreaPositionX,int contentAreaPositionY,Vector sums){
 		float scale = 1;
 		if (sums==null||sums.size()==0)
 			return;
 		if (tableInfo.isHorizontal()){
-			int sumWidth = isAlignSummaryVertically(sums,groupInfo.getGroupFieldInfo());
+			int sumWidth = sumHeightsExcept(sums,groupInfo.getGroupFieldInfo());
 			// When the summaries would run past a table height above 0, they are scaled to the
 			// space left. Height 1000, Y 600 and summaries totalling 800 give scale 0.5.
 			if (tableInfo.getHeight()>0&&contentAreaPositionY+sumWidth>tableInfo.getHeight()){
 				scale = (float)(tableInfo.getHeight()-contentAreaPositionY)/(float)sumWidth;
 			}
 		}else{
-			int sumWidth = invisible(sums,groupInfo.getGroupFieldInfo());
+			int sumWidth = sumWidthsExcept(sums,groupInfo.getGroupFieldInfo());
 			if (tableInfo.getWidth()>0&&contentAreaPositionX+sumWidth>tableInfo.getWidth()){
 				scale = (float)(tableInfo.getWidth()-contentAreaPositionX)/(float)sumWidth;
 			}
@@ -12317,7 +12317,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				// Only the height is scaled; x, width and the y offset are kept.
 				if (scale!=1)
 					sumPlaceHeight = (int)(sum.getHeight()*scale);
-				isChagneByFmtt(sum,sumPlaceX,sumPlaceY,sumPlaceWidth,sumPlaceHeight);
+				setFieldBounds(sum,sumPlaceX,sumPlaceY,sumPlaceWidth,sumPlaceHeight);
 			}
 		}else{
 			// Each summary is moved down by the group field's height.
@@ -12332,7 +12332,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	 * Sums widths of all fields but except, counting a width of 0 or less as 6000; returns 0 when
 	 * except is null.
 	 */
-	private int invisible(Vector vec,DisplayFieldInfo except){
+	private int sumWidthsExcept(Vector vec,DisplayFieldInfo except){
 		int sum = 0;
 		for (int i=0;i<vec.size();i++){
 			DisplayFieldInfo obj = (DisplayFieldInfo )vec.get(i);
@@ -12345,7 +12345,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * Same as invisible but over heights, with 1037 for heights of 0 or less.
 	 */
-	private int isAlignSummaryVertically(Vector vec,DisplayFieldInfo except){
+	private int sumHeightsExcept(Vector vec,DisplayFieldInfo except){
 		int sum = 0;
 		for (int i=0;i<vec.size();i++){
 			DisplayFieldInfo obj = (DisplayFieldInfo )vec.get(i);
@@ -12355,7 +12355,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return sum;
 	}
 
-	private void isChagneByFmtt(DisplayFieldInfo fieldInfo,int x,int y,int width,int height){
+	private void setFieldBounds(DisplayFieldInfo fieldInfo,int x,int y,int width,int height){
 		fieldInfo.setX(x);
 		fieldInfo.setY(y);
 		fieldInfo.setWidth(width);
@@ -12366,7 +12366,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	public IntVector getBlankClmIndex(JetRptNewTable table) {
 		IntVector blankClmIndex = new IntVector();
 		for (int i = 0; i < table.getColumNum(); i++) {
-			Vector cells = getHeaders(table.getTableColumn(i));
+			Vector cells = getCellsStartingInColumn(table.getTableColumn(i));
 			int j;
 			// The loop stops at the first header cell with children, so j reaches the size only
 			// when every header cell is empty; a column with no header cells counts as blank.
@@ -12405,7 +12405,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		List list = new Vector();
 		DataSet refDataSet = getUsedDataSet(container);
 		IReport report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(obj);
-		JetRptTableRowObject rowObj = isCompareAble(obj);
+		JetRptTableRowObject rowObj = getParentRow(obj);
 		String groupField = null;
 		JetRptTableGroup group = getGroupPanelBelongsto(obj);
 		if (group != null) {
@@ -12420,7 +12420,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		if (!isFilterBaseOnOtherLevel) {
 			for (int i = 0; i < fieldList.size(); i++) {
 				JetUResourceEntity field = (JetUResourceEntity) fieldList.get(i);
-				if (isChangeByBL(refDataSet, field, rowObj, groupField)) {
+				if (isAvailableForCondition(refDataSet, field, rowObj, groupField)) {
 					list.add(field.getResourceNameInUpperCase());
 				}
 			}
@@ -12447,7 +12447,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 						continue;
 					if (!fieldList.contains(field))
 						continue;
-					if (!isChangeByBL(refDataSet, field, rowObj, groupField)) {
+					if (!isAvailableForCondition(refDataSet, field, rowObj, groupField)) {
 						continue;
 					}
 					list.add(blQualifyName);
@@ -12458,7 +12458,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			Vector basicForFmList = onTheFlyFormulaMeasureLogic.getJetRptFlyFormulaList(scope);
 			for (int i = 0; i < basicForFmList.size(); i++) {
 				JetRptFlyFormula formlua = (JetRptFlyFormula) basicForFmList.elementAt(i);
-				if (!isChangeByBL(refDataSet,ObjectLogicFactory.getDataSetLogic().getResourceEntity(refDataSet.getCurrentUniverse(), report, refDataSet.getDataSourceName(), refDataSet.getQueryName(),refDataSet.getBlName(), refDataSet.getDataResourceType(), formlua),rowObj, groupField)) {
+				if (!isAvailableForCondition(refDataSet,ObjectLogicFactory.getDataSetLogic().getResourceEntity(refDataSet.getCurrentUniverse(), report, refDataSet.getDataSourceName(), refDataSet.getQueryName(),refDataSet.getBlName(), refDataSet.getDataResourceType(), formlua),rowObj, groupField)) {
 					continue;
 				}
 				list.add(formlua.getBLQualifyName());
@@ -12474,7 +12474,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return list;
 	}
 
-	private boolean isChangeByBL(DataSet refDataSet,JetUResourceEntity field, JetRptTableRowObject rowObj, String groupField) {
+	private boolean isAvailableForCondition(DataSet refDataSet,JetUResourceEntity field, JetRptTableRowObject rowObj, String groupField) {
 		// Types that cannot be compared are rejected before the kind of resource is checked.
 		if (!DataTypeUtils.isCompareAble(field.getColDesc().getSqlType()))
 			return false;
@@ -12483,16 +12483,16 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		else if (field instanceof JetUParameter)
 			return false;
 		else if (field instanceof JetUSummary) {
-			if (isChangeByOther((JetUSummary) field, rowObj, groupField))
+			if (isSummaryAvailable((JetUSummary) field, rowObj, groupField))
 				return true;
 		} else if (field instanceof JetUFormula) {
-			if (isCombineGroupHeader(refDataSet,(JetUFormula) field, rowObj,groupField))
+			if (isFormulaAvailable(refDataSet,(JetUFormula) field, rowObj,groupField))
 				return true;
 		}
 		return false;
 	}
 
-	private boolean isChangeByOther(JetUSummary field, JetRptTableRowObject rowObj,String groupField) {
+	private boolean isSummaryAvailable(JetUSummary field, JetRptTableRowObject rowObj,String groupField) {
 		// Summaries are never offered in detail rows.
 		if (rowObj instanceof JetRptTableDetail)
 			return false;
@@ -12527,7 +12527,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 	}
 
-	private boolean isCombineGroupHeader(DataSet refDataSet,JetUFormula field, JetRptTableRowObject rowObj,String groupField) {
+	private boolean isFormulaAvailable(DataSet refDataSet,JetUFormula field, JetRptTableRowObject rowObj,String groupField) {
 		FormulaInfo fInfo = field.getFormulaInfo();
 		// A parsed formula is accepted only if every referenced name is a DB field, an accepted
 		// summary or a formula of type 100. An unresolved name rejects it, and a null or empty
@@ -12540,7 +12540,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				if (formlua instanceof JetUDBField)
 					continue;
 				else if (formlua instanceof JetUSummary) {
-					if (!isChangeByOther((JetUSummary) formlua, rowObj,groupField))
+					if (!isSummaryAvailable((JetUSummary) formlua, rowObj,groupField))
 						return false;
 				} else if (formlua instanceof JetUFormula) {
 					if (ReportTools.getFormulaType(refDataSet.getCurrentUniverse(),refDataSet.getDataSourceName(),(JetUFormula) formlua) == 100)
@@ -12558,44 +12558,44 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	/**
 	 * Returns the nearest ancestor row object, or null when there is none.
 	 */
-	private JetRptTableRowObject isCompareAble(JetRptObject obj) {
+	private JetRptTableRowObject getParentRow(JetRptObject obj) {
 		if (obj == null)
 			return null;
 		JetRptObject parent = (JetRptObject) obj.getParent();
 		if (parent instanceof JetRptTableRowObject)
 			return (JetRptTableRowObject) parent;
-		return isCompareAble(parent);
+		return getParentRow(parent);
 	}
 
 	@Override
 	public JetRptTableGroup getGroupPanelBelongsto(JetRptObject obj) {
 		if (obj instanceof JetRptSystemField) {
-			return isDataMatch((JetRptSystemField) obj);
+			return getSystemFieldGroup((JetRptSystemField) obj);
 		} else
-			return isCreateGroupColumn(obj);
+			return getParentGroup(obj);
 	}
 
 	/**
 	 * Returns the nearest ancestor group, or null when there is none.
 	 */
-	private JetRptTableGroup isCreateGroupColumn(JetRptObject obj) {
+	private JetRptTableGroup getParentGroup(JetRptObject obj) {
 		if (obj == null)
 			return null;
 		JetRptObject parent = (JetRptObject) obj.getParent();
 		if (parent instanceof JetRptTableGroup)
 			return (JetRptTableGroup) parent;
-		return isCreateGroupColumn(parent);
+		return getParentGroup(parent);
 	}
 
-	private JetRptTableGroup isDataMatch(JetRptSystemField field) {
+	private JetRptTableGroup getSystemFieldGroup(JetRptSystemField field) {
 		// Only system fields of type 9 with DataEvaluationSetting 0 take their group from the
 		// column they sit in. A non-group column there yields null.
 		if (((Integer) field.fieldType.get()).intValue() != 9)
-			return isCreateGroupColumn(field);
+			return getParentGroup(field);
 		JetRptNewTable table = getTable(field);
 		if (table == null)
 			return null;
-		JetRptTableCell tableCell = getTableGrid(field);
+		JetRptTableCell tableCell = getEnclosingCell(field);
 		if (((JetEnumeration) field.nameToProperty("DataEvaluationSetting"))
 				.intValue() == 0) {
 			JetRptTableColumn column = table.getTableColumn(tableCell
@@ -12606,7 +12606,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			}
 			return null;
 		} else
-			return isCreateGroupColumn(field);
+			return getParentGroup(field);
 	}
 
 	@Override
@@ -12655,11 +12655,11 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			// header reference indexes are shifted past them. If the first group has no in-line
 			// headers, offset becomes 1 and a header with ref index 2 in the second group binds to
 			// column 3.
-			offset += isDataRelative(table, div, offset);
+			offset += processGroupPanel(table, div, offset);
 		}
 	}
 
-	private int isDataRelative(JetRptNewTable table, JetRptTableGroup div,
+	private int processGroupPanel(JetRptNewTable table, JetRptTableGroup div,
 			int offset) {
 		Vector headers = div.getInLineHeaders();
 		// A group with no in-line headers gets a new group column, and the returned 1 moves every
@@ -12674,7 +12674,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					.elementAt(i);
 			JetRptTableColumn column = table.getTableColumn(header.getRefXIndex() + offset);
 			JetRptTableGroup div1 = (JetRptTableGroup) header.getParent();
-			isFromBl(table, column, div1, header, columns);
+			replaceWithGroupColumn(table, column, div1, header, columns);
 		}
 		return 0;
 	}
@@ -12691,7 +12691,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// the new group column goes to the column group, then the grid gets a matching column
 		ObjectLogicFactory.getBasicComponentLogic().add(group, column, index);
 		table.getTabular().insertGridColumn(index, true);
-		getId(table, null);
+		syncTableCells(table, null);
 
 		Vector colCells = table.getTableCells(column);
 		JetRptTableHeader header = table.getTableHeader();
@@ -12701,23 +12701,23 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					index);
 			SimpleComponentLogic logic = this.simpleComponentLogic;
 			JetRptField field = logic.createSimpleField("", "" ,9, 0);
-			String str = getSumOnFieldName(getUsedDataSet(table), ((JetColumnName)div.groupBy).getDispName(), div.blColumnName.get());
+			String str = getBoundFieldName(getUsedDataSet(table), ((JetColumnName)div.groupBy).getDispName(), div.blColumnName.get());
 			((JetRptTextField)field).text.set(str);
 			addField(cell, field);
-			// The label field joins the column's cells so getSuppressed also handles it.
+			// The label field joins the column's cells so applyTableStyle also handles it.
 			colCells.add(field);
 		}
-		getSuppressed(table, colCells);
-		getMinY(table, true);
+		applyTableStyle(table, colCells);
+		updateTableWidth(table, true);
 	}
 
 
 	// 用分组列替换原来的列，并在分组头所在行插入一行放置分组单元格。
-	private JetRptTableColumn isFromBl(JetRptNewTable table, JetRptTableColumn column, JetRptTableGroup group,
+	private JetRptTableColumn replaceWithGroupColumn(JetRptNewTable table, JetRptTableColumn column, JetRptTableGroup group,
 			JetRptTableGroupHeader header, Vector columns) {
 		JetRptTableGroupColumn groupColumn = new JetRptTableGroupColumn(group);
 		JetContainable parent = column.getParent();
-		getSqlType(groupColumn, column);
+		copyColumnProperties(groupColumn, column);
 		// The index is read before the old column is removed, so the group column takes the old
 		// column's exact position in the parent.
 		int index = columns.indexOf(column);
@@ -12728,7 +12728,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		groupColumn.getInvisible().set(column.hide.get());
 		ObjectLogicFactory.getBasicComponentLogic().remove(column);
 		header.setInline(false);
-		getGroupNameRowLocation(header.nameToProperty("inline"), "false", true);
+		setPropertyUnitValue(header.nameToProperty("inline"), "false", true);
 		getGroupPanelBelongsto(header, "true", true);
 
 		JetRptTableCell firstCell = null;
@@ -12752,21 +12752,21 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// The header's row index is looked up before the grid row is inserted at that index.
 		int rowIndex = table.getAllRows().indexOf(header);
 		table.getTabular().insertGridRow(rowIndex, true);
-		getId(table, null);
-		JetRptTableCell groupCell = table.getTableCell(func(table, group, rowIndex, groupColumn));
+		syncTableCells(table, null);
+		JetRptTableCell groupCell = table.getTableCell(mergeGroupColumnCells(table, group, rowIndex, groupColumn));
 		Vector rowCells = getTableCells(header);
 		// The group cell is taken out, so only the other cells of the header row are passed to
-		// getSuppressed.
+		// applyTableStyle.
 		rowCells.remove(groupCell);
-		getSuppressed(table, rowCells);
+		applyTableStyle(table, rowCells);
 		if (firstCell != null) {
-			Hashtable properties = exportToDHTML(firstCell);
+			Hashtable properties = getLayoutProperties(firstCell);
 			// JoiningMerge is dropped from the copied first-cell properties, so the copy cannot
 			// override the true value set below.
 			properties.remove("JoiningMerge");
-			getProperties(groupCell, properties);
+			applyCellProperties(groupCell, properties);
 		}
-		getGroupNameRowLocation(groupCell.nameToProperty("JoiningMerge"), "true", false);
+		setPropertyUnitValue(groupCell.nameToProperty("JoiningMerge"), "true", false);
 		// The header's back color is used only when the group cell has none of its own.
 		if (groupCell.backColor.get() == null) {
 			groupCell.backColor.set(header.backColor.get());
@@ -12798,8 +12798,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			Vector columns = table.getTableColumns();
 			for (Iterator it = rows.iterator(); it.hasNext();) {
 				JetRptTableRowObject row = (JetRptTableRowObject) it.next();
-				// Rows for which getGroupPanels returns true add no height.
-				if (getGroupPanels(row)) {
+				// Rows for which isHiddenOrSuppressed returns true add no height.
+				if (isHiddenOrSuppressed(row)) {
 					continue;
 				}
 				height += row.height.getUnit();
@@ -12851,22 +12851,22 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 	
 
-	private TableContents isHorizontal(TableInfo tableInfo) {
-		TableContents parent = isIndentGroupName(tableInfo);
+	private TableContents prepareTableContents(TableInfo tableInfo) {
+		TableContents parent = collectTableContents(tableInfo);
 		// 加入表头的所有字段。
-		parent.mergeables.addAll(isMergable(tableInfo.getHeaderInfos()));
+		parent.mergeables.addAll(getHeaderFields(tableInfo.getHeaderInfos()));
 		// 加入表尾的所有字段。
-		parent.mergeables.addAll(isNot(tableInfo.getFooterInfos(), false));
+		parent.mergeables.addAll(getFooterFields(tableInfo.getFooterInfos(), false));
 		// 取出布局方式
-		parent.layoutType = isSpecialLayout(tableInfo, parent);
+		parent.layoutType = getLayoutType(tableInfo, parent);
 		// 确定分组名字所在的容器。
-		isInline(parent);
+		chooseGroupNameContainers(parent);
 		// 将分组字段放入表头
 		parent.inherited = isInheritDataSet(tableInfo, parent.groups);
 		return parent;
 	}
 
-	private TableContents isIndentGroupName(TableInfo tableInfo) {
+	private TableContents collectTableContents(TableInfo tableInfo) {
 		Vector contents = tableInfo.getChildren();
 		TableContents parent = new TableContents();
 		for (int i = 0; i < contents.size(); i++) {
@@ -12880,7 +12880,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				}
 			} else if (obj instanceof GroupInfo) {
 				// 递归取出分组内容。
-				isTitle((GroupInfo) obj, parent);
+				collectGroupContents((GroupInfo) obj, parent);
 			}
 		}
 		
@@ -12905,8 +12905,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				DisplayFieldInfo copyInfo = new DisplayFieldInfo(null, null, displayText, null,
 						groupNameField.getWidth(), groupNameField.getHeight(), 0, 0);
 				copyInfo.setFieldType(9);
-				copyInfo.setProperties(insertGridColumn(groupNameField));
-				// Title j uses column index j, the same index isSpecialLayout gives group j, so
+				copyInfo.setProperties(copyFontAndAlignment(groupNameField));
+				// Title j uses column index j, the same index getLayoutType gives group j, so
 				// group columns take indices 0 to groups-1.
 				copyInfo.setRefClmIndex(j);
 				copyInfo.setTitle(true);
@@ -12917,7 +12917,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		return inheritedField;
 	}
 
-	private void isInline(TableContents parent) {
+	private void chooseGroupNameContainers(TableContents parent) {
 		Vector groups = parent.groups;
 		HeaderInfo nameField = null;
 		// 从最里层的分组开始处理。
@@ -12925,7 +12925,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			
 			// The loop runs innermost first because nameField is set only by the last group and
 			// the outer groups reuse it. If the last group skips that branch, nameField stays
-			// null, and isKeepOthers ignores a null container.
+			// null, and moveGroupNameField ignores a null container.
 			GroupInfo group = (GroupInfo) groups.elementAt(i);
 			
 			// 分组创建分组列，并且合并分组头
@@ -12939,15 +12939,15 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 							group.addChild(new HeaderInfo(group.getGroupFilterInfos()));
 						}
 						nameField = group.getHeaderInfo(0);
-						isTableCellKeyProp(group.getFooterInfos(), true);
+						setFootersHidden(group.getFooterInfos(), true);
 					} else { // 其余层分组隐藏表头
-						isSummary(group.getHeaderInfos(), true);
+						setHeadersHidden(group.getHeaderInfos(), true);
 					}
 					if (group.doseCreateWithGroupName()) {
 						group.setGroupNameContainer(nameField);
 					}
 				} else {
-					isSummary(group.getHeaderInfos(), true);
+					setHeadersHidden(group.getHeaderInfos(), true);
 
 					// 分组名字放在第一个明细中。
 					if (parent.details.size() > 0) {
@@ -12976,7 +12976,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		}
 	}
 
-	private void isInvisible(TableContents parent) {
+	private void moveGroupNameFields(TableContents parent) {
 		Vector groups = parent.groups;
 		Object groupContainer = null;
 
@@ -12987,12 +12987,12 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			GroupInfo group = (GroupInfo) groups.elementAt(i);
 			if (group.doseCreateWithGroupName()) {
 				group.getGroupFieldInfo().setFieldType(37);
-				isKeepOthers(group, group.getGroupNameContainer());
+				moveGroupNameField(group, group.getGroupNameContainer());
 			}
 		}
 	}
 
-	private void isKeepOthers(GroupInfo group, Object contianer) {
+	private void moveGroupNameField(GroupInfo group, Object contianer) {
 		if (group.doseCreateWithGroupName() && contianer != null) {
 
 			DisplayFieldInfo groupNameField = group.getGroupFieldInfo();
@@ -13017,7 +13017,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 	// 获取所有header的字段。
-	private Vector isMergable(Vector headers) {
+	private Vector getHeaderFields(Vector headers) {
 		Vector mergables = new Vector();
 		for (int i = 0; i < headers.size(); i++) {
 			HeaderInfo header = (HeaderInfo) headers.elementAt(i);
@@ -13027,7 +13027,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 	// 获取所有footer的字段。
-	private Vector isNot(Vector footers, boolean greatSummaryJustUse) {
+	private Vector getFooterFields(Vector footers, boolean greatSummaryJustUse) {
 		Vector mergables = new Vector();
 		for (int i = 0; i < footers.size(); i++) {
 			FooterInfo footer = (FooterInfo) footers.elementAt(i);
@@ -13045,7 +13045,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 	// 返回布局方式（0到4），同时处理创建列的汇总字段。
-	private int isSpecialLayout(TableInfo document, TableContents parent) {
+	private int getLayoutType(TableInfo document, TableContents parent) {
 		
 		int result = 0;
 		// 统计隐藏的明细
@@ -13088,10 +13088,10 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 			
 			// 最里层分组的表尾或其余分组的表头中有汇总字段时，分组不能合并
 			if (!definNOSummaryInGroup) {
-				Vector groupFields = isMergable(info.getHeaderInfos());
-				groupFields.addAll(isNot(info.getFooterInfos(), true));
+				Vector groupFields = getHeaderFields(info.getHeaderInfos());
+				groupFields.addAll(getFooterFields(info.getFooterInfos(), true));
 					
-				Vector sumamrys = isStyleInherit(groupFields);
+				Vector sumamrys = getSummaryFields(groupFields);
 				int j;
 				for (j = 0; j < sumamrys.size(); j++) {
 					DisplayFieldInfo info1 = (DisplayFieldInfo) sumamrys.elementAt(j);
@@ -13142,7 +13142,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 						DisplayFieldInfo containerTitle = info.getTitle();
 						// In both branches the summary's own title is detached and cleared.
 						if(containerTitle != null){
-							horizontal(containerTitle.getParent(), containerTitle);
+							removeFromParentInfo(containerTitle.getParent(), containerTitle);
 							info.setTitle(null);
 						}
 					}
@@ -13155,14 +13155,14 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 						
 						DisplayFieldInfo title = info.getTitle();
 						if(title != null){
-							horizontal(title.getParent(), title);
+							removeFromParentInfo(title.getParent(), title);
 							info.setTitle(null);
 						}
 						// 在表头创建该汇总列的标题字段
 						DisplayFieldInfo copyInfo = new DisplayFieldInfo(null, null, info.getDisplayName(), null,
 								info.getWidth(), info.getHeight(), info.getX(), info.getY());
 						copyInfo.setFieldType(9);
-						copyInfo.setProperties(insertGridColumn(info));
+						copyInfo.setProperties(copyFontAndAlignment(info));
 						copyInfo.setRefClmIndex(currentIndex);
 						copyInfo.setTitle(true);
 						copyInfo.setShowSummaryColumn(0);
@@ -13247,13 +13247,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		// 布局3时隐藏最里层分组的表尾
 		if (result == 3 && groupList.size() > 0) {
 			GroupInfo latest = (GroupInfo) groupList.elementAt(groupList.size() - 1);
-			isTableCellKeyProp(latest.getFooterInfos(), true);
+			setFootersHidden(latest.getFooterInfos(), true);
 		}
 		return result;
 	}
 
 	// 返回其中的汇总字段。
-	private Vector isStyleInherit(Vector fields) {
+	private Vector getSummaryFields(Vector fields) {
 		Vector vct = new Vector();
 		for (int i = 0; i < fields.size(); i++) {
 			DisplayFieldInfo info = (DisplayFieldInfo) fields.get(i);
@@ -13265,7 +13265,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 	// 设置header是否隐藏和抑制。
-	private void isSummary(Vector headers, boolean simpleOK) {
+	private void setHeadersHidden(Vector headers, boolean simpleOK) {
 		for (int i = 0; i < headers.size(); i++) {
 			HeaderInfo header = (HeaderInfo) headers.elementAt(i);
 			if (simpleOK) {
@@ -13279,7 +13279,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 	// 设置footer是否隐藏和抑制。
-	private void isTableCellKeyProp(Vector footers, boolean simpleOK) {
+	private void setFootersHidden(Vector footers, boolean simpleOK) {
 		for (int i = 0; i < footers.size(); i++) {
 			FooterInfo footer = (FooterInfo) footers.elementAt(i);
 			if (simpleOK) {
@@ -13293,7 +13293,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 	}
 
 	// 递归收集分组及其表头、表尾、明细。
-	private void isTitle(GroupInfo group, TableContents parents) {
+	private void collectGroupContents(GroupInfo group, TableContents parents) {
 		// A group without a group column and with action status 1 gets the second entry of the
 		// DataEvaluationSetting names.
 		if (!group.isCreateGroupColumn() && group.getActionStatus() == 1) {
@@ -13304,8 +13304,8 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 		parents.groups.add(group);
 		parents.headers.addAll(group.getHeaderInfos());
 		parents.footers.addAll(group.getFooterInfos());
-		parents.mergeables.addAll(isMergable(group.getHeaderInfos()));
-		parents.mergeables.addAll(isNot(group.getFooterInfos(), true));
+		parents.mergeables.addAll(getHeaderFields(group.getHeaderInfos()));
+		parents.mergeables.addAll(getFooterFields(group.getFooterInfos(), true));
 
 		Vector childs = group.getChildren();
 		for (int i = 0; i < childs.size(); i++) {
@@ -13316,13 +13316,13 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 					parents.maxDetailFields = ((DetailInfo) obj).getDisplayInfos().size();
 				}
 			} else if (obj instanceof GroupInfo) {
-				isTitle((GroupInfo) obj, parents);
+				collectGroupContents((GroupInfo) obj, parents);
 			}
 		}
 	}
 	
 	// 将表头中的汇总字段及其标题移到新建的表头中
-	private HeaderInfo isTrace(TableInfo tableInfo, HeaderInfo header){
+	private HeaderInfo moveSummariesToNewHeader(TableInfo tableInfo, HeaderInfo header){
 		Vector headers = header.getDisplayInfos(); // DisplayFieldInfo
 		HeaderInfo h = null;
 		// The fields are walked last to first, so the moved summaries land in the new header in
@@ -13339,7 +13339,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 				h.addDisplayInfo(info);
 				DisplayFieldInfo title = info.getTitle();
 				if(title != null){
-					horizontal(title.getParent(), title);
+					removeFromParentInfo(title.getParent(), title);
 					h.addDisplayInfo(title);
 				}
 			}
@@ -13417,9 +13417,9 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
             for (int j = 0; j < children.size(); j++) {
                 Object child = children.elementAt(j);
                 if (child instanceof JetRptTableGroupHeader) {
-                    ((JetRptTableGroupHeader) child).label.set(getBlName(g, 3));
+                    ((JetRptTableGroupHeader) child).label.set(getRowLabel(g, 3));
                 } else if (child instanceof JetRptTableGroupFooter) {
-                    ((JetRptTableGroupFooter) child).label.set(getBlName(g, 4));
+                    ((JetRptTableGroupFooter) child).label.set(getRowLabel(g, 4));
                 }
             }
         }
@@ -13499,7 +13499,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
     /** Replaces the table's filter (its filter expression child) by the expression. */
     private void setIExpression(JetRptNewTable table, IExpression expression) {
-        JetFilterExpression old = getNameByID(table);
+        JetFilterExpression old = findFilterExpression(table);
         if (old != null) {
             table.remove(old);
         }
@@ -13512,7 +13512,7 @@ private void addElement(DataSet dataSet, IReport report, DisplayFieldInfo fieldI
 
     /** The table's filter as an expression, or null when it has none. */
     private IExpression getIExpression(JetRptNewTable table) throws ConditionException {
-        JetFilterExpression filter = getNameByID(table);
+        JetFilterExpression filter = findFilterExpression(table);
         return filter == null ? null : new CvJetExpression().cvExpression(filter);
     }
 }
