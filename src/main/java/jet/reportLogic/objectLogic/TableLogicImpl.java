@@ -2479,7 +2479,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		}
 
         // This always leaves groupType equal to the info's type. It overrides the 0 set above for
-        // types other than 1 and 2, and comes after applyGroupNameFieldInfo and clear.
+        // types other than 1 and 2, and comes after applyGroupNameFieldInfo and setGroupColumnTitle.
         group.groupType.set(info.getGroupType());
         Vector whiteList = new Vector();
         whiteList.add(group.othersName);
@@ -2639,7 +2639,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	}
 
 	/**
-	 * Uses the same selectN precedence as columnName, but the group panel's properties are set
+	 * Uses the same selectN precedence as applyTableAdvanceOption, but the group panel's properties are set
 	 * directly rather than through the view logic.
 	 */
 	private void applyGroupAdvanceOption(JetRptGroupPanel group, AdvanceOption option) {
@@ -3438,7 +3438,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             }
         }
 
-        // exp2 runs before removeRowObject, so the header rows it reads are still in place.
+        // moveGroupColumnToHeader runs before removeRowObject, so the header rows it reads are still in place.
         JetRptTableGroupHeader newHeader = moveGroupColumnToHeader(tb, gp, gc, headers);
         if (gh != null) {
             removeRowObject(tb, gh);
@@ -3691,7 +3691,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         for (int i = 0; i < cells.size(); i++) {
             panels.addAll(((JetRptTableCell) cells.elementAt(i)).getChildren());
             if (i == 0) {
-                // Unlike exp2's filter, only the properties with IDs 1823 and 912 are dropped
+                // Unlike moveGroupColumnToHeader's filter, only the properties with IDs 1823 and 912 are dropped
                 // here.
                 props = ((JetRptTableCell) cells.elementAt(i)).getProperties();
                 props.remove(PropertyNameConstant.getNameByID(1823));
@@ -11627,13 +11627,13 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		Hashtable titleList = (Hashtable) result[1];  //标题
 		Vector fieldNoGroup = (Vector) result[2];  //不需要控制的成员
 		
-		// With separate summary groups there is no leading header field to skip, so indexOf scans
+		// With separate summary groups there is no leading header field to skip, so alignGroupsWithHeader scans
 		// header fields from 0 rather than 1.
 		int headerSize = 1;
 		if(!isGroupCombine && summaryGroup.size()>0)
 			headerSize = 0;
 		Hashtable sortedGroupList = alignGroupsWithHeader(columnFields, groupList, groupFields, summaryGroup.size(),headerSize);//查找排序
-		// indexOf reorders columnFields, so the grouping is rebuilt to match the new order.
+		// alignGroupsWithHeader reorders columnFields, so the grouping is rebuilt to match the new order.
 		// Otherwise the first result stands.
 		if(sortedGroupList.size()>0)//设置排序后的参数
 			result = groupSummaryFields(table, columnFields);
@@ -12343,7 +12343,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	}
 
 	/**
-	 * Same as invisible but over heights, with 1037 for heights of 0 or less.
+	 * Same as sumWidthsExcept but over heights, with 1037 for heights of 0 or less.
 	 */
 	private int sumHeightsExcept(Vector vec,DisplayFieldInfo except){
 		int sum = 0;
