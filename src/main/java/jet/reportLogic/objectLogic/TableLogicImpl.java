@@ -458,7 +458,7 @@ class TableLogicImpl
      */
     private int[] getCellExtent(JetRptNewTable table2,int columnIndex){
 
-        Vector v=getIExpression(table2.getTableColumn(columnIndex));
+        Vector v=getCellsInColumn(table2.getTableColumn(columnIndex));
         // Slot 0 holds the largest right edge, slot 1 the largest bottom and slot 2 the number of
         // templates, across all cells of the column. Templates inside paragraphs count through
         // their replace elements. Slots start at 0, so an empty column yields 0, 0, 0.
@@ -663,11 +663,11 @@ class TableLogicImpl
      * Merges the cells of the group's first column that overlap the rows from the group's first to
      * its last row object, splitting cells that reach past that range. It then merges the group
      * header cells right of the group's columns. When the group has columns, the row list from
-     * getGroupName must not be empty.
+     * collectRowObjects must not be empty.
      */
     public void processStudioTableGroup( JetRptNewTable table, JetRptTableGroup group ){
         Vector ret2 = table.getTableGroupColumns( group );
-        Vector v = this.getGroupName( group, true );
+        Vector v = this.collectRowObjects( group, true );
         if(  ret2.size() > 0 ){
             JetRptTableCell cell = null;
             Vector cells = null;
@@ -730,7 +730,7 @@ class TableLogicImpl
 
         int col_index1 = 0;
         int col_index2 = table.getColumNum() - 1;
-        Vector groupName1 = this.getGroupName( group, false );
+        Vector groupName1 = this.collectRowObjects( group, false );
         if( ret2.size() > 0 ){
 
             JetRptTableColumn groupColumn = (JetRptTableColumn) ret2.elementAt( ret2.size() - 1 );
@@ -856,7 +856,7 @@ class TableLogicImpl
             for ( k = 0; k < columns.size(); k++ ) {
                 JetRptTableColumn col = (JetRptTableColumn) ( columns.elementAt( k ) );
                 if ( col instanceof JetRptTableDetailColumn ) {
-                    Vector cells = this.getIExpression( col );
+                    Vector cells = this.getCellsInColumn( col );
                     int j = 0;
                     for ( j = 0; j < cells.size(); j++ ) {
                         JetRptTableCell cell = (JetRptTableCell)cells.elementAt( j );
@@ -871,7 +871,7 @@ class TableLogicImpl
                         }
                     }
                     if ( j == cells.size()){
-                        this.getGroupPanelBelongsto( col, "true", false );
+                        this.setHiddenAndSuppressed( col, "true", false );
                     }
                 }
             }
@@ -1686,7 +1686,7 @@ private void mergeFieldsIntoColumns(TableRelatedData data, JetRptTableRowObject 
                 // with children stops the scan and leaves the mark unset.
                 if ( containsBreak ){
    			        
-                	Vector iSelections = getIExpression( jetRptTableColumn );
+                	Vector iSelections = getCellsInColumn( jetRptTableColumn );
                     int iSize = iSelections.size();
                     int count = 0;
                     for ( count = 0; count < iSize; count++ ){
@@ -1704,10 +1704,10 @@ private void mergeFieldsIntoColumns(TableRelatedData data, JetRptTableRowObject 
                         }                                    
                     }
                     if ( count == iSelections.size() ){
-                        getGroupPanelBelongsto(jetRptTableColumn, "true", false);
+                        setHiddenAndSuppressed(jetRptTableColumn, "true", false);
                     }
                 }else{
-                    getGroupPanelBelongsto(jetRptTableColumn, "false", false);
+                    setHiddenAndSuppressed(jetRptTableColumn, "false", false);
                 }                   
                 
                 // Each added field takes the next column to the right.
@@ -1964,7 +1964,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 * up by column name in the data source. The entity stays null unless the node is a
 	 * DataElementInfo, and agg is set only for a MeasureInfo.
 	 */
-	private void addField(DataSet ds, IReport report, String fieldName, String displayName, JetRptField field) {
+	private void applyResourceStyle(DataSet ds, IReport report, String fieldName, String displayName, JetRptField field) {
         String blName = fieldName;
 		JetUResourceEntity entity = null;
 		String agg = null;
@@ -2426,7 +2426,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		return group;
 	}
 
-    private JetRptTableGroup changeInlinePanelStatus(JetRptTableGroup group, GroupInfo info) {
+    private JetRptTableGroup applyGroupInfo(JetRptTableGroup group, GroupInfo info) {
         // Group properties are applied without marks, so each one takes its plain value and loses
         // its change origins.
         setPropertyValues(group, info.getProperties(), null, null, false);
@@ -2448,16 +2448,16 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                 }
                 group.groupType.set(1);
             }
-            this.convertGCToDC(group);
+            this.clearSpecifiedLists(group);
             this.applyGroupAdvanceOption(group, info.getAdvOption());
         } else if (info.getGroupType() == 2) {
             this.resetGroupSelection(group);
-            this.convertDCToGC(group, info.getSpecOption());
+            this.applySpecifiedOption(group, info.getSpecOption());
         } else {
             String newTmpOrder = GroupConstant.getStringForOrder(info.getSortType());
             group.groupOrder.set(newTmpOrder);
             group.groupType.set(0);
-            this.convertGCToDC(group);
+            this.clearSpecifiedLists(group);
             this.applyGroupAdvanceOption(group, info.getAdvOption());
         }
         group.setSpecialFunction(info.getSpecialFunction());
@@ -2678,7 +2678,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 * The spec lists are cleared before refilling, so a second call replaces rather than appends.
 	 * Group type and order change only when there is at least one description.
 	 */
-	private void convertDCToGC(JetRptGroupPanel group, SpecifieldOption option) {
+	private void applySpecifiedOption(JetRptGroupPanel group, SpecifieldOption option) {
 		if (option == null)
 			return;
 		String otherName = option.getOtherName();
@@ -2714,7 +2714,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		}
 	}
 
-	private void convertGCToDC(JetRptGroupPanel group) {
+	private void clearSpecifiedLists(JetRptGroupPanel group) {
 		group.specNames.clear();
 		group.specOperators.clear();
 		group.specOpNum.clear();
@@ -2767,7 +2767,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		for (int j = 0; j < groupInfos.size(); j++) {
 			GroupInfo groupInfo = (GroupInfo) groupInfos.elementAt(j);
 			JetRptTableGroup group = createEditableGroup();
-			group = changeInlinePanelStatus(group, groupInfo);
+			group = applyGroupInfo(group, groupInfo);
 			addGroupToContainer(cell, group);
 			// These indices line up with groupInfos because splitDetailAndGroupInfos adds exactly one
 			// header list and one footer list per group.
@@ -3446,7 +3446,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
         Vector gphs = new Vector();
         gphs.add(newHeader);
-        getTable(tb, gphs, false);
+        applyTableStyleToRows(tb, gphs, false);
         updateTableHeight(tb, true);
 
         return newHeader;
@@ -3537,10 +3537,10 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             refBottomIndex = getFirstRowIndexOf(tb, tb.getTemplateInfo(), group);
         }
 
-        JetRptTableRowObject gh = getBindDataContainer(tb, group, refBottomIndex,
+        JetRptTableRowObject gh = insertRowObject(tb, group, refBottomIndex,
                 3, false, tb.getDefaultRowHeight());
         // With several group columns the whole column is removed. With only one, just the children
-        // marked for deletion go, and the column stays, flagged through getGroupPanelBelongsto.
+        // marked for deletion go, and the column stays, flagged through setHiddenAndSuppressed.
         if (tb.getTableGroupColumns(group).size() > 1) {
             removeColumn(tb, tb.getColumnIndex(gc));
         } else {
@@ -3548,7 +3548,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                 this.basicComponentLogic.remove((JetObject) delCells.elementAt(i));
             }
 
-            getGroupPanelBelongsto(gc, "true", true);
+            setHiddenAndSuppressed(gc, "true", true);
         }
 
         // moveCells was filled before the column could be removed, so those objects can still be
@@ -3576,7 +3576,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                 for (Enumeration e = children.elements(); e.hasMoreElements(); ) {
                     Object element = e.nextElement();
                     // System fields of type 9 get DataEvaluationSetting 1 when moved into a
-                    // horizontal header; format sets 0 for the reverse move.
+                    // horizontal header; convertHeaderToGroupColumn sets 0 for the reverse move.
                     if (element instanceof JetRptSystemField && ((JetRptSystemField) element).getFieldType() == 9) {
                         JetEnumeration prop = (JetEnumeration) ((JetRptSystemField) element).nameToProperty("DataEvaluationSetting");
                         prop.set(new Integer(1));
@@ -3672,7 +3672,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         // gcList must not be empty. The new column goes right after the group's last group column,
         // so the queued index, which is at most gcRef, stays valid after the insert.
         int gcRef = tb.getColumnIndex((JetRptTableColumn) gcList.elementAt(gcList.size() - 1));
-        JetRptTableGroupColumn newGC = format(tb, gh, gcRef + 1);
+        JetRptTableGroupColumn newGC = convertHeaderToGroupColumn(tb, gh, gcRef + 1);
         if (delGCs.size() > 0) {
             removeColumn(tb, (Integer) delGCs.get(0));
         }
@@ -3680,7 +3680,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         return newGC;
     }
 
-    private JetRptTableGroupColumn format(JetRptNewTable tb, JetRptTableGroupHeader gh, int columnIndex) {
+    private JetRptTableGroupColumn convertHeaderToGroupColumn(JetRptNewTable tb, JetRptTableGroupHeader gh, int columnIndex) {
         // rowIndex is taken before the row may be removed below. mergeGroupColumnCells also runs before removeRow,
         // so it sees the old row numbers.
         int rowIndex = tb.getRowIndex(gh);
@@ -3708,7 +3708,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
         // A group's only header row is kept and flagged rather than removed.
         if (headers.size() == 1) {
-            getGroupPanelBelongsto(gh, "true", true);
+            setHiddenAndSuppressed(gh, "true", true);
         } else {
             removeRow(tb, rowIndex);
         }
@@ -3760,7 +3760,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             JetRptTableDetail details = (JetRptTableDetail) child;
             refBottomIndex = tb.getRowIndex(details);
         } else if (child instanceof JetRptTableGroup) {
-            Vector rowList = getGroupName(child, false);
+            Vector rowList = collectRowObjects(child, false);
             if (rowList.size() > 0) {
                 JetRptTableRowObject row = (JetRptTableRowObject) rowList.elementAt(rowList.size() - 1);
                 refBottomIndex = tb.getRowIndex(row);
@@ -3782,7 +3782,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         }
 
         Vector cells = new Vector();
-        Vector panels = getIExpression(column);
+        Vector panels = getCellsInColumn(column);
         int columnIndex = tb.getColumnIndex(column);
         for (int i = 0; i < panels.size(); i++) {
             JetRptTableCell panel = (JetRptTableCell) panels.elementAt(i);
@@ -3887,7 +3887,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				}
 			}
 			rowObj.setInline(true);
-			getGroupPanelBelongsto(rowObj,"false", true);
+			setHiddenAndSuppressed(rowObj,"false", true);
 			setPropertyUnitValue(rowObj.suppressedIfNoRecords,"false", true);
 			setPropertyUnitValue(rowObj.exportToDHTML,"true", true);
 			deleteTabularRow(table,refYIndex);
@@ -4090,7 +4090,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		if (follow)
 			_access$1202(table, getCellsStartingInColumn(rptColumn));
 		if (gcstructure)
-			getGroupPanelBelongsto(rptColumn,"true", false);
+			setHiddenAndSuppressed(rptColumn,"true", false);
 		return rptColumn;
 	}
 
@@ -4140,7 +4140,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
 	@Override
 	public JetRptNewTable insertRow(JetRptNewTable table, int refIndex, int headerIndex, boolean front) {
-		JetRptTableRowObject rowObj = getBindDataContainer(table, table.getTableRowObj(refIndex).getParent(), refIndex, headerIndex, front, table.getDefaultRowHeight());
+		JetRptTableRowObject rowObj = insertRowObject(table, table.getTableRowObj(refIndex).getParent(), refIndex, headerIndex, front, table.getDefaultRowHeight());
 		// For group header or footer rows, the new row's cells are handed to _access$1202.
 		if(rowObj instanceof JetRptTableGroupHeader || rowObj instanceof JetRptTableGroupFooter)
 			_access$1202(table, ((Vector)_access$200(rowObj)));
@@ -4148,7 +4148,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		return table;
 	}
 
-	private JetRptTableRowObject getBindDataContainer(JetRptNewTable table, JetContainable parent, int refIndex, int headerIndex, boolean front, int rowHeight) {
+	private JetRptTableRowObject insertRowObject(JetRptNewTable table, JetContainable parent, int refIndex, int headerIndex, boolean front, int rowHeight) {
 		JetRptTableRowObject rowObj = null;
 		JetRptObject object = null;
 		int refYIndex = -1;
@@ -4229,7 +4229,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				refXIndex = 0;
 			}else if (refYIndex <= maxIndex){
 				JetRptTableRowObject rowObj1 = table.getTableRowObj(refYIndex);
-				// Unlike getBindDataContainer, there is no climb here. The reference row's direct
+				// Unlike insertRowObject, there is no climb here. The reference row's direct
 				// parent becomes the insertion parent, and the Tabular grid is not touched.
 				if (rowObj1.getParent() != parent){
 					parent= rowObj1.getParent();
@@ -4471,7 +4471,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				columnIndex = -1;
 			}
 		}
-		getRowNum(table, parent);
+		shiftGroupColumnLevelsBelow(table, parent);
 		rto = addGroupWithRows(trd, parent, groupByName, groupingLevel, false, !externalTable);
 		int xIndex = columnIndex;
 		// Only a real index moves one right for !front. A value of -1 passes through unchanged.
@@ -4485,7 +4485,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		if (externalTable){
 			gcSt = "false";
 		}
-		getGroupPanelBelongsto(gColumn,gcSt, false);
+		setHiddenAndSuppressed(gColumn,gcSt, false);
 		placeGroupKeyField(trd, rto, (JetRptTableGroupColumn)gColumn, data, icoType, externalTable, displayFieldInfo);
 		Vector operands = new Vector();
 		operands.add(rto);
@@ -4519,7 +4519,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				// When a column exists to the right, the key goes one column to the right and the
 				// title stays in the group's own column. Otherwise both share the same column.
 				if (table.getTableColumn(columnIndex + 1) != null) {
-					getGroupPanelBelongsto(tableColumn, "true", false);
+					setHiddenAndSuppressed(tableColumn, "true", false);
 					colDescCell = getTableCell(table, table.getRowIndex(header), columnIndex + 1);
 					colDescCell2 = getTableCell(table, table.getRowIndex(tableHeader), columnIndex);
 				} else {
@@ -4649,7 +4649,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			}
 		}
 		if (header1 != null) {
-			getGroupPanelBelongsto(header, "true", false);
+			setHiddenAndSuppressed(header, "true", false);
 		} else {
 			header1 = header;
 		}
@@ -4728,7 +4728,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		}
 		JetRptSystemField columnNum = getGroupName(tableGroup);
 		if (columnNum != null) {
-			getColumnNum(columnNum, resource, aggFunction, null, null, null);
+			applyFieldStyle(columnNum, resource, aggFunction, null, null, null);
 		}
 
 	}
@@ -4766,7 +4766,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			if (!(curNode instanceof DataElementInfo)) {
 				//如果找不到bl信息， 则用默认的displayname
 				resource = null;
-				getColumnNum(parent, resource, aggFunction, property_values, format_values, border_values);
+				applyFieldStyle(parent, resource, aggFunction, property_values, format_values, border_values);
 				parent.displayName.set(displayName);
 				return;
 			}
@@ -4781,14 +4781,14 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 					SEDU.getDataResourceType(), (DataElementInfo) curNode);
 
 		}
-		getColumnNum(parent, resource, aggFunction, property_values, format_values, border_values);
+		applyFieldStyle(parent, resource, aggFunction, property_values, format_values, border_values);
 		parent.displayName.set(displayName);
 	}
 
 	/**
 	 * 设置字段的样式和格式
 	 */
-	private void getColumnNum(JetRptField field, JetUResourceEntity resource, String aggFunction, Hashtable property_dirs,
+	private void applyFieldStyle(JetRptField field, JetUResourceEntity resource, String aggFunction, Hashtable property_dirs,
 			Hashtable properties, Hashtable values) {
 		// Supplied property tables win over the resource's own style. The default format is used
 		// only when the tables give no non-blank value under the format property's name. With
@@ -4805,7 +4805,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resource, aggFunction));
 			}
 			if (field instanceof JetRptSystemField) {
-				getColumnWidth((JetRptSystemField) field);
+				emphasizeGroupKeyField((JetRptSystemField) field);
 			}
 		}
 	}
@@ -4814,7 +4814,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 * 类型为9的系统字段设为粗体并左对齐
 	 * 
 	 */
-	private void getColumnWidth(JetRptSystemField field) {
+	private void emphasizeGroupKeyField(JetRptSystemField field) {
 		if ((field != null) && isGroupKeyField(field)) {
 			field.bold.set(true);
 			field.HAlignment.set(new Integer(0));
@@ -4870,7 +4870,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				for (int h = 0; h < headers.size(); h++) {
 					cell = (JetRptTableCell) headers.get(h);
 					cellGroups.add(cell);
-					List comps = getComponentTitleInfo(cell);
+					List comps = collectCellGroupKeyFields(cell);
 					for (int j = 0; j < comps.size(); j++) {
 						tempfield = (JetRptSystemField) comps.get(j);
 						if (tempfield == null) {
@@ -4920,7 +4920,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 					if (cellGroups.contains(cell)) {
 						continue;
 					}
-					List comps = getComponentTitleInfo(cell);
+					List comps = collectCellGroupKeyFields(cell);
 					for (int k = 0; k < comps.size(); k++) {
 						tempfield = (JetRptSystemField) comps.get(k);
 						if (tempfield != null) {
@@ -4958,7 +4958,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 * @param panel
 	 * @return
 	 */
-	private List getComponentTitleInfo(JetRptTableCell panel) {
+	private List collectCellGroupKeyFields(JetRptTableCell panel) {
 		List currentRenderer = new ArrayList();
 		Vector children = panel.getChildren();
 		Object obj;
@@ -5025,7 +5025,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 */
 	private void createGroupHeaderAndFooter(TableRelatedData data, JetRptTableGroup tableGroup, boolean static_attributes,
 			boolean update_group_footer) {
-		getDataContainer(data, tableGroup, 0, static_attributes, null, update_group_footer);
+		createGroupHeaderRow(data, tableGroup, 0, static_attributes, null, update_group_footer);
 		createGroupFooterRow(data.dataSet, tableGroup, tableGroup.getChildren().size(),
 				static_attributes, update_group_footer);
 	}
@@ -5033,7 +5033,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	/**
 	 * 创建分组的头部行
 	 */
-	private JetRptTableRowObject getDataContainer(TableRelatedData data, JetRptTableGroup tableGroup, int index,
+	private JetRptTableRowObject createGroupHeaderRow(TableRelatedData data, JetRptTableGroup tableGroup, int index,
 			boolean update, DisplayFieldInfo displayFieldInfo, boolean addsingle) {
 		JetRptNewTable table = getTable(tableGroup);
 
@@ -6221,9 +6221,9 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         rebuildCellGridCells(table, element);
         rebuildCellGridCells(table, e);
 
-        this.getIndentSize(table, element, false);
+        this.fitCellWidth(table, element, false);
         this.fitCellHeight(table, element, false);
-        this.getIndentSize(table, e, false);
+        this.fitCellWidth(table, e, false);
         this.fitCellHeight(table, e, false);
 
         this.clearTopLeftBorders(e);
@@ -6423,9 +6423,9 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             this.swapLineBlock(table, poly, splitNum, space, lines, true);
         }
 
-        // yIndex is one past the container's start row plus the entries getGroupName returns for
+        // yIndex is one past the container's start row plus the entries collectRowObjects returns for
         // it. Footers are aligned to start at yIndex or to end just before it.
-        int yIndex = width + 1 + (getGroupName((JetRptObject) container, true)).size();
+        int yIndex = width + 1 + (collectRowObjects((JetRptObject) container, true)).size();
 
         if (headerRow.size() > 0) {
 
@@ -6943,13 +6943,13 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	}
 
 	private Vector getAllRowObjects(JetRptObject container) {
-		return getGroupName(container, true);
+		return collectRowObjects(container, true);
 	}
 
 	/**
 	 * get all of the RowObject in the 'container'.
 	 */
-	private Vector getGroupName(JetRptObject container, boolean children) {
+	private Vector collectRowObjects(JetRptObject container, boolean children) {
 		
 		Vector v = new Vector();
 		if(container == null) {
@@ -7074,7 +7074,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		}
 	}
 
-	private void getGroupPanelBelongsto(VisualBox vb, String x, boolean g) {
+	private void setHiddenAndSuppressed(VisualBox vb, String x, boolean g) {
 		// Invisible and suppressed are always set to the same value.
 		setPropertyUnitValue(vb.getInvisible(), x, g);
 		setPropertyUnitValue(vb.getSuppressed(), x, g);
@@ -7209,7 +7209,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	/**
 	 * return the cell's Vector of a column index.
 	 */
-	private Vector getIExpression(JetRptTableColumn col) {
+	private Vector getCellsInColumn(JetRptTableColumn col) {
 		Vector cells = new Vector();
 		JetRptNewTable table = getTable(col);
 			
@@ -7363,7 +7363,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 					}
 				}
 				// Sizes are refreshed from the grid here without scaling the children.
-				getIndentSize(table, cell, false);
+				fitCellWidth(table, cell, false);
 				fitCellHeight(table, cell, false);
 			}
 		}
@@ -7382,7 +7382,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	/**
 	 * set the cell width from its columns, optionally scaling the cell's children.
 	 */
-	private void getIndentSize(JetRptNewTable table, JetRptTableCell cell, boolean children) {
+	private void fitCellWidth(JetRptNewTable table, JetRptTableCell cell, boolean children) {
 		int x = cell.getXIndex();
 		int width =cell.getColNum();		
 
@@ -7485,7 +7485,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			if (oldH != 0) {
 				scale = (float)getUnchangedHeight(newH, cell) / getUnchangedHeight(oldH, cell);
 			}
-			// Mirror of getIndentSize: in a horizontal table a height change scales the children's
+			// Mirror of fitCellWidth: in a horizontal table a height change scales the children's
 			// x and width.
 			if (table.horizontal.get()) {
 				scaleChildrenX(cell, scale);
@@ -7760,10 +7760,10 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		
 		}
 		this.setPropertyUnitValue(column.colWidth, String.valueOf(width),true);
-		Vector cells = this.getIExpression(column);
+		Vector cells = this.getCellsInColumn(column);
 		for (int i = 0; i < cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
-			this.getIndentSize(table, cell,includingChildren);
+			this.fitCellWidth(table, cell,includingChildren);
 		}
 		// Must run after the column width is set, because it rebuilds the table width from all
 		// column widths plus two border widths.
@@ -7789,7 +7789,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		Vector cells = this.getCellsStartingInColumn(column);
 		for (int i = 0; i < cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
-			this.getIndentSize(table, cell,true);
+			this.fitCellWidth(table, cell,true);
 		}
 		return table;
 	}
@@ -8002,7 +8002,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
     		JRLog.trace(6, "hideColumn...Wrong Coloumn Index"+columnIndex);
     		return;
     	}        
-        this.getGroupPanelBelongsto(column,"true",true);
+        this.setHiddenAndSuppressed(column,"true",true);
 	}
 	public void showColumn(JetRptNewTable newTable, int columnIndex)
 	{
@@ -8011,7 +8011,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
     		JRLog.trace(6, "showColumn...Wrong Coloumn Index"+columnIndex);
     		return;
     	}  
-        this.getGroupPanelBelongsto(column,"false",true);
+        this.setHiddenAndSuppressed(column,"false",true);
 	}
 	/**
 	 * Invalid indexes are logged and skipped; the remaining columns are still hidden.
@@ -8025,7 +8025,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
     		JRLog.trace(6, "hideColumns...Wrong Coloumn Index at "+i+":"+columnIndex[i]);
     		}  
 		else
-		{this.getGroupPanelBelongsto(column,"true",true);}
+		{this.setHiddenAndSuppressed(column,"true",true);}
 		}
 	}
 	public void showColumns(JetRptNewTable newTable, int[] columnIndex)
@@ -8036,7 +8036,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		if(column==null){
     		JRLog.trace(6, "showColumns...Wrong Coloumn Index at "+i+":"+columnIndex[i]);
 		}  
-		else{this.getGroupPanelBelongsto(column,"false",true);}
+		else{this.setHiddenAndSuppressed(column,"false",true);}
 		}
 	}
 
@@ -8326,7 +8326,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
 		// Runs after the children have been processed, and pairs header and footer infos with the
 		// table's current children in order.
-		getObjectTemplate(trd, info);
+		applyTableRowFieldInfos(trd, info);
 		
 		// 通过填参数集后的表格，修正WholePage对象的属性
 		updateTableHeight(table, true);
@@ -8357,7 +8357,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 * @param trd
 	 * @param info
 	 */
-	private void getObjectTemplate(TableRelatedData trd, TableInfo info) {
+	private void applyTableRowFieldInfos(TableRelatedData trd, TableInfo info) {
 		
 		// Pairs the n-th table header child with the n-th HeaderInfo, and footers likewise, each
 		// counted separately. Children beyond the infos keep their colors, and extra infos are
@@ -8391,7 +8391,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	}
 
 	/**
-	 * Same in-order pairing as getObjectTemplate, applied to a group's headers and footers.
+	 * Same in-order pairing as applyTableRowFieldInfos, applied to a group's headers and footers.
 	 */
 	private void applyGroupRowFieldInfos(TableRelatedData trd, JetRptTableGroup group, GroupInfo info) {
 		Vector headerInfos = info.getHeaderInfos();
@@ -9191,12 +9191,12 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                         dataSourceName = tempGroupPanel;
                         refDataElement.put(rightEntity, dataSourceName);
                     }
-                    groupPanel = changeInlinePanelStatus(dataSourceName, groupInfo);
+                    groupPanel = applyGroupInfo(dataSourceName, groupInfo);
                 }
             } else {
                 // A reused template group loses its group filters before its status is changed.
-                getSortContainer(sample);
-                groupPanel = changeInlinePanelStatus(sample, groupInfo);
+                removeGroupFilters(sample);
+                groupPanel = applyGroupInfo(sample, groupInfo);
             }
             applyGroupRowFieldInfos(tableRelatedData, groupPanel, groupInfo);
             curParent = groupPanel;
@@ -9297,7 +9297,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                 addSummaryFields(tableRelatedData, temp);
                 temp.clear();
                 applyStyleToGroupAndColumnRows(groupPanel);
-                changeInlinePanelStatus(groupPanel, refEntity);
+                applyGroupInfo(groupPanel, refEntity);
                 if (relationTable.get(refEntity) != null) {
                     relationTable.put(groupPanel, relationTable.get(refEntity));
                 }
@@ -9406,25 +9406,25 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
     private JetRptTableGroup createGroupFromInfo(TableRelatedData tableRelatedData, JetRptObject curParent, GroupInfo refEntity,
                                         DataSet dataSet, JetRptTableRowObject gp) {
         JetRptTableGroup child;
-        getRowNum(tableRelatedData.table, curParent);
+        shiftGroupColumnLevelsBelow(tableRelatedData.table, curParent);
         child = insertGroupByField(curParent, refEntity.getGroupFieldName(), refEntity.getBLName());
         JetRptTableColumn nextEntity = insertColumnForGroup(tableRelatedData.table, child, -1);
         String p = "true";
         if (refEntity.isCreateGroupColumn()) {
             p = "false";
         }
-        getGroupPanelBelongsto(nextEntity, p, false);
+        setHiddenAndSuppressed(nextEntity, p, false);
         applyGroupRowInfos(tableRelatedData, tableRelatedData.table, child, refEntity, gp);
         if (refEntity.getGroupNameRowLocation() != 1)
             applyStyleToGroupAndColumnRows(child);
-        child = changeInlinePanelStatus(child, refEntity);
+        child = applyGroupInfo(child, refEntity);
         return child;
     }
 
     /**
      * Row 0 belongs to the table itself. A group at level n uses row n + 1.
      */
-    private void getRowNum(JetRptNewTable table, JetRptObject curParent) {
+    private void shiftGroupColumnLevelsBelow(JetRptNewTable table, JetRptObject curParent) {
         int row;
         if (curParent.equals(table))
             row = 0;
@@ -9549,7 +9549,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             JetRptTableRowObject panel = null;
             HeaderInfo display = (HeaderInfo) b.elementAt(k);
             if (k >= headers.size()) {
-                panel = getDataContainer(tableRelatedData, parent, k, false, null, !refEntity.isCreateGroupColumn());
+                panel = createGroupHeaderRow(tableRelatedData, parent, k, false, null, !refEntity.isCreateGroupColumn());
             } else {
                 panel = (JetRptTableRowObject) headers.elementAt(k);
             }
@@ -9593,7 +9593,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         }
     }
 
-    private void getSortContainer(JetRptTableGroup child) {
+    private void removeGroupFilters(JetRptTableGroup child) {
         Vector childList = child.getChildren();
         for (int i = 0; i < childList.size(); i++) {
             JetRptObject sub = (JetRptObject) childList.elementAt(i);
@@ -9879,7 +9879,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                         IReport report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(spec);
                         DataSet dataset = getUsedDataSet(spec);
 
-                        addField(dataset, report, groupBy, blName, targetField);
+                        applyResourceStyle(dataset, report, groupBy, blName, targetField);
                         // real add field to target cell.
                         addField(sourceCell, targetField);
                         dbField = (JetRptDBField) targetField;
@@ -10153,7 +10153,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         }
 
         int column_number = table.getColumnIndex(column);
-        getRowNum(table, header);
+        shiftGroupColumnLevelsBelow(table, header);
 
         JetRptTableGroup group = addGroupWithRows(object, header, ordinaryName, semanticName, false, !updateFooter);
         JetRptTableGroupColumn groupColumn = new JetRptTableGroupColumn();
@@ -10212,7 +10212,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         // A group created with footer update on is not shown on the group by list.
         if (updateFooter)
             appearOnGB = "false";
-        getGroupPanelBelongsto(groupColumn, appearOnGB, false);
+        setHiddenAndSuppressed(groupColumn, appearOnGB, false);
         placeGroupKeyField(object, group, groupColumn, sqlType, descs, updateFooter, null);
         applyStyleToGroupRows(group, false);
 
@@ -10221,10 +10221,10 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
     private void applyTableStyle(JetRptNewTable data, Vector rows) {
         // apply the table's style to the rows.
-        getTable(data, rows, true);
+        applyTableStyleToRows(data, rows, true);
     }
 
-    private void getTable(JetRptNewTable data, Vector rows, boolean inherit) {
+    private void applyTableStyleToRows(JetRptNewTable data, Vector rows, boolean inherit) {
         String styleName = ObjectLogicFactory.getViewLogic().getCSSFileName(data);
         if (!ObjectLogicFactory.getViewLogic().isStyleInherit(data)) {
             // Without style inheritance, rows are styled only when the table names a CSS file
@@ -10255,7 +10255,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         JetRptTableGroup group = baseGroup;
 
 
-        GroupInfo result = getTableRow(object, group, null);
+        GroupInfo result = createGroupInfo(object, group, null);
         return result;
     }
 
@@ -10338,11 +10338,11 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		for (int i = 0; i < vecAll.size(); i++) {
 			JetRptObject obj = (JetRptObject)vecAll.elementAt(i);
 			if (obj instanceof JetRptTableHeader) {
-				tableInfo.addHeaderInfo(getTableCell(trData,(JetRptTableRowObject)obj));
+				tableInfo.addHeaderInfo(createHeaderInfo(trData,(JetRptTableRowObject)obj));
 			}else if (obj instanceof JetRptTableFooter) {
-				tableInfo.addFooterInfo(getTableCells(trData,(JetRptTableRowObject)obj));
+				tableInfo.addFooterInfo(createFooterInfo(trData,(JetRptTableRowObject)obj));
 			}else if (obj instanceof JetRptTableGroup) {
-				tableInfo.addChild(getTableRow(trData,(JetRptTableGroup)obj,tableInfo));
+				tableInfo.addChild(createGroupInfo(trData,(JetRptTableGroup)obj,tableInfo));
 			}else if(obj instanceof JetRptTableDetail){
 				tableInfo.addChild(createDetailInfo(trData,(JetRptTableRowObject)obj));
 			}
@@ -10351,11 +10351,11 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		tableInfo.setStyle(jetTable.styleFile.get());
 		tableInfo.setStyleInherit(jetTable.styleInherit.get());
 		tableInfo.setColumnInfos(getColumnInfos(jetTable));
-		this.getTableBorderWidth(tableInfo,jetTable);
+		this.applyDefaultStatusToGroupInfos(tableInfo,jetTable);
 		return tableInfo;
 	}
 	
-	private void getTableBorderWidth(TableInfo tableInfo,JetRptNewTable jetTable){
+	private void applyDefaultStatusToGroupInfos(TableInfo tableInfo,JetRptNewTable jetTable){
 		DefaultTableStatus status = null;
 		Vector groupInfos = tableInfo.getGroupInfos();
 		for(int i=0;i<groupInfos.size();i++){
@@ -10370,7 +10370,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		}
 	}
 	
-	private HeaderInfo getTableCell(TableRelatedData trData,JetRptTableRowObject headerObj) {
+	private HeaderInfo createHeaderInfo(TableRelatedData trData,JetRptTableRowObject headerObj) {
 		Vector vecChildren = new Vector();
 		HeaderInfo headerInfo = new HeaderInfo(vecChildren,headerObj.width.getUnit(),
 									headerObj.height.getUnit());
@@ -10381,7 +10381,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		return headerInfo;
 	}
 	
-	private FooterInfo getTableCells(TableRelatedData trData,JetRptTableRowObject footerObj) {
+	private FooterInfo createFooterInfo(TableRelatedData trData,JetRptTableRowObject footerObj) {
 		Vector vecChildren = new Vector();
 		FooterInfo footerInfo = new FooterInfo(vecChildren,footerObj.width.getUnit(),
 									footerObj.height.getUnit());
@@ -10755,7 +10755,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		}
 	}
 	
-	private FilterInfo getTableInfo(JetRptGroupFilter filter) {
+	private FilterInfo createFilterInfo(JetRptGroupFilter filter) {
 		FilterInfo filterInfo = new FilterInfo(filter.not.get(),filter.func.get(),
 									filter.dbField.get(),filter.exp1.get(),
 									filter.oper.get(),filter.exp2.get(),
@@ -10763,7 +10763,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		return filterInfo;
 	}
 	
-	private GroupInfo getTableRow(TableRelatedData trData,JetRptTableGroup groupObj, TableInfo tableInfo) {
+	private GroupInfo createGroupInfo(TableRelatedData trData,JetRptTableGroup groupObj, TableInfo tableInfo) {
 		// A group type of 2 always gets order -1. Any other type takes its order from groupOrder.
 		int iOrderType = groupObj.groupType.get()==2?-1:
 			GroupConstant.getOrderForString(groupObj.groupOrder.get());
@@ -10818,19 +10818,19 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		for (int j = 0; j < v.size(); j++) {
 			JetRptObject obj = (JetRptObject) v.elementAt(j);
 			if (obj instanceof JetRptTableGroupHeader) {
-				temp_headerInfos.add(getTableCell(contents,
+				temp_headerInfos.add(createHeaderInfo(contents,
 						(JetRptTableGroupHeader) obj));
 			} else if (obj instanceof JetRptTableGroupFooter) {
-				temp_footerInfos.add(getTableCells(contents,
+				temp_footerInfos.add(createFooterInfo(contents,
 						(JetRptTableGroupFooter) obj));
 			} else if (obj instanceof JetRptTableGroup) {
-				Temp_groupInfo.addChild(getTableRow(contents,
+				Temp_groupInfo.addChild(createGroupInfo(contents,
 						(JetRptTableGroup) obj, tableInfo));
 			} else if (obj instanceof JetRptTableDetail) {
 				Temp_groupInfo.addChild(createDetailInfo(contents,
 						(JetRptTableDetail) obj));
 			} else if (obj instanceof JetRptGroupFilter) {
-				temp_filterInfos.add(getTableInfo((JetRptGroupFilter) obj));
+				temp_filterInfos.add(createFilterInfo((JetRptGroupFilter) obj));
 			}
 		}
 		Temp_groupInfo.setHeaderInfos(temp_headerInfos);
@@ -10986,7 +10986,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 							.elementAt(i);
 					if (invisible) {
 						// only hide the column if no non-empty cell lies outside header, footer and detail rows
-						Vector IExpre = getIExpression(v_Temp);
+						Vector IExpre = getCellsInColumn(v_Temp);
 						int temp;
 						for (temp = 0; temp < IExpre.size(); temp++) {
 							JetRptTableCell cell = (JetRptTableCell) IExpre
@@ -11220,7 +11220,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		Vector result = new Vector(0);
 		Vector displayInfos = detailInfo.getDisplayInfos();
 
-		insertColumn(displayInfos);
+		moveTitlesBeforeFields(displayInfos);
 
 		// Display field column indexes start after the group columns. With 2 groups, the third
 		// field (ii = 2) gets index 4.
@@ -11284,11 +11284,11 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			return;
 		addSummaryTitles(tableInfo, displayInfos);
 
-		// insertColumn runs on the full list, before summaries hidden by getShowSummaryColumn() ==
+		// moveTitlesBeforeFields runs on the full list, before summaries hidden by getShowSummaryColumn() ==
 		// 0 are filtered out.
-		insertColumn(displayInfos);
+		moveTitlesBeforeFields(displayInfos);
 		Vector displayInfos_Temp = ((HeaderInfo) obj).getDisplayInfos();
-		displayInfos_Temp = getUsedDataSet(displayInfos_Temp);
+		displayInfos_Temp = filterHiddenSummaries(displayInfos_Temp);
 		if (tableInfo.isHorizontal()) {
 			layoutRowsByGroup(tableInfo, obj, displayInfos_Temp, result, group);
 		} else {
@@ -11335,7 +11335,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 * Non-summary fields always pass. Summary fields pass unless getShowSummaryColumn() is 0. The
 	 * input is not modified.
 	 */
-	private Vector getUsedDataSet(Vector obj_Temp) {
+	private Vector filterHiddenSummaries(Vector obj_Temp) {
 		Vector obj_Vt = new Vector();
 
 		for (int i = 0; i < obj_Temp.size(); i++) {
@@ -11374,11 +11374,11 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		if (info instanceof HeaderInfo) {
 			obj_Info = (HeaderInfo) info;
 			displayInfos_Temp = obj_Info.getDisplayInfos();
-			displayInfos_Temp = getUsedDataSet(displayInfos_Temp);
+			displayInfos_Temp = filterHiddenSummaries(displayInfos_Temp);
 		} else if (info instanceof FooterInfo) {
 			f_Info = (FooterInfo) info;
 			displayInfos_Temp = f_Info.getDisplayInfos();
-			displayInfos_Temp = getUsedDataSet(displayInfos_Temp);
+			displayInfos_Temp = filterHiddenSummaries(displayInfos_Temp);
 			h_f = false;
 		} else {
 			return;
@@ -11456,9 +11456,9 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			}
 		}
 		if (h_f) {
-			insertColumn(obj_Info.getDisplayInfos());
+			moveTitlesBeforeFields(obj_Info.getDisplayInfos());
 		} else {
-			insertColumn(f_Info.getDisplayInfos());
+			moveTitlesBeforeFields(f_Info.getDisplayInfos());
 		}
 	}
 
@@ -11502,8 +11502,8 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			return;
 		//为汇总项补充标题并调整标题位置
 		addSummaryTitles(table, displayFields);
-		insertColumn(displayFields);
-		Vector usedSets = getUsedDataSet(footer.getDisplayInfos());
+		moveTitlesBeforeFields(displayFields);
+		Vector usedSets = filterHiddenSummaries(footer.getDisplayInfos());
 		// Horizontal tables use the simpler row layout with no header matching.
 		if(table.isHorizontal()){
 			layoutRowsByGroup(table, footer, usedSets, excludeFields, summaryGroup);
@@ -12100,7 +12100,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	    return resultList;
 	}
 	
-	private void insertColumn(Vector displayFields) {
+	private void moveTitlesBeforeFields(Vector displayFields) {
 		Vector tempList = new Vector(0);
 		for (int i = 0; i < displayFields.size(); i++) {
 			DisplayFieldInfo df = (DisplayFieldInfo) displayFields.get(i);
@@ -12181,7 +12181,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	/**
 	 * A null or empty groups leaves vec unchanged.
 	 */
-	private void insertGroup(Vector vec, Vector groups) {
+	private void appendAll(Vector vec, Vector groups) {
 		if(groups == null || groups.size() == 0)
 			return;
 		for (int i = 0; i < groups.size(); i++) {
@@ -12247,9 +12247,9 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				groupField.setProperty("Bold", "true");
 				groupField.setProperty("HorizontalAlignment", EnumerationConstant.ALIGNMENT_HOR_STR_NAMES[0]);
 				if (tableInfo.isHorizontal())
-					insertRow(tableInfo,groupInfo,contentAreaPositionX,contentAreaPositionY+groupHeight);
+					placeGroupSummaries(tableInfo,groupInfo,contentAreaPositionX,contentAreaPositionY+groupHeight);
 				else
-					insertRow(tableInfo,groupInfo,contentAreaPositionX+groupWidth,contentAreaPositionY);
+					placeGroupSummaries(tableInfo,groupInfo,contentAreaPositionX+groupWidth,contentAreaPositionY);
 				// Child groups start after the group field, or after the indent size when the
 				// group name is indented, one step further along the axis for each nesting level.
 				if (tableInfo.isHorizontal()){
@@ -12268,10 +12268,10 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	/**
 	 * Places the summaries of the header that holds the group name next to the group field.
 	 */
-	private void insertRow(TableInfo tableInfo,GroupInfo placeGroup,int contentAreaPositionX,int contentAreaPositionY){
+	private void placeGroupSummaries(TableInfo tableInfo,GroupInfo placeGroup,int contentAreaPositionX,int contentAreaPositionY){
 		Vector allHeader = new Vector();
-		insertGroup(allHeader,placeGroup.getHeaderInfos());
-		insertGroup(allHeader,placeGroup.getFooterInfos());
+		appendAll(allHeader,placeGroup.getHeaderInfos());
+		appendAll(allHeader,placeGroup.getFooterInfos());
 		for (int i=0;i<allHeader.size();i++){
 			Object obj = allHeader.get(i);
 			if (obj instanceof HeaderInfo ) {
@@ -12279,9 +12279,9 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				// are left as they are.
 				if (placeGroup.getGroupNameContainer()!=null&&placeGroup.getGroupNameContainer() == obj ){
 					if (tableInfo.isHorizontal())
-						placeGroupNameSummaries(tableInfo,placeGroup,contentAreaPositionX,contentAreaPositionY,getUsedDataSet(((HeaderInfo)obj).getDisplayInfos()));
+						placeGroupNameSummaries(tableInfo,placeGroup,contentAreaPositionX,contentAreaPositionY,filterHiddenSummaries(((HeaderInfo)obj).getDisplayInfos()));
 					else
-						placeGroupNameSummaries(tableInfo,placeGroup,contentAreaPositionX,contentAreaPositionY,getUsedDataSet(((HeaderInfo)obj).getDisplayInfos()));
+						placeGroupNameSummaries(tableInfo,placeGroup,contentAreaPositionX,contentAreaPositionY,filterHiddenSummaries(((HeaderInfo)obj).getDisplayInfos()));
 				}
 			}
 			else if (obj instanceof FooterInfo){
@@ -12665,7 +12665,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		// A group with no in-line headers gets a new group column, and the returned 1 moves every
 		// later column index by one.
 		if (headers.size() == 0) {
-			isDynamicSummary(table, div);
+			appendGroupColumn(table, div);
 			return 1;
 		}
 		Vector columns = table.getTableColumns();
@@ -12679,10 +12679,10 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		return 0;
 	}
 
-	private void isDynamicSummary(JetRptNewTable table, JetRptTableGroup div) {
+	private void appendGroupColumn(JetRptNewTable table, JetRptTableGroup div) {
 		JetRptTableColGroup group = table.getTableGrid().getTableColGroup();
 		JetRptTableGroupColumn column = new JetRptTableGroupColumn(div);
-		getGroupPanelBelongsto(column, "true", false);
+		setHiddenAndSuppressed(column, "true", false);
 		column.colWidth.setUnitValue(table.getDefaultColumnWidth());
 
 		// The new column goes right after the existing group columns, and the grid column is
@@ -12729,7 +12729,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		ObjectLogicFactory.getBasicComponentLogic().remove(column);
 		header.setInline(false);
 		setPropertyUnitValue(header.nameToProperty("inline"), "false", true);
-		getGroupPanelBelongsto(header, "true", true);
+		setHiddenAndSuppressed(header, "true", true);
 
 		JetRptTableCell firstCell = null;
 		Vector headerCells = header.getTableCells();
@@ -12862,7 +12862,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		// 确定分组名字所在的容器。
 		chooseGroupNameContainers(parent);
 		// 将分组字段放入表头
-		parent.inherited = isInheritDataSet(tableInfo, parent.groups);
+		parent.inherited = createGroupTitleFields(tableInfo, parent.groups);
 		return parent;
 	}
 
@@ -12889,7 +12889,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		return parent;
 	}
  
-	private Vector isInheritDataSet(TableInfo doc, Vector groups) {
+	private Vector createGroupTitleFields(TableInfo doc, Vector groups) {
 		Vector inheritedField = new Vector(); // DisplayFieldInfo
 		HeaderInfo topHeader = doc.getHeaderInfo();
 		// Without a top header no title fields are made and the returned list is empty.
