@@ -895,7 +895,7 @@ class TableLogicImpl
 
 
 	// Scales the table down when it is larger than the size given by the table info.
-	private void _access$1200(TableInfo info, JetRptNewTable table) {
+	private void shrinkToInfoSize(TableInfo info, JetRptNewTable table) {
 		// The table is scaled only when it has columns, is not horizontal, the info gives a
 		// positive width and the table is wider than that. The ratio leaves out the left and right
 		// borders; for example, info width 500, table width 600 and borders of 10 each give
@@ -919,14 +919,14 @@ class TableLogicImpl
 	}
 
 	// Merges each group header/footer cell with its horizontal neighbours in the same row.
-	private void _access$1202(JetRptNewTable table, Vector cells) {
+	private void mergeWithHorizontalNeighbours(JetRptNewTable table, Vector cells) {
 		for (int i = 0; i < cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
 			JetRptObject parent = (JetRptObject) cell.getParent();
 			if (parent instanceof JetRptTableGroupHeader || parent instanceof JetRptTableGroupFooter) {
 				int xIndex = cell.getXIndex();
 				int rightIndex = xIndex + cell.getColNum();
-				Vector rowCells = _access$200((JetRptTableRowObject) parent);
+				Vector rowCells = getCellChildren((JetRptTableRowObject) parent);
 				Vector mergeCells = new Vector();
 				JetRptTableCell leftCell = null;
 				for (int j = 0; j < rowCells.size(); j++) {
@@ -956,14 +956,14 @@ class TableLogicImpl
 	}
 
 	// Merges each cell of an inline row with the first vertical neighbour found.
-	private void _access$1300(JetRptNewTable table, Vector cells) {
+	private void mergeWithVerticalNeighbour(JetRptNewTable table, Vector cells) {
 		for (int i = 0; i < cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
 			JetRptObject parent = (JetRptObject) cell.getParent();
 			if (parent instanceof JetRptTableRowObject && ((JetRptTableRowObject) parent).isInline()) {
 				int yIndex = cell.getYIndex();
 				int nextIndex = yIndex + cell.getRowNum();
-				Vector rowCells = _access$200((JetRptTableRowObject) parent);
+				Vector rowCells = getCellChildren((JetRptTableRowObject) parent);
 				Vector mergeCells = new Vector();
 				// Only the first vertical neighbour met in child order is taken, whether it is
 				// above or below. Without one, merge still runs with only the cell and empty
@@ -989,7 +989,7 @@ class TableLogicImpl
 		}
 	}
 
-	private void _access$1302(JetRptNewTable table, Vector sortInfos) {
+	private void applyTableSortInfos(JetRptNewTable table, Vector sortInfos) {
 		// A null list leaves the current sort as it is, while an empty list clears it.
 		if (sortInfos == null) {
 			return;
@@ -1011,18 +1011,18 @@ class TableLogicImpl
 		pushPropertiesToView(sortProperties);
 	}
 
-	private void _access$1400(JetRptNewTable table, TableInfo info) {
+	private void applyInfoProperties(JetRptNewTable table, TableInfo info) {
 		setPropertyValues(table, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		// The horizontal flag is stored as its string form, "true" or "false".
 		setPropertyUnitValue(table.horizontal, String.valueOf(info.isHorizontal()), true);
 	}
 
-	private void _access$1402(JetRptNewTable table, TableInfo info) {
+	private void applyInfoDataSet(JetRptNewTable table, TableInfo info) {
 		table.dataSet.setObject(info.getDataSet());
 		table.dataInherit.set(info.isInheritDataSet());
 	}
 
-	private void _access$1600(JetRptNewTable table, TableInfo info) {
+	private void applyInfoFilter(JetRptNewTable table, TableInfo info) {
 		IExpression filter = info.getFilter();
 		// With no filter, the table's current filter is kept.
 		if (filter != null) {
@@ -1030,23 +1030,23 @@ class TableLogicImpl
 		}
 	}
 
-	private void _access$1602(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents) {
+	private void createTableHeaderRows(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents) {
 		Vector headerInfos = info.getHeaderInfos();
 		// Table headers are built in list order, and their group rows are never merged.
 		for (int i = 0; i < headerInfos.size(); i++) {
-			_access$1702(data, table, (HeaderInfo) headerInfos.elementAt(i), contents, false);
+			createHeaderRowFromInfo(data, table, (HeaderInfo) headerInfos.elementAt(i), contents, false);
 		}
 	}
 
-	private void _access$1700(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents) {
+	private void createTableFooterRows(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents) {
 		Vector footerInfos = info.getFooterInfos();
 		for (int i = 0; i < footerInfos.size(); i++) {
-			_access$202(data, table, (FooterInfo) footerInfos.elementAt(i), contents, false);
+			createFooterRowFromInfo(data, table, (FooterInfo) footerInfos.elementAt(i), contents, false);
 		}
 	}
 
 	// Creates a header row for the table or a group and fills it from the header info.
-	private JetRptTableRowObject _access$1702(TableRelatedData data, JetRptObject parent, HeaderInfo info,
+	private JetRptTableRowObject createHeaderRowFromInfo(TableRelatedData data, JetRptObject parent, HeaderInfo info,
 			TableContents contents, boolean mergeGroupRow) {
 		JetRptNewTable table = data.table;
 		JetRptTableRowObject row = null;
@@ -1061,14 +1061,14 @@ class TableLogicImpl
 		// The height is applied at the row's position in the list returned by getAllRowObjects, so
 		// the row must already be created there.
 		setRowHeightScaled(table, getAllRowObjects(table).indexOf(row), info.getHeight());
-		_access$302(data, row, info.getDisplayInfos(), contents, mergeGroupRow);
+		placeDisplayFields(data, row, info.getDisplayInfos(), contents, mergeGroupRow);
 		return row;
 	}
 
 	/**
 	 * Keeps only table cells, in child order; any other children are skipped.
 	 */
-	private Vector _access$200(JetRptTableRowObject row) {
+	private Vector getCellChildren(JetRptTableRowObject row) {
 		Vector cells = new Vector();
 		Vector children = row.getChildren();
 		for (int i = 0; i < children.size(); i++) {
@@ -1086,7 +1086,7 @@ class TableLogicImpl
 			JetRptTableColumn column = (JetRptTableColumn) jetRptobject;
 			return getCellsStartingInColumn(column);
 		} else if (jetRptobject instanceof JetRptTableRowObject) {
-			return _access$200((JetRptTableRowObject) jetRptobject);
+			return getCellChildren((JetRptTableRowObject) jetRptobject);
 		} else if (jetRptobject instanceof JetRptNewTable) {
 			return ((JetRptNewTable) jetRptobject).getTableCells();
 		} else {
@@ -1095,7 +1095,7 @@ class TableLogicImpl
 	}
 
 	// Creates a footer row for the table or a group and fills it from the footer info.
-	private JetRptTableRowObject _access$202(TableRelatedData data, JetRptObject parent, FooterInfo info,
+	private JetRptTableRowObject createFooterRowFromInfo(TableRelatedData data, JetRptObject parent, FooterInfo info,
 			TableContents contents, boolean mergeGroupRow) {
 		JetRptNewTable table = data.table;
 		JetRptTableRowObject row = null;
@@ -1106,35 +1106,35 @@ class TableLogicImpl
 		}
 		setPropertyValues(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		setRowHeightScaled(table, getAllRowObjects(table).indexOf(row), info.getHeight());
-		_access$302(data, row, info.getDisplayInfos(), contents, mergeGroupRow);
+		placeDisplayFields(data, row, info.getDisplayInfos(), contents, mergeGroupRow);
 		return row;
 	}
 
-	private void _access$300(TableRelatedData data, JetRptObject parent, DetailInfo info, TableContents contents) {
+	private void createDetailRowFromInfo(TableRelatedData data, JetRptObject parent, DetailInfo info, TableContents contents) {
 		JetRptNewTable table = data.table;
 		JetRptTableRowObject changeByObject = addLabeledRow(parent, 2, getRowLabel(null, 2),
 				table.getDefaultRowHeight());
 		setPropertyValues(changeByObject, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		setRowHeightScaled(table, getAllRowObjects(table).indexOf(changeByObject), info.getHeight());
-		_access$302(data, changeByObject, info.getDisplayInfos(), contents, false);
+		placeDisplayFields(data, changeByObject, info.getDisplayInfos(), contents, false);
 	}
 
-	private void _access$302(TableRelatedData data, JetRptTableRowObject row, Vector displayInfos,
+	private void placeDisplayFields(TableRelatedData data, JetRptTableRowObject row, Vector displayInfos,
 			TableContents contents, boolean mergeGroupRow) {
 		// The layout of the fields follows the table's horizontal flag, not the info's.
 		if (data.table.horizontal.get()) {
-			_access$502(data, row, displayInfos, contents, mergeGroupRow);
+			placeFieldsHorizontally(data, row, displayInfos, contents, mergeGroupRow);
 		} else {
-			_access$700(data, row, displayInfos, contents, mergeGroupRow);
+			placeFieldsVertically(data, row, displayInfos, contents, mergeGroupRow);
 		}
 	}
 
 	// Places the display fields into the cells of a row of a horizontal table.
-	private void _access$502(TableRelatedData data, JetRptTableRowObject row, Vector displayInfos,
+	private void placeFieldsHorizontally(TableRelatedData data, JetRptTableRowObject row, Vector displayInfos,
 			TableContents contents, boolean mergeGroupRow) {
 		int fieldCount = displayInfos.size();
-		_access$800(data.table, displayInfos, contents);
-		Vector rowCells = _access$200(row);
+		ensureColumnsForFields(data.table, displayInfos, contents);
+		Vector rowCells = getCellChildren(row);
 		int separateCells = 0;
 		int singleCell = 0;
 		// With merging on, a group header or footer becomes one cell, and every field goes into
@@ -1151,7 +1151,7 @@ class TableLogicImpl
 		int leadingCount = contents.leadingCount;
 		int trailingCount = contents.trailingCount;
 		int totalCount = columnCount + leadingCount + trailingCount;
-		int[] borders = _access$802(data.table);
+		int[] borders = getColumnTypeCounts(data.table);
 		int summaryOffset = 0;
 		int headerOffset = 0;
 		// The border offsets are used only when fields go to separate cells.
@@ -1167,7 +1167,7 @@ class TableLogicImpl
 			// Type 37 fields are built with the related data; all others are built from the info
 			// alone.
 			if (info.getFieldType() == 37) {
-				field = _access$902(data, info);
+				field = createBoundField(data, info);
 			} else {
 				field = createFieldFromInfo(info);
 			}
@@ -1211,11 +1211,11 @@ class TableLogicImpl
 
 	// Places the display fields into the cells of a row of a vertical table; fields that share
 	// a cell are laid out one after another from left to right.
-	private void _access$700(TableRelatedData data, JetRptTableRowObject row, Vector displayInfos,
+	private void placeFieldsVertically(TableRelatedData data, JetRptTableRowObject row, Vector displayInfos,
 			TableContents contents, boolean mergeGroupRow) {
-		IntKeyHashtable fieldsByKey = _access$900(displayInfos);
-		_access$702(data.table, fieldsByKey, contents);
-		Vector rowCells = _access$200(row);
+		IntKeyHashtable fieldsByKey = groupFieldsByY(displayInfos);
+		ensureColumnsForFieldGroups(data.table, fieldsByKey, contents);
+		Vector rowCells = getCellChildren(row);
 		int separateCells = 0;
 		int singleCell = 0;
 		if (mergeGroupRow && (row instanceof JetRptTableGroupHeader || row instanceof JetRptTableGroupFooter)) {
@@ -1231,7 +1231,7 @@ class TableLogicImpl
 		int leadingCount = contents.leadingCount;
 		int trailingCount = contents.trailingCount;
 		int totalCount = columnCount + leadingCount + trailingCount;
-		int[] borders = _access$802(data.table);
+		int[] borders = getColumnTypeCounts(data.table);
 		// These defaults are overwritten below whenever the cells stay separate. With one merged
 		// cell they are not read.
 		int summaryOffset = borders[1];
@@ -1252,7 +1252,7 @@ class TableLogicImpl
 				Object unusedObject = null;
 				JetRptField field;
 				if (info.getFieldType() == 37) {
-					field = _access$902(data, info);
+					field = createBoundField(data, info);
 				} else {
 					field = createFieldFromInfo(info);
 				}
@@ -1337,10 +1337,10 @@ class TableLogicImpl
 		}
 	}
 
-	private void _access$702(JetRptNewTable table, IntKeyHashtable fieldsByKey, TableContents contents) {
+	private void ensureColumnsForFieldGroups(JetRptNewTable table, IntKeyHashtable fieldsByKey, TableContents contents) {
 		IntVector keys = fieldsByKey.keys();
 		for (int i = 0; keys != null && i < keys.size(); i++) {
-			_access$800(table, (Vector) fieldsByKey.get(keys.elementAt(i)), contents);
+			ensureColumnsForFields(table, (Vector) fieldsByKey.get(keys.elementAt(i)), contents);
 		}
 	}
 
@@ -2175,7 +2175,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                 setPropertyUnitValue(field.y, String.valueOf(mdy), false);
 				mdy = mdy + field.height.getUnit();
                 // Assumes the row has at least one cell; new fields always go into the first cell.
-                JetRptTableCell cell = (JetRptTableCell) _access$200(row).elementAt(0);
+                JetRptTableCell cell = (JetRptTableCell) getCellChildren(row).elementAt(0);
 				addField(cell, field);
 				int pheight = field.height.getUnit() + field.y.getUnit();
                 if (row.height.getUnit() < pheight) {
@@ -2255,7 +2255,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
      */
     private int getLowestFieldBottom(JetRptTableRowObject object) {
         int mdy = 0;
-        Vector cells = _access$200(object);
+        Vector cells = getCellChildren(object);
         if (cells.size() > 0) {
             Vector templates = getObjectTemplate((JetRptTableCell) cells.elementAt(0));
             for (int i = 0; i < templates.size(); i++) {
@@ -2276,7 +2276,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         for (int i = 0; i < nodeNum; i++) {
             JetRptObject ob = (JetRptObject) nodes.elementAt(i);
 			if (ob instanceof JetRptParagraph) {	//paragraph 需要特别处理
-                Vector temp = _access$000((JetRptParagraph) ob);
+                Vector temp = getParagraphTemplates((JetRptParagraph) ob);
 				allFields.addAll(temp);
 			} else if (ob instanceof JRObjectTemplate) {
                 allFields.add((JRObjectTemplate) ob);
@@ -2291,7 +2291,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
      */
     private Hashtable mapFieldsByInstName(JetRptTableRowObject row) {
 		Hashtable dbField = new Hashtable();
-        Vector cells = _access$200(row);
+        Vector cells = getCellChildren(row);
         for (int i = 0; i < cells.size(); i++) {
             Vector templates = getObjectTemplate((JetRptTableCell) cells.elementAt(i));
             for (int j = 0; j < templates.size(); j++) {
@@ -2311,7 +2311,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
      */
     private Vector getDataFieldsByInstName(JetRptTableRowObject object, Vector footernames) {
 		Vector all = new Vector();
-        Vector cells = _access$200(object);
+        Vector cells = getCellChildren(object);
         for (int i = 0; i < cells.size(); i++) {
             Vector templates = getObjectTemplate((JetRptTableCell) cells.elementAt(i));
             for (int j = 0; j < templates.size(); j++) {
@@ -2761,7 +2761,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		splitDetailAndGroupInfos(info, detailInfos, groupInfos, headerInfoLists, footerInfoLists);
 		for (int i = 0; i < detailInfos.size(); i++) {
 			DetailInfo detailInfo = (DetailInfo) detailInfos.elementAt(i);
-			_access$300(resource, cell, detailInfo, content);
+			createDetailRowFromInfo(resource, cell, detailInfo, content);
 		}
 		// 处理group数据
 		for (int j = 0; j < groupInfos.size(); j++) {
@@ -2776,7 +2776,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
 			for (int k = 0; k < vct1.size(); k++) {
 				HeaderInfo headerInfo = (HeaderInfo) vct1.elementAt(k);
-				JetRptTableRowObject headerObject = _access$1702(resource, group, headerInfo, content, !groupInfo
+				JetRptTableRowObject headerObject = createHeaderRowFromInfo(resource, group, headerInfo, content, !groupInfo
 						.isCreateGroupColumn());
 				// 横排显示
 				if (headerInfo.isVerticalToDetail())
@@ -2786,7 +2786,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			addDetailsAndGroups(resource, table, group, groupInfo.getChildren(), content);
 
 			for (int k = 0; k < vct2.size(); k++) {
-				_access$202(resource, group, (FooterInfo) vct2.elementAt(k), content, !groupInfo.isCreateGroupColumn());
+				createFooterRowFromInfo(resource, group, (FooterInfo) vct2.elementAt(k), content, !groupInfo.isCreateGroupColumn());
 			}
 		}
 
@@ -2912,7 +2912,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			insertColumnOfKind(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
 		}
 		updateTableWidth(table, false);
-		_access$002(table);
+		updateHeaderCellScope(table);
 		return table;
 	}
 
@@ -2925,7 +2925,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	@Override
 	public JetRptNewTable setHorizontal(JetRptNewTable table,boolean horizontal) {
 		rotate(table);
-		_access$002(table);
+		updateHeaderCellScope(table);
 		return table;
 	}
 
@@ -2944,7 +2944,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			// high spanning 3 columns offers 300 to each.
 			for (int i = 0; i < rowcount; i++) {
 				JetRptTableRowObject object = getTableRow(table, i);
-				Vector item = _access$200(object);
+				Vector item = getCellChildren(object);
 				tempWidthAndHeight = getMaxCellWidth(item);
 
 				for (int j = 0; j < item.size(); j++) {
@@ -2985,7 +2985,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			Vector groups = table.getInlinePanels();
 			for (int i = 0; i < groups.size(); i++) {
 				JetRptTableGroupHeader header = (JetRptTableGroupHeader) groups.elementAt(i);
-				Vector cells = _access$200(header);
+				Vector cells = getCellChildren(header);
 				int gridrowHeight = 1037;
 				for (int j = 0; j < cells.size(); j++) {
 					JetRptTableCell cell = (JetRptTableCell) cells.elementAt(j);
@@ -3011,7 +3011,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
 			for (int i = 0; i < rowcount; i++) {
 				JetRptTableRowObject object = getTableRow(table, i);
-				Vector item = _access$200(object);
+				Vector item = getCellChildren(object);
 				for (int j = 0; j < item.size(); j++) {
 					JetRptTableCell cell = (JetRptTableCell) item.elementAt(j);
 					int w = cell.height.getUnit();
@@ -3035,7 +3035,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			Vector groups = table.getInlinePanels();
 			for (int i = 0; i < groups.size(); i++) {
 				JetRptTableGroupHeader header = (JetRptTableGroupHeader) groups.elementAt(i);
-				Vector cells = _access$200(header);
+				Vector cells = getCellChildren(header);
 
 				// The inline header total is capped at 6000, and past that the contents are
 				// restacked vertically. Columns still at 0 take the total split over the span,
@@ -3072,7 +3072,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		for (int k = 0; k < objects.size(); k++) {
 			Object obj = objects.get(k);
 			if (obj instanceof JetRptParagraph) {
-				Vector oldObjects = _access$000((JetRptParagraph) obj);
+				Vector oldObjects = getParagraphTemplates((JetRptParagraph) obj);
 				for (int l = 0; l < oldObjects.size(); l++) {
 					JRObjectTemplate tempTemplate = (JRObjectTemplate) oldObjects.get(l);
 					h += tempTemplate.height.getUnit();
@@ -3095,7 +3095,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			Object obj = object.elementAt(k);
 			if (horizontal) {
 				if (obj instanceof JetRptParagraph) {
-					Vector v_obj = _access$000((JetRptParagraph) obj);
+					Vector v_obj = getParagraphTemplates((JetRptParagraph) obj);
 					arrangeTemplates(v_obj, horizontal);
 				} else if (obj instanceof JRObjectTemplate) {
 					JRObjectTemplate template = (JRObjectTemplate) obj;
@@ -3105,7 +3105,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				}
 			} else {
 				if (obj instanceof JetRptParagraph) {
-					Vector v_obj = _access$000((JetRptParagraph) obj);
+					Vector v_obj = getParagraphTemplates((JetRptParagraph) obj);
 					arrangeTemplates(v_obj, horizontal);
 				} else if (obj instanceof JRObjectTemplate) {
 					JRObjectTemplate template = (JRObjectTemplate) obj;
@@ -3310,7 +3310,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         if (rowObj != null) {
             // startX is the leftmost column of the influencing row, or -1 when that row has no
             // cells.
-            Vector cells = _access$200(rowObj);
+            Vector cells = getCellChildren(rowObj);
             startX = getMinXIndex(cells);
         }
 
@@ -3325,8 +3325,8 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             syncTableCells(tb, null);
         }
 
-        merge(_access$200(result));
-        _access$1202(tb, getCellsStartingInColumn(lastColumn));
+        merge(getCellChildren(result));
+        mergeWithHorizontalNeighbours(tb, getCellsStartingInColumn(lastColumn));
         updateTableWidth(tb, true);
 
         return result;
@@ -3349,8 +3349,8 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             syncTableCells(tb, null);
         }
 
-        merge(_access$200(rowObj));
-        _access$1202(tb, getCellsStartingInColumn(lastColumn));
+        merge(getCellChildren(rowObj));
+        mergeWithHorizontalNeighbours(tb, getCellsStartingInColumn(lastColumn));
         updateTableWidth(tb, true);
 
         return rowObj;
@@ -3371,8 +3371,8 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             syncTableCells(tb, null);
         }
 
-        merge(_access$200(rowObj));
-        _access$1202(tb, getCellsStartingInColumn(lastColumn));
+        merge(getCellChildren(rowObj));
+        mergeWithHorizontalNeighbours(tb, getCellsStartingInColumn(lastColumn));
 
         return lastColumn;
     }
@@ -3568,7 +3568,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                 this.basicComponentLogic.add(cell, obj);
 
                 if (obj instanceof JetRptParagraph) {
-                    children = _access$000((JetRptParagraph) obj);
+                    children = getParagraphTemplates((JetRptParagraph) obj);
                 } else {
                     children.add(obj);
                 }
@@ -3685,7 +3685,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         // so it sees the old row numbers.
         int rowIndex = tb.getRowIndex(gh);
 
-        Vector cells = _access$200(gh);
+        Vector cells = getCellChildren(gh);
         Vector panels = new Vector();
         Hashtable props = new Hashtable();
         for (int i = 0; i < cells.size(); i++) {
@@ -3725,7 +3725,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
                 Vector children = new Vector();
                 if (panel instanceof JetRptParagraph) {
-                    children = _access$000((JetRptParagraph) panel);
+                    children = getParagraphTemplates((JetRptParagraph) panel);
                 } else {
                     children.add(panel);
                 }
@@ -3836,7 +3836,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
         {//change from InLinePanel to RowPanel
 		    // Children of every cell are collected before the row is restructured, because the
 		    // cells are replaced. Only the first cell's properties are kept.
-		    Vector legacy = _access$200(rowObj);
+		    Vector legacy = getCellChildren(rowObj);
 			Vector dataContainers = new Vector();
 			Hashtable prop = new Hashtable();
 			for (int i = 0; i < legacy.size(); i++) {
@@ -3860,7 +3860,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
 			// All cells of the row are merged into one. The saved children and properties are
 			// re-added only if the merged cell exists.
-			JetRptTableCell newCell = table.getTableCell(merge(_access$200(rowObj)));
+			JetRptTableCell newCell = table.getTableCell(merge(getCellChildren(rowObj)));
 			if (newCell != null) {
 				for (int i = 0; i < dataContainers.size(); i++){
 				    basicComponentLogic.add(newCell, (JetObject)dataContainers.elementAt(i));
@@ -3868,12 +3868,12 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 				arrangeTemplates(dataContainers,false);
 				applyCellProperties(newCell, prop);
 			}
-			_access$1300(table, getCellsStartingInRow(table, table.getRowIndex(rowObj)));
+			mergeWithVerticalNeighbour(table, getCellsStartingInRow(table, table.getRowIndex(rowObj)));
 		}else{//change from RowPanel to InLinePanel
 			int refYIndex = table.getRowIndex(rowObj);
 			// The column index is taken from the row's cells before setInline changes the row.
-			int refXIndex = getMinXIndex((Vector)_access$200(rowObj));
-			Vector legacy = ((Vector)_access$200(rowObj));
+			int refXIndex = getMinXIndex((Vector)getCellChildren(rowObj));
+			Vector legacy = ((Vector)getCellChildren(rowObj));
 			Vector dataContainers = new Vector();
 			Hashtable prop = new Hashtable();
 			for (int i = 0; i < legacy.size(); i++) {
@@ -3894,7 +3894,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			syncTableCells(table,null);
 			makeInlinePanel(table, rowObj, refXIndex);
 			JetRptTableCell newCell = null;
-			Vector newCells = _access$200(rowObj);
+			Vector newCells = getCellChildren(rowObj);
 			if (newCells.size() > 0)
 				newCell = (JetRptTableCell)newCells.elementAt(0);
 			if (newCell != null) {
@@ -4088,7 +4088,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			ensureTabular(table);
 		syncTableCells(table,null);
 		if (follow)
-			_access$1202(table, getCellsStartingInColumn(rptColumn));
+			mergeWithHorizontalNeighbours(table, getCellsStartingInColumn(rptColumn));
 		if (gcstructure)
 			setHiddenAndSuppressed(rptColumn,"true", false);
 		return rptColumn;
@@ -4141,9 +4141,9 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	@Override
 	public JetRptNewTable insertRow(JetRptNewTable table, int refIndex, int headerIndex, boolean front) {
 		JetRptTableRowObject rowObj = insertRowObject(table, table.getTableRowObj(refIndex).getParent(), refIndex, headerIndex, front, table.getDefaultRowHeight());
-		// For group header or footer rows, the new row's cells are handed to _access$1202.
+		// For group header or footer rows, the new row's cells are handed to mergeWithHorizontalNeighbours.
 		if(rowObj instanceof JetRptTableGroupHeader || rowObj instanceof JetRptTableGroupFooter)
-			_access$1202(table, ((Vector)_access$200(rowObj)));
+			mergeWithHorizontalNeighbours(table, ((Vector)getCellChildren(rowObj)));
 		updateTableHeight(table, true);
 		return table;
 	}
@@ -4480,7 +4480,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		// An external table does not change the headers, and its group column gets "false" where
 		// others get "true".
 		if(!externalTable)
-			_access$1202(table, getCellsStartingInColumn(gColumn));
+			mergeWithHorizontalNeighbours(table, getCellsStartingInColumn(gColumn));
 		String gcSt = "true";
 		if (externalTable){
 			gcSt = "false";
@@ -4914,7 +4914,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		for (int i = 0; i < children.size(); i++) {
 			Object obj = children.get(i);
 			if (obj instanceof JetRptTableGroupHeader || obj instanceof JetRptTableGroupFooter) {
-				Vector cells = _access$200((JetRptTableRowObject) obj);
+				Vector cells = getCellChildren((JetRptTableRowObject) obj);
 				for (int j = 0; j < cells.size(); j++) {
 					cell = (JetRptTableCell) cells.get(j);
 					if (cellGroups.contains(cell)) {
@@ -4965,7 +4965,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		for (int i = 0; i < children.size(); i++) {
 			obj = children.get(i);
 			if (obj instanceof JetRptParagraph) {
-				Vector components = _access$000((JetRptParagraph) obj);
+				Vector components = getParagraphTemplates((JetRptParagraph) obj);
 				for (int k = 0; k < components.size(); k++) {
 					if (isGroupKeyField((JetRptObject) components.get(k))) {
 						currentRenderer.add((JetRptSystemField) components.get(k));
@@ -5040,12 +5040,12 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		// The header row is built with 3 here, and the footer builder uses 4 the same way.
 		JetRptTableRowObject header = insertGroupRow(tableGroup, index, 3, getRowLabel(tableGroup, 3), true);
 		setRowObjectHeight(table, header, table.getDefaultRowHeight());
-		Vector cellVector = _access$200(header);
+		Vector cellVector = getCellChildren(header);
 		// A new group with no cells and no columns of its own first gets a column at its group
 		// level, using the table's default width. The cells are then read again.
 		if (cellVector.size() <= 0 && table.getTableGroupColumns(tableGroup).size() <= 0) {
 			insertColumnOfKind(table, tableGroup.getGroupLevel(), true, table.getDefaultColumnWidth(), 0, tableGroup, false, false);
-			cellVector = _access$200(header);
+			cellVector = getCellChildren(header);
 		}
 		if (addsingle) {
 			mergeCells(table, cellVector);
@@ -5064,7 +5064,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		JetRptTableRowObject header = insertGroupRow(tableGroup, index, 4, getRowLabel(tableGroup, 4), true);
 		setRowObjectHeight(table, header, table.getDefaultRowHeight());
 		if (addsingle) {
-			mergeCells(table, _access$200(header));
+			mergeCells(table, getCellChildren(header));
 		}
 		return header;
 
@@ -5360,17 +5360,17 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			if (fromLevel < toLevel) {
 
 				if (fromUpToBottom == true) {
-					_access$1000(function, function.getTableGroup(fromLevel), toLevel - fromLevel);
+					relabelGroupRows(function, function.getTableGroup(fromLevel), toLevel - fromLevel);
 				} else {
-					_access$1000(function, function.getTableGroup(fromLevel), toLevel - fromLevel + 1);
+					relabelGroupRows(function, function.getTableGroup(fromLevel), toLevel - fromLevel + 1);
 				}
 
 			} else {
 
 				if (fromUpToBottom == true) {
-					_access$1000(function, function.getTableGroup(toLevel), fromLevel + space - toLevel);
+					relabelGroupRows(function, function.getTableGroup(toLevel), fromLevel + space - toLevel);
 				} else {
-					_access$1000(function, function.getTableGroup(toLevel + 1), fromLevel + space - toLevel - 1);
+					relabelGroupRows(function, function.getTableGroup(toLevel + 1), fromLevel + space - toLevel - 1);
 				}
 			}
 		}
@@ -7000,7 +7000,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			return removeInlinePanel(rx);
 		}		
 
-		Vector c = _access$200(rx);
+		Vector c = getCellChildren(rx);
 
 		// Delete the grid row before detaching the row object, because getRowIndex needs rx to
 		// still be in the table.
@@ -7105,7 +7105,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	private JetRptNewTable setRowObjectHeight(JetRptNewTable table, JetRptTableRowObject rowObj, int newHeight) {
 		setPropertyUnitValue(rowObj.height, String.valueOf(newHeight), true);
 
-		Vector cells = _access$200(rowObj);
+		Vector cells = getCellChildren(rowObj);
 		for (int i=0; cells != null && i<cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
 			fitCellHeight(table, cell, false);
@@ -7117,7 +7117,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	private JetRptNewTable setRowObjectHeightScaled(JetRptNewTable table, JetRptTableRowObject rowObj, int newHeight) {
 		setPropertyUnitValue(rowObj.height, String.valueOf(newHeight), true);
 
-		Vector cells = _access$200(rowObj);
+		Vector cells = getCellChildren(rowObj);
 		for (int i=0; cells != null && i<cells.size(); i++) {
 			JetRptTableCell cell = (JetRptTableCell) cells.elementAt(i);
 			fitCellHeight(table, cell, true);
@@ -7418,7 +7418,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		for (int i=0; i<cds.size(); i++) {
 			JetRptObject child = (JetRptObject) cds.elementAt(i);
 			if (child instanceof JetRptParagraph) {
-				Vector tmpChild = _access$000((JetRptParagraph)child);
+				Vector tmpChild = getParagraphTemplates((JetRptParagraph)child);
 				for (int j=0; j<tmpChild.size(); j++) {
 					if (tmpChild.elementAt(j) instanceof JetRptField) {
 						scaleChildX(cell, (JetRptField) tmpChild.elementAt(j), scale);
@@ -7446,7 +7446,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		for (int i=0; i<cds.size(); i++) {
 			JetRptObject child = (JetRptObject) cds.elementAt(i);
 			if (child instanceof JetRptParagraph) {
-				Vector tmpChild = _access$000((JetRptParagraph)child);
+				Vector tmpChild = getParagraphTemplates((JetRptParagraph)child);
 				for (int j=0; j<tmpChild.size(); j++) {
 					if (tmpChild.elementAt(j) instanceof JetRptField) {
 						scaleChildY(cell, (JetRptField) tmpChild.elementAt(j), scale);
@@ -8321,7 +8321,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			applyTableAdvanceOption(table, info.getAdvOption());
 		}
 		if (info.getSortInfos() != null) {
-			_access$1302(table, info.getSortInfos());
+			applyTableSortInfos(table, info.getSortInfos());
 		}
 
 		// Runs after the children have been processed, and pairs header and footer infos with the
@@ -10177,7 +10177,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                 for (int i = children.size() - 1; i >= 0; i--) {
                     Object o = children.elementAt(i);
                     if (o instanceof JetRptParagraph) {
-                        Vector v = _access$000((JetRptParagraph) o);
+                        Vector v = getParagraphTemplates((JetRptParagraph) o);
                         for (int j = v.size() - 1; j >= 0; j--) {
                             Object obj = v.elementAt(j);
                             if (obj instanceof JetRptField)
@@ -10505,13 +10505,13 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	
 	private void collectRowDisplayInfos(Vector vecChildren,JetRptTableRowObject rowObj,TableRelatedData trData) {
 		getUsedDataSet(getBindDataContainer(rowObj));
-		Vector vecCells = _access$200(rowObj);		
+		Vector vecCells = getCellChildren(rowObj);		
 		for (int m = 0; m < vecCells.size(); m ++) {
 			Vector vecElements = ((JetRptTableCell)vecCells.elementAt(m)).getChildren();			
 			for (int n = 0; n < vecElements.size(); n ++) {
 				Object obj = vecElements.get(n);								
 				if (obj instanceof JetRptParagraph) { 
-					Vector vecObjects = _access$000((JetRptParagraph)obj);				
+					Vector vecObjects = getParagraphTemplates((JetRptParagraph)obj);				
 					for (int q = 0; q < vecObjects.size(); q ++){
 						addFieldDisplayInfo(vecChildren,trData,(JetRptObject)vecObjects.get(q));
 					}
@@ -12383,7 +12383,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	public IntVector getBlankRowIndex(JetRptNewTable table) {
 		IntVector blankRowIndex = new IntVector();
 		for (int i = 0; i < table.getRowNum(); i++) {
-			Vector cells = _access$200(getTableRow(table, i));
+			Vector cells = getCellChildren(getTableRow(table, i));
 			int j;
 			// Same test per row: a row is blank only when all its cells are empty, and a row with
 			// no cells counts as blank.
@@ -13350,14 +13350,14 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
     /**
      * Templates held by the paragraph's replace elements, in order.
      */
-    private Vector _access$000(JetRptParagraph paragraph) {
+    private Vector getParagraphTemplates(JetRptParagraph paragraph) {
         return getReplaceTemplates(paragraph);
     }
 
     /**
      * Sets the header cell scope to the table's current orientation.
      */
-    private void _access$002(JetRptNewTable table) {
+    private void updateHeaderCellScope(JetRptNewTable table) {
         setHeaderCellScope(table);
     }
 
@@ -13365,7 +13365,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
      * Makes the table hold a column for every non-summary field's column index, and records those
      * columns in the contents, so that an index below the recorded count addresses a row cell.
      */
-    private void _access$800(JetRptNewTable table, Vector displayInfos, TableContents contents) {
+    private void ensureColumnsForFields(JetRptNewTable table, Vector displayInfos, TableContents contents) {
         int needed = contents.columnInfos.size();
         for (int i = 0; i < displayInfos.size(); i++) {
             DisplayFieldInfo info = (DisplayFieldInfo) displayInfos.elementAt(i);
@@ -13384,21 +13384,21 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
     /**
      * Counts of group, detail, summary and other columns: the offsets of the summary cells.
      */
-    private int[] _access$802(JetRptNewTable table) {
+    private int[] getColumnTypeCounts(JetRptNewTable table) {
         return countColumnTypes(table);
     }
 
     /**
      * Buckets the display fields by their y coordinate, as the vertical layout places them.
      */
-    private IntKeyHashtable _access$900(Vector displayInfos) {
+    private IntKeyHashtable groupFieldsByY(Vector displayInfos) {
         return groupByY(displayInfos);
     }
 
     /**
      * The group name field (type 37), bound to the table's data.
      */
-    private JetRptField _access$902(TableRelatedData data, DisplayFieldInfo info) {
+    private JetRptField createBoundField(TableRelatedData data, DisplayFieldInfo info) {
         return createBoundSystemField(data, info);
     }
 
@@ -13406,7 +13406,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
      * Renames the header and footer rows of count groups, starting at the given group's level,
      * after the groups have moved.
      */
-    private void _access$1000(JetRptNewTable table, JetRptTableGroup group, int count) {
+    private void relabelGroupRows(JetRptNewTable table, JetRptTableGroup group, int count) {
         int level = group.getGroupLevel();
         for (int i = 0; i < count; i++) {
             JetRptTableGroup g = table.getTableGroup(level + i);
@@ -13429,56 +13429,56 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
      * The table cells of a row, in child order.
      */
     private Vector getRowCells(JetRptTableRowObject row) {
-        return _access$200(row);
+        return getCellChildren(row);
     }
 
     /**
      * Borders, colours and orientation of the table from the info.
      */
     private void applyInfoLayout(JetRptNewTable table, TableInfo info) {
-        _access$1400(table, info);
+        applyInfoProperties(table, info);
     }
 
     /**
      * The table's data set and whether it inherits its container's data set.
      */
     private void applyInfoSettings(JetRptNewTable table, TableInfo info) {
-        _access$1402(table, info);
+        applyInfoDataSet(table, info);
     }
 
     /**
      * The table's filter, when the info gives one.
      */
     private void applyInfoGeometry(JetRptNewTable table, TableInfo info) {
-        _access$1600(table, info);
+        applyInfoFilter(table, info);
     }
 
     /**
      * The table header rows, built before the body.
      */
     private void applyRelatedData(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents) {
-        _access$1602(data, table, info, contents);
+        createTableHeaderRows(data, table, info, contents);
     }
 
     /**
      * The table footer rows, built after the body.
      */
     private void applyRelatedContents(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents) {
-        _access$1700(data, table, info, contents);
+        createTableFooterRows(data, table, info, contents);
     }
 
     /**
      * The table's sort fields and orders.
      */
     private void setSortInfos(JetRptNewTable table, Vector sortInfos) {
-        _access$1302(table, sortInfos);
+        applyTableSortInfos(table, sortInfos);
     }
 
     /**
      * Scales the finished table down to the size the info gives.
      */
     private void applyTableInfo(TableInfo info, JetRptNewTable table) {
-        _access$1200(info, table);
+        shrinkToInfoSize(info, table);
     }
 
     /** The data container the object is bound to: the object itself when it is one, else the nearest above it. */
@@ -13494,7 +13494,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
     /** The cells of a row, in order. */
     private Vector getCellList(JetRptTableRowObject row) {
-        return _access$200(row);
+        return getCellChildren(row);
     }
 
     /** Replaces the table's filter (its filter expression child) by the expression. */
