@@ -1033,7 +1033,7 @@ public class ExpressionToolKit {
 		try{
 			// The root is passed as its own parent with index -1. Renaming replaces child slots in
 			// place, so the returned object is the same instance as the argument.
-			addConstant(db, expr, expr, -1);
+			replaceNamesInExpression(db, expr, expr, -1);
 		}
 		catch (ConditionException e) {
 			throw new DSException( 8478, new String[]{e.getMessage( )}, e );
@@ -1045,49 +1045,49 @@ public class ExpressionToolKit {
 	 * Index is the child's slot in parent: 1 to 3 for single, binary and triple children, or the
 	 * position in a variable list. Multi expressions are not descended here.
 	 */
-	private static void addConstant(JetUDatabase db, IExpression parent, IExpression expr, int index) throws ConditionException, DSException{
+	private static void replaceNamesInExpression(JetUDatabase db, IExpression parent, IExpression expr, int index) throws ConditionException, DSException{
 		if (expr == null) {
 			return;
 		}
 		if ( isSetExp( expr.expressionType( ) ) ){
-			addConstant(db, expr, ( (ISetExpression) expr ).getExpression( ), 1 );
+			replaceNamesInExpression(db, expr, ( (ISetExpression) expr ).getExpression( ), 1 );
 		}
 		else if ( isVariableExp( expr.expressionType( ) ) ){
-			addElement(db, parent, (IVariableExpression)expr, index );
+			replaceVariableNames(db, parent, (IVariableExpression)expr, index );
 		}
 		
 		else if ( isSingleExp( expr.expressionType( ) ) ){
-			addConstant(db, expr, ( (ISingle) expr ).getExpression( ), 1 );
+			replaceNamesInExpression(db, expr, ( (ISingle) expr ).getExpression( ), 1 );
 		}else if ( isBinaryExp( expr.expressionType( ) ) ){
-			addConstant(db, expr, ( (IBinary) expr ).getExpression1( ), 1 );
-			addConstant(db, expr, ( (IBinary) expr ).getExpression2( ), 2 );
+			replaceNamesInExpression(db, expr, ( (IBinary) expr ).getExpression1( ), 1 );
+			replaceNamesInExpression(db, expr, ( (IBinary) expr ).getExpression2( ), 2 );
 		}
 		else if ( isTripleExp( expr.expressionType( ) ) ){
-			addConstant(db, expr, ( (ITriple) expr ).getExpression1( ), 1 );
-			addConstant(db, expr, ( (ITriple) expr ).getExpression2( ), 2 );
-			addConstant(db, expr, ( (ITriple) expr ).getExpression3( ), 3 );
+			replaceNamesInExpression(db, expr, ( (ITriple) expr ).getExpression1( ), 1 );
+			replaceNamesInExpression(db, expr, ( (ITriple) expr ).getExpression2( ), 2 );
+			replaceNamesInExpression(db, expr, ( (ITriple) expr ).getExpression3( ), 3 );
 		}
 	}
 	
-	private static void addElement(JetUDatabase db, IExpression parent, IVariableExpression variableExp, int index) throws ConditionException, DSException {
+	private static void replaceVariableNames(JetUDatabase db, IExpression parent, IVariableExpression variableExp, int index) throws ConditionException, DSException {
 		if ( isParameter( variableExp.expressionType( ) ) ){
-			addFormula(db, parent, (IParameter)variableExp, index );
+			replaceParameterName(db, parent, (IParameter)variableExp, index );
 		}
 		else if ( isReference( variableExp.expressionType( ) ) ){
-			addSortInformation(db, parent, (IReference)variableExp, index );
+			replaceReferenceName(db, parent, (IReference)variableExp, index );
 		}else if ( isFormula( variableExp.expressionType( ) ) ){
-			addParameter(db, parent, (IFormula)variableExp, index );
+			replaceFormulaName(db, parent, (IFormula)variableExp, index );
 		}else if ( isVariableList( variableExp.expressionType( ) ) ){
 			IVariableList variableList = (IVariableList)variableExp;
 			for ( int i = 0; i < variableList.size( ); i++ ){
 				// List elements take the list itself as parent and their position as index, so the
 				// setter on the list replaces them.
-				addElement(db, variableList, variableList.getVariableExp( i ), i );
+				replaceVariableNames(db, variableList, variableList.getVariableExp( i ), i );
 			}
 		}
 	}
 	
-	private static void addFormula(JetUDatabase db, IExpression parent, IParameter variableExp, int index) throws ConditionException, DSException {
+	private static void replaceParameterName(JetUDatabase db, IExpression parent, IParameter variableExp, int index) throws ConditionException, DSException {
 		IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
 		String parameterName = variableExp.getName();
 		JetUParameter jetUParameter = db.getParameterByResourceName(parameterName);
@@ -1138,7 +1138,7 @@ public class ExpressionToolKit {
 		
 	}
 	
-	private static void addParameter(JetUDatabase db, IExpression parent, IFormula variableExp, int index) throws ConditionException, DSException
+	private static void replaceFormulaName(JetUDatabase db, IExpression parent, IFormula variableExp, int index) throws ConditionException, DSException
 	{
 		IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
 		String formulaName = variableExp.getName();
@@ -1184,7 +1184,7 @@ public class ExpressionToolKit {
 		}	
 	}
 
-	private static void addSortInformation( JetUDatabase db, IExpression parent, IReference variableExp, int index) throws ConditionException, DSException
+	private static void replaceReferenceName( JetUDatabase db, IExpression parent, IReference variableExp, int index) throws ConditionException, DSException
 	{
 		IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
 		String referenceName = variableExp.getName();
@@ -1254,7 +1254,7 @@ public class ExpressionToolKit {
 		try{
 			// All rewrites are made on the clone returned by cloneExpression.
 			expr = cloneExpression(expr);
-			result = append(paramDescs,expr,expr,-1, exprIdentifier, dsName);
+			result = replaceParamsInExpression(paramDescs,expr,expr,-1, exprIdentifier, dsName);
 			// A non-null result appears only when the root itself is a condition that reduces to a
 			// boolean constant. In every other case the cloned tree, rewritten in place, is
 			// returned.
@@ -1267,7 +1267,7 @@ public class ExpressionToolKit {
 		return expr;
 	}
 	
-	private static IExpression append( ParamDesc[] paramDescs, IExpression parent, IExpression expr, int index, String exprIdentifier, String dsName ) throws ConditionException, DSException{
+	private static IExpression replaceParamsInExpression( ParamDesc[] paramDescs, IExpression parent, IExpression expr, int index, String exprIdentifier, String dsName ) throws ConditionException, DSException{
 		if ( expr == null ){
 			return null;
 		}
@@ -1276,13 +1276,13 @@ public class ExpressionToolKit {
 			return null;
 		}
 		if ( isSetExp( expr.expressionType( ) ) ){
-			append(paramDescs, expr, ( (ISetExpression) expr ).getExpression( ), 1, exprIdentifier, dsName );
+			replaceParamsInExpression(paramDescs, expr, ( (ISetExpression) expr ).getExpression( ), 1, exprIdentifier, dsName );
 		}
 		else if ( isVariableExp( expr.expressionType( ) ) ){
-			applyPattern(paramDescs,parent,(IVariableExpression)expr,index, exprIdentifier, dsName );
+			replaceParamsInVariable(paramDescs,parent,(IVariableExpression)expr,index, exprIdentifier, dsName );
 		}
 		else if ( isSingleExp( expr.expressionType( ) ) ){
-			append(paramDescs, expr, ( (ISingle) expr ).getExpression( ), 1, exprIdentifier, dsName );
+			replaceParamsInExpression(paramDescs, expr, ( (ISingle) expr ).getExpression( ), 1, exprIdentifier, dsName );
 		}
 		else if ( isBinaryExp( expr.expressionType( ) ) ){
 			// a condition whose value list holds an all-selected parameter reduces to a boolean constant
@@ -1311,23 +1311,23 @@ public class ExpressionToolKit {
 							setChildExpression(parent, expressionFactory.getBooleanFalse(), index);
 						}					
 					}else{
-						append(paramDescs, expr, ( (IBinary) expr ).getExpression1( ), 1, exprIdentifier, dsName );
-						append(paramDescs, expr, ( (IBinary) expr ).getExpression2( ), 2, exprIdentifier, dsName );						
+						replaceParamsInExpression(paramDescs, expr, ( (IBinary) expr ).getExpression1( ), 1, exprIdentifier, dsName );
+						replaceParamsInExpression(paramDescs, expr, ( (IBinary) expr ).getExpression2( ), 2, exprIdentifier, dsName );						
 					}
 				}else{
-					append(paramDescs, expr, ( (IBinary) expr ).getExpression1( ), 1, exprIdentifier, dsName );
-					append(paramDescs, expr, ( (IBinary) expr ).getExpression2( ), 2, exprIdentifier, dsName );
+					replaceParamsInExpression(paramDescs, expr, ( (IBinary) expr ).getExpression1( ), 1, exprIdentifier, dsName );
+					replaceParamsInExpression(paramDescs, expr, ( (IBinary) expr ).getExpression2( ), 2, exprIdentifier, dsName );
 				}
 			}else{
-				append(paramDescs, expr, ( (IBinary) expr ).getExpression1( ), 1, exprIdentifier, dsName );
-				append(paramDescs, expr, ( (IBinary) expr ).getExpression2( ), 2, exprIdentifier, dsName );
+				replaceParamsInExpression(paramDescs, expr, ( (IBinary) expr ).getExpression1( ), 1, exprIdentifier, dsName );
+				replaceParamsInExpression(paramDescs, expr, ( (IBinary) expr ).getExpression2( ), 2, exprIdentifier, dsName );
 			}
 			
 		}
 		else if ( isTripleExp( expr.expressionType( ) ) ){
-			append(paramDescs, expr, ( (ITriple) expr ).getExpression1( ), 1, exprIdentifier, dsName );
-			append(paramDescs, expr, ( (ITriple) expr ).getExpression2( ), 2, exprIdentifier, dsName );
-			append(paramDescs, expr, ( (ITriple) expr ).getExpression3( ), 3, exprIdentifier, dsName );
+			replaceParamsInExpression(paramDescs, expr, ( (ITriple) expr ).getExpression1( ), 1, exprIdentifier, dsName );
+			replaceParamsInExpression(paramDescs, expr, ( (ITriple) expr ).getExpression2( ), 2, exprIdentifier, dsName );
+			replaceParamsInExpression(paramDescs, expr, ( (ITriple) expr ).getExpression3( ), 3, exprIdentifier, dsName );
 		}
 		else if ( isMultiExp( expr.expressionType( ) ) ){
 			IMulti multiExp = (IMulti) expr;
@@ -1348,7 +1348,7 @@ public class ExpressionToolKit {
 				}else {
 					// Children of a multi expression are indexed from 0, unlike the 1 to 3 slot
 					// numbers used for single, binary and triple children.
-					append(paramDescs, expr, exprs[i], i, exprIdentifier, dsName );
+					replaceParamsInExpression(paramDescs, expr, exprs[i], i, exprIdentifier, dsName );
 				}
 			}
 			// Writes the array back, with any boolean replacements, into the multi expression.
@@ -1386,7 +1386,7 @@ public class ExpressionToolKit {
 		}
 	}
 
-	static private void applyPattern( ParamDesc[] paramDescs, IExpression parent, IVariableExpression expr, int index, String exprIdentifier, String dsName ) throws ConditionException, DSException{
+	static private void replaceParamsInVariable( ParamDesc[] paramDescs, IExpression parent, IVariableExpression expr, int index, String exprIdentifier, String dsName ) throws ConditionException, DSException{
 		if ( isParameter( expr.expressionType( ) ) ){
 			buildOrExpression(paramDescs, parent, (IParameter)expr, index, exprIdentifier, dsName );
 		}
@@ -1407,7 +1407,7 @@ public class ExpressionToolKit {
 				}
 			}else{
 				for ( int j = 0; j < list.size( ); j++ ){
-					applyPattern(paramDescs, list, list.getVariableExp( j ), j, exprIdentifier, dsName );
+					replaceParamsInVariable(paramDescs, list, list.getVariableExp( j ), j, exprIdentifier, dsName );
 				}
 			}
 		}
@@ -1644,10 +1644,10 @@ public class ExpressionToolKit {
         if((OperatorToolKit.isLike(op.operatorType())) || 
                 (OperatorToolKit.isNotLike(op.operatorType()))) {
             try {
-				if(!Types.isStringType(clone(uu.getDatabase(resName), bl, exp1, scope))) {
+				if(!Types.isStringType(resolveDataType(uu.getDatabase(resName), bl, exp1, scope))) {
 				    throw new ConditionException(8504);
 				}
-				if(!(isConstant(exp2.expressionType())) && !Types.isStringType(clone(uu.getDatabase(resName), bl,						
+				if(!(isConstant(exp2.expressionType())) && !Types.isStringType(resolveDataType(uu.getDatabase(resName), bl,						
 				        (IVariableExpression)exp2, scope))) {
 				    throw new ConditionException(8505);
 				}
@@ -1672,7 +1672,7 @@ public class ExpressionToolKit {
 
         if(!(isConstant(iChildType)) && !(isVariableList(iChildType)) && 
                 !(isConstant(iParentType)) && !(isVariableList(iParentType)) && 
-                !(cloneExpression(clone(uu.getDatabase(resName), bl, exp1, scope), clone(uu.getDatabase(resName), bl, (IVariableExpression)exp2, scope)))) {
+                !(cloneExpression(resolveDataType(uu.getDatabase(resName), bl, exp1, scope), resolveDataType(uu.getDatabase(resName), bl, (IVariableExpression)exp2, scope)))) {
             throw new ConditionException(8485);
         }
 
@@ -1688,7 +1688,7 @@ public class ExpressionToolKit {
                     checkSPFieldInExp(uu, resName,
                     		bl, exp1, i.getVariableExp(size), scope);
                 }
-            } else if(!(containedTupleExp(clone(uu.getDatabase(resName), bl, (IVariableExpression)exp2, scope), (IConstant)exp1))) {
+            } else if(!(containedTupleExp(resolveDataType(uu.getDatabase(resName), bl, (IVariableExpression)exp2, scope), (IConstant)exp1))) {
                 throw new ConditionException(8486);
             }
         }
@@ -1702,7 +1702,7 @@ public class ExpressionToolKit {
                 return;
             }
 
-            if(!(containedTupleExp(clone(uu.getDatabase(resName), bl, exp1, scope), (IConstant)exp2))) {
+            if(!(containedTupleExp(resolveDataType(uu.getDatabase(resName), bl, exp1, scope), (IConstant)exp2))) {
                 throw new ConditionException(8487);
             }
         }
@@ -1740,7 +1740,7 @@ public class ExpressionToolKit {
      * (type of its current value), formula looked up in the universe, then reference. Any other
      * kind throws ConditionException 5869 with the kind.
      */
-    private static int clone(JetUDatabase ju, JBusinessLogic bl, IVariableExpression exp, Scope scope) throws ConditionException, DSException {
+    private static int resolveDataType(JetUDatabase ju, JBusinessLogic bl, IVariableExpression exp, Scope scope) throws ConditionException, DSException {
         int iType = exp.expressionType();
         String sName = exp.getName();
         if(isDataContainerReference(iType)) {
@@ -1995,28 +1995,28 @@ public class ExpressionToolKit {
             throw new ConditionException(8484, new String[]{e.getMessage()}, e);
         }
 
-        containsIgnoreCase((ResourceContainer)rc, exp);
+        checkNamesExist((ResourceContainer)rc, exp);
     }
 
     /**
      * Walks set, single, binary and triple nodes down to their variables. Null children are
      * skipped, and other node kinds are not descended.
      */
-    private static void containsIgnoreCase(ResourceContainer container, IExpression exp) throws ConditionException {
+    private static void checkNamesExist(ResourceContainer container, IExpression exp) throws ConditionException {
         if(exp != null) {
             if(isSetExp(exp.expressionType())) {
-                containsIgnoreCase(container, ((ISetExpression)exp).getExpression());
+                checkNamesExist(container, ((ISetExpression)exp).getExpression());
             } else if(isVariableExp(exp.expressionType())) {
-                createBinaryConditionExp(container, (IVariableExpression)exp);
+                checkVariableNameExists(container, (IVariableExpression)exp);
             } else if(isSingleExp(exp.expressionType())) {
-                containsIgnoreCase(container, ((ISingle)exp).getExpression());
+                checkNamesExist(container, ((ISingle)exp).getExpression());
             } else if(isBinaryExp(exp.expressionType())) {
-                containsIgnoreCase(container, ((IBinary)exp).getExpression1());
-                containsIgnoreCase(container, ((IBinary)exp).getExpression2());
+                checkNamesExist(container, ((IBinary)exp).getExpression1());
+                checkNamesExist(container, ((IBinary)exp).getExpression2());
             } else if(isTripleExp(exp.expressionType())) {
-                containsIgnoreCase(container, ((ITriple)exp).getExpression1());
-                containsIgnoreCase(container, ((ITriple)exp).getExpression2());
-                containsIgnoreCase(container, ((ITriple)exp).getExpression3());
+                checkNamesExist(container, ((ITriple)exp).getExpression1());
+                checkNamesExist(container, ((ITriple)exp).getExpression2());
+                checkNamesExist(container, ((ITriple)exp).getExpression3());
             }
 
         }
@@ -2026,7 +2026,7 @@ public class ExpressionToolKit {
      * Constants and lists carry no resource name to check. Any other variable whose name is
      * missing throws 8483 with that name.
      */
-    private static void createBinaryConditionExp(ResourceContainer container, IVariableExpression exp) throws ConditionException {
+    private static void checkVariableNameExists(ResourceContainer container, IVariableExpression exp) throws ConditionException {
         if(isConstant(exp.expressionType())) {
             return;
         } else if(isVariableList(exp.expressionType())) {
@@ -2043,24 +2043,24 @@ public class ExpressionToolKit {
         if(exp == null) {
             return null;
         } else {
-            return createBinaryConditionOp(exp);
+            return copyExpression(exp);
         }
     }
 
-    private static IExpression createBinaryConditionOp(IExpression exp) throws ConditionException {
+    private static IExpression copyExpression(IExpression exp) throws ConditionException {
         IExpression mlo = null;
         if(isUnCheckedExp(exp.expressionType())) {
-            mlo = createFormula(exp);
+            mlo = copyUnCheckedExpression(exp);
         } else if(isSetExp(exp.expressionType())) {
-            mlo = createBinaryLogicExp((ISetExpression)exp);
+            mlo = copySetExpression((ISetExpression)exp);
         } else if(isVariableExp(exp.expressionType())) {
-            mlo = createMultiLogicExp((IVariableExpression)exp);
+            mlo = copyVariableExpression((IVariableExpression)exp);
         } else if(isCalculateExp(exp.expressionType())) {
-            mlo = createMultiLogicOp((ICalculateExpression)exp);
+            mlo = copyCalculateExpression((ICalculateExpression)exp);
         } else if(isTupleExp(exp.expressionType())) {
-            mlo = createDataContainerReference(exp);
+            mlo = copyTupleExpression(exp);
         } else if(isRelationExp(exp.expressionType())) {
-            mlo = createNotOp(exp);
+            mlo = copyRelationExpression(exp);
         }
 
         return (IExpression)mlo;
@@ -2078,7 +2078,7 @@ public class ExpressionToolKit {
 	 * @return ISetExpression
 	 * @exception ConditionException
 	 */
-	private static ISetExpression createBinaryLogicExp( ISetExpression expression ) throws ConditionException
+	private static ISetExpression copySetExpression( ISetExpression expression ) throws ConditionException
 	{
 		ISetExpression expression2 = null;
 
@@ -2093,12 +2093,12 @@ public class ExpressionToolKit {
 		{
 			if( isSortExp( expression.expressionType( ) ) )
 			{
-				ISortOperator op = createConstant( expression);
+				ISortOperator op = copySortOperator( expression);
 				return expressionFactory.createSortExp( op );
 			}
 			else if ( isTopNExp( expression.expressionType() ) )
 			{
-				ITopNOperator op = createBinaryLogicOp( expression);
+				ITopNOperator op = copyTopNOperator( expression);
 				return expressionFactory.createTopNExp( op );
 				
 			}
@@ -2106,15 +2106,15 @@ public class ExpressionToolKit {
 		
 		if( isTupleExp( expre.expressionType( ) ) )
 		{
-			IExpression tem = createDataContainerReference((ITupleExpression)expre );
+			IExpression tem = copyTupleExpression((ITupleExpression)expre );
 			if( isSortExp( expression.expressionType( ) ) )
 			{
-				ISortOperator op = createConstant( expression);
+				ISortOperator op = copySortOperator( expression);
 				expression2 = expressionFactory.createSortExp( (ITupleExpression)tem, op);
 			}
 			if( isTopNExp( expression.expressionType() ) )
 			{
-				ITopNOperator op = createBinaryLogicOp( expression);
+				ITopNOperator op = copyTopNOperator( expression);
 				expression2 = expressionFactory.createTopNExp( (ITupleExpression)tem, op );
 			}			
 		}
@@ -2122,16 +2122,16 @@ public class ExpressionToolKit {
 		{
 			// The nested set expression is copied first, so a chain of sort and top N expressions
 			// is rebuilt from the innermost outward.
-			ISetExpression k = createBinaryLogicExp((ISetExpression) expre );
+			ISetExpression k = copySetExpression((ISetExpression) expre );
 			// expression2 stays null unless the outer expression is a sort or a top N expression.
 			if( isTopNExp( expression.expressionType() ) )
 			{
-				ITopNOperator op = createBinaryLogicOp( expression);
+				ITopNOperator op = copyTopNOperator( expression);
 				expression2 = expressionFactory.createTopNExp( (ISetExpression)k, op );
 			}
 			if( isSortExp( expression.expressionType( ) ) )
 			{
-				ISortOperator op = createConstant( expression);
+				ISortOperator op = copySortOperator( expression);
 				expression2 = expressionFactory.createSortExp( (ISetExpression)k, op);
 			}
 		}
@@ -2150,7 +2150,7 @@ public class ExpressionToolKit {
 	 * @return
 	 * @throws ConditionException
 	 */
-	private static ITopNOperator createBinaryLogicOp( ISetExpression expression) throws ConditionException
+	private static ITopNOperator copyTopNOperator( ISetExpression expression) throws ConditionException
 	{
 		// Expects a top N expression whose operator information is an ITopNInformation. Callers
 		// reach this only after isTopNExp has matched.
@@ -2172,7 +2172,7 @@ public class ExpressionToolKit {
 	 * @return Returns the newly created ISortOperator
 	 * @throws ConditionException
 	 */
-	private static ISortOperator createConstant( ISetExpression expression ) throws ConditionException
+	private static ISortOperator copySortOperator( ISetExpression expression ) throws ConditionException
 	{
 		// Expects a sort expression whose operator information is an ISortInformationCollector.
 		ISortInformationCollector tem = (ISortInformationCollector)((ISortOperator)((ISortExpression) expression )
@@ -2207,7 +2207,7 @@ public class ExpressionToolKit {
 	 * @return IExpression, or null for an unsupported tuple expression
 	 * @exception ConditionException
 	 */
-	private static IExpression createDataContainerReference(IExpression exp) throws ConditionException
+	private static IExpression copyTupleExpression(IExpression exp) throws ConditionException
 	{
 		// Returns null for tuple shapes no branch builds, such as a binary operator that is
 		// neither a condition nor a logic or multi-logic operator.
@@ -2217,7 +2217,7 @@ public class ExpressionToolKit {
 
 		if ( isVariableExp( expressionType ))
 		{
-			rex = createMultiLogicExp( (IVariableExpression)exp );
+			rex = copyVariableExpression( (IVariableExpression)exp );
 		}
 		else if( isTupleExp(  expressionType ) )
 		{
@@ -2227,7 +2227,7 @@ public class ExpressionToolKit {
 				
 				int op = tp.getOperator( ).operatorType( );
 
-				IExpression le = createBinaryConditionOp( tp.getExpression());
+				IExpression le = copyExpression( tp.getExpression());
 				
 				// A non-logic single operator must be a condition operator whose converted operand
 				// is a variable expression; otherwise 8492 is raised.
@@ -2284,8 +2284,8 @@ public class ExpressionToolKit {
 					rhs = ((IBinaryBooleanExpression)tp).getExpression2( );
 
 					// Operands of a binary condition are not converted through
-					// createBinaryConditionOp. A calculate operand is copied by
-					// createMultiLogicOp, and any other right-hand operand is cast to
+					// copyExpression. A calculate operand is copied by
+					// copyCalculateExpression, and any other right-hand operand is cast to
 					// IVariableExpression.
 					if( lhs instanceof ICalculateExpression )
 					{
@@ -2293,15 +2293,15 @@ public class ExpressionToolKit {
 						{
 							rex = expressionFactory.createBinaryConditionExp(
 								operatorFactory.createBinaryConditionOp( op),
-								createMultiLogicOp((ICalculateExpression)lhs),
-								createMultiLogicOp((ICalculateExpression)rhs) );
+								copyCalculateExpression((ICalculateExpression)lhs),
+								copyCalculateExpression((ICalculateExpression)rhs) );
 						}
 						else
 						{
 							rex = expressionFactory.createBinaryConditionExp(
 									operatorFactory.createBinaryConditionOp( op),
-									createMultiLogicOp((ICalculateExpression)lhs),
-									createMultiLogicExp((IVariableExpression)rhs ) );
+									copyCalculateExpression((ICalculateExpression)lhs),
+									copyVariableExpression((IVariableExpression)rhs ) );
 						}
 					}
 					else if( lhs instanceof IVariableExpression )
@@ -2310,15 +2310,15 @@ public class ExpressionToolKit {
 						{
 							rex = expressionFactory.createBinaryConditionExp(
 									operatorFactory.createBinaryConditionOp( op ),
-									createMultiLogicExp((IVariableExpression)lhs),
-									createMultiLogicOp((ICalculateExpression)rhs ) );
+									copyVariableExpression((IVariableExpression)lhs),
+									copyCalculateExpression((ICalculateExpression)rhs ) );
 						}
 						else
 						{
 							rex = expressionFactory.createBinaryConditionExp(
 									operatorFactory.createBinaryConditionOp( op ),
-									createMultiLogicExp((IVariableExpression) lhs),
-									createMultiLogicExp((IVariableExpression)rhs ) );
+									copyVariableExpression((IVariableExpression) lhs),
+									copyVariableExpression((IVariableExpression)rhs ) );
 						}
 					}
 					else
@@ -2331,9 +2331,9 @@ public class ExpressionToolKit {
 				{
 					IExpression lhs, rhs;
 
-					lhs = (createBinaryConditionOp(((IBinaryBooleanExpression)tp).getExpression1( )));
+					lhs = (copyExpression(((IBinaryBooleanExpression)tp).getExpression1( )));
 					
-					rhs = (createBinaryConditionOp(((IBinaryBooleanExpression)tp).getExpression2( )));
+					rhs = (copyExpression(((IBinaryBooleanExpression)tp).getExpression2( )));
 
 					// The converted operands must be variable or boolean expressions. A right-hand
 					// operand that is not a variable is cast to IBooleanExpression.
@@ -2382,9 +2382,9 @@ public class ExpressionToolKit {
 				ITripleTupleExpression tp = (ITripleTupleExpression)exp;
 				IExpression expre1, expre2, expre3;
 				
-				expre1 = createBinaryConditionOp(tp.getExpression1());
-				expre2 = createBinaryConditionOp(tp.getExpression2());
-				expre3 = createBinaryConditionOp(tp.getExpression3());
+				expre1 = copyExpression(tp.getExpression1());
+				expre2 = copyExpression(tp.getExpression2());
+				expre3 = copyExpression(tp.getExpression3());
 
 				// This check runs only when assertions are enabled. Without them, a first operand
 				// that is not a calculate expression takes the variable branch and its cast is the
@@ -2422,8 +2422,8 @@ public class ExpressionToolKit {
 				{
 					// Each element is replaced by its converted form inside the same array that
 					// getExpressions returned, and that array is then handed to the factory.
-					// createFormula instead fills a freshly allocated array.
-					re[i] = createBinaryConditionOp(re[i] );
+					// copyUnCheckedExpression instead fills a freshly allocated array.
+					re[i] = copyExpression(re[i] );
 				}
 				
 				int op = tp.getOperator( ).operatorType( );
@@ -2436,7 +2436,7 @@ public class ExpressionToolKit {
 		else
 		{
 			// Only variable and tuple expressions can be copied here. Set expressions are handled
-			// by createBinaryLogicExp.
+			// by copySetExpression.
 			throw new ConditionException( 8490 );
 		}
 		
@@ -2449,7 +2449,7 @@ public class ExpressionToolKit {
 	 * @return IExpression
 	 * @exception ConditionException
 	 */
-	private static IExpression createFormula( IExpression exp ) throws ConditionException   
+	private static IExpression copyUnCheckedExpression( IExpression exp ) throws ConditionException   
 	{
 		IExpression rex = null;
 
@@ -2473,7 +2473,7 @@ public class ExpressionToolKit {
 
 			rex = expressionFactory.createUnCheckedSingleExpression(
 				operatorFactory.createUnCheckedOperator( builder ),
-				(IUnCheckedExpression) createFormula(ucc.getExpression( )) );
+				(IUnCheckedExpression) copyUnCheckedExpression(ucc.getExpression( )) );
 		}
 		else if ( isBinaryExp( expressionType ) )
 		{
@@ -2481,8 +2481,8 @@ public class ExpressionToolKit {
 			String builder = ucc.getOperator( ).getOperationString( );
 
 			IExpression lhs, rhs;
-			lhs = createFormula( ucc.getExpression1( ) );
-			rhs = createFormula( ucc.getExpression2( ) );
+			lhs = copyUnCheckedExpression( ucc.getExpression1( ) );
+			rhs = copyUnCheckedExpression( ucc.getExpression2( ) );
 
 			rex = expressionFactory.createUnCheckedBinaryExpression(
 				operatorFactory.createUnCheckedOperator( builder ),
@@ -2496,9 +2496,9 @@ public class ExpressionToolKit {
 
 			IExpression expre1, expre2, expre3;
 			
-			expre1 = createFormula( ucc.getExpression1( ) );
-			expre2 = createFormula( ucc.getExpression2( ) );
-			expre3 = createFormula( ucc.getExpression3( ) );
+			expre1 = copyUnCheckedExpression( ucc.getExpression1( ) );
+			expre2 = copyUnCheckedExpression( ucc.getExpression2( ) );
+			expre3 = copyUnCheckedExpression( ucc.getExpression3( ) );
 			
 			rex = expressionFactory.createUnCheckedTripleExpression(
 				operatorFactory.createUnCheckedOperator( builder ),
@@ -2517,7 +2517,7 @@ public class ExpressionToolKit {
 
 			for( int i = 0; i < tem.length; i++ )
 			{
-				tem[i] = (IUnCheckedExpression)createFormula( tep[i] );
+				tem[i] = (IUnCheckedExpression)copyUnCheckedExpression( tep[i] );
 			}
 			
 			rex = expressionFactory.createUnCheckedMultiExpression( 
@@ -2536,7 +2536,7 @@ public class ExpressionToolKit {
 	 * @param exp IVariableExpression
 	 * @return Returns the new expression
 	 */
-	private static IVariableExpression createMultiLogicExp( IVariableExpression exp ) 
+	private static IVariableExpression copyVariableExpression( IVariableExpression exp ) 
 					throws ConditionException
 	{
 		IVariableExpression result = null;
@@ -2620,7 +2620,7 @@ public class ExpressionToolKit {
 			
 			for( int i = 0; i < tem.size( ); i++ )
 			{
-				v = createMultiLogicExp( tem.getVariableExp( i ) );
+				v = copyVariableExpression( tem.getVariableExp( i ) );
 
 				// Members are copied before being checked, and a list may hold only constants,
 				// formulas and parameters. Any other member type raises 8488.
@@ -2646,7 +2646,7 @@ public class ExpressionToolKit {
 	 * @param exp ICalculateExpression
 	 * @return Returns a new expression
 	 */
-	private static ICalculateExpression createMultiLogicOp( ICalculateExpression exp ) 
+	private static ICalculateExpression copyCalculateExpression( ICalculateExpression exp ) 
 			throws ConditionException 
 	{
 		ICalculateExpression calculateExp = null;
@@ -2667,7 +2667,7 @@ public class ExpressionToolKit {
 
 				calculateExp = expressionFactory.createSingleCalculateExp(
 							operatorFactory.createSingleSpecFuncCalculateOp( spec.clone() ),
-							(IVariableExpression)createMultiLogicExp(
+							(IVariableExpression)copyVariableExpression(
 									(IVariableExpression)ex.getExpression( ) ) );
 			}
 			else
@@ -2684,7 +2684,7 @@ public class ExpressionToolKit {
 	/**
 	 * Always returns null.
 	 */
-	private static IExpression createNotOp( IExpression exp )
+	private static IExpression copyRelationExpression( IExpression exp )
 	{
 				
 		return null;
@@ -2696,7 +2696,7 @@ public class ExpressionToolKit {
 	 * @return Returns the string.
 	 * @throws ConditionException
 	 */
-	private static String createParameter( IVariableExpression ve ) throws ConditionException
+	private static String variableToString( IVariableExpression ve ) throws ConditionException
 	{
 		/**
 		 * Base situation is for Reference, Forumla, Parameter and
@@ -2755,7 +2755,7 @@ public class ExpressionToolKit {
 			{
 				// Members are formatted recursively, so a nested list is flattened into the same
 				// comma-separated string.
-				st += createParameter( l.getVariableExp( i ) ) + ",";
+				st += variableToString( l.getVariableExp( i ) ) + ",";
 			}
 			
 			// Drops the trailing comma. Members "@A" and "@B" give "@A,@B," and then "@A,@B". An
@@ -2779,7 +2779,7 @@ public class ExpressionToolKit {
      */
     public static String Expression2String(IExpression expr) throws ConditionException {
         if (isVariableExp(expr.expressionType())) {
-            return createParameter((IVariableExpression) expr);
+            return variableToString((IVariableExpression) expr);
         } else if (isSingleExp(expr.expressionType())) {
             ISingleBooleanExpression singleExpr = (ISingleBooleanExpression) expr;
             String leftStr = Expression2String(singleExpr.getExpression());
@@ -2871,7 +2871,7 @@ public class ExpressionToolKit {
             exprs = muitExpr.getExpressions();
             buf.append("(");
             for (int i = 0; i < exprs.length; ++i) {
-                createQueryInfoFormula(join, exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar,
+                appendJoinExpression(join, exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar,
                         extrachars, extraNameChar);
                 if (i != exprs.length - 1) {
                     buf.append(" ");
@@ -2881,7 +2881,7 @@ public class ExpressionToolKit {
             }
             buf.append(")");
         } else {
-            createQueryInfoFormula(join, joinExp, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+            appendJoinExpression(join, joinExp, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar);
         }
         return buf.toString();
@@ -2891,7 +2891,7 @@ public class ExpressionToolKit {
      * Appends the text for one expression node to buf, recursing into operands. Expression types
      * outside the five branches append nothing.
      */
-    private static void createQueryInfoFormula(JRDBJoin join, IUnCheckedExpression expr, JetUUniverse universe, StringBuffer buf,
+    private static void appendJoinExpression(JRDBJoin join, IUnCheckedExpression expr, JetUUniverse universe, StringBuffer buf,
             String currentCatalog, String currentSchema, int mode, String quoteChar, String extrachars, String extraNameChar) {
         IUnCheckedVariableExpression leftVarExpr = null;
         if (isVariableExp(expr.expressionType())) {
@@ -2900,7 +2900,7 @@ public class ExpressionToolKit {
                 if (varExpr.isConstantValue()) {
                     buf.append(varExpr.getValue());
                 } else {
-                    buf.append(createReference(universe, currentCatalog, currentSchema, varExpr.getValue(), mode, quoteChar,
+                    buf.append(getQualifiedColumnName(universe, currentCatalog, currentSchema, varExpr.getValue(), mode, quoteChar,
                             extrachars, extraNameChar));
                 }
             }
@@ -2913,10 +2913,10 @@ public class ExpressionToolKit {
             if (StringTools.indexOf4IngnoreCase(singleOp, "not") > -1) {
                 buf.append(singleOp);
                 buf.append(" ");
-                createQueryInfoFormula(join, singleExpr.getExpression(), universe, buf, currentCatalog, currentSchema, mode,
+                appendJoinExpression(join, singleExpr.getExpression(), universe, buf, currentCatalog, currentSchema, mode,
                         quoteChar, extrachars, extraNameChar);
             } else {
-                createQueryInfoFormula(join, singleExpr.getExpression(), universe, buf, currentCatalog, currentSchema, mode,
+                appendJoinExpression(join, singleExpr.getExpression(), universe, buf, currentCatalog, currentSchema, mode,
                         quoteChar, extrachars, extraNameChar);
                 buf.append(" ");
                 buf.append(singleOp);
@@ -2928,7 +2928,7 @@ public class ExpressionToolKit {
             IUnCheckedExpression rightExpr = binaryExpr.getExpression2();
             // The same join is passed down unchanged, so the "(+)" markers are added to every
             // binary node at any depth, not only the top one.
-            createQueryInfoFormula(join, leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+            appendJoinExpression(join, leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar);
             // outer join marker for non-SQL92 join syntax
             if (join.isRightOuterJoin() && !join.isSql92()) {
@@ -2937,7 +2937,7 @@ public class ExpressionToolKit {
             buf.append(" ");
             buf.append(binaryOp);
             buf.append(" ");
-            createQueryInfoFormula(join, rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+            appendJoinExpression(join, rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar);
             if (join.isLeftOuterJoin() && !join.isSql92()) {
                 buf.append("(+)");
@@ -2949,15 +2949,15 @@ public class ExpressionToolKit {
             IUnCheckedExpression leftExpr = tripleExpr.getExpression1();
             IUnCheckedExpression rightExpr1 = tripleExpr.getExpression2();
             IUnCheckedExpression rightExpr2 = tripleExpr.getExpression3();
-            createQueryInfoFormula(join, leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+            appendJoinExpression(join, leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar);
             buf.append(" ");
             buf.append(singleOp);
             buf.append(" ");
-            createQueryInfoFormula(join, rightExpr1, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+            appendJoinExpression(join, rightExpr1, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar);
             buf.append(" and ");
-            createQueryInfoFormula(join, rightExpr2, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+            appendJoinExpression(join, rightExpr2, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar);
         } else if (isMultiExp(expr.expressionType())) {
             String multiOp = expr.getOperator().getOperationString();
@@ -2966,7 +2966,7 @@ public class ExpressionToolKit {
             IUnCheckedExpression[] exprs = muitExpr.getExpressions();
             buf.append("(");
             for (int i = 0; i < exprs.length; ++i) {
-                createQueryInfoFormula(join, exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+                appendJoinExpression(join, exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                         extraNameChar);
                 if (i != exprs.length - 1) {
                     buf.append(" ");
@@ -3012,7 +3012,7 @@ public class ExpressionToolKit {
             exprs = muitCondition.getExpressions();
             buf.append("(");
             for (int i = 0; i < exprs.length; ++i) {
-                createQueryInfoReference(exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+                appendPsqlJoinExpression(exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                         extraNameChar, conn, join.isOuterJoin(), join.isSql92(), join.isLeftOuterJoin(), join.isRightOuterJoin());
                 if (i != exprs.length - 1) {
                     buf.append(" ");
@@ -3022,7 +3022,7 @@ public class ExpressionToolKit {
             }
             buf.append(")");
         } else {
-            createQueryInfoReference(condition, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+            appendPsqlJoinExpression(condition, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar, conn, join.isOuterJoin(), join.isSql92(), join.isLeftOuterJoin(), join.isRightOuterJoin());
         }
         return buf.toString();
@@ -3050,7 +3050,7 @@ public class ExpressionToolKit {
             exprs = muitCondition.getExpressions();
             buf.append("(");
             for (int i = 0; i < exprs.length; ++i) {
-                createQueryInfoReference(exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+                appendPsqlJoinExpression(exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                         extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
                 if (i != exprs.length - 1) {
                     buf.append(" ");
@@ -3060,7 +3060,7 @@ public class ExpressionToolKit {
             }
             buf.append(")");
         } else {
-            createQueryInfoReference(condition, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+            appendPsqlJoinExpression(condition, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                     extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
         }
         return buf.toString();
@@ -3070,7 +3070,7 @@ public class ExpressionToolKit {
      * Appends the text for one node to buf. Only variable, binary and multi expressions produce
      * text here. Single and triple expressions append nothing.
      */
-    private static void createQueryInfoReference(IUnCheckedExpression expr, JetUUniverse universe, StringBuffer buf,
+    private static void appendPsqlJoinExpression(IUnCheckedExpression expr, JetUUniverse universe, StringBuffer buf,
             String currentCatalog, String currentSchema, int mode, String quoteChar, String extrachars, String extraNameChar,
             JetUConnection conn, boolean isOuterJoin, boolean isSql92, boolean isLeftOuterJoin, boolean isRightOuterJoin) {
         IUnCheckedVariableExpression leftVarExpr = null;
@@ -3080,7 +3080,7 @@ public class ExpressionToolKit {
                 if (varExpr.isConstantValue()) {
                     buf.append(varExpr.getValue());
                 } else {
-                    buf.append(createReference(universe, currentCatalog, currentSchema, varExpr.getValue(), mode, quoteChar,
+                    buf.append(getQualifiedColumnName(universe, currentCatalog, currentSchema, varExpr.getValue(), mode, quoteChar,
                             extrachars, extraNameChar));
                 }
             }
@@ -3099,39 +3099,39 @@ public class ExpressionToolKit {
                 if (!isSql92) {
                     // a left outer join is written with its operands swapped
                     if (isLeftOuterJoin) {
-                        createQueryInfoReference(rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
+                        appendPsqlJoinExpression(rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
                                 extrachars, extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
                         buf.append(" ");
                         buf.append(binaryOp);
                         buf.append(" ");
-                        createQueryInfoReference(leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
+                        appendPsqlJoinExpression(leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
                                 extrachars, extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
 
                     } else if (isRightOuterJoin) {
-                        createQueryInfoReference(leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
+                        appendPsqlJoinExpression(leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
                                 extrachars, extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
                         buf.append(" ");
                         buf.append(binaryOp);
                         buf.append(" ");
-                        createQueryInfoReference(rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
+                        appendPsqlJoinExpression(rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
                                 extrachars, extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
                     } else {
-                        createQueryInfoReference(leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
+                        appendPsqlJoinExpression(leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
                                 extrachars, extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
                         buf.append(" ");
                         buf.append(binaryOp);
                         buf.append(" ");
-                        createQueryInfoReference(rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
+                        appendPsqlJoinExpression(rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar,
                                 extrachars, extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
                     }
                 }
             } else {
-                createQueryInfoReference(leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+                appendPsqlJoinExpression(leftExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                         extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
                 buf.append(" ");
                 buf.append(binaryOp);
                 buf.append(" ");
-                createQueryInfoReference(rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+                appendPsqlJoinExpression(rightExpr, universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                         extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
             }
         } else if (isMultiExp(expr.expressionType())) {
@@ -3140,7 +3140,7 @@ public class ExpressionToolKit {
             IUnCheckedExpression[] exprs = muitExpr.getExpressions();
             buf.append("(");
             for (int i = 0; i < exprs.length; ++i) {
-                createQueryInfoReference(exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
+                appendPsqlJoinExpression(exprs[i], universe, buf, currentCatalog, currentSchema, mode, quoteChar, extrachars,
                         extraNameChar, conn, isOuterJoin, isSql92, isLeftOuterJoin, isRightOuterJoin);
                 if (i != exprs.length - 1) {
                     buf.append(" ");
@@ -3156,7 +3156,7 @@ public class ExpressionToolKit {
      * Resolves a "table.column" value to a quoted, qualified column reference.
      * Mode 1 prefixes the owner, mode 2 prefixes the qualifier and the owner.
      */
-    private static String createReference(JetUUniverse universe, String catalog, String schema, String value, int mode,
+    private static String getQualifiedColumnName(JetUUniverse universe, String catalog, String schema, String value, int mode,
             String quoteChar, String sqlKeyWords, String extrachars) {
         // The value must contain a '.', otherwise substring throws
         // StringIndexOutOfBoundsException. The split is at the first dot, so for "T.T.COL" the
@@ -3325,7 +3325,7 @@ public class ExpressionToolKit {
 			
 			buf.append("(");
 			for (int i=0;i<exps.length;i++){
-				createSingleCalculateExp( exps[i], universe, buf, dbName, schemaName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar );
+				appendConditionSql( exps[i], universe, buf, dbName, schemaName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar );
 				if ( i != exps.length -1 ){
 					buf.append(" ");
 					buf.append(op);
@@ -3335,7 +3335,7 @@ public class ExpressionToolKit {
 			buf.append(")");
 		}else {
 			
-			createSingleCalculateExp( exp, universe, buf, dbName, schemaName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar );
+			appendConditionSql( exp, universe, buf, dbName, schemaName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar );
 		}
 
 		return buf.toString();
@@ -3348,7 +3348,7 @@ public class ExpressionToolKit {
 	 * Appends the SQL text of exp to buf, recursing through operands. Nested groups get their own
 	 * parentheses. An expression of any type not handled here appends nothing.
 	 */
-	private static void createSingleCalculateExp( IUnCheckedExpression exp, JetUUniverse universe, StringBuffer buf, String dbName, String schemaName, int namePattern, String quoteChar, String extraKeywords, String extraNameChar )
+	private static void appendConditionSql( IUnCheckedExpression exp, JetUUniverse universe, StringBuffer buf, String dbName, String schemaName, int namePattern, String quoteChar, String extraKeywords, String extraNameChar )
 	{
 		IUnCheckedExpression exp1 = null;
 		IUnCheckedExpression exp2 = null;		
@@ -3358,12 +3358,12 @@ public class ExpressionToolKit {
 			if ( isVariableExp(exp.expressionType()) ){
 				IUnCheckedVariableExpression variableExp = (IUnCheckedVariableExpression) exp;
 				// Constant values are written exactly as stored. Only non-constant values go
-				// through createReference, which applies the quote character, keywords and name
+				// through getQualifiedColumnName, which applies the quote character, keywords and name
 				// pattern.
 				if ( variableExp.isConstantValue()){
 					buf.append(variableExp.getValue());
 				}else{					
-					buf.append(createReference(universe, dbName , schemaName, variableExp.getValue(), namePattern,quoteChar, extraKeywords, extraNameChar ));
+					buf.append(getQualifiedColumnName(universe, dbName , schemaName, variableExp.getValue(), namePattern,quoteChar, extraKeywords, extraNameChar ));
 				}				
 			}			
 		}else if ( isSingleExp(exp.expressionType()) ){
@@ -3374,9 +3374,9 @@ public class ExpressionToolKit {
 			// operand. Every other single operator is written after it.
 			if ( StringTools.indexOf4IngnoreCase(op, "not") > -1 ){
 				buf.append( op ).append(" ");
-				createSingleCalculateExp(singelExp.getExpression(),universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
+				appendConditionSql(singelExp.getExpression(),universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
 			}else{
-				createSingleCalculateExp(singelExp.getExpression(),universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
+				appendConditionSql(singelExp.getExpression(),universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
 				buf.append(" ").append(op);
 			}			
 						
@@ -3387,9 +3387,9 @@ public class ExpressionToolKit {
 			exp1 = binaryExp.getExpression1();
 			exp2 = binaryExp.getExpression2();
 
-			createSingleCalculateExp(exp1,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
+			appendConditionSql(exp1,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
 			buf.append(" ").append(op).append(" ");
-			createSingleCalculateExp(exp2,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
+			appendConditionSql(exp2,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
 			
 		}else if ( isTripleExp(exp.expressionType()) ){
 			op = exp.getOperator().getOperationString();			
@@ -3401,11 +3401,11 @@ public class ExpressionToolKit {
 			
 			// Triple expressions are written as "x op y and z", with the literal "and" between the
 			// second and third operands.
-			createSingleCalculateExp(exp1,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
+			appendConditionSql(exp1,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
 			buf.append(" ").append(op).append(" ");
-			createSingleCalculateExp(exp2,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
+			appendConditionSql(exp2,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
 			buf.append(" and ");
-			createSingleCalculateExp(exp3,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
+			appendConditionSql(exp3,universe,buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
 			
 		}else if ( isMultiExp(exp.expressionType()) ){
 
@@ -3416,7 +3416,7 @@ public class ExpressionToolKit {
 			
 			buf.append("(");
 			for (int i=0;i<exps.length;i++){
-				createSingleCalculateExp( exps[i], universe, buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
+				appendConditionSql( exps[i], universe, buf, dbName, schemaName, namePattern,quoteChar, extraKeywords, extraNameChar );
 				if ( i != exps.length -1 ){
 					buf.append(" ").append(op2).append(" ");
 				}
@@ -3699,7 +3699,7 @@ public class ExpressionToolKit {
 				}				
 				IUnCheckedMultiExpression multiExp = (IUnCheckedMultiExpression)exp3;				
 				IUnCheckedExpression[] exps = multiExp.getExpressions();				
-				createSingleConditionExp(multiExp,exps);				
+				flattenMultiExpression(multiExp,exps);				
 				return multiExp;
 			} else  {
 				return exp1;
@@ -3715,7 +3715,7 @@ public class ExpressionToolKit {
 	 * example, (a and (b and c) and (d or e)) becomes (a and b and c and (d or e)), keeping the
 	 * original order.
 	 */
-	private static void createSingleConditionExp(IExpression exp, IExpression[] exps){
+	private static void flattenMultiExpression(IExpression exp, IExpression[] exps){
 		IExpression exp4 = null;
 		if(isUnCheckedExp( exp.expressionType() )){			
 			if ( isMultiExp(exp.expressionType())){
@@ -3729,7 +3729,7 @@ public class ExpressionToolKit {
 						IUnCheckedMultiExpression multiExp2 = (IUnCheckedMultiExpression)exp4;
 						// Recursing before comparing operators means a spliced child is already
 						// flat, so one pass flattens every depth.
-						createSingleConditionExp(multiExp2, multiExp2.getExpressions());
+						flattenMultiExpression(multiExp2, multiExp2.getExpressions());
 						String operator2 =StringTools.trimBlankSpace( multiExp2.getOperator().getOperationString());
 						if(operator.equalsIgnoreCase(operator2)){
 							IUnCheckedExpression[] expressions4 = multiExp2.getExpressions();
@@ -4418,14 +4418,14 @@ public class ExpressionToolKit {
 		List list = new ArrayList();
 		// Variable leaves are gathered depth-first, left to right, so the array order follows
 		// their position in the expression.
-		createSingleConsitionOp(exp, list);
+		collectUnCheckedVariables(exp, list);
 		IUnCheckedVariableExpression[] result = new IUnCheckedVariableExpression[list.size()];
 		// The presized array is filled in place because its length equals the list size.
 		result = (IUnCheckedVariableExpression[]) list.toArray(result);
 		return result;
 	}
 	
-	private static void createSingleConsitionOp( IUnCheckedExpression exp,
+	private static void collectUnCheckedVariables( IUnCheckedExpression exp,
 			List list )
 	{
 		// The variable test comes first, so a variable node is collected as a leaf and is never
@@ -4436,27 +4436,27 @@ public class ExpressionToolKit {
 		}
 		else if (isSingleExp(exp.expressionType()))
 		{
-			createSingleConsitionOp(((IUnCheckedSingleExpression) exp).getExpression(),
+			collectUnCheckedVariables(((IUnCheckedSingleExpression) exp).getExpression(),
 					list);
 		}
 		else if (isBinaryExp(exp.expressionType()))
 		{
 			IUnCheckedBinaryExpression binaryExp = (IUnCheckedBinaryExpression) exp;
-			createSingleConsitionOp(binaryExp.getExpression1(), list);
-			createSingleConsitionOp(binaryExp.getExpression2(), list);
+			collectUnCheckedVariables(binaryExp.getExpression1(), list);
+			collectUnCheckedVariables(binaryExp.getExpression2(), list);
 		}
 		else if (isTripleExp(exp.expressionType()))
 		{
 			IUnCheckedTripleExpression tripleExp = (IUnCheckedTripleExpression) exp;
-			createSingleConsitionOp(tripleExp.getExpression1(), list);
-			createSingleConsitionOp(tripleExp.getExpression2(), list);
-			createSingleConsitionOp(tripleExp.getExpression3(), list);
+			collectUnCheckedVariables(tripleExp.getExpression1(), list);
+			collectUnCheckedVariables(tripleExp.getExpression2(), list);
+			collectUnCheckedVariables(tripleExp.getExpression3(), list);
 		}
 		else if (isMultiExp(exp.expressionType()))
 		{
 			IUnCheckedExpression[] exps = ((IUnCheckedMultiExpression) exp).getExpressions();
 			for (IUnCheckedExpression elem : exps) {
-			    createSingleConsitionOp(elem, list);
+			    collectUnCheckedVariables(elem, list);
 			}
 		}
 		else
@@ -4486,16 +4486,16 @@ public class ExpressionToolKit {
 		// families always compare unequal.
 		if (isTupleExp(exp1.expressionType()) && isTupleExp(exp2.expressionType()))
 		{
-			return createSingleLogicExp((ITupleExpression) exp1, (ITupleExpression) exp2);
+			return equalsTuple((ITupleExpression) exp1, (ITupleExpression) exp2);
 		}
 		else if (isUnCheckedExp(exp1.expressionType()) && isUnCheckedExp(exp2.expressionType()))
 		{
-			return createSingleSpecFuncCalculateOp((IUnCheckedExpression) exp1,
+			return equalsUnChecked((IUnCheckedExpression) exp1,
 					(IUnCheckedExpression) exp2);
 		}
 		else if (isSetExp(exp1.expressionType()) && isSetExp(exp2.expressionType()))
 		{
-			return createSortExp((ISetExpression) exp1, (ISetExpression) exp2);
+			return equalsSet((ISetExpression) exp1, (ISetExpression) exp2);
 		}
 		else
 		{
@@ -4503,7 +4503,7 @@ public class ExpressionToolKit {
 		}
 	}
 
-	private static boolean createSingleLogicExp( ITupleExpression exp1,
+	private static boolean equalsTuple( ITupleExpression exp1,
 			ITupleExpression exp2 )
 	{
 		// The typed equals is used only when both sides have the same arity. A single-tuple
@@ -4539,7 +4539,7 @@ public class ExpressionToolKit {
 	 * Structurally compares two unchecked expressions by their operator strings and
 	 * variable values.
 	 */
-	private static boolean createSingleSpecFuncCalculateOp(IUnCheckedExpression child1, IUnCheckedExpression child2) {
+	private static boolean equalsUnChecked(IUnCheckedExpression child1, IUnCheckedExpression child2) {
 		if (isVariableExp(child1.expressionType()) && isVariableExp(child2.expressionType())) {
 			IUnCheckedVariableExpression exp1 = (IUnCheckedVariableExpression) child1;
 			IUnCheckedVariableExpression exp2 = (IUnCheckedVariableExpression) child2;
@@ -4548,21 +4548,21 @@ public class ExpressionToolKit {
 			IUnCheckedSingleExpression exp1 = (IUnCheckedSingleExpression) child1;
 			IUnCheckedSingleExpression exp2 = (IUnCheckedSingleExpression) child2;
 			if (exp1.getOperator().getOperationString().equals(exp2.getOperator().getOperationString()))
-				return createSingleSpecFuncCalculateOp(exp1.getExpression(), exp2.getExpression());
+				return equalsUnChecked(exp1.getExpression(), exp2.getExpression());
 		} else if (isBinaryExp(child1.expressionType()) && isBinaryExp(child2.expressionType())) {
 			IUnCheckedBinaryExpression exp1 = (IUnCheckedBinaryExpression) child1;
 			IUnCheckedBinaryExpression exp2 = (IUnCheckedBinaryExpression) child2;
 			if (exp1.getOperator().getOperationString().equals(exp2.getOperator().getOperationString())) {
-				if (createSingleSpecFuncCalculateOp(exp1.getExpression1(), exp2.getExpression1()))
-					return createSingleSpecFuncCalculateOp(exp1.getExpression2(), exp2.getExpression2());
+				if (equalsUnChecked(exp1.getExpression1(), exp2.getExpression1()))
+					return equalsUnChecked(exp1.getExpression2(), exp2.getExpression2());
 			}
 		} else if (isTripleExp(child1.expressionType()) && isTripleExp(child2.expressionType())) {
 			IUnCheckedTripleExpression exp1 = (IUnCheckedTripleExpression) child1;
 			IUnCheckedTripleExpression exp2 = (IUnCheckedTripleExpression) child2;
 			if (exp1.getOperator().getOperationString().equals(exp2.getOperator().getOperationString())) {
-				if (createSingleSpecFuncCalculateOp(exp1.getExpression1(), exp2.getExpression1())) {
-					if (createSingleSpecFuncCalculateOp(exp1.getExpression2(), exp2.getExpression2()))
-						return createSingleSpecFuncCalculateOp(exp1.getExpression3(), exp2.getExpression3());
+				if (equalsUnChecked(exp1.getExpression1(), exp2.getExpression1())) {
+					if (equalsUnChecked(exp1.getExpression2(), exp2.getExpression2()))
+						return equalsUnChecked(exp1.getExpression3(), exp2.getExpression3());
 				}
 			}
 		} else if (isMultiExp(child1.expressionType()) && isMultiExp(child2.expressionType())) {
@@ -4578,7 +4578,7 @@ public class ExpressionToolKit {
 				for (int i = 0, j = 0; i < members1.length; i++, j++) {
 					IUnCheckedExpression child = members1[i];
 					if (j < members2.length) {
-						if (!createSingleSpecFuncCalculateOp(child, members2[j]))
+						if (!equalsUnChecked(child, members2[j]))
 							return false;
 					}
 				}
@@ -4591,7 +4591,7 @@ public class ExpressionToolKit {
 		return false;
 	}
 
-	private static boolean createSortExp(ISetExpression child1, ISetExpression child2) {
+	private static boolean equalsSet(ISetExpression child1, ISetExpression child2) {
 		if (isSortExp(child1.expressionType()) && isSortExp(child2.expressionType())) {
 			ISortExpression exp1 = (ISortExpression) child1;
 			ISortExpression exp2 = (ISortExpression) child2;
@@ -4778,7 +4778,7 @@ public class ExpressionToolKit {
 	 * @param sortheader
 	 * @return
 	 */
-	private static IExpression createSortInfo(JetUUniverse universe, String dsID, String resourceID, JBusinessLogic bl, IExpression sortheader) {
+	private static IExpression cloneWithMappingNames(JetUUniverse universe, String dsID, String resourceID, JBusinessLogic bl, IExpression sortheader) {
 		if (universe == null || dsID == null || resourceID == null || bl == null || sortheader == null) {
 			return null;
 		}
@@ -4841,7 +4841,7 @@ public class ExpressionToolKit {
 		return copySortheader;
 	}
 
-	private static IExpression createSortInfoCollector(JetUUniverse universe, String dsID, String resourceID, int type_bl, String bl_bv_name, IExpression sortheader) {
+	private static IExpression cloneWithBLOrBVMappingNames(JetUUniverse universe, String dsID, String resourceID, int type_bl, String bl_bv_name, IExpression sortheader) {
 		if (universe == null || dsID == null || resourceID == null || bl_bv_name == null || sortheader == null) {
 			return null;
 		}
@@ -4856,19 +4856,19 @@ public class ExpressionToolKit {
 			bl = queriable.getBL();
 			// The name match ignores case; a type_bl other than 0 or 1 always gives null.
 			if (bl != null && bl.getName().equalsIgnoreCase(bl_bv_name)) {
-				return createSortInfo(universe, dsID, resourceID, bl, sortheader);
+				return cloneWithMappingNames(universe, dsID, resourceID, bl, sortheader);
 			}
 		} else if (type_bl == 1) {
 			bv = queriable.getBV();
 			if (bv != null && bv.getName().equalsIgnoreCase(bl_bv_name)) {
-				return createSortInfo(universe, dsID, resourceID, bv, sortheader);
+				return cloneWithMappingNames(universe, dsID, resourceID, bv, sortheader);
 			}
 		}
 		return null;
 	}
 
 	/**
-	 * this method is similar to createSortInfoCollector, but when a report is given the
+	 * this method is similar to cloneWithBLOrBVMappingNames, but when a report is given the
 	 * names are resolved through the report's scope.
 	 * 
 	 * @param universe
@@ -4892,7 +4892,7 @@ public class ExpressionToolKit {
 		// Without a report, names resolve through the queriable's BL or BV directly, and
 		// basedOnQueryName has no effect.
 		if (report == null) {
-			return createSortInfoCollector(universe, dsID, resourceID, type_bl, bl_bv_name, headerExp);
+			return cloneWithBLOrBVMappingNames(universe, dsID, resourceID, type_bl, bl_bv_name, headerExp);
 		}
 
 		// 1. create Scope
@@ -5005,7 +5005,7 @@ public class ExpressionToolKit {
 		Vector subexs = new Vector();
 		// Nested multi expressions are flattened depth first, left to right, and only leaves are
 		// kept: multi(a, multi(b, c), d) gives [a, b, c, d]. A null argument gives an empty array.
-		createSortOp(exp, subexs);
+		collectLeafExpressions(exp, subexs);
 		IExpression[] exps = new IExpression[subexs.size()];
 		for (int i = 0; i < subexs.size(); i++) {
 			exps[i] = (IExpression) subexs.get(i);
@@ -5013,12 +5013,12 @@ public class ExpressionToolKit {
 		return exps;
 	}
 
-	private static void createSortOp(IExpression exp, Vector leafnodes) {
+	private static void collectLeafExpressions(IExpression exp, Vector leafnodes) {
 		if (exp instanceof IUnCheckedMultiExpression) {
 			IUnCheckedMultiExpression mexp = (IUnCheckedMultiExpression) exp;
 			IUnCheckedExpression[] exps = mexp.getExpressions();
 			for (int i = 0; i < exps.length; i++) {
-				createSortOp(exps[i], leafnodes);
+				collectLeafExpressions(exps[i], leafnodes);
 			}
 		} else {
 			leafnodes.add(exp);
