@@ -1293,7 +1293,7 @@ public class ExpressionToolKit {
 					((IBinaryConditionExpression)expr).getOperator().operatorType() == 556793858){
 					// Expression2 of such a condition is cast to IVariableList, so a condition
 					// with one of these operators must have a variable list on its right side.
-					if(buildAndExpression((IVariableList)((IBinaryConditionExpression)expr).getExpression2(),
+					if(containsAllSelectedParam((IVariableList)((IBinaryConditionExpression)expr).getExpression2(),
 							paramDescs)){
 						switch(((IBinaryConditionExpression)expr).getOperator().operatorType()){
 						case 556793857:
@@ -1336,7 +1336,7 @@ public class ExpressionToolKit {
 				if(isBinaryConditionExp(exprs[i].expressionType( ))&&
 				(((IBinaryConditionExpression)exprs[i]).getOperator().operatorType() == 556793857 ||
 				((IBinaryConditionExpression)exprs[i]).getOperator().operatorType() == 556793858)&&
-				(buildAndExpression((IVariableList)((IBinaryConditionExpression)exprs[i]).getExpression2(),
+				(containsAllSelectedParam((IVariableList)((IBinaryConditionExpression)exprs[i]).getExpression2(),
 						paramDescs))){				
 					switch(((IBinaryConditionExpression)exprs[i]).getOperator().operatorType()){
 					case 556793857:
@@ -1388,11 +1388,11 @@ public class ExpressionToolKit {
 
 	static private void replaceParamsInVariable( ParamDesc[] paramDescs, IExpression parent, IVariableExpression expr, int index, String exprIdentifier, String dsName ) throws ConditionException, DSException{
 		if ( isParameter( expr.expressionType( ) ) ){
-			buildOrExpression(paramDescs, parent, (IParameter)expr, index, exprIdentifier, dsName );
+			replaceParamWithConstant(paramDescs, parent, (IParameter)expr, index, exprIdentifier, dsName );
 		}
 		else if ( isVariableList( expr.expressionType( ) ) ){
 			IVariableList list = (IVariableList) expr;
-			if(buildAndExpression(list,paramDescs)){
+			if(containsAllSelectedParam(list,paramDescs)){
 				// The parent must be an IBinaryConditionExpression. Any operator other than the
 				// two reducible types throws a RuntimeException.
 				switch(((IBinaryConditionExpression)parent).getOperator().operatorType()){
@@ -1417,10 +1417,10 @@ public class ExpressionToolKit {
 	 * Returns true as soon as any parameter member of the list resolves to a ParamDesc marked all
 	 * selected. Non-parameter members are ignored, and an empty list gives false.
 	 */
-	static private boolean buildAndExpression(IVariableList list, ParamDesc[] paramDescs) throws ConditionException{
+	static private boolean containsAllSelectedParam(IVariableList list, ParamDesc[] paramDescs) throws ConditionException{
 		for (int i = 0; i < list.size(); i++) {
 			if (isParameter(list.getVariableExp(i).expressionType())) {
-				ParamDesc result = changeParam2Constant(paramDescs, list.getVariableExp(i).getName());
+				ParamDesc result = findParamDesc(paramDescs, list.getVariableExp(i).getName());
 				if (result != null && result.isAllSelected ()) {
 					return true;
 				}
@@ -1436,11 +1436,11 @@ public class ExpressionToolKit {
      * of constants for an array value) into slot paramIndex of parentEpx. If no parameter matches,
      * or all values are selected, parentEpx is left unchanged and keeps the parameter reference.
      */
-    private static void buildOrExpression(ParamDesc[] param, IExpression parentEpx, IParameter expParameter, int paramIndex, String strEscapeCharacters, String strEscapeReplaced) throws ConditionException, DSException {
+    private static void replaceParamWithConstant(ParamDesc[] param, IExpression parentEpx, IParameter expParameter, int paramIndex, String strEscapeCharacters, String strEscapeReplaced) throws ConditionException, DSException {
         IExpressionFactory factory = ExpressionFactoryCreator.getIExpressionFactory();
         IVariableExpression changedparameter = null;
         String paramName = expParameter.getName();
-        ParamDesc dstParam = changeParam2Constant(param, paramName);
+        ParamDesc dstParam = findParamDesc(param, paramName);
         if(dstParam != null) {
             IConstant constant = null;
             // "All selected" keeps the parameter in place. No constant is built, so the condition
@@ -1605,7 +1605,7 @@ public class ExpressionToolKit {
      * Matches names ignoring case, and the first match wins. Returns null for an empty array or
      * when no name matches.
      */
-    private static ParamDesc changeParam2Constant(ParamDesc[] param,
+    private static ParamDesc findParamDesc(ParamDesc[] param,
             String paramName) {
         for (int i = 0, size = param.length; i < size; i++) {
             if(param[i].getName().equalsIgnoreCase(paramName))
@@ -1626,7 +1626,7 @@ public class ExpressionToolKit {
         // Wraps any DSException from the check as ConditionException 8503, keeping the message and
         // cause.
         try {
-			checkSPFieldInExp(uu, resName, bl, left, right, scope);
+			checkTypesCompatible(uu, resName, bl, left, right, scope);
 		} catch (DSException e) {
 			throw new ConditionException(8503, new String[]{e.getMessage()}, e);
 		}
@@ -1661,7 +1661,7 @@ public class ExpressionToolKit {
     /*
      *  check that the types of the two expressions are compatible, otherwise throws exceptions
      */
-    private static void checkSPFieldInExp(JetUUniverse uu, String resName
+    private static void checkTypesCompatible(JetUUniverse uu, String resName
     		, JBusinessLogic bl, IVariableExpression exp1, IVariableExpression exp2, Scope scope) throws ConditionException, DSException {
         // Rules: two sides that are neither constants nor lists must have compatible resolved
         // types. A constant against a field must parse as the field's type. A list is checked
@@ -1672,7 +1672,7 @@ public class ExpressionToolKit {
 
         if(!(isConstant(iChildType)) && !(isVariableList(iChildType)) && 
                 !(isConstant(iParentType)) && !(isVariableList(iParentType)) && 
-                !(cloneExpression(resolveDataType(uu.getDatabase(resName), bl, exp1, scope), resolveDataType(uu.getDatabase(resName), bl, (IVariableExpression)exp2, scope)))) {
+                !(isTypeCompatible(resolveDataType(uu.getDatabase(resName), bl, exp1, scope), resolveDataType(uu.getDatabase(resName), bl, (IVariableExpression)exp2, scope)))) {
             throw new ConditionException(8485);
         }
 
@@ -1685,10 +1685,10 @@ public class ExpressionToolKit {
                 IVariableList i = (IVariableList)exp2;
 
                 for(int size = 0; size < i.size(); ++size) {
-                    checkSPFieldInExp(uu, resName,
+                    checkTypesCompatible(uu, resName,
                     		bl, exp1, i.getVariableExp(size), scope);
                 }
-            } else if(!(containedTupleExp(resolveDataType(uu.getDatabase(resName), bl, (IVariableExpression)exp2, scope), (IConstant)exp1))) {
+            } else if(!(isValidConstant(resolveDataType(uu.getDatabase(resName), bl, (IVariableExpression)exp2, scope), (IConstant)exp1))) {
                 throw new ConditionException(8486);
             }
         }
@@ -1702,7 +1702,7 @@ public class ExpressionToolKit {
                 return;
             }
 
-            if(!(containedTupleExp(resolveDataType(uu.getDatabase(resName), bl, exp1, scope), (IConstant)exp2))) {
+            if(!(isValidConstant(resolveDataType(uu.getDatabase(resName), bl, exp1, scope), (IConstant)exp2))) {
                 throw new ConditionException(8487);
             }
         }
@@ -1715,7 +1715,7 @@ public class ExpressionToolKit {
             IVariableList childList = (IVariableList)exp1;
 
             for(int index = 0; index < childList.size(); ++index) {
-                checkSPFieldInExp(uu, resName,
+                checkTypesCompatible(uu, resName,
                 		bl, childList.getVariableExp(index), exp2, scope);
             }
         }
@@ -1728,7 +1728,7 @@ public class ExpressionToolKit {
             IVariableList parentList = (IVariableList)exp2;
 
             for(int index = 0; index < parentList.size(); ++index) {
-                checkSPFieldInExp(uu, resName,
+                checkTypesCompatible(uu, resName,
                 		bl, exp1, parentList.getVariableExp(index), scope);
             }
         }
@@ -1856,10 +1856,10 @@ public class ExpressionToolKit {
      * floating/decimal group, or they are equal. For example, INTEGER (4) and BIGINT (-5) pass,
      * while INTEGER (4) and DOUBLE (8) fail.
      */
-    private static boolean cloneExpression(int childType, int parentType) {
-        if(containedSortExp(childType) && containedSortExp(parentType)) {
+    private static boolean isTypeCompatible(int childType, int parentType) {
+        if(isIntegerType(childType) && isIntegerType(parentType)) {
             return true;
-        } else if(containedTopNExp(childType) && containedTopNExp(parentType)) {
+        } else if(isDecimalType(childType) && isDecimalType(parentType)) {
             return true;
         } else {
             return childType == parentType;
@@ -1869,14 +1869,14 @@ public class ExpressionToolKit {
     /**
      * JDBC INTEGER, BIGINT, SMALLINT and TINYINT.
      */
-    private static boolean containedSortExp(int type) {
+    private static boolean isIntegerType(int type) {
         return type == 4 || type == -5 || type == 5 || type == -6;
     }
 
     /**
      * JDBC DOUBLE, FLOAT and DECIMAL.
      */
-    private static boolean containedTopNExp(int type) {
+    private static boolean isDecimalType(int type) {
         return type == 8 || type == 6 || type == 3;
     }
 
@@ -1885,7 +1885,7 @@ public class ExpressionToolKit {
      * the range. For example, "200" fails for TINYINT (-6) because a byte tops out at 127, and
      * "1.5" fails for INTEGER (4).
      */
-    private static boolean containedTupleExp(int parentType,
+    private static boolean isValidConstant(int parentType,
             IConstant parentValue) throws DSException, ConditionException {
         String strValue = parentValue.getValue();
         switch(parentType) {
