@@ -206,39 +206,39 @@ public class JRptSetEngine implements EngineListener {
     protected ReportSetCenter rptSetCenter = null;
 
 
-    private String LOCAL_LANGUAGE;
-    private String P_VISIBLE;
+    private String clientName;
+    private String key;
 
-    private String REPORT_NAME = null;
-    private String SEDU = null;
+    private String uid = null;
+    private String callerId = null;
 
     protected boolean singleThread;
 
 
-    private TimeZone ThreadException;
+    private TimeZone engineTimeZone;
 
-    private boolean UNKNOWN = false;
-    private RSDInfo __sys__USERNAME = null;
+    private boolean rsdMode = false;
+    private RSDInfo engineRsdInfo = null;
 
     // incremented each time an RSD index is handed out
-    private int add = 0;
+    private int nextRsdIndex = 0;
 
     protected RSDInfoForSingleRptSet rsdInforForRptSet = null;
 
     protected JetRptReportSet rptSet;
     protected JetUUniverse universe;
 
-    private int addAll = 0;
+    private int engineType = 0;
 
-    private JRCatalog addElement;
+    private JRCatalog catalogBean;
 
-    private String addIndexOfParentIndex;
+    private String configFile;
 
     // keyed by data source name
-    private Hashtable addParameterValue = new Hashtable();
+    private Hashtable dynamicInfoByDataSource = new Hashtable();
 
-    private int addRefreshListener = Converter.UNKNOWN;
-    private int afterInit = Converter.UNKNOWN;
+    private int fromEncoding = Converter.UNKNOWN;
+    private int toEncoding = Converter.UNKNOWN;
 
     private String afterInitParameter = null;
     private String append = null;
@@ -250,61 +250,61 @@ public class JRptSetEngine implements EngineListener {
 
     protected JDataService dataService = null;
 
-    private CatalogKey backupDataStatus;
-    private boolean beforeRun = false;
-    private boolean buildCubeQuery = false;
-    private boolean buildRawQuery = false;
+    private CatalogKey catalogKey;
+    private boolean batchRun = false;
+    private boolean dhtml = false;
+    private boolean pipe = false;
 
     /**
      * Flag if the engine is ready for producing a report or not.
      */
-    private boolean canApplyNLS = false;
+    private boolean ready = false;
 
-    private ParameterManager canSummary = null;
+    private ParameterManager paramManager = null;
 
-    private ServerInfo catchError = null;
+    private ServerInfo serverInfo = null;
 
     private boolean changeParamValues = false;
 
-    private boolean checkSubReportLoop = false;
+    private boolean allowFFP = false;
 
-    private CPUToken clear;
+    private CPUToken cpuToken;
 
     protected JReportEngine parentReportEngine;
-    private JSubLinkContainer clearCubeId;
-    private LinkInfo clearDataSetCenters = null;
-    private List clearEngine = null;
+    private JSubLinkContainer subLinkContainer;
+    private LinkInfo linkInfo = null;
+    private List linkInfos = null;
 
-    private MasterDetailInfo clearMem = null;
+    private MasterDetailInfo masterDetailInfo = null;
 
-    private JetRptSystemVariable clearRawDataId = new JetRptSystemVariable();
+    private JetRptSystemVariable sysVariable = new JetRptSystemVariable();
 
-    private Vector clearSubEngines;
-    private int clearSubRptInfoMap = 0;
-    private IntVector clone;
+    private Vector listeners;
+    private int aliasNo = 0;
+    private IntVector registeredViewCodes;
 
-    private boolean closeAllGroupDatas;
-    private boolean closeAllGroups = false;
+    private boolean stopping;
+    private boolean closeDataOnClear = false;
 
-    private Object closeAllRawDatas = new Object();
+    private Object runRequestLock = new Object();
 
-    private EngineExecuter closeQuery = null;
+    private EngineExecuter engineExecuter = null;
 
     private JdbcDriversConfig closeRawData = null;
 
-    private boolean closeRawDatas = false;
+    private boolean dhtmlPipeline = false;
 
-    private ScheduleListener closeRelatedDataInstance = null;
+    private ScheduleListener scheduleListener = null;
 
-    private boolean closeUnusedRawQuery = false;
+    private boolean cacheZip = false;
 
     public final Object priorityLocker = new Object();
 
-    private int columnName = 5;
+    private int priority = 5;
 
-    private boolean compareTo = false;
+    private boolean dhtmlInteract = false;
 
-    private boolean contains = false;
+    private boolean bursting = false;
 
     private int containsKey = -1;
 
@@ -314,19 +314,19 @@ public class JRptSetEngine implements EngineListener {
 
     private BurstingSchema[] createViewEngine = null;
 
-    private RSDBurstingProvidor currentThread;
+    private RSDBurstingProvidor burstingRsdProvidor;
 
     private ReportSetProvider currentTimeMillis;
 
-    private HashMap cvIExpresstion = new HashMap();
+    private HashMap subRptSetCache = new HashMap();
 
-    private EngineEnvImpl deepDupWithName;
+    private EngineEnvImpl engineEnv;
 
     JRptSetEngine() {
     }
 
     public JRptSetEngine(String rptSetName, JetRptReportSet rptSet, JetUUniverse universe, JDataService dataService,
-            CatalogKey backupDataStatus, EngineEnvImpl engineEnv)
+            CatalogKey catalogKey, EngineEnvImpl engineEnv)
             throws JRScheduleException {
         long lDummy = 0;
         if (JRLog.isTrace(6)) {
@@ -334,7 +334,7 @@ public class JRptSetEngine implements EngineListener {
             JRLog.trace(6,
                     "JRptSetEngine()..., " + "rptSetName: " + rptSetName
                     + " rptSet: " + rptSet + " unv: " + universe
-                    + " catKey: " + backupDataStatus
+                    + " catKey: " + catalogKey
                     + " dataService: " + dataService
                     + " engineEnv: " + engineEnv);
         }
@@ -343,12 +343,12 @@ public class JRptSetEngine implements EngineListener {
         }
         this.rptSet = rptSet;
         this.universe = universe;
-        this.backupDataStatus = backupDataStatus;
+        this.catalogKey = catalogKey;
         this.dataService = dataService;
-        this.deepDupWithName = engineEnv;
+        this.engineEnv = engineEnv;
         rptSetCenter = new ReportSetCenter(this);
         rptSetCenter.setRptSetName(Tools.getFileNameWithoutPath(rptSetName));
-        canSummary = new ParameterManager(rptSetCenter);
+        paramManager = new ParameterManager(rptSetCenter);
         if (JRLog.isTrace(6)) {
             JRLog.trace(6,
                     "create report set engine, cost time: "
@@ -358,12 +358,12 @@ public class JRptSetEngine implements EngineListener {
     }
 
     public JRptSetEngine(String rptSetName, JetRptReportSet rptSet, JetUUniverse universe, JDataService dataService,
-            CatalogKey backupDataStatus, EngineEnvImpl engineEnv,
-            boolean contains)
+            CatalogKey catalogKey, EngineEnvImpl engineEnv,
+            boolean bursting)
             throws JRScheduleException {
-        this(rptSetName, rptSet, universe, dataService, backupDataStatus,
+        this(rptSetName, rptSet, universe, dataService, catalogKey,
                 engineEnv);
-        this.contains = contains;
+        this.bursting = bursting;
     }
 
     /**
@@ -371,7 +371,7 @@ public class JRptSetEngine implements EngineListener {
      * @return The report set engine env.
      */
     public EngineEnv getEngineEnv() {
-        return deepDupWithName;
+        return engineEnv;
     }
 
     public void setParentEngine(JReportEngine parent) {
@@ -383,11 +383,11 @@ public class JRptSetEngine implements EngineListener {
     }
 
     public void setSubLinkContainer(JSubLinkContainer subLinkContainer) {
-        this.clearCubeId = subLinkContainer;
+        this.subLinkContainer = subLinkContainer;
     }
 
     public JSubLinkContainer getSubLinkContainer() {
-        return this.clearCubeId;
+        return this.subLinkContainer;
     }
 
     /**
@@ -397,88 +397,88 @@ public class JRptSetEngine implements EngineListener {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "JRptSetEngine.setLinkInfo()..., " + "info: " + info);
         }
-        clearDataSetCenters = info;
+        linkInfo = info;
     }
 
     public void setLinkInfos(List infos) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "JRptSetEngine.setLinkInfos()..., " + "infos: " + infos);
         }
-        clearEngine = infos;
+        linkInfos = infos;
     }
 
     /**
      * Gets link info.
      */
     public LinkInfo getLinkInfo() {
-        return clearDataSetCenters;
+        return linkInfo;
     }
 
     public List getLinkInfos() {
-        return clearEngine;
+        return linkInfos;
     }
 
     /**
      * @return the link info followed by the link infos, or null if neither is set.
      */
     public List getAllLinkInfos() {
-        if (clearDataSetCenters == null && clearEngine == null) {
+        if (linkInfo == null && linkInfos == null) {
             return null;
         }
         ArrayList list = new ArrayList();
-        if (clearDataSetCenters != null) {
-            list.add(clearDataSetCenters);
+        if (linkInfo != null) {
+            list.add(linkInfo);
         }
-        if (clearEngine != null) {
-            list.addAll(clearEngine);
+        if (linkInfos != null) {
+            list.addAll(linkInfos);
         }
         return list;
     }
 
     public void setMasterDetailInfo(MasterDetailInfo info) {
-        clearMem = info;
+        masterDetailInfo = info;
     }
 
     public MasterDetailInfo getMasterDetailInfo() {
-        return clearMem;
+        return masterDetailInfo;
     }
 
     public void setServerInfo(ServerInfo info) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "JRptSetEngine.setServerInfo()..., " + "info: " + info);
         }
-        catchError = info;
+        serverInfo = info;
     }
 
     public ServerInfo getServerInfo() {
         if (JRLog.isTrace(6)) {
-            JRLog.trace(6, "JRptSetEngine.getServerInfo()..., " + "return: " + catchError);
+            JRLog.trace(6, "JRptSetEngine.getServerInfo()..., " + "return: " + serverInfo);
         }
-        return catchError;
+        return serverInfo;
     }
 
     public void setKey(String key) {
-        this.P_VISIBLE = key;
+        this.key = key;
     }
 
     public String getKey() {
-        return P_VISIBLE;
+        return key;
     }
 
     public void setUID(String uid) {
-        this.REPORT_NAME = uid;
+        this.uid = uid;
     }
 
     public String getUID() {
-        return REPORT_NAME;
+        return uid;
     }
 
     public void setCallerId(String id) {
-        this.SEDU = id;
+        this.callerId = id;
     }
 
     public String getCallerId() {
-        return this.SEDU;
+        return this.callerId;
     }
 
     public JRSReportEngine getReportEngine(String rptName) {
@@ -573,23 +573,23 @@ public class JRptSetEngine implements EngineListener {
     }
 
     public void setCatalogBean(JRCatalog jrBean) {
-        addElement = jrBean;
+        catalogBean = jrBean;
     }
 
     public void setConfigFile(String configFile) {
-        this.addIndexOfParentIndex = configFile;
+        this.configFile = configFile;
     }
 
     public String getUserName() {
-        return deepDupWithName.getUserName();
+        return engineEnv.getUserName();
     }
 
     public SecurityContext getSecurityContext() {
-        return deepDupWithName.getSecurityContext();
+        return engineEnv.getSecurityContext();
     }
 
     public SecurityData getSecurityData() {
-        return deepDupWithName.getSecurityData();
+        return engineEnv.getSecurityData();
     }
 
     public void setDataDriver(String typeName) {
@@ -609,14 +609,14 @@ public class JRptSetEngine implements EngineListener {
     }
 
     public JetRptSystemVariable getSysVariable() {
-        if (clearRawDataId != null) {
-            clearRawDataId.setUserName(deepDupWithName.getUserName());
+        if (sysVariable != null) {
+            sysVariable.setUserName(engineEnv.getUserName());
         }
-        return clearRawDataId;
+        return sysVariable;
     }
 
     public void setSysVariable(JetRptSystemVariable variable) {
-        clearRawDataId = variable;
+        sysVariable = variable;
     }
 
     public Date getModifyDate(){
@@ -624,35 +624,35 @@ public class JRptSetEngine implements EngineListener {
     }
 
     public String[] getDataSourceNamesForDynamicInfo() {
-        if (addParameterValue == null || addParameterValue.isEmpty()) {
+        if (dynamicInfoByDataSource == null || dynamicInfoByDataSource.isEmpty()) {
             return null;
         }
-        String[] retVal = (String[]) ((String[]) addParameterValue.keySet().toArray(new String[0]));
+        String[] retVal = (String[]) ((String[]) dynamicInfoByDataSource.keySet().toArray(new String[0]));
         return retVal;
     }
 
     public void setFromEncoding(int fromEncoding) {
-        this.addRefreshListener = fromEncoding;
+        this.fromEncoding = fromEncoding;
     }
 
     public int getFromEncoding() {
-        return addRefreshListener;
+        return fromEncoding;
     }
 
     public void setToEncoding(int toEncoding) {
-        this.afterInit = toEncoding;
+        this.toEncoding = toEncoding;
     }
 
     public int getToEncoding() {
-        return afterInit;
+        return toEncoding;
     }
 
     public void setType(int type) {
-        this.addAll = type;
+        this.engineType = type;
     }
 
     public int getType() {
-        return addAll;
+        return engineType;
     }
 
     public boolean isSingleThread() {
@@ -674,7 +674,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     protected boolean isBatchRun() {
-        return beforeRun;
+        return batchRun;
     }
 
     public void setIsDHTML(boolean isDHTML) {
@@ -682,80 +682,80 @@ public class JRptSetEngine implements EngineListener {
             JRLog.trace(6, "JRptSetEngine.setIsDHTML()..., "
                     + "isDHTML: " + isDHTML + " this: " + this);
         }
-        this.buildCubeQuery = isDHTML;
+        this.dhtml = isDHTML;
     }
 
     public boolean isDHTML() {
-        return buildCubeQuery;
+        return dhtml;
     }
 
     public void setPipe(boolean pipe) {
-        this.buildRawQuery = pipe;
+        this.pipe = pipe;
     }
 
     public boolean isPipe() {
-        return buildRawQuery;
+        return pipe;
     }
 
     public void setIsRsd(boolean isRsd) {
-        this.UNKNOWN = isRsd;
+        this.rsdMode = isRsd;
     }
 
     public boolean isRsd() {
-        return UNKNOWN;
+        return rsdMode;
     }
 
     public boolean isBurstingRsd() {
-        return (currentThread != null);
+        return (burstingRsdProvidor != null);
     }
 
     public boolean isReady() {
-        return canApplyNLS;
+        return ready;
     }
 
     public int getRSDIndex() {
-        return add++;
+        return nextRsdIndex++;
     }
 
     public void setIsReady(boolean flag) {
-        canApplyNLS = flag;
+        ready = flag;
     }
 
     public String getEncoding() {
-        return deepDupWithName == null ? null : deepDupWithName.getEncoding();
+        return engineEnv == null ? null : engineEnv.getEncoding();
     }
 
     public int getConvertFromEncoding() {
-        return addRefreshListener;
+        return fromEncoding;
     }
 
     public int getConvertToEncoding() {
-        return afterInit;
+        return toEncoding;
     }
 
     public void setConvertEncoding(int from, int to) {
-        addRefreshListener = from;
-        afterInit = to;
+        fromEncoding = from;
+        toEncoding = to;
     }
 
     public Locale getLocale() {
-        return deepDupWithName.getLocale();
+        return engineEnv.getLocale();
     }
 
     public void setTimeZone(TimeZone timeZone) {
-        this.ThreadException = timeZone;
+        this.engineTimeZone = timeZone;
     }
 
     public TimeZone getTimeZone() {
-        return this.ThreadException;
+        return this.engineTimeZone;
     }
 
     public void setClientName(String name) {
-        this.LOCAL_LANGUAGE = name;
+        this.clientName = name;
     }
 
     public String getClientName() {
-        return LOCAL_LANGUAGE;
+        return clientName;
     }
 
     public void setAllowFFP(boolean bAFFP) {
@@ -763,19 +763,19 @@ public class JRptSetEngine implements EngineListener {
             JRLog.trace(6, "JRptSetEngine.setAllowFFP()..., "
                     + "bAFFP: " + bAFFP);
         }
-        checkSubReportLoop = bAFFP;
+        allowFFP = bAFFP;
     }
 
     public boolean isAllowFFP() {
-        return checkSubReportLoop;
+        return allowFFP;
     }
 
     public void setCPUToken(CPUToken cpuToken) {
-        this.clear = cpuToken;
+        this.cpuToken = cpuToken;
     }
 
     public CPUToken getCPUToken() {
-        return clear;
+        return cpuToken;
     }
 
     public JDataService getDataService() {
@@ -783,19 +783,19 @@ public class JRptSetEngine implements EngineListener {
     }
 
     public CatalogKey getCatalogKey() {
-        return backupDataStatus;
+        return catalogKey;
     }
 
     public void setRSDInfo(RSDInfo info) {
-        this.__sys__USERNAME = info;
+        this.engineRsdInfo = info;
     }
 
     public RSDInfo getRSDInfo() {
-        return __sys__USERNAME;
+        return engineRsdInfo;
     }
 
     public RSDBurstingProvidor getBurstingRSDProvidor() {
-        return this.currentThread;
+        return this.burstingRsdProvidor;
     }
 
     public void setRSDInfoForRptSet(RSDInfoForSingleRptSet info) {
@@ -811,23 +811,23 @@ public class JRptSetEngine implements EngineListener {
     }
 
     public NLSApplyParam getNLSParam() {
-        return this.deepDupWithName.getNLSParam();
+        return this.engineEnv.getNLSParam();
     }
 
     public void setEngineExecuter(EngineExecuter executer) {
-        this.closeQuery = executer;
+        this.engineExecuter = executer;
     }
 
     public EngineExecuter getEngineExecuter() {
-        return closeQuery;
+        return engineExecuter;
     }
 
     protected Vector getListeners() {
-        return clearSubEngines;
+        return listeners;
     }
 
     protected void setListeners(Vector v) {
-        this.clearSubEngines = v;
+        this.listeners = v;
     }
 
     public Enumeration getAllDataSetName() {
@@ -863,7 +863,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     public synchronized int genAliasNo() {
-        return ++clearSubRptInfoMap;
+        return ++aliasNo;
     }
 
     public JFieldValueNLSManager getNLSManager(String rptName, String viewName) {
@@ -893,17 +893,17 @@ public class JRptSetEngine implements EngineListener {
     }
 
     public void setScheduleListener(ScheduleListener scheduleListener) {
-        this.closeRelatedDataInstance = scheduleListener;
+        this.scheduleListener = scheduleListener;
     }
 
     public boolean isCacheZip() {
-        return closeUnusedRawQuery;
+        return cacheZip;
     }
 
     // forwards a progress message to the schedule listener, if any
     private void LOCAL_LANGUAGE(int percentage) {
-        if (closeRelatedDataInstance != null) {
-            closeRelatedDataInstance.notifyMessage(percentage);
+        if (scheduleListener != null) {
+            scheduleListener.notifyMessage(percentage);
         }
     }
 
@@ -914,8 +914,8 @@ public class JRptSetEngine implements EngineListener {
                     + " viewName: " + viewName
                     + " styleGroup: " + styleGroup);
         }
-        if (deepDupWithName != null) {
-            deepDupWithName.setStyleGroup(rptName, styleGroup);
+        if (engineEnv != null) {
+            engineEnv.setStyleGroup(rptName, styleGroup);
         }
     }
     public String[] getReportNames() {
@@ -1227,7 +1227,7 @@ public class JRptSetEngine implements EngineListener {
         
         // These are set before any later step runs. A failure further down still leaves
         // rsdInfoPrepared true.
-        __sys__USERNAME = rsdInfo;
+        engineRsdInfo = rsdInfo;
         rsdInfoPrepared = true;
         
         int rptSetIndex = getRSDIndex();
@@ -1235,7 +1235,7 @@ public class JRptSetEngine implements EngineListener {
         rsdInforForRptSet = rsdInfo.getRSDInfoForRptSet(rptSetIndex);
         
         // Null parameters stay null; see convertParamValues.
-        canSummary.setValidParamValues(convertParamValues(rsdInfo.getParameter()));
+        paramManager.setValidParamValues(convertParamValues(rsdInfo.getParameter()));
         
         rptSetCenter.setDeniedBLColumns(1, rsdInfo.getDeniedBLNames(1));
         
@@ -1290,9 +1290,9 @@ public class JRptSetEngine implements EngineListener {
         
         // The provider is stored before the delegate call, and that call does its own isBursting()
         // check.
-        this.currentThread = providor;
-        canSummary.setValidParamValues(convertParamValues(this.currentThread.getParamerValues()));
-        ReportSetEnv rptSetEnv = currentThread.getReportSetEnv(0);
+        this.burstingRsdProvidor = providor;
+        paramManager.setValidParamValues(convertParamValues(this.burstingRsdProvidor.getParamerValues()));
+        ReportSetEnv rptSetEnv = burstingRsdProvidor.getReportSetEnv(0);
         String[] rptNames = rptSetEnv.getReportNames();
         Vector[] vRptViews = new Vector[rptNames.length];
         for(int i = 0; i < rptNames.length; i++) {
@@ -1388,7 +1388,7 @@ public class JRptSetEngine implements EngineListener {
         return result;
     }
     
-    private boolean denyAllColumns = false;
+    private boolean runRequested = false;
     
     /**
      * @param rptNames
@@ -1440,10 +1440,10 @@ public class JRptSetEngine implements EngineListener {
      */
     protected IDynamicQueryInfo getUsedDynamicQueryInfo(String datasetName)
     {
-        IDynamicQueryInfoProvider provider = deepDupWithName == null ?
+        IDynamicQueryInfoProvider provider = engineEnv == null ?
                 null 
                 :
-                deepDupWithName.getDynamicQueryInfoProvider();
+                engineEnv.getDynamicQueryInfoProvider();
         return provider == null ? 
                 null 
                 : 
@@ -2048,12 +2048,12 @@ public class JRptSetEngine implements EngineListener {
 
 
 	public Map getValidParamValues() {
-		return canSummary.getValidParamValues();
+		return paramManager.getValidParamValues();
 	}
 
 
 	public Hashtable getParamsBuffer() {
-		return canSummary.getParamBuff();
+		return paramManager.getParamBuff();
 	}
 
 	public JetRptReportSet getReportSet() {
@@ -2082,7 +2082,7 @@ public class JRptSetEngine implements EngineListener {
 			JRLog.trace(6, "JRptSetEngine.stop()...");
 		boolean result = true;
 		if (htReportEngine != null && !htReportEngine.isEmpty()) {
-			closeAllGroups = true;
+			closeDataOnClear = true;
 			int rptCount = htReportEngine.size();
 			String rptNames[] = new String[rptCount];
 			Vector viewNames[] = new Vector[rptCount];
@@ -2144,7 +2144,7 @@ public class JRptSetEngine implements EngineListener {
 		
 		Tools.logTrace(6, "internal set bStopping as true.");
 		// These flags are set and the raw data is closed before any view engine is stopped.
-		this.closeAllGroupDatas = true;
+		this.stopping = true;
 		closeRawDatas();
 		columnName(rptNames, viewNames);
 		
@@ -2191,22 +2191,22 @@ public class JRptSetEngine implements EngineListener {
 			return null;
 		}
 		
-		if(doConvertDataContainerInReportSet==null || doConvertDataContainerInReportSet.isEmpty()){
+		if(stoppingReportViews==null || stoppingReportViews.isEmpty()){
 			Tools.logTrace(6, "no any report is stopping, can't stop any report.");
 			return null;
 		}
 		
-		Tools.logTrace(6, "running report: "+ doCLS + " stopping report: " + doConvertDataContainerInReportSet);
+		Tools.logTrace(6, "running report: "+ doCLS + " stopping report: " + stoppingReportViews);
 		
 		HashMap map = new HashMap();
-		for(Enumeration en = doConvertDataContainerInReportSet.keys(); en.hasMoreElements();){
+		for(Enumeration en = stoppingReportViews.keys(); en.hasMoreElements();){
 			String report = (String)en.nextElement();
 			if(!doCLS.containsKey(report))
 				continue;
 			// Clone first, so that retainAll trims a copy and the vector stored in doCLS
 			// keeps every running view.
 			Vector runningViews = (Vector)((Vector)doCLS.get(report)).clone();
-			Vector stoppingViews = (Vector)doConvertDataContainerInReportSet.get(report);
+			Vector stoppingViews = (Vector)stoppingReportViews.get(report);
 			
 			Tools.logTrace(6, "running: "+runningViews + " stoping: " +stoppingViews);
 			
@@ -2258,7 +2258,7 @@ public class JRptSetEngine implements EngineListener {
 
     // Group and raw data are closed only when the flag is set; otherwise only the views are
     // cleared.
-    if (this.closeAllGroups) {
+    if (this.closeDataOnClear) {
       Vector vEngines = this.getAllReportViewEngines();
       if (vEngines == null || vEngines.isEmpty())
         ;
@@ -2286,9 +2286,9 @@ public class JRptSetEngine implements EngineListener {
       }
     }
     // Both flags are reset whether or not anything was closed.
-    this.closeAllGroups = false;
+    this.closeDataOnClear = false;
     Tools.logTrace(6, "internal set bStopping as false.");
-    this.closeAllGroupDatas = false;
+    this.stopping = false;
     Tools.logTrace(6, "End of JRptSetEngine.clear().");
   }
 
@@ -2450,11 +2450,11 @@ public class JRptSetEngine implements EngineListener {
     }
     long time = System.currentTimeMillis();
     // With forceInit the parameter info of data sets and queries and the parameter summary are
-    // reset before clone() is applied to each view; canSummary must then be non-null.
+    // reset before clone() is applied to each view; paramManager must then be non-null.
     if (forceInit) {
       this.rptSetCenter.resetParameterInDataSetInfo(); //reset ParametersInDataSet
       this.rptSetCenter.resetParameterInQueryInfo();
-      this.canSummary.reset(); //reset ParameterSummary
+      this.paramManager.reset(); //reset ParameterSummary
 
       for (int i = 0; i < rptNames.length; i++) {
         // vRptViewNames must have a non-null entry for every index of rptNames.
@@ -2545,7 +2545,7 @@ public class JRptSetEngine implements EngineListener {
     if (forceInit) {
       this.rptSetCenter.resetParameterInDataSetInfo(); //reset ParametersInDataSet
       this.rptSetCenter.resetParameterInQueryInfo();
-      this.canSummary.reset(); //reset ParameterSummary
+      this.paramManager.reset(); //reset ParameterSummary
       for (int i = 0; i < rptNames.length; i++) {
         for (int j = 0; j < vRptViewNames[i].size(); j++) {
           String viewName = (String) vRptViewNames[i].elementAt(j);
@@ -2829,7 +2829,7 @@ public class JRptSetEngine implements EngineListener {
    * Set once parameter values have been imported; later imports are skipped unless a rerun is
    * requested.
    */
-  private boolean disable = false;
+  private boolean paramValuesImported = false;
 
   /**
    * copy the param values from paramBuf valid value to the paramValue.
@@ -2843,10 +2843,10 @@ public class JRptSetEngine implements EngineListener {
                    " viewNames: " + Tools.toString(vRptViews));
     // Imports only on the first call or when needRerun is true; with no parameter manager nothing
     // happens and the flag stays false.
-    if (this.canSummary != null && (needRerun || !this.disable)) {
-      this.canSummary.initParamBuff(rptNames, vRptViews); //this method must be called.
-      this.canSummary.importParamValues(rptNames, vRptViews);
-      this.disable = true;
+    if (this.paramManager != null && (needRerun || !this.paramValuesImported)) {
+      this.paramManager.initParamBuff(rptNames, vRptViews); //this method must be called.
+      this.paramManager.importParamValues(rptNames, vRptViews);
+      this.paramValuesImported = true;
     }
     Tools.logTrace(6, "End of JRptSetEngine.importParamValues().");
   }
@@ -2889,18 +2889,18 @@ public class JRptSetEngine implements EngineListener {
     // Called before the null check on the parameter manager, so it runs even when no parameters
     // are handled.
     this.LOCAL_LANGUAGE(4);
-    if (this.canSummary == null) {
+    if (this.paramManager == null) {
       return;
     }
     //init the param buff for calculating param values first.
-    this.canSummary.initParamBuff(paramDescs, rptNames, rptViewNames);
+    this.paramManager.initParamBuff(paramDescs, rptNames, rptViewNames);
     if (JRLog.isTrace(6)) {
       JRLog.trace(6,
                   "init param buff, cost time: "
                   + (System.currentTimeMillis() - time) + "[ms]");
     }
     //import param values
-    this.canSummary.importParamValues();
+    this.paramManager.importParamValues();
     if (JRLog.isTrace(6)) {
       JRLog.trace(6,
                   "import param values values, cost time: "
@@ -2909,7 +2909,7 @@ public class JRptSetEngine implements EngineListener {
     // Valid values are generated from the parameter values, parameter file and value descriptors
     // only when isRsd() is false; setValidValues() runs in both cases.
     if (!this.isRsd()) {
-      this.canSummary.genValidValues(this.getParamValues(), this.getParamFile(),
+      this.paramManager.genValidValues(this.getParamValues(), this.getParamFile(),
                                      this.getParamValueDescs());
       if (JRLog.isTrace(6)) {
         JRLog.trace(6,
@@ -2917,7 +2917,7 @@ public class JRptSetEngine implements EngineListener {
                     + (System.currentTimeMillis() - time) + "[ms]");
       }
     }
-    this.canSummary.setValidValues();
+    this.paramManager.setValidValues();
     if (JRLog.isTrace(6)) {
       JRLog.trace(6,
                   "set valid values, cost time: "
@@ -2936,28 +2936,28 @@ public class JRptSetEngine implements EngineListener {
    */
   public void prepareParamBuff(Hashtable hashtable) throws JRScheduleException {
     // Without a parameter manager the table is ignored.
-    if (this.canSummary == null) {
+    if (this.paramManager == null) {
       return;
     }
-    this.canSummary.prepareParamBuff(hashtable);
+    this.paramManager.prepareParamBuff(hashtable);
   }
 
   public void notifyChangedParameter(String[] rptNames) {
-    if (this.canSummary == null) {
+    if (this.paramManager == null) {
       return;
     }
   }
 
     public void setLimitedRecNum(int limitedRecNum) {
         // The limit is dropped silently when no engine environment is set.
-        if (deepDupWithName != null)
-            deepDupWithName.setLimitedRecordNumber(limitedRecNum);
+        if (engineEnv != null)
+            engineEnv.setLimitedRecordNumber(limitedRecNum);
     }
 
     public int getLimitedRecNum() {
 
         // Reads the limit from the same environment the setter writes to.
-        return deepDupWithName.getLimitedRecordNumber();
+        return engineEnv.getLimitedRecordNumber();
     }
 
     public String[] getUsedDataSetNames() {
@@ -3243,7 +3243,7 @@ public class JRptSetEngine implements EngineListener {
 
             // A new check tool and loader per view keep loop checks from one view out of another.
             SubRptLoader loader = new SubRptLoader(this, rptEngine
-                    .getReportCenter(), __sys__USERNAME);
+                    .getReportCenter(), engineRsdInfo);
             SubReportInfo subReportInfo = checkTool.checkSubReportLoop(
                     rptEngine.getReport(), path, loader);
 
@@ -3344,7 +3344,7 @@ public class JRptSetEngine implements EngineListener {
             }
 
         // Cleared after every sub-report engine is set up, whether or not a lock was taken.
-        cvIExpresstion.clear();
+        subRptSetCache.clear();
         Tools.logTrace(6,
                 "End of JRptSetEngine.initSubReportEngine().");
     }
@@ -3395,9 +3395,9 @@ public class JRptSetEngine implements EngineListener {
                     "JRptSetEngine.runLinkedReport()..., rptName: "
                             + reportName + " viewName: " + viewName);
         // Only engine type 1 runs linked reports; other types log the call and return.
-        if (addAll != 1) {
+        if (engineType != 1) {
             Tools.logTrace(6, "invalid invoke, engine type is "
-                    + addAll);
+                    + engineType);
             return;
         }
         runReport(reportName, viewName);
@@ -3406,7 +3406,7 @@ public class JRptSetEngine implements EngineListener {
     public JReportEngine getDetailReportViewEngine() {
         // Only engine type 2 has a detail view engine, and only when exactly one report engine is
         // held.
-        if (addAll != 2) {
+        if (engineType != 2) {
             JRLog
                     .error(
                             1,
@@ -3431,7 +3431,7 @@ public class JRptSetEngine implements EngineListener {
 
     public boolean prepareParamValues(Hashtable parameters)
             throws JRScheduleException {
-        return canSummary.prepareParamValues(parameters);
+        return paramManager.prepareParamValues(parameters);
     }
 
     /**
@@ -3606,31 +3606,31 @@ public class JRptSetEngine implements EngineListener {
     /**
      * Keys start at 1, while buildRawQuery gives each root index 0.
      */
-    private int displayStructure = 1;
+    private int rsdKey = 1;
 
     private Hashtable doCLS;
 
-    private Hashtable doConvertDataContainerInReportSet;
+    private Hashtable stoppingReportViews;
 
     /**
      * Returns the current key, then advances it: the first call returns 1, the next 2.
      */
     public int genRSDKey() {
-        return displayStructure++;
+        return rsdKey++;
     }
 
     /**
      * Sets the next key genRSDKey will return.
      */
-    public void setRSDKey(int displayStructure) {
-        this.displayStructure = displayStructure;
+    public void setRSDKey(int rsdKey) {
+        this.rsdKey = rsdKey;
     }
 
     /**
      * The next key to be handed out; reading it does not advance it.
      */
     public int getRSDKey() {
-        return displayStructure;
+        return rsdKey;
     }
 
 	private void catchError(RSDInfo rsdInfo, int rsdKey,
@@ -3765,13 +3765,13 @@ public class JRptSetEngine implements EngineListener {
 	private Map clearEngine() {
 		HashMap map = new HashMap();
 	
-		if (canSummary != null) {
+		if (paramManager != null) {
 			Vector allParams = getParameters();
 			if (allParams != null && !allParams.isEmpty()) {
 				for (ParamDesc param : (Vector<ParamDesc>) allParams) {
 					String name = param.getName().toUpperCase();
 	
-					if (canSummary.isExtParameter(name)) {
+					if (paramManager.isExtParameter(name)) {
 						String[] raw = clearRawDataId(param);
 						param.getDisplayValues(getLocale());
 						if (raw != null && raw.length > 0) {
@@ -3786,7 +3786,7 @@ public class JRptSetEngine implements EngineListener {
 		/* add all user input params */
 		Map validParamValues = getValidParamValues();
 		if (validParamValues != null && !validParamValues.isEmpty()) {
-			Hashtable paramBuff = canSummary.getParamBuff();
+			Hashtable paramBuff = paramManager.getParamBuff();
 			if (paramBuff == null)
 				paramBuff = new Hashtable();
 			Set paramName = validParamValues.keySet();
@@ -4252,10 +4252,10 @@ public class JRptSetEngine implements EngineListener {
     Vector paras = new Vector();
     List params;
     try {
-      // Non-empty names are looked up through canSummary directly, while the empty or null case
+      // Non-empty names are looked up through paramManager directly, while the empty or null case
       // goes through getParameterManager().
       if ((rptNames != null) && (rptNames.length != 0)) {
-        params = this.canSummary.getReportParameters(rptNames);
+        params = this.paramManager.getReportParameters(rptNames);
       }
       else {
         params = this.getParameterManager().getReportParameters();
@@ -4341,16 +4341,16 @@ public class JRptSetEngine implements EngineListener {
   }
 
   /**
-   * Returns an empty Vector when canSummary is null, but null when the buffer is null or empty, so
+   * Returns an empty Vector when paramManager is null, but null when the buffer is null or empty, so
    * callers must handle both.
    */
   public Vector getParameters()
   {
     Vector paras = new Vector();
-    if (this.canSummary == null) {
+    if (this.paramManager == null) {
       return paras;
     }
-    Hashtable paramsBuffer = this.canSummary.getParamBuff();
+    Hashtable paramsBuffer = this.paramManager.getParamBuff();
     if ((paramsBuffer != null) && (!(paramsBuffer.isEmpty()))) {
       paras.addAll(paramsBuffer.values());
       return paras;
@@ -4657,7 +4657,7 @@ public class JRptSetEngine implements EngineListener {
       this.rptSetCenter.clearMem();
       this.rptSetCenter = null;
     }
-    this.ThreadException = null;
+    this.engineTimeZone = null;
 
     this.rptSet = null;
 
@@ -4686,34 +4686,34 @@ public class JRptSetEngine implements EngineListener {
       }
     }
 
-    // A JSubRptSetEngine leaves canSummary untouched here.
+    // A JSubRptSetEngine leaves paramManager untouched here.
     if (!(this instanceof JSubRptSetEngine)) {
-      if (this.canSummary != null) {
-        this.canSummary.clearMem();
+      if (this.paramManager != null) {
+        this.paramManager.clearMem();
       }
 
     }
 
     this.parentReportEngine = null;
-    this.clearCubeId = null;
-    this.clearDataSetCenters = null;
-    this.clearMem = null;
+    this.subLinkContainer = null;
+    this.linkInfo = null;
+    this.masterDetailInfo = null;
     if (this.rsdInforForRptSet != null) {
       this.rsdInforForRptSet.clearMem();
       this.rsdInforForRptSet = null;
-      // __sys__USERNAME is released only when rsdInforForRptSet was still set, and never by a
+      // engineRsdInfo is released only when rsdInforForRptSet was still set, and never by a
       // JSubRptSetEngine.
       if ((!(this instanceof JSubRptSetEngine)) && 
-        (this.__sys__USERNAME != null)) {
-        this.__sys__USERNAME.clearMem();
-        this.__sys__USERNAME = null;
+        (this.engineRsdInfo != null)) {
+        this.engineRsdInfo.clearMem();
+        this.engineRsdInfo = null;
       }
     }
 
     this.dataService = null;
     // Emptied but kept non-null, so it stays usable after teardown.
-    if (this.cvIExpresstion != null)
-      this.cvIExpresstion.clear();
+    if (this.subRptSetCache != null)
+      this.subRptSetCache.clear();
 
     Tools.logTrace(6, "End of JRptSetEngine.clearMem().");
   }
@@ -4902,7 +4902,7 @@ public class JRptSetEngine implements EngineListener {
 
 	private void closeQuery(String rptName, String viewName)
 	{
-		closeAllRawDatas(doConvertDataContainerInReportSet, rptName, viewName);
+		closeAllRawDatas(stoppingReportViews, rptName, viewName);
 	}
 
 	/**
@@ -4925,7 +4925,7 @@ public class JRptSetEngine implements EngineListener {
 
 	private void closeRawDatas()
 	{
-		closeRelatedDataInstance(doConvertDataContainerInReportSet);
+		closeRelatedDataInstance(stoppingReportViews);
 	}
 	/**
 	 * Same as closeRawData but for the given table; a null or empty table is left as it is.
@@ -4955,11 +4955,11 @@ public class JRptSetEngine implements EngineListener {
 	
 	private void columnName(String[] rptNames, Vector[] queries)
 	{
-		if (doConvertDataContainerInReportSet == null)
+		if (stoppingReportViews == null)
 		{
-			doConvertDataContainerInReportSet = new Hashtable();
+			stoppingReportViews = new Hashtable();
 		}
-		compareTo(doConvertDataContainerInReportSet, rptNames, queries);
+		compareTo(stoppingReportViews, rptNames, queries);
 	}
 	
 	/**
@@ -4983,7 +4983,7 @@ public class JRptSetEngine implements EngineListener {
 	{
 		Tools.logTrace(6, "JRptSetEngine.isRunning()...");
 		
-		// Returns false when no view is tracked, or while denyAllColumns is false, before any
+		// Returns false when no view is tracked, or while runRequested is false, before any
 		// communicator is read.
 		if (doCLS == null || doCLS.isEmpty())
 		{
@@ -4991,7 +4991,7 @@ public class JRptSetEngine implements EngineListener {
 					+ ", no any report engines, return false.");
 			return false;
 		}
-		if(!denyAllColumns)
+		if(!runRequested)
 		{
 			Tools.logTrace(6, "End of JRptSetEngine.isRunning()"
 					+ ", no any report engines is running, return false.");
@@ -5068,10 +5068,10 @@ public class JRptSetEngine implements EngineListener {
 		{
 			JRLog.trace(6, "JRptSetEngine.isStopping()...");
 			JRLog.trace(6, 
-					"End of JRptSetEngine.isStopping(), return: " + closeAllGroupDatas);
+					"End of JRptSetEngine.isStopping(), return: " + stopping);
 		}
 		
-		return closeAllGroupDatas;
+		return stopping;
 	}
 		
 	/**
@@ -5082,7 +5082,7 @@ public class JRptSetEngine implements EngineListener {
 	public void setParamValues(Map paramValues)
 			throws JRScheduleException
 	{
-		closeRawDataOfParams(canSummary.setParamValues(paramValues));
+		closeRawDataOfParams(paramManager.setParamValues(paramValues));
 	}
 
 	/**
@@ -5266,8 +5266,8 @@ public class JRptSetEngine implements EngineListener {
 		if (doCLS != null)
 			doCLS.remove(rptName);
 		
-		if (doConvertDataContainerInReportSet != null)
-			doConvertDataContainerInReportSet.remove(rptName);
+		if (stoppingReportViews != null)
+			stoppingReportViews.remove(rptName);
 		
 	}
 
@@ -5969,10 +5969,10 @@ public class JRptSetEngine implements EngineListener {
     private String doCLS(String rptName, String viewName)
     {
     	// With no EngineEnvImpl there is no style group, and null is handed to the style check.
-    	if(deepDupWithName == null)
+    	if(engineEnv == null)
     		return null;
     	else
-            return deepDupWithName.getStyleGroup(rptName);
+            return engineEnv.getStyleGroup(rptName);
     }
     
     /**
@@ -6293,7 +6293,7 @@ public class JRptSetEngine implements EngineListener {
     }
     
     protected ParameterManager getParameterManager(){
-        return this.canSummary;
+        return this.paramManager;
     }
     
     /**
@@ -6303,7 +6303,7 @@ public class JRptSetEngine implements EngineListener {
     public ParameterAdapter getParamAdapter()
     {
         // Returns null when no parameter manager is set.
-        return canSummary == null ? null : canSummary.getParamAdapter();
+        return paramManager == null ? null : paramManager.getParamAdapter();
     }
     
     /**
@@ -6325,7 +6325,7 @@ public class JRptSetEngine implements EngineListener {
     {
         // Sub report sets are cached by full path. A repeated request returns the same object
         // until removeSubRptSet drops it.
-        JetRptReportSet subRptSet = (JetRptReportSet) cvIExpresstion.get(subFullRptSetName);
+        JetRptReportSet subRptSet = (JetRptReportSet) subRptSetCache.get(subFullRptSetName);
         if (subRptSet != null) return subRptSet;
         
         if (JRLog.isTrace(6))
@@ -6368,7 +6368,7 @@ public class JRptSetEngine implements EngineListener {
                 DataContainerConvertor.getConvertInstant().doConvertDataContainerInReportSet(subRptSet); 
         }
         
-        cvIExpresstion.put(subFullRptSetName, subRptSet);
+        subRptSetCache.put(subFullRptSetName, subRptSet);
         
         Tools.logTrace(6, "End of JRptSetEngine.createSubReportSet()!");
         
@@ -6382,7 +6382,7 @@ public class JRptSetEngine implements EngineListener {
      */
     public JetRptReportSet removeSubRptSet(String subFullRptSetName)
     {
-        return (JetRptReportSet) cvIExpresstion.remove(subFullRptSetName);
+        return (JetRptReportSet) subRptSetCache.remove(subFullRptSetName);
     }
     
     private JetRptReportSet finished(JetRptReportSet mainRptSet) 
@@ -6407,12 +6407,12 @@ public class JRptSetEngine implements EngineListener {
     public void initParamRuntimeEnv(ParamDesc param)
     {
     	// A parameter manager must be set before this is called.
-    	canSummary.initParamRuntimeEnv(param);
+    	paramManager.initParamRuntimeEnv(param);
     }
     
     public void initParamRuntimeEnv(Hashtable complexs)
     {
-    	canSummary.initParamRuntimeEnv(complexs);
+    	paramManager.initParamRuntimeEnv(complexs);
     }
 
     /**
@@ -6575,7 +6575,7 @@ public class JRptSetEngine implements EngineListener {
         // Everything in this block runs under the same lock as free(). In pipeline or on-demand
         // mode the wait for stream engines happens while the lock is held, so a concurrent free()
         // blocks until those engines finish.
-        synchronized (closeAllRawDatas)
+        synchronized (runRequestLock)
         {
             // In DHTML pipeline or on-demand mode, a busy view is waited for rather than refused.
             // In every other mode, a running or stopping engine makes the request fail with false.
@@ -6619,7 +6619,7 @@ public class JRptSetEngine implements EngineListener {
             }
 	        // The flag is set before the raw-data calls that follow, and on every path that
 	        // reaches here.
-	        denyAllColumns =true;
+	        runRequested =true;
 	        closeRawData();
 
 	        closeUnusedRawQuery(rptNames, vViewNames);
@@ -6787,7 +6787,7 @@ public class JRptSetEngine implements EngineListener {
 
         // stop() and clear() run under the run-request lock. clearMem() runs after the lock is
         // released.
-        synchronized (closeAllRawDatas)
+        synchronized (runRequestLock)
         {
             stop();
 
@@ -6864,9 +6864,9 @@ public class JRptSetEngine implements EngineListener {
                     + reportName + " viewName: " + viewName + " runtimeInfo: " + info);
         
         // Without an environment the runtime info is dropped without notice.
-        if (deepDupWithName != null)
+        if (engineEnv != null)
         {
-            deepDupWithName.setRuntimeInfo(reportName, info);
+            engineEnv.setRuntimeInfo(reportName, info);
         }
     }
 
@@ -6875,7 +6875,7 @@ public class JRptSetEngine implements EngineListener {
      */
     public RuntimeInfo getRuntimeInfo(String reportName, String viewName)
     {
-        return deepDupWithName.getRuntimeInfo(reportName);
+        return engineEnv.getRuntimeInfo(reportName);
     }
 
     public void setStreamFactory(String dsName, InputStreamFactory streamFactory)
@@ -6950,21 +6950,21 @@ public class JRptSetEngine implements EngineListener {
         // as the same view. A repeated registration is logged at trace level 5 and otherwise
         // ignored.
         int code = rpt.hashCode();
-        if (clone == null)
-            clone = new IntVector();
-        else if (clone.contains(code))
+        if (registeredViewCodes == null)
+            registeredViewCodes = new IntVector();
+        else if (registeredViewCodes.contains(code))
         {
             if (JRLog.isTrace(5))
                 JRLog.trace(5, "schedule error, can't regist same view multi times, detail info:\n"
                         + new Exception());
             return;
         }
-        clone.addElement(code);
+        registeredViewCodes.addElement(code);
     }
 
     public boolean hasRegisted(JetRptReport rpt)
     {
-        return clone != null && clone.contains(rpt.hashCode());
+        return registeredViewCodes != null && registeredViewCodes.contains(rpt.hashCode());
     }
 
     public static final String getFixedAlias(JetRptReport rpt)
@@ -7012,12 +7012,12 @@ public class JRptSetEngine implements EngineListener {
 
     public void setIsDhtmlPipeline(boolean pip)
     {
-        closeRawDatas = pip;
+        dhtmlPipeline = pip;
     }
 
     public boolean isDhtmlPipeline()
     {
-        return closeRawDatas;
+        return dhtmlPipeline;
     }
 
     private Object getAllAvailableGroupFieldName()
@@ -7059,7 +7059,7 @@ public class JRptSetEngine implements EngineListener {
     {
         // The value is stored before propagation. It is then pushed recursively into every view
         // engine, each sub reportset engine and each link engine's reportset engine.
-        this.columnName = priority;
+        this.priority = priority;
         Vector vViewEngines = getAllReportViewEngines();
         for (int i = 0; vViewEngines != null && i < vViewEngines.size(); i++)
         {
@@ -7083,17 +7083,17 @@ public class JRptSetEngine implements EngineListener {
 
     public int getPriority()
     {
-        return columnName;
+        return priority;
     }
 
     public void setDhtmlInteract(boolean dhtmlInteract)
     {
-        this.compareTo = dhtmlInteract;
+        this.dhtmlInteract = dhtmlInteract;
     }
 
     public boolean isDhtmlInteract()
     {
-        return compareTo;
+        return dhtmlInteract;
     }
 
     public Object getPriorityLocker()
@@ -7166,7 +7166,7 @@ public class JRptSetEngine implements EngineListener {
 	}
 	
 	protected boolean isBursting() {
-		return contains;
+		return bursting;
 	}
 
     private JdbcDriversConfig jdbcDriversConfig = null;
@@ -7212,7 +7212,7 @@ public class JRptSetEngine implements EngineListener {
         }
 
         // step 2: close the raw data
-        denyAllColumns = true;
+        runRequested = true;
         closeRawData();
 
         // step 3: close unused rawDataQuery
@@ -7255,9 +7255,9 @@ public class JRptSetEngine implements EngineListener {
             Tools.logTrace(5, e);
             // Each registered sub-engine listener gets the error, because the exception stops here
             // and nothing reaches the caller.
-            if(clearSubEngines!= null && !clearSubEngines.isEmpty()){
-                for(int i = 0; i < clearSubEngines.size(); i++){
-                    EngineErrorListener listener = (EngineErrorListener)clearSubEngines.elementAt(i);
+            if(listeners!= null && !listeners.isEmpty()){
+                for(int i = 0; i < listeners.size(); i++){
+                    EngineErrorListener listener = (EngineErrorListener)listeners.elementAt(i);
                     listener.noteError(Thread.currentThread(), e
                             , 1, "Data blocks for bursting data sets are not enough.");
                 }
