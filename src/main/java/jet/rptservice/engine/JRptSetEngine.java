@@ -901,7 +901,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     // forwards a progress message to the schedule listener, if any
-    private void LOCAL_LANGUAGE(int percentage) {
+    private void notifyProgress(int percentage) {
         if (scheduleListener != null) {
             scheduleListener.notifyMessage(percentage);
         }
@@ -1368,7 +1368,7 @@ public class JRptSetEngine implements EngineListener {
             Tools.logTrace(6, "End of JRptSetEngine.relayout(), no any report engines, return false.");
             return false;
         }
-        if(!get(rptName, viewName))
+        if(!isRequested(rptName, viewName))
         {
             Tools.logTrace(6, "End of JRptSetEngine.relayout(), report view don't be requested to run, return false.");
             return false;
@@ -1423,7 +1423,7 @@ public class JRptSetEngine implements EngineListener {
         {
             return;
         }
-        LOCAL_LANGUAGE(7);
+        notifyProgress(7);
         // Views run one at a time in array order. vViewNames needs an entry for every report name.
         for(int i = 0; i < rptNames.length; i++)
         {
@@ -2146,7 +2146,7 @@ public class JRptSetEngine implements EngineListener {
 		// These flags are set and the raw data is closed before any view engine is stopped.
 		this.stopping = true;
 		closeRawDatas();
-		columnName(rptNames, viewNames);
+		putStoppingViews(rptNames, viewNames);
 		
 		HashMap map = getRealStopReports();
 		
@@ -2229,7 +2229,7 @@ public class JRptSetEngine implements EngineListener {
 
     Tools.logTrace(6, "JRptSetEngine.clear()...");
     // Maps each report name to a Vector of its view names; both casts below rely on this.
-    HashMap map = this.addAll();
+    HashMap map = this.getReportViewNameMap();
     // Waits for running views to finish before any view is cleared, so no view is torn down while
     // it still runs.
     this.waitRunFinished(map);
@@ -2348,7 +2348,7 @@ public class JRptSetEngine implements EngineListener {
    * The views of every report engine of the set, as a map from report name to the Vector of its
    * view names (what clear waits for and then clears).
    */
-  private HashMap addAll() {
+  private HashMap getReportViewNameMap() {
     HashMap map = new HashMap();
     if (this.htReportEngine == null)
       return map;
@@ -2440,7 +2440,7 @@ public class JRptSetEngine implements EngineListener {
     }
     // Called before the null and empty checks, so it runs even when there is nothing to
     // pre-initialize.
-    this.LOCAL_LANGUAGE(3);
+    this.notifyProgress(3);
     if (rptNames == null) {
       return;
     }
@@ -2450,7 +2450,7 @@ public class JRptSetEngine implements EngineListener {
     }
     long time = System.currentTimeMillis();
     // With forceInit the parameter info of data sets and queries and the parameter summary are
-    // reset before clone() is applied to each view; paramManager must then be non-null.
+    // reset before resetViewParameter() is applied to each view; paramManager must then be non-null.
     if (forceInit) {
       this.rptSetCenter.resetParameterInDataSetInfo(); //reset ParametersInDataSet
       this.rptSetCenter.resetParameterInQueryInfo();
@@ -2460,7 +2460,7 @@ public class JRptSetEngine implements EngineListener {
         // vRptViewNames must have a non-null entry for every index of rptNames.
         for (int j = 0; j < vRptViewNames[i].size(); j++) {
           String viewName = (String) vRptViewNames[i].elementAt(j);
-          clone(rptNames[i], viewName);
+          resetViewParameter(rptNames[i], viewName);
         }
 
       }
@@ -2532,7 +2532,7 @@ public class JRptSetEngine implements EngineListener {
                   + " forceInit: " + forceInit);
     }
     // Same guard order as preinitMainEngine: the call runs before the null and empty checks.
-    this.LOCAL_LANGUAGE(3);
+    this.notifyProgress(3);
     if (rptNames == null) {
       return;
     }
@@ -2573,7 +2573,7 @@ public class JRptSetEngine implements EngineListener {
     if (forceInit) {
       long subTime = System.currentTimeMillis();
       try {
-        applyNLSorDynamicStyle(rptNames, vRptViewNames);
+        initSubReportEngines(rptNames, vRptViewNames);
       } catch (EngingPreinitException e) {
         // An EngingPreinitException is wrapped with code 220013 so callers only see
         // JRScheduleException; both kinds are logged before being thrown.
@@ -2617,7 +2617,7 @@ public class JRptSetEngine implements EngineListener {
     }
     // Unlike preinitEngine there is no forceInit here: parameters are not reset and data set
     // centers are never cleared.
-    this.LOCAL_LANGUAGE(3);
+    this.notifyProgress(3);
     if (rptNames == null) {
       return;
     }
@@ -2642,7 +2642,7 @@ public class JRptSetEngine implements EngineListener {
     try {
       // The sub report step always runs here, with the same exception wrapping as in
       // preinitEngine.
-      applyNLSorDynamicStyle(rptNames, vRptViewNames);
+      initSubReportEngines(rptNames, vRptViewNames);
     } catch (EngingPreinitException e) {
       JRScheduleException jrs = new JRScheduleException(220013, e);
       JRLog.error(1, jrs);
@@ -2703,7 +2703,7 @@ public class JRptSetEngine implements EngineListener {
                   + this.getParamsBuffer().toString());
     }
     // Called before the null and empty checks, so it runs even when there is nothing to init-run.
-    this.LOCAL_LANGUAGE(5);
+    this.notifyProgress(5);
     if (rptNames == null) {
       return;
     }
@@ -2726,7 +2726,7 @@ public class JRptSetEngine implements EngineListener {
                    (System.currentTimeMillis() - time) + " [ms]");
     long subTime = System.currentTimeMillis();
     // Sub reports are handled after every main engine has been init-run.
-    this.asList(rptNames, vRptViewNames);
+    this.initRunSubReportEngines(rptNames, vRptViewNames);
     Tools.logTrace(6,
                    "init run sub reports ELAPSED: " +
                    (System.currentTimeMillis() - subTime) + " [ms]");
@@ -2775,7 +2775,7 @@ public class JRptSetEngine implements EngineListener {
                   "initRun..., parameter buf: "
                   + this.getParamsBuffer().toString());
     }
-    this.LOCAL_LANGUAGE(5);
+    this.notifyProgress(5);
     if (rptNames == null) {
       return;
     }
@@ -2796,7 +2796,7 @@ public class JRptSetEngine implements EngineListener {
                    "init run main report set ELAPSED: " +
                    (System.currentTimeMillis() - time) + " [ms]");
     long subTime = System.currentTimeMillis();
-    this.asList(rptNames, vRptViewNames);
+    this.initRunSubReportEngines(rptNames, vRptViewNames);
     Tools.logTrace(6,
                    "init run sub reports ELAPSED: " +
                    (System.currentTimeMillis() - subTime) + " [ms]");
@@ -2888,7 +2888,7 @@ public class JRptSetEngine implements EngineListener {
     }
     // Called before the null check on the parameter manager, so it runs even when no parameters
     // are handled.
-    this.LOCAL_LANGUAGE(4);
+    this.notifyProgress(4);
     if (this.paramManager == null) {
       return;
     }
@@ -3000,17 +3000,17 @@ public class JRptSetEngine implements EngineListener {
                     return result;
                 }
                 // Walks up while the parent is a report or not a group panel, so only a group
-                // panel that is not a report ends the walk and reaches addElement. A null parent
+                // panel that is not a report ends the walk and reaches getGroupDrillMappingNames. A null parent
                 // or a detail or table detail ancestor returns null first.
                 parent = (JetRptObject) parent.getParent();
             } while (parent instanceof JetRptReport || !(parent instanceof JetRptGroupPanel));
 
             String[] allNames = getAllAvailableGroupFieldName(dataSet);
-            return addElement((JetRptGroupPanel) parent, allNames);
+            return getGroupDrillMappingNames((JetRptGroupPanel) parent, allNames);
         }
 
         String[] allNames = getAllAvailableGroupFieldName(dataSet);
-        result = afterInit((JetRptCTHdDBField) obj, allNames);
+        result = getCrossTabDrillMappingNames((JetRptCTHdDBField) obj, allNames);
         return result;
     }
 
@@ -3020,7 +3020,7 @@ public class JRptSetEngine implements EngineListener {
      * empty array. For example, group-by REGION with names [REGION, CITY, SALES] gives [CITY,
      * SALES].
      */
-    private String[] addElement(JetRptGroupPanel groupPanel,
+    private String[] getGroupDrillMappingNames(JetRptGroupPanel groupPanel,
                                 String[] allNames) {
         Vector v = new Vector();
         String groupbyName;
@@ -3031,9 +3031,9 @@ public class JRptSetEngine implements EngineListener {
         }
         Vector groupFldNames = new Vector();
         // The vector passed in is filled in place and returned.
-        groupFldNames = addIndexOfParentIndex(groupPanel, groupFldNames);
+        groupFldNames = collectGroupByFieldNames(groupPanel, groupFldNames);
         Vector parentGroupFldNames = new Vector();
-        parentGroupFldNames = addRefreshListener(groupPanel);
+        parentGroupFldNames = getParentGroupByNames(groupPanel);
         // Both lists hold upper-cased names, while groupbyName is used as read from the panel.
         if (groupFldNames.size() == 0
                 || (!groupFldNames.contains(groupbyName))
@@ -3052,7 +3052,7 @@ public class JRptSetEngine implements EngineListener {
      * Collects, depth first in child order, the upper-cased non-blank group-by fields of DB fields
      * in this panel's data containers and in all nested group panels. Duplicates are kept.
      */
-    private Vector addIndexOfParentIndex(JetRptGroupPanel groupPanel,
+    private Vector collectGroupByFieldNames(JetRptGroupPanel groupPanel,
                                          Vector groupFldNames) {
 
         Vector children = groupPanel.getChildren();
@@ -3060,7 +3060,7 @@ public class JRptSetEngine implements EngineListener {
         for (int i = 0; i < children.size(); i++) {
             JetObject child = (JetObject) children.elementAt(i);
             if (child instanceof JetRptDataContainer) {
-                dbFields = addParameterValue((JetRptDataContainer) child);
+                dbFields = getDBFieldChildren((JetRptDataContainer) child);
                 for (int j = 0; j < dbFields.size(); j++) {
                     String groupByFld = ((JetRptDBField) dbFields.elementAt(j))
                             .getGroupByFld();
@@ -3069,7 +3069,7 @@ public class JRptSetEngine implements EngineListener {
                 }
             } else if (child instanceof JetRptGroupPanel) {
 
-                groupFldNames = addIndexOfParentIndex(
+                groupFldNames = collectGroupByFieldNames(
                         (JetRptGroupPanel) child, groupFldNames);
             }
 
@@ -3081,7 +3081,7 @@ public class JRptSetEngine implements EngineListener {
     /**
      * Only direct children that are DB fields are returned; nested containers are not searched.
      */
-    private Vector addParameterValue(JetRptDataContainer container) {
+    private Vector getDBFieldChildren(JetRptDataContainer container) {
         Vector children = container.getChildren();
         Vector dbFields = new Vector();
         JetRptObject obj = null;
@@ -3099,7 +3099,7 @@ public class JRptSetEngine implements EngineListener {
      * Collects the upper-cased group-by name of every group panel ancestor up to the root, nearest
      * first.
      */
-    private Vector addRefreshListener(JetRptGroupPanel panel) {
+    private Vector getParentGroupByNames(JetRptGroupPanel panel) {
 
         Vector v = new Vector();
         JetRptObject parent = (JetRptObject) panel.getParent();
@@ -3126,7 +3126,7 @@ public class JRptSetEngine implements EngineListener {
     /**
      * Drops only names equal to the header's column name. compareTo is case-sensitive.
      */
-    private String[] afterInit(JetRptCTHdDBField cthdPanel,
+    private String[] getCrossTabDrillMappingNames(JetRptCTHdDBField cthdPanel,
                                String[] allNames) {
         Vector v = new Vector();
         for (int i = 0; i < allNames.length; i++) {
@@ -3207,7 +3207,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     /**
-     * Clears the sub-engines of every view engine, so the sub-report setup in append starts from
+     * Clears the sub-engines of every view engine, so the sub-report setup in setUpSubReportEngines starts from
      * none.
      */
     private void afterInitParameter(String[] rptNames, Vector[] vRptViews) {
@@ -3226,7 +3226,7 @@ public class JRptSetEngine implements EngineListener {
      * the next begins. Step S1 builds the sub-report tree and S2 the share info. Next come the
      * sub-report engines, then the share map, and last the priority.
      */
-    private void append(String[] rptNames, Vector[] vRptViews)
+    private void setUpSubReportEngines(String[] rptNames, Vector[] vRptViews)
             throws JRScheduleException, EngingPreinitException {
         Tools.logTrace(6, "JRptSetEngine.initSubReportEngine()...");
         afterInitParameter(rptNames, vRptViews);
@@ -3323,7 +3323,7 @@ public class JRptSetEngine implements EngineListener {
 
     }
 
-    private void applyNLSorDynamicStyle(String[] rptName,
+    private void initSubReportEngines(String[] rptName,
                                         @SuppressWarnings("rawtypes") Vector[] vRptViews) throws JRScheduleException,
             EngingPreinitException {
 
@@ -3337,10 +3337,10 @@ public class JRptSetEngine implements EngineListener {
         Object locker = isDhtmlInteract() ? null : getPriorityLocker();
 
         if (locker == null)
-            append(rptName, vRptViews);
+            setUpSubReportEngines(rptName, vRptViews);
         else
             synchronized (locker) {
-                append(rptName, vRptViews);
+                setUpSubReportEngines(rptName, vRptViews);
             }
 
         // Cleared after every sub-report engine is set up, whether or not a lock was taken.
@@ -3353,7 +3353,7 @@ public class JRptSetEngine implements EngineListener {
      * Runs initRun and refreshes the data sets of every sub-report view engine. Pre-order means a
      * parent starts before its children.
      */
-    private void asList(String[] rptNames, Vector[] vRptViets) {
+    private void initRunSubReportEngines(String[] rptNames, Vector[] vRptViets) {
 
         Tools.logTrace(6, "initRunSubReportEngine ...");
 
@@ -3559,7 +3559,7 @@ public class JRptSetEngine implements EngineListener {
      * current RSD key. It registers each sub-report in rsdInfo under its parent's index, which
      * pre-order sets before the child reads it.
      */
-    private int buildRawQuery(RSDInfo rsdInfo) {
+    private int indexSubReportSets(RSDInfo rsdInfo) {
         List initedEngines = new ArrayList();
         Vector allViewEngines = this.getAllReportViewEngines();
         int n = allViewEngines.size();
@@ -3604,7 +3604,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     /**
-     * Keys start at 1, while buildRawQuery gives each root index 0.
+     * Keys start at 1, while indexSubReportSets gives each root index 0.
      */
     private int rsdKey = 1;
 
@@ -3637,7 +3637,7 @@ public class JRptSetEngine implements EngineListener {
 			ReportSetCenter rptcenter) throws JRScheduleException {
 	}
 
-	private void canApplyNLS(RSDInfo rsdInfo) {
+	private void setHighPrecisions(RSDInfo rsdInfo) {
 
 		String[] rptNames = getReportNames();
 		JRSReportEngine reportEngine = null;
@@ -3655,7 +3655,7 @@ public class JRptSetEngine implements EngineListener {
 
 	}
 
-	private void canSummary(RSDInfo rsdInfo) {
+	private void setViewPictureNames(RSDInfo rsdInfo) {
 
 		String[] rptNames = getReportNames();
 		for (int i = 0; i < rptNames.length; i++) {
@@ -3699,20 +3699,20 @@ public class JRptSetEngine implements EngineListener {
 					for (int m = 0; m < dsNames.length; m++) {
 						DataSet dataSet = rptSetCenter.getDataSetCenter(
 								dsNames[m]).getDataSet();
-						clearCubeId(tmpList, dataSet.getDataSourceName(),
+						addDataSourceQueryPair(tmpList, dataSet.getDataSourceName(),
 								dataSet.getQueryName());
 					}
 				}
 			}
 		}
-		String[] deniedBLsAll = clearDataSetCenters(tmpList);
+		String[] deniedBLsAll = getDeniedBLColumns(tmpList);
 		if (deniedBLsAll != null && deniedBLsAll.length > 0) {
 			rsdInfo.setDeniedBLNames(1, deniedBLsAll);
 		}
 
 	}
 
-	private void clearCubeId(List<List<String>> list, String dataSourceName,
+	private void addDataSourceQueryPair(List<List<String>> list, String dataSourceName,
 			String cubeId) {
 		List<String> tmpList = new ArrayList<String>();
 		tmpList.add(dataSourceName);
@@ -3723,7 +3723,7 @@ public class JRptSetEngine implements EngineListener {
 
 	}
 
-	private String[] clearDataSetCenters(List<List<String>> list) {
+	private String[] getDeniedBLColumns(List<List<String>> list) {
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6,
 					"JRptSetEngine.getDeniedBLColumns()..., list: " + list);
@@ -3772,7 +3772,7 @@ public class JRptSetEngine implements EngineListener {
 					String name = param.getName().toUpperCase();
 	
 					if (paramManager.isExtParameter(name)) {
-						String[] raw = clearRawDataId(param);
+						String[] raw = getParamDisplayValues(param);
 						param.getDisplayValues(getLocale());
 						if (raw != null && raw.length > 0) {
 							map.put(name, raw);
@@ -3817,7 +3817,7 @@ public class JRptSetEngine implements EngineListener {
 		for (int k = 0; k < userInputs.length; k++) {
 			// test expression
 			if (userInputs[k].isExpression()) {
-				vals = clearRawDataId(pd);
+				vals = getParamDisplayValues(pd);
 				break;
 			}
 	
@@ -3827,7 +3827,7 @@ public class JRptSetEngine implements EngineListener {
 		return vals;
 	}
 
-	private String[] clearRawDataId(ParamDesc param) {
+	private String[] getParamDisplayValues(ParamDesc param) {
 		String[] ret_arrays = null;
 		if (param.isMultipleValue()) {// # If multiple selection is available.
 			if (param.isAllSelected()) {
@@ -3952,7 +3952,7 @@ public class JRptSetEngine implements EngineListener {
 				clsClone.put(name, ((Vector) doCLS.get(name)).clone());
 			}
 			if (isOnDemandReport()) {
-				containsKey(clsClone);
+				getOnDemandLastPages(clsClone);
 			}
 			waitRunFinished(clsClone);
 		}
@@ -3963,7 +3963,7 @@ public class JRptSetEngine implements EngineListener {
 												// report sets, which had been
 												// checked whether it is shared.
 		RSDInfo rsdInfo = isBursting ? new RSDBurstingInfo() : new RSDInfo(false);
-		int rptSetSize = buildRawQuery(rsdInfo);
+		int rptSetSize = indexSubReportSets(rsdInfo);
 		rsdInfo.setRptSetSize(rptSetSize);
 		rsdInfo.setRptSetName(rptSetCenter.getRptSetName(), 0);
 
@@ -3983,13 +3983,13 @@ public class JRptSetEngine implements EngineListener {
 		rsdInfo.setBindInfo(buildCubeQuery(v), 0);
 
 		rsdInfo.setUserId(getUserName());
-		canApplyNLS(rsdInfo);
+		setHighPrecisions(rsdInfo);
 
 		Map clsMap = checkSubReportLoop(rptset);
 		rsdInfo.setCLSInfo(clsMap, 0);
 
 		clear(rsdInfo);
-		canSummary(rsdInfo);
+		setViewPictureNames(rsdInfo);
 
 		catchError(rsdInfo, 0, rptSetCenter);
 		changeParamValues(rsdInfo,0,rptSetCenter);
@@ -4148,7 +4148,7 @@ public class JRptSetEngine implements EngineListener {
 		return info;
 	}
 
-	private JavaFormula clearSubEngines(String fname) throws JRScheduleException {
+	private JavaFormula loadFormula(String fname) throws JRScheduleException {
 		JavaFormula jf = null;
 		try {
 			jf = universe.loadJavaFormula(fname);
@@ -4175,7 +4175,7 @@ public class JRptSetEngine implements EngineListener {
   public JavaFormula buildJavaFormula(String dataSourceName) throws JRScheduleException {
     // Each ParamDesc in the buffer is reduced to its value under the same key. If the buffer is
     // null or empty, setParameters receives null rather than an empty table.
-    JavaFormula java = clearSubEngines(dataSourceName);
+    JavaFormula java = loadFormula(dataSourceName);
         Hashtable params = null;
     Hashtable paramsBuffer = this.getParamsBuffer();
     if ((paramsBuffer != null) && (!(paramsBuffer.isEmpty()))) {
@@ -4330,7 +4330,7 @@ public class JRptSetEngine implements EngineListener {
         ParamDesc param = (ParamDesc)paramsBuffer.get(usedParamsVec.get(i));
         if (param == null)
           continue;
-        clearSubRptInfoMap(subParamBuff, paramsBuffer, param);
+        collectRelatedParams(subParamBuff, paramsBuffer, param);
       }
 
       usedParamsVec.clear();
@@ -4360,7 +4360,7 @@ public class JRptSetEngine implements EngineListener {
   }
 
   // Adds the parameter, its binding and, recursively, its imported parameters.
-  private void clearSubRptInfoMap(Map subParamBuff, Map paramsBuffer, ParamDesc param)
+  private void collectRelatedParams(Map subParamBuff, Map paramsBuffer, ParamDesc param)
   {
     String name = param.getName().toUpperCase();
     if (!(subParamBuff.containsKey(name))) {
@@ -4385,7 +4385,7 @@ public class JRptSetEngine implements EngineListener {
         if (!(subParamBuff.containsKey(importName))) {
           ParamDesc importParam = (ParamDesc)paramsBuffer.get(importName);
           if (importParam != null) {
-            clearSubRptInfoMap(subParamBuff, paramsBuffer, importParam);
+            collectRelatedParams(subParamBuff, paramsBuffer, importParam);
           }
         }
       }
@@ -4517,7 +4517,7 @@ public class JRptSetEngine implements EngineListener {
 
   /**
    * Closes every view of the report before dropping its engine. The removal must come last,
-   * because closeAllGroups looks the engine up in htReportEngine and silently returns once it is
+   * because clearViewMem looks the engine up in htReportEngine and silently returns once it is
    * gone.
    */
   public void clearMem(String rptname)
@@ -4537,7 +4537,7 @@ public class JRptSetEngine implements EngineListener {
     Vector viewNames = engine.I();
     if ((viewNames != null) && (!(viewNames.isEmpty()))) {
       for (int i = 0; i < viewNames.size(); ++i) {
-        closeAllGroups(rptname, (String)viewNames.elementAt(i));
+        clearViewMem(rptname, (String)viewNames.elementAt(i));
       }
 
     }
@@ -4547,7 +4547,7 @@ public class JRptSetEngine implements EngineListener {
     Tools.logTrace(6, "End of JRptSetEngine.clearMem().");
   }
 
-  private void clone(String rptname, String viewName)
+  private void resetViewParameter(String rptname, String viewName)
   {
     if (JRLog.isTrace(6)) {
       JRLog.trace(6, "JRptSetEngine.resetParameter()..., rptSetEngine: " + this + " rptName: " + rptname + " viewName: " + viewName);
@@ -4602,7 +4602,7 @@ public class JRptSetEngine implements EngineListener {
     }
   }
 
-  private void closeAllGroups(String rptname, String viewName)
+  private void clearViewMem(String rptname, String viewName)
   {
     if (JRLog.isTrace(6)) {
       JRLog.trace(6, "JRptSetEngine.clearMem()..., rptSetEngine: " + this + " rptName: " + rptname + " viewName: " + viewName);
@@ -4624,7 +4624,7 @@ public class JRptSetEngine implements EngineListener {
     }
     engine.clearMem(viewName);
     I(rptname, viewName);
-    closeQuery(rptname, viewName);
+    removeStoppingView(rptname, viewName);
 
     Tools.logTrace(6, "End of JRptSetEngine.clearMem().");
   }
@@ -4874,14 +4874,14 @@ public class JRptSetEngine implements EngineListener {
 	 */
 	void I(String rptName, String viewName)
 	{
-		closeAllRawDatas(doCLS, rptName, viewName);
+		removeView(doCLS, rptName, viewName);
 	}
 
 	/**
 	 * Removes one view name. The report key is dropped once its Vector empties, so a key present
 	 * in the table always has at least one view.
 	 */
-	private void closeAllRawDatas(
+	private void removeView(
 			Hashtable hashtable, String rptName,
 			String viewName)
 	{
@@ -4900,15 +4900,15 @@ public class JRptSetEngine implements EngineListener {
 		}
 	}
 
-	private void closeQuery(String rptName, String viewName)
+	private void removeStoppingView(String rptName, String viewName)
 	{
-		closeAllRawDatas(stoppingReportViews, rptName, viewName);
+		removeView(stoppingReportViews, rptName, viewName);
 	}
 
 	/**
 	 * Clear all raw data queries.
 	 */
-	private void closeRawData()
+	private void clearRunningViews()
 	{
 		if (doCLS == null || doCLS.isEmpty())
 		{
@@ -4925,12 +4925,12 @@ public class JRptSetEngine implements EngineListener {
 
 	private void closeRawDatas()
 	{
-		closeRelatedDataInstance(stoppingReportViews);
+		clearViewTable(stoppingReportViews);
 	}
 	/**
-	 * Same as closeRawData but for the given table; a null or empty table is left as it is.
+	 * Same as clearRunningViews but for the given table; a null or empty table is left as it is.
 	 */
-	private void closeRelatedDataInstance(Hashtable hashtable)
+	private void clearViewTable(Hashtable hashtable)
 	{
 		if (hashtable == null || hashtable.isEmpty())
 		{
@@ -4944,22 +4944,22 @@ public class JRptSetEngine implements EngineListener {
 		hashtable.clear();
 	}
 
-	private void closeUnusedRawQuery(String[] rptNames, Vector[] queries)
+	private void putRunningViews(String[] rptNames, Vector[] queries)
 	{
 		if (doCLS == null)
 		{
 			doCLS = new Hashtable();
 		}
-		compareTo(doCLS, rptNames, queries);
+		putViewNames(doCLS, rptNames, queries);
 	}
 	
-	private void columnName(String[] rptNames, Vector[] queries)
+	private void putStoppingViews(String[] rptNames, Vector[] queries)
 	{
 		if (stoppingReportViews == null)
 		{
 			stoppingReportViews = new Hashtable();
 		}
-		compareTo(stoppingReportViews, rptNames, queries);
+		putViewNames(stoppingReportViews, rptNames, queries);
 	}
 	
 	/**
@@ -4967,7 +4967,7 @@ public class JRptSetEngine implements EngineListener {
 	 * A repeated report name keeps the last Vector. Each Vector is cloned, so later changes to the
 	 * caller's Vector are not seen here.
 	 */
-	private void compareTo(
+	private void putViewNames(
 			Hashtable hashtable, String[] rptNames, Vector[] queries)
 	{
 		for (int i = 0; i < rptNames.length; i++)
@@ -5188,7 +5188,7 @@ public class JRptSetEngine implements EngineListener {
 	 * For each listed view, waits for its communicator and then asks for the on-demand last page.
 	 * The map is keyed by report name, with a Vector of view names as each value.
 	 */
-	private void containsKey(Map reports)
+	private void getOnDemandLastPages(Map reports)
 	{
 		if (JRLog.isTrace(6))
 		{
@@ -5330,7 +5330,7 @@ public class JRptSetEngine implements EngineListener {
 			}
 		}
 		// Resets every status to 0 and repoints the current report if it was pruned above.
-		dataService(rptSet);
+		resetReportStatus(rptSet);
 		//record dataset names using by report view engine.
 		ArrayList viewEngineDatasetNames = new ArrayList();
 		
@@ -5469,7 +5469,7 @@ public class JRptSetEngine implements EngineListener {
 					}
 					
 					JetRptSortContainer sortContainer = rptViewCenter.getBrowseSortContainer(instNames[j]);
-					currentThread((JetRptDataContainer)sortObj, sortContainer);
+					replaceSortContainer((JetRptDataContainer)sortObj, sortContainer);
 				}
 			}
 		}
@@ -5534,12 +5534,12 @@ public class JRptSetEngine implements EngineListener {
 	 * Replaces the container's sort. Any existing sort child is removed first, and a null
 	 * sortContainer leaves the container with no sort.
 	 */
-	private JetRptSortContainer currentThread(
+	private JetRptSortContainer replaceSortContainer(
 			JetRptDataContainer datacontainer, JetRptSortContainer sortContainer)
 	{
-		if (currentTimeMillis(datacontainer) != null)
+		if (getSortContainer(datacontainer) != null)
 		{
-			cvIExpresstion(datacontainer);			
+			removeSortContainer(datacontainer);			
 		}
 		if (sortContainer == null)
 		{
@@ -5552,7 +5552,7 @@ public class JRptSetEngine implements EngineListener {
 	/**
 	 * Returns only the first sort container child, or null if there is none.
 	 */
-	private JetRptSortContainer currentTimeMillis(
+	private JetRptSortContainer getSortContainer(
 			JetRptDataContainer datacontainer)
 	{
 		Vector children = datacontainer.getChildren();
@@ -5570,7 +5570,7 @@ public class JRptSetEngine implements EngineListener {
 	/**
 	 * Removes only the first sort container child and returns what the remove call gives back.
 	 */
-	private JetRptSortContainer cvIExpresstion(
+	private JetRptSortContainer removeSortContainer(
 			JetRptDataContainer datacontainer)
 	{
 		Vector children = datacontainer.getChildren();
@@ -5589,7 +5589,7 @@ public class JRptSetEngine implements EngineListener {
 	/**
 	 * Sets the status of every report and each of its views to 0.
 	 */
-	private void dataService(JetRptReportSet reportSet)
+	private void resetReportStatus(JetRptReportSet reportSet)
 	{
 		String curRptName = reportSet.getCurReportId();
 	
@@ -5648,7 +5648,7 @@ public class JRptSetEngine implements EngineListener {
                 + Tools.toString(vViewNames) + " level: " + refreshDataSource + " mParams: " + mParams);
             JRLog.trace(6, "parameter buffer: " + getParameterManager().getParamBuff());
         }
-        String[] dataSetNames = error(rptNames, vViewNames);
+        String[] dataSetNames = getViewDataSetNames(rptNames, vViewNames);
         Vector modifiedDataSets = new Vector();
         
         if (JRLog.isTrace(6))
@@ -5672,13 +5672,13 @@ public class JRptSetEngine implements EngineListener {
         case 0:
             // Levels 0 and 1 are promoted to level 5 when a requested view or one of its data sets
             // uses parameters. The return keeps the rest of this call from running a second time.
-            if(elementAt(rptNames, vViewNames)){
+            if(hasUsedParameters(rptNames, vViewNames)){
                 runReport(rptNames, vViewNames, 5, mParams);
                 return;
             }
             break;
         case 1:
-            if(elementAt(rptNames, vViewNames)){
+            if(hasUsedParameters(rptNames, vViewNames)){
                 runReport(rptNames, vViewNames, 5, mParams);
                 return;
             }
@@ -5688,13 +5688,13 @@ public class JRptSetEngine implements EngineListener {
         // They then run directly, skipping the status comparison below.
         case 2:
         case 6:
-            equals(rptNames, vViewNames);
+            closeGroupDatas(rptNames, vViewNames);
             for (int i = 0; dataSetNames != null && i < dataSetNames.length; i++)
             {
                 DataSetCenter dataSetCenter = rptSetCenter.getDataSetCenter(dataSetNames[i]);
                 dataSetCenter.backupDataStatus(rptSetCenter);
             }
-            equalsForRawData(dataSetNames);
+            closeGroupDatasOfDataSets(dataSetNames);
 
             closeRawDatas(dataSetNames);
             
@@ -5705,7 +5705,7 @@ public class JRptSetEngine implements EngineListener {
         case 5:
             // Level 5 only closes the groups of the requested views here. It relies on the
             // data-set comparison below to decide what else to close.
-            equals(rptNames, vViewNames);
+            closeGroupDatas(rptNames, vViewNames);
             break;
         default:
             // Any other level is rejected, with the level value passed in the exception's argument
@@ -5739,19 +5739,19 @@ public class JRptSetEngine implements EngineListener {
             // requested views. Execution then goes on to the NLS step and the run below.
             String[] modifiedDataSetNames = (String[])modifiedDataSets.toArray(new String[0]);
             
-            equalsForRawData(modifiedDataSetNames);
+            closeGroupDatasOfDataSets(modifiedDataSetNames);
             
             closeRawDatas(modifiedDataSetNames);
         
             if(refreshDataSource == 0)
-                deepDupWithName(modifiedDataSetNames, rptNames, vViewNames);
+                refreshDataSets(modifiedDataSetNames, rptNames, vViewNames);
         }else if(refreshDataSource == 0){
-            ReportViewNames exceptRptViewNames = denyAllColumns(rptNames, vViewNames);
+            ReportViewNames exceptRptViewNames = getReportViewNamesToRun(rptNames, vViewNames);
             
             if (JRLog.isTrace(6))
       		JRLog.trace(6, "runReportViewNames: " + exceptRptViewNames);
             
-            ReportViewNames resetRptViewNames = disable(rptNames, vViewNames, exceptRptViewNames);
+            ReportViewNames resetRptViewNames = getReportViewNamesToReset(rptNames, vViewNames, exceptRptViewNames);
             
             if (JRLog.isTrace(6))
                 JRLog.trace(6, "resetRptViewNames: " + resetRptViewNames);
@@ -5822,7 +5822,7 @@ public class JRptSetEngine implements EngineListener {
 		Tools.logTrace(6, "End of JRptSetEngine.runReport().");
     }
    
-    private void deepDupWithName(String[] dataSetNames, String[] rptNames, Vector[] vViewNames){
+    private void refreshDataSets(String[] dataSetNames, String[] rptNames, Vector[] vViewNames){
         // Each data set is cleared before it is refreshed against the universe. It is then
         // refreshed once for every requested view.
         for(int i = 0; i < dataSetNames.length; i++)
@@ -5844,7 +5844,7 @@ public class JRptSetEngine implements EngineListener {
         }
     }
    
-    private ReportViewNames denyAllColumns(String[] rptNames, Vector[] vViewNames){
+    private ReportViewNames getReportViewNamesToRun(String[] rptNames, Vector[] vViewNames){
         // 需要重新打印的报表名与视图名
         ReportViewNames exceptRptViewNames = new ReportViewNames();
         ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
@@ -5867,7 +5867,7 @@ public class JRptSetEngine implements EngineListener {
 		return exceptRptViewNames;
     }
     
-    private ReportViewNames disable(String[] rptNames, Vector[] vViewNames, ReportViewNames exceptRptViewNames){
+    private ReportViewNames getReportViewNamesToReset(String[] rptNames, Vector[] vViewNames, ReportViewNames exceptRptViewNames){
         // 需要重新设置标志的报表名与视图名
         ReportViewNames resetRptViewNames = new ReportViewNames();       
         // A view is listed only if it is not already in exceptRptViewNames and its engine uses a
@@ -5884,7 +5884,7 @@ public class JRptSetEngine implements EngineListener {
                         + " viewName: " + viewName + " exceptRptViewNames: " + exceptRptViewNames);
                               
                 if (!exceptRptViewNames.contains(rptNames[i], viewName) 
-                    && doConvertDataContainerInReportSet(viewEngine))
+                    && needResetFlag(viewEngine))
                     resetRptViewNames.add(rptNames[i], viewName);
             }
         }  
@@ -5949,7 +5949,7 @@ public class JRptSetEngine implements EngineListener {
         Tools.logTrace(6, "check style group.");
         ReportViewCenter viewCenter = viewEngine.getReportViewCenter();
         ReportCenter rptCenter = viewCenter.getRptCenter();
-        if (logic.isCanApplyDynamicStyle(viewCenter.getOriReportView(), doCLS(rptCenter.getRptName(), viewCenter.getViewName())))
+        if (logic.isCanApplyDynamicStyle(viewCenter.getOriReportView(), getReportStyleGroup(rptCenter.getRptName(), viewCenter.getViewName())))
         {
             needReRun = true;
             Tools.logTrace(6, "End of JRptSetEngine.needReRun(), need apply style group, return true.");
@@ -5966,7 +5966,7 @@ public class JRptSetEngine implements EngineListener {
         return needReRun;
     }
     
-    private String doCLS(String rptName, String viewName)
+    private String getReportStyleGroup(String rptName, String viewName)
     {
     	// With no EngineEnvImpl there is no style group, and null is handed to the style check.
     	if(engineEnv == null)
@@ -5980,7 +5980,7 @@ public class JRptSetEngine implements EngineListener {
      * @param viewEngine 视图使用的引擎
      * @return 是否需要重新设置
      */
-    private boolean doConvertDataContainerInReportSet(JReportEngine viewEngine)
+    private boolean needResetFlag(JReportEngine viewEngine)
     {
         // A view qualifies only when it is driven by a JCommunicator. A missing engine, a missing
         // communicator or any other communicator type gives false.
@@ -6035,7 +6035,7 @@ public class JRptSetEngine implements EngineListener {
             for (int j = 0; j < viewNames.length; j++)
             {
                 JReportEngine reportEngine = getReportViewEngine(rptNames[i], viewNames[j]);
-                // The cast relies on disable adding only views whose communicator is a
+                // The cast relies on getReportViewNamesToReset adding only views whose communicator is a
                 // JCommunicator.
                 JCommunicator communicator = (JCommunicator)reportEngine.getCommunicator();
                 communicator.setBeStopping(false);
@@ -6049,7 +6049,7 @@ public class JRptSetEngine implements EngineListener {
      * @param vViewNames
      * @return 是否使用了参数
      */
-    private boolean elementAt(String[] rptNames, Vector[] vViewNames){
+    private boolean hasUsedParameters(String[] rptNames, Vector[] vViewNames){
         if (JRLog.isTrace(6))
             JRLog.trace(6, "JRptSetEngine.hasUsedParameters()..., rptNames: "
                 + Tools.toString(rptNames) + " vViewNames: "
@@ -6075,7 +6075,7 @@ public class JRptSetEngine implements EngineListener {
         if (used) return used;
         
         // Data sets are consulted only when no requested view maps a parameter.
-        String[] dataSetNames = error(rptNames, vViewNames);
+        String[] dataSetNames = getViewDataSetNames(rptNames, vViewNames);
         if (dataSetNames != null)
             for (int i = 0; i < dataSetNames.length; i++)
             {
@@ -6100,7 +6100,7 @@ public class JRptSetEngine implements EngineListener {
      * @param rptNames 报表名
      * @param vViewNames 报表视图名
      */
-    private void equals(String[] rptNames, Vector[] vViewNames){
+    private void closeGroupDatas(String[] rptNames, Vector[] vViewNames){
         if (JRLog.isTrace(6))
             JRLog.trace(6,
                 "JRptSetEngine.closeGroupDatas()..., rptNames: " + Tools.toString(rptNames)
@@ -6192,7 +6192,7 @@ public class JRptSetEngine implements EngineListener {
         }
     }
     
-    private void equalsForRawData(String[] dataSetNames){
+    private void closeGroupDatasOfDataSets(String[] dataSetNames){
         if(dataSetNames == null || dataSetNames.length == 0)
             return;
         
@@ -6247,7 +6247,7 @@ public class JRptSetEngine implements EngineListener {
                 i++;
             }
                                 
-            equals(reportNames, viewNames);
+            closeGroupDatas(reportNames, viewNames);
         }   
     }
     /**
@@ -6255,7 +6255,7 @@ public class JRptSetEngine implements EngineListener {
      * @param rptNames 报表名
      * @param vViewNames 报表视图名
      */
-    private String[] error(String[] rptNames, Vector[] vViewNames){
+    private String[] getViewDataSetNames(String[] rptNames, Vector[] vViewNames){
         if (JRLog.isTrace(6))
         {
             JRLog.trace(6, "JRptSetEngine.getUsedDataSetNames()..., rptNames: "
@@ -6512,7 +6512,7 @@ public class JRptSetEngine implements EngineListener {
         if (allSubLinks == null || allSubLinks.isEmpty())
             return (String[])dataSetNames.toArray(new String[dataSetNames.size()]);
 
-        List validContainInstName = genValidValues(viewCenter);
+        List validContainInstName = getDataContainerInstNames(viewCenter);
         for (int i = 0; i < allSubLinks.size(); i++)
         {
             JetRptSubLinkContainer subLink = (JetRptSubLinkContainer)allSubLinks.get(i);
@@ -6539,7 +6539,7 @@ public class JRptSetEngine implements EngineListener {
      * Flat list of all data-container instance names across the view's container infos. It may
      * hold duplicates and is empty when there are no container infos.
      */
-    private List genValidValues(ReportViewCenter viewCenter)
+    private List getDataContainerInstNames(ReportViewCenter viewCenter)
     {
         List rtn = new ArrayList();
         ContainerInfo[] cInfos = viewCenter.getContainerInfos();
@@ -6620,11 +6620,11 @@ public class JRptSetEngine implements EngineListener {
 	        // The flag is set before the raw-data calls that follow, and on every path that
 	        // reaches here.
 	        runRequested =true;
-	        closeRawData();
+	        clearRunningViews();
 
-	        closeUnusedRawQuery(rptNames, vViewNames);
+	        putRunningViews(rptNames, vViewNames);
 
-	        LOCAL_LANGUAGE(6);
+	        notifyProgress(6);
         }
 
         if (JRLog.isTrace(6))
@@ -6688,7 +6688,7 @@ public class JRptSetEngine implements EngineListener {
             return;
 
         // Runs only views that were recorded as requested; any other view is silently ignored.
-        if (!get(rptName, viewName))
+        if (!isRequested(rptName, viewName))
         {
             if (JRLog.isTrace(6))
             {
@@ -6720,7 +6720,7 @@ public class JRptSetEngine implements EngineListener {
      * @param viewName
      * @return
      */
-    private boolean get(String rptName, String viewName) {
+    private boolean isRequested(String rptName, String viewName) {
     	boolean res = false;
 		// A null map, an unknown report, or a view missing from the report's list all give false.
 		if(this.doCLS!=null && 
@@ -6745,7 +6745,7 @@ public class JRptSetEngine implements EngineListener {
         
 		// Only requested views are freed. Each view is stopped first, then waited for, then
 		// cleared, so clear() never runs on a view that is still running.
-		if (!get(rptName, viewName))
+		if (!isRequested(rptName, viewName))
             return;
         if (htReportEngine == null)
             return;
@@ -7194,7 +7194,7 @@ public class JRptSetEngine implements EngineListener {
         }
 
         // check the data blocks for the shared data sets
-        getAllDataContainerInstNames(schemas, dataBlocks, true);
+        checkDataBlocks(schemas, dataBlocks, true);
 
         burstingFunction = isBurstingFunction;
 
@@ -7213,12 +7213,12 @@ public class JRptSetEngine implements EngineListener {
 
         // step 2: close the raw data
         runRequested = true;
-        closeRawData();
+        clearRunningViews();
 
         // step 3: close unused rawDataQuery
         String[] rtnRptNames = getReportNames();
         Vector[] rtnViewNames = getViewNames(rtnRptNames);
-        closeUnusedRawQuery(rtnRptNames, rtnViewNames);
+        putRunningViews(rtnRptNames, rtnViewNames);
 
         // Stored only after every step above has succeeded, so a failed request leaves the
         // previous schemas in place.
@@ -7250,7 +7250,7 @@ public class JRptSetEngine implements EngineListener {
         }
         try {
             // check the data blocks for the bursting data sets
-            getAllDataContainerInstNames(burstingSchemas, dataBlocks, false);
+            checkDataBlocks(burstingSchemas, dataBlocks, false);
         } catch (JRScheduleException e) {
             Tools.logTrace(5, e);
             // Each registered sub-engine listener gets the error, because the exception stops here
@@ -7265,7 +7265,7 @@ public class JRptSetEngine implements EngineListener {
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6, "End of JRptSetEngine.doRequestRunBurstingReport().");
             }
-            closeRawData();
+            clearRunningViews();
             return;
         }
 
@@ -7282,8 +7282,8 @@ public class JRptSetEngine implements EngineListener {
         // view runs.
         for (int i = 0; i < rtnRptNames.length; i++) {
             for (int j = 0; j < rtnViewNames[i].size(); j++) {
-                if (!get(rtnRptNames[i], (String)rtnViewNames[i].elementAt(j))) {
-                    closeRawData();
+                if (!isRequested(rtnRptNames[i], (String)rtnViewNames[i].elementAt(j))) {
+                    clearRunningViews();
                     if (JRLog.isTrace(6)) {
                         JRLog.trace(6, "report view don't be requested to run.");
                         JRLog.trace(6, "End of JRptSetEngine.doRequestRunBurstingReport().");
@@ -7350,7 +7350,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     // check data blocks for datasets.
-    private void getAllDataContainerInstNames(BurstingSchema[] burstingSchemas
+    private void checkDataBlocks(BurstingSchema[] burstingSchemas
             , DataBlock[] dataBlocks, boolean isRequest) throws JRScheduleException {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "JRptSetEngine.checkDataBlocks()..., burstingSchemas: "
@@ -7375,9 +7375,9 @@ public class JRptSetEngine implements EngineListener {
 
         String[] dsNames;
         if(isRequest){
-            dsNames = getAllDataContainerNames(burstingSchemas);
+            dsNames = collectSharedDataSetNames(burstingSchemas);
         }else{
-            dsNames = getAllDataSet(burstingSchemas);
+            dsNames = collectBurstingDataSetNames(burstingSchemas);
         }
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "check data blocks for data sets: " + Tools.toString(dsNames));
@@ -7416,7 +7416,7 @@ public class JRptSetEngine implements EngineListener {
      * later schemas are never read. A duplicate in the first list survives unless it is also a
      * bursting name.
      */
-    private String[] getAllDataContainerNames(BurstingSchema[] burstingSchemas) {
+    private String[] collectSharedDataSetNames(BurstingSchema[] burstingSchemas) {
         Vector shared = new Vector();
         Vector similar = new Vector();
         for (int i = 0; i < burstingSchemas.length; i++) {
@@ -7441,7 +7441,7 @@ public class JRptSetEngine implements EngineListener {
      * The union of all bursting data set names, without duplicates, in order of first appearance.
      * An empty schema array yields an empty result.
      */
-    private String[] getAllDataSet(BurstingSchema[] burstingSchemas) {
+    private String[] collectBurstingDataSetNames(BurstingSchema[] burstingSchemas) {
         Vector allDSs = new Vector();
         for (int i = 0; i < burstingSchemas.length; i++) {
             String[] currDSList = burstingSchemas[i].getBurstingDataSetNames();
