@@ -114,7 +114,7 @@ import toolkit.db.sql.ValueExpressionPrimary;
  * this class is used to prepare Statement information for connection or run
  */
 public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
-	private transient Vector elementList = null;
+	private transient Vector parsedJoins = null;
 	private static JRLogger LOG = JRLogger.getLogger(RptPsqlQuery.class
 			.getName());
 
@@ -129,49 +129,49 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient JetUUniverse universe = null;
 	private transient JetUConnection uConnection = null;
 	private transient String tableOrViewName = null;
-	private transient String resolvedScopeMappingName = "";
-	private transient String extraText = "";
-	private transient boolean tableToPsqlTable = false;
-	private transient boolean sysUserName = false;
-	private transient boolean getLogic = false;
-	private transient boolean makeAndLine = false;
-	private transient boolean allFlag = false;
+	private transient String formulaSelection = "";
+	private transient String whereClauseCache = "";
+	private transient boolean modified = false;
+	private transient boolean whereCached = false;
+	private transient boolean wherePrepared = false;
+	private transient boolean reprepared = false;
+	private transient boolean nullParamsChanged = false;
 	private transient Vector elementsBuf = new Vector(2);
 	private transient Hashtable psqlColumnPairs = new Hashtable(5);
 	private transient Hashtable psqlJoinPairs = new Hashtable(5);
-	private transient Hashtable uFieldEntities = new Hashtable(5);
-	private transient Hashtable uFldQueryFieldEntities = new Hashtable(5);
+	private transient Hashtable formulaValuePairs = new Hashtable(5);
+	private transient Hashtable mappingNameFormulaPairs = new Hashtable(5);
 	private transient Hashtable uFmlQueryFieldEntities = new Hashtable(5);
-	private transient Hashtable uFormulas = null;
+	private transient Hashtable andExpressionMap = null;
 
-	private transient Hashtable uFormulasByName = null;
-	private transient Hashtable uFormulaEntities = null;
+	private transient Hashtable whereTextMap = null;
+	private transient Hashtable scMap = null;
 
 	private transient Hashtable extWhereMap = null;
 	private transient Hashtable replWhereMap = null;
 	private transient Hashtable userStmtMap = null;
 	private transient Hashtable bNullMap = null;
 
-	private transient Vector unionAllList = null;
-	private transient Vector concatList = null;
-	private transient Vector dateList = null;
+	private transient Vector andExpressionList = null;
+	private transient Vector whereTextList = null;
+	private transient Vector scList = null;
 	private transient Vector extWhereList = null;
 	private transient Vector replWhereList = null;
 	private transient Vector userStmtList = null;
 	private transient Vector colList = null;
 
 	private transient CritNode andExpressionNode = null;
-	private transient CritNode concatNode = null;
-	private transient CritNode dateNode = null;
+	private transient CritNode whereTextNode = null;
+	private transient CritNode scNode = null;
 	private transient CritNode extWhereNode = null;
 	private transient CritNode replWhereNode = null;
 	private transient CritNode altWhereNode = null;
 
 	private transient CritNode searchConditionNode = null;
-	private transient String dateCondition = null;
+	private transient String scCondition = null;
 	private transient String whereText = null;
 	private transient String errorText = null;
-	private transient Vector searchConditionGroups = null;
+	private transient Vector nullParamNames = null;
 	private transient JetRptPsqlQuery formulaInstance = null;
 	/**
 	 * These defaults from DbTools are replaced by the connection's support info each time
@@ -180,7 +180,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private String strExtraNameChar = DbTools.sExtraNameChar;
 	private String strQuoteChar = DbTools.sQuoteChar;
 	private String strExtraKeywords = DbTools.strExtraKeywords;
-	private transient Hashtable statementPairs = new Hashtable();
+	private transient Hashtable tableParams = new Hashtable();
 	private transient Hashtable debugPairs = new Hashtable();
 	private boolean gotStw = false;
 	String dataSourceName = "";
@@ -285,7 +285,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		int nCount = 0;
 		// Null-parameter skipping applies only on a repeat preparation with both flags set and a
 		// non-empty groups vector.
-		boolean bIgore = (getLogic && bIgnorePredicateIfParamIsNull && allFlag
+		boolean bIgore = (wherePrepared && bIgnorePredicateIfParamIsNull && nullParamsChanged
 				&& groups != null && groups.size() != 0);
 		boolean bFirstGroup = true;
 		boolean bFirstCondition = true;
@@ -391,13 +391,13 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			boolean bBusy) {
 		contains(auxiliaryHashtable);
 		// After the first preparation, a repeat call returns at once unless null-parameter
-		// skipping is on and allFlag is set.
-		if (getLogic
-				&& (bIgnorePredicateIfParamIsNull == false || allFlag == false)) {
+		// skipping is on and nullParamsChanged is set.
+		if (wherePrepared
+				&& (bIgnorePredicateIfParamIsNull == false || nullParamsChanged == false)) {
 			return;
 		}
-		uFieldEntities.clear();
-		uFldQueryFieldEntities.clear();
+		formulaValuePairs.clear();
+		mappingNameFormulaPairs.clear();
 
 		psqlColumnPairs.clear();
 		psqlJoinPairs.clear();
@@ -435,31 +435,31 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					Vector nodePairs = parseCondition(sAndExpression, bBusy);
 					andExpressionNode = (CritNode) nodePairs.elementAt(NODE);
 					if (andExpressionNode == null) {
-						uFormulas = (Hashtable) nodePairs.elementAt(PO_PAIRS);
-						unionAllList = (Vector) nodePairs.elementAt(V_POS);
+						andExpressionMap = (Hashtable) nodePairs.elementAt(PO_PAIRS);
+						andExpressionList = (Vector) nodePairs.elementAt(V_POS);
 					}
 				}
-				dateCondition = getStringOfSearchConditionGroups(searchConditionGroups);
-				if (StringTools.nullOrAllSpaces(dateCondition) == false) {
-					Vector nodePairs = parseCondition(dateCondition, bBusy);
-					dateNode = (CritNode) nodePairs.elementAt(NODE);
-					if (dateNode == null) {
-						uFormulaEntities = (Hashtable) nodePairs
+				scCondition = getStringOfSearchConditionGroups(nullParamNames);
+				if (StringTools.nullOrAllSpaces(scCondition) == false) {
+					Vector nodePairs = parseCondition(scCondition, bBusy);
+					scNode = (CritNode) nodePairs.elementAt(NODE);
+					if (scNode == null) {
+						scMap = (Hashtable) nodePairs
 								.elementAt(PO_PAIRS);
-						dateList = (Vector) nodePairs.elementAt(V_POS);
+						scList = (Vector) nodePairs.elementAt(V_POS);
 					}
 				}
 
 				// bBusy also decides whether AND and OR are preceded by line breaks.
-				whereText = buildWhereClause(searchConditionGroups, bBusy);
+				whereText = buildWhereClause(nullParamNames, bBusy);
 
 				if (StringTools.nullOrAllSpaces(whereText) == false) {
 					Vector nodePairs = parseCondition(whereText, bBusy);
-					concatNode = (CritNode) nodePairs.elementAt(NODE);
-					if (concatNode == null) {
-						uFormulasByName = (Hashtable) nodePairs
+					whereTextNode = (CritNode) nodePairs.elementAt(NODE);
+					if (whereTextNode == null) {
+						whereTextMap = (Hashtable) nodePairs
 								.elementAt(PO_PAIRS);
-						concatList = (Vector) nodePairs.elementAt(V_POS);
+						whereTextList = (Vector) nodePairs.elementAt(V_POS);
 					}
 				}
 				if (StringTools.nullOrAllSpaces(sExtWhere) == false) {
@@ -488,7 +488,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			close();
 		}
 		// Marks that one preparation has run; the early return above relies on it.
-		getLogic = true;
+		wherePrepared = true;
 		if (hasUnion() == false) {
 		} else {
 			int uObjs = vUnion.size();
@@ -530,7 +530,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			}
 		}
 		// getRepreparedStatus reports this flag.
-		makeAndLine = true;
+		reprepared = true;
 		if (auxiliaryHashtable != null) {
 			Enumeration e = psqlColumnPairs.keys();
 			Object key;
@@ -562,12 +562,12 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	}
 
 	public boolean getRepreparedStatus() {
-		return (makeAndLine);
+		return (reprepared);
 	}
 
 	private Vector parseCondition(String condition, boolean bBusy) {
 		final Vector nodePairs = new Vector(3);
-		if (getLogic && bIgnorePredicateIfParamIsNull && allFlag) {
+		if (wherePrepared && bIgnorePredicateIfParamIsNull && nullParamsChanged) {
 		}
 		// Requires a universe; a single-threaded universe passes 0.
 		WhereClauseParser parser = new WhereClauseParser(universe
@@ -626,9 +626,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
         // The cached text is returned only when no setter has flagged a change and an earlier
         // build finished. The name and quote characters above are still refreshed first.
-        if (!this.tableToPsqlTable && this.sysUserName)
+        if (!this.modified && this.whereCached)
         {
-            return this.extraText;
+            return this.whereClauseCache;
         }
 
 gotStw = false; // reload STW for getSimpleTableWhere() on next request
@@ -654,8 +654,8 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
         // Both outputs are reset before rebuilding, because every branch below appends to
         // resolvedScopeName with " && (...)" and stale text would otherwise be carried into the
         // new result.
-        this.resolvedScopeMappingName = "";
-        this.extraText = "";
+        this.formulaSelection = "";
+        this.whereClauseCache = "";
         // There are three exclusive modes. A non-null altWhereClause replaces everything, joins
         // included. Otherwise a null sReplWhere means normal filtering: joins, then the
         // and-expression, dateString, expression2VectorString and finally the extended where. A
@@ -666,7 +666,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
             {
                 if (mireVo)
                 {
-                    this.resolvedScopeMappingName = altWhereClause;
+                    this.formulaSelection = altWhereClause;
                 }
                 else
                     if (psqlColumnPairs != null && this.userStmtMap != null && this.userStmtList != null)
@@ -688,7 +688,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                 // With a node, the condition is split: the local formula part extends
                 // resolvedScopeName and only the server part becomes SQL.
                 CritNode serverNode = this.altWhereNode.getServerNode();
-                this.resolvedScopeMappingName = this.altWhereNode.getLocalNode().getFormulaString();
+                this.formulaSelection = this.altWhereNode.getLocalNode().getFormulaString();
                 whereTmp = serverNode.getConditionString();
             }
             if (!StringTools.nullOrAllSpaces(whereTmp))
@@ -704,7 +704,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                 // addedOne stays false, so the first SQL condition gets no leading AND.
                 if (mireVo)
                 {
-                    this.resolvedScopeMappingName = strJoins;
+                    this.formulaSelection = strJoins;
                 }
                 else
                 {
@@ -721,10 +721,10 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                 {
                     if (this.andExpressionNode == null)
                     {
-                        if (psqlColumnPairs != null && this.uFormulas != null && this.unionAllList != null)
+                        if (psqlColumnPairs != null && this.andExpressionMap != null && this.andExpressionList != null)
                         {
                             whereTmp = FileQuery.getResolvedStatement(this.sAndExpression, psqlColumnPairs,
-                                this.uFormulas, this.uFmlQueryFieldEntities, this.unionAllList,
+                                this.andExpressionMap, this.uFmlQueryFieldEntities, this.andExpressionList,
                                 this.universe, this.dataSourceName, this.uConnection,
                                 this.getSupportInfo(), this.sqlMapInfo);
                         }
@@ -739,14 +739,14 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                         String whereAll = this.andExpressionNode.getLocalNode().getFormulaString();
                         if (!StringTools.allSpaces(whereAll))
                         {
-                            if (!StringTools.allSpaces(this.resolvedScopeMappingName))
+                            if (!StringTools.allSpaces(this.formulaSelection))
                             {
-                               if (asHTML) this.resolvedScopeMappingName += "\n";
-                               this.resolvedScopeMappingName += " && (" + whereAll + ")";
+                               if (asHTML) this.formulaSelection += "\n";
+                               this.formulaSelection += " && (" + whereAll + ")";
                             }
                             else
                             {
-                               this.resolvedScopeMappingName = "(" + whereAll + ")";
+                               this.formulaSelection = "(" + whereAll + ")";
                             }
                         }
                         whereTmp = serverNode.getConditionString();
@@ -772,34 +772,34 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                     }
                 }
 
-                if (!StringTools.nullOrAllSpaces(this.dateCondition))
+                if (!StringTools.nullOrAllSpaces(this.scCondition))
                 {
-                    if (this.dateNode == null)
+                    if (this.scNode == null)
                     {
-                        if (psqlColumnPairs != null && uFormulaEntities != null && dateList != null)
+                        if (psqlColumnPairs != null && scMap != null && scList != null)
                         {
-                            whereTmp = FileQuery.getResolvedStatement(this.dateCondition, psqlColumnPairs,
-                                this.uFormulaEntities, this.uFmlQueryFieldEntities, this.dateList,
+                            whereTmp = FileQuery.getResolvedStatement(this.scCondition, psqlColumnPairs,
+                                this.scMap, this.uFmlQueryFieldEntities, this.scList,
                                 this.universe, this.dataSourceName, this.uConnection,
                                 this.getSupportInfo(), this.sqlMapInfo);
                         }
                         else
                         {
-                            whereTmp = this.bStateOfJoinOnLikeName(this.dateCondition);
+                            whereTmp = this.bStateOfJoinOnLikeName(this.scCondition);
                         }
 
                         // Under mireVo the resolved date condition moves entirely into the
                         // formula selection, and whereTmp is emptied so nothing reaches the SQL.
                         if (mireVo)
                         {
-                            if (!StringTools.allSpaces(this.resolvedScopeMappingName))
+                            if (!StringTools.allSpaces(this.formulaSelection))
                             {
-                               if (asHTML) this.resolvedScopeMappingName += "\n";
-                               this.resolvedScopeMappingName += " && (" + whereTmp + ")";
+                               if (asHTML) this.formulaSelection += "\n";
+                               this.formulaSelection += " && (" + whereTmp + ")";
                             }
                             else
                             {
-                               this.resolvedScopeMappingName = "(" + whereTmp + ")";
+                               this.formulaSelection = "(" + whereTmp + ")";
                             }
 
                             whereTmp = "";
@@ -807,18 +807,18 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                     }
                     else
                     {
-                        CritNode serverNode = this.dateNode.getServerNode();
-                        String whereForScope = this.dateNode.getLocalNode().getFormulaString();
+                        CritNode serverNode = this.scNode.getServerNode();
+                        String whereForScope = this.scNode.getLocalNode().getFormulaString();
                         if (!StringTools.allSpaces(whereForScope))
                         {
-                            if (!StringTools.allSpaces(this.resolvedScopeMappingName))
+                            if (!StringTools.allSpaces(this.formulaSelection))
                             {
-                               if (asHTML) this.resolvedScopeMappingName += "\n";
-                               this.resolvedScopeMappingName += " && (" + whereForScope + ")";
+                               if (asHTML) this.formulaSelection += "\n";
+                               this.formulaSelection += " && (" + whereForScope + ")";
                             }
                             else
                             {
-                               this.resolvedScopeMappingName = "(" + whereForScope + ")";
+                               this.formulaSelection = "(" + whereForScope + ")";
                             }
                         }
                         whereTmp = serverNode.getConditionString();
@@ -843,12 +843,12 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
 
                 if (!StringTools.nullOrAllSpaces(this.whereText))
                 {
-                    if (this.concatNode == null)
+                    if (this.whereTextNode == null)
                     {
-                        if (psqlColumnPairs != null && uFormulasByName != null && this.concatList != null)
+                        if (psqlColumnPairs != null && whereTextMap != null && this.whereTextList != null)
                         {
                             whereTmp = FileQuery.getResolvedStatement(this.whereText, psqlColumnPairs,
-                                this.uFormulasByName, this.uFmlQueryFieldEntities, this.concatList,
+                                this.whereTextMap, this.uFmlQueryFieldEntities, this.whereTextList,
                                 this.universe, this.dataSourceName, this.uConnection,
                                 this.getSupportInfo(), this.sqlMapInfo);
                         }
@@ -861,14 +861,14 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                         // moved to the formula selection and kept out of the SQL.
                         if (mireVo)
                         {
-                            if (!StringTools.allSpaces(this.resolvedScopeMappingName))
+                            if (!StringTools.allSpaces(this.formulaSelection))
                             {
-                               if (asHTML) this.resolvedScopeMappingName += "\n";
-                               this.resolvedScopeMappingName += " && (" + whereTmp + ")";
+                               if (asHTML) this.formulaSelection += "\n";
+                               this.formulaSelection += " && (" + whereTmp + ")";
                             }
                             else
                             {
-                               this.resolvedScopeMappingName = "(" + whereTmp + ")";
+                               this.formulaSelection = "(" + whereTmp + ")";
                             }
 
                             whereTmp = "";
@@ -876,18 +876,18 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                     }
                     else
                     {
-                        CritNode serverNode = this.concatNode.getServerNode();
-                        String whereForScope = this.concatNode.getLocalNode().getFormulaString();
+                        CritNode serverNode = this.whereTextNode.getServerNode();
+                        String whereForScope = this.whereTextNode.getLocalNode().getFormulaString();
                         if (!StringTools.allSpaces(whereForScope))
                         {
-                           if (!StringTools.allSpaces(this.resolvedScopeMappingName))
+                           if (!StringTools.allSpaces(this.formulaSelection))
                             {
-                               if (asHTML) this.resolvedScopeMappingName += "\n";
-                               this.resolvedScopeMappingName += " && (" + whereForScope + ")";
+                               if (asHTML) this.formulaSelection += "\n";
+                               this.formulaSelection += " && (" + whereForScope + ")";
                             }
                             else
                             {
-                               this.resolvedScopeMappingName = "(" + whereForScope + ")";
+                               this.formulaSelection = "(" + whereForScope + ")";
                             }
                         }
                         whereTmp = serverNode.getConditionString();
@@ -925,14 +925,14 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                     {
                         if (mireVo)
                         {
-                            if (!StringTools.allSpaces(this.resolvedScopeMappingName))
+                            if (!StringTools.allSpaces(this.formulaSelection))
                             {
-                               if (asHTML) this.resolvedScopeMappingName += "\n";
-                               this.resolvedScopeMappingName += " && (" + sReplWhere + ")";
+                               if (asHTML) this.formulaSelection += "\n";
+                               this.formulaSelection += " && (" + sReplWhere + ")";
                             }
                             else
                             {
-                               this.resolvedScopeMappingName = "(" + sReplWhere + ")";
+                               this.formulaSelection = "(" + sReplWhere + ")";
                             }
                         }
                         else
@@ -953,14 +953,14 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                         CritNode serverNode = this.replWhereNode.getServerNode();
                         CritNode localNode = this.replWhereNode.getLocalNode();
                         String formulaString =  localNode.getFormulaString();
-                        if (!StringTools.allSpaces(this.resolvedScopeMappingName))
+                        if (!StringTools.allSpaces(this.formulaSelection))
                         {
-                           if (asHTML) this.resolvedScopeMappingName += "\n";
-                           this.resolvedScopeMappingName += " && (" + formulaString + ")";
+                           if (asHTML) this.formulaSelection += "\n";
+                           this.formulaSelection += " && (" + formulaString + ")";
                         }
                         else
                         {
-                           this.resolvedScopeMappingName = "(" + formulaString + ")";
+                           this.formulaSelection = "(" + formulaString + ")";
                         }
                         whereTmp = serverNode.getConditionString();
                     }
@@ -985,12 +985,12 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
 
         // whereClauseCache and whereCached are set only here. resolvedScopeName now holds the
         // local part of the same build, which getFormulaSelectionString returns.
-        this.extraText = sb.toString();
-        this.sysUserName = true;
+        this.whereClauseCache = sb.toString();
+        this.whereCached = true;
 
-        makeAndLine = false;
+        reprepared = false;
 
-        return this.extraText;
+        return this.whereClauseCache;
     }
 
     /**
@@ -1047,11 +1047,11 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
      */
     public String getServerSideCondition()
     {
-        if (this.tableToPsqlTable || !this.sysUserName)
+        if (this.modified || !this.whereCached)
         {
             this.getWhereClauseString(false, null);
         }
-        return this.extraText;
+        return this.whereClauseCache;
     }
 
     /**
@@ -1060,22 +1060,22 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
      */
     public void setExtendedWhere(String sExtWhere)
     {
-        this.tableToPsqlTable = true;
-        this.sysUserName = false;
+        this.modified = true;
+        this.whereCached = false;
         super.setExtendedWhere(sExtWhere);
     }
 
     public void setReplacedWhere(String sReplWhere)
     {
-        this.tableToPsqlTable = true;
-        this.sysUserName = false;
+        this.modified = true;
+        this.whereCached = false;
         super.setReplacedWhere(sReplWhere);
     }
 
     public void setAltWhereClause(String altWhereClause)
     {
-        this.tableToPsqlTable = true;
-        this.sysUserName = false;
+        this.modified = true;
+        this.whereCached = false;
         super.setAltWhereClause(altWhereClause);
     }
 
@@ -1085,11 +1085,11 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
      */
     public String getFormulaSelectionString()
     {
-        if (this.tableToPsqlTable || !this.sysUserName)
+        if (this.modified || !this.whereCached)
         {
             this.getWhereClauseString(false, null);
         }
-        return this.resolvedScopeMappingName;
+        return this.formulaSelection;
     }
 
     /**
@@ -1124,11 +1124,11 @@ gotStw        = true;
                 if (this.andExpressionNode != null) {
                     this.andExpressionNode.getSTW(stws);
                 }
-                if (this.dateNode != null) {
-                    this.dateNode.getSTW(stws);
+                if (this.scNode != null) {
+                    this.scNode.getSTW(stws);
                 }
-                if (this.concatNode != null) {
-                    this.concatNode.getSTW(stws);
+                if (this.whereTextNode != null) {
+                    this.whereTextNode.getSTW(stws);
                 }
         } else {
             if (this.replWhereNode != null) {
@@ -1245,14 +1245,14 @@ gotStw        = true;
                String formulaString = n.getLocalNode().getFormulaString();
                if (!StringTools.allSpaces(formulaString))
                {
-                   if (!StringTools.allSpaces(this.resolvedScopeMappingName))
+                   if (!StringTools.allSpaces(this.formulaSelection))
                    {
-                      if (asHTML) this.resolvedScopeMappingName += "\n";
-                      this.resolvedScopeMappingName += " && (" + formulaString + ")";
+                      if (asHTML) this.formulaSelection += "\n";
+                      this.formulaSelection += " && (" + formulaString + ")";
                    }
                    else
                    {
-                       this.resolvedScopeMappingName = "(" + formulaString + ")";
+                       this.formulaSelection = "(" + formulaString + ")";
                    }
                }
                whereTmp = serverNode.getConditionString();
@@ -1868,9 +1868,9 @@ gotStw        = true;
                 needToConvertSC = true;
                 Vector comps = ((JetSCGroup)elem).getGroup();
                 if (comps != null) {
-                    if(this.elements == null)
-                        this.elements = new Vector();
-                    this.elements.addElement(comps);
+                    if(this.scGroups == null)
+                        this.scGroups = new Vector();
+                    this.scGroups.addElement(comps);
                 }
             } else if ( elem instanceof JetPsqlUnion) {
                vUnion.addElement(
@@ -1881,7 +1881,7 @@ gotStw        = true;
       // Old-style search condition groups, when present, replace any expression taken from a
       // UFilterExpression child.
       if ( needToConvertSC) {
-         this.searchConditionExpression = scGroup2scExpression( elements);
+         this.searchConditionExpression = scGroup2scExpression( scGroups);
          convertFromOldSCGroup = true;
       }
       sAndExpression = DbTools.convertToAndExpressionString( vAndExpression);
@@ -1911,28 +1911,28 @@ gotStw        = true;
       return out;
    }
 
-private transient Vector     deletedChars = null;
-private transient Vector     desiredStatuses = null;
-private transient Vector elements = null;
-private transient boolean             ended = false;
-private transient Hashtable      endsWithMap = null;
-private transient HashVector     equalsMap = null;
-private transient Hashtable      equalsIgnoreCaseMap = null;
-private transient int                  errorCount = 0;
-private transient JetUConnection      execConnection = null;
+private transient Vector     parsedTables = null;
+private transient Vector     parsedSelCols = null;
+private transient Vector scGroups = null;
+private transient boolean             parsedDistinct = false;
+private transient Hashtable      tableNamesAsWritten = null;
+private transient HashVector     selColsByName = null;
+private transient Hashtable      duplicateNameCounts = null;
+private transient int                  unnamedExprCount = 0;
+private transient JetUConnection      parseConnection = null;
 
 
 
 	public void reloadFromQueryTree(ASTQueryStatement q) throws ReloadQueryException
 	{
-		deletedChars = new Vector();
-		desiredStatuses = new Vector();
-		elementList = new Vector();
-		elements = new Vector();
+		parsedTables = new Vector();
+		parsedSelCols = new Vector();
+		parsedJoins = new Vector();
+		scGroups = new Vector();
 
-		endsWithMap = new Hashtable();
-		equalsMap = new HashVector();
-		equalsIgnoreCaseMap = new Hashtable();
+		tableNamesAsWritten = new Hashtable();
+		selColsByName = new HashVector();
+		duplicateNameCounts = new Hashtable();
 		
 		Node n;
 	    // FROM is handled in its own first pass so every table and alias is known before the
@@ -1976,23 +1976,23 @@ private transient JetUConnection      execConnection = null;
 
 		bIgnorePredicateIfParamIsNull();
 			
-		deletedChars.removeAllElements(); 
-		deletedChars = null;
-		desiredStatuses.removeAllElements(); 
-		desiredStatuses = null;
-		elementList.removeAllElements(); 
-		elementList = null;
+		parsedTables.removeAllElements(); 
+		parsedTables = null;
+		parsedSelCols.removeAllElements(); 
+		parsedSelCols = null;
+		parsedJoins.removeAllElements(); 
+		parsedJoins = null;
 
-		ended = false;
+		parsedDistinct = false;
 
-		endsWithMap.clear();
-		endsWithMap = null;
-		equalsMap.clear();   
-		equalsMap = null;
-		equalsIgnoreCaseMap.clear();
-		equalsIgnoreCaseMap = null;
-		errorCount = 0;
-		execConnection = null;
+		tableNamesAsWritten.clear();
+		tableNamesAsWritten = null;
+		selColsByName.clear();   
+		selColsByName = null;
+		duplicateNameCounts.clear();
+		duplicateNameCounts = null;
+		unnamedExprCount = 0;
+		parseConnection = null;
 	}
 
 	/**
@@ -2001,7 +2001,7 @@ private transient JetUConnection      execConnection = null;
 	 */
 	private final void SEDU(ASTFromClause node) throws ReloadQueryException 
 	{
-		execConnection = getDatabase().getConnection();
+		parseConnection = getDatabase().getConnection();
 		int s = node.jjtGetNumChildren();	
 		Node n; Node n_1;
 		
@@ -2015,8 +2015,8 @@ private transient JetUConnection      execConnection = null;
 			{
 				ASTTableReference tableReference = (ASTTableReference)n;
 				table = _makeAndLine(tableReference);
-				deletedChars.addElement(table);
-				endsWithMap.put(table.getMappingName().toUpperCase(), tableReference.getQualifiedName());
+				parsedTables.addElement(table);
+				tableNamesAsWritten.put(table.getMappingName().toUpperCase(), tableReference.getQualifiedName());
 			}
 			else if (n instanceof ASTLocalTableReference)
 				throw new ReloadQueryException("Do not support local table reference!");
@@ -2027,8 +2027,8 @@ private transient JetUConnection      execConnection = null;
 				{
 					ASTTableReference tableReference = (ASTTableReference)n_1;
 					table2 = _makeAndLine(tableReference);
-					deletedChars.addElement(table2);
-					endsWithMap.put(table2.getMappingName().toUpperCase(), tableReference.getQualifiedName());
+					parsedTables.addElement(table2);
+					tableNamesAsWritten.put(table2.getMappingName().toUpperCase(), tableReference.getQualifiedName());
 				}
 				else if (n_1 instanceof ASTLocalTableReference)
 					throw new ReloadQueryException("Do not support local table reference!");
@@ -2061,9 +2061,9 @@ private transient JetUConnection      execConnection = null;
 					else
 						throw new ReloadQueryException("Unexpected node: '" + columnTo.getClass().getName() + "' in join condition! ");
 
-					join = new PsqlJoin(deletedChars, table, table2, column, column2, s1);
+					join = new PsqlJoin(parsedTables, table, table2, column, column2, s1);
 					join.setOuterJoin(joinType);
-					elementList.addElement(join);
+					parsedJoins.addElement(join);
 				}
 				else if (n_1 instanceof ASTNamedColumnsJoin)
 					throw new ReloadQueryException("Do not support named columns join specification!");
@@ -2083,7 +2083,7 @@ private transient JetUConnection      execConnection = null;
 	   
 		// Only DISTINCT is accepted. The flag is cleared again at the end of the reload.
 		if (s.equalsIgnoreCase("DISTINCT"))
-			ended = true;
+			parsedDistinct = true;
 	   	else if (s.equalsIgnoreCase("ALL"))
 			throw new ReloadQueryException("Do not support ALL quantifier!");
 		else
@@ -2099,12 +2099,12 @@ private transient JetUConnection      execConnection = null;
 		{
 			n = node.jjtGetChild(i);
 			if( n instanceof ASTAsterisk)
-				addElement(deletedChars);
+				addElement(parsedTables);
 			else if (n instanceof ASTAllColumnsOfOneTable)
 			{
 				n_1 = n.jjtGetChild(0);
 				if (n_1 instanceof ASTTableReference)
-					addPsqlColumn(addAll(deletedChars, (ASTTableReference)n_1));
+					addPsqlColumn(addAll(parsedTables, (ASTTableReference)n_1));
 				else if (n_1 instanceof ASTLocalTableReference)
 					throw new ReloadQueryException("Do not support local table reference!");
 				else
@@ -2118,8 +2118,8 @@ private transient JetUConnection      execConnection = null;
 		// After the loop, every collected select column is copied from equals into
 		// desiredAssertionStatus. Keys are upper-case mapping names, so each name appears at most
 		// once whatever its case.
-		for(Enumeration e = equalsMap.elements(); e.hasMoreElements();)
-			desiredStatuses.addElement(equalsMap.get(e.nextElement()));
+		for(Enumeration e = selColsByName.elements(); e.hasMoreElements();)
+			parsedSelCols.addElement(selColsByName.get(e.nextElement()));
 	}
 
 	/**
@@ -2140,7 +2140,7 @@ private transient JetUConnection      execConnection = null;
 				{
 					// Resolving the table first means an unknown or ambiguous table is reported
 					// before the general "not supported" error.
-					addAll(deletedChars, (ASTTableReference)n_1);
+					addAll(parsedTables, (ASTTableReference)n_1);
 					throw new ReloadQueryException("Do not support select tasterisk from special table for new Customized SQL Model!");
 				}
 				else if (n_1 instanceof ASTLocalTableReference)
@@ -2153,8 +2153,8 @@ private transient JetUConnection      execConnection = null;
 			else
 				throw new ReloadQueryException("Unexpected node '" + n.getClass().getName() + "' in SELECT clause!");
 		}
-		for(Enumeration e = equalsMap.elements(); e.hasMoreElements();)
-			desiredStatuses.addElement(equalsMap.get(e.nextElement()));
+		for(Enumeration e = selColsByName.elements(); e.hasMoreElements();)
+			parsedSelCols.addElement(selColsByName.get(e.nextElement()));
 	}
 
 	private final void _getLogic(ASTWhereClause n) throws ReloadQueryException 
@@ -2175,10 +2175,10 @@ private transient JetUConnection      execConnection = null;
     private final PsqlTable _makeAndLine(ASTTableReference p1) throws ReloadQueryException 
 	{
 		PsqlTable ret = null;
-		Vector vec = execConnection.getTableViewsBy3PartName(p1.getCatalogName(), p1.getSchemaName(), p1.getTableName(), 15);
+		Vector vec = parseConnection.getTableViewsBy3PartName(p1.getCatalogName(), p1.getSchemaName(), p1.getTableName(), 15);
 		// retry with catalog and schema swapped
 		if (vec.size() == 0)
-			vec.addAll(execConnection.getTableViewsBy3PartName(p1.getSchemaName(), p1.getCatalogName(), p1.getTableName(), 15));
+			vec.addAll(parseConnection.getTableViewsBy3PartName(p1.getSchemaName(), p1.getCatalogName(), p1.getTableName(), 15));
 		if (vec.size() == 0) {
 			throw new ReloadQueryException(JResource.getMessage("CAT_PSQL_3", new String[] { p1.getQualifiedName()}));
 		}
@@ -2233,7 +2233,7 @@ private transient JetUConnection      execConnection = null;
 		{
 			PsqlColumn col = (PsqlColumn)cols.elementAt(i);
 			selcol = addUFormula(ref, col);
-			equalsMap.put(selcol.getMappingName().toUpperCase(), selcol);
+			selColsByName.put(selcol.getMappingName().toUpperCase(), selcol);
 		}
 	}
 
@@ -2262,10 +2262,10 @@ private transient JetUConnection      execConnection = null;
 
 	private final void addUFieldEntity(ASTColumnReference col, String aliasName) throws ReloadQueryException 
 	{
-		Vector vec = addUFormulaEntity(deletedChars, col.getCatalogName(), col.getSchemaName(), col.getTableName());
+		Vector vec = addUFormulaEntity(parsedTables, col.getCatalogName(), col.getSchemaName(), col.getTableName());
 		// retry with catalog and schema swapped
 		if (vec.size() == 0)
-			vec.addAll(addUFormulaEntity(deletedChars, col.getSchemaName(), col.getCatalogName(), col.getTableName()));
+			vec.addAll(addUFormulaEntity(parsedTables, col.getSchemaName(), col.getCatalogName(), col.getTableName()));
 		PsqlTable theTable = null; PsqlTable psqltab2; PsqlColumn psqlcol = null;
 		PsqlColumn column2;
 		String colName = col.getColumnName();
@@ -2305,7 +2305,7 @@ private transient JetUConnection      execConnection = null;
 		}
 		else
 			selcol = addUFormula(theTable, psqlcol);
-		equalsMap.put(selcol.getMappingName().toUpperCase(), selcol);
+		selColsByName.put(selcol.getMappingName().toUpperCase(), selcol);
 	}
 
 	private final void addUFldQueryFieldEntity
@@ -2321,7 +2321,7 @@ private transient JetUConnection      execConnection = null;
 			formulaCol.setName(colName);
 			formulaCol.setMappingName(colName);
 			formulaCol.setCompCol(true);
-			equalsMap.put(formulaCol.getMappingName().toUpperCase(), formulaCol);
+			selColsByName.put(formulaCol.getMappingName().toUpperCase(), formulaCol);
 		}
 		else
 			addUFmlQueryFieldEntity(p1);
@@ -2337,9 +2337,9 @@ private transient JetUConnection      execConnection = null;
 			// The counter is reset only at the end of a reload, so it runs on across unnamed
 			// expressions. If "Field0" is already used, this expression gets "Field1" and the next
 			// one starts from "Field2".
-			name = "Field" + errorCount++;
-			while (equalsMap.get(name.toUpperCase()) != null)
-				name = "Field" + errorCount++;
+			name = "Field" + unnamedExprCount++;
+			while (selColsByName.get(name.toUpperCase()) != null)
+				name = "Field" + unnamedExprCount++;
 		}
 		selcol.setName(name);
 		selcol.setMappingName(name);
@@ -2348,7 +2348,7 @@ private transient JetUConnection      execConnection = null;
 		// The aggregate flag comes from the expression text, so aggregates given as raw
 		// expressions are still marked.
 		selcol.setAggregateColumn(PsqlSelColumn.isAggrExpression(selcol.getExpressionOfCompCol()));
-		equalsMap.put(selcol.getMappingName().toUpperCase(), selcol);
+		selColsByName.put(selcol.getMappingName().toUpperCase(), selcol);
 	}
 
 	private final PsqlSelColumn addUFormula(PsqlTable table, PsqlColumn column) throws ReloadQueryException 
@@ -2364,7 +2364,7 @@ private transient JetUConnection      execConnection = null;
 		Integer i;
 		// addUFormula does not register the column; callers put the result into equals under its
 		// upper-case mapping name.
-		if (!equalsMap.containsKey(hashKey))
+		if (!selColsByName.containsKey(hashKey))
 		{
 			selcol = new PsqlSelColumn(table, column);
 			selcol.setSuperMappingName(column.getMappingName());
@@ -2373,13 +2373,13 @@ private transient JetUConnection      execConnection = null;
 		}
 		else {
 			// name already taken: add a numbered computed column instead
-			i = (Integer)equalsIgnoreCaseMap.get(hashKey);
+			i = (Integer)duplicateNameCounts.get(hashKey);
 			int num = 0;
 			if (i == null)
-				equalsIgnoreCaseMap.put(hashKey, new Integer(1));
+				duplicateNameCounts.put(hashKey, new Integer(1));
 			else {
 				num = i.intValue();
-				equalsIgnoreCaseMap.put(hashKey, new Integer(i.intValue() + 1));
+				duplicateNameCounts.put(hashKey, new Integer(i.intValue() + 1));
 			}
 
 			selcol = new PsqlSelColumn();
@@ -2389,7 +2389,7 @@ private transient JetUConnection      execConnection = null;
 			// A numbered copy is a computed column over the table name as written in FROM plus the
 			// column name. This relies on SEDU having stored that name in endsWith under the
 			// table's upper-case mapping name.
-			selcol.setExpressionOfCompCol((String)endsWithMap.get(table.getMappingName().toUpperCase()) + "." + column.getName(null) );
+			selcol.setExpressionOfCompCol((String)tableNamesAsWritten.get(table.getMappingName().toUpperCase()) + "." + column.getName(null) );
 			selcol.setShowMappingName(table.isShowMappingName());
 		}
 		return selcol;
@@ -2525,7 +2525,7 @@ private transient JetUConnection      execConnection = null;
 			join = array(factor);
 			if (join != null)
 			{
-				elementList.addElement(join);
+				parsedJoins.addElement(join);
 				term.jjtRemoveChild(i);
 
 				//remove the nodes that became empty, up to the where clause.
@@ -2576,13 +2576,13 @@ private transient JetUConnection      execConnection = null;
 			if (right == null || ! (right instanceof ASTColumnReference))
 				return null;
 
-			PsqlTable leftTable = addUFormulaByName(deletedChars, (ASTColumnReference) left);
+			PsqlTable leftTable = addUFormulaByName(parsedTables, (ASTColumnReference) left);
 			PsqlColumn leftColumn = allSpaces(leftTable, left);
 			String op = pre.getOperator();
-			PsqlTable rightTable = addUFormulaByName(deletedChars, (ASTColumnReference) right);
+			PsqlTable rightTable = addUFormulaByName(parsedTables, (ASTColumnReference) right);
 			PsqlColumn rightColumn = allSpaces(rightTable, right);
 
-			PsqlJoin join = new PsqlJoin(deletedChars, leftTable, rightTable, leftColumn, rightColumn, op);
+			PsqlJoin join = new PsqlJoin(parsedTables, leftTable, rightTable, leftColumn, rightColumn, op);
 			return join;
 		}
 
@@ -2699,7 +2699,7 @@ private transient JetUConnection      execConnection = null;
 		for (i = 0; i < boolTermNum; i++)
 		{
 			vector = new Vector();
-			elements.addElement(vector);
+			scGroups.addElement(vector);
 
 			term = (ASTBooleanTerm) sc.jjtGetChild(i);
 			factorNum = term.jjtGetNumChildren();
@@ -2716,7 +2716,7 @@ private transient JetUConnection      execConnection = null;
 				else if (factorBody instanceof ASTSearchCondition && factor.getPostfix() == null)
 				{
 					vector = new Vector();
-					elements.addElement(vector);
+					scGroups.addElement(vector);
 
 					ASTSearchCondition tmpSc = (ASTSearchCondition) factorBody;
 					ASTBooleanTerm tmpTerm = null;
@@ -2732,7 +2732,7 @@ private transient JetUConnection      execConnection = null;
 					}
 
 					vector = new Vector();
-					elements.addElement(vector);
+					scGroups.addElement(vector);
 				}
 				else
 					throw new ReloadQueryException("Unexpected node '" + factorBody.getClass().getName() + "' in search condition!");
@@ -2740,10 +2740,10 @@ private transient JetUConnection      execConnection = null;
 		}
 
 		// Runs backwards so removing the empty groups does not skip any entries.
-		for (i = elements.size() - 1; i >= 0; i--)
+		for (i = scGroups.size() - 1; i >= 0; i--)
 		{
-			if (((Vector) elements.elementAt(i)).size() == 0)
-				elements.removeElementAt(i);
+			if (((Vector) scGroups.elementAt(i)).size() == 0)
+				scGroups.removeElementAt(i);
 		}
 
 		// Built from the condition reached by the descent above, not from the one passed in.
@@ -2781,11 +2781,11 @@ private transient JetUConnection      execConnection = null;
 
 	private void bIgnorePredicateIfParamIsNull()
 	{
-		bNull(vTables, deletedChars);
-		bNull(vSelCols, desiredStatuses);
+		bNull(vTables, parsedTables);
+		bNull(vSelCols, parsedSelCols);
 		vGroupbySelCols.removeAllElements();
 		vOrderbySelCols.removeAllElements();
-		bNull(vPsqlJoin, elementList);
+		bNull(vPsqlJoin, parsedJoins);
 		// mDim4 must already have been built by bGotSTW.
 		searchConditionExpression = scGroup2scExpression(mDim4);
 		searchConditionExpression = ExpressionToolKit.compressExpression(searchConditionExpression);
@@ -2798,7 +2798,7 @@ private transient JetUConnection      execConnection = null;
 		sReplWhere = null;
 		altWhereClause = null;
 		userDefinedQueryStmt = "";
-		bDistinct = ended;
+		bDistinct = parsedDistinct;
 		whereText = null;
 	}
 
@@ -3060,7 +3060,7 @@ private transient JetUConnection      execConnection = null;
 				tableOrViewName = copy.getConnectionName();
 				uConnection = copy.getUConnection();
 			}
-			tableToPsqlTable = true;
+			modified = true;
 			return true;
 		}
 		return false;
@@ -3169,7 +3169,7 @@ private transient JetUConnection      execConnection = null;
 		vSelCols.addElement(selectColumn);
 
 		// 设置标志，表示与PsqlQuery不一致。
-		tableToPsqlTable = true;
+		modified = true;
 
 		return selectColumn;
 	}
@@ -3192,7 +3192,7 @@ private transient JetUConnection      execConnection = null;
 		selectColumn.table = psqlTable;
 		vSelCols.addElement(selectColumn);
 		// 设置标志，表示与PsqlQuery不一致。
-		tableToPsqlTable = true;
+		modified = true;
 
 		return selectColumn;
 	}
@@ -3332,7 +3332,7 @@ private transient JetUConnection      execConnection = null;
 		}
 
 		// 设置标志，表示与PsqlQuery不一致。
-		tableToPsqlTable = true;
+		modified = true;
 
 		return fmlCol;
 	}
@@ -3929,12 +3929,12 @@ private transient JetUConnection      execConnection = null;
 
 	@SuppressWarnings("unchecked")
 	public Hashtable getFormulaValuePairs() {
-		return uFieldEntities;
+		return formulaValuePairs;
 	}
 
 	@SuppressWarnings("unchecked")
 	public Hashtable getMappingNameFormulaPairs() {
-		return uFldQueryFieldEntities;
+		return mappingNameFormulaPairs;
 	}
 
 	/**
@@ -4093,7 +4093,7 @@ private transient JetUConnection      execConnection = null;
 		SqlwNode where = null;
 		Object object = null, mn = null;
 		String aWhere = null;
-		Enumeration enumeration = uFieldEntities.keys();// 公式实体和公式的where子句都在
+		Enumeration enumeration = formulaValuePairs.keys();// 公式实体和公式的where子句都在
 		while (enumeration.hasMoreElements()) {
 			JetUFormula formula = (JetUFormula) enumeration.nextElement();
 			if (formula != null) {
@@ -4102,7 +4102,7 @@ private transient JetUConnection      execConnection = null;
 							universe, uConnection,
 							(JetUJdbcSupportInfo) this.getSupportInfo(),
 							rptUserName, javaFormula);
-					uFieldEntities.put(formula,
+					formulaValuePairs.put(formula,
 							(aWhere == null) ? "" : aWhere);
 				} else {
 					try {
@@ -4117,7 +4117,7 @@ private transient JetUConnection      execConnection = null;
 							universe, uConnection,
 							(JetUJdbcSupportInfo) this.getSupportInfo(),
 							rptUserName, javaFormula);
-					uFieldEntities.put(formula,
+					formulaValuePairs.put(formula,
 							(aWhere == null) ? "" : aWhere);
 				}
 			}
@@ -4132,7 +4132,7 @@ private transient JetUConnection      execConnection = null;
 		Object mn1 = null, param = null, formula = null, mn = null;
 		SqlwNode where = null;
 		String aWhere = null;
-		Enumeration enumeration = uFieldEntities.keys(); // 公式实体和公式的where子句都在
+		Enumeration enumeration = formulaValuePairs.keys(); // 公式实体和公式的where子句都在
 		while (enumeration.hasMoreElements()) {
 			JetUFormula formula2 = (JetUFormula) enumeration.nextElement();
 			if (formula2 != null) {
@@ -4147,7 +4147,7 @@ private transient JetUConnection      execConnection = null;
 				}
 				aWhere = this.bStateOfUnqualifiedName(formula2, where,
 						javaFormula);
-				uFieldEntities.put(formula2, (aWhere == null) ? "" : aWhere);
+				formulaValuePairs.put(formula2, (aWhere == null) ? "" : aWhere);
 			}
 		}
 	}
@@ -4157,15 +4157,15 @@ private transient JetUConnection      execConnection = null;
 		this.getSqlWhereOfFormula(javaFormula);
 		Object param = null;
 		Object formula = null, appuser = null, mn = null;
-		Enumeration enumeration = this.uFldQueryFieldEntities.keys();
+		Enumeration enumeration = this.mappingNameFormulaPairs.keys();
 		while (enumeration.hasMoreElements()) {
 			MappingName maping = (MappingName) enumeration.nextElement();
-			JetUFormula formula1 = (JetUFormula) this.uFldQueryFieldEntities
+			JetUFormula formula1 = (JetUFormula) this.mappingNameFormulaPairs
 					.get(maping);
 			if (formula1 == null || maping == null) {
 				continue;
 			}
-			String sWhere = (String) this.uFieldEntities.get(formula1);
+			String sWhere = (String) this.formulaValuePairs.get(formula1);
 			if (sWhere != null && sWhere.length() > 0) {
 				maping.paramVal = sWhere;
 				maping.localId = false;
@@ -4180,15 +4180,15 @@ private transient JetUConnection      execConnection = null;
 		this.getSqlWhereOfFormula(contexts, javaFormula);
 		Object param = null;
 		Object formula = null, appuser = null, mn = null;
-		Enumeration enumeration = this.uFldQueryFieldEntities.keys();
+		Enumeration enumeration = this.mappingNameFormulaPairs.keys();
 		while (enumeration.hasMoreElements()) {
 			MappingName maping = (MappingName) enumeration.nextElement();
-			JetUFormula formula1 = (JetUFormula) this.uFldQueryFieldEntities
+			JetUFormula formula1 = (JetUFormula) this.mappingNameFormulaPairs
 					.get(maping);
 			if (formula1 == null || maping == null) {
 				continue;
 			}
-			String sWhere = (String) this.uFieldEntities.get(formula1);
+			String sWhere = (String) this.formulaValuePairs.get(formula1);
 			if (sWhere != null && sWhere.length() > 0) {
 				if (sWhere == "ALLVALUE") {
 					maping.isAll4Parm = true;
@@ -4894,13 +4894,13 @@ private transient JetUConnection      execConnection = null;
 
     public void setModified()
     {
-        tableToPsqlTable = true;
+        modified = true;
     }
 
     public void setReparse()
     {
-        sysUserName = false;
-        getLogic = false;
+        whereCached = false;
+        wherePrepared = false;
     }
 
     /**
@@ -5554,8 +5554,8 @@ private transient JetUConnection      execConnection = null;
 				resolveFormulaWhere(null);
 				String sFilter = this.getServerSideCondition();
 				// Reset flags
-				getLogic = false;
-				 sysUserName = false;
+				wherePrepared = false;
+				 whereCached = false;
 	
 				sbc.append(sbField.toString());
 				sbc.append(" FROM ");
@@ -5944,8 +5944,8 @@ private transient JetUConnection      execConnection = null;
 		uConnection = null;
 		formulaInstance = null;
 		andExpressionNode = null;
-		concatNode = null;
-		dateNode = null;
+		whereTextNode = null;
+		scNode = null;
 		extWhereNode = null;
 		replWhereNode = null;
 
@@ -5964,19 +5964,19 @@ private transient JetUConnection      execConnection = null;
 			psqlJoinPairs = null;
 		}
 
-		if (uFieldEntities != null) {
-			uFieldEntities.clear();
-			uFieldEntities = null;
+		if (formulaValuePairs != null) {
+			formulaValuePairs.clear();
+			formulaValuePairs = null;
 		}
 
-		if (uFldQueryFieldEntities != null) {
-			uFldQueryFieldEntities.clear();
-			uFldQueryFieldEntities = null;
+		if (mappingNameFormulaPairs != null) {
+			mappingNameFormulaPairs.clear();
+			mappingNameFormulaPairs = null;
 		}
 
-		if (statementPairs != null) {
-			statementPairs.clear();
-			statementPairs = null;
+		if (tableParams != null) {
+			tableParams.clear();
+			tableParams = null;
 		}
 
 		if (debugPairs != null) {
@@ -6029,7 +6029,7 @@ private transient JetUConnection      execConnection = null;
                 }
                 int nSize2 = vTables.size();
                 // Cleared so that tables no longer in vTables leave no entries behind.
-                statementPairs.clear();
+                tableParams.clear();
                 Vector vv = new Vector();
                 for( int i = 0 ; i < nSize2 ; i++ ) {
                     PsqlTable aPsqlTable = (PsqlTable)vTables.elementAt(i);
@@ -6062,7 +6062,7 @@ private transient JetUConnection      execConnection = null;
                         }
                     }
                     //创建OBject Connection 的createStatement的所需要的vObjDrvParams的对象
-                    statementPairs.put(aPsqlTable.getName(), compressExpression(vv));
+                    tableParams.put(aPsqlTable.getName(), compressExpression(vv));
                     vv.removeAllElements();
                 }
                 if( aJDBCConnection!=null ) {
@@ -6100,11 +6100,11 @@ private transient JetUConnection      execConnection = null;
         Hashtable hsTMP = new Hashtable();
         JetUParameter a = null;
         Vector vTMP = null;
-        for( Enumeration enumeration = statementPairs.keys();
+        for( Enumeration enumeration = tableParams.keys();
             enumeration.hasMoreElements();
             ) {
             String strKey = (String)enumeration.nextElement();
-            Object[] arrParameter = (Object[])statementPairs.get(strKey);
+            Object[] arrParameter = (Object[])tableParams.get(strKey);
             vTMP = new Vector(3);
             for( int i = 0 ; i < arrParameter.length ; i += 1 ) {
                 a = (JetUParameter)((Object[])arrParameter[i])[0];
@@ -6171,8 +6171,8 @@ private transient JetUConnection      execConnection = null;
         if( aUSI!=null)
             ;
         userSupportInfo = aUSI;
-        tableToPsqlTable = true;
-        sysUserName = false;
+        modified = true;
+        whereCached = false;
     }
 
     public JetUSupportInfo getSupportInfo() {
@@ -6286,8 +6286,8 @@ private transient JetUConnection      execConnection = null;
         // Compare the new list of empty-valued parameter names with the one kept from the last
         // call before overwriting it. addAll becomes true only when the two lists differ. An empty
         // result is stored as null, which containsKey treats the same as an empty list.
-        allFlag = !containsKey( searchConditionGroups, vPSEName );
-        searchConditionGroups = vPSEName.size()==0?null:vPSEName;
+        nullParamsChanged = !containsKey( nullParamNames, vPSEName );
+        nullParamNames = vPSEName.size()==0?null:vPSEName;
     }
 
     /**
@@ -6333,7 +6333,7 @@ private transient JetUConnection      execConnection = null;
 
 	/** 获得最初的Search Condition */
 	public Vector getSearchConditionGroupsAsQuaternion() {
-		return elements;
+		return scGroups;
 	}
 	
     /** 设置Search Condition，同时转换成vector的形式 */
@@ -6379,13 +6379,13 @@ private transient JetUConnection      execConnection = null;
         ASTSelectList aSelectList ) throws ReloadQueryException {
         // The working collections are created fresh for each parse and released at the end, so
         // nothing carries over between statements.
-        deletedChars = new Vector();
-        desiredStatuses = new Vector();
-        elementList = new Vector();
-        elements = new Vector();
-        endsWithMap = new Hashtable();
-        equalsMap = new HashVector();
-        equalsIgnoreCaseMap = new Hashtable();
+        parsedTables = new Vector();
+        parsedSelCols = new Vector();
+        parsedJoins = new Vector();
+        scGroups = new Vector();
+        tableNamesAsWritten = new Hashtable();
+        selColsByName = new HashVector();
+        duplicateNameCounts = new Hashtable();
 
         //分析FROM子句
         SEDU(aFromClause);
@@ -6394,29 +6394,29 @@ private transient JetUConnection      execConnection = null;
         __sys__USERNAME(aSelectList);
         
         // Mapping names are stored upper-cased, the same way as in createSQLMapInfo.
-        for( int i = 0 ; i < desiredStatuses.size() ; i += 1 ) {
-            PsqlSelColumn aPsqlSelColumn = (PsqlSelColumn)desiredStatuses.elementAt(i);
+        for( int i = 0 ; i < parsedSelCols.size() ; i += 1 ) {
+            PsqlSelColumn aPsqlSelColumn = (PsqlSelColumn)parsedSelCols.elementAt(i);
             vecSelColMappingNames.addElement(
                 aPsqlSelColumn.getMappingName().toUpperCase());
         }
         
         // Clear and drop every working collection and reset the counters, so the next parse starts
         // from a known state.
-        deletedChars.removeAllElements();
-        deletedChars = null;
-        desiredStatuses.removeAllElements();
-        desiredStatuses = null;
-        elementList.removeAllElements();
-        elementList = null;
-        ended = false;
-        endsWithMap.clear();
-        endsWithMap = null;
-        equalsMap.clear();
-        equalsMap = null;
-        equalsIgnoreCaseMap.clear();
-        equalsIgnoreCaseMap = null;
-        errorCount = 0;
-        execConnection = null;
+        parsedTables.removeAllElements();
+        parsedTables = null;
+        parsedSelCols.removeAllElements();
+        parsedSelCols = null;
+        parsedJoins.removeAllElements();
+        parsedJoins = null;
+        parsedDistinct = false;
+        tableNamesAsWritten.clear();
+        tableNamesAsWritten = null;
+        selColsByName.clear();
+        selColsByName = null;
+        duplicateNameCounts.clear();
+        duplicateNameCounts = null;
+        unnamedExprCount = 0;
+        parseConnection = null;
     }     
     
     /** 设定User Defined Query语句，并分析其中的Select列 */
