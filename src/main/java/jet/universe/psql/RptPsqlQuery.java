@@ -389,7 +389,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 
 	public void prepareWhereClauseString(Hashtable auxiliaryHashtable,
 			boolean bBusy) {
-		contains(auxiliaryHashtable);
+		updateNullParamNames(auxiliaryHashtable);
 		// After the first preparation, a repeat call returns at once unless null-parameter
 		// skipping is on and nullParamsChanged is set.
 		if (wherePrepared
@@ -483,9 +483,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 				userStmtList = ufList;
 			}
 		}
-		cloneExpression();
+		collectCompColParams();
 		if (isMirevoObjProtocal()) {
-			close();
+			prepareTableParams();
 		}
 		// Marks that one preparation has run; the early return above relies on it.
 		wherePrepared = true;
@@ -673,14 +673,14 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                     {
                         // Resolution against the lookup tables happens only when all three inputs
                         // are non-null; otherwise the raw text goes through
-                        // bStateOfJoinOnLikeName.
+                        // resolveAtNames.
                         whereTmp = FileQuery.getResolvedStatement(altWhereClause, psqlColumnPairs, this.userStmtMap,
                             uFmlQueryFieldEntities, this.userStmtList, this.universe, this.dataSourceName,
                             this.uConnection, this.getSupportInfo(),this.sqlMapInfo);
                     }
                     else
                     {
-                        whereTmp = this.bStateOfJoinOnLikeName(this.altWhereClause);
+                        whereTmp = this.resolveAtNames(this.altWhereClause);
                     }
             }
             else
@@ -730,7 +730,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                         }
                         else
                         {
-                            whereTmp = this.bStateOfJoinOnLikeName(this.sAndExpression);
+                            whereTmp = this.resolveAtNames(this.sAndExpression);
                         }
                     }
                     else
@@ -785,7 +785,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                         }
                         else
                         {
-                            whereTmp = this.bStateOfJoinOnLikeName(this.scCondition);
+                            whereTmp = this.resolveAtNames(this.scCondition);
                         }
 
                         // Under mireVo the resolved date condition moves entirely into the
@@ -854,7 +854,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                         }
                         else
                         {
-                            whereTmp = this.bStateOfJoinOnLikeName(this.whereText);
+                            whereTmp = this.resolveAtNames(this.whereText);
                         }
 
                         // This works the same as the date condition: under mireVo the text is
@@ -945,7 +945,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                         }
                         else
                         {
-                            whereTmp = this.bStateOfJoinOnLikeName(this.sReplWhere);
+                            whereTmp = this.resolveAtNames(this.sReplWhere);
                         }
                     }
                     else
@@ -1227,7 +1227,7 @@ gotStw        = true;
            {
                // Resolution through the lookup tables needs psqlColumns, resolveTab and
                // errorRelation all to be non-null; otherwise the raw condition goes through
-               // bStateOfJoinOnLikeName.
+               // resolveAtNames.
                if (this.psqlColumnPairs != null && resolveTab != null && errorRelation != null)
                {
                    whereTmp = FileQuery.getResolvedStatement(condition, psqlColumnPairs,
@@ -1236,7 +1236,7 @@ gotStw        = true;
                }
                else
                {
-                   whereTmp = bStateOfJoinOnLikeName(condition);
+                   whereTmp = resolveAtNames(condition);
                }
            }
            else
@@ -1940,15 +1940,15 @@ private transient JetUConnection      parseConnection = null;
 	    // in.
 	    for (int i = 0, s = q.jjtGetNumChildren(); i < s; i++) {
 			if ((n = q.jjtGetChild(i)) instanceof ASTFromClause)
-				 SEDU((ASTFromClause) n);
+				 parseFromClause((ASTFromClause) n);
 		}
 
 		for (int i = 0, s = q.jjtGetNumChildren(); i < s; i++) {
 			n = q.jjtGetChild(i);
 			if (n instanceof ASTSetQuantifier)
-				UTableToPsqlTable((ASTSetQuantifier) n);
+				parseSetQuantifier((ASTSetQuantifier) n);
 			else if (n instanceof ASTSelectList)
-				V_POS((ASTSelectList) n);
+				parseSelectList((ASTSelectList) n);
 			else if (n instanceof ASTFromClause)
 				continue;
 			else if (n instanceof ASTWhereClause)
@@ -1974,7 +1974,7 @@ private transient JetUConnection      parseConnection = null;
 				throw new ReloadQueryException("Unexpected node: '" + n.getClass().getName() + "' in query statement!");
 		}
 
-		bIgnorePredicateIfParamIsNull();
+		applyParsedQuery();
 			
 		parsedTables.removeAllElements(); 
 		parsedTables = null;
@@ -1999,7 +1999,7 @@ private transient JetUConnection      parseConnection = null;
 	 * Resolves each FROM table and join into the query's table and join lists. Only plain and
 	 * qualified joins with an explicit column predicate are accepted.
 	 */
-	private final void SEDU(ASTFromClause node) throws ReloadQueryException 
+	private final void parseFromClause(ASTFromClause node) throws ReloadQueryException 
 	{
 		parseConnection = getDatabase().getConnection();
 		int s = node.jjtGetNumChildren();	
@@ -2045,7 +2045,7 @@ private transient JetUConnection      parseConnection = null;
 					ASTJoinPredicate joinSpecifier = (ASTJoinPredicate)n_1;
 					ASTColumnReferenceAbstract columnFrom = joinSpecifier.getColumnFrom();
 					if (columnFrom instanceof ASTColumnReference)
-						column = allSpaces(table, (ASTColumnReference)columnFrom);
+						column = findColumn(table, (ASTColumnReference)columnFrom);
 					else if (columnFrom instanceof ASTLocalColumnReference)
 						throw new ReloadQueryException("Do not support local column reference!");
 					else
@@ -2055,7 +2055,7 @@ private transient JetUConnection      parseConnection = null;
 
 					ASTColumnReferenceAbstract columnTo = joinSpecifier.getColumnTo();
 					if (columnTo instanceof ASTColumnReference)
-						column2 = allSpaces(table2, (ASTColumnReference)columnTo);
+						column2 = findColumn(table2, (ASTColumnReference)columnTo);
 					else if (columnTo instanceof ASTLocalColumnReference)
 						throw new ReloadQueryException("Do not support local column reference!");
 					else
@@ -2077,7 +2077,7 @@ private transient JetUConnection      parseConnection = null;
 		}
 	}
 
-	private final void UTableToPsqlTable(ASTSetQuantifier quantifier) throws ReloadQueryException 
+	private final void parseSetQuantifier(ASTSetQuantifier quantifier) throws ReloadQueryException 
 	{
 		String s = quantifier.getQuantifier();
 	   
@@ -2090,7 +2090,7 @@ private transient JetUConnection      parseConnection = null;
 			throw new ReloadQueryException("Unexpected specifier '" + s + "' in SET QUANTIFIER clause!");
 	}
 
-	private void V_POS(ASTSelectList node) throws ReloadQueryException 
+	private void parseSelectList(ASTSelectList node) throws ReloadQueryException 
 	{
 		Node n; Node n_1;
 		// "*" adds every column of every FROM table, table by table. "T.*" adds the columns of the
@@ -2099,19 +2099,19 @@ private transient JetUConnection      parseConnection = null;
 		{
 			n = node.jjtGetChild(i);
 			if( n instanceof ASTAsterisk)
-				addElement(parsedTables);
+				selectAllColumns(parsedTables);
 			else if (n instanceof ASTAllColumnsOfOneTable)
 			{
 				n_1 = n.jjtGetChild(0);
 				if (n_1 instanceof ASTTableReference)
-					addPsqlColumn(addAll(parsedTables, (ASTTableReference)n_1));
+					selectTableColumns(findTableOfReference(parsedTables, (ASTTableReference)n_1));
 				else if (n_1 instanceof ASTLocalTableReference)
 					throw new ReloadQueryException("Do not support local table reference!");
 				else
 					throw new ReloadQueryException("Unexpected node '" + n.getClass().getName() + "' in SELECT clause!");
 			}
 			else if (n instanceof ASTDerivedColumn)
-				addPsqlJoin((ASTDerivedColumn)n);
+				parseDerivedColumn((ASTDerivedColumn)n);
 			else
 				throw new ReloadQueryException("Unexpected node '" + n.getClass().getName() + "' in SELECT clause!");
 		}
@@ -2123,9 +2123,9 @@ private transient JetUConnection      parseConnection = null;
 	}
 
 	/**
-	 * Same as V_POS, except that "*" and "T.*" are rejected.
+	 * Same as parseSelectList, except that "*" and "T.*" are rejected.
 	 */
-	private void __sys__USERNAME(ASTSelectList node) throws ReloadQueryException 
+	private void parseCustomSelectList(ASTSelectList node) throws ReloadQueryException 
 	{
 		Node n; Node n_1;
 		for(int i = 0, s = node.jjtGetNumChildren(); i < s; i++)	
@@ -2140,7 +2140,7 @@ private transient JetUConnection      parseConnection = null;
 				{
 					// Resolving the table first means an unknown or ambiguous table is reported
 					// before the general "not supported" error.
-					addAll(parsedTables, (ASTTableReference)n_1);
+					findTableOfReference(parsedTables, (ASTTableReference)n_1);
 					throw new ReloadQueryException("Do not support select tasterisk from special table for new Customized SQL Model!");
 				}
 				else if (n_1 instanceof ASTLocalTableReference)
@@ -2149,7 +2149,7 @@ private transient JetUConnection      parseConnection = null;
 					throw new ReloadQueryException("Unexpected node '" + n.getClass().getName() + "' in SELECT clause!");
 			}
 			else if (n instanceof ASTDerivedColumn)
-				addPsqlJoin((ASTDerivedColumn)n);
+				parseDerivedColumn((ASTDerivedColumn)n);
 			else
 				throw new ReloadQueryException("Unexpected node '" + n.getClass().getName() + "' in SELECT clause!");
 		}
@@ -2162,14 +2162,14 @@ private transient JetUConnection      parseConnection = null;
 		// Assumes the WHERE clause's first child is its search condition.
 		ASTSearchCondition whereCondition = (ASTSearchCondition)n.jjtGetChild(0);
 
-		altWhereClause(whereCondition);
+		extractWhereJoins(whereCondition);
 
 		// An empty WHERE clause is removed from its parent. reloadFromQueryTree depends on this
 		// when it adjusts its loop.
 		if (n.jjtGetNumChildren() == 0)
 			n.jjtGetParent().jjtRemoveChild(n);
 		else
-			bGotSTW(whereCondition);
+			collectConditionGroups(whereCondition);
 	}
 
     private final PsqlTable _makeAndLine(ASTTableReference p1) throws ReloadQueryException 
@@ -2197,7 +2197,7 @@ private transient JetUConnection      parseConnection = null;
 	 * The reference must match exactly one table or alias from the FROM list. Zero or several
 	 * matches throw.
 	 */
-	private static final PsqlTable addAll(Vector vec, ASTTableReference ref) throws ReloadQueryException
+	private static final PsqlTable findTableOfReference(Vector vec, ASTTableReference ref) throws ReloadQueryException
 	{
 	    Vector v = addUFormulaEntity(vec, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName());
 		PsqlTable i;
@@ -2213,18 +2213,18 @@ private transient JetUConnection      parseConnection = null;
 		return i;
 	}
 
-	private final void addElement(Vector tableRefs) throws ReloadQueryException 
+	private final void selectAllColumns(Vector tableRefs) throws ReloadQueryException 
 	{
 		int s = tableRefs.size();
 		PsqlTable psqltab;
 		for( int i = 0; i < s; i++)
 		{
 			psqltab = (PsqlTable)tableRefs.elementAt(i);
-			addPsqlColumn(psqltab);
+			selectTableColumns(psqltab);
 		}
 	}
 
-	private final void addPsqlColumn(PsqlTable ref) throws ReloadQueryException 
+	private final void selectTableColumns(PsqlTable ref) throws ReloadQueryException 
 	{
 		Vector cols = ref.getColumns(); 
 		int s = cols.size();
@@ -2237,7 +2237,7 @@ private transient JetUConnection      parseConnection = null;
 		}
 	}
 
-	private final void addPsqlJoin(ASTDerivedColumn p1) throws ReloadQueryException 
+	private final void parseDerivedColumn(ASTDerivedColumn p1) throws ReloadQueryException 
 	{
 		String expr = p1.getExpression();
 		String aliasName = p1.getAliasName();
@@ -2387,7 +2387,7 @@ private transient JetUConnection      parseConnection = null;
 			selcol.setMappingName(mName + "_" + num);
 			selcol.setCompCol(true);
 			// A numbered copy is a computed column over the table name as written in FROM plus the
-			// column name. This relies on SEDU having stored that name in endsWith under the
+			// column name. This relies on parseFromClause having stored that name in endsWith under the
 			// table's upper-case mapping name.
 			selcol.setExpressionOfCompCol((String)tableNamesAsWritten.get(table.getMappingName().toUpperCase()) + "." + column.getName(null) );
 			selcol.setShowMappingName(table.isShowMappingName());
@@ -2463,7 +2463,7 @@ private transient JetUConnection      parseConnection = null;
 	 * as a resource under mappingName and its field name is used. Throws when the reference is
 	 * local, of an unknown kind, or not found.
 	 */
-	private final PsqlColumn allSpaces(PsqlTable pTab, ASTColumnReferenceAbstract col) throws ReloadQueryException
+	private final PsqlColumn findColumn(PsqlTable pTab, ASTColumnReferenceAbstract col) throws ReloadQueryException
 	{
 		String columnName = null;
 		if (col instanceof ASTColumnReference)
@@ -2497,16 +2497,16 @@ private transient JetUConnection      parseConnection = null;
 	}
 
 	/**
-	 * The joins must be pulled out of the tree first, because bDistinct rebuilds the expression
+	 * The joins must be pulled out of the tree first, because rebuildExpression rebuilds the expression
 	 * text from whatever nodes remain.
 	 */
-	private final void altWhereClause(ASTSearchCondition root) throws ReloadQueryException
+	private final void extractWhereJoins(ASTSearchCondition root) throws ReloadQueryException
 	{
-		append(root);
-		bDistinct(root);
+		liftJoinFactors(root);
+		rebuildExpression(root);
 	}
 
-	private final void append(ASTSearchCondition root) throws ReloadQueryException
+	private final void liftJoinFactors(ASTSearchCondition root) throws ReloadQueryException
 	{
 		// Joins are lifted only from a condition with a single boolean term; a join under an OR
 		// cannot be moved out without changing the result.
@@ -2522,7 +2522,7 @@ private transient JetUConnection      parseConnection = null;
 		for (int i = term.jjtGetNumChildren() - 1; i >= 0; i--)
 		{
 			factor = (ASTBooleanFactor) term.jjtGetChild(i);
-			join = array(factor);
+			join = joinOfFactor(factor);
 			if (join != null)
 			{
 				parsedJoins.addElement(join);
@@ -2544,7 +2544,7 @@ private transient JetUConnection      parseConnection = null;
 			{
 				if (factor.jjtGetChild(0) instanceof ASTSearchCondition)
 				{
-					append((ASTSearchCondition) factor.jjtGetChild(0));
+					liftJoinFactors((ASTSearchCondition) factor.jjtGetChild(0));
 				}
 			}
 		}
@@ -2554,7 +2554,7 @@ private transient JetUConnection      parseConnection = null;
 	 * Gives a join only for a factor with no prefix or postfix whose predicate is of type 3 and
 	 * has plain column references on both sides; anything else gives null.
 	 */
-	private final PsqlJoin array(ASTBooleanFactor node) throws ReloadQueryException
+	private final PsqlJoin joinOfFactor(ASTBooleanFactor node) throws ReloadQueryException
 	{
 		//a factor with a prefix or postfix is not a join.
 		if (node.getPrefix() != null || node.getPostfix() != null)
@@ -2577,10 +2577,10 @@ private transient JetUConnection      parseConnection = null;
 				return null;
 
 			PsqlTable leftTable = addUFormulaByName(parsedTables, (ASTColumnReference) left);
-			PsqlColumn leftColumn = allSpaces(leftTable, left);
+			PsqlColumn leftColumn = findColumn(leftTable, left);
 			String op = pre.getOperator();
 			PsqlTable rightTable = addUFormulaByName(parsedTables, (ASTColumnReference) right);
-			PsqlColumn rightColumn = allSpaces(rightTable, right);
+			PsqlColumn rightColumn = findColumn(rightTable, right);
 
 			PsqlJoin join = new PsqlJoin(parsedTables, leftTable, rightTable, leftColumn, rightColumn, op);
 			return join;
@@ -2595,7 +2595,7 @@ private transient JetUConnection      parseConnection = null;
 	 * space. For terms (a=1, b=2) and (c=3) the result is "a=1 AND b=2 OR c=3". Empty text becomes
 	 * null.
 	 */
-	private static final String bDistinct(ASTSearchCondition root) throws ReloadQueryException
+	private static final String rebuildExpression(ASTSearchCondition root) throws ReloadQueryException
 	{
 		int termNum = 0;
 		int factorNum = 0;
@@ -2624,7 +2624,7 @@ private transient JetUConnection      parseConnection = null;
 					factorBody = factor.jjtGetChild(0);
 					if (factorBody instanceof ASTSearchCondition)
 					{
-						String ret = bDistinct((ASTSearchCondition) factorBody);
+						String ret = rebuildExpression((ASTSearchCondition) factorBody);
 						// The nested factor's body is replaced by its rebuilt text, so the tree
 						// and the text stay in step.
 						factor.setBody(ret);
@@ -2658,7 +2658,7 @@ private transient JetUConnection      parseConnection = null;
 	 * its own vector, and a fresh vector is opened after it so later factors of the same term do
 	 * not join the nested group.
 	 */
-	private final void bGotSTW(ASTSearchCondition root) throws ReloadQueryException
+	private final void collectConditionGroups(ASTSearchCondition root) throws ReloadQueryException
 	{
 		//descend through single-term, single-factor wrappers to the first real search condition.
 		Node child = root;
@@ -2779,13 +2779,13 @@ private transient JetUConnection      parseConnection = null;
 		}
 	}
 
-	private void bIgnorePredicateIfParamIsNull()
+	private void applyParsedQuery()
 	{
-		bNull(vTables, parsedTables);
-		bNull(vSelCols, parsedSelCols);
+		replaceElements(vTables, parsedTables);
+		replaceElements(vSelCols, parsedSelCols);
 		vGroupbySelCols.removeAllElements();
 		vOrderbySelCols.removeAllElements();
-		bNull(vPsqlJoin, parsedJoins);
+		replaceElements(vPsqlJoin, parsedJoins);
 		// mDim4 must already have been built by bGotSTW.
 		searchConditionExpression = scGroup2scExpression(mDim4);
 		searchConditionExpression = ExpressionToolKit.compressExpression(searchConditionExpression);
@@ -2803,7 +2803,7 @@ private transient JetUConnection      parseConnection = null;
 	}
 
 	//replace the content of target with the elements of source.
-	private void bNull(Vector target, Vector source)
+	private void replaceElements(Vector target, Vector source)
 	{
 		if (target != null)
 			target.removeAllElements();
@@ -2944,7 +2944,7 @@ private transient JetUConnection      parseConnection = null;
 	 */
 	public boolean merge(RptPsqlQuery that)
 	{
-		return bShowMappingName(that, true, false);
+		return mergeQuery(that, true, false);
 	}
 
 	public void addPsqlTable(PsqlTable table)
@@ -2954,7 +2954,7 @@ private transient JetUConnection      parseConnection = null;
 	}
 
 	//merge the tables, columns, joins and and-expressions of that query into this one.
-	private boolean bShowMappingName(RptPsqlQuery that, boolean rejectForeignKeyJoins, boolean allowDuplicateColumns)
+	private boolean mergeQuery(RptPsqlQuery that, boolean rejectForeignKeyJoins, boolean allowDuplicateColumns)
 	{
 		// Gives false for null, for this query itself, or for a foreign-key join when those are
 		// rejected.
@@ -2965,7 +2965,7 @@ private transient JetUConnection      parseConnection = null;
 
 			// A query joined on foreign keys is never recorded in addElement, even when it is
 			// merged.
-			if (bStateOfJoinOnForeignKeys(that))
+			if (isMergedQuery(that))
 			{
 				if (rejectForeignKeyJoins)
 					return false;
@@ -3071,7 +3071,7 @@ private transient JetUConnection      parseConnection = null;
 	 * 检验给定的查询是否已在复制来源列表中（同一对象或映射名相同）。
 	 * @param query	要检验的查询
 	 */
-	private boolean bStateOfJoinOnForeignKeys(RptPsqlQuery query) {
+	private boolean isMergedQuery(RptPsqlQuery query) {
 		if (query == null) {
 			return false;
 		} else {
@@ -3700,7 +3700,7 @@ private transient JetUConnection      parseConnection = null;
 		cloneOne.uConnection = uConnection;
 		cloneOne.tableOrViewName = tableOrViewName;
 		// The copy records this query and all of this query's own sources, so
-		// bStateOfJoinOnForeignKeys on the copy recognizes every query it came from.
+		// isMergedQuery on the copy recognizes every query it came from.
 		cloneOne.elementsBuf = (Vector) elementsBuf.clone();
 		cloneOne.elementsBuf.addElement(this);
 
@@ -3784,7 +3784,7 @@ private transient JetUConnection      parseConnection = null;
 	 * 替换成bStateOfJoinOnPrimaryKey对其的结果。
 	 * @param fieldName 要处理的字符串
 	 */
-	private String bStateOfJoinOnLikeName(String fieldName)
+	private String resolveAtNames(String fieldName)
 	{
 		// Null or blank input, or the isMirevoObjProtocal case, is returned unchanged without
 		// scanning.
@@ -3841,7 +3841,7 @@ private transient JetUConnection      parseConnection = null;
 							// read again in state 0. A second '@' right after a name therefore
 							// starts a new name instead of being copied as text.
 							taid = 0;
-							sb.append(bStateOfJoinOnPrimaryKey(str.toString()));
+							sb.append(resolveAtName(str.toString()));
 							// 重新处理当前字符
 							i --;
 							break;
@@ -3856,7 +3856,7 @@ private transient JetUConnection      parseConnection = null;
 						if (ch == '"')
 						{
 							taid = 0;
-							sb.append(bStateOfJoinOnPrimaryKey(str.toString()));
+							sb.append(resolveAtName(str.toString()));
 							break;
 						}
 
@@ -3870,7 +3870,7 @@ private transient JetUConnection      parseConnection = null;
 			// replacement of "p1".
 			if( taid != 0 ) // 字符串在名字中结束
 			{
-				sb.append(bStateOfJoinOnPrimaryKey(str.toString()));
+				sb.append(resolveAtName(str.toString()));
 			}
 
 			return sb.toString();
@@ -3880,7 +3880,7 @@ private transient JetUConnection      parseConnection = null;
 
 
 	@SuppressWarnings({ "unchecked", "unchecked" })
-	private String bStateOfJoinOnPrimaryKey(String s) {
+	private String resolveAtName(String s) {
 		uConnection = getUConnection();
 		if (uConnection != null) {
 			strExtraNameChar = getSupportInfo().getExtraNameChar();
@@ -3950,7 +3950,7 @@ private transient JetUConnection      parseConnection = null;
 			Object obj = psqlJoinPairs.get(mn);
 
 			if (obj != null && obj instanceof JetUParameter) {
-				bStateOfShowTableNames(((MappingName[]) mn)[0], psqlColumnPairs
+				setParameterValue(((MappingName[]) mn)[0], psqlColumnPairs
 						.get(obj), (JetUParameter) obj);
 			}
 		}
@@ -3969,7 +3969,7 @@ private transient JetUConnection      parseConnection = null;
 					Enumeration enumeration1 = psqlQuery.psqlJoinPairs.keys();
 					while (enumeration1.hasMoreElements()) {
 						Object mn3 = (Object) enumeration1.nextElement();
-						psqlQuery.psqlJoinPairs.put(mn3, (JetUParameter) convert(
+						psqlQuery.psqlJoinPairs.put(mn3, (JetUParameter) getValueOfSingleName(
 								psqlJoinPairs, (MappingName[]) mn3));
 					}
 					Enumeration enumeration2 = psqlQuery.psqlColumnPairs.keys();
@@ -3986,7 +3986,7 @@ private transient JetUConnection      parseConnection = null;
 	}
 
 	@SuppressWarnings("unchecked")
-	private void bStateOfShowTableNames(Object obj, Object param,
+	private void setParameterValue(Object obj, Object param,
 			JetUParameter parameter) {
 		if (LOG.isDebugEnabled()) {
 			String s = (parameter == null) ? "" : parameter.name.get();
@@ -4145,7 +4145,7 @@ private transient JetUConnection      parseConnection = null;
 					}
 					continue;
 				}
-				aWhere = this.bStateOfUnqualifiedName(formula2, where,
+				aWhere = this.formulaNodeToSql(formula2, where,
 						javaFormula);
 				formulaValuePairs.put(formula2, (aWhere == null) ? "" : aWhere);
 			}
@@ -4522,7 +4522,7 @@ private transient JetUConnection      parseConnection = null;
      * Translates a formula's where-tree into an SQL expression, or returns null when a node cannot
      * be expressed in SQL. A constant formula is evaluated and returned as a literal instead.
      */
-    private String bStateOfUnqualifiedName(JetUFormula f,
+    private String formulaNodeToSql(JetUFormula f,
                                            SqlwNode n,JavaFormula userelang)
     {
         // When a connection is present, the quoting settings are refreshed from its support info,
@@ -4619,7 +4619,7 @@ private transient JetUConnection      parseConnection = null;
             case 13	:op=" OR " ;break;
             // NOT uses only the right child.
             case 14:
-            	op = bStateOfUnqualifiedName( f, n.getRchild(), userelang);
+            	op = formulaNodeToSql( f, n.getRchild(), userelang);
             	if(op != null)
             	{
             		//必须增加"( )"来保证运算时按正的时候由里向外解
@@ -4673,7 +4673,7 @@ private transient JetUConnection      parseConnection = null;
             			{
             				return null;
             			}
-            			return bStateOfUnqualifiedName(formula,node,userelang);
+            			return formulaNodeToSql(formula,node,userelang);
             		}
 
             		if(tableName != null && fieldName != null)
@@ -4689,8 +4689,8 @@ private transient JetUConnection      parseConnection = null;
 
         // A node with left child a, right child b and attr 1 yields "(a - b)". Either side being
         // null drops the whole node to null.
-        String left = bStateOfUnqualifiedName( f, n.getLchild(), userelang);
-        String right = bStateOfUnqualifiedName( f, n.getRchild(), userelang);
+        String left = formulaNodeToSql( f, n.getLchild(), userelang);
+        String right = formulaNodeToSql( f, n.getRchild(), userelang);
         if(left != null && right != null)
         {
         	//必须增加"( )"来保证运算时按正的时候由里向外解
@@ -4936,7 +4936,7 @@ private transient JetUConnection      parseConnection = null;
         }
 
         // The table removals shifted positions in vTables, so the join indexes must be rebuilt.
-        if (changed) charAt();
+        if (changed) updateJoinTables();
 
         return changed;
     }
@@ -4958,7 +4958,7 @@ private transient JetUConnection      parseConnection = null;
             }
         }
         vTables.removeElement(table);
-        charAt();
+        updateJoinTables();
         return true;
     }
     
@@ -4975,7 +4975,7 @@ private transient JetUConnection      parseConnection = null;
         {
             PsqlTable ptj = (PsqlTable)vt.elementAt(i);
 		}
-        Vector unused = bUnionAll(true);
+        Vector unused = getSelColTables(true);
         int num = unused.size();
         for(int i = 0; i<num;i++)
         {
@@ -4986,7 +4986,7 @@ private transient JetUConnection      parseConnection = null;
                 changed = true;
             }
         }
-        if (changed) charAt();
+        if (changed) updateJoinTables();
 
         return changed;
     }
@@ -4994,7 +4994,7 @@ private transient JetUConnection      parseConnection = null;
     /**
      * needsrc为true时返回没有被选择列引用的表, 否则返回被引用的表
      */
-    private Vector bUnionAll(boolean needsrc)
+    private Vector getSelColTables(boolean needsrc)
     {
         Vector collection = new Vector();
         Vector vtables    = (Vector) this.vTables.clone();
@@ -5116,7 +5116,7 @@ private transient JetUConnection      parseConnection = null;
     /**
      * 删除引用了已不存在的表的连接, 并更新其余连接中表的索引
      */
-    private void charAt()
+    private void updateJoinTables()
     {
         Vector     validJoins    = getPsqlJoinsVector();
         PsqlJoin   psqlJoin      = null;
@@ -5173,7 +5173,7 @@ private transient JetUConnection      parseConnection = null;
         {
             PsqlSelColumn psc = (PsqlSelColumn)vSelCols.elementAt(i);
             if (psc instanceof RptPsqlFormulaColumn)
-                checkId((RptPsqlFormulaColumn)psc, vcols);
+                collectRefSelCols((RptPsqlFormulaColumn)psc, vcols);
         }
 
         return vcols;
@@ -5183,7 +5183,7 @@ private transient JetUConnection      parseConnection = null;
      * Only names that resolve to a JetUField are matched. They are matched against the select
      * columns by the string "table.field", and parameters, formulas and unknown names are ignored.
      */
-    private void checkId(PsqlSelColumn psc, Vector outRefs)
+    private void collectRefSelCols(PsqlSelColumn psc, Vector outRefs)
     {
         if (psc == null || outRefs == null) return;
         
@@ -5447,7 +5447,7 @@ private transient JetUConnection      parseConnection = null;
 			uConnection = getUConnection();
 
 			if(uConnection instanceof JetUJDBCConnection) {
-				return clear();
+				return probeCompColsType();
 			}
 			if(uConnection instanceof JetUXMLConnection) {
 				return null;
@@ -5460,7 +5460,7 @@ private transient JetUConnection      parseConnection = null;
 		 * Runs the complex columns of the select list against the database and
 		 * records their types; returns the error message, if any.
 		 */
-		private String clear() {
+		private String probeCompColsType() {
 			Connection conn = null;
 			JetUJDBCConnection uConnection  = (JetUJDBCConnection) getUConnection();
 
@@ -5721,7 +5721,7 @@ private transient JetUConnection      parseConnection = null;
 			
 			while (!(jet.dataengine.util.StringTools.isEmptyStringWithTrim(sField))) {
 					
-				psqlColumn = clone(sField);
+				psqlColumn = findSelColByMappingName(sField);
 				if (psqlColumn == null)
 					throw new CannotFindEntity(sField);
 				
@@ -5767,7 +5767,7 @@ private transient JetUConnection      parseConnection = null;
 		/**
 		 * Matches the mapping name ignoring case. If names are duplicated, the first column wins.
 		 */
-		private PsqlSelColumn clone(String queryRptScopeName) {
+		private PsqlSelColumn findSelColByMappingName(String queryRptScopeName) {
 		
 			int numOfColumns = vSelCols.size();
 			PsqlSelColumn column = null;
@@ -5788,7 +5788,7 @@ private transient JetUConnection      parseConnection = null;
 		 * Parses each complex non-formula column expression, collecting the referenced columns
 		 * into addPsqlColumn.
 		 */
-		private void cloneExpression() {
+		private void collectCompColParams() {
 		
 			int numOfColumns = vSelCols.size();
 			PsqlSelColumn column = null;
@@ -5996,10 +5996,10 @@ private transient JetUConnection      parseConnection = null;
     }
    
     /** 依据主要connection整理各表的Parameter */
-    private void close () {
+    private void prepareTableParams () {
         uConnection = getUConnection(); //得到jetConnection
         if( uConnection instanceof JetUJDBCConnection ) {
-            col();
+            loadTableParams();
             return ;
         }
         // Only JDBC connections are handled. With assertions disabled, any other type makes this
@@ -6008,7 +6008,7 @@ private transient JetUConnection      parseConnection = null;
     }
 
     /** 用于把JetUJDBCConnection中的参数取出来的方法，这里就是取出对应该query的表的参数 */
-    private void col () {
+    private void loadTableParams () {
         JetUJDBCConnection aJetUJDBCConnection = (JetUJDBCConnection)getUConnection();
         if( aJetUJDBCConnection!=null ) {
             Connection aJDBCConnection = null;
@@ -6062,7 +6062,7 @@ private transient JetUConnection      parseConnection = null;
                         }
                     }
                     //创建OBject Connection 的createStatement的所需要的vObjDrvParams的对象
-                    tableParams.put(aPsqlTable.getName(), compressExpression(vv));
+                    tableParams.put(aPsqlTable.getName(), vectorToArray(vv));
                     vv.removeAllElements();
                 }
                 if( aJDBCConnection!=null ) {
@@ -6086,7 +6086,7 @@ private transient JetUConnection      parseConnection = null;
     }
     
     /** 把vector转换成Object数组 */
-    private static Object[] compressExpression (Vector aVector) {
+    private static Object[] vectorToArray (Vector aVector) {
         int size = aVector.size();
         Object[] objectsReturn = new Object[size];
         for( int i = 0 ; i < size ; i += 1 ) {
@@ -6124,7 +6124,7 @@ private transient JetUConnection      parseConnection = null;
 
     @Override
     public int getQlfOpt() {
-        // Returns 0 until a connection has been fetched by isMirevoObjProtocal, close or
+        // Returns 0 until a connection has been fetched by isMirevoObjProtocal, prepareTableParams or
         // getTableLinksVector.
         return uConnection==null?0:uConnection.getQualifiedNamePattern();
     }
@@ -6183,7 +6183,7 @@ private transient JetUConnection      parseConnection = null;
     /**
      * 把SQL中引用的视图替换为该视图的SQL语句。
      */
-    private String concatVectors(String sql, boolean isMSSQLServer) {
+    private String replaceViewsWithSql(String sql, boolean isMSSQLServer) {
         String pathName = "";
         Vector vPosition = SQLTraveler.find(sql);
         Enumeration e = vPosition.elements();
@@ -6206,7 +6206,7 @@ private transient JetUConnection      parseConnection = null;
                 // If a closing double quote follows the name, it is included in the span so that
                 // it is replaced too.
                 r = sql.charAt(p.end) == '\"' ? p.end + 1 : p.end;                
-                sql = connection(sql, l, r, qyStatment);
+                sql = replaceWithSubquery(sql, l, r, qyStatment);
             }
         }
         return sql;
@@ -6219,7 +6219,7 @@ private transient JetUConnection      parseConnection = null;
      * @param e int: 结束点
      * @param queryString String: 与from后的表相连接的ViewString
      */
-    private String connection(String sql, int s, int e, String queryString)
+    private String replaceWithSubquery(String sql, int s, int e, String queryString)
     {
 
         // Example: sql "select * from v where x", s=14, e=15, queryString "select a from t" gives
@@ -6264,7 +6264,7 @@ private transient JetUConnection      parseConnection = null;
         return mapInfo;
     }    
     /** 检查值为空的参数组合是否与上次的相同 */
-    private final void contains (Hashtable h) {
+    private final void updateNullParamNames (Hashtable h) {
         // With no values given, return early and leave both addAll and the remembered list
         // unchanged.
         if( h==null || h.size()==0 ) return ;
@@ -6285,8 +6285,8 @@ private transient JetUConnection      parseConnection = null;
         }
         // Compare the new list of empty-valued parameter names with the one kept from the last
         // call before overwriting it. addAll becomes true only when the two lists differ. An empty
-        // result is stored as null, which containsKey treats the same as an empty list.
-        nullParamsChanged = !containsKey( nullParamNames, vPSEName );
+        // result is stored as null, which sameElements treats the same as an empty list.
+        nullParamsChanged = !sameElements( nullParamNames, vPSEName );
         nullParamNames = vPSEName.size()==0?null:vPSEName;
     }
 
@@ -6294,7 +6294,7 @@ private transient JetUConnection      parseConnection = null;
      * 判断两个Vector中的元素是否相同，如果相同就返回true;否者为false。
      * 两者都为空或null时视为相同。
      */
-    private final boolean containsKey (Vector v1, Vector v2) {
+    private final boolean sameElements (Vector v1, Vector v2) {
         // This is a set comparison: order and repeat counts are ignored, so [A, A] matches [A]. A
         // null list and an empty list count as equal to each other.
         if( v1==null || v1.size()==0 ) {
@@ -6360,7 +6360,7 @@ private transient JetUConnection      parseConnection = null;
         psqlColumnPairs = h;
     }
 
-    private Object convert (Hashtable h, MappingName[] selectColumn) {
+    private Object getValueOfSingleName (Hashtable h, MappingName[] selectColumn) {
         Object oo = null;
         // Only single-element keys are matched. If several keys match, the last one enumerated
         // wins, and Hashtable enumeration order is not fixed.
@@ -6388,10 +6388,10 @@ private transient JetUConnection      parseConnection = null;
         duplicateNameCounts = new Hashtable();
 
         //分析FROM子句
-        SEDU(aFromClause);
+        parseFromClause(aFromClause);
         
 		//分析SELECT列表
-        __sys__USERNAME(aSelectList);
+        parseCustomSelectList(aSelectList);
         
         // Mapping names are stored upper-cased, the same way as in createSQLMapInfo.
         for( int i = 0 ; i < parsedSelCols.size() ; i += 1 ) {
