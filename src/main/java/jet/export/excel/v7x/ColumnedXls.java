@@ -132,7 +132,7 @@ class ColumnedXls extends ExportToXls1
         tpls = new Hashtable();
         int i = _commu.getHeaderInfo(0).getExcelBufSize();
         G = _commu.getHeaderInfo(0).getRowsPerSheet();
-        TRUE = _commu.getHeaderInfo(0).getColWidths();
+        colWidths = _commu.getHeaderInfo(0).getColWidths();
         sheetName = _commu.getHeaderInfo(0).getExcelSheetName();
         bookmarks = new Hashtable();
         links = new Hashtable();
@@ -191,7 +191,7 @@ class ColumnedXls extends ExportToXls1
                     j++;
                     // Pages numbered below addReportLink are read but not processed. With the
                     // default of -1 none are skipped.
-                    if(j < addReportLink)
+                    if(j < startPage)
                     {
                         this.i.nextElement();
                         continue;
@@ -209,8 +209,8 @@ class ColumnedXls extends ExportToXls1
                     if(!b.equals(((CommuInfo)T.peek()).getCommu()))
                     {
                         putCommunicatorInfo(b, H);
-                        if(addSheet != null)
-                            addSheet.setLinkRpCor(dspage);
+                        if(columnedTool != null)
+                            columnedTool.setLinkRpCor(dspage);
                     }
                     if(N != null && N.size() != 0)
                         N.clear();
@@ -224,9 +224,9 @@ class ColumnedXls extends ExportToXls1
                     // Each page moves the running offset down by one page height.
                     Q.push(new Offset((Offset)Q.pop(), 0, pageHeight));
                     H++;
-                    // Stops after page addShape. The default of Integer.MAX_VALUE never stops
+                    // Stops after page endPage. The default of Integer.MAX_VALUE never stops
                     // early.
-                    if(j == addShape)
+                    if(j == endPage)
                         break;
                 }
                 long l25 = System.currentTimeMillis();
@@ -276,7 +276,7 @@ class ColumnedXls extends ExportToXls1
                 {
                     // Unlike j in the first pass, k1 starts over for each communicator.
                     k1++;
-                    if(k1 < addReportLink)
+                    if(k1 < startPage)
                     {
                         this.i.nextElement();
                         continue;
@@ -301,7 +301,7 @@ class ColumnedXls extends ExportToXls1
                         l38, l31, i2
                     });
                     H++;
-                    if(k1 == addShape)
+                    if(k1 == endPage)
                         break;
                 }
 
@@ -365,7 +365,7 @@ class ColumnedXls extends ExportToXls1
             JRLog.trace(5, 4402303, new Long(l2 - l - layoutTime));
             JRLog.trace(5, "To String times(" + toString + ")");
             JRLog.trace(5, "get db value times(" + getDB + ")");
-            JRLog.trace(5, "Columned excel relayout table times(" + arraycopy + ")isTable(" + asNotOneObject + ")");
+            JRLog.trace(5, "Columned excel relayout table times(" + tableRelayoutTime + ")isTable(" + hasTableObject + ")");
             JRLog.deIndent("Export to JReport v7 Columned excel");
         }
         if(JRLog.isAd())
@@ -415,7 +415,7 @@ class ColumnedXls extends ExportToXls1
         if(c == null)
         {
             initialNewSheet();
-            I = getEndLine(c, TRUE);
+            I = getEndLine(c, colWidths);
         }
         int j = dspage.size();
         // visible objects sorted by y, then by x
@@ -498,44 +498,44 @@ class ColumnedXls extends ExportToXls1
     {
     }
 
-    private long arraycopy = 0;
-    private boolean asNotOneObject = false;
-    private boolean	FALSE   = false;
+    private long tableRelayoutTime = 0;
+    private boolean hasTableObject = false;
+    private boolean	mergingFrom518   = false;
     private boolean I;
     private		boolean		J[][] = null;
     private int SEDU;
-    private int TRUE[];
+    private int colWidths[];
     private short Z[];
-    private Object[][]	add = null;
-    private Object[][]	addCell = null;
-    private Stack addChart;
-    private Stack addElement;
-    private Vector				addObject = new Vector(2);
-    private int addReportLink = -1;
-    private int addShape=Integer.MAX_VALUE;
-    private ExportColumnedTool addSheet = null;
-    private ExcelTable addValue;
-    private Hashtable black;
-    private Hashtable          adjustString = null;
+    private Object[][]	detailRepeatGrid = null;
+    private Object[][]	pendingMergeGrid = null;
+    private Stack gridStack;
+    private Stack shapeStack;
+    private Vector				detailRepeatShapes = new Vector(2);
+    private int startPage = -1;
+    private int endPage=Integer.MAX_VALUE;
+    private ExportColumnedTool columnedTool = null;
+    private ExcelTable relayoutTable;
+    private Hashtable templateColumns;
+    private Hashtable          savedGridStates = null;
     private boolean				cell = true;
-    private	boolean	append = true ;
-    private Object	addWidth = null;
-    private Hashtable booleanValue;
+    private	boolean	stacksNeedPop = true ;
+    private Object	gridStateKey = null;
+    private Hashtable templateRows;
 
     public ColumnedXls(Communicator acommunicator[], ExcelParameter excelparameter)
     {
         super(acommunicator, excelparameter);
-        arraycopy = 0L;
-        asNotOneObject = false;
-        FALSE = false;
+        tableRelayoutTime = 0L;
+        hasTableObject = false;
+        mergingFrom518 = false;
         J = (boolean[][])null;
-        add = (Object[][])null;
-        addCell = (Object[][])null;
-        addObject = new Vector(2);
+        detailRepeatGrid = (Object[][])null;
+        pendingMergeGrid = (Object[][])null;
+        detailRepeatShapes = new Vector(2);
         // The defaults process every page: nothing is skipped and there is no early stop.
-        addReportLink = -1;
-        addShape = 0x7fffffff;
-        addSheet = null;
+        startPage = -1;
+        endPage = 0x7fffffff;
+        columnedTool = null;
         isColumned = true;
     }
     
@@ -1177,8 +1177,8 @@ class ColumnedXls extends ExportToXls1
                                         long time0 = System.currentTimeMillis();
                                         tObject = checkStop((DSTableObject) jrr, row, col, SEDU);
                                         long time11 = System.currentTimeMillis();
-                                        arraycopy += (time11 - time0);
-                                        asNotOneObject = true;
+                                        tableRelayoutTime += (time11 - time0);
+                                        hasTableObject = true;
                                         break;
 
                                     case 262183:
@@ -1679,39 +1679,39 @@ private Object[][] Z (DSParagraph paragraph)
  */
 private	void	_commu(DSSubReport subreport){
 	Object	key	= excelCache.getKey(subreport,H);
-	if(addWidth!=null){
-		if(!key.equals(addWidth)){
-			if(adjustString==null)	adjustString		= new Hashtable(2);
+	if(gridStateKey!=null){
+		if(!key.equals(gridStateKey)){
+			if(savedGridStates==null)	savedGridStates		= new Hashtable(2);
 			// The add order here must match the index order used when restoring below.
 			ArrayList list = new ArrayList (6);
-			list.add(this.add);
-			list.add(addCell);
+			list.add(this.detailRepeatGrid);
+			list.add(pendingMergeGrid);
 			list.add(J);
-			if(FALSE)	list.add(Boolean.TRUE);
+			if(mergingFrom518)	list.add(Boolean.TRUE);
 			else	list.add(Boolean.FALSE);
-			list.add(addChart);
-			list.add(addElement);
-			list.add(addObject);
-			if(append)	list.add(Boolean.TRUE);
+			list.add(gridStack);
+			list.add(shapeStack);
+			list.add(detailRepeatShapes);
+			if(stacksNeedPop)	list.add(Boolean.TRUE);
 			else		list.add(Boolean.FALSE);
-			adjustString.put(addWidth,list);
-			if(adjustString.containsKey(key)){
-				ArrayList newlist	= (ArrayList)adjustString.get(key);
-				this.add				= (Object[][])newlist.get(0);
-				addCell				= (Object[][])newlist.get(1);
+			savedGridStates.put(gridStateKey,list);
+			if(savedGridStates.containsKey(key)){
+				ArrayList newlist	= (ArrayList)savedGridStates.get(key);
+				this.detailRepeatGrid				= (Object[][])newlist.get(0);
+				pendingMergeGrid				= (Object[][])newlist.get(1);
 				J				= (boolean[][])newlist.get(2);
-				FALSE				= ((Boolean)newlist.get(3)).booleanValue();
-				addChart			= (Stack)newlist.get(4);
-				addElement			= (Stack)newlist.get(5);
-				addObject			= (Vector)newlist.get(6);
-				append			= ((Boolean)newlist.get(7)).booleanValue();
+				mergingFrom518				= ((Boolean)newlist.get(3)).booleanValue();
+				gridStack			= (Stack)newlist.get(4);
+				shapeStack			= (Stack)newlist.get(5);
+				detailRepeatShapes			= (Vector)newlist.get(6);
+				stacksNeedPop			= ((Boolean)newlist.get(7)).booleanValue();
 			}
 			else	_commuList();
 		}
 	}
 	else	_commuList();
 	// Records the key whose state is now live.
-	addWidth	= key;
+	gridStateKey	= key;
 }
 
 /**
@@ -1719,11 +1719,11 @@ private	void	_commu(DSSubReport subreport){
  * stack starts with one empty entry.
  */
 private	void	_commuList(){	
-	addChart	= new Stack();
-	addChart.push(new Object[0][]);
-	addElement	= new Stack();
-	addElement.push(new Vector());
-	append	= true;
+	gridStack	= new Stack();
+	gridStack.push(new Object[0][]);
+	shapeStack	= new Stack();
+	shapeStack.push(new Vector());
+	stacksNeedPop	= true;
 }
 	
 	private Object[][] _locale(DSSubReport report, int rowOffset, int startColumn, int startRow, boolean horizontal, boolean checkSubSummary)
@@ -1788,30 +1788,30 @@ private	void	_commuList(){
 			// the frame below. The cell objects and elements themselves are shared, not cloned.
 			if (arraycopy(objectType, result)) {
 				// 复制栈顶矩阵及元素列表, 作为新的栈顶
-				Object[][] top = (Object[][]) addChart.peek();
+				Object[][] top = (Object[][]) gridStack.peek();
 				int rowCount = top.length;
 				Object[][] copy = new Object[rowCount][];
 				for (int i = 0; i < rowCount; i++) {
 					copy[i] = new Object[top[i].length];
 					System.arraycopy(top[i], 0, copy[i], 0, top[i].length);
 				}
-				addChart.push(copy);
-				Vector topElements = (Vector) addElement.peek();
+				gridStack.push(copy);
+				Vector topElements = (Vector) shapeStack.peek();
 				Vector copiedElements = new Vector();
 				for (int i = 0; i < topElements.size(); i++) {
 					copiedElements.add(topElements.get(i));
 				}
-				addElement.push(copiedElements);
+				shapeStack.push(copiedElements);
 				stackChanged = true;
 			}
 			// add() pops both stacks. The pop is skipped when append is false, which happens when
 			// a 518 section has already popped them at line 147. The flag is then reset so the
 			// next trigger pops again.
 			if (append(objectType, result)) {
-				if (append) {
+				if (stacksNeedPop) {
 					add();
 				}
-				append = true;
+				stacksNeedPop = true;
 				stackChanged = true;
 			}
 			if (stackChanged && hasSubSummary) {
@@ -1850,9 +1850,9 @@ private	void	_commuList(){
 						sectionGrid = addShape((DSSection) result, row, true, true);
 					}
 					_commu(report);
-					if (objectType == 518 && append) {
+					if (objectType == 518 && stacksNeedPop) {
 						add();
-						append = false;
+						stacksNeedPop = false;
 					}
 					if (sectionGrid != null) {
 						Propertiable mergeProp = result.getPropertyByName("MergeToNextPanel");
@@ -1870,14 +1870,14 @@ private	void	_commuList(){
 						// A 519 section is prefixed with the this.add grid, and the shapes
 						// collected in addObject are queued under this child's index.
 						if (result.getObjectType() == 519) {
-							sectionGrid = adjustString(sectionGrid, this.add, true);
+							sectionGrid = adjustString(sectionGrid, this.detailRepeatGrid, true);
 							Vector pending;
 							if (pendingShapes.containsKey("" + index)) {
 								pending = (Vector) pendingShapes.get("" + index);
 							} else {
-								pending = new Vector(addObject.size());
+								pending = new Vector(detailRepeatShapes.size());
 							}
-							Vector merged = addCell(pending, addObject);
+							Vector merged = addCell(pending, detailRepeatShapes);
 							pendingShapes.put("" + index, merged);
 						}
 						// A repeated 2563 goes into this.add instead of the stack top. Clearing
@@ -1887,46 +1887,46 @@ private	void	_commuList(){
 							repeatInDetail = false;
 						}
 						if (repeatMerged) {
-							this.add = adjustString(this.add, sectionGrid, false);
+							this.detailRepeatGrid = adjustString(this.detailRepeatGrid, sectionGrid, false);
 							if (shapesByIndex.containsKey("" + index)) {
-								addObject = addCell(addObject, (Vector) shapesByIndex.get("" + index));
+								detailRepeatShapes = addCell(detailRepeatShapes, (Vector) shapesByIndex.get("" + index));
 							}
 						}
 						if (repeatInDetail) {
 							// The stack top is replaced by popping and pushing, so the stack depth
 							// stays the same.
-							Object[][] merged = adjustString((Object[][]) addChart.pop(), sectionGrid, false);
-							addChart.push(merged);
-							Vector elements = (Vector) addElement.pop();
+							Object[][] merged = adjustString((Object[][]) gridStack.pop(), sectionGrid, false);
+							gridStack.push(merged);
+							Vector elements = (Vector) shapeStack.pop();
 							if (shapesByIndex.containsKey("" + index)) {
 								elements = addCell(elements, (Vector) shapesByIndex.get("" + index));
 							}
-							addElement.push(elements);
+							shapeStack.push(elements);
 						}
 						// This branch runs only after a 518 section with MergeToNextPanel has set
-						// FALSE at line 249.
-						if (FALSE) {
+						// mergingFrom518 at line 249.
+						if (mergingFrom518) {
 							if (result.getObjectType() == 518) {
 								if (mergeToNext) {
-									Object[][] merged = adjustString(addCell, sectionGrid, false);
-									addCell = merged;
+									Object[][] merged = adjustString(pendingMergeGrid, sectionGrid, false);
+									pendingMergeGrid = merged;
 									addValue(row, column, merged, removeBlankRow, hasSubSummary, horizontal, report);
-									FALSE = true;
+									mergingFrom518 = true;
 								} else {
-									grid = addWidth(row, column, grid, adjustString(addCell, sectionGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
-									addCell = null;
-									FALSE = false;
+									grid = addWidth(row, column, grid, adjustString(pendingMergeGrid, sectionGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
+									pendingMergeGrid = null;
+									mergingFrom518 = false;
 								}
 								pendingLabel = false;
 							} else {
-								grid = addWidth(row, column, grid, addCell, removeBlankRow, false, horizontal, report);
-								addCell = null;
-								FALSE = false;
+								grid = addWidth(row, column, grid, pendingMergeGrid, removeBlankRow, false, horizontal, report);
+								pendingMergeGrid = null;
+								mergingFrom518 = false;
 								if (mergeToNext) {
 									if (result.getObjectType() == 518) {
-										FALSE = true;
+										mergingFrom518 = true;
 									}
-									addCell = sectionGrid;
+									pendingMergeGrid = sectionGrid;
 									if (result.getObjectType() == 2561) {
 										pendingLabel = true;
 									} else {
@@ -1941,7 +1941,7 @@ private	void	_commuList(){
 											Object[][] chartGrid = null;
 											int childType = result.getObjectType();
 											if (childType != 2564 && childType != 2563 && childType != 518) {
-												chartGrid = (Object[][]) addChart.peek();
+												chartGrid = (Object[][]) gridStack.peek();
 												Object unused = null;
 												Vector pending;
 												if (pendingShapes.containsKey("" + index)) {
@@ -1949,7 +1949,7 @@ private	void	_commuList(){
 												} else {
 													pending = new Vector(3);
 												}
-												Vector merged = addCell(pending, (Vector) addElement.peek());
+												Vector merged = addCell(pending, (Vector) shapeStack.peek());
 												pendingShapes.put("" + index, merged);
 											}
 											grid = addWidth(row, column, grid, adjustString(sectionGrid, chartGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
@@ -1961,16 +1961,16 @@ private	void	_commuList(){
 							}
 						} else if (mergeToNext) {
 							if (result.getObjectType() == 518) {
-								FALSE = true;
+								mergingFrom518 = true;
 							}
-							if (addCell != null) {
+							if (pendingMergeGrid != null) {
 								if (repeatMerged) {
-									sectionGrid = adjustString(sectionGrid, addCell, false);
+									sectionGrid = adjustString(sectionGrid, pendingMergeGrid, false);
 								} else {
-									sectionGrid = adjustString(addCell, sectionGrid, false);
+									sectionGrid = adjustString(pendingMergeGrid, sectionGrid, false);
 								}
 							}
-							addCell = sectionGrid;
+							pendingMergeGrid = sectionGrid;
 							if (result.getObjectType() == 2561) {
 								pendingLabel = true;
 								pendingHeader = false;
@@ -1983,32 +1983,32 @@ private	void	_commuList(){
 								pendingHeader = false;
 							}
 						} else if (result.getObjectType() == 2563) {
-							// A 2563 folds in addCell only while a label or header is pending from
+							// A 2563 folds in pendingMergeGrid only while a label or header is pending from
 							// an earlier merge.
-							if (addCell != null && (pendingHeader || pendingLabel)) {
+							if (pendingMergeGrid != null && (pendingHeader || pendingLabel)) {
 								if (repeatMerged) {
-									sectionGrid = adjustString(sectionGrid, addCell, true);
+									sectionGrid = adjustString(sectionGrid, pendingMergeGrid, true);
 								} else {
-									sectionGrid = adjustString(addCell, sectionGrid, true);
+									sectionGrid = adjustString(pendingMergeGrid, sectionGrid, true);
 								}
-								addCell = null;
+								pendingMergeGrid = null;
 							}
 							grid = addWidth(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 						} else if (result.getObjectType() == 2562) {
 							grid = addWidth(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 						} else {
-							// Any pending addCell is placed above this section. For types other
+							// Any pending pendingMergeGrid is placed above this section. For types other
 							// than 2564, 2563 and 518, the stack-top grid is appended, and the
 							// stack-top elements are queued as shapes for this index.
-							if (addCell != null) {
-								sectionGrid = adjustString(addCell, sectionGrid, true);
+							if (pendingMergeGrid != null) {
+								sectionGrid = adjustString(pendingMergeGrid, sectionGrid, true);
 							}
-							addCell = null;
+							pendingMergeGrid = null;
 							if (sectionGrid != null && sectionGrid.length != 0) {
 								Object[][] chartGrid = null;
 								int childType = result.getObjectType();
 								if (childType != 2564 && childType != 2563 && childType != 518) {
-									chartGrid = (Object[][]) addChart.peek();
+									chartGrid = (Object[][]) gridStack.peek();
 									Object unused = null;
 									Vector pending;
 									if (pendingShapes.containsKey("" + index)) {
@@ -2016,7 +2016,7 @@ private	void	_commuList(){
 									} else {
 										pending = new Vector(3);
 									}
-									Vector merged = addCell(pending, (Vector) addElement.peek());
+									Vector merged = addCell(pending, (Vector) shapeStack.peek());
 									pendingShapes.put("" + index, merged);
 								}
 								grid = addWidth(row, column, grid, adjustString(sectionGrid, chartGrid, true), removeBlankRow, hasSubSummary, horizontal, report);
@@ -2042,9 +2042,9 @@ private	void	_commuList(){
 						}
 						if (repeatInDetail) {
 							Object[][] repeatGrid = addObject((DSSection) result, 0, false, true);
-							this.add = adjustString(this.add, repeatGrid, false);
+							this.detailRepeatGrid = adjustString(this.detailRepeatGrid, repeatGrid, false);
 							if (shapesByIndex.containsKey("" + index)) {
-								addObject = addCell(addObject, (Vector) shapesByIndex.get("" + index));
+								detailRepeatShapes = addCell(detailRepeatShapes, (Vector) shapesByIndex.get("" + index));
 							}
 						}
 					}
@@ -2067,8 +2067,8 @@ private	void	_commuList(){
 	 * Both stacks are always popped together, so they keep the same depth.
 	 */
 	private void add() {
-		addChart.pop();
-		addElement.pop();
+		gridStack.pop();
+		shapeStack.pop();
 	}
 	
 	/**
@@ -2595,8 +2595,8 @@ private	void	_commuList(){
                                 // milliseconds.
                                 cellToTableArray = checkStop((DSTableObject)newCompInfo, tarOrientation, tarLocBufSize, maxColumn);
                                 long tueCurTime = System.currentTimeMillis();
-                                arraycopy += tueCurTime - stamp;
-                                asNotOneObject = true;
+                                tableRelayoutTime += tueCurTime - stamp;
+                                hasTableObject = true;
                                 break;
 
                             case 262183:
@@ -3573,13 +3573,13 @@ private	void	_commuList(){
             excelInfo.setObjectColIndex(objectColIndex);
             excelInfo.setCurrentRow(dsregionEndLine);
             excelInfo.setCurSheet(F, getCurSheetName());
-            targetArray = addValue.getTableObject(tableRegion, excelInfo);
+            targetArray = relayoutTable.getTableObject(tableRegion, excelInfo);
             return targetArray;
         }
         List tableObjectChildren = tableRegion.getChildren();
         DSTemplatible template = tableRegion.getTemplate();
-        booleanValue.clear();
-        Hashtable blackCaches = (Hashtable) black.get(template);
+        templateRows.clear();
+        Hashtable blackCaches = (Hashtable) templateColumns.get(template);
         boolean autoWidth = tableRegion.isHorizontal();
         int size = tableObjectChildren.size();
         boolean summaryTable = excelFormular.hasSubSummary(tableRegion);
@@ -4605,8 +4605,8 @@ private	void	_commuList(){
                         long start = System.currentTimeMillis();
                         objs = containsKey((DSTableObject) job);
                         long end = System.currentTimeMillis();
-                        asNotOneObject = true;
-                        arraycopy += end - start;
+                        hasTableObject = true;
+                        tableRelayoutTime += end - start;
                         break;
                     }
                     case 262183:
@@ -5024,8 +5024,8 @@ private	void	_commuList(){
 			switch(vo){
 				case 33:
 					getField(); 
-					if( addSheet!=null )
-						addSheet.setSubCor((DSSubReport)r);
+					if( columnedTool!=null )
+						columnedTool.setSubCor((DSSubReport)r);
 					// falls through to the children of the sub report
 				case 37:
 				case 45:
@@ -5071,7 +5071,7 @@ private	void	_commuList(){
 	private void getField() {
 		if (cell) {
 			Object obj = new ClassLoad().createTool();
-			addSheet = (ExportColumnedTool)obj;
+			columnedTool = (ExportColumnedTool)obj;
 			cell = false;
 		} 
 	}
@@ -5154,25 +5154,25 @@ private	void	_commuList(){
 		if (true) {
 			// One relayout table is created lazily and shared by all tables; current info is set
 			// again before each register.
-			if (addValue == null)
-				addValue = ExportLayoutFactory.getInstance(excelFormular, z, factory.getChartFactory(), C, excelCache);
+			if (relayoutTable == null)
+				relayoutTable = ExportLayoutFactory.getInstance(excelFormular, z, factory.getChartFactory(), C, excelCache);
 			
-			addValue.setCurrentInfo(H, K, N, M, L);
+			relayoutTable.setCurrentInfo(H, K, N, M, L);
 			
-			addValue.register(t);
+			relayoutTable.register(t);
 			return;
 		}
 		List comm = t.getChildren();
 		DSTemplatible combo=t.getTemplate();
 		Hashtable key; 	
 		ArrayList ty;
-		if (black == null) {
-			black=new Hashtable();
-			booleanValue=new Hashtable();
+		if (templateColumns == null) {
+			templateColumns=new Hashtable();
+			templateRows=new Hashtable();
 		}
-		if (black.containsKey(combo)) {
-			key = (Hashtable)black.get(combo);
-			ty = (ArrayList)booleanValue.get(combo);
+		if (templateColumns.containsKey(combo)) {
+			key = (Hashtable)templateColumns.get(combo);
+			ty = (ArrayList)templateRows.get(combo);
 		} else {
 			key=new Hashtable();
 			ty = new ArrayList();
@@ -5219,8 +5219,8 @@ private	void	_commuList(){
 		}
 		
 		
-		black.put(combo, key);	
-		booleanValue.put(combo, ty);
+		templateColumns.put(combo, key);	
+		templateRows.put(combo, ty);
 	}
 
 	/**
@@ -5340,16 +5340,16 @@ private	void	_commuList(){
 	protected void free() 		
 				throws IOException,  DocumentException {					  								
 				super.free();
-				TRUE=null;
+				colWidths=null;
 				Z=null;
 				if(excelFormular!=null){
 					excelFormular.free();
 					excelFormular=null;
 				}
 				
-				if (addValue != null) {
-					addValue.free();
-					addValue = null;
+				if (relayoutTable != null) {
+					relayoutTable.free();
+					relayoutTable = null;
 				}
 	}
 
@@ -5481,7 +5481,7 @@ private	void	_commuList(){
 	
 	class FieldContainer{
 			private Vector fields;
-			private String intValues;
+			private String mergedText;
 			private boolean init=true,isBasicStringValue=false;
 			
 			private Vector rows;
@@ -5499,9 +5499,9 @@ private	void	_commuList(){
 		 * Built from text rather than fields: init is false so arrange never runs, and addObject
 		 * refuses further fields.
 		 */
-		public FieldContainer(DSField f,String intValues,int towW){
+		public FieldContainer(DSField f,String mergedText,int towW){
 			
-			this.intValues=f.toString()+" "+intValues;
+			this.mergedText=f.toString()+" "+mergedText;
 			 
 			this.f=f;
 			w=ColumnedXls.this.getIntPropertyByName(f,"Width")+towW;
@@ -5526,8 +5526,8 @@ private	void	_commuList(){
 			fields.add(f);
 		}
 		
-				public void addValue(String intValues,int y){
-					this.intValues=getString()+" "+intValues;
+				public void addValue(String mergedText,int y){
+					this.mergedText=getString()+" "+mergedText;
 					w+=y;
 		}
 		
@@ -5545,7 +5545,7 @@ private	void	_commuList(){
 			if(init){
 				arrange();
 			}
-			return intValues;
+			return mergedText;
 		}
 		
 		//groups the fields into lines by their vertical position and sorts each line by x
@@ -5674,15 +5674,15 @@ private	void	_commuList(){
 		// The first field of the top line becomes the font source; the text joins all fields with
 		// single spaces and w is the sum of their Width properties.
 		f=(DSField)((Vector)rows.get(0)).get(0);
-		this.intValues="";
+		this.mergedText="";
 		w=0;
 		for(int i=0;i<rows.size();i++){
 			Vector elem = (Vector)rows.get(i);
 			for(int j=0;j<elem.size();j++){
 				if(i==0&&j==0){
-					intValues=((DSField)elem.get(j)).toString();
+					mergedText=((DSField)elem.get(j)).toString();
 				}else{
-					intValues=intValues+" "+((DSField)elem.get(j)).toString();
+					mergedText=mergedText+" "+((DSField)elem.get(j)).toString();
 				}
 				w+=ColumnedXls.this.getIntPropertyByName(((DSField)elem.get(j)),"Width");
 			}
