@@ -203,7 +203,7 @@ class ColumnedXls extends ExportToXls1
                     long l29 = System.currentTimeMillis();
                     layoutTime += l29 - l24;
                     getPageSize(dspage);
-                    getField();
+                    loadColumnedTool();
                     // A page that comes from a different communicator than the one on top of T
                     // gets its own info pushed before its objects are registered.
                     if(!b.equals(((CommuInfo)T.peek()).getCommu()))
@@ -220,7 +220,7 @@ class ColumnedXls extends ExportToXls1
                     excelFormular.registerFormular(dspage);
                     long l36 = System.currentTimeMillis();
                     l19 += l36 - l34;
-                    FALSE(dspage);
+                    registerPage(dspage);
                     // Each page moves the running offset down by one page height.
                     Q.push(new Offset((Offset)Q.pop(), 0, pageHeight));
                     H++;
@@ -296,7 +296,7 @@ class ColumnedXls extends ExportToXls1
                     int l38 = F;
                     S = SEDU;
                     excelFormular.setCurrentPageNumber(H);
-                    int i2 = I(dspage1);
+                    int i2 = layoutPage(dspage1);
                     bookmarks.put(new Integer(H), new int[] {
                         l38, l31, i2
                     });
@@ -378,7 +378,7 @@ class ColumnedXls extends ExportToXls1
      * in order, so an object with bit 0x200 set is always treated as a section, even if bit 0x10
      * is also set.
      */
-    private void FALSE(DSPage dspage)
+    private void registerPage(DSPage dspage)
     {
         for(int i = 0; i < dspage.size(); i++)
         {
@@ -387,13 +387,13 @@ class ColumnedXls extends ExportToXls1
             if(!isExport(jrobjectresult))
                 continue;
             if((j & 0x200) == 512)
-                getCurrentCommunicator((DSSection)jrobjectresult);
+                registerContainer((DSSection)jrobjectresult);
             else
             if((j & 0x10) == 16)
                 registerSharpColor(jrobjectresult);
             else
             if(j == 262177)
-                getCurrentCommunicator((DSBody)jrobjectresult);
+                registerContainer((DSBody)jrobjectresult);
         }
     }
 
@@ -408,14 +408,14 @@ class ColumnedXls extends ExportToXls1
      * Lays out one page on the current sheet and returns SEDU as it stood after the page. A new
      * sheet is opened when c is null.
      */
-    private int I(DSPage dspage)
+    private int layoutPage(DSPage dspage)
         throws IOException, JRStopEngineException, DocumentException
     {
         O = new Hashtable();
         if(c == null)
         {
             initialNewSheet();
-            I = getEndLine(c, colWidths);
+            I = setColumnWidths(c, colWidths);
         }
         int j = dspage.size();
         // visible objects sorted by y, then by x
@@ -460,16 +460,16 @@ class ColumnedXls extends ExportToXls1
             // When the formulas contain summaries, every object is converted to pixels before
             // layout.
             if(B)
-                convertUnitToPixel(jrobjectresult);
+                collectSummary(jrobjectresult);
             if((l3 & 0x200) == 512)
             {
                 // Stores the SEDU value at which each section starts.
                 O.put(jrobjectresult, new Integer(SEDU));
                 if(isExport(jrobjectresult))
-                    empty((DSSection)jrobjectresult);
+                    writeSection((DSSection)jrobjectresult);
             } else
             if(l3 == 262177)
-                convertUnitToInch((DSBody)jrobjectresult);
+                writeBody((DSBody)jrobjectresult);
         }
 
         // Captured before the reset below, so the caller still gets the value from the sheet that
@@ -543,7 +543,7 @@ class ColumnedXls extends ExportToXls1
      * Lays out the exportable children of a container into a grid of cells,
      * expanding nested containers in place.
      */
-    private Object[][] SEDU(DSContainer sec) throws JRStopEngineException, DocumentException
+    private Object[][] buildContainerGrid(DSContainer sec) throws JRStopEngineException, DocumentException
     {
         int maxRow = 0;
         int maxCol = 0;
@@ -588,8 +588,8 @@ class ColumnedXls extends ExportToXls1
                     case 262179:
                     case 262181:
                     case 262183:
-                        i = getExcelSheetName(jroresult);
-                        j = getExcelBufSize(jroresult);
+                        i = getRowIndex(jroresult);
+                        j = getColumnIndex(jroresult);
                         // A negative row or column cannot index the grid. The object is logged and
                         // left out.
                         if (i < 0 || j < 0)
@@ -612,8 +612,8 @@ class ColumnedXls extends ExportToXls1
                             for (; l < list2.size(); l++)
                             {
                                 JRObjectResult tjr = (JRObjectResult) list2.elementAt(l);
-                                int tmpi = getExcelSheetName(tjr);
-                                int tmpj = getExcelBufSize(tjr);
+                                int tmpi = getRowIndex(tjr);
+                                int tmpj = getColumnIndex(tjr);
                                 if (i < tmpi)
                                 {
                                     list2.insertElementAt(jroresult, l);
@@ -642,8 +642,8 @@ class ColumnedXls extends ExportToXls1
                     case 36:
                     case 40:
                     case 33554465:
-                        i = getExcelSheetName(jroresult);
-                        j = getExcelBufSize(jroresult);
+                        i = getRowIndex(jroresult);
+                        j = getColumnIndex(jroresult);
                         break;
 
                     default:
@@ -658,8 +658,8 @@ class ColumnedXls extends ExportToXls1
             else if ((objType & 0x200) == 512)
             {
                 {
-                    i = getExcelSheetName(jroresult);
-                    j = getExcelBufSize(jroresult);
+                    i = getRowIndex(jroresult);
+                    j = getColumnIndex(jroresult);
                     if (i < 0 || j < 0)
                     {
                         if (JRLog.isError(2))
@@ -676,8 +676,8 @@ class ColumnedXls extends ExportToXls1
                         for (; l < list2.size(); l++)
                         {
                             JRObjectResult tjr = (JRObjectResult) list2.elementAt(l);
-                            int tmpi = getExcelSheetName(tjr);
-                            int tmpj = getExcelBufSize(tjr);
+                            int tmpi = getRowIndex(tjr);
+                            int tmpj = getColumnIndex(tjr);
                             if (i < tmpi)
                             {
                                 list2.insertElementAt(jroresult, l);
@@ -703,33 +703,33 @@ class ColumnedXls extends ExportToXls1
             else if ((objType & 0x40) == 64)
             {
                 // Type 71 reaches past its anchor cell. Its span is added so that maxRow and
-                // maxCol cover the whole object. Example: anchor (2,3) with factory 4 and
-                // excelFormular 3 gives i 4 and j 8.
+                // maxCol cover the whole object. Example: anchor (2,3) with getColumnNumber 4 and
+                // getRowNumber 3 gives i 4 and j 8.
                 if (objType == 71)
                 {
-                    i = getExcelSheetName(jroresult);
-                    j = getExcelBufSize(jroresult);
+                    i = getRowIndex(jroresult);
+                    j = getColumnIndex(jroresult);
                     //公示所占长度
-                    j = j + factory(jroresult) + 1;
-                    i = i + excelFormular(jroresult) - 1;
+                    j = j + getColumnNumber(jroresult) + 1;
+                    i = i + getRowNumber(jroresult) - 1;
                 }
             }
             else if ((objType & 0x80) == 128)
             {
                 // Same span rule as type 71, but without the extra column.
-                i = getExcelSheetName(jroresult);
-                j = getExcelBufSize(jroresult);
+                i = getRowIndex(jroresult);
+                j = getColumnIndex(jroresult);
                 //公示所占长度
-                j = j + factory(jroresult);
-                i = i + excelFormular(jroresult) - 1;
+                j = j + getColumnNumber(jroresult);
+                i = i + getRowNumber(jroresult) - 1;
             }
             else if ((objType & 0x100) == 256)
             {
                 // 特殊字段
                 if (((DSField) jroresult).getStartLine() != -1)
                 {
-                    i = getExcelSheetName(jroresult);
-                    j = getExcelBufSize(jroresult);
+                    i = getRowIndex(jroresult);
+                    j = getColumnIndex(jroresult);
                 }
                 else
                 {
@@ -738,13 +738,13 @@ class ColumnedXls extends ExportToXls1
             }
             else if (objType == 4096)
             {
-                i = getExcelSheetName(jroresult);
-                j = getExcelBufSize(jroresult);
+                i = getRowIndex(jroresult);
+                j = getColumnIndex(jroresult);
             }
             else if (jroresult.getPropertyByName("RowIndex") != null)
             {
-                i = getExcelSheetName(jroresult);
-                j = getExcelBufSize(jroresult);
+                i = getRowIndex(jroresult);
+                j = getColumnIndex(jroresult);
             }
             else
             {
@@ -767,8 +767,8 @@ class ColumnedXls extends ExportToXls1
             for (int k = 0; k < tmpList.size(); k++)
             {
                 JRObjectResult jro = (JRObjectResult) tmpList.elementAt(k);
-                int tmpi = getExcelSheetName(jro);
-                int tmpj = getExcelBufSize(jro);
+                int tmpi = getRowIndex(jro);
+                int tmpj = getColumnIndex(jro);
                 if (tmpi < 0 || tmpj < 0)
                 {
                     if (JRLog.isError(2))
@@ -843,7 +843,7 @@ class ColumnedXls extends ExportToXls1
                                     JRObjectResult tmp = (JRObjectResult) dupl.get(m);
                                     // xy[0] and xy[1] are taken as the left and top in units and
                                     // converted to pixels for comparison.
-                                    int[] xy = black(tmp);
+                                    int[] xy = getObjectPosition(tmp);
                                     int left = Unit.convertUnitToPixel(xy[0]);
                                     int top = Unit.convertUnitToPixel(xy[1]);
                                     String ts = String.valueOf(top);
@@ -866,7 +866,7 @@ class ColumnedXls extends ExportToXls1
                                         // one.
                                         for (int p = 0; p < rr.size(); p++)
                                         {
-                                            if (left <= Unit.convertUnitToPixel(black((JRObjectResult) rr
+                                            if (left <= Unit.convertUnitToPixel(getObjectPosition((JRObjectResult) rr
                                                     .get(p))[0]))
                                             {
                                                 rr.insertElementAt(tmp, p);
@@ -895,7 +895,7 @@ class ColumnedXls extends ExportToXls1
                                                 boolean flag = true;
                                                 for (int p = 0; p < rr.size(); p++)
                                                 {
-                                                    if (left <= Unit.convertUnitToPixel(black((JRObjectResult) rr
+                                                    if (left <= Unit.convertUnitToPixel(getObjectPosition((JRObjectResult) rr
                                                             .get(p))[0]))
                                                     {
                                                         rr.insertElementAt(tmp, p);
@@ -1135,20 +1135,20 @@ class ColumnedXls extends ExportToXls1
                                         break;
 
                                     case 34:
-                                        tObject = getChartFactory((DSCrossTab) jrr);
+                                        tObject = buildCrossTabGrid((DSCrossTab) jrr);
                                         break;
 
                                     case 46:
-                                        tObject = bookmarks((DSTabular) jrr);
+                                        tObject = buildTabularGrid((DSTabular) jrr);
                                         break;
 
                                     case 262181:
                                     // 特殊处理
                                     case 512:
-                                        tObject = SEDU((DSContainer) jrr);
+                                        tObject = buildContainerGrid((DSContainer) jrr);
                                         break;
                                     case 262178:
-                                        tObject = Z((DSParagraph) jrr);
+                                        tObject = buildParagraphGrid((DSParagraph) jrr);
                                         break;
 
                                     case 45:
@@ -1163,11 +1163,11 @@ class ColumnedXls extends ExportToXls1
                                         }
                                         if (flag2y)
                                         {
-                                            tObject = addSheet((DSSubReport) jrr, row, col, SEDU, true);
+                                            tObject = layoutSubReportHorizontally((DSSubReport) jrr, row, col, SEDU, true);
                                         }
                                         else
                                         {
-                                            tObject = _locale((DSSubReport) jrr, row, col, SEDU, false, true);
+                                            tObject = layoutSubReport((DSSubReport) jrr, row, col, SEDU, false, true);
                                         }
                                         break;
 
@@ -1175,7 +1175,7 @@ class ColumnedXls extends ExportToXls1
                                         // Time spent building type 262179 grids is added to
                                         // arraycopy.
                                         long time0 = System.currentTimeMillis();
-                                        tObject = checkStop((DSTableObject) jrr, row, col, SEDU);
+                                        tObject = buildTableGrid((DSTableObject) jrr, row, col, SEDU);
                                         long time11 = System.currentTimeMillis();
                                         tableRelayoutTime += (time11 - time0);
                                         hasTableObject = true;
@@ -1199,7 +1199,7 @@ class ColumnedXls extends ExportToXls1
                             else if ((tt1 & 0x200) == 512)
                             {
                                 {
-                                    tObject = SEDU((DSSection) jrr);
+                                    tObject = buildContainerGrid((DSSection) jrr);
                                 }
                             }
                             if (tObject != null)
@@ -1340,7 +1340,7 @@ class PargarphValuePositionOb
 
 //================================================================	
 
-private Object[][] TRUE (DSContainer ds) {
+private Object[][] buildGridByPosition (DSContainer ds) {
     // fixed row height used for every child cell
     int paragrathheight	= 13653;
     List ll = ds.getChildren();
@@ -1408,7 +1408,7 @@ private Object[][] TRUE (DSContainer ds) {
     while (col.length > 0) {
         Cell cell = col.col[0];
         col.delete (0);
-        CellCol aCol = getDbValue(col, cell);
+        CellCol aCol = extractColumn(col, cell);
         tablecol.add (aCol);
     }
     col.removeAll ();
@@ -1498,7 +1498,7 @@ private Object[][] TRUE (DSContainer ds) {
 /*
 	返回值[0][x]的为单个对象
 */
-private Object[][] Z (DSParagraph paragraph)
+private Object[][] buildParagraphGrid (DSParagraph paragraph)
 				throws JRStopEngineException
 {
 	Object[][]	result = null;
@@ -1515,7 +1515,7 @@ private Object[][] Z (DSParagraph paragraph)
 		if (size ==1) {
 			JRVisiableResult v = (JRVisiableResult)list.get (0);
 			if (v instanceof DSContainer) {
-				result = this.TRUE ((DSContainer)v);
+				result = this.buildGridByPosition ((DSContainer)v);
 			} else {
 				result = new Object [1][1];
 				result[0][0] = list.get (0);
@@ -1549,8 +1549,8 @@ private Object[][] Z (DSParagraph paragraph)
 					// Fields with position 2 are placed at an explicit row and column. Any pending
 					// text is flushed first so it keeps its order.
 					if(CCUtil.getIntPropertyByName(f,"position")==2){
-						int	row	= getExcelSheetName(f);
-						int	col	= getExcelBufSize(f);
+						int	row	= getRowIndex(f);
+						int	col	= getColumnIndex(f);
 						sortRowCol.add(new PargarphValuePositionOb(row,col,-1,-1,f,false));
 						if(cache!=null){
 							unSortList.add(cache);
@@ -1589,10 +1589,10 @@ private Object[][] Z (DSParagraph paragraph)
 						int colSpan = -1;
 						if(ot==128){
 							DSPicture	graph	= (DSPicture)or;
-							row	= getExcelSheetName(graph);
-							col	= getExcelBufSize(graph);
-							rowSpan = excelFormular(graph);
-							colSpan	= factory(graph);
+							row	= getRowIndex(graph);
+							col	= getColumnIndex(graph);
+							rowSpan = getRowNumber(graph);
+							colSpan	= getColumnNumber(graph);
 							sortRowCol.add(new PargarphValuePositionOb(row,col,rowSpan,colSpan,or,true));
 						}
 						continue;
@@ -1677,7 +1677,7 @@ private Object[][] Z (DSParagraph paragraph)
  * key, and the new key's state is restored if it was seen. Otherwise stacks start fresh. With the
  * same key twice, nothing changes.
  */
-private	void	_commu(DSSubReport subreport){
+private	void	switchGridState(DSSubReport subreport){
 	Object	key	= excelCache.getKey(subreport,H);
 	if(gridStateKey!=null){
 		if(!key.equals(gridStateKey)){
@@ -1706,10 +1706,10 @@ private	void	_commu(DSSubReport subreport){
 				detailRepeatShapes			= (Vector)newlist.get(6);
 				stacksNeedPop			= ((Boolean)newlist.get(7)).booleanValue();
 			}
-			else	_commuList();
+			else	resetGridStacks();
 		}
 	}
-	else	_commuList();
+	else	resetGridStacks();
 	// Records the key whose state is now live.
 	gridStateKey	= key;
 }
@@ -1718,7 +1718,7 @@ private	void	_commu(DSSubReport subreport){
  * Only the stacks and append are reset; the other stored fields keep their current values. Each
  * stack starts with one empty entry.
  */
-private	void	_commuList(){	
+private	void	resetGridStacks(){	
 	gridStack	= new Stack();
 	gridStack.push(new Object[0][]);
 	shapeStack	= new Stack();
@@ -1726,7 +1726,7 @@ private	void	_commuList(){
 	stacksNeedPop	= true;
 }
 	
-	private Object[][] _locale(DSSubReport report, int rowOffset, int startColumn, int startRow, boolean horizontal, boolean checkSubSummary)
+	private Object[][] layoutSubReport(DSSubReport report, int rowOffset, int startColumn, int startRow, boolean horizontal, boolean checkSubSummary)
 			throws JRStopEngineException, DocumentException {
 		Object[][] grid = null;
 		JRObjectResult[] children = asNotOneObject(report.getChildren());
@@ -1778,7 +1778,7 @@ private	void	_commuList(){
 		int row = startRow + rowOffset;
 		int column = startColumn;
 		for (int index = 0; index < childCount; index++) {
-			_commu(report);
+			switchGridState(report);
 			excelFormular.hasSubSummary(report);
 			JRObjectResult result = children[index];
 			int objectType = result.getObjectType();
@@ -1786,7 +1786,7 @@ private	void	_commuList(){
 			boolean stackChanged = false;
 			// Each row array is copied so that merges into the new top do not change the rows of
 			// the frame below. The cell objects and elements themselves are shared, not cloned.
-			if (arraycopy(objectType, result)) {
+			if (isGroupStart(objectType, result)) {
 				// 复制栈顶矩阵及元素列表, 作为新的栈顶
 				Object[][] top = (Object[][]) gridStack.peek();
 				int rowCount = top.length;
@@ -1807,7 +1807,7 @@ private	void	_commuList(){
 			// add() pops both stacks. The pop is skipped when append is false, which happens when
 			// a 518 section has already popped them at line 147. The flag is then reset so the
 			// next trigger pops again.
-			if (append(objectType, result)) {
+			if (isGroupEnd(objectType, result)) {
 				if (stacksNeedPop) {
 					add();
 				}
@@ -1815,7 +1815,7 @@ private	void	_commuList(){
 				stackChanged = true;
 			}
 			if (stackChanged && hasSubSummary) {
-				createChartInfo(result);
+				collectSubSummary(result);
 			}
 			// Only section children (bit 0x200) that did not change the stacks are laid out. The
 			// cursor moves past the grid built so far. For example, 5 grid rows, startRow 2 and
@@ -1845,11 +1845,11 @@ private	void	_commuList(){
 						// A section repeated in the detail panel is built at offset 0, not at the
 						// current row, because it is merged into a template rather than placed
 						// directly.
-						sectionGrid = addShape((DSSection) result, 0, false, true);
+						sectionGrid = buildPanelGrid((DSSection) result, 0, false, true);
 					} else {
-						sectionGrid = addShape((DSSection) result, row, true, true);
+						sectionGrid = buildPanelGrid((DSSection) result, row, true, true);
 					}
-					_commu(report);
+					switchGridState(report);
 					if (objectType == 518 && stacksNeedPop) {
 						add();
 						stacksNeedPop = false;
@@ -1870,14 +1870,14 @@ private	void	_commuList(){
 						// A 519 section is prefixed with the this.add grid, and the shapes
 						// collected in addObject are queued under this child's index.
 						if (result.getObjectType() == 519) {
-							sectionGrid = adjustString(sectionGrid, this.detailRepeatGrid, true);
+							sectionGrid = overlayGrids(sectionGrid, this.detailRepeatGrid, true);
 							Vector pending;
 							if (pendingShapes.containsKey("" + index)) {
 								pending = (Vector) pendingShapes.get("" + index);
 							} else {
 								pending = new Vector(detailRepeatShapes.size());
 							}
-							Vector merged = addCell(pending, detailRepeatShapes);
+							Vector merged = appendAll(pending, detailRepeatShapes);
 							pendingShapes.put("" + index, merged);
 						}
 						// A repeated 2563 goes into this.add instead of the stack top. Clearing
@@ -1887,19 +1887,19 @@ private	void	_commuList(){
 							repeatInDetail = false;
 						}
 						if (repeatMerged) {
-							this.detailRepeatGrid = adjustString(this.detailRepeatGrid, sectionGrid, false);
+							this.detailRepeatGrid = overlayGrids(this.detailRepeatGrid, sectionGrid, false);
 							if (shapesByIndex.containsKey("" + index)) {
-								detailRepeatShapes = addCell(detailRepeatShapes, (Vector) shapesByIndex.get("" + index));
+								detailRepeatShapes = appendAll(detailRepeatShapes, (Vector) shapesByIndex.get("" + index));
 							}
 						}
 						if (repeatInDetail) {
 							// The stack top is replaced by popping and pushing, so the stack depth
 							// stays the same.
-							Object[][] merged = adjustString((Object[][]) gridStack.pop(), sectionGrid, false);
+							Object[][] merged = overlayGrids((Object[][]) gridStack.pop(), sectionGrid, false);
 							gridStack.push(merged);
 							Vector elements = (Vector) shapeStack.pop();
 							if (shapesByIndex.containsKey("" + index)) {
-								elements = addCell(elements, (Vector) shapesByIndex.get("" + index));
+								elements = appendAll(elements, (Vector) shapesByIndex.get("" + index));
 							}
 							shapeStack.push(elements);
 						}
@@ -1908,12 +1908,12 @@ private	void	_commuList(){
 						if (mergingFrom518) {
 							if (result.getObjectType() == 518) {
 								if (mergeToNext) {
-									Object[][] merged = adjustString(pendingMergeGrid, sectionGrid, false);
+									Object[][] merged = overlayGrids(pendingMergeGrid, sectionGrid, false);
 									pendingMergeGrid = merged;
 									addValue(row, column, merged, removeBlankRow, hasSubSummary, horizontal, report);
 									mergingFrom518 = true;
 								} else {
-									grid = addWidth(row, column, grid, adjustString(pendingMergeGrid, sectionGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
+									grid = addWidth(row, column, grid, overlayGrids(pendingMergeGrid, sectionGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
 									pendingMergeGrid = null;
 									mergingFrom518 = false;
 								}
@@ -1949,10 +1949,10 @@ private	void	_commuList(){
 												} else {
 													pending = new Vector(3);
 												}
-												Vector merged = addCell(pending, (Vector) shapeStack.peek());
+												Vector merged = appendAll(pending, (Vector) shapeStack.peek());
 												pendingShapes.put("" + index, merged);
 											}
-											grid = addWidth(row, column, grid, adjustString(sectionGrid, chartGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
+											grid = addWidth(row, column, grid, overlayGrids(sectionGrid, chartGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
 										}
 										J = null;
 									}
@@ -1965,9 +1965,9 @@ private	void	_commuList(){
 							}
 							if (pendingMergeGrid != null) {
 								if (repeatMerged) {
-									sectionGrid = adjustString(sectionGrid, pendingMergeGrid, false);
+									sectionGrid = overlayGrids(sectionGrid, pendingMergeGrid, false);
 								} else {
-									sectionGrid = adjustString(pendingMergeGrid, sectionGrid, false);
+									sectionGrid = overlayGrids(pendingMergeGrid, sectionGrid, false);
 								}
 							}
 							pendingMergeGrid = sectionGrid;
@@ -1987,9 +1987,9 @@ private	void	_commuList(){
 							// an earlier merge.
 							if (pendingMergeGrid != null && (pendingHeader || pendingLabel)) {
 								if (repeatMerged) {
-									sectionGrid = adjustString(sectionGrid, pendingMergeGrid, true);
+									sectionGrid = overlayGrids(sectionGrid, pendingMergeGrid, true);
 								} else {
-									sectionGrid = adjustString(pendingMergeGrid, sectionGrid, true);
+									sectionGrid = overlayGrids(pendingMergeGrid, sectionGrid, true);
 								}
 								pendingMergeGrid = null;
 							}
@@ -2001,7 +2001,7 @@ private	void	_commuList(){
 							// than 2564, 2563 and 518, the stack-top grid is appended, and the
 							// stack-top elements are queued as shapes for this index.
 							if (pendingMergeGrid != null) {
-								sectionGrid = adjustString(pendingMergeGrid, sectionGrid, true);
+								sectionGrid = overlayGrids(pendingMergeGrid, sectionGrid, true);
 							}
 							pendingMergeGrid = null;
 							if (sectionGrid != null && sectionGrid.length != 0) {
@@ -2016,10 +2016,10 @@ private	void	_commuList(){
 									} else {
 										pending = new Vector(3);
 									}
-									Vector merged = addCell(pending, (Vector) shapeStack.peek());
+									Vector merged = appendAll(pending, (Vector) shapeStack.peek());
 									pendingShapes.put("" + index, merged);
 								}
-								grid = addWidth(row, column, grid, adjustString(sectionGrid, chartGrid, true), removeBlankRow, hasSubSummary, horizontal, report);
+								grid = addWidth(row, column, grid, overlayGrids(sectionGrid, chartGrid, true), removeBlankRow, hasSubSummary, horizontal, report);
 							}
 							J = null;
 						}
@@ -2042,9 +2042,9 @@ private	void	_commuList(){
 						}
 						if (repeatInDetail) {
 							Object[][] repeatGrid = addObject((DSSection) result, 0, false, true);
-							this.detailRepeatGrid = adjustString(this.detailRepeatGrid, repeatGrid, false);
+							this.detailRepeatGrid = overlayGrids(this.detailRepeatGrid, repeatGrid, false);
 							if (shapesByIndex.containsKey("" + index)) {
-								detailRepeatShapes = addCell(detailRepeatShapes, (Vector) shapesByIndex.get("" + index));
+								detailRepeatShapes = appendAll(detailRepeatShapes, (Vector) shapesByIndex.get("" + index));
 							}
 						}
 					}
@@ -2053,12 +2053,12 @@ private	void	_commuList(){
 		}
 		// Shapes are placed by their own attach indices first. Queued shapes are then anchored to
 		// the child they were queued under. Hashtable enumeration order is unspecified.
-		addChart(shapes, cellOrigins, -1);
+		writeShapes(shapes, cellOrigins, -1);
 		Enumeration keys = pendingShapes.keys();
 		while (keys.hasMoreElements()) {
 			Object key = keys.nextElement();
 			int childIndex = Integer.parseInt((String) key);
-			addChart((Vector) pendingShapes.get(key), cellOrigins, childIndex);
+			writeShapes((Vector) pendingShapes.get(key), cellOrigins, childIndex);
 		}
 		return grid;
 	}
@@ -2074,15 +2074,15 @@ private	void	_commuList(){
 	/**
 	 * Mutates and returns target itself; source is left unchanged.
 	 */
-	private Vector addCell(Vector target, Vector source) {
+	private Vector appendAll(Vector target, Vector source) {
 		for (int i = 0; i < source.size(); i++) {
 			target.add(source.get(i));
 		}
 		return target;
 	}
 	
-	private void addChart(Vector elementVector,Hashtable cellhash,int shapeIndex) throws DocumentException{
-		Vector vLocInfo=addElement(elementVector,cellhash,shapeIndex);
+	private void writeShapes(Vector elementVector,Hashtable cellhash,int shapeIndex) throws DocumentException{
+		Vector vLocInfo=buildShapeLocations(elementVector,cellhash,shapeIndex);
 		
 		if(vLocInfo!=null){
 			// vLocInfo alternates LocInfo and DSShape entries. A size of 6 gives 3 shapes.
@@ -2102,7 +2102,7 @@ private	void	_commuList(){
 	
 	}
 	
-	private Vector addElement(Vector elementVector,Hashtable cellhash,int startIndex) {
+	private Vector buildShapeLocations(Vector elementVector,Hashtable cellhash,int startIndex) {
 		int nLocation = elementVector.size();
 		Vector vLocInfo = new Vector(nLocation);
 		for (int i = 0; i < nLocation; i++) {
@@ -2168,7 +2168,7 @@ private	void	_commuList(){
 	}
 	
 	private Object[][] addObject(DSSection section, int gridOffset, boolean isTopLevel, boolean isBuildGrid) throws JRStopEngineException, DocumentException {
-		return addShape(section, gridOffset, isTopLevel, isBuildGrid);
+		return buildPanelGrid(section, gridOffset, isTopLevel, isBuildGrid);
 	}
 
 	/**
@@ -2210,8 +2210,8 @@ private	void	_commuList(){
 	                 case 262183:
 	                 case 262184:
 	                 case 262185:
-	                    sheetNum = getExcelSheetName(object);
-	                    rowNum = getExcelBufSize(object);
+	                    sheetNum = getRowIndex(object);
+	                    rowNum = getColumnIndex(object);
 	                    // A negative second coordinate is clamped to 0, so only a negative first
 	                    // coordinate drops the object.
 	                    if(rowNum < 0)
@@ -2226,8 +2226,8 @@ private	void	_commuList(){
 	                        for(sortIndex = 0; sortIndex < uniSheets.size(); sortIndex++)
 	                        {
 	                            JRObjectResult sorted = (JRObjectResult)uniSheets.elementAt(sortIndex);
-	                            int sortedSheet = getExcelSheetName(sorted);
-	                            int sortedRow = getExcelBufSize(sorted);
+	                            int sortedSheet = getRowIndex(sorted);
+	                            int sortedRow = getColumnIndex(sorted);
 	                            if(sheetNum < sortedSheet)
 	                            {
 	                                uniSheets.insertElementAt(object, sortIndex);
@@ -2257,8 +2257,8 @@ private	void	_commuList(){
 	                 case 36:
 	                 case 40:
 	                 case 33554465:
-	                    sheetNum = getExcelSheetName(object);
-	                    rowNum = getExcelBufSize(object);
+	                    sheetNum = getRowIndex(object);
+	                    rowNum = getColumnIndex(object);
 	                    break;
 
 	                 default:
@@ -2269,8 +2269,8 @@ private	void	_commuList(){
 	            }
                 else if((type & 0x200) == 512)
                 {
-                    sheetNum = getExcelSheetName(object);
-                    rowNum = getExcelBufSize(object);
+                    sheetNum = getRowIndex(object);
+                    rowNum = getColumnIndex(object);
                     if(sheetNum < 0 || rowNum < 0)
                     {
                         if(JRLog.isError(2))
@@ -2284,8 +2284,8 @@ private	void	_commuList(){
                     for(sortIndex = 0; sortIndex < uniSheets.size(); sortIndex++)
                     {
                         JRObjectResult sorted = (JRObjectResult)uniSheets.elementAt(sortIndex);
-                        int sortedSheet = getExcelSheetName(sorted);
-                        int sortedRow = getExcelBufSize(sorted);
+                        int sortedSheet = getRowIndex(sorted);
+                        int sortedRow = getColumnIndex(sorted);
                         if(sheetNum < sortedSheet)
                         {
                             uniSheets.insertElementAt(object, sortIndex);
@@ -2306,8 +2306,8 @@ private	void	_commuList(){
                 {
                     if(type == 71)
                     {
-                        int locBufSize = getExcelBufSize(object);
-                        int locSheet = getExcelSheetName(object);
+                        int locBufSize = getColumnIndex(object);
+                        int locSheet = getRowIndex(object);
                         short columnNum = ((Number)((DSChartPlatform)object).getPropertyByName("ColumnNumber").getObject()).shortValue();
                         short rowIndex = ((Number)((DSChartPlatform)object).getPropertyByName("RowNumber").getObject()).shortValue();
                         // A non-positive number drops the object, although a position is still
@@ -2328,8 +2328,8 @@ private	void	_commuList(){
                 else
                 if((type & 0x80) == 128)
                 {
-                    int locBufSize = getExcelBufSize(object);
-                    int locSheet = getExcelSheetName(object);
+                    int locBufSize = getColumnIndex(object);
+                    int locSheet = getRowIndex(object);
                     short columnNum = ((Number)((DSPicture)object).getPropertyByName("ColumnNumber").getObject()).shortValue();
                     short rowIndex = ((Number)((DSPicture)object).getPropertyByName("RowNumber").getObject()).shortValue();
                     if(columnNum <= 0 || rowIndex <= 0)
@@ -2346,8 +2346,8 @@ private	void	_commuList(){
                     // A start line of -1 keeps the field out of the grid.
                     if(((DSField)object).getStartLine() != -1)
                     {
-                        sheetNum = getExcelSheetName(object);
-                        rowNum = getExcelBufSize(object);
+                        sheetNum = getRowIndex(object);
+                        rowNum = getColumnIndex(object);
                     } else
                     {
                         addIt = false;
@@ -2355,13 +2355,13 @@ private	void	_commuList(){
                 } else
                 if(type == 4096)
                 {
-                    sheetNum = getExcelSheetName(object);
-                    rowNum = getExcelBufSize(object);
+                    sheetNum = getRowIndex(object);
+                    rowNum = getColumnIndex(object);
                 } else
                 if(object.getPropertyByName("RowIndex") != null)
                 {
-                    sheetNum = getExcelSheetName(object);
-                    rowNum = getExcelBufSize(object);
+                    sheetNum = getRowIndex(object);
+                    rowNum = getColumnIndex(object);
                 } else
                 {
                     addIt = false;
@@ -2393,8 +2393,8 @@ private	void	_commuList(){
             for(int DSObjectIndex = 0; DSObjectIndex < DSObjectList.size(); DSObjectIndex++)
             {
                 JRObjectResult object = (JRObjectResult)DSObjectList.elementAt(DSObjectIndex);
-                sheetNum = getExcelSheetName(object);
-                rowNum = getExcelBufSize(object);
+                sheetNum = getRowIndex(object);
+                rowNum = getColumnIndex(object);
                 // The position is read again here, and an object with a negative coordinate is
                 // left out.
                 if(sheetNum < 0 || rowNum < 0)
@@ -2556,44 +2556,44 @@ private	void	_commuList(){
                             
                             case 33: // '!'
                             case 37: // '%'
-                                // free and _locale receive the column shifted by startColumn,
-                                // while addSheet and checkStop get it unshifted.
+                                // free and layoutSubReport receive the column shifted by startColumn,
+                                // while addSheet and buildTableGrid get it unshifted.
                                 cellToTableArray = free((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize + startColumn, maxColumn);
                                 break;
 
                             case 34: // '"'
-                                cellToTableArray = getChartFactory((DSCrossTab)newCompInfo);
+                                cellToTableArray = buildCrossTabGrid((DSCrossTab)newCompInfo);
                                 break;
 
                             case 45:
-                                // The Horizontal property chooses between addSheet and _locale for
+                                // The Horizontal property chooses between addSheet and layoutSubReport for
                                 // this type.
                                 boolean isHorizontal = ((Boolean)newCompInfo.getPropertyByName("Horizontal").getObject()).booleanValue();
                                 if(isHorizontal)
-                                    cellToTableArray = addSheet((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize, maxColumn, isSubList);
+                                    cellToTableArray = layoutSubReportHorizontally((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize, maxColumn, isSubList);
                                 else
-                                    cellToTableArray = _locale((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize + startColumn, maxColumn, false, isSubList);
+                                    cellToTableArray = layoutSubReport((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize + startColumn, maxColumn, false, isSubList);
                                 break;
 
                             case 46:
-                                cellToTableArray = bookmarks((DSTabular)newCompInfo);
+                                cellToTableArray = buildTabularGrid((DSTabular)newCompInfo);
                                 break;
 
                             case 512: 
                             case 262181:
-                                cellToTableArray = SEDU((DSContainer)newCompInfo);
+                                cellToTableArray = buildContainerGrid((DSContainer)newCompInfo);
                                 break;
 
                             case 262178:
-                                cellToTableArray = Z((DSParagraph)newCompInfo);
+                                cellToTableArray = buildParagraphGrid((DSParagraph)newCompInfo);
                                 break;
 
                             case 262179:
                                 //当前对象为DS表格的处理
                                 long stamp = System.currentTimeMillis();
-                                // The time spent in checkStop is added to arraycopy in
+                                // The time spent in buildTableGrid is added to arraycopy in
                                 // milliseconds.
-                                cellToTableArray = checkStop((DSTableObject)newCompInfo, tarOrientation, tarLocBufSize, maxColumn);
+                                cellToTableArray = buildTableGrid((DSTableObject)newCompInfo, tarOrientation, tarLocBufSize, maxColumn);
                                 long tueCurTime = System.currentTimeMillis();
                                 tableRelayoutTime += tueCurTime - stamp;
                                 hasTableObject = true;
@@ -2608,13 +2608,13 @@ private	void	_commuList(){
                                 break;
 
                             default:
-                                cellToTableArray = TRUE((DSContainer)newCompInfo);
+                                cellToTableArray = buildGridByPosition((DSContainer)newCompInfo);
                                 break;
                             }
                         } else
                         if((compType & 0x200) == 512)
                         {
-                            cellToTableArray = SEDU((DSSection)newCompInfo);
+                            cellToTableArray = buildContainerGrid((DSSection)newCompInfo);
                         }
                         if(cellToTableArray != null)
                         {
@@ -2731,15 +2731,15 @@ private	void	_commuList(){
         }
 	}
 	
-	private Object[][] addShape(DSContainer panel, int maxColumn, boolean isSubList, boolean columnFilter) throws JRStopEngineException, DocumentException 
+	private Object[][] buildPanelGrid(DSContainer panel, int maxColumn, boolean isSubList, boolean columnFilter) throws JRStopEngineException, DocumentException 
 	{
 		// Same as addReportLink with startColumn 0.
 		return addReportLink(panel, maxColumn, 0, isSubList, columnFilter);
 	}
-	private Object[][] addSheet(DSSubReport subReport, int orientation, int locBufSize, int maxColumn, boolean isSubList) throws JRStopEngineException, DocumentException 
+	private Object[][] layoutSubReportHorizontally(DSSubReport subReport, int orientation, int locBufSize, int maxColumn, boolean isSubList) throws JRStopEngineException, DocumentException 
 	{
-		// Same as _locale with its boolean argument set to true.
-		return _locale(subReport, orientation, locBufSize, maxColumn, true, isSubList);
+		// Same as layoutSubReport with its boolean argument set to true.
+		return layoutSubReport(subReport, orientation, locBufSize, maxColumn, true, isSubList);
 	}
 	 private Object[][] addValue(int startRow, int locBufSize, Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
 	 {
@@ -2749,7 +2749,7 @@ private	void	_commuList(){
     /**
      * Appends curTableArray below producerTableArray, where null means no rows above, and returns
      * a new grid. With isSubList the work goes to get(...) instead. isRowSelect drops rows with no
-     * object, and isColumnSelect clears cells for which getCell returns true.
+     * object, and isColumnSelect clears cells for which isSubSummaryCell returns true.
      */
     private Object[][] addWidth(int startRow, int locBufSize, Object producerTableArray[][], Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
     {
@@ -2758,7 +2758,7 @@ private	void	_commuList(){
             excelFormular.hasSubSummary(target);
         }
         if(isSubList)
-            return get(startRow, locBufSize, producerTableArray, curTableArray, isRowSelect, isColumnSelect);
+            return appendSubListColumns(startRow, locBufSize, producerTableArray, curTableArray, isRowSelect, isColumnSelect);
         //如果isRowSelect为真,消除全是null对象的行
         Object outTableArray[][] = null;
         if(isRowSelect)
@@ -2843,10 +2843,10 @@ private	void	_commuList(){
                     boolean keep = true;
                     if(outTableArray[rowIndex][colIndex] instanceof JRObjectResult)
                     {
-                        // getCell gets the cell's position counted from startRow and locBufSize
+                        // isSubSummaryCell gets the cell's position counted from startRow and locBufSize
                         // after empty rows are removed. Example: startRow 10, locBufSize 2,
                         // rowIndex 1 and colIndex 3 give row 11, column 5.
-                        if(getCell((JRObjectResult)outTableArray[rowIndex][colIndex], startRow + rowIndex, locBufSize + colIndex))
+                        if(isSubSummaryCell((JRObjectResult)outTableArray[rowIndex][colIndex], startRow + rowIndex, locBufSize + colIndex))
                             keep = false;
                     }
                     if(keep)
@@ -2875,7 +2875,7 @@ private	void	_commuList(){
      * occupied slot as it is. Example: one 2x3 and two 3x2 give 3x3, and row 2 comes only from
      * two, with its third column null.
      */
-    private Object[][] adjustString(Object[][] one, Object[][] two, boolean colMode) {
+    private Object[][] overlayGrids(Object[][] one, Object[][] two, boolean colMode) {
         if (one == null || one.length == 0) return two;
         if (two == null || two.length == 0) return one;
         int lengthOne = one.length;
@@ -2957,7 +2957,7 @@ private	void	_commuList(){
      * True only when objectType has all of bits 0x2C and the group flag is 1. The cast runs only
      * after the bit test passes, so any type with those bits must be a DSGroup.
      */
-    private boolean append(int objectType, JRObjectResult oResult) {
+    private boolean isGroupEnd(int objectType, JRObjectResult oResult) {
         if ((objectType & 0x2C) == 0x2C && ((DSGroup)oResult).getFlag() == 1) return true;
         return false;
     }
@@ -2965,7 +2965,7 @@ private	void	_commuList(){
     /**
      * Same test as append, but for group flag -1.
      */
-    private boolean arraycopy(int objectType, JRObjectResult oResult) {
+    private boolean isGroupStart(int objectType, JRObjectResult oResult) {
         if ((objectType & 0x2C) == 0x2C && ((DSGroup)oResult).getFlag() == -1) return true;
         return false;
     }
@@ -3010,7 +3010,7 @@ private	void	_commuList(){
      * first match decides. Under 0x40 only type 71 is read as a DSChartPlatform, and a DSField
      * counts only when its start line is 0.
      */
-    private int[] black(JRObjectResult tempObject) {
+    private int[] getObjectPosition(JRObjectResult tempObject) {
         int[] offset = new int[] {0, 0};
         int type = tempObject.getObjectType();
         if ((type & 0x20) == 0x20) {
@@ -3047,7 +3047,7 @@ private	void	_commuList(){
      * @throws JRStopEngineException
      * @throws DocumentException
      */
-    private Object[][] bookmarks(DSTabular tabular)
+    private Object[][] buildTabularGrid(DSTabular tabular)
                 throws JRStopEngineException, DocumentException {
         List tcList = tabular.getChildren();
         int cellSize = tcList.size();
@@ -3060,8 +3060,8 @@ private	void	_commuList(){
             DSTabularCell tc = (DSTabularCell) tcList.get(i);
             // Cells not exported are left out of the grid entirely.
             if (!isExport(tc)) continue;
-            int startRow = getExcelSheetName(tc);
-            int startCol = getExcelBufSize(tc);
+            int startRow = getRowIndex(tc);
+            int startCol = getColumnIndex(tc);
             // A negative row or column is logged with one-based values and the cell is dropped.
             if (startRow < 0 || startCol < 0) {
                 if (JRLog.isError(2)) JRLog.error(2, 2402311
@@ -3165,7 +3165,7 @@ private	void	_commuList(){
                         // Cells sharing one position are laid out as a sub-grid by y, then x, and
                         // each cell's stored position is offset by its place in that sub-grid.
                         Object[][] gridA
-                             = cell((List) cardMap[r][c]);
+                             = groupRowsByY((List) cardMap[r][c]);
                         for (int cr = 0; cr < gridA.length; cr++) { // adding coordinate of TableCells
                             for (int cc = 0; cc < gridA[cr].length; cc++) {
                                 if (gridA[cr][cc] != null) {
@@ -3178,11 +3178,11 @@ private	void	_commuList(){
                                 } // if (gridA[cr][cc] ...
                             } // for (int cc = 0; cc <...
                         } // for (int cr = 0; cr <...
-                        // booleanValue may return a new, larger array, so cardMap has to be
+                        // spliceSubGrid may return a new, larger array, so cardMap has to be
                         // reassigned from the result; delta[0] and delta[1] are the rows and
                         // columns it added.
                         Object[] booleanValueResult =
-                                 booleanValue(cardMap, r, c, gridA
+                                 spliceSubGrid(cardMap, r, c, gridA
                                  , rowsDeltaUsed, colsDeltaUsed
                                  , maxColsDeltaUsed);
                         cardMap = (Object[][]) booleanValueResult[0];
@@ -3264,7 +3264,7 @@ private	void	_commuList(){
                     int startRow = startEndingInfo[0], startCol = startEndingInfo[1];
                     // The card's own grid; a 1x1 result goes straight into its slot without
                     // resizing.
-                    Object[][] singleGrid64767 = cellcol(aCard);
+                    Object[][] singleGrid64767 = buildTabularCellGrid(aCard);
                     if (singleGrid64767 != null) {
                         if (singleGrid64767.length == 1 && singleGrid64767[0].length == 1) {
                             rtn64767[startRow][startCol] = singleGrid64767[0][0];
@@ -3369,7 +3369,7 @@ private	void	_commuList(){
      * 3, and rGrid fills rows 1-2 from column 1. Old row 1 entries at columns 2-3 move to columns
      * 4-5. Callers must take rt[0], since aGrid may be replaced.
      */
-    private Object[] booleanValue(Object[][] aGrid, int sRs, int cc, Object[][] rGrid, int result64767, int maxRowCols, int card) {
+    private Object[] spliceSubGrid(Object[][] aGrid, int sRs, int cc, Object[][] rGrid, int result64767, int maxRowCols, int card) {
                               int[] countInfo = {0, 0, maxRowCols, card}; // extra rows, extra cols, given cols, given max cols
                               Object[] rt = new Object[2]; rt[0] = aGrid; rt[1] = countInfo;
                               if (rGrid == null) return rt;
@@ -3443,7 +3443,7 @@ private	void	_commuList(){
      * Groups the containers by their y position, each row ordered by x.
      * @return null if the dsFieldList is null or dsFieldList.size() is 0.
      */
-    private Object[][] cell(List dsFieldList) {
+    private Object[][] groupRowsByY(List dsFieldList) {
         Object[][] rGrid = null;
         Object[][] result64767 = null;
         if (dsFieldList == null || dsFieldList.size() == 0) return rGrid;
@@ -3556,12 +3556,12 @@ private	void	_commuList(){
      * @throws DocumentException
      * @throws JRStopEngineException
      */
-    private Object[][] cellcol(DSTabularCell tableCell)
+    private Object[][] buildTabularCellGrid(DSTabularCell tableCell)
                 throws JRStopEngineException, DocumentException {
-        return addShape(tableCell, 0, false, false);
+        return buildPanelGrid(tableCell, 0, false, false);
     }
 
-    private Object[][] checkStop(DSTableObject tableRegion
+    private Object[][] buildTableGrid(DSTableObject tableRegion
                       , int dsregionStartLine, int objectColIndex
                       , int dsregionEndLine) throws JRStopEngineException {
         Object[][] targetArray = null;
@@ -3592,7 +3592,7 @@ private	void	_commuList(){
             oResult = (JRObjectResult) tableObjectChildren.get(i);
             if (isGroup(oResult)) {
                 if (summaryTable){
-                    createChartInfo(oResult);
+                    collectSubSummary(oResult);
                 }
             } else {
             	excelFormular.hasSubSummary(tableRegion);
@@ -3620,7 +3620,7 @@ private	void	_commuList(){
 		for(int j = 0;j < rowChildren.size();j++){
             DSTableCell cell = (DSTableCell) rowChildren.get(j);
             pos = ((Short) h.get(new PDI(cell.getX(),cell.getWidth()))).shortValue();
-            ret = col(ret,contains(cell),pos);
+            ret = mergeAtColumn(ret,contains(cell),pos);
         }
         return ret;
     }
@@ -3629,7 +3629,7 @@ private	void	_commuList(){
      * Copies cg2 into a new grid, shifted right by pos columns. A null on either side returns the
      * other grid as it is. Where both grids use the same slot, cg2 wins.
      */
-    private Object[][] col(Object[][] cg1,Object[][] cg2,short pos){
+    private Object[][] mergeAtColumn(Object[][] cg1,Object[][] cg2,short pos){
         if(cg1 == null)
             return cg2;
         else if(cg2 == null)
@@ -3676,16 +3676,16 @@ private	void	_commuList(){
 			size = 0;
 			start = 0;
 			if ((objectType & 0x100) == 256) {
-				size = getExcelBufSize(jro);
-				start = getExcelSheetName(jro);
+				size = getColumnIndex(jro);
+				start = getRowIndex(jro);
 				hs.put(jro,new PDI(start,size));
             }
 			else if ((objectType & 0x80) == 128 || objectType == 71) {
-				size = getExcelBufSize(jro);
-				start = getExcelSheetName(jro);
+				size = getColumnIndex(jro);
+				start = getRowIndex(jro);
                 hs.put(jro,new PDI(start,size));
-				size += factory(jro);
-				start += excelFormular(jro);
+				size += getColumnNumber(jro);
+				start += getRowNumber(jro);
 			}
 			if(start > maxRow)
 				maxRow = start;
@@ -3711,22 +3711,22 @@ private	void	_commuList(){
      * process the DSTableObject
      * @param DSTableObject,the object to be processed
      */
-    private Object[][] containsKey(DSTableObject container) throws JRStopEngineException {
+    private Object[][] buildWholeTableGrid(DSTableObject container) throws JRStopEngineException {
         // The whole table starts at offset 0,0.
-        return checkStop(container,0,0,0);
+        return buildTableGrid(container,0,0,0);
     }
 
     
-    private void convertUnitToInch(DSBody body) throws IOException, JRStopEngineException, DocumentException {
-        Object[][] objs = SEDU(body);
+    private void writeBody(DSBody body) throws IOException, JRStopEngineException, DocumentException {
+        Object[][] objs = buildContainerGrid(body);
         equals(objs);
     }
     
-    private void convertUnitToPixel(JRObjectResult obj) throws IOException{
+    private void collectSummary(JRObjectResult obj) throws IOException{
         excelFormular.getSummary(obj,F);
     }
     
-    private void createChartInfo(JRObjectResult obj){
+    private void collectSubSummary(JRObjectResult obj){
         excelFormular.getSubRSum(obj);
     }
     /**
@@ -3822,33 +3822,33 @@ private	void	_commuList(){
         return factory.createLocInfo(c1NR, r1NR, c2NR, r2NR);
     }
 
-    private void createXlsFactory(int c, String str, int width, int sizeInPt) {
-    	currentThread(c,getWidth(str,width,sizeInPt));
+    private void fitColumnToText(int c, String str, int width, int sizeInPt) {
+    	widenColumn(c,getWidth(str,width,sizeInPt));
     }
 
-    private void createXlsxFactory(int c, String str, JRObjectResult obj) {
+    private void fitColumnToObjectText(int c, String str, JRObjectResult obj) {
 		int width = obj instanceof DSParagraph ? 
 				((DSParagraph)obj).getWidth() : getIntPropertyByName(obj, "Width");
-        createXlsFactory(c, str, width, getIntPropertyByName(obj, "FontSize"));
+        fitColumnToText(c, str, width, getIntPropertyByName(obj, "FontSize"));
     }
 
     /**
      * Report units go to inches, times 3898.8. Example: 1 inch gives 3898. Results that are zero,
      * negative or over the short range become 32767.
      */
-    private void curBaseComm (int column, int width) {
+    private void fitColumnToWidth (int column, int width) {
         double dwidth = Unit.convertUnitToInch(width);
         int _width = (int)(dwidth * 3898.8);
         if(_width > 32767 || _width <= 0) _width=32767;
         
-        currentThread(column,(short)_width);
+        widenColumn(column,(short)_width);
     }
 
     /**
      * Keeps the widest width seen per column. When Z is null, no widths are tracked. c must be
      * inside Z.
      */
-    private void currentThread(int c,short width){
+    private void widenColumn(int c,short width){
         if(Z != null){
             if(Z[c] < width){
                 Z[c] = width;
@@ -3858,7 +3858,7 @@ private	void	_commuList(){
     
     
     // writes one report object at the given grid position
-    private void currentTimeMillis(JRObjectResult source, int column, int row) throws IOException, JRStopEngineException, DocumentException{
+    private void writeObject(JRObjectResult source, int column, int row) throws IOException, JRStopEngineException, DocumentException{
         // The branches test single bits, so their order decides which one handles a type with
         // several bits set.
         int objectType = source.getObjectType();
@@ -3872,26 +3872,26 @@ private	void	_commuList(){
         		colors[0] = foregroundColor;
         		colors[1] = backgroundColor;
         	}
-            deIndent(new Column(row,source.toString(),
+            writeCellOrLink(new Column(row,source.toString(),
                         colors,
                     source,_locale, imageEngine, isColumned, excelCache).getField(column + SEDU,factory),
                     source,column,row);
         }
         else if((objectType & 0x100) == 256){
-                getChartInfo(((DSField) source),column + SEDU,row);
+                writeField(((DSField) source),column + SEDU,row);
         }
         else if ( objectType == 262183 ) {
-        	elementAt((DSMultiValueContainer)source, column + SEDU, row);
+        	writeMultiValue((DSMultiValueContainer)source, column + SEDU, row);
         }
         else if((objectType & 0x40) == 64){
             String imageId = null;
             imageId = getChartInfoKey ( (DSChartPlatform) source );
             int startColumn = column + SEDU;
             int startRow = row;
-            // Both ends add a span to the other axis's start: factory(source) to row, and
-            // excelFormular(source) to column + SEDU.
-            int endColumn = startRow + factory(source);
-            int endRow = startColumn + excelFormular(source);
+            // Both ends add a span to the other axis's start: getColumnNumber(source) to row, and
+            // getRowNumber(source) to column + SEDU.
+            int endColumn = startRow + getColumnNumber(source);
+            int endRow = startColumn + getRowNumber(source);
             LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
             // A cached image wins over chart data. Both caches drop the entry, so one id is
             // written once.
@@ -3911,7 +3911,7 @@ private	void	_commuList(){
         }
         else if((objectType & 0x80) == 128){
             int startColumn = column + SEDU;
-            int stepSize = factory(source);
+            int stepSize = getColumnNumber(source);
             // A missing column span counts as one column, and that column is widened to the
             // picture: inch * 72 * 256 / 5. Example: 1 inch gives 3686, capped at 32767.
             if(stepSize <= 0){
@@ -3926,7 +3926,7 @@ private	void	_commuList(){
             }
             int endColumn = row + stepSize;
             int startRow = row;
-            stepSize = excelFormular(source);
+            stepSize = getRowNumber(source);
             // A missing row span counts as one row, sized inch * 72 * 20. Example: 1 inch gives
             // 1440.
             if(stepSize <= 0){
@@ -3962,9 +3962,9 @@ private	void	_commuList(){
                     if ((jreResultType & 0x80) == 128) {
                                 // add picture to the text ;
                                 int startColumn = column + SEDU;
-                                int endColumn = row + factory(obr); 
+                                int endColumn = row + getColumnNumber(obr); 
                                 int startRow = row;
-                                int endRow = startColumn + excelFormular(obr);
+                                int endRow = startColumn + getRowNumber(obr);
 
                                 LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
                                 if(U == null){
@@ -3981,14 +3981,14 @@ private	void	_commuList(){
                     }
                 }
             }
-            createXlsxFactory(row, content, source);
+            fitColumnToObjectText(row, content, source);
             getChartInfoKey(field,content,column+SEDU,row, false);
         }
         else if(objectType == 262178){//paragraph
 			DSParagraph ele = (DSParagraph) source;
 			String paraContent = getParagraphValue(ele);
-			createXlsxFactory(row,paraContent,ele);
-			delete(ele,paraContent,column + SEDU,row);
+			fitColumnToObjectText(row,paraContent,ele);
+			writeParagraph(ele,paraContent,column + SEDU,row);
         }
         else if (objectType == 40) {
     		int startColumn = column + SEDU;
@@ -4053,17 +4053,17 @@ private	void	_commuList(){
         }
         else if(objectType == 65540){//filter control
             DSFilterControl ele = (DSFilterControl) source;
-            deIndent(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
+            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
                     ele,column,row);
         }
         else if(objectType == 65541){//parameter navigate button
             DSNavigateButton ele = (DSNavigateButton) source;
-            deIndent(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
+            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
                     ele,column,row);
         }
         else if(objectType == 65542){//parameter slider
             DSSlider ele = (DSSlider) source;
-            deIndent(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
+            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
                     ele,column,row);
         }
         else{
@@ -4076,7 +4076,7 @@ private	void	_commuList(){
      * ret is either an ImageLink, which is queued on U to be drawn later, or an ExcelCell, which
      * is added at once. Other results are ignored.
      */
-    private void deIndent(Object ret,JRObjectResult ele,int col,int r) throws DocumentException{
+    private void writeCellOrLink(Object ret,JRObjectResult ele,int col,int r) throws DocumentException{
         LocInfo loc = null;
         if(ret instanceof ImageLink){
             int startColumn,startRow;
@@ -4089,17 +4089,17 @@ private	void	_commuList(){
             if(ele.getPropertyByName("ColumnNumber") == null || ele.getPropertyByName("RowNumber") == null){
                 int width = ((ImageLink)ret).width;
                 int height = ((ImageLink)ret).height;
-                curBaseComm(r,width);
+                fitColumnToWidth(r,width);
                 endRow = startRow + 1;
                 endColumn = startColumn + 1;
             }
             else{
-                int colNumber = factory(ele);
-                int rowNumber = excelFormular(ele);
+                int colNumber = getColumnNumber(ele);
+                int rowNumber = getRowNumber(ele);
                 // Spans below 1 become 2.
                 if(colNumber < 1)
                     colNumber = 2;
-                if(excelFormular(ele) < 1)
+                if(getRowNumber(ele) < 1)
                     rowNumber = 2;
                 
                 endRow = startRow + colNumber;
@@ -4119,7 +4119,7 @@ private	void	_commuList(){
     }
 
 
-    private void delete(DSParagraph paragraph,String content, int col, int r) throws JRStopEngineException, DocumentException{
+    private void writeParagraph(DSParagraph paragraph,String content, int col, int r) throws JRStopEngineException, DocumentException{
         Color[] retColor = getParagraphColor(paragraph);
         Column column = new Column(r,content,retColor,paragraph,curBaseComm,b,true, imageEngine, isColumned, excelCache);
         Object ret = column.getField(col,factory);
@@ -4133,13 +4133,13 @@ private	void	_commuList(){
         }
     }    
     
-    private void elementAt(DSMultiValueContainer source, int col, int r) throws JRStopEngineException, DocumentException{
+    private void writeMultiValue(DSMultiValueContainer source, int col, int r) throws JRStopEngineException, DocumentException{
         Render render = source.getRender();
         Color[] retColor = new Color[3];
         String content = getRenderValue(render,null);
         // A render with no value writes nothing, not even the column width.
         if(content != null){
-            createXlsxFactory(r, content, source);
+            fitColumnToObjectText(r, content, source);
             Color background = getColorPropertyByName(source,"Background");
             // The text is always black. Only the background comes from the object.
             retColor[0] = Color.black;
@@ -4167,8 +4167,8 @@ private	void	_commuList(){
     /**
      * Builds the section's object grid first, then writes it.
      */
-    private void empty(DSSection section) throws IOException, JRStopEngineException, DocumentException{
-        Object[][] objs = SEDU(section);
+    private void writeSection(DSSection section) throws IOException, JRStopEngineException, DocumentException{
+        Object[][] objs = buildContainerGrid(section);
         equals(objs);
     }
 
@@ -4273,11 +4273,11 @@ private	void	_commuList(){
 
                     if (rows[y][x] instanceof JRObjectResult) {
 
-                        currentTimeMillis((JRObjectResult) rows[y][x], y, x);
+                        writeObject((JRObjectResult) rows[y][x], y, x);
                     }
                     else if (rows[y][x] instanceof FieldContainer) {
 
-                        excelCache((FieldContainer) rows[y][x], y, x);
+                        writeMergedField((FieldContainer) rows[y][x], y, x);
                     }
                     else if (rows[y][x] instanceof Vector) {
 
@@ -4285,14 +4285,14 @@ private	void	_commuList(){
                         for (int i = 0; i < obj.size(); i++) {
                             // Every element of a Vector cell must be a JRObjectResult. All of them
                             // are written at the same row and column.
-                            currentTimeMillis((JRObjectResult) obj.get(i), y, x);
+                            writeObject((JRObjectResult) obj.get(i), y, x);
                         }
                     }
                     else if (rows[y][x] instanceof PargarphValue) {
-                        error((PargarphValue) (rows[y][x]), y, x);
+                        writeParagraphValue((PargarphValue) (rows[y][x]), y, x);
                     }
                     else if (rows[y][x] instanceof ReadyTextCell) {
-                        equalsIgnoreCase((ReadyTextCell) (rows[y][x]), y, x);
+                        writeTextCell((ReadyTextCell) (rows[y][x]), y, x);
                     }
                 }
             }
@@ -4357,7 +4357,7 @@ private	void	_commuList(){
     /**
      * Only an ExcelCell result is added; anything else getField returns is dropped.
      */
-    private void equalsIgnoreCase(ReadyTextCell obj, int row, int col) throws JRStopEngineException, DocumentException {
+    private void writeTextCell(ReadyTextCell obj, int row, int col) throws JRStopEngineException, DocumentException {
         Column f = new Column(col, 0, obj, _locale, -1, imageEngine, isColumned, excelCache);
         Object field = f.getField(row, factory);
 
@@ -4369,7 +4369,7 @@ private	void	_commuList(){
     /**
      * Writes a paragraph, or a single picture, field or chart, at column x and row y.
      */
-    private void error(PargarphValue para, int y, int x) throws JRStopEngineException, IOException, DocumentException {
+    private void writeParagraphValue(PargarphValue para, int y, int x) throws JRStopEngineException, IOException, DocumentException {
         if (para.isObjectValue) {
             if (para.object instanceof DSPicture) {
                 // The picture covers exactly one cell.
@@ -4406,7 +4406,7 @@ private	void	_commuList(){
 
             }
             else if (para.object instanceof DSField) {
-                getChartInfo((DSField) para.object, y + SEDU, x);
+                writeField((DSField) para.object, y + SEDU, x);
 
             }
             else if (para.object instanceof DSChartPlatform) {
@@ -4416,8 +4416,8 @@ private	void	_commuList(){
                 // The chart spans ColumnNumber columns and RowNumber rows from its cell. Anchored
                 // at x = 2, y = 5 with 4 columns and 10 rows, it covers columns 2 to 6 and rows 5
                 // to 15.
-                int width = factory(report);
-                int height = excelFormular(report);
+                int width = getColumnNumber(report);
+                int height = getRowNumber(report);
 
                 int columnStart = x;
                 int columnEnd = x + width;
@@ -4458,9 +4458,9 @@ private	void	_commuList(){
      * Writes a merged field. The column is sized from the text, the merge width and the FontSize
      * property before the cell is built.
      */
-    private void excelCache(FieldContainer f, int row, int col) throws JRStopEngineException, DocumentException {
+    private void writeMergedField(FieldContainer f, int row, int col) throws JRStopEngineException, DocumentException {
         MergeFieldInfor mfi = f.getMergeInfor();
-        createXlsFactory(col, f.getString(), mfi.getWidth(), getIntPropertyByName(mfi.getField(), "FontSize"));
+        fitColumnToText(col, f.getString(), mfi.getWidth(), getIntPropertyByName(mfi.getField(), "FontSize"));
 
         Color[] colors = excelCache.getFieldColor(mfi.getField());
         Column column = new Column(col, f.getString(), colors, mfi, curBaseComm, b, imageEngine, isColumned, excelCache);
@@ -4472,12 +4472,12 @@ private	void	_commuList(){
 
     }
 
-    private int excelFormular(JRObjectResult job) {
+    private int getRowNumber(JRObjectResult job) {
         // shortValue keeps only the low 16 bits, so a count above 32767 wraps to a negative value.
         return ((Number) (job.getPropertyByName("RowNumber")).getObject()).shortValue();
     }
 
-    private int factory(JRObjectResult job) {
+    private int getColumnNumber(JRObjectResult job) {
         // Same 16-bit truncation as for the row count.
         return ((Number) (job.getPropertyByName("ColumnNumber")).getObject()).shortValue();
     }
@@ -4508,16 +4508,16 @@ private	void	_commuList(){
             int objectType = job.getObjectType();
 
             if (hasSubSummary) {
-                createChartInfo(job);
+                collectSubSummary(job);
             }
             if (isExport(job)) {
                 if ((objectType & 0x200) == 0x200) {
                     if (result == null) {
-                        result = SEDU((DSSection) job);
+                        result = buildContainerGrid((DSSection) job);
                         diffLen = 0;
                     }
                     else {
-                        Object[][] objs = SEDU((DSSection) job);
+                        Object[][] objs = buildContainerGrid((DSSection) job);
                         if (objs != null) {
                             Object[][] oldObjs = result;
                             // diffLen marks the first row this child added, so the sub-summary
@@ -4544,7 +4544,7 @@ private	void	_commuList(){
                                 if (result[j][k] instanceof JRObjectResult) {
                                     // A cell the sub-summary takes over is nulled so it is not
                                     // written again as an ordinary cell.
-                                    if (getCell((JRObjectResult) result[j][k], x + iLevel + j, y + k)) {
+                                    if (isSubSummaryCell((JRObjectResult) result[j][k], x + iLevel + j, y + k)) {
                                         result[j][k] = null;
                                     }
                                 }
@@ -4557,10 +4557,10 @@ private	void	_commuList(){
                 }
                 else if (objectType == 262177) {
                     if (result == null) {
-                        result = SEDU((DSBody) job);
+                        result = buildContainerGrid((DSBody) job);
                     }
                     else {
-                        Object[][] objs = SEDU((DSBody) job);
+                        Object[][] objs = buildContainerGrid((DSBody) job);
                         Object[][] oldObjs = result;
                         diffLen = oldObjs.length;
                         int objLen = objs.length;
@@ -4583,27 +4583,27 @@ private	void	_commuList(){
                         objs = free((DSSubReport) job, x, y, iLevel);
                         break;
                     case 34:
-                        objs = getChartFactory((DSCrossTab) job);
+                        objs = buildCrossTabGrid((DSCrossTab) job);
                         break;
                     case 45:
                         // The Horizontal property must hold a Boolean. When it is true, the
-                        // children are laid out side by side by freeMemory.
+                        // children are laid out side by side by buildHorizontalSubReportGrid.
                         if ((Boolean) job.getPropertyByName("Horizontal").getObject()) {
-                            objs = freeMemory((DSSubReport) job, x, y, iLevel);
+                            objs = buildHorizontalSubReportGrid((DSSubReport) job, x, y, iLevel);
                             break;
                         }
                         objs = free((DSSubReport) job, x, y, iLevel);
                         break;
                     case 46:
-                        objs = bookmarks((DSTabular) job);
+                        objs = buildTabularGrid((DSTabular) job);
                         break;
                     case 512:
                     case 262181:
-                        objs = SEDU((DSContainer) job);
+                        objs = buildContainerGrid((DSContainer) job);
                         break;
                     case 262179: {
                         long start = System.currentTimeMillis();
-                        objs = containsKey((DSTableObject) job);
+                        objs = buildWholeTableGrid((DSTableObject) job);
                         long end = System.currentTimeMillis();
                         hasTableObject = true;
                         tableRelayoutTime += end - start;
@@ -4667,7 +4667,7 @@ private	void	_commuList(){
     /**
      * Collects the rows of a horizontal sub report, placing its children side by side.
      */
-    private Object[][] freeMemory(DSSubReport report, int x, int y, final int iLevel) throws JRStopEngineException, DocumentException {
+    private Object[][] buildHorizontalSubReportGrid(DSSubReport report, int x, int y, final int iLevel) throws JRStopEngineException, DocumentException {
         Object[][] result = null;
         List list = report.getChildren();
         if (R == null) {
@@ -4685,10 +4685,10 @@ private	void	_commuList(){
             int objectType = job.getObjectType();
 
             if (hasSubSummary) {
-                createChartInfo(job);
+                collectSubSummary(job);
             }
             int len = 0;
-            // len is the column count before this child is attached. getBottomAttachIndex builds
+            // len is the column count before this child is attached. appendColumns builds
             // rectangular arrays, so row 0 gives the width of every row.
             if (result != null) {
                 len = result[0].length;
@@ -4696,14 +4696,14 @@ private	void	_commuList(){
             if (isExport(job)) {
                 if ((objectType & 0x200) == 0x200) {
 
-                    result = getBottomAttachIndex(result, SEDU((DSSection) job));
+                    result = appendColumns(result, buildContainerGrid((DSSection) job));
 
                     if (hasSubSummary) {
                         for (int j = 0; j < result.length; j++) {
                             // The sub-summary pass covers only the columns this child added.
                             for (int k = len; k < result[j].length; k++) {
                                 if (result[j][k] instanceof JRObjectResult) {
-                                    if (getCell((JRObjectResult) result[j][k], x + iLevel + j, y + k)) {
+                                    if (isSubSummaryCell((JRObjectResult) result[j][k], x + iLevel + j, y + k)) {
                                         result[j][k] = null;
                                     }
                                 }
@@ -4715,15 +4715,15 @@ private	void	_commuList(){
                     addedShapes.addElement(job);
                 }
                 else if (objectType == 262177) {
-                    result = getBottomAttachIndex(result, SEDU((DSBody) job));
+                    result = appendColumns(result, buildContainerGrid((DSBody) job));
                 }
                 else if (job instanceof DSSubReport) {
                     // A nested sub report here is always collected with free, stacking its own
                     // children vertically.
-                    result = getBottomAttachIndex(result, free((DSSubReport) job, x, y, iLevel));
+                    result = appendColumns(result, free((DSSubReport) job, x, y, iLevel));
                 }
                 else if ((objectType & 0x20) == 0x20) {
-                    result = getBottomAttachIndex(result, SEDU((DSContainer) job));
+                    result = appendColumns(result, buildContainerGrid((DSContainer) job));
                 }
                 else if (JRLog.isAd())
                     JRLog.print("Now, can not treat this object : " + job
@@ -4751,7 +4751,7 @@ private	void	_commuList(){
      * Appends result to the right of original. With hasSubReport, columns that are empty in every
      * row are dropped first. With hasSubSummary, cells the sub-summary takes over are left null.
      */
-    private Object[][] get(int x, int y, Object[][] original, Object[][] result, boolean hasSubReport, boolean hasSubSummary)
+    private Object[][] appendSubListColumns(int x, int y, Object[][] original, Object[][] result, boolean hasSubReport, boolean hasSubSummary)
             throws JRStopEngineException {
         int i, j;
         int maxColumn = -1;
@@ -4825,7 +4825,7 @@ private	void	_commuList(){
                 for (j = 0; j < maxColumn; j++) {
                     boolean needNull = false;
                     if ((newResult[i])[j] instanceof JRObjectResult) {
-                        if (getCell((JRObjectResult) newResult[i][j], x + i, y + j)) {
+                        if (isSubSummaryCell((JRObjectResult) newResult[i][j], x + i, y + j)) {
                             needNull = true;
                         }
                     }
@@ -4847,7 +4847,7 @@ private	void	_commuList(){
     /**
      * Appends the columns of <code>result</code> to the right of <code>original</code>.
      */
-    private Object[][] getBottomAttachIndex(Object[][] original, Object[][] result) {
+    private Object[][] appendColumns(Object[][] original, Object[][] result) {
         // An empty or null result returns original itself, unchanged.
         if (result == null || result.length == 0)
             return original;
@@ -4889,23 +4889,23 @@ private	void	_commuList(){
         return temps;
     }
 
-    private boolean getCell(JRObjectResult job, int row, int col) throws JRStopEngineException {
+    private boolean isSubSummaryCell(JRObjectResult job, int row, int col) throws JRStopEngineException {
         return excelFormular.treatSubSummary(job, row, col, F, getCurSheetName());
     }
 
-    private Object[][] getChartFactory(DSCrossTab crossTab) {
-        return TRUE(crossTab);
+    private Object[][] buildCrossTabGrid(DSCrossTab crossTab) {
+        return buildGridByPosition(crossTab);
     }
 
     /**
      * Writes a field at row, col. Type 261 goes through its Render. Text fields may be cut to the
      * lines of this piece. Other fields only widen their column.
      */
-    private void getChartInfo(DSField field, int row, int col) throws JRStopEngineException, DocumentException {
+    private void writeField(DSField field, int row, int col) throws JRStopEngineException, DocumentException {
         int objectType = field.getObjectType();
         if (objectType == 261) {
             Render render = field.getRender();
-            deIndent(new Column(col, null, null, render, _locale, imageEngine, isColumned, excelCache)
+            writeCellOrLink(new Column(col, null, null, render, _locale, imageEngine, isColumned, excelCache)
                     .getField(row, factory), field, row, col);
             return;
         }
@@ -4952,7 +4952,7 @@ private	void	_commuList(){
                     return;
                 }
             }
-            createXlsxFactory(col, value, field);
+            fitColumnToObjectText(col, value, field);
         }
         else {
             value = "";
@@ -5015,7 +5015,7 @@ private	void	_commuList(){
 			
 	}
 
-	private void getChildren(JRObjectResult r){
+	private void registerObject(JRObjectResult r){
 		int  vo=r.getObjectType();
 
 		// Bit tests are tried in order, so a type is handled by the first group whose bit it
@@ -5023,7 +5023,7 @@ private	void	_commuList(){
 		if((vo&0x0020)==0x0020){
 			switch(vo){
 				case 33:
-					getField(); 
+					loadColumnedTool(); 
 					if( columnedTool!=null )
 						columnedTool.setSubCor((DSSubReport)r);
 					// falls through to the children of the sub report
@@ -5031,7 +5031,7 @@ private	void	_commuList(){
 				case 45:
 					getColorPropertyByName((DSSubReport)r);break;
 				case 36:
-					getCurrentCommunicator((DSTextObj)r);
+					registerContainer((DSTextObj)r);
 					return;
 				//These are nodes don't need process
 				case 40:
@@ -5040,14 +5040,14 @@ private	void	_commuList(){
 				case 262178:
 					registParagrphColor((DSParagraph)r); break;
 				case 262179:
-					getCommu((DSTableObject)r);
+					registerTable((DSTableObject)r);
 					return;
 				default:
-					getCurrentCommunicator((DSContainer)r);	break;
+					registerContainer((DSContainer)r);	break;
 			}
 		}else if((vo&0x0040)==0x0040){
 			if(vo==71){
-				getDB((DSChartPlatform)r);
+				registerChart((DSChartPlatform)r);
 			}
 		}else if((vo&0x0080)==0x0080){
 			if(vo==129){
@@ -5056,9 +5056,9 @@ private	void	_commuList(){
 		}else if((vo&0x0100)==0x0100 && ((DSField) r).getStartLine() != -1){
 			registerFieldColor((DSField) r);
 		}else if((vo&0x0200)==0x0200){
-			getCurrentCommunicator((DSSection)r);
+			registerContainer((DSSection)r);
 		}else if(vo==4096){
-			getColWidths((JRVisiableResult)r);
+			registerUDOObject((JRVisiableResult)r);
 		}else if(JRLog.isAd()){
 			JRLog.print("Now, Can not treat this object : "+r+" type is : "+vo+ " When export to excel");
 		}
@@ -5068,7 +5068,7 @@ private	void	_commuList(){
 	 * The flag limits creation to one attempt; if loading fails addSheet stays null and is not
 	 * retried.
 	 */
-	private void getField() {
+	private void loadColumnedTool() {
 		if (cell) {
 			Object obj = new ClassLoad().createTool();
 			columnedTool = (ExportColumnedTool)obj;
@@ -5096,7 +5096,7 @@ private	void	_commuList(){
 		} 
 		} 
 		
-	private void getColWidths(JRVisiableResult base) {
+	private void registerUDOObject(JRVisiableResult base) {
 		registerUDOColor(base);
 	}
 	
@@ -5111,7 +5111,7 @@ private	void	_commuList(){
 			
 			if ((objectLogic&0x0200) == 0x0200) {	
 				if (isExport(r)) {
-					getCurrentCommunicator((DSSection)r);
+					registerContainer((DSSection)r);
 				} else if (r.getObjectType() == 2563 && visible(r)) {
 					boolean value = false;
 					Propertiable p = r.getPropertyByName("RepeatInDetailPanel");
@@ -5120,7 +5120,7 @@ private	void	_commuList(){
 						value = ((Boolean)p.getObject()).booleanValue();
 					
 					if (value)
-						getCurrentCommunicator((DSSection) r);						
+						registerContainer((DSSection) r);						
 				}
 			} else if (isExport(r)) {
 				if((objectLogic&0x0010)==0x0010){
@@ -5142,14 +5142,14 @@ private	void	_commuList(){
 					if(fc!=null)
 			    		z.registerColor(fc);
 			    } else if (objectLogic == 262177) {
-			    	getCurrentCommunicator((DSBody)r);
+			    	registerContainer((DSBody)r);
 			    } else 
-			    	getChildren(r);
+			    	registerObject(r);
 			}
 		}
 	}
 								
-	private void getCommu(DSTableObject t){
+	private void registerTable(DSTableObject t){
 		// table objects are registered with the relayout table
 		if (true) {
 			// One relayout table is created lazily and shared by all tables; current info is set
@@ -5213,7 +5213,7 @@ private	void	_commuList(){
 			for (int k = 0; k < l.size(); k ++) {
 				JRObjectResult res=getRealObject((JRObjectResult)l.get(k));
 				if(isExport(res)) {
-					getChildren(res);
+					registerObject(res);
 				}
 			}
 		}
@@ -5225,7 +5225,7 @@ private	void	_commuList(){
 
 	/**
 	 * Returns the furthest column extent among the cell's children: ColumnIndex for fields,
-	 * ColumnIndex-1 plus factory() for pictures and charts. Other children count 0, so an empty
+	 * ColumnIndex-1 plus getColumnNumber() for pictures and charts. Other children count 0, so an empty
 	 * cell gives 0.
 	 */
 	private short getCurSheetName(DSTableCell o) {
@@ -5238,9 +5238,9 @@ private	void	_commuList(){
 			int cCS = 0;
 			if ((vo&0x0100) == 0x0100) {
 
-				cCS = getExcelBufSize(zzz) + 1;
+				cCS = getColumnIndex(zzz) + 1;
 			} else if ((vo&0x0080) == 0x0080||vo==71) {
-				cCS = getExcelBufSize(zzz)+factory(zzz);
+				cCS = getColumnIndex(zzz)+getColumnNumber(zzz);
 			}
 			
 			size = (short)(cCS>size?cCS:size);
@@ -5260,7 +5260,7 @@ private	void	_commuList(){
 		}
 	}
 
-	private void getCurrentCommunicator(DSContainer ds) {
+	private void registerContainer(DSContainer ds) {
 		List currentList = zOrder(ds.getChildren());
 		int size = currentList.size();
 		if (ds instanceof DSParameterForm) {
@@ -5280,7 +5280,7 @@ private	void	_commuList(){
 			JRObjectResult uu = (JRObjectResult)currentList.get(index);
 			uu=getRealObject(uu);
 			if(isExport(uu)) {
-				getChildren(uu); 
+				registerObject(uu); 
 			}
 		}
 	}
@@ -5320,7 +5320,7 @@ private	void	_commuList(){
 	/**
 	 * Each chart key ends up in exactly one map: the error image in M, or the chart info in L.
 	 */
-	private void getDB(DSChartPlatform t) {
+	private void registerChart(DSChartPlatform t) {
 		ExcelChartWriter ex = new ExcelChartWriter(factory.getChartFactory(), excelCache);
 		
 		String gQ=getChartInfoKey(t);
@@ -5355,7 +5355,7 @@ private	void	_commuList(){
 
 	//moves the cells of b whose x lies between the left edge and the middle of cc
 	//into a new column headed by cc, ordered by y
-	private CellCol getDbValue(CellCol b,Cell cc){
+	private CellCol extractColumn(CellCol b,Cell cc){
 		// With x=100 and width=40 this is 120, so cells with x from 100 to 120 inclusive are
 		// moved.
 		int middleW=cc.width/2+cc.x;
@@ -5386,13 +5386,13 @@ private	void	_commuList(){
 	/**
 	 * Negative widths are skipped; returns true only if at least one column width was set.
 	 */
-	private boolean getEndLine(ExcelWorkSheet c,int[] s){
+	private boolean setColumnWidths(ExcelWorkSheet c,int[] s){
 		boolean sign=false;
 		if(s!=null){
 			for(short i=0;i<s.length;i++){
 				if(s[i]>=0){
 					sign=true;
-					c.setColWidth(i,getErrorImage(s[i]));
+					c.setColWidth(i,toColumnWidth(s[i]));
 				}
 			}
 		}
@@ -5404,7 +5404,7 @@ private	void	_commuList(){
 	 * Converts a column width to the value passed to setColWidth, e.g. ap=10 gives
 	 * (2560+182)/48.75 = 56.25.
 	 */
-	private double getErrorImage (int ap){
+	private double toColumnWidth (int ap){
 		double  u=ap*256+182;
 		return u/48.75;
 	} 
@@ -5413,11 +5413,11 @@ private	void	_commuList(){
 	/**
 	 * ColumnIndex is one-based; e.g. 3 becomes column 2.
 	 */
-	private int getExcelBufSize(JRObjectResult r){
+	private int getColumnIndex(JRObjectResult r){
 		return ((Integer)r.getPropertyByName("ColumnIndex").getObject()).intValue()-1;
 	} 
 					
-	private int getExcelSheetName(JRObjectResult jro){
+	private int getRowIndex(JRObjectResult jro){
 		return((Integer)jro.getPropertyByName("RowIndex").getObject()).intValue()-1;
 	} 
 	
