@@ -632,7 +632,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
         }
 
 gotStw = false; // reload STW for getSimpleTableWhere() on next request
-        this.bStateOfProhibitCartesianProducts();
+        this.setParameterValues();
 
         // extractFormula may be null; the internal callers in this class pass null.
         resolveFormulaWhere(extractFormula);
@@ -1953,7 +1953,7 @@ private transient JetUConnection      parseConnection = null;
 				continue;
 			else if (n instanceof ASTWhereClause)
 			{
-				_getLogic((ASTWhereClause) n);
+				parseWhereClause((ASTWhereClause) n);
 				// an emptied WHERE clause has been removed from the statement
 				if (n.jjtGetNumChildren() == 0)
 				{
@@ -2014,7 +2014,7 @@ private transient JetUConnection      parseConnection = null;
 			if(n instanceof ASTTableReference)
 			{
 				ASTTableReference tableReference = (ASTTableReference)n;
-				table = _makeAndLine(tableReference);
+				table = lookupTable(tableReference);
 				parsedTables.addElement(table);
 				tableNamesAsWritten.put(table.getMappingName().toUpperCase(), tableReference.getQualifiedName());
 			}
@@ -2026,7 +2026,7 @@ private transient JetUConnection      parseConnection = null;
 				if (n_1 instanceof ASTTableReference)
 				{
 					ASTTableReference tableReference = (ASTTableReference)n_1;
-					table2 = _makeAndLine(tableReference);
+					table2 = lookupTable(tableReference);
 					parsedTables.addElement(table2);
 					tableNamesAsWritten.put(table2.getMappingName().toUpperCase(), tableReference.getQualifiedName());
 				}
@@ -2157,7 +2157,7 @@ private transient JetUConnection      parseConnection = null;
 			parsedSelCols.addElement(selColsByName.get(e.nextElement()));
 	}
 
-	private final void _getLogic(ASTWhereClause n) throws ReloadQueryException 
+	private final void parseWhereClause(ASTWhereClause n) throws ReloadQueryException 
 	{
 		// Assumes the WHERE clause's first child is its search condition.
 		ASTSearchCondition whereCondition = (ASTSearchCondition)n.jjtGetChild(0);
@@ -2172,7 +2172,7 @@ private transient JetUConnection      parseConnection = null;
 			collectConditionGroups(whereCondition);
 	}
 
-    private final PsqlTable _makeAndLine(ASTTableReference p1) throws ReloadQueryException 
+    private final PsqlTable lookupTable(ASTTableReference p1) throws ReloadQueryException 
 	{
 		PsqlTable ret = null;
 		Vector vec = parseConnection.getTableViewsBy3PartName(p1.getCatalogName(), p1.getSchemaName(), p1.getTableName(), 15);
@@ -2199,7 +2199,7 @@ private transient JetUConnection      parseConnection = null;
 	 */
 	private static final PsqlTable findTableOfReference(Vector vec, ASTTableReference ref) throws ReloadQueryException
 	{
-	    Vector v = addUFormulaEntity(vec, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName());
+	    Vector v = findTables(vec, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName());
 		PsqlTable i;
 
 		if(v.size() == 0)
@@ -2232,7 +2232,7 @@ private transient JetUConnection      parseConnection = null;
 		for( int i = 0; i < s; i++)
 		{
 			PsqlColumn col = (PsqlColumn)cols.elementAt(i);
-			selcol = addUFormula(ref, col);
+			selcol = newSelColumn(ref, col);
 			selColsByName.put(selcol.getMappingName().toUpperCase(), selcol);
 		}
 	}
@@ -2248,24 +2248,24 @@ private transient JetUConnection      parseConnection = null;
 		if (col != null)
 		{
 			if (col instanceof ASTColumnReference)
-				addUFieldEntity((ASTColumnReference)col, aliasName);
+				addColumnReference((ASTColumnReference)col, aliasName);
 			else if (col instanceof ASTLocalColumnReference)
 				throw new ReloadQueryException("Do not support local column reference!");
 			else if (col instanceof ASTJRColumnReference)			
-				addUFldQueryFieldEntity(p1, (ASTJRColumnReference)col, aliasName);
+				addJrColumnReference(p1, (ASTJRColumnReference)col, aliasName);
 			else
 				throw new ReloadQueryException("Unexpected node: '" + col.getClass().getName() + "'! ");
 		}
 		else
-			addUFmlQueryFieldEntity(p1);
+			addExpressionColumn(p1);
 	}
 
-	private final void addUFieldEntity(ASTColumnReference col, String aliasName) throws ReloadQueryException 
+	private final void addColumnReference(ASTColumnReference col, String aliasName) throws ReloadQueryException 
 	{
-		Vector vec = addUFormulaEntity(parsedTables, col.getCatalogName(), col.getSchemaName(), col.getTableName());
+		Vector vec = findTables(parsedTables, col.getCatalogName(), col.getSchemaName(), col.getTableName());
 		// retry with catalog and schema swapped
 		if (vec.size() == 0)
-			vec.addAll(addUFormulaEntity(parsedTables, col.getSchemaName(), col.getCatalogName(), col.getTableName()));
+			vec.addAll(findTables(parsedTables, col.getSchemaName(), col.getCatalogName(), col.getTableName()));
 		PsqlTable theTable = null; PsqlTable psqltab2; PsqlColumn psqlcol = null;
 		PsqlColumn column2;
 		String colName = col.getColumnName();
@@ -2304,11 +2304,11 @@ private transient JetUConnection      parseConnection = null;
 			selcol.setShowMappingName(theTable.isShowMappingName());
 		}
 		else
-			selcol = addUFormula(theTable, psqlcol);
+			selcol = newSelColumn(theTable, psqlcol);
 		selColsByName.put(selcol.getMappingName().toUpperCase(), selcol);
 	}
 
-	private final void addUFldQueryFieldEntity
+	private final void addJrColumnReference
 		(ASTDerivedColumn p1, ASTJRColumnReference col, String aliasName)
 	{
 		String colName = col.getColumnName();
@@ -2324,10 +2324,10 @@ private transient JetUConnection      parseConnection = null;
 			selColsByName.put(formulaCol.getMappingName().toUpperCase(), formulaCol);
 		}
 		else
-			addUFmlQueryFieldEntity(p1);
+			addExpressionColumn(p1);
 	}
 
-	private final void addUFmlQueryFieldEntity(ASTDerivedColumn p1)
+	private final void addExpressionColumn(ASTDerivedColumn p1)
 	{
 		PsqlSelColumn selcol = new PsqlSelColumn();
 		String name = p1.getAliasName();
@@ -2351,7 +2351,7 @@ private transient JetUConnection      parseConnection = null;
 		selColsByName.put(selcol.getMappingName().toUpperCase(), selcol);
 	}
 
-	private final PsqlSelColumn addUFormula(PsqlTable table, PsqlColumn column) throws ReloadQueryException 
+	private final PsqlSelColumn newSelColumn(PsqlTable table, PsqlColumn column) throws ReloadQueryException 
 	{
 		PsqlSelColumn selcol = null;
 		String corName = table.getCorrelationName();
@@ -2398,9 +2398,9 @@ private transient JetUConnection      parseConnection = null;
 	/**
 	 * Finds the single FROM table a column's prefix refers to. Zero or several matches throw.
 	 */
-	private static final PsqlTable addUFormulaByName(Vector tables, ASTColumnReference ref) throws ReloadQueryException
+	private static final PsqlTable findTableOfColumnPrefix(Vector tables, ASTColumnReference ref) throws ReloadQueryException
 	{
-		Vector v = addUFormulaEntity(tables, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName());
+		Vector v = findTables(tables, ref.getCatalogName(), ref.getSchemaName(), ref.getTableName());
 		PsqlTable i;
 
 		if(v.size() == 0)
@@ -2421,7 +2421,7 @@ private transient JetUConnection      parseConnection = null;
 	 * table, ignoring case. A null table matches every table without a correlation name. A null
 	 * owner matches any owner, and the qualifier is checked only once the owner matches.
 	 */
-	private static final Vector addUFormulaEntity(Vector tables, String qualifier, String owner, String table)
+	private static final Vector findTables(Vector tables, String qualifier, String owner, String table)
 	{
 		Vector result = new Vector();
 		PsqlTable pTab = null;
@@ -2576,10 +2576,10 @@ private transient JetUConnection      parseConnection = null;
 			if (right == null || ! (right instanceof ASTColumnReference))
 				return null;
 
-			PsqlTable leftTable = addUFormulaByName(parsedTables, (ASTColumnReference) left);
+			PsqlTable leftTable = findTableOfColumnPrefix(parsedTables, (ASTColumnReference) left);
 			PsqlColumn leftColumn = findColumn(leftTable, left);
 			String op = pre.getOperator();
-			PsqlTable rightTable = addUFormulaByName(parsedTables, (ASTColumnReference) right);
+			PsqlTable rightTable = findTableOfColumnPrefix(parsedTables, (ASTColumnReference) right);
 			PsqlColumn rightColumn = findColumn(rightTable, right);
 
 			PsqlJoin join = new PsqlJoin(parsedTables, leftTable, rightTable, leftColumn, rightColumn, op);
@@ -3941,7 +3941,7 @@ private transient JetUConnection      parseConnection = null;
 	 * 为映射名设置参数值，并把参数传递给联合查询。
 	 */
 	@SuppressWarnings("unchecked")
-	private void bStateOfProhibitCartesianProducts() {
+	private void setParameterValues() {
 		Object entity = null;
 
 		Enumeration enumeration = psqlJoinPairs.keys();
@@ -3978,7 +3978,7 @@ private transient JetUConnection      parseConnection = null;
 						psqlQuery.psqlColumnPairs.put(param, psqlColumnPairs
 								.get(param));
 					}
-					psqlQuery.bStateOfProhibitCartesianProducts();
+					psqlQuery.setParameterValues();
 				}
 			}
 		}
@@ -5549,7 +5549,7 @@ private transient JetUConnection      parseConnection = null;
 				// The WHERE clause must be prepared and formula conditions resolved before the
 				// server side condition is read. The two flags are then reset so later builds
 				// start clean.
-				bStateOfProhibitCartesianProducts();
+				setParameterValues();
 	
 				resolveFormulaWhere(null);
 				String sFilter = this.getServerSideCondition();
@@ -6375,7 +6375,7 @@ private transient JetUConnection      parseConnection = null;
     }
 
     /** 把解析出的From子句和Select列表转换成后台能够处理的数据结构的方法  */
-    private void convertASTSearchCondition2Vector ( ASTFromClause aFromClause,
+    private void parseUserStatement ( ASTFromClause aFromClause,
         ASTSelectList aSelectList ) throws ReloadQueryException {
         // The working collections are created fresh for each parse and released at the end, so
         // nothing carries over between statements.
@@ -6440,7 +6440,7 @@ private transient JetUConnection      parseConnection = null;
                 // Parse failures are only logged as warnings. The statement itself was already
                 // stored above and stays set.
                 try {
-                    convertASTSearchCondition2Vector(aASTFormCluase, aASTSelectList);
+                    parseUserStatement(aASTFormCluase, aASTSelectList);
                 } catch(Throwable e) {
                     if( LOG.isWarnEnabled() )
                         LOG.warn( toName() + " SetUserDefinedQueryStmt... Can not " +
