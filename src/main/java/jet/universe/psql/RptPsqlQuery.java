@@ -128,7 +128,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient boolean resolved = false;
 	private transient JetUUniverse universe = null;
 	private transient JetUConnection uConnection = null;
-	private transient String tableOrViewName = null;
+	private transient String connectionName = null;
 	private transient String formulaSelection = "";
 	private transient String whereClauseCache = "";
 	private transient boolean modified = false;
@@ -136,9 +136,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient boolean wherePrepared = false;
 	private transient boolean reprepared = false;
 	private transient boolean nullParamsChanged = false;
-	private transient Vector elementsBuf = new Vector(2);
-	private transient Hashtable psqlColumnPairs = new Hashtable(5);
-	private transient Hashtable psqlJoinPairs = new Hashtable(5);
+	private transient Vector mergedQueries = new Vector(2);
+	private transient Hashtable paramValuePairs = new Hashtable(5);
+	private transient Hashtable paramObjectPairs = new Hashtable(5);
 	private transient Hashtable formulaValuePairs = new Hashtable(5);
 	private transient Hashtable mappingNameFormulaPairs = new Hashtable(5);
 	private transient Hashtable uFmlQueryFieldEntities = new Hashtable(5);
@@ -172,7 +172,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient String whereText = null;
 	private transient String errorText = null;
 	private transient Vector nullParamNames = null;
-	private transient JetRptPsqlQuery formulaInstance = null;
+	private transient JetRptPsqlQuery sourceQuery = null;
 	/**
 	 * These defaults from DbTools are replaced by the connection's support info each time
 	 * buildWhereClause runs with a connection.
@@ -184,7 +184,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 	private transient Hashtable debugPairs = new Hashtable();
 	private boolean gotStw = false;
 	String dataSourceName = "";
-	private transient String defaultValue = "";
+	private transient String pathName = "";
 	protected JetUJdbcSupportInfo userSupportInfo = null;
 	private String rptUserName;
 
@@ -399,8 +399,8 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		formulaValuePairs.clear();
 		mappingNameFormulaPairs.clear();
 
-		psqlColumnPairs.clear();
-		psqlJoinPairs.clear();
+		paramValuePairs.clear();
+		paramObjectPairs.clear();
 		// Errors from every parseCondition call in this pass collect here, so the text is cleared
 		// first.
 		errorText = null;
@@ -475,7 +475,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			Hashtable ufPairs = new Hashtable(5);
 			Vector ufList = new Vector(5);
 			boolean b = FileQuery.parseStatement(userDefinedQueryStmt,
-					psqlColumnPairs, ufPairs, uFmlQueryFieldEntities, ufList,
+					paramValuePairs, ufPairs, uFmlQueryFieldEntities, ufList,
 					universe, dataSourceName, uConnection,
 					getSupportInfo(), sqlMapInfo);
 			if (b) {
@@ -518,13 +518,13 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					while (e.hasMoreElements()) {
 						key = e.nextElement();
 						// On duplicate keys, the union query's value replaces this query's.
-						psqlColumnPairs.put(key, qHash.get(key));
+						paramValuePairs.put(key, qHash.get(key));
 					}
 					uHash = psqlQuery.getParameterObjectPairs();
 					e = uHash.keys();
 					while (e.hasMoreElements()) {
 						key = e.nextElement();
-						psqlJoinPairs.put(key, uHash.get(key));
+						paramObjectPairs.put(key, uHash.get(key));
 					}
 				}
 			}
@@ -532,7 +532,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		// getRepreparedStatus reports this flag.
 		reprepared = true;
 		if (auxiliaryHashtable != null) {
-			Enumeration e = psqlColumnPairs.keys();
+			Enumeration e = paramValuePairs.keys();
 			Object key;
 			JetUParameter param;
 			Object whoop;
@@ -545,14 +545,14 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 					// A parameter already bound to a ParamDesc keeps it; otherwise an auxiliary
 					// value found under the upper-case resource name replaces it, and a missing
 					// name leaves the value unchanged.
-					whoop = psqlColumnPairs.get(param);
+					whoop = paramValuePairs.get(param);
 					newHashtable = auxiliaryHashtable;
 					if (newHashtable != null
 							&& ((whoop instanceof ParamDesc) == false)) {
 						whoop = newHashtable
 								.get(param.getResourceNameInUpperCase());
 						if (whoop != null) {
-							psqlColumnPairs.put(param, whoop);
+							paramValuePairs.put(param, whoop);
 						}
 					}
 				}
@@ -585,12 +585,12 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			nodePairs.addElement(null);
 			nodePairs.addElement(null);
 		} else {
-			// The fallback parse also fills psqlColumnPairs and uFmlQueryFieldEntities directly.
+			// The fallback parse also fills paramValuePairs and uFmlQueryFieldEntities directly.
 			nodePairs.addElement(null);
 			Hashtable ufPairs = new Hashtable(5);
 			Vector ufList = new Vector(5);
 			// Pass in all the hashtables and vectors as part of query object
-			boolean b = FileQuery.parseStatement(condition, psqlColumnPairs,
+			boolean b = FileQuery.parseStatement(condition, paramValuePairs,
 					ufPairs, uFmlQueryFieldEntities, ufList, universe,
 					dataSourceName, uConnection,
 					getSupportInfo(), sqlMapInfo,
@@ -669,12 +669,12 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                     this.formulaSelection = altWhereClause;
                 }
                 else
-                    if (psqlColumnPairs != null && this.userStmtMap != null && this.userStmtList != null)
+                    if (paramValuePairs != null && this.userStmtMap != null && this.userStmtList != null)
                     {
                         // Resolution against the lookup tables happens only when all three inputs
                         // are non-null; otherwise the raw text goes through
                         // resolveAtNames.
-                        whereTmp = FileQuery.getResolvedStatement(altWhereClause, psqlColumnPairs, this.userStmtMap,
+                        whereTmp = FileQuery.getResolvedStatement(altWhereClause, paramValuePairs, this.userStmtMap,
                             uFmlQueryFieldEntities, this.userStmtList, this.universe, this.dataSourceName,
                             this.uConnection, this.getSupportInfo(),this.sqlMapInfo);
                     }
@@ -721,9 +721,9 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                 {
                     if (this.andExpressionNode == null)
                     {
-                        if (psqlColumnPairs != null && this.andExpressionMap != null && this.andExpressionList != null)
+                        if (paramValuePairs != null && this.andExpressionMap != null && this.andExpressionList != null)
                         {
-                            whereTmp = FileQuery.getResolvedStatement(this.sAndExpression, psqlColumnPairs,
+                            whereTmp = FileQuery.getResolvedStatement(this.sAndExpression, paramValuePairs,
                                 this.andExpressionMap, this.uFmlQueryFieldEntities, this.andExpressionList,
                                 this.universe, this.dataSourceName, this.uConnection,
                                 this.getSupportInfo(), this.sqlMapInfo);
@@ -776,9 +776,9 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                 {
                     if (this.scNode == null)
                     {
-                        if (psqlColumnPairs != null && scMap != null && scList != null)
+                        if (paramValuePairs != null && scMap != null && scList != null)
                         {
-                            whereTmp = FileQuery.getResolvedStatement(this.scCondition, psqlColumnPairs,
+                            whereTmp = FileQuery.getResolvedStatement(this.scCondition, paramValuePairs,
                                 this.scMap, this.uFmlQueryFieldEntities, this.scList,
                                 this.universe, this.dataSourceName, this.uConnection,
                                 this.getSupportInfo(), this.sqlMapInfo);
@@ -845,9 +845,9 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                 {
                     if (this.whereTextNode == null)
                     {
-                        if (psqlColumnPairs != null && whereTextMap != null && this.whereTextList != null)
+                        if (paramValuePairs != null && whereTextMap != null && this.whereTextList != null)
                         {
-                            whereTmp = FileQuery.getResolvedStatement(this.whereText, psqlColumnPairs,
+                            whereTmp = FileQuery.getResolvedStatement(this.whereText, paramValuePairs,
                                 this.whereTextMap, this.uFmlQueryFieldEntities, this.whereTextList,
                                 this.universe, this.dataSourceName, this.uConnection,
                                 this.getSupportInfo(), this.sqlMapInfo);
@@ -936,9 +936,9 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
                             }
                         }
                         else
-                        if (psqlColumnPairs != null && this.replWhereMap != null && this.replWhereList != null)
+                        if (paramValuePairs != null && this.replWhereMap != null && this.replWhereList != null)
                         {
-                            whereTmp = FileQuery.getResolvedStatement(this.sReplWhere, psqlColumnPairs,
+                            whereTmp = FileQuery.getResolvedStatement(this.sReplWhere, paramValuePairs,
                                 this.replWhereMap, this.uFmlQueryFieldEntities, this.replWhereList,
                                 this.universe, this.dataSourceName, this.uConnection,
                                 this.getSupportInfo(), this.sqlMapInfo);
@@ -1228,9 +1228,9 @@ gotStw        = true;
                // Resolution through the lookup tables needs psqlColumns, resolveTab and
                // errorRelation all to be non-null; otherwise the raw condition goes through
                // resolveAtNames.
-               if (this.psqlColumnPairs != null && resolveTab != null && errorRelation != null)
+               if (this.paramValuePairs != null && resolveTab != null && errorRelation != null)
                {
-                   whereTmp = FileQuery.getResolvedStatement(condition, psqlColumnPairs,
+                   whereTmp = FileQuery.getResolvedStatement(condition, paramValuePairs,
                        resolveTab, this.uFmlQueryFieldEntities, errorRelation, this.universe,
                        this.dataSourceName, this.uConnection, getSupportInfo(), this.sqlMapInfo);
                }
@@ -1443,12 +1443,12 @@ gotStw        = true;
      // With no connection name, the current connection is used and its resource name is
      // remembered. Otherwise the connection is looked up by name in the database of
      // dataSourceName, falling back to getUConnection.
-     if ( StringTools.nullOrAllSpaces(tableOrViewName)) {
+     if ( StringTools.nullOrAllSpaces(connectionName)) {
        uConnection = getUConnection();
        if (uConnection != null)
-         tableOrViewName = uConnection.getResourceName();
+         connectionName = uConnection.getResourceName();
      } else {
-       uConnection = aUniverse.getDatabase( this.dataSourceName).getConnectionByResourceName(tableOrViewName);
+       uConnection = aUniverse.getDatabase( this.dataSourceName).getConnectionByResourceName(connectionName);
      }
      if ( uConnection == null)
        uConnection = getUConnection();
@@ -1462,9 +1462,9 @@ gotStw        = true;
        resolveJoins();
        resolveFormulaColumns();
      } else {
-       errors += JResource.getMessage( "CAT_PSQL_1", tableOrViewName) + "\n";
+       errors += JResource.getMessage( "CAT_PSQL_1", connectionName) + "\n";
        if ( LOG.isErrorEnabled())
-         LOG.error( JResource.getMessage( "CAT_PSQL_1", tableOrViewName));
+         LOG.error( JResource.getMessage( "CAT_PSQL_1", connectionName));
      }
      if ( getResolveErrors() != null) {
        resolved = false;
@@ -1790,7 +1790,7 @@ gotStw        = true;
       if ( obj instanceof JetRptPsqlQuery) {
          resolved = false;
          JetRptPsqlQuery psqlDf = (JetRptPsqlQuery)obj;
-         formulaInstance = psqlDf;
+         sourceQuery = psqlDf;
          ver = psqlDf.ver.get();
          mappingName = psqlDf.mappingName.get();
          bDistinct = psqlDf.bDistinct.get();
@@ -1802,7 +1802,7 @@ gotStw        = true;
          bStateOfProhibitCartesianProducts = psqlDf.bStateOfProhibitCartesianProducts.get();
          bStateOfShowTableNames = psqlDf.bStateOfShowTableNames.get();
          bShowMappingName = psqlDf.bShowMappingName.get();
-         tableOrViewName = psqlDf.connection.get();
+         connectionName = psqlDf.connection.get();
          sExtWhere = psqlDf.extWhere.get();
          // Blank extra and replacement WHERE text is stored as null.
          if(StringTools.nullOrAllSpaces(sExtWhere))
@@ -1900,8 +1900,8 @@ gotStw        = true;
       this.resolveAll();
       // If resolution failed and this query was filled from a definition, that original definition
       // is returned. A new one rebuilt from the partly resolved state is not made in that case.
-      if (( !isResolved()) && ( this.formulaInstance != null))
-         return this.formulaInstance;
+      if (( !isResolved()) && ( this.sourceQuery != null))
+         return this.sourceQuery;
       JetRptPsqlQuery out = new JetRptPsqlQuery();
       out.mappingName.set(mappingName);
       if (uConnection != null)
@@ -2971,7 +2971,7 @@ private transient JetUConnection      parseConnection = null;
 					return false;
 			}
 			else
-				elementsBuf.addElement(that);
+				mergedQueries.addElement(that);
 
 			RptPsqlQuery copy = that.getCopy();
 
@@ -3055,9 +3055,9 @@ private transient JetUConnection      parseConnection = null;
 				vAndExpression.addElement(andExpressions.elementAt(i));
 
 			// The connection is taken from the merged query only when this query has none.
-			if (tableOrViewName == null || tableOrViewName.length() == 0)
+			if (connectionName == null || connectionName.length() == 0)
 			{
-				tableOrViewName = copy.getConnectionName();
+				connectionName = copy.getConnectionName();
 				uConnection = copy.getUConnection();
 			}
 			modified = true;
@@ -3075,9 +3075,9 @@ private transient JetUConnection      parseConnection = null;
 		if (query == null) {
 			return false;
 		} else {
-			int size = elementsBuf.size();
+			int size = mergedQueries.size();
 			for (int i = 0; i < size; i++) {
-				RptPsqlQuery query1 = (RptPsqlQuery)elementsBuf.elementAt(i);
+				RptPsqlQuery query1 = (RptPsqlQuery)mergedQueries.elementAt(i);
 				// Identity is checked first. A different query object with the same mapping name
 				// also counts as already present.
 				if (query1 == query) {
@@ -3116,7 +3116,7 @@ private transient JetUConnection      parseConnection = null;
 			return null;
 		// The connection of the most recently added field becomes the query's connection, which
 		// getUConnection and getConnectionName then return.
-		tableOrViewName = connection.getResourceName();
+		connectionName = connection.getResourceName();
 		uConnection = connection;
 
 		// 构造查询字段对象
@@ -3639,7 +3639,7 @@ private transient JetUConnection      parseConnection = null;
 			resolveAll();
 
 		cloneOne.ver = ver;
-		cloneOne.formulaInstance = formulaInstance;
+		cloneOne.sourceQuery = sourceQuery;
 		cloneOne.universe = universe;
 		cloneOne.dataSourceName = dataSourceName;
 		cloneOne.mappingName = mappingName;
@@ -3698,11 +3698,11 @@ private transient JetUConnection      parseConnection = null;
 		cloneOne.objConnectInfo = objConnectInfo;
 
 		cloneOne.uConnection = uConnection;
-		cloneOne.tableOrViewName = tableOrViewName;
+		cloneOne.connectionName = connectionName;
 		// The copy records this query and all of this query's own sources, so
 		// isMergedQuery on the copy recognizes every query it came from.
-		cloneOne.elementsBuf = (Vector) elementsBuf.clone();
-		cloneOne.elementsBuf.addElement(this);
+		cloneOne.mergedQueries = (Vector) mergedQueries.clone();
+		cloneOne.mergedQueries.addElement(this);
 
 		// 复制字段
 		for (int i = 0, j = vSelCols.size(); i < j; ++i)
@@ -3734,7 +3734,7 @@ private transient JetUConnection      parseConnection = null;
 			cloneOne.vUnion.addElement(((PsqlUnion)vUnion.elementAt(i)).getCopy());
 		}
 
-		cloneOne.defaultValue = defaultValue;
+		cloneOne.pathName = pathName;
 		return cloneOne;
 	}
 
@@ -3776,7 +3776,7 @@ private transient JetUConnection      parseConnection = null;
 	public String getConnectionName() {
 		// Null until a field has been added through addUFieldEntity(JetUField, ...) or the value
 		// has been taken over by getCopy.
-		return tableOrViewName;
+		return connectionName;
 	}
 
 	/**
@@ -3919,12 +3919,12 @@ private transient JetUConnection      parseConnection = null;
 
 	@SuppressWarnings("unchecked")
 	public Hashtable getParameterValuePairs() {
-		return psqlColumnPairs;
+		return paramValuePairs;
 	}
 
 	@SuppressWarnings("unchecked")
 	public Hashtable getParameterObjectPairs() {
-		return psqlJoinPairs;
+		return paramObjectPairs;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -3944,13 +3944,13 @@ private transient JetUConnection      parseConnection = null;
 	private void setParameterValues() {
 		Object entity = null;
 
-		Enumeration enumeration = psqlJoinPairs.keys();
+		Enumeration enumeration = paramObjectPairs.keys();
 		while (enumeration.hasMoreElements()) {
 			Object mn = (Object) enumeration.nextElement();
-			Object obj = psqlJoinPairs.get(mn);
+			Object obj = paramObjectPairs.get(mn);
 
 			if (obj != null && obj instanceof JetUParameter) {
-				setParameterValue(((MappingName[]) mn)[0], psqlColumnPairs
+				setParameterValue(((MappingName[]) mn)[0], paramValuePairs
 						.get(obj), (JetUParameter) obj);
 			}
 		}
@@ -3966,16 +3966,16 @@ private transient JetUConnection      parseConnection = null;
 								.getUnionQuery());
 				if (query != null) {
 					RptPsqlQuery psqlQuery = query.getPsqlQuery();
-					Enumeration enumeration1 = psqlQuery.psqlJoinPairs.keys();
+					Enumeration enumeration1 = psqlQuery.paramObjectPairs.keys();
 					while (enumeration1.hasMoreElements()) {
 						Object mn3 = (Object) enumeration1.nextElement();
-						psqlQuery.psqlJoinPairs.put(mn3, (JetUParameter) getValueOfSingleName(
-								psqlJoinPairs, (MappingName[]) mn3));
+						psqlQuery.paramObjectPairs.put(mn3, (JetUParameter) getValueOfSingleName(
+								paramObjectPairs, (MappingName[]) mn3));
 					}
-					Enumeration enumeration2 = psqlQuery.psqlColumnPairs.keys();
+					Enumeration enumeration2 = psqlQuery.paramValuePairs.keys();
 					while (enumeration2.hasMoreElements()) {
 						Object param = (Object) enumeration2.nextElement();
-						psqlQuery.psqlColumnPairs.put(param, psqlColumnPairs
+						psqlQuery.paramValuePairs.put(param, paramValuePairs
 								.get(param));
 					}
 					psqlQuery.setParameterValues();
@@ -4227,7 +4227,7 @@ private transient JetUConnection      parseConnection = null;
 					JetUParameter param = (JetUParameter) universe
 							.getResourceByName(dataSourceName, mappingName,
 									sParam);
-					psqlColumnPairs.put(param, param.getParamDesc());
+					paramValuePairs.put(param, param.getParamDesc());
 				}
 
 				return false;
@@ -4549,8 +4549,8 @@ private transient JetUConnection      parseConnection = null;
             	userelang.__sys__USERNAME().set(rptUserName);
                 // Only ParamDesc entries are passed to the formula, keyed by upper-cased name, so
                 // the formula sees parameters regardless of case.
-                Hashtable values = new Hashtable(this.psqlColumnPairs.size());
-                Iterator enu = this.psqlColumnPairs.values().iterator();
+                Hashtable values = new Hashtable(this.paramValuePairs.size());
+                Iterator enu = this.paramValuePairs.values().iterator();
                 while (enu.hasNext())
                 {
                     Object obj = enu.next();
@@ -4654,7 +4654,7 @@ private transient JetUConnection      parseConnection = null;
             				// Report parameter values here are keyed by the JetUParameter object
             				// itself. When there is no ParamDesc for it, the parameter's own type
             				// and value are used.
-            				Object objtmp = this.psqlColumnPairs.get(field);
+            				Object objtmp = this.paramValuePairs.get(field);
             				if (objtmp instanceof ParamDesc)
             					return getValueOfRptParameter(((ParamDesc)objtmp).type,((ParamDesc)objtmp).getValue(),this.universe,uConnection,false, getSupportInfo());
             				return getValueOfRptParameter(field.type.get(),field.getValue(),this.universe,uConnection,false, getSupportInfo());
@@ -5105,12 +5105,12 @@ private transient JetUConnection      parseConnection = null;
      */
     public boolean isMergedQueries()
     {
-        return elementsBuf.size() > 0;
+        return mergedQueries.size() > 0;
     }
 
     public void clearMergedQueries()
     {
-        elementsBuf.removeAllElements();
+        mergedQueries.removeAllElements();
     }
 
     /**
@@ -5801,7 +5801,7 @@ private transient JetUConnection      parseConnection = null;
 							&& !(column instanceof RptPsqlFormulaColumn))
 						FileQuery.parseStatement( 
 							column.getExpressionOfCompCol(),
-							psqlColumnPairs,
+							paramValuePairs,
 							new Hashtable(3), 
 							new Hashtable(3), 
 							new Vector(3),
@@ -5926,7 +5926,7 @@ private transient JetUConnection      parseConnection = null;
 		// Resolution uses the columns gathered in addPsqlColumn. After clearMem that table is
 		// null.
 		return FileQuery.getResolvedStatement( statement,
-					psqlColumnPairs, 
+					paramValuePairs, 
 					universe,
 					dataSourceName, 
 					uConnection,
@@ -5942,26 +5942,26 @@ private transient JetUConnection      parseConnection = null;
 	public void clearMem() {
 		universe = null;
 		uConnection = null;
-		formulaInstance = null;
+		sourceQuery = null;
 		andExpressionNode = null;
 		whereTextNode = null;
 		scNode = null;
 		extWhereNode = null;
 		replWhereNode = null;
 
-		if (elementsBuf != null) {
-			elementsBuf.removeAllElements();
-			elementsBuf = null;
+		if (mergedQueries != null) {
+			mergedQueries.removeAllElements();
+			mergedQueries = null;
 		}
 
-		if (psqlColumnPairs != null) {
-			psqlColumnPairs.clear();
-			psqlColumnPairs = null;
+		if (paramValuePairs != null) {
+			paramValuePairs.clear();
+			paramValuePairs = null;
 		}
 
-		if (psqlJoinPairs != null) {
-			psqlJoinPairs.clear();
-			psqlJoinPairs = null;
+		if (paramObjectPairs != null) {
+			paramObjectPairs.clear();
+			paramObjectPairs = null;
 		}
 
 		if (formulaValuePairs != null) {
@@ -6049,9 +6049,9 @@ private transient JetUConnection      parseConnection = null;
                         // The first value recorded for a parameter is kept. A parameter bound by
                         // several tables keeps the default from the first table, and a value
                         // already set through setParameterValuePairs is not overwritten.
-                        if( a!=null && psqlColumnPairs.get(a)==null ) {
+                        if( a!=null && paramValuePairs.get(a)==null ) {
                             String strValue = aParameterDesc.defaultValue==null?"":aParameterDesc.defaultValue.toString();
-                            psqlColumnPairs.put( a,
+                            paramValuePairs.put( a,
                                 strValue==null?"":strValue);
                         }
                         if( a!=null ) {
@@ -6108,7 +6108,7 @@ private transient JetUConnection      parseConnection = null;
             vTMP = new Vector(3);
             for( int i = 0 ; i < arrParameter.length ; i += 1 ) {
                 a = (JetUParameter)((Object[])arrParameter[i])[0];
-                Object val = psqlColumnPairs.get(a);
+                Object val = paramValuePairs.get(a);
                 // Only values of type ParamDesc are passed on. The default strings stored by col()
                 // are skipped, so a table whose parameters all still hold defaults is left out of
                 // the result.
@@ -6271,7 +6271,7 @@ private transient JetUConnection      parseConnection = null;
         Vector vPSEName = new Vector(5);
         JetUParameter a = null;
         String strResourceNameInUpperCase = null;
-        for( Enumeration ens = psqlColumnPairs.keys() ; ens.hasMoreElements(); ) {
+        for( Enumeration ens = paramValuePairs.keys() ; ens.hasMoreElements(); ) {
             a = (JetUParameter)ens.nextElement();
             strResourceNameInUpperCase = a.getResourceNameInUpperCase();
             ParamDesc param = (ParamDesc)h.get(strResourceNameInUpperCase);
@@ -6324,11 +6324,11 @@ private transient JetUConnection      parseConnection = null;
 	}
 
 	public void setPathName(String string) {
-		defaultValue = string;
+		pathName = string;
 	}
 
 	public String getPathName() {
-		return defaultValue;
+		return pathName;
 	}
 
 	/** 获得最初的Search Condition */
@@ -6357,7 +6357,7 @@ private transient JetUConnection      parseConnection = null;
 
      /** 从新设置Query所要使用的参数和值的方法 */
     public void setParameterValuePairs (Hashtable h) {
-        psqlColumnPairs = h;
+        paramValuePairs = h;
     }
 
     private Object getValueOfSingleName (Hashtable h, MappingName[] selectColumn) {
