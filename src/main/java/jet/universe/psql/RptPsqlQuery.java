@@ -652,13 +652,13 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
             strExtraNameChar,strQuoteChar,strExtraKeywords,mireVo,sqlMapInfo);
             
         // Both outputs are reset before rebuilding, because every branch below appends to
-        // resolvedScopeName with " && (...)" and stale text would otherwise be carried into the
+        // formulaSelection with " && (...)" and stale text would otherwise be carried into the
         // new result.
         this.formulaSelection = "";
         this.whereClauseCache = "";
         // There are three exclusive modes. A non-null altWhereClause replaces everything, joins
         // included. Otherwise a null sReplWhere means normal filtering: joins, then the
-        // and-expression, dateString, expression2VectorString and finally the extended where. A
+        // and-expression, scCondition, whereText and finally the extended where. A
         // non-null sReplWhere keeps the joins but replaces all the filters.
         if (this.altWhereClause != null)
         {
@@ -686,7 +686,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
             else
             {
                 // With a node, the condition is split: the local formula part extends
-                // resolvedScopeName and only the server part becomes SQL.
+                // formulaSelection and only the server part becomes SQL.
                 CritNode serverNode = this.altWhereNode.getServerNode();
                 this.formulaSelection = this.altWhereNode.getLocalNode().getFormulaString();
                 whereTmp = serverNode.getConditionString();
@@ -983,7 +983,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
             }
         }
 
-        // whereClauseCache and whereCached are set only here. resolvedScopeName now holds the
+        // whereClauseCache and whereCached are set only here. formulaSelection now holds the
         // local part of the same build, which getFormulaSelectionString returns.
         this.whereClauseCache = sb.toString();
         this.whereCached = true;
@@ -1094,7 +1094,7 @@ String whereTmp = null;  // the where or junctions with extended/replaced where
 
     /**
      * The map is loaded lazily and at most once per where build; getWhereClauseString clears
-     * bGotSTW on every rebuild. Keys are table names.
+     * gotStw on every rebuild. Keys are table names.
      */
     public Hashtable getSimpleTableWhere() {
         if(!gotStw) {
@@ -1214,7 +1214,7 @@ gotStw        = true;
     }
 
     // Appends the server side part of the condition to sb and the local
-    // formula part to resolvedScopeName; returns whether sb was extended.
+    // formula part to formulaSelection; returns whether sb was extended.
     private boolean appendCondition(StringBuffer sb, CritNode n, String condition,
                                     boolean addedOne, boolean asHTML, Hashtable resolveTab,
                                     Vector errorRelation) {
@@ -1225,7 +1225,7 @@ gotStw        = true;
 
            if (n == null)
            {
-               // Resolution through the lookup tables needs psqlColumns, resolveTab and
+               // Resolution through the lookup tables needs paramValuePairs, resolveTab and
                // errorRelation all to be non-null; otherwise the raw condition goes through
                // resolveAtNames.
                if (this.paramValuePairs != null && resolveTab != null && errorRelation != null)
@@ -2115,8 +2115,8 @@ private transient JetUConnection      parseConnection = null;
 			else
 				throw new ReloadQueryException("Unexpected node '" + n.getClass().getName() + "' in SELECT clause!");
 		}
-		// After the loop, every collected select column is copied from equals into
-		// desiredAssertionStatus. Keys are upper-case mapping names, so each name appears at most
+		// After the loop, every collected select column is copied from selColsByName into
+		// parsedSelCols. Keys are upper-case mapping names, so each name appears at most
 		// once whatever its case.
 		for(Enumeration e = selColsByName.elements(); e.hasMoreElements();)
 			parsedSelCols.addElement(selColsByName.get(e.nextElement()));
@@ -2186,7 +2186,7 @@ private transient JetUConnection      parseConnection = null;
 		if (vec.size() > 1)
 			throw new ReloadQueryException("Ambiguous table defined: '" + p1.getQualifiedName() + "'!");
 		ret = RptPsqlTools.UTableToPsqlTable((JetUTableView)vec.elementAt(0), bShowMappingName);
-		// The alias becomes the correlation name, which addUFormula later uses as the prefix of
+		// The alias becomes the correlation name, which newSelColumn later uses as the prefix of
 		// select column names.
 		if (p1.getAliasName() != null)
 			ret.setCorrelationName(p1.getAliasName());
@@ -2362,7 +2362,7 @@ private transient JetUConnection      parseConnection = null;
 		String mName = prefix + column.getMappingName();
 		String hashKey = mName.toUpperCase();
 		Integer i;
-		// addUFormula does not register the column; callers put the result into equals under its
+		// newSelColumn does not register the column; callers put the result into selColsByName under its
 		// upper-case mapping name.
 		if (!selColsByName.containsKey(hashKey))
 		{
@@ -2387,7 +2387,7 @@ private transient JetUConnection      parseConnection = null;
 			selcol.setMappingName(mName + "_" + num);
 			selcol.setCompCol(true);
 			// A numbered copy is a computed column over the table name as written in FROM plus the
-			// column name. This relies on parseFromClause having stored that name in endsWith under the
+			// column name. This relies on parseFromClause having stored that name in tableNamesAsWritten under the
 			// table's upper-case mapping name.
 			selcol.setExpressionOfCompCol((String)tableNamesAsWritten.get(table.getMappingName().toUpperCase()) + "." + column.getName(null) );
 			selcol.setShowMappingName(table.isShowMappingName());
@@ -2654,7 +2654,7 @@ private transient JetUConnection      parseConnection = null;
 	}
 
 	/**
-	 * Fills elements with one vector per boolean term. A nested condition without a postfix gets
+	 * Fills scGroups with one vector per boolean term. A nested condition without a postfix gets
 	 * its own vector, and a fresh vector is opened after it so later factors of the same term do
 	 * not join the nested group.
 	 */
@@ -2786,7 +2786,7 @@ private transient JetUConnection      parseConnection = null;
 		vGroupbySelCols.removeAllElements();
 		vOrderbySelCols.removeAllElements();
 		replaceElements(vPsqlJoin, parsedJoins);
-		// mDim4 must already have been built by bGotSTW.
+		// mDim4 must already have been built by collectConditionGroups.
 		searchConditionExpression = scGroup2scExpression(mDim4);
 		searchConditionExpression = ExpressionToolKit.compressExpression(searchConditionExpression);
 		sAndExpression = null;
@@ -2834,7 +2834,7 @@ private transient JetUConnection      parseConnection = null;
 
 	public PsqlSelColumn addUFieldByName(String resourceName)
 	{
-		// Gives null when the name is null, GetTableByResourceName is unset, there is no database,
+		// Gives null when the name is null, universe is unset, there is no database,
 		// or no resource has that name.
 		if (resourceName != null && universe != null)
 		{
@@ -2963,8 +2963,7 @@ private transient JetUConnection      parseConnection = null;
 			if (!resolved)
 				resolveAll();
 
-			// A query joined on foreign keys is never recorded in addElement, even when it is
-			// merged.
+			// A query already merged is not recorded again in mergedQueries.
 			if (isMergedQuery(that))
 			{
 				if (rejectForeignKeyJoins)
@@ -5101,7 +5100,7 @@ private transient JetUConnection      parseConnection = null;
     }
 
     /**
-     * True when the addElement vector holds any entries.
+     * True when the mergedQueries vector holds any entries.
      */
     public boolean isMergedQueries()
     {
@@ -5786,7 +5785,7 @@ private transient JetUConnection      parseConnection = null;
 		
 		/**
 		 * Parses each complex non-formula column expression, collecting the referenced columns
-		 * into addPsqlColumn.
+		 * into paramValuePairs.
 		 */
 		private void collectCompColParams() {
 		
@@ -5923,7 +5922,7 @@ private transient JetUConnection      parseConnection = null;
 	 */
 	public String resolveMappingNames( String statement, JavaFormula javaFormula){	
 		
-		// Resolution uses the columns gathered in addPsqlColumn. After clearMem that table is
+		// Resolution uses the columns gathered in paramValuePairs. After clearMem that table is
 		// null.
 		return FileQuery.getResolvedStatement( statement,
 					paramValuePairs, 
@@ -6070,7 +6069,7 @@ private transient JetUConnection      parseConnection = null;
                     aJDBCConnection = null;
                 }
             } catch(Throwable ex) {
-                // Any failure is logged and swallowed. createStatement may then hold entries for
+                // Any failure is logged and swallowed. tableParams may then hold entries for
                 // only some of the tables.
                 if (LOG.isErrorEnabled()) LOG.error("", ex);
             } finally {
@@ -6109,7 +6108,7 @@ private transient JetUConnection      parseConnection = null;
             for( int i = 0 ; i < arrParameter.length ; i += 1 ) {
                 a = (JetUParameter)((Object[])arrParameter[i])[0];
                 Object val = paramValuePairs.get(a);
-                // Only values of type ParamDesc are passed on. The default strings stored by col()
+                // Only values of type ParamDesc are passed on. The default strings stored by loadTableParams()
                 // are skipped, so a table whose parameters all still hold defaults is left out of
                 // the result.
                 if( val instanceof ParamDesc )
@@ -6265,7 +6264,7 @@ private transient JetUConnection      parseConnection = null;
     }    
     /** 检查值为空的参数组合是否与上次的相同 */
     private final void updateNullParamNames (Hashtable h) {
-        // With no values given, return early and leave both addAll and the remembered list
+        // With no values given, return early and leave both nullParamsChanged and the remembered list
         // unchanged.
         if( h==null || h.size()==0 ) return ;
         Vector vPSEName = new Vector(5);
@@ -6284,7 +6283,7 @@ private transient JetUConnection      parseConnection = null;
             }
         }
         // Compare the new list of empty-valued parameter names with the one kept from the last
-        // call before overwriting it. addAll becomes true only when the two lists differ. An empty
+        // call before overwriting it. nullParamsChanged becomes true only when the two lists differ. An empty
         // result is stored as null, which sameElements treats the same as an empty list.
         nullParamsChanged = !sameElements( nullParamNames, vPSEName );
         nullParamNames = vPSEName.size()==0?null:vPSEName;
