@@ -292,9 +292,9 @@ class ColumnedXls extends ExportToXls1
                     if(N.size() != 0)
                         N.clear();
                     N = new Hashtable();
-                    int l31 = SEDU;
+                    int l31 = sheetRow;
                     int l38 = F;
-                    S = SEDU;
+                    S = sheetRow;
                     excelFormular.setCurrentPageNumber(H);
                     int i2 = layoutPage(dspage1);
                     bookmarks.put(new Integer(H), new int[] {
@@ -309,29 +309,29 @@ class ColumnedXls extends ExportToXls1
                 if(flag)
                     JRLog.trace(5, "Columned excel get column info times(" + (l21 - l8) + ")");
                 writeFormulars();
-                if(!I)
+                if(!colWidthsSet)
                 {
                     J(c);
                 }
-                I = false;
+                colWidthsSet = false;
                 setSheetRows(c);
                 addReportLink();
                 long l32 = System.currentTimeMillis();
                 if(flag)
                     JRLog.trace(5, "Columned excel another times(" + (l32 - l21) + ")");
                 // Closes any open sheet at the end of each communicator. The next communicator
-                // then starts on a new sheet, because c is null and SEDU is 0.
+                // then starts on a new sheet, because c is null and sheetRow is 0.
                 if(c != null)
                 {
-                    if(!I)
+                    if(!colWidthsSet)
                     {
                         J(c);
-                        I = true;
+                        colWidthsSet = true;
                     }
                     setSheetRows(c);
                     z.addSheet(c);
                     c = null;
-                    SEDU = 0;
+                    sheetRow = 0;
                     F++;
                 }
             }
@@ -405,7 +405,7 @@ class ColumnedXls extends ExportToXls1
     }
 
     /**
-     * Lays out one page on the current sheet and returns SEDU as it stood after the page. A new
+     * Lays out one page on the current sheet and returns sheetRow as it stood after the page. A new
      * sheet is opened when c is null.
      */
     private int layoutPage(DSPage dspage)
@@ -415,7 +415,7 @@ class ColumnedXls extends ExportToXls1
         if(c == null)
         {
             initialNewSheet();
-            I = setColumnWidths(c, colWidths);
+            colWidthsSet = setColumnWidths(c, colWidths);
         }
         int j = dspage.size();
         // visible objects sorted by y, then by x
@@ -463,8 +463,8 @@ class ColumnedXls extends ExportToXls1
                 collectSummary(jrobjectresult);
             if((l3 & 0x200) == 512)
             {
-                // Stores the SEDU value at which each section starts.
-                O.put(jrobjectresult, new Integer(SEDU));
+                // Stores the sheetRow value at which each section starts.
+                O.put(jrobjectresult, new Integer(sheetRow));
                 if(isExport(jrobjectresult))
                     writeSection((DSSection)jrobjectresult);
             } else
@@ -474,21 +474,21 @@ class ColumnedXls extends ExportToXls1
 
         // Captured before the reset below, so the caller still gets the value from the sheet that
         // was just closed.
-        int i3 = SEDU;
-        A = SEDU;
+        int i3 = sheetRow;
+        A = sheetRow;
         // The limit is checked only after the whole page is laid out, so one page is never split
         // across two sheets.
-        if(SEDU > G)
+        if(sheetRow > G)
         {
-            if(!I)
+            if(!colWidthsSet)
             {
                 J(c);
-                I = true;
+                colWidthsSet = true;
             }
             setSheetRows(c);
             z.addSheet(c);
             c = null;
-            SEDU = 0;
+            sheetRow = 0;
             F++;
         }
         return i3;
@@ -501,11 +501,11 @@ class ColumnedXls extends ExportToXls1
     private long tableRelayoutTime = 0;
     private boolean hasTableObject = false;
     private boolean	mergingFrom518   = false;
-    private boolean I;
+    private boolean colWidthsSet;
     private		boolean		J[][] = null;
-    private int SEDU;
+    private int sheetRow;
     private int colWidths[];
-    private short Z[];
+    private short maxColumnWidths[];
     private Object[][]	detailRepeatGrid = null;
     private Object[][]	pendingMergeGrid = null;
     private Stack gridStack;
@@ -517,7 +517,7 @@ class ColumnedXls extends ExportToXls1
     private ExcelTable relayoutTable;
     private Hashtable templateColumns;
     private Hashtable          savedGridStates = null;
-    private boolean				cell = true;
+    private boolean				toolLoadPending = true;
     private	boolean	stacksNeedPop = true ;
     private Object	gridStateKey = null;
     private Hashtable templateRows;
@@ -1131,7 +1131,7 @@ class ColumnedXls extends ExportToXls1
                                 {
                                     case 37:
                                     case 33:
-                                        tObject = free((DSSubReport) jrr, row, col, SEDU);
+                                        tObject = free((DSSubReport) jrr, row, col, sheetRow);
                                         break;
 
                                     case 34:
@@ -1163,11 +1163,11 @@ class ColumnedXls extends ExportToXls1
                                         }
                                         if (flag2y)
                                         {
-                                            tObject = layoutSubReportHorizontally((DSSubReport) jrr, row, col, SEDU, true);
+                                            tObject = layoutSubReportHorizontally((DSSubReport) jrr, row, col, sheetRow, true);
                                         }
                                         else
                                         {
-                                            tObject = layoutSubReport((DSSubReport) jrr, row, col, SEDU, false, true);
+                                            tObject = layoutSubReport((DSSubReport) jrr, row, col, sheetRow, false, true);
                                         }
                                         break;
 
@@ -1175,7 +1175,7 @@ class ColumnedXls extends ExportToXls1
                                         // Time spent building type 262179 grids is added to
                                         // arraycopy.
                                         long time0 = System.currentTimeMillis();
-                                        tObject = buildTableGrid((DSTableObject) jrr, row, col, SEDU);
+                                        tObject = buildTableGrid((DSTableObject) jrr, row, col, sheetRow);
                                         long time11 = System.currentTimeMillis();
                                         tableRelayoutTime += (time11 - time0);
                                         hasTableObject = true;
@@ -3770,18 +3770,18 @@ private	void	resetGridStacks(){
             bottomAttachIndex = shape.getBottomAttachIndex();
         
         // When a header/footer layout is on top of stack R, the attach indexes select int[] {row,
-        // column} entries in it. Rows are shifted by SEDU.
+        // column} entries in it. Rows are shifted by sheetRow.
         headerAndFooter = R == null || R.empty() ? null : (Vector)R.peek();
         if (headerAndFooter != null && !headerAndFooter.isEmpty()) {
             int[] topLoc = topAttachIndex == -1 ? null : (int[])headerAndFooter.elementAt(topAttachIndex);
             int[] bottomLoc = bottomAttachIndex == -1 ? null : (int[])headerAndFooter.elementAt(bottomAttachIndex);
             if (topLoc != null) { 
                 c1NR += topLoc[1];
-                r1NR += topLoc[0] + SEDU;
+                r1NR += topLoc[0] + sheetRow;
             }
             if (bottomLoc != null) {
                 c2NR += bottomLoc[1];
-                r2NR += bottomLoc[0] + SEDU;
+                r2NR += bottomLoc[0] + sheetRow;
             }
             return factory.createLocInfo(c1NR, r1NR, c2NR, r2NR);
         }
@@ -3845,13 +3845,13 @@ private	void	resetGridStacks(){
     }
 
     /**
-     * Keeps the widest width seen per column. When Z is null, no widths are tracked. c must be
-     * inside Z.
+     * Keeps the widest width seen per column. When maxColumnWidths is null, no widths are
+     * tracked. c must be inside maxColumnWidths.
      */
     private void widenColumn(int c,short width){
-        if(Z != null){
-            if(Z[c] < width){
-                Z[c] = width;
+        if(maxColumnWidths != null){
+            if(maxColumnWidths[c] < width){
+                maxColumnWidths[c] = width;
             }
         }
     }
@@ -3874,22 +3874,22 @@ private	void	resetGridStacks(){
         	}
             writeCellOrLink(new Column(row,source.toString(),
                         colors,
-                    source,_locale, imageEngine, isColumned, excelCache).getField(column + SEDU,factory),
+                    source,_locale, imageEngine, isColumned, excelCache).getField(column + sheetRow,factory),
                     source,column,row);
         }
         else if((objectType & 0x100) == 256){
-                writeField(((DSField) source),column + SEDU,row);
+                writeField(((DSField) source),column + sheetRow,row);
         }
         else if ( objectType == 262183 ) {
-        	writeMultiValue((DSMultiValueContainer)source, column + SEDU, row);
+        	writeMultiValue((DSMultiValueContainer)source, column + sheetRow, row);
         }
         else if((objectType & 0x40) == 64){
             String imageId = null;
             imageId = getChartInfoKey ( (DSChartPlatform) source );
-            int startColumn = column + SEDU;
+            int startColumn = column + sheetRow;
             int startRow = row;
             // Both ends add a span to the other axis's start: getColumnNumber(source) to row, and
-            // getRowNumber(source) to column + SEDU.
+            // getRowNumber(source) to column + sheetRow.
             int endColumn = startRow + getColumnNumber(source);
             int endRow = startColumn + getRowNumber(source);
             LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
@@ -3910,18 +3910,18 @@ private	void	resetGridStacks(){
             }      
         }
         else if((objectType & 0x80) == 128){
-            int startColumn = column + SEDU;
+            int startColumn = column + sheetRow;
             int stepSize = getColumnNumber(source);
             // A missing column span counts as one column, and that column is widened to the
             // picture: inch * 72 * 256 / 5. Example: 1 inch gives 3686, capped at 32767.
             if(stepSize <= 0){
                 stepSize = 1;
-                if(Z != null){
+                if(maxColumnWidths != null){
                     double dwidth = Unit.convertUnitToInch(((DSPicture)source).getWidth());
                     int _width = (int)(dwidth*72.0*256.0/5.0);
                     if(_width > 32767) _width=32767;
-                    if(Z[row] < _width)
-                        Z[row] = (short)_width;
+                    if(maxColumnWidths[row] < _width)
+                        maxColumnWidths[row] = (short)_width;
                 }
             }
             int endColumn = row + stepSize;
@@ -3961,7 +3961,7 @@ private	void	resetGridStacks(){
                 if (isExport((JRObjectResult)source)){
                     if ((jreResultType & 0x80) == 128) {
                                 // add picture to the text ;
-                                int startColumn = column + SEDU;
+                                int startColumn = column + sheetRow;
                                 int endColumn = row + getColumnNumber(obr); 
                                 int startRow = row;
                                 int endRow = startColumn + getRowNumber(obr);
@@ -3982,16 +3982,16 @@ private	void	resetGridStacks(){
                 }
             }
             fitColumnToObjectText(row, content, source);
-            getChartInfoKey(field,content,column+SEDU,row, false);
+            getChartInfoKey(field,content,column+sheetRow,row, false);
         }
         else if(objectType == 262178){//paragraph
 			DSParagraph ele = (DSParagraph) source;
 			String paraContent = getParagraphValue(ele);
 			fitColumnToObjectText(row,paraContent,ele);
-			writeParagraph(ele,paraContent,column + SEDU,row);
+			writeParagraph(ele,paraContent,column + sheetRow,row);
         }
         else if (objectType == 40) {
-    		int startColumn = column + SEDU;
+    		int startColumn = column + sheetRow;
     		int endColumn = row + 1;
     		int startRow = row;
     		int endRow = startColumn + 1;
@@ -4013,8 +4013,8 @@ private	void	resetGridStacks(){
 	            if(_width > 32767) _width = 32767;
 	            if(_height > 32767) _height = 32767;
 	            // The column width only grows, never shrinks.
-	            if(Z != null && Z[row] < (short)_width){
-	                Z[row] = (short)_width;
+	            if(maxColumnWidths != null && maxColumnWidths[row] < (short)_width){
+	                maxColumnWidths[row] = (short)_width;
 	            }
 	    		setRowHeight(startColumn,(short)_height);
 
@@ -4023,7 +4023,7 @@ private	void	resetGridStacks(){
         }
         else if (objectType == 33554465) {
             
-    		int startColumn = column + SEDU;
+    		int startColumn = column + sheetRow;
     		int endColumn = row + 1;
     		int startRow = row;
     		int endRow = startColumn + 1;
@@ -4043,8 +4043,8 @@ private	void	resetGridStacks(){
 	            int _width = (int)((int)(dwidth*72.0*256.0/5.0)/1.42);
 	            if(_width > 32767) _width = 32767;
 	            if(_height > 32767) _height = 32767;
-	            if(Z != null && Z[row] < (short)_width){
-	                Z[row] = (short)_width;
+	            if(maxColumnWidths != null && maxColumnWidths[row] < (short)_width){
+	                maxColumnWidths[row] = (short)_width;
 	            }
 	    		setRowHeight(startColumn,(short)_height);
 
@@ -4053,17 +4053,17 @@ private	void	resetGridStacks(){
         }
         else if(objectType == 65540){//filter control
             DSFilterControl ele = (DSFilterControl) source;
-            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
+            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + sheetRow, factory),
                     ele,column,row);
         }
         else if(objectType == 65541){//parameter navigate button
             DSNavigateButton ele = (DSNavigateButton) source;
-            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
+            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + sheetRow, factory),
                     ele,column,row);
         }
         else if(objectType == 65542){//parameter slider
             DSSlider ele = (DSSlider) source;
-            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
+            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + sheetRow, factory),
                     ele,column,row);
         }
         else{
@@ -4082,7 +4082,7 @@ private	void	resetGridStacks(){
             int startColumn,startRow;
             int endColumn,endRow;
             startRow = r;
-            startColumn = col + SEDU;
+            startColumn = col + sheetRow;
             
             // Without both number properties, the link takes a single cell and its pixel width
             // widens the column.
@@ -4255,15 +4255,15 @@ private	void	resetGridStacks(){
 
             // The width array only grows. Existing widths are copied over and new columns start at
             // 0.
-            if (Z == null)
-                Z = new short[cellCount];
-            else if (Z.length < cellCount) {
+            if (maxColumnWidths == null)
+                maxColumnWidths = new short[cellCount];
+            else if (maxColumnWidths.length < cellCount) {
 
                 short[] nht = new short[cellCount];
-                for (int aa = 0; aa < (Z.length); aa++)
-                    nht[aa] = Z[aa];
+                for (int aa = 0; aa < (maxColumnWidths.length); aa++)
+                    nht[aa] = maxColumnWidths[aa];
               
-                Z = nht;
+                maxColumnWidths = nht;
 
             }
 
@@ -4351,7 +4351,7 @@ private	void	resetGridStacks(){
         }
         // The running row count advances only after the whole block, so every merged field in this
         // block uses the same offset and the next block starts below this one.
-        SEDU += rowLength;
+        sheetRow += rowLength;
     }
 
     /**
@@ -4373,22 +4373,22 @@ private	void	resetGridStacks(){
         if (para.isObjectValue) {
             if (para.object instanceof DSPicture) {
                 // The picture covers exactly one cell.
-                LocInfo loc = factory.createLocInfo(x, y + SEDU, x + 1, y + SEDU + 1);
+                LocInfo loc = factory.createLocInfo(x, y + sheetRow, x + 1, y + sheetRow + 1);
 
                 Column f = new Column(0, "", null, para.object, curBaseComm, b, imageEngine, isColumned, excelCache);
                 // getField must return a PictureInfo here; anything else makes the cast throw.
                 PictureInfo photo = (PictureInfo) f.getField(0, factory);
                 photo.setLoc(loc);
 
-                if (Z != null) {
+                if (maxColumnWidths != null) {
                     // Inches to points (72 per inch), times 256, divided by 5: 1 inch gives 3686.
                     // A column only ever widens, so it keeps the widest object seen in it.
                     int w = (int) (Unit.convertUnitToInch(para.w) * 72 * 256 / 5);
                     // Capped before the cast to short so the value cannot wrap; 10 inches would
                     // give 36864, above 32767.
                     w = w > Short.MAX_VALUE ? Short.MAX_VALUE : w;
-                    if (Z[x] < w)
-                        Z[x] = (short) w;
+                    if (maxColumnWidths[x] < w)
+                        maxColumnWidths[x] = (short) w;
                 }
 
                 // Inches to points and then to twentieths of a point: 1 inch gives 72 * 20 = 1440.
@@ -4396,7 +4396,7 @@ private	void	resetGridStacks(){
                 int h = (int) (Unit.convertUnitToInch(para.h) * 72 * 20);
                 h = h > Short.MAX_VALUE ? Short.MAX_VALUE : h;
 
-                setRowHeight(y + SEDU, (short) h);
+                setRowHeight(y + sheetRow, (short) h);
 
                 if (U == null)
                     U = new Stack();
@@ -4406,7 +4406,7 @@ private	void	resetGridStacks(){
 
             }
             else if (para.object instanceof DSField) {
-                writeField((DSField) para.object, y + SEDU, x);
+                writeField((DSField) para.object, y + sheetRow, x);
 
             }
             else if (para.object instanceof DSChartPlatform) {
@@ -4446,7 +4446,7 @@ private	void	resetGridStacks(){
             // The three colours are passed unset.
             Color[] colors = new Color[3];
             f = new Column(x, para.getValue(), colors, para.object, curBaseComm, b, true, imageEngine, isColumned, excelCache);
-            Object field = f.getField(y + SEDU, factory);
+            Object field = f.getField(y + sheetRow, factory);
             if (field instanceof ExcelCell) {
                 c.addCell((ExcelCell) field);
             }
@@ -4464,9 +4464,9 @@ private	void	resetGridStacks(){
 
         Color[] colors = excelCache.getFieldColor(mfi.getField());
         Column column = new Column(col, f.getString(), colors, mfi, curBaseComm, b, imageEngine, isColumned, excelCache);
-        // Merged fields go to row + SEDU, the row counted from the first block, while the row
+        // Merged fields go to row + sheetRow, the row counted from the first block, while the row
         // passed in counts from the start of this block.
-        ExcelCell cell = (ExcelCell) column.getField(row + SEDU, factory);
+        ExcelCell cell = (ExcelCell) column.getField(row + sheetRow, factory);
 
         c.addCell(cell);
 
@@ -4956,12 +4956,12 @@ private	void	resetGridStacks(){
         }
         else {
             value = "";
-            if (Z != null) {
+            if (maxColumnWidths != null) {
                 // Same width rule as for pictures: widen only, capped at Short.MAX_VALUE.
                 int w = (int) (Unit.convertUnitToInch(field.getWidth()) * 72 * 256 / 5);
                 w = w > Short.MAX_VALUE ? Short.MAX_VALUE : w;
-                if (Z[col] < w)
-                    Z[col] = (short) w;
+                if (maxColumnWidths[col] < w)
+                    maxColumnWidths[col] = (short) w;
             }
         }
         // Runs for text and non-text fields alike; non-text fields pass an empty value.
@@ -5069,10 +5069,10 @@ private	void	resetGridStacks(){
 	 * retried.
 	 */
 	private void loadColumnedTool() {
-		if (cell) {
+		if (toolLoadPending) {
 			Object obj = new ClassLoad().createTool();
 			columnedTool = (ExportColumnedTool)obj;
-			cell = false;
+			toolLoadPending = false;
 		} 
 	}
 	
@@ -5341,7 +5341,7 @@ private	void	resetGridStacks(){
 				throws IOException,  DocumentException {					  								
 				super.free();
 				colWidths=null;
-				Z=null;
+				maxColumnWidths=null;
 				if(excelFormular!=null){
 					excelFormular.free();
 					excelFormular=null;
