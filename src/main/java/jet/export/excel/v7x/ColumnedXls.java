@@ -1131,7 +1131,7 @@ class ColumnedXls extends ExportToXls1
                                 {
                                     case 37:
                                     case 33:
-                                        tObject = free((DSSubReport) jrr, row, col, sheetRow);
+                                        tObject = buildVerticalSubReportGrid((DSSubReport) jrr, row, col, sheetRow);
                                         break;
 
                                     case 34:
@@ -1729,7 +1729,7 @@ private	void	resetGridStacks(){
 	private Object[][] layoutSubReport(DSSubReport report, int rowOffset, int startColumn, int startRow, boolean horizontal, boolean checkSubSummary)
 			throws JRStopEngineException, DocumentException {
 		Object[][] grid = null;
-		JRObjectResult[] children = asNotOneObject(report.getChildren());
+		JRObjectResult[] children = resolveChildren(report.getChildren());
 		if (children == null) return null;
 		int childCount = children.length;
 		Hashtable shapesByIndex = new Hashtable();
@@ -1809,7 +1809,7 @@ private	void	resetGridStacks(){
 			// next trigger pops again.
 			if (isGroupEnd(objectType, result)) {
 				if (stacksNeedPop) {
-					add();
+					popGridStacks();
 				}
 				stacksNeedPop = true;
 				stackChanged = true;
@@ -1851,7 +1851,7 @@ private	void	resetGridStacks(){
 					}
 					switchGridState(report);
 					if (objectType == 518 && stacksNeedPop) {
-						add();
+						popGridStacks();
 						stacksNeedPop = false;
 					}
 					if (sectionGrid != null) {
@@ -1910,16 +1910,16 @@ private	void	resetGridStacks(){
 								if (mergeToNext) {
 									Object[][] merged = overlayGrids(pendingMergeGrid, sectionGrid, false);
 									pendingMergeGrid = merged;
-									addValue(row, column, merged, removeBlankRow, hasSubSummary, horizontal, report);
+									appendRows(row, column, merged, removeBlankRow, hasSubSummary, horizontal, report);
 									mergingFrom518 = true;
 								} else {
-									grid = addWidth(row, column, grid, overlayGrids(pendingMergeGrid, sectionGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
+									grid = appendRowsBelow(row, column, grid, overlayGrids(pendingMergeGrid, sectionGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
 									pendingMergeGrid = null;
 									mergingFrom518 = false;
 								}
 								pendingLabel = false;
 							} else {
-								grid = addWidth(row, column, grid, pendingMergeGrid, removeBlankRow, false, horizontal, report);
+								grid = appendRowsBelow(row, column, grid, pendingMergeGrid, removeBlankRow, false, horizontal, report);
 								pendingMergeGrid = null;
 								mergingFrom518 = false;
 								if (mergeToNext) {
@@ -1930,12 +1930,12 @@ private	void	resetGridStacks(){
 									if (result.getObjectType() == 2561) {
 										pendingLabel = true;
 									} else {
-										addValue(row, column, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
+										appendRows(row, column, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 										pendingLabel = false;
 									}
 								} else {
 									if (result.getObjectType() == 2563) {
-										grid = addWidth(row, column, grid, sectionGrid, removeBlankRow, false, horizontal, report);
+										grid = appendRowsBelow(row, column, grid, sectionGrid, removeBlankRow, false, horizontal, report);
 									} else {
 										if (sectionGrid != null && sectionGrid.length != 0) {
 											Object[][] chartGrid = null;
@@ -1952,7 +1952,7 @@ private	void	resetGridStacks(){
 												Vector merged = appendAll(pending, (Vector) shapeStack.peek());
 												pendingShapes.put("" + index, merged);
 											}
-											grid = addWidth(row, column, grid, overlayGrids(sectionGrid, chartGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
+											grid = appendRowsBelow(row, column, grid, overlayGrids(sectionGrid, chartGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
 										}
 										J = null;
 									}
@@ -1978,7 +1978,7 @@ private	void	resetGridStacks(){
 								pendingLabel = false;
 								pendingHeader = true;
 							} else {
-								addValue(row, column, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
+								appendRows(row, column, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 								pendingLabel = false;
 								pendingHeader = false;
 							}
@@ -1993,9 +1993,9 @@ private	void	resetGridStacks(){
 								}
 								pendingMergeGrid = null;
 							}
-							grid = addWidth(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
+							grid = appendRowsBelow(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 						} else if (result.getObjectType() == 2562) {
-							grid = addWidth(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
+							grid = appendRowsBelow(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 						} else {
 							// Any pending pendingMergeGrid is placed above this section. For types other
 							// than 2564, 2563 and 518, the stack-top grid is appended, and the
@@ -2019,7 +2019,7 @@ private	void	resetGridStacks(){
 									Vector merged = appendAll(pending, (Vector) shapeStack.peek());
 									pendingShapes.put("" + index, merged);
 								}
-								grid = addWidth(row, column, grid, overlayGrids(sectionGrid, chartGrid, true), removeBlankRow, hasSubSummary, horizontal, report);
+								grid = appendRowsBelow(row, column, grid, overlayGrids(sectionGrid, chartGrid, true), removeBlankRow, hasSubSummary, horizontal, report);
 							}
 							J = null;
 						}
@@ -2041,7 +2041,7 @@ private	void	resetGridStacks(){
 							repeatInDetail = false;
 						}
 						if (repeatInDetail) {
-							Object[][] repeatGrid = addObject((DSSection) result, 0, false, true);
+							Object[][] repeatGrid = buildSectionGrid((DSSection) result, 0, false, true);
 							this.detailRepeatGrid = overlayGrids(this.detailRepeatGrid, repeatGrid, false);
 							if (shapesByIndex.containsKey("" + index)) {
 								detailRepeatShapes = appendAll(detailRepeatShapes, (Vector) shapesByIndex.get("" + index));
@@ -2066,7 +2066,7 @@ private	void	resetGridStacks(){
 	/**
 	 * Both stacks are always popped together, so they keep the same depth.
 	 */
-	private void add() {
+	private void popGridStacks() {
 		gridStack.pop();
 		shapeStack.pop();
 	}
@@ -2167,7 +2167,7 @@ private	void	resetGridStacks(){
 		return vLocInfo;
 	}
 	
-	private Object[][] addObject(DSSection section, int gridOffset, boolean isTopLevel, boolean isBuildGrid) throws JRStopEngineException, DocumentException {
+	private Object[][] buildSectionGrid(DSSection section, int gridOffset, boolean isTopLevel, boolean isBuildGrid) throws JRStopEngineException, DocumentException {
 		return buildPanelGrid(section, gridOffset, isTopLevel, isBuildGrid);
 	}
 
@@ -2176,7 +2176,7 @@ private	void	resetGridStacks(){
 	 * coordinates. Each object that converts to a table is then replaced by its cells, growing the
 	 * grid and shifting the objects after it.
 	 */
-	private Object[][] addReportLink(DSContainer container, int maxColumn, int startColumn, boolean isSubList, boolean columnFilter) throws JRStopEngineException, DocumentException
+	private Object[][] buildIndexedGrid(DSContainer container, int maxColumn, int startColumn, boolean isSubList, boolean columnFilter) throws JRStopEngineException, DocumentException
 	{
         int maxSheet = -1;
         int maxRow = -1;
@@ -2558,7 +2558,7 @@ private	void	resetGridStacks(){
                             case 37: // '%'
                                 // free and layoutSubReport receive the column shifted by startColumn,
                                 // while addSheet and buildTableGrid get it unshifted.
-                                cellToTableArray = free((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize + startColumn, maxColumn);
+                                cellToTableArray = buildVerticalSubReportGrid((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize + startColumn, maxColumn);
                                 break;
 
                             case 34: // '"'
@@ -2734,24 +2734,24 @@ private	void	resetGridStacks(){
 	private Object[][] buildPanelGrid(DSContainer panel, int maxColumn, boolean isSubList, boolean columnFilter) throws JRStopEngineException, DocumentException 
 	{
 		// Same as addReportLink with startColumn 0.
-		return addReportLink(panel, maxColumn, 0, isSubList, columnFilter);
+		return buildIndexedGrid(panel, maxColumn, 0, isSubList, columnFilter);
 	}
 	private Object[][] layoutSubReportHorizontally(DSSubReport subReport, int orientation, int locBufSize, int maxColumn, boolean isSubList) throws JRStopEngineException, DocumentException 
 	{
 		// Same as layoutSubReport with its boolean argument set to true.
 		return layoutSubReport(subReport, orientation, locBufSize, maxColumn, true, isSubList);
 	}
-	 private Object[][] addValue(int startRow, int locBufSize, Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
+	 private Object[][] appendRows(int startRow, int locBufSize, Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
 	 {
         // Same as addWidth with no rows above.
-        return addWidth(startRow, locBufSize, (Object[][])null, curTableArray, isRowSelect, isColumnSelect, isSubList, target);
+        return appendRowsBelow(startRow, locBufSize, (Object[][])null, curTableArray, isRowSelect, isColumnSelect, isSubList, target);
 	 }
     /**
      * Appends curTableArray below producerTableArray, where null means no rows above, and returns
      * a new grid. With isSubList the work goes to get(...) instead. isRowSelect drops rows with no
      * object, and isColumnSelect clears cells for which isSubSummaryCell returns true.
      */
-    private Object[][] addWidth(int startRow, int locBufSize, Object producerTableArray[][], Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
+    private Object[][] appendRowsBelow(int startRow, int locBufSize, Object producerTableArray[][], Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
     {
         if(isColumnSelect && target != null)
         {
@@ -2976,7 +2976,7 @@ private	void	resetGridStacks(){
      * first one's index, while other entries keep theirs. E.g. [A, R1, R2, B] becomes [A, R2, R1,
      * B].
      */
-    private JRObjectResult[] asNotOneObject(List fieldList) {
+    private JRObjectResult[] resolveChildren(List fieldList) {
         int size = fieldList.size();
         if (size == 0) return null;
         JRObjectResult[] result = new JRObjectResult[size];
@@ -3596,9 +3596,9 @@ private	void	resetGridStacks(){
                 }
             } else {
             	excelFormular.hasSubSummary(tableRegion);
-                tableRowObjects = clear((DSTableRow) oResult, blackCaches);
+                tableRowObjects = buildTableRowGrid((DSTableRow) oResult, blackCaches);
                 if (tableRowObjects != null) {
-                    targetArray = addWidth(currentRow, currentRow2
+                    targetArray = appendRowsBelow(currentRow, currentRow2
                                    , targetArray, tableRowObjects
                                    , false, summaryTable, autoWidth, tableRegion);
                    currentRow += tableRowObjects.length;
@@ -3613,14 +3613,14 @@ private	void	resetGridStacks(){
 	 * in h under the cell's x and width. An unmapped cell makes the unboxing throw a
 	 * NullPointerException.
 	 */
-	private Object[][] clear(DSTableRow row,Hashtable h){
+	private Object[][] buildTableRowGrid(DSTableRow row,Hashtable h){
         List rowChildren = row.getChildren();
         Object[][] ret = null;
         short pos;
 		for(int j = 0;j < rowChildren.size();j++){
             DSTableCell cell = (DSTableCell) rowChildren.get(j);
             pos = ((Short) h.get(new PDI(cell.getX(),cell.getWidth()))).shortValue();
-            ret = mergeAtColumn(ret,contains(cell),pos);
+            ret = mergeAtColumn(ret,buildTableCellGrid(cell),pos);
         }
         return ret;
     }
@@ -3662,7 +3662,7 @@ private	void	resetGridStacks(){
 	 * @param cell DSTableCell
 	 * @return the object grid, or null if the cell holds nothing to place
 	 */
-	private Object[][] contains(DSTableCell cell){
+	private Object[][] buildTableCellGrid(DSTableCell cell){
         List children = cell.getChildren();
         if(children.size() == 0)
             return null;
@@ -3719,7 +3719,7 @@ private	void	resetGridStacks(){
     
     private void writeBody(DSBody body) throws IOException, JRStopEngineException, DocumentException {
         Object[][] objs = buildContainerGrid(body);
-        equals(objs);
+        writeRows(objs);
     }
     
     private void collectSummary(JRObjectResult obj) throws IOException{
@@ -3735,7 +3735,7 @@ private	void	resetGridStacks(){
      * </p>
      * @param shape Shape to be translated into ExcelShapeInfo
      */
-    private void createFormularObj (DSShape shape ,int rowHeight) throws DocumentException {
+    private void writeShape (DSShape shape ,int rowHeight) throws DocumentException {
     	LocInfo locInfo = createLocInfo(shape);
         if(locInfo != null){
         	ExcelShapeInfo shapeInfo = getShapeProp(shape,locInfo);
@@ -3982,7 +3982,7 @@ private	void	resetGridStacks(){
                 }
             }
             fitColumnToObjectText(row, content, source);
-            getChartInfoKey(field,content,column+sheetRow,row, false);
+            writeFieldCell(field,content,column+sheetRow,row, false);
         }
         else if(objectType == 262178){//paragraph
 			DSParagraph ele = (DSParagraph) source;
@@ -4169,7 +4169,7 @@ private	void	resetGridStacks(){
      */
     private void writeSection(DSSection section) throws IOException, JRStopEngineException, DocumentException{
         Object[][] objs = buildContainerGrid(section);
-        equals(objs);
+        writeRows(objs);
     }
 
     /**
@@ -4240,7 +4240,7 @@ private	void	resetGridStacks(){
      * Writes one block of rows to the sheet. Each cell is handled by its runtime type, and null
      * cells and cells of other types are skipped.
      */
-    private void equals(Object[][] rows) throws IOException, JRStopEngineException, DocumentException {
+    private void writeRows(Object[][] rows) throws IOException, JRStopEngineException, DocumentException {
 
         int x, y;
 
@@ -4485,7 +4485,7 @@ private	void	resetGridStacks(){
     /**
      * Collects the rows of a sub report, stacking its children vertically.
      */
-    private Object[][] free(DSSubReport report, int x, int y, final int iLevel) throws JRStopEngineException, DocumentException {
+    private Object[][] buildVerticalSubReportGrid(DSSubReport report, int x, int y, final int iLevel) throws JRStopEngineException, DocumentException {
         Object[][] result = null;
         int diffLen = 0;
         List list = report.getChildren();
@@ -4580,7 +4580,7 @@ private	void	resetGridStacks(){
                     switch (objectType) {
                     case 33:
                     case 37:
-                        objs = free((DSSubReport) job, x, y, iLevel);
+                        objs = buildVerticalSubReportGrid((DSSubReport) job, x, y, iLevel);
                         break;
                     case 34:
                         objs = buildCrossTabGrid((DSCrossTab) job);
@@ -4592,7 +4592,7 @@ private	void	resetGridStacks(){
                             objs = buildHorizontalSubReportGrid((DSSubReport) job, x, y, iLevel);
                             break;
                         }
-                        objs = free((DSSubReport) job, x, y, iLevel);
+                        objs = buildVerticalSubReportGrid((DSSubReport) job, x, y, iLevel);
                         break;
                     case 46:
                         objs = buildTabularGrid((DSTabular) job);
@@ -4616,7 +4616,7 @@ private	void	resetGridStacks(){
                         };
                         break;
                     default:
-                        objs = addReportLink((DSContainer) job, x + iLevel, y, true, false);
+                        objs = buildIndexedGrid((DSContainer) job, x + iLevel, y, true, false);
                         break;
                     }
                     if (objs != null) {
@@ -4657,7 +4657,7 @@ private	void	resetGridStacks(){
         // Shapes are handled after all other children, and before the pop, while this sub report's
         // vector is still on top.
         for (int i = 0; i < addedShapes.size(); i++) {
-            createFormularObj((DSShape) addedShapes.elementAt(i), iLevel);
+            writeShape((DSShape) addedShapes.elementAt(i), iLevel);
         }
         R.pop();
 
@@ -4720,7 +4720,7 @@ private	void	resetGridStacks(){
                 else if (job instanceof DSSubReport) {
                     // A nested sub report here is always collected with free, stacking its own
                     // children vertically.
-                    result = appendColumns(result, free((DSSubReport) job, x, y, iLevel));
+                    result = appendColumns(result, buildVerticalSubReportGrid((DSSubReport) job, x, y, iLevel));
                 }
                 else if ((objectType & 0x20) == 0x20) {
                     result = appendColumns(result, buildContainerGrid((DSContainer) job));
@@ -4740,7 +4740,7 @@ private	void	resetGridStacks(){
             }
         }
         for (int i = 0; i < addedShapes.size(); i++) {
-            createFormularObj((DSShape) addedShapes.elementAt(i), iLevel);
+            writeShape((DSShape) addedShapes.elementAt(i), iLevel);
         }
         R.pop();
 
@@ -4965,10 +4965,10 @@ private	void	resetGridStacks(){
             }
         }
         // Runs for text and non-text fields alike; non-text fields pass an empty value.
-        getChartInfoKey(field, value, row, col, textField);
+        writeFieldCell(field, value, row, col, textField);
     }
 	
-      private void getChartInfoKey(DSField field , String kw,int i , int K , boolean isModifyContent )  throws JRStopEngineException,DocumentException{
+      private void writeFieldCell(DSField field , String kw,int i , int K , boolean isModifyContent )  throws JRStopEngineException,DocumentException{
 		if(kw==null){
 			return;
 		}
@@ -5029,7 +5029,7 @@ private	void	resetGridStacks(){
 					// falls through to the children of the sub report
 				case 37:
 				case 45:
-					getColorPropertyByName((DSSubReport)r);break;
+					registerSubReport((DSSubReport)r);break;
 				case 36:
 					registerContainer((DSTextObj)r);
 					return;
@@ -5100,7 +5100,7 @@ private	void	resetGridStacks(){
 		registerUDOColor(base);
 	}
 	
-	private void getColorPropertyByName(DSSubReport d) {
+	private void registerSubReport(DSSubReport d) {
 		List cls = d.getChildren();
 		for(int i = 0 ; i <cls.size();i++){
 			JRObjectResult r = (JRObjectResult)cls.get(i);
@@ -5205,7 +5205,7 @@ private	void	resetGridStacks(){
 						} else {
 							key.put(zzz, new Short(rtu));
 						}
-		     			rtu += getCurSheetName(o);
+		     			rtu += getCellColumnExtent(o);
 					}
 				}
 			}
@@ -5228,7 +5228,7 @@ private	void	resetGridStacks(){
 	 * ColumnIndex-1 plus getColumnNumber() for pictures and charts. Other children count 0, so an empty
 	 * cell gives 0.
 	 */
-	private short getCurSheetName(DSTableCell o) {
+	private short getCellColumnExtent(DSTableCell o) {
 		List l = o.getChildren();
 		short size = 0;
 		for(short i= 0 ;i<l.size();i++){
