@@ -189,7 +189,7 @@ class ColumnedXls extends ExportToXls1
                 while(this.i.hasMoreElements())
                 {
                     j++;
-                    // Pages numbered below addReportLink are read but not processed. With the
+                    // Pages numbered below startPage are read but not processed. With the
                     // default of -1 none are skipped.
                     if(j < startPage)
                     {
@@ -1173,7 +1173,7 @@ class ColumnedXls extends ExportToXls1
 
                                     case 262179:
                                         // Time spent building type 262179 grids is added to
-                                        // arraycopy.
+                                        // tableRelayoutTime.
                                         long time0 = System.currentTimeMillis();
                                         tObject = buildTableGrid((DSTableObject) jrr, row, col, sheetRow);
                                         long time11 = System.currentTimeMillis();
@@ -1715,7 +1715,7 @@ private	void	switchGridState(DSSubReport subreport){
 }
 
 /**
- * Only the stacks and append are reset; the other stored fields keep their current values. Each
+ * Only the stacks and stacksNeedPop are reset; the other stored fields keep their current values. Each
  * stack starts with one empty entry.
  */
 private	void	resetGridStacks(){	
@@ -1804,7 +1804,7 @@ private	void	resetGridStacks(){
 				shapeStack.push(copiedElements);
 				stackChanged = true;
 			}
-			// add() pops both stacks. The pop is skipped when append is false, which happens when
+			// popGridStacks() pops both stacks. The pop is skipped when stacksNeedPop is false, which happens when
 			// a 518 section has already popped them at line 147. The flag is then reset so the
 			// next trigger pops again.
 			if (isGroupEnd(objectType, result)) {
@@ -1867,8 +1867,8 @@ private	void	resetGridStacks(){
 						if (blankRowProp != null) {
 							removeBlankRow = (Boolean) blankRowProp.getObject();
 						}
-						// A 519 section is prefixed with the this.add grid, and the shapes
-						// collected in addObject are queued under this child's index.
+						// A 519 section is prefixed with the this.detailRepeatGrid grid, and the shapes
+						// collected in detailRepeatShapes are queued under this child's index.
 						if (result.getObjectType() == 519) {
 							sectionGrid = overlayGrids(sectionGrid, this.detailRepeatGrid, true);
 							Vector pending;
@@ -1880,7 +1880,7 @@ private	void	resetGridStacks(){
 							Vector merged = appendAll(pending, detailRepeatShapes);
 							pendingShapes.put("" + index, merged);
 						}
-						// A repeated 2563 goes into this.add instead of the stack top. Clearing
+						// A repeated 2563 goes into this.detailRepeatGrid instead of the stack top. Clearing
 						// repeatInDetail keeps it out of the merge at line 184.
 						if (repeatInDetail && result.getObjectType() == 2563) {
 							repeatMerged = true;
@@ -1997,7 +1997,7 @@ private	void	resetGridStacks(){
 						} else if (result.getObjectType() == 2562) {
 							grid = appendRowsBelow(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 						} else {
-							// Any pending pendingMergeGrid is placed above this section. For types other
+							// Any pendingMergeGrid is placed above this section. For types other
 							// than 2564, 2563 and 518, the stack-top grid is appended, and the
 							// stack-top elements are queued as shapes for this index.
 							if (pendingMergeGrid != null) {
@@ -2556,8 +2556,8 @@ private	void	resetGridStacks(){
                             
                             case 33: // '!'
                             case 37: // '%'
-                                // free and layoutSubReport receive the column shifted by startColumn,
-                                // while addSheet and buildTableGrid get it unshifted.
+                                // buildVerticalSubReportGrid and layoutSubReport receive the column shifted by startColumn,
+                                // while layoutSubReportHorizontally and buildTableGrid get it unshifted.
                                 cellToTableArray = buildVerticalSubReportGrid((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize + startColumn, maxColumn);
                                 break;
 
@@ -2566,7 +2566,7 @@ private	void	resetGridStacks(){
                                 break;
 
                             case 45:
-                                // The Horizontal property chooses between addSheet and layoutSubReport for
+                                // The Horizontal property chooses between layoutSubReportHorizontally and layoutSubReport for
                                 // this type.
                                 boolean isHorizontal = ((Boolean)newCompInfo.getPropertyByName("Horizontal").getObject()).booleanValue();
                                 if(isHorizontal)
@@ -2591,7 +2591,7 @@ private	void	resetGridStacks(){
                             case 262179:
                                 //当前对象为DS表格的处理
                                 long stamp = System.currentTimeMillis();
-                                // The time spent in buildTableGrid is added to arraycopy in
+                                // The time spent in buildTableGrid is added to tableRelayoutTime in
                                 // milliseconds.
                                 cellToTableArray = buildTableGrid((DSTableObject)newCompInfo, tarOrientation, tarLocBufSize, maxColumn);
                                 long tueCurTime = System.currentTimeMillis();
@@ -2733,7 +2733,7 @@ private	void	resetGridStacks(){
 	
 	private Object[][] buildPanelGrid(DSContainer panel, int maxColumn, boolean isSubList, boolean columnFilter) throws JRStopEngineException, DocumentException 
 	{
-		// Same as addReportLink with startColumn 0.
+		// Same as buildIndexedGrid with startColumn 0.
 		return buildIndexedGrid(panel, maxColumn, 0, isSubList, columnFilter);
 	}
 	private Object[][] layoutSubReportHorizontally(DSSubReport subReport, int orientation, int locBufSize, int maxColumn, boolean isSubList) throws JRStopEngineException, DocumentException 
@@ -2743,12 +2743,12 @@ private	void	resetGridStacks(){
 	}
 	 private Object[][] appendRows(int startRow, int locBufSize, Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
 	 {
-        // Same as addWidth with no rows above.
+        // Same as appendRowsBelow with no rows above.
         return appendRowsBelow(startRow, locBufSize, (Object[][])null, curTableArray, isRowSelect, isColumnSelect, isSubList, target);
 	 }
     /**
      * Appends curTableArray below producerTableArray, where null means no rows above, and returns
-     * a new grid. With isSubList the work goes to get(...) instead. isRowSelect drops rows with no
+     * a new grid. With isSubList the work goes to appendSubListColumns(...) instead. isRowSelect drops rows with no
      * object, and isColumnSelect clears cells for which isSubSummaryCell returns true.
      */
     private Object[][] appendRowsBelow(int startRow, int locBufSize, Object producerTableArray[][], Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
@@ -2963,7 +2963,7 @@ private	void	resetGridStacks(){
     }
 
     /**
-     * Same test as append, but for group flag -1.
+     * Same test as isGroupEnd, but for group flag -1.
      */
     private boolean isGroupStart(int objectType, JRObjectResult oResult) {
         if ((objectType & 0x2C) == 0x2C && ((DSGroup)oResult).getFlag() == -1) return true;
@@ -3566,7 +3566,7 @@ private	void	resetGridStacks(){
                       , int dsregionEndLine) throws JRStopEngineException {
         Object[][] targetArray = null;
         if (true) {
-            // The grid for the table object comes from addValue, given the start line, column
+            // The grid for the table object comes from relayoutTable, given the start line, column
             // index, end line and the current sheet.
             ExcelInfo excelInfo = new ExcelInfo();
             excelInfo.setOjectRowIndex(dsregionStartLine);
@@ -4401,7 +4401,7 @@ private	void	resetGridStacks(){
                 if (U == null)
                     U = new Stack();
 
-                // The picture is not written here; equals writes it after all cells of the block.
+                // The picture is not written here; writeRows writes it after all cells of the block.
                 U.push(photo);
 
             }
@@ -4718,7 +4718,7 @@ private	void	resetGridStacks(){
                     result = appendColumns(result, buildContainerGrid((DSBody) job));
                 }
                 else if (job instanceof DSSubReport) {
-                    // A nested sub report here is always collected with free, stacking its own
+                    // A nested sub report here is always collected with buildVerticalSubReportGrid, stacking its own
                     // children vertically.
                     result = appendColumns(result, buildVerticalSubReportGrid((DSSubReport) job, x, y, iLevel));
                 }
@@ -5065,7 +5065,7 @@ private	void	resetGridStacks(){
 		
 	}
 	/**
-	 * The flag limits creation to one attempt; if loading fails addSheet stays null and is not
+	 * The flag limits creation to one attempt; if loading fails columnedTool stays null and is not
 	 * retried.
 	 */
 	private void loadColumnedTool() {
