@@ -189,7 +189,7 @@ class ColumnedXls extends ExportToXls1
                 while(this.i.hasMoreElements())
                 {
                     j++;
-                    // Pages numbered below addReportLink are read but not processed. With the
+                    // Pages numbered below startPage are read but not processed. With the
                     // default of -1 none are skipped.
                     if(j < startPage)
                     {
@@ -292,9 +292,9 @@ class ColumnedXls extends ExportToXls1
                     if(N.size() != 0)
                         N.clear();
                     N = new Hashtable();
-                    int l31 = SEDU;
+                    int l31 = sheetRow;
                     int l38 = F;
-                    S = SEDU;
+                    S = sheetRow;
                     excelFormular.setCurrentPageNumber(H);
                     int i2 = layoutPage(dspage1);
                     bookmarks.put(new Integer(H), new int[] {
@@ -309,29 +309,29 @@ class ColumnedXls extends ExportToXls1
                 if(flag)
                     JRLog.trace(5, "Columned excel get column info times(" + (l21 - l8) + ")");
                 writeFormulars();
-                if(!I)
+                if(!colWidthsSet)
                 {
                     J(c);
                 }
-                I = false;
+                colWidthsSet = false;
                 setSheetRows(c);
                 addReportLink();
                 long l32 = System.currentTimeMillis();
                 if(flag)
                     JRLog.trace(5, "Columned excel another times(" + (l32 - l21) + ")");
                 // Closes any open sheet at the end of each communicator. The next communicator
-                // then starts on a new sheet, because c is null and SEDU is 0.
+                // then starts on a new sheet, because c is null and sheetRow is 0.
                 if(c != null)
                 {
-                    if(!I)
+                    if(!colWidthsSet)
                     {
                         J(c);
-                        I = true;
+                        colWidthsSet = true;
                     }
                     setSheetRows(c);
                     z.addSheet(c);
                     c = null;
-                    SEDU = 0;
+                    sheetRow = 0;
                     F++;
                 }
             }
@@ -405,7 +405,7 @@ class ColumnedXls extends ExportToXls1
     }
 
     /**
-     * Lays out one page on the current sheet and returns SEDU as it stood after the page. A new
+     * Lays out one page on the current sheet and returns sheetRow as it stood after the page. A new
      * sheet is opened when c is null.
      */
     private int layoutPage(DSPage dspage)
@@ -415,7 +415,7 @@ class ColumnedXls extends ExportToXls1
         if(c == null)
         {
             initialNewSheet();
-            I = setColumnWidths(c, colWidths);
+            colWidthsSet = setColumnWidths(c, colWidths);
         }
         int j = dspage.size();
         // visible objects sorted by y, then by x
@@ -463,8 +463,8 @@ class ColumnedXls extends ExportToXls1
                 collectSummary(jrobjectresult);
             if((l3 & 0x200) == 512)
             {
-                // Stores the SEDU value at which each section starts.
-                O.put(jrobjectresult, new Integer(SEDU));
+                // Stores the sheetRow value at which each section starts.
+                O.put(jrobjectresult, new Integer(sheetRow));
                 if(isExport(jrobjectresult))
                     writeSection((DSSection)jrobjectresult);
             } else
@@ -474,21 +474,21 @@ class ColumnedXls extends ExportToXls1
 
         // Captured before the reset below, so the caller still gets the value from the sheet that
         // was just closed.
-        int i3 = SEDU;
-        A = SEDU;
+        int i3 = sheetRow;
+        A = sheetRow;
         // The limit is checked only after the whole page is laid out, so one page is never split
         // across two sheets.
-        if(SEDU > G)
+        if(sheetRow > G)
         {
-            if(!I)
+            if(!colWidthsSet)
             {
                 J(c);
-                I = true;
+                colWidthsSet = true;
             }
             setSheetRows(c);
             z.addSheet(c);
             c = null;
-            SEDU = 0;
+            sheetRow = 0;
             F++;
         }
         return i3;
@@ -501,11 +501,11 @@ class ColumnedXls extends ExportToXls1
     private long tableRelayoutTime = 0;
     private boolean hasTableObject = false;
     private boolean	mergingFrom518   = false;
-    private boolean I;
+    private boolean colWidthsSet;
     private		boolean		J[][] = null;
-    private int SEDU;
+    private int sheetRow;
     private int colWidths[];
-    private short Z[];
+    private short maxColumnWidths[];
     private Object[][]	detailRepeatGrid = null;
     private Object[][]	pendingMergeGrid = null;
     private Stack gridStack;
@@ -517,7 +517,7 @@ class ColumnedXls extends ExportToXls1
     private ExcelTable relayoutTable;
     private Hashtable templateColumns;
     private Hashtable          savedGridStates = null;
-    private boolean				cell = true;
+    private boolean				toolLoadPending = true;
     private	boolean	stacksNeedPop = true ;
     private Object	gridStateKey = null;
     private Hashtable templateRows;
@@ -1131,7 +1131,7 @@ class ColumnedXls extends ExportToXls1
                                 {
                                     case 37:
                                     case 33:
-                                        tObject = free((DSSubReport) jrr, row, col, SEDU);
+                                        tObject = buildVerticalSubReportGrid((DSSubReport) jrr, row, col, sheetRow);
                                         break;
 
                                     case 34:
@@ -1163,19 +1163,19 @@ class ColumnedXls extends ExportToXls1
                                         }
                                         if (flag2y)
                                         {
-                                            tObject = layoutSubReportHorizontally((DSSubReport) jrr, row, col, SEDU, true);
+                                            tObject = layoutSubReportHorizontally((DSSubReport) jrr, row, col, sheetRow, true);
                                         }
                                         else
                                         {
-                                            tObject = layoutSubReport((DSSubReport) jrr, row, col, SEDU, false, true);
+                                            tObject = layoutSubReport((DSSubReport) jrr, row, col, sheetRow, false, true);
                                         }
                                         break;
 
                                     case 262179:
                                         // Time spent building type 262179 grids is added to
-                                        // arraycopy.
+                                        // tableRelayoutTime.
                                         long time0 = System.currentTimeMillis();
-                                        tObject = buildTableGrid((DSTableObject) jrr, row, col, SEDU);
+                                        tObject = buildTableGrid((DSTableObject) jrr, row, col, sheetRow);
                                         long time11 = System.currentTimeMillis();
                                         tableRelayoutTime += (time11 - time0);
                                         hasTableObject = true;
@@ -1715,7 +1715,7 @@ private	void	switchGridState(DSSubReport subreport){
 }
 
 /**
- * Only the stacks and append are reset; the other stored fields keep their current values. Each
+ * Only the stacks and stacksNeedPop are reset; the other stored fields keep their current values. Each
  * stack starts with one empty entry.
  */
 private	void	resetGridStacks(){	
@@ -1729,7 +1729,7 @@ private	void	resetGridStacks(){
 	private Object[][] layoutSubReport(DSSubReport report, int rowOffset, int startColumn, int startRow, boolean horizontal, boolean checkSubSummary)
 			throws JRStopEngineException, DocumentException {
 		Object[][] grid = null;
-		JRObjectResult[] children = asNotOneObject(report.getChildren());
+		JRObjectResult[] children = resolveChildren(report.getChildren());
 		if (children == null) return null;
 		int childCount = children.length;
 		Hashtable shapesByIndex = new Hashtable();
@@ -1804,12 +1804,12 @@ private	void	resetGridStacks(){
 				shapeStack.push(copiedElements);
 				stackChanged = true;
 			}
-			// add() pops both stacks. The pop is skipped when append is false, which happens when
+			// popGridStacks() pops both stacks. The pop is skipped when stacksNeedPop is false, which happens when
 			// a 518 section has already popped them at line 147. The flag is then reset so the
 			// next trigger pops again.
 			if (isGroupEnd(objectType, result)) {
 				if (stacksNeedPop) {
-					add();
+					popGridStacks();
 				}
 				stacksNeedPop = true;
 				stackChanged = true;
@@ -1851,7 +1851,7 @@ private	void	resetGridStacks(){
 					}
 					switchGridState(report);
 					if (objectType == 518 && stacksNeedPop) {
-						add();
+						popGridStacks();
 						stacksNeedPop = false;
 					}
 					if (sectionGrid != null) {
@@ -1867,8 +1867,8 @@ private	void	resetGridStacks(){
 						if (blankRowProp != null) {
 							removeBlankRow = (Boolean) blankRowProp.getObject();
 						}
-						// A 519 section is prefixed with the this.add grid, and the shapes
-						// collected in addObject are queued under this child's index.
+						// A 519 section is prefixed with the this.detailRepeatGrid grid, and the shapes
+						// collected in detailRepeatShapes are queued under this child's index.
 						if (result.getObjectType() == 519) {
 							sectionGrid = overlayGrids(sectionGrid, this.detailRepeatGrid, true);
 							Vector pending;
@@ -1880,7 +1880,7 @@ private	void	resetGridStacks(){
 							Vector merged = appendAll(pending, detailRepeatShapes);
 							pendingShapes.put("" + index, merged);
 						}
-						// A repeated 2563 goes into this.add instead of the stack top. Clearing
+						// A repeated 2563 goes into this.detailRepeatGrid instead of the stack top. Clearing
 						// repeatInDetail keeps it out of the merge at line 184.
 						if (repeatInDetail && result.getObjectType() == 2563) {
 							repeatMerged = true;
@@ -1910,16 +1910,16 @@ private	void	resetGridStacks(){
 								if (mergeToNext) {
 									Object[][] merged = overlayGrids(pendingMergeGrid, sectionGrid, false);
 									pendingMergeGrid = merged;
-									addValue(row, column, merged, removeBlankRow, hasSubSummary, horizontal, report);
+									appendRows(row, column, merged, removeBlankRow, hasSubSummary, horizontal, report);
 									mergingFrom518 = true;
 								} else {
-									grid = addWidth(row, column, grid, overlayGrids(pendingMergeGrid, sectionGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
+									grid = appendRowsBelow(row, column, grid, overlayGrids(pendingMergeGrid, sectionGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
 									pendingMergeGrid = null;
 									mergingFrom518 = false;
 								}
 								pendingLabel = false;
 							} else {
-								grid = addWidth(row, column, grid, pendingMergeGrid, removeBlankRow, false, horizontal, report);
+								grid = appendRowsBelow(row, column, grid, pendingMergeGrid, removeBlankRow, false, horizontal, report);
 								pendingMergeGrid = null;
 								mergingFrom518 = false;
 								if (mergeToNext) {
@@ -1930,12 +1930,12 @@ private	void	resetGridStacks(){
 									if (result.getObjectType() == 2561) {
 										pendingLabel = true;
 									} else {
-										addValue(row, column, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
+										appendRows(row, column, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 										pendingLabel = false;
 									}
 								} else {
 									if (result.getObjectType() == 2563) {
-										grid = addWidth(row, column, grid, sectionGrid, removeBlankRow, false, horizontal, report);
+										grid = appendRowsBelow(row, column, grid, sectionGrid, removeBlankRow, false, horizontal, report);
 									} else {
 										if (sectionGrid != null && sectionGrid.length != 0) {
 											Object[][] chartGrid = null;
@@ -1952,7 +1952,7 @@ private	void	resetGridStacks(){
 												Vector merged = appendAll(pending, (Vector) shapeStack.peek());
 												pendingShapes.put("" + index, merged);
 											}
-											grid = addWidth(row, column, grid, overlayGrids(sectionGrid, chartGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
+											grid = appendRowsBelow(row, column, grid, overlayGrids(sectionGrid, chartGrid, false), removeBlankRow, hasSubSummary, horizontal, report);
 										}
 										J = null;
 									}
@@ -1978,7 +1978,7 @@ private	void	resetGridStacks(){
 								pendingLabel = false;
 								pendingHeader = true;
 							} else {
-								addValue(row, column, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
+								appendRows(row, column, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 								pendingLabel = false;
 								pendingHeader = false;
 							}
@@ -1993,11 +1993,11 @@ private	void	resetGridStacks(){
 								}
 								pendingMergeGrid = null;
 							}
-							grid = addWidth(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
+							grid = appendRowsBelow(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 						} else if (result.getObjectType() == 2562) {
-							grid = addWidth(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
+							grid = appendRowsBelow(row, column, grid, sectionGrid, removeBlankRow, hasSubSummary, horizontal, report);
 						} else {
-							// Any pending pendingMergeGrid is placed above this section. For types other
+							// Any pendingMergeGrid is placed above this section. For types other
 							// than 2564, 2563 and 518, the stack-top grid is appended, and the
 							// stack-top elements are queued as shapes for this index.
 							if (pendingMergeGrid != null) {
@@ -2019,7 +2019,7 @@ private	void	resetGridStacks(){
 									Vector merged = appendAll(pending, (Vector) shapeStack.peek());
 									pendingShapes.put("" + index, merged);
 								}
-								grid = addWidth(row, column, grid, overlayGrids(sectionGrid, chartGrid, true), removeBlankRow, hasSubSummary, horizontal, report);
+								grid = appendRowsBelow(row, column, grid, overlayGrids(sectionGrid, chartGrid, true), removeBlankRow, hasSubSummary, horizontal, report);
 							}
 							J = null;
 						}
@@ -2041,7 +2041,7 @@ private	void	resetGridStacks(){
 							repeatInDetail = false;
 						}
 						if (repeatInDetail) {
-							Object[][] repeatGrid = addObject((DSSection) result, 0, false, true);
+							Object[][] repeatGrid = buildSectionGrid((DSSection) result, 0, false, true);
 							this.detailRepeatGrid = overlayGrids(this.detailRepeatGrid, repeatGrid, false);
 							if (shapesByIndex.containsKey("" + index)) {
 								detailRepeatShapes = appendAll(detailRepeatShapes, (Vector) shapesByIndex.get("" + index));
@@ -2066,7 +2066,7 @@ private	void	resetGridStacks(){
 	/**
 	 * Both stacks are always popped together, so they keep the same depth.
 	 */
-	private void add() {
+	private void popGridStacks() {
 		gridStack.pop();
 		shapeStack.pop();
 	}
@@ -2167,7 +2167,7 @@ private	void	resetGridStacks(){
 		return vLocInfo;
 	}
 	
-	private Object[][] addObject(DSSection section, int gridOffset, boolean isTopLevel, boolean isBuildGrid) throws JRStopEngineException, DocumentException {
+	private Object[][] buildSectionGrid(DSSection section, int gridOffset, boolean isTopLevel, boolean isBuildGrid) throws JRStopEngineException, DocumentException {
 		return buildPanelGrid(section, gridOffset, isTopLevel, isBuildGrid);
 	}
 
@@ -2176,7 +2176,7 @@ private	void	resetGridStacks(){
 	 * coordinates. Each object that converts to a table is then replaced by its cells, growing the
 	 * grid and shifting the objects after it.
 	 */
-	private Object[][] addReportLink(DSContainer container, int maxColumn, int startColumn, boolean isSubList, boolean columnFilter) throws JRStopEngineException, DocumentException
+	private Object[][] buildIndexedGrid(DSContainer container, int maxColumn, int startColumn, boolean isSubList, boolean columnFilter) throws JRStopEngineException, DocumentException
 	{
         int maxSheet = -1;
         int maxRow = -1;
@@ -2556,9 +2556,9 @@ private	void	resetGridStacks(){
                             
                             case 33: // '!'
                             case 37: // '%'
-                                // free and layoutSubReport receive the column shifted by startColumn,
-                                // while addSheet and buildTableGrid get it unshifted.
-                                cellToTableArray = free((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize + startColumn, maxColumn);
+                                // buildVerticalSubReportGrid and layoutSubReport receive the column shifted by startColumn,
+                                // while layoutSubReportHorizontally and buildTableGrid get it unshifted.
+                                cellToTableArray = buildVerticalSubReportGrid((DSSubReport)newCompInfo, tarOrientation, tarLocBufSize + startColumn, maxColumn);
                                 break;
 
                             case 34: // '"'
@@ -2566,7 +2566,7 @@ private	void	resetGridStacks(){
                                 break;
 
                             case 45:
-                                // The Horizontal property chooses between addSheet and layoutSubReport for
+                                // The Horizontal property chooses between layoutSubReportHorizontally and layoutSubReport for
                                 // this type.
                                 boolean isHorizontal = ((Boolean)newCompInfo.getPropertyByName("Horizontal").getObject()).booleanValue();
                                 if(isHorizontal)
@@ -2591,7 +2591,7 @@ private	void	resetGridStacks(){
                             case 262179:
                                 //当前对象为DS表格的处理
                                 long stamp = System.currentTimeMillis();
-                                // The time spent in buildTableGrid is added to arraycopy in
+                                // The time spent in buildTableGrid is added to tableRelayoutTime in
                                 // milliseconds.
                                 cellToTableArray = buildTableGrid((DSTableObject)newCompInfo, tarOrientation, tarLocBufSize, maxColumn);
                                 long tueCurTime = System.currentTimeMillis();
@@ -2733,25 +2733,25 @@ private	void	resetGridStacks(){
 	
 	private Object[][] buildPanelGrid(DSContainer panel, int maxColumn, boolean isSubList, boolean columnFilter) throws JRStopEngineException, DocumentException 
 	{
-		// Same as addReportLink with startColumn 0.
-		return addReportLink(panel, maxColumn, 0, isSubList, columnFilter);
+		// Same as buildIndexedGrid with startColumn 0.
+		return buildIndexedGrid(panel, maxColumn, 0, isSubList, columnFilter);
 	}
 	private Object[][] layoutSubReportHorizontally(DSSubReport subReport, int orientation, int locBufSize, int maxColumn, boolean isSubList) throws JRStopEngineException, DocumentException 
 	{
 		// Same as layoutSubReport with its boolean argument set to true.
 		return layoutSubReport(subReport, orientation, locBufSize, maxColumn, true, isSubList);
 	}
-	 private Object[][] addValue(int startRow, int locBufSize, Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
+	 private Object[][] appendRows(int startRow, int locBufSize, Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
 	 {
-        // Same as addWidth with no rows above.
-        return addWidth(startRow, locBufSize, (Object[][])null, curTableArray, isRowSelect, isColumnSelect, isSubList, target);
+        // Same as appendRowsBelow with no rows above.
+        return appendRowsBelow(startRow, locBufSize, (Object[][])null, curTableArray, isRowSelect, isColumnSelect, isSubList, target);
 	 }
     /**
      * Appends curTableArray below producerTableArray, where null means no rows above, and returns
-     * a new grid. With isSubList the work goes to get(...) instead. isRowSelect drops rows with no
+     * a new grid. With isSubList the work goes to appendSubListColumns(...) instead. isRowSelect drops rows with no
      * object, and isColumnSelect clears cells for which isSubSummaryCell returns true.
      */
-    private Object[][] addWidth(int startRow, int locBufSize, Object producerTableArray[][], Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
+    private Object[][] appendRowsBelow(int startRow, int locBufSize, Object producerTableArray[][], Object curTableArray[][], boolean isRowSelect, boolean isColumnSelect, boolean isSubList, JRObjectResult target) throws JRStopEngineException
     {
         if(isColumnSelect && target != null)
         {
@@ -2963,7 +2963,7 @@ private	void	resetGridStacks(){
     }
 
     /**
-     * Same test as append, but for group flag -1.
+     * Same test as isGroupEnd, but for group flag -1.
      */
     private boolean isGroupStart(int objectType, JRObjectResult oResult) {
         if ((objectType & 0x2C) == 0x2C && ((DSGroup)oResult).getFlag() == -1) return true;
@@ -2976,7 +2976,7 @@ private	void	resetGridStacks(){
      * first one's index, while other entries keep theirs. E.g. [A, R1, R2, B] becomes [A, R2, R1,
      * B].
      */
-    private JRObjectResult[] asNotOneObject(List fieldList) {
+    private JRObjectResult[] resolveChildren(List fieldList) {
         int size = fieldList.size();
         if (size == 0) return null;
         JRObjectResult[] result = new JRObjectResult[size];
@@ -3566,7 +3566,7 @@ private	void	resetGridStacks(){
                       , int dsregionEndLine) throws JRStopEngineException {
         Object[][] targetArray = null;
         if (true) {
-            // The grid for the table object comes from addValue, given the start line, column
+            // The grid for the table object comes from relayoutTable, given the start line, column
             // index, end line and the current sheet.
             ExcelInfo excelInfo = new ExcelInfo();
             excelInfo.setOjectRowIndex(dsregionStartLine);
@@ -3596,9 +3596,9 @@ private	void	resetGridStacks(){
                 }
             } else {
             	excelFormular.hasSubSummary(tableRegion);
-                tableRowObjects = clear((DSTableRow) oResult, blackCaches);
+                tableRowObjects = buildTableRowGrid((DSTableRow) oResult, blackCaches);
                 if (tableRowObjects != null) {
-                    targetArray = addWidth(currentRow, currentRow2
+                    targetArray = appendRowsBelow(currentRow, currentRow2
                                    , targetArray, tableRowObjects
                                    , false, summaryTable, autoWidth, tableRegion);
                    currentRow += tableRowObjects.length;
@@ -3613,14 +3613,14 @@ private	void	resetGridStacks(){
 	 * in h under the cell's x and width. An unmapped cell makes the unboxing throw a
 	 * NullPointerException.
 	 */
-	private Object[][] clear(DSTableRow row,Hashtable h){
+	private Object[][] buildTableRowGrid(DSTableRow row,Hashtable h){
         List rowChildren = row.getChildren();
         Object[][] ret = null;
         short pos;
 		for(int j = 0;j < rowChildren.size();j++){
             DSTableCell cell = (DSTableCell) rowChildren.get(j);
             pos = ((Short) h.get(new PDI(cell.getX(),cell.getWidth()))).shortValue();
-            ret = mergeAtColumn(ret,contains(cell),pos);
+            ret = mergeAtColumn(ret,buildTableCellGrid(cell),pos);
         }
         return ret;
     }
@@ -3662,7 +3662,7 @@ private	void	resetGridStacks(){
 	 * @param cell DSTableCell
 	 * @return the object grid, or null if the cell holds nothing to place
 	 */
-	private Object[][] contains(DSTableCell cell){
+	private Object[][] buildTableCellGrid(DSTableCell cell){
         List children = cell.getChildren();
         if(children.size() == 0)
             return null;
@@ -3719,7 +3719,7 @@ private	void	resetGridStacks(){
     
     private void writeBody(DSBody body) throws IOException, JRStopEngineException, DocumentException {
         Object[][] objs = buildContainerGrid(body);
-        equals(objs);
+        writeRows(objs);
     }
     
     private void collectSummary(JRObjectResult obj) throws IOException{
@@ -3735,7 +3735,7 @@ private	void	resetGridStacks(){
      * </p>
      * @param shape Shape to be translated into ExcelShapeInfo
      */
-    private void createFormularObj (DSShape shape ,int rowHeight) throws DocumentException {
+    private void writeShape (DSShape shape ,int rowHeight) throws DocumentException {
     	LocInfo locInfo = createLocInfo(shape);
         if(locInfo != null){
         	ExcelShapeInfo shapeInfo = getShapeProp(shape,locInfo);
@@ -3770,18 +3770,18 @@ private	void	resetGridStacks(){
             bottomAttachIndex = shape.getBottomAttachIndex();
         
         // When a header/footer layout is on top of stack R, the attach indexes select int[] {row,
-        // column} entries in it. Rows are shifted by SEDU.
+        // column} entries in it. Rows are shifted by sheetRow.
         headerAndFooter = R == null || R.empty() ? null : (Vector)R.peek();
         if (headerAndFooter != null && !headerAndFooter.isEmpty()) {
             int[] topLoc = topAttachIndex == -1 ? null : (int[])headerAndFooter.elementAt(topAttachIndex);
             int[] bottomLoc = bottomAttachIndex == -1 ? null : (int[])headerAndFooter.elementAt(bottomAttachIndex);
             if (topLoc != null) { 
                 c1NR += topLoc[1];
-                r1NR += topLoc[0] + SEDU;
+                r1NR += topLoc[0] + sheetRow;
             }
             if (bottomLoc != null) {
                 c2NR += bottomLoc[1];
-                r2NR += bottomLoc[0] + SEDU;
+                r2NR += bottomLoc[0] + sheetRow;
             }
             return factory.createLocInfo(c1NR, r1NR, c2NR, r2NR);
         }
@@ -3845,13 +3845,13 @@ private	void	resetGridStacks(){
     }
 
     /**
-     * Keeps the widest width seen per column. When Z is null, no widths are tracked. c must be
-     * inside Z.
+     * Keeps the widest width seen per column. When maxColumnWidths is null, no widths are
+     * tracked. c must be inside maxColumnWidths.
      */
     private void widenColumn(int c,short width){
-        if(Z != null){
-            if(Z[c] < width){
-                Z[c] = width;
+        if(maxColumnWidths != null){
+            if(maxColumnWidths[c] < width){
+                maxColumnWidths[c] = width;
             }
         }
     }
@@ -3874,22 +3874,22 @@ private	void	resetGridStacks(){
         	}
             writeCellOrLink(new Column(row,source.toString(),
                         colors,
-                    source,_locale, imageEngine, isColumned, excelCache).getField(column + SEDU,factory),
+                    source,_locale, imageEngine, isColumned, excelCache).getField(column + sheetRow,factory),
                     source,column,row);
         }
         else if((objectType & 0x100) == 256){
-                writeField(((DSField) source),column + SEDU,row);
+                writeField(((DSField) source),column + sheetRow,row);
         }
         else if ( objectType == 262183 ) {
-        	writeMultiValue((DSMultiValueContainer)source, column + SEDU, row);
+        	writeMultiValue((DSMultiValueContainer)source, column + sheetRow, row);
         }
         else if((objectType & 0x40) == 64){
             String imageId = null;
             imageId = getChartInfoKey ( (DSChartPlatform) source );
-            int startColumn = column + SEDU;
+            int startColumn = column + sheetRow;
             int startRow = row;
             // Both ends add a span to the other axis's start: getColumnNumber(source) to row, and
-            // getRowNumber(source) to column + SEDU.
+            // getRowNumber(source) to column + sheetRow.
             int endColumn = startRow + getColumnNumber(source);
             int endRow = startColumn + getRowNumber(source);
             LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
@@ -3910,18 +3910,18 @@ private	void	resetGridStacks(){
             }      
         }
         else if((objectType & 0x80) == 128){
-            int startColumn = column + SEDU;
+            int startColumn = column + sheetRow;
             int stepSize = getColumnNumber(source);
             // A missing column span counts as one column, and that column is widened to the
             // picture: inch * 72 * 256 / 5. Example: 1 inch gives 3686, capped at 32767.
             if(stepSize <= 0){
                 stepSize = 1;
-                if(Z != null){
+                if(maxColumnWidths != null){
                     double dwidth = Unit.convertUnitToInch(((DSPicture)source).getWidth());
                     int _width = (int)(dwidth*72.0*256.0/5.0);
                     if(_width > 32767) _width=32767;
-                    if(Z[row] < _width)
-                        Z[row] = (short)_width;
+                    if(maxColumnWidths[row] < _width)
+                        maxColumnWidths[row] = (short)_width;
                 }
             }
             int endColumn = row + stepSize;
@@ -3961,7 +3961,7 @@ private	void	resetGridStacks(){
                 if (isExport((JRObjectResult)source)){
                     if ((jreResultType & 0x80) == 128) {
                                 // add picture to the text ;
-                                int startColumn = column + SEDU;
+                                int startColumn = column + sheetRow;
                                 int endColumn = row + getColumnNumber(obr); 
                                 int startRow = row;
                                 int endRow = startColumn + getRowNumber(obr);
@@ -3982,16 +3982,16 @@ private	void	resetGridStacks(){
                 }
             }
             fitColumnToObjectText(row, content, source);
-            getChartInfoKey(field,content,column+SEDU,row, false);
+            writeFieldCell(field,content,column+sheetRow,row, false);
         }
         else if(objectType == 262178){//paragraph
 			DSParagraph ele = (DSParagraph) source;
 			String paraContent = getParagraphValue(ele);
 			fitColumnToObjectText(row,paraContent,ele);
-			writeParagraph(ele,paraContent,column + SEDU,row);
+			writeParagraph(ele,paraContent,column + sheetRow,row);
         }
         else if (objectType == 40) {
-    		int startColumn = column + SEDU;
+    		int startColumn = column + sheetRow;
     		int endColumn = row + 1;
     		int startRow = row;
     		int endRow = startColumn + 1;
@@ -4013,8 +4013,8 @@ private	void	resetGridStacks(){
 	            if(_width > 32767) _width = 32767;
 	            if(_height > 32767) _height = 32767;
 	            // The column width only grows, never shrinks.
-	            if(Z != null && Z[row] < (short)_width){
-	                Z[row] = (short)_width;
+	            if(maxColumnWidths != null && maxColumnWidths[row] < (short)_width){
+	                maxColumnWidths[row] = (short)_width;
 	            }
 	    		setRowHeight(startColumn,(short)_height);
 
@@ -4023,7 +4023,7 @@ private	void	resetGridStacks(){
         }
         else if (objectType == 33554465) {
             
-    		int startColumn = column + SEDU;
+    		int startColumn = column + sheetRow;
     		int endColumn = row + 1;
     		int startRow = row;
     		int endRow = startColumn + 1;
@@ -4043,8 +4043,8 @@ private	void	resetGridStacks(){
 	            int _width = (int)((int)(dwidth*72.0*256.0/5.0)/1.42);
 	            if(_width > 32767) _width = 32767;
 	            if(_height > 32767) _height = 32767;
-	            if(Z != null && Z[row] < (short)_width){
-	                Z[row] = (short)_width;
+	            if(maxColumnWidths != null && maxColumnWidths[row] < (short)_width){
+	                maxColumnWidths[row] = (short)_width;
 	            }
 	    		setRowHeight(startColumn,(short)_height);
 
@@ -4053,17 +4053,17 @@ private	void	resetGridStacks(){
         }
         else if(objectType == 65540){//filter control
             DSFilterControl ele = (DSFilterControl) source;
-            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
+            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + sheetRow, factory),
                     ele,column,row);
         }
         else if(objectType == 65541){//parameter navigate button
             DSNavigateButton ele = (DSNavigateButton) source;
-            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
+            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + sheetRow, factory),
                     ele,column,row);
         }
         else if(objectType == 65542){//parameter slider
             DSSlider ele = (DSSlider) source;
-            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + SEDU, factory),
+            writeCellOrLink(new Column(row,null,null,ele.getRender(),_locale, imageEngine, isColumned, excelCache).getField(column + sheetRow, factory),
                     ele,column,row);
         }
         else{
@@ -4082,7 +4082,7 @@ private	void	resetGridStacks(){
             int startColumn,startRow;
             int endColumn,endRow;
             startRow = r;
-            startColumn = col + SEDU;
+            startColumn = col + sheetRow;
             
             // Without both number properties, the link takes a single cell and its pixel width
             // widens the column.
@@ -4169,7 +4169,7 @@ private	void	resetGridStacks(){
      */
     private void writeSection(DSSection section) throws IOException, JRStopEngineException, DocumentException{
         Object[][] objs = buildContainerGrid(section);
-        equals(objs);
+        writeRows(objs);
     }
 
     /**
@@ -4240,7 +4240,7 @@ private	void	resetGridStacks(){
      * Writes one block of rows to the sheet. Each cell is handled by its runtime type, and null
      * cells and cells of other types are skipped.
      */
-    private void equals(Object[][] rows) throws IOException, JRStopEngineException, DocumentException {
+    private void writeRows(Object[][] rows) throws IOException, JRStopEngineException, DocumentException {
 
         int x, y;
 
@@ -4255,15 +4255,15 @@ private	void	resetGridStacks(){
 
             // The width array only grows. Existing widths are copied over and new columns start at
             // 0.
-            if (Z == null)
-                Z = new short[cellCount];
-            else if (Z.length < cellCount) {
+            if (maxColumnWidths == null)
+                maxColumnWidths = new short[cellCount];
+            else if (maxColumnWidths.length < cellCount) {
 
                 short[] nht = new short[cellCount];
-                for (int aa = 0; aa < (Z.length); aa++)
-                    nht[aa] = Z[aa];
+                for (int aa = 0; aa < (maxColumnWidths.length); aa++)
+                    nht[aa] = maxColumnWidths[aa];
               
-                Z = nht;
+                maxColumnWidths = nht;
 
             }
 
@@ -4351,7 +4351,7 @@ private	void	resetGridStacks(){
         }
         // The running row count advances only after the whole block, so every merged field in this
         // block uses the same offset and the next block starts below this one.
-        SEDU += rowLength;
+        sheetRow += rowLength;
     }
 
     /**
@@ -4373,22 +4373,22 @@ private	void	resetGridStacks(){
         if (para.isObjectValue) {
             if (para.object instanceof DSPicture) {
                 // The picture covers exactly one cell.
-                LocInfo loc = factory.createLocInfo(x, y + SEDU, x + 1, y + SEDU + 1);
+                LocInfo loc = factory.createLocInfo(x, y + sheetRow, x + 1, y + sheetRow + 1);
 
                 Column f = new Column(0, "", null, para.object, curBaseComm, b, imageEngine, isColumned, excelCache);
                 // getField must return a PictureInfo here; anything else makes the cast throw.
                 PictureInfo photo = (PictureInfo) f.getField(0, factory);
                 photo.setLoc(loc);
 
-                if (Z != null) {
+                if (maxColumnWidths != null) {
                     // Inches to points (72 per inch), times 256, divided by 5: 1 inch gives 3686.
                     // A column only ever widens, so it keeps the widest object seen in it.
                     int w = (int) (Unit.convertUnitToInch(para.w) * 72 * 256 / 5);
                     // Capped before the cast to short so the value cannot wrap; 10 inches would
                     // give 36864, above 32767.
                     w = w > Short.MAX_VALUE ? Short.MAX_VALUE : w;
-                    if (Z[x] < w)
-                        Z[x] = (short) w;
+                    if (maxColumnWidths[x] < w)
+                        maxColumnWidths[x] = (short) w;
                 }
 
                 // Inches to points and then to twentieths of a point: 1 inch gives 72 * 20 = 1440.
@@ -4396,17 +4396,17 @@ private	void	resetGridStacks(){
                 int h = (int) (Unit.convertUnitToInch(para.h) * 72 * 20);
                 h = h > Short.MAX_VALUE ? Short.MAX_VALUE : h;
 
-                setRowHeight(y + SEDU, (short) h);
+                setRowHeight(y + sheetRow, (short) h);
 
                 if (U == null)
                     U = new Stack();
 
-                // The picture is not written here; equals writes it after all cells of the block.
+                // The picture is not written here; writeRows writes it after all cells of the block.
                 U.push(photo);
 
             }
             else if (para.object instanceof DSField) {
-                writeField((DSField) para.object, y + SEDU, x);
+                writeField((DSField) para.object, y + sheetRow, x);
 
             }
             else if (para.object instanceof DSChartPlatform) {
@@ -4446,7 +4446,7 @@ private	void	resetGridStacks(){
             // The three colours are passed unset.
             Color[] colors = new Color[3];
             f = new Column(x, para.getValue(), colors, para.object, curBaseComm, b, true, imageEngine, isColumned, excelCache);
-            Object field = f.getField(y + SEDU, factory);
+            Object field = f.getField(y + sheetRow, factory);
             if (field instanceof ExcelCell) {
                 c.addCell((ExcelCell) field);
             }
@@ -4464,9 +4464,9 @@ private	void	resetGridStacks(){
 
         Color[] colors = excelCache.getFieldColor(mfi.getField());
         Column column = new Column(col, f.getString(), colors, mfi, curBaseComm, b, imageEngine, isColumned, excelCache);
-        // Merged fields go to row + SEDU, the row counted from the first block, while the row
+        // Merged fields go to row + sheetRow, the row counted from the first block, while the row
         // passed in counts from the start of this block.
-        ExcelCell cell = (ExcelCell) column.getField(row + SEDU, factory);
+        ExcelCell cell = (ExcelCell) column.getField(row + sheetRow, factory);
 
         c.addCell(cell);
 
@@ -4485,7 +4485,7 @@ private	void	resetGridStacks(){
     /**
      * Collects the rows of a sub report, stacking its children vertically.
      */
-    private Object[][] free(DSSubReport report, int x, int y, final int iLevel) throws JRStopEngineException, DocumentException {
+    private Object[][] buildVerticalSubReportGrid(DSSubReport report, int x, int y, final int iLevel) throws JRStopEngineException, DocumentException {
         Object[][] result = null;
         int diffLen = 0;
         List list = report.getChildren();
@@ -4580,7 +4580,7 @@ private	void	resetGridStacks(){
                     switch (objectType) {
                     case 33:
                     case 37:
-                        objs = free((DSSubReport) job, x, y, iLevel);
+                        objs = buildVerticalSubReportGrid((DSSubReport) job, x, y, iLevel);
                         break;
                     case 34:
                         objs = buildCrossTabGrid((DSCrossTab) job);
@@ -4592,7 +4592,7 @@ private	void	resetGridStacks(){
                             objs = buildHorizontalSubReportGrid((DSSubReport) job, x, y, iLevel);
                             break;
                         }
-                        objs = free((DSSubReport) job, x, y, iLevel);
+                        objs = buildVerticalSubReportGrid((DSSubReport) job, x, y, iLevel);
                         break;
                     case 46:
                         objs = buildTabularGrid((DSTabular) job);
@@ -4616,7 +4616,7 @@ private	void	resetGridStacks(){
                         };
                         break;
                     default:
-                        objs = addReportLink((DSContainer) job, x + iLevel, y, true, false);
+                        objs = buildIndexedGrid((DSContainer) job, x + iLevel, y, true, false);
                         break;
                     }
                     if (objs != null) {
@@ -4657,7 +4657,7 @@ private	void	resetGridStacks(){
         // Shapes are handled after all other children, and before the pop, while this sub report's
         // vector is still on top.
         for (int i = 0; i < addedShapes.size(); i++) {
-            createFormularObj((DSShape) addedShapes.elementAt(i), iLevel);
+            writeShape((DSShape) addedShapes.elementAt(i), iLevel);
         }
         R.pop();
 
@@ -4718,9 +4718,9 @@ private	void	resetGridStacks(){
                     result = appendColumns(result, buildContainerGrid((DSBody) job));
                 }
                 else if (job instanceof DSSubReport) {
-                    // A nested sub report here is always collected with free, stacking its own
+                    // A nested sub report here is always collected with buildVerticalSubReportGrid, stacking its own
                     // children vertically.
-                    result = appendColumns(result, free((DSSubReport) job, x, y, iLevel));
+                    result = appendColumns(result, buildVerticalSubReportGrid((DSSubReport) job, x, y, iLevel));
                 }
                 else if ((objectType & 0x20) == 0x20) {
                     result = appendColumns(result, buildContainerGrid((DSContainer) job));
@@ -4740,7 +4740,7 @@ private	void	resetGridStacks(){
             }
         }
         for (int i = 0; i < addedShapes.size(); i++) {
-            createFormularObj((DSShape) addedShapes.elementAt(i), iLevel);
+            writeShape((DSShape) addedShapes.elementAt(i), iLevel);
         }
         R.pop();
 
@@ -4956,19 +4956,19 @@ private	void	resetGridStacks(){
         }
         else {
             value = "";
-            if (Z != null) {
+            if (maxColumnWidths != null) {
                 // Same width rule as for pictures: widen only, capped at Short.MAX_VALUE.
                 int w = (int) (Unit.convertUnitToInch(field.getWidth()) * 72 * 256 / 5);
                 w = w > Short.MAX_VALUE ? Short.MAX_VALUE : w;
-                if (Z[col] < w)
-                    Z[col] = (short) w;
+                if (maxColumnWidths[col] < w)
+                    maxColumnWidths[col] = (short) w;
             }
         }
         // Runs for text and non-text fields alike; non-text fields pass an empty value.
-        getChartInfoKey(field, value, row, col, textField);
+        writeFieldCell(field, value, row, col, textField);
     }
 	
-      private void getChartInfoKey(DSField field , String kw,int i , int K , boolean isModifyContent )  throws JRStopEngineException,DocumentException{
+      private void writeFieldCell(DSField field , String kw,int i , int K , boolean isModifyContent )  throws JRStopEngineException,DocumentException{
 		if(kw==null){
 			return;
 		}
@@ -5029,7 +5029,7 @@ private	void	resetGridStacks(){
 					// falls through to the children of the sub report
 				case 37:
 				case 45:
-					getColorPropertyByName((DSSubReport)r);break;
+					registerSubReport((DSSubReport)r);break;
 				case 36:
 					registerContainer((DSTextObj)r);
 					return;
@@ -5065,14 +5065,14 @@ private	void	resetGridStacks(){
 		
 	}
 	/**
-	 * The flag limits creation to one attempt; if loading fails addSheet stays null and is not
+	 * The flag limits creation to one attempt; if loading fails columnedTool stays null and is not
 	 * retried.
 	 */
 	private void loadColumnedTool() {
-		if (cell) {
+		if (toolLoadPending) {
 			Object obj = new ClassLoad().createTool();
 			columnedTool = (ExportColumnedTool)obj;
-			cell = false;
+			toolLoadPending = false;
 		} 
 	}
 	
@@ -5100,7 +5100,7 @@ private	void	resetGridStacks(){
 		registerUDOColor(base);
 	}
 	
-	private void getColorPropertyByName(DSSubReport d) {
+	private void registerSubReport(DSSubReport d) {
 		List cls = d.getChildren();
 		for(int i = 0 ; i <cls.size();i++){
 			JRObjectResult r = (JRObjectResult)cls.get(i);
@@ -5205,7 +5205,7 @@ private	void	resetGridStacks(){
 						} else {
 							key.put(zzz, new Short(rtu));
 						}
-		     			rtu += getCurSheetName(o);
+		     			rtu += getCellColumnExtent(o);
 					}
 				}
 			}
@@ -5228,7 +5228,7 @@ private	void	resetGridStacks(){
 	 * ColumnIndex-1 plus getColumnNumber() for pictures and charts. Other children count 0, so an empty
 	 * cell gives 0.
 	 */
-	private short getCurSheetName(DSTableCell o) {
+	private short getCellColumnExtent(DSTableCell o) {
 		List l = o.getChildren();
 		short size = 0;
 		for(short i= 0 ;i<l.size();i++){
@@ -5341,7 +5341,7 @@ private	void	resetGridStacks(){
 				throws IOException,  DocumentException {					  								
 				super.free();
 				colWidths=null;
-				Z=null;
+				maxColumnWidths=null;
 				if(excelFormular!=null){
 					excelFormular.free();
 					excelFormular=null;
