@@ -290,7 +290,7 @@ public class JRptSetEngine implements EngineListener {
 
     private EngineExecuter engineExecuter = null;
 
-    private JdbcDriversConfig closeRawData = null;
+    private JdbcDriversConfig jdbcDriversCfg = null;
 
     private boolean dhtmlPipeline = false;
 
@@ -2186,7 +2186,7 @@ public class JRptSetEngine implements EngineListener {
 		Tools.logTrace(6, "JRptSetEngine.getRealStopReports()...");
 		// A null result means nothing to stop. The caller treats null and an empty map the same
 		// way and returns true.
-		if(doCLS==null || doCLS.isEmpty()){
+		if(runningReportViews==null || runningReportViews.isEmpty()){
 			Tools.logTrace(6, "no any report is running, can't stop any report.");
 			return null;
 		}
@@ -2196,16 +2196,16 @@ public class JRptSetEngine implements EngineListener {
 			return null;
 		}
 		
-		Tools.logTrace(6, "running report: "+ doCLS + " stopping report: " + stoppingReportViews);
+		Tools.logTrace(6, "running report: "+ runningReportViews + " stopping report: " + stoppingReportViews);
 		
 		HashMap map = new HashMap();
 		for(Enumeration en = stoppingReportViews.keys(); en.hasMoreElements();){
 			String report = (String)en.nextElement();
-			if(!doCLS.containsKey(report))
+			if(!runningReportViews.containsKey(report))
 				continue;
-			// Clone first, so that retainAll trims a copy and the vector stored in doCLS
+			// Clone first, so that retainAll trims a copy and the vector stored in runningReportViews
 			// keeps every running view.
-			Vector runningViews = (Vector)((Vector)doCLS.get(report)).clone();
+			Vector runningViews = (Vector)((Vector)runningReportViews.get(report)).clone();
 			Vector stoppingViews = (Vector)stoppingReportViews.get(report);
 			
 			Tools.logTrace(6, "running: "+runningViews + " stoping: " +stoppingViews);
@@ -3608,7 +3608,7 @@ public class JRptSetEngine implements EngineListener {
      */
     private int rsdKey = 1;
 
-    private Hashtable doCLS;
+    private Hashtable runningReportViews;
 
     private Hashtable stoppingReportViews;
 
@@ -3943,18 +3943,18 @@ public class JRptSetEngine implements EngineListener {
 	public RSDInfo genRSDInfo(Map subRptSetMap, boolean isBursting) throws JRScheduleException {
 		Tools.logTrace(6, "JRptSetEngine.genRSDInfo()...");
 
-		if (doCLS != null) {
-			// work on copies of the column security vectors
-			Map clsClone = new HashMap();
-			Iterator keyIter = doCLS.keySet().iterator();
+		if (runningReportViews != null) {
+			// work on copies of the running view vectors
+			Map runningViewsCopy = new HashMap();
+			Iterator keyIter = runningReportViews.keySet().iterator();
 			while (keyIter.hasNext()) {
 				String name = (String) keyIter.next();
-				clsClone.put(name, ((Vector) doCLS.get(name)).clone());
+				runningViewsCopy.put(name, ((Vector) runningReportViews.get(name)).clone());
 			}
 			if (isOnDemandReport()) {
-				getOnDemandLastPages(clsClone);
+				getOnDemandLastPages(runningViewsCopy);
 			}
-			waitRunFinished(clsClone);
+			waitRunFinished(runningViewsCopy);
 		}
 
 		if (subRptSetMap != null)
@@ -4874,7 +4874,7 @@ public class JRptSetEngine implements EngineListener {
 	 */
 	void I(String rptName, String viewName)
 	{
-		removeView(doCLS, rptName, viewName);
+		removeView(runningReportViews, rptName, viewName);
 	}
 
 	/**
@@ -4910,17 +4910,17 @@ public class JRptSetEngine implements EngineListener {
 	 */
 	private void clearRunningViews()
 	{
-		if (doCLS == null || doCLS.isEmpty())
+		if (runningReportViews == null || runningReportViews.isEmpty())
 		{
 			return;
 		}
 		
-		for (Enumeration enum2 = doCLS.keys(); enum2.hasMoreElements();)
+		for (Enumeration enum2 = runningReportViews.keys(); enum2.hasMoreElements();)
 		{
 			String key = (String) enum2.nextElement();
-			((Vector) doCLS.get(key)).clear();
+			((Vector) runningReportViews.get(key)).clear();
 		}
-		doCLS.clear();
+		runningReportViews.clear();
 	}
 
 	private void closeRawDatas()
@@ -4946,11 +4946,11 @@ public class JRptSetEngine implements EngineListener {
 
 	private void putRunningViews(String[] rptNames, Vector[] queries)
 	{
-		if (doCLS == null)
+		if (runningReportViews == null)
 		{
-			doCLS = new Hashtable();
+			runningReportViews = new Hashtable();
 		}
-		putViewNames(doCLS, rptNames, queries);
+		putViewNames(runningReportViews, rptNames, queries);
 	}
 	
 	private void putStoppingViews(String[] rptNames, Vector[] queries)
@@ -4985,7 +4985,7 @@ public class JRptSetEngine implements EngineListener {
 		
 		// Returns false when no view is tracked, or while runRequested is false, before any
 		// communicator is read.
-		if (doCLS == null || doCLS.isEmpty())
+		if (runningReportViews == null || runningReportViews.isEmpty())
 		{
 			Tools.logTrace(6, "End of JRptSetEngine.isRunning()"
 					+ ", no any report engines, return false.");
@@ -4997,10 +4997,10 @@ public class JRptSetEngine implements EngineListener {
 					+ ", no any report engines is running, return false.");
 			return false;
 		}
-		for (Enumeration enum2 = doCLS.keys(); enum2.hasMoreElements();)
+		for (Enumeration enum2 = runningReportViews.keys(); enum2.hasMoreElements();)
 		{
 			String rptName = (String) enum2.nextElement();
-			Vector vector = (Vector) doCLS.get(rptName);
+			Vector vector = (Vector) runningReportViews.get(rptName);
 			for (int i = 0; i < vector.size(); i++)
 			{
 				String viewName = (String) vector.elementAt(i);
@@ -5050,11 +5050,11 @@ public class JRptSetEngine implements EngineListener {
 
 	private boolean contains(String rptName, String viewName)
 	{
-		if (doCLS == null)
+		if (runningReportViews == null)
 		{
 			return false;
 		}
-		Vector vector = (Vector) doCLS.get(rptName);
+		Vector vector = (Vector) runningReportViews.get(rptName);
 		return vector == null ? false : vector.contains(viewName);
 	}
 
@@ -5263,8 +5263,8 @@ public class JRptSetEngine implements EngineListener {
 		// get report set center.
 		getReportSetCenter().removeRptCenter(rptName);
 
-		if (doCLS != null)
-			doCLS.remove(rptName);
+		if (runningReportViews != null)
+			runningReportViews.remove(rptName);
 		
 		if (stoppingReportViews != null)
 			stoppingReportViews.remove(rptName);
@@ -6723,9 +6723,9 @@ public class JRptSetEngine implements EngineListener {
     private boolean isRequested(String rptName, String viewName) {
     	boolean res = false;
 		// A null map, an unknown report, or a view missing from the report's list all give false.
-		if(this.doCLS!=null && 
-			doCLS.containsKey(rptName) && 
-			((Vector)doCLS.get(rptName)).contains(viewName))
+		if(this.runningReportViews!=null && 
+			runningReportViews.containsKey(rptName) && 
+			((Vector)runningReportViews.get(rptName)).contains(viewName))
 			res = true;
 		
 		return res;
@@ -6930,7 +6930,7 @@ public class JRptSetEngine implements EngineListener {
 
     public JdbcDriversConfig getJdbcDriversCfg()
     {
-        return closeRawData;
+        return jdbcDriversCfg;
     }
     
     public void applyStyleNls(String rptName, String viewName)
