@@ -1065,7 +1065,7 @@ public class JRptSetEngine implements EngineListener {
         boolean result = true;
         // A non-null lock serializes engine creation among callers that share it. When it is null,
         // engines are created without synchronization.
-        Object lock = getAllAvailableGroupFieldName();
+        Object lock = getPriorityTargetLock();
         if(lock == null)
         {
             result = prepareEnginesByStatus(rptStatus);
@@ -1114,7 +1114,7 @@ public class JRptSetEngine implements EngineListener {
             }
         }
                                 
-        Object lock = getAllAvailableGroupFieldName();
+        Object lock = getPriorityTargetLock();
         if(lock == null)
         {
             createViewEngines(rptNames, vRptViews);
@@ -1381,7 +1381,7 @@ public class JRptSetEngine implements EngineListener {
         }
         ReportViewNames rvNames = new ReportViewNames();
         rvNames.add(rptName, viewName);
-        doRequestRunReport(rvNames);
+        resetStoppingFlags(rvNames);
         boolean result = rptEngine.I(viewName);
         if(JRLog.isTrace(6))
             JRLog.trace(6, "End of JRptSetEngine.relayout(), return " + result);
@@ -2145,7 +2145,7 @@ public class JRptSetEngine implements EngineListener {
 		Tools.logTrace(6, "internal set bStopping as true.");
 		// These flags are set and the raw data is closed before any view engine is stopped.
 		this.stopping = true;
-		closeRawDatas();
+		clearStoppingViews();
 		putStoppingViews(rptNames, viewNames);
 		
 		HashMap map = getRealStopReports();
@@ -2540,7 +2540,7 @@ public class JRptSetEngine implements EngineListener {
       return;
     }
     long time = System.currentTimeMillis();
-    // With forceInit, closeAllGroupDatas() runs for each requested view after the parameter info
+    // With forceInit, resetView() runs for each requested view after the parameter info
     // and summary are reset.
     if (forceInit) {
       this.rptSetCenter.resetParameterInDataSetInfo(); //reset ParametersInDataSet
@@ -2549,7 +2549,7 @@ public class JRptSetEngine implements EngineListener {
       for (int i = 0; i < rptNames.length; i++) {
         for (int j = 0; j < vRptViewNames[i].size(); j++) {
           String viewName = (String) vRptViewNames[i].elementAt(j);
-          closeAllGroupDatas(rptNames[i], viewName);
+          resetView(rptNames[i], viewName);
         }
       }
     }
@@ -2736,7 +2736,7 @@ public class JRptSetEngine implements EngineListener {
       this.rptSetCenter.refreshAllRecSecurities(this.getUserName(),
                                                 this.getSecurityData(),
                                                 this.getSecurityContext());
-      this.free(rptNames, vRptViewNames);
+      this.refreshPartialData(rptNames, vRptViewNames);
       //所有子报表
       //每个子报表清除组及原始数据, 刷新记录安全并重新初始化原始数据查询.
       JSubRptSetEngine[] subRptSetEngine = this.rptSetCenter.
@@ -2801,7 +2801,7 @@ public class JRptSetEngine implements EngineListener {
                    "init run sub reports ELAPSED: " +
                    (System.currentTimeMillis() - subTime) + " [ms]");
     // Runs on every call, unlike initRunEngine where it needs forceInit.
-    this.free(rptNames, vRptViewNames);
+    this.refreshPartialData(rptNames, vRptViewNames);
 
     // Only the sub report sets of the given reports and views are reinitialized, in the same order
     // as in initRunEngine.
@@ -3210,7 +3210,7 @@ public class JRptSetEngine implements EngineListener {
      * Clears the sub-engines of every view engine, so the sub-report setup in setUpSubReportEngines starts from
      * none.
      */
-    private void afterInitParameter(String[] rptNames, Vector[] vRptViews) {
+    private void clearViewSubEngines(String[] rptNames, Vector[] vRptViews) {
 
         Vector allViewEngines = getReportViewEngines(rptNames, vRptViews);
         int n = allViewEngines.size();
@@ -3229,7 +3229,7 @@ public class JRptSetEngine implements EngineListener {
     private void setUpSubReportEngines(String[] rptNames, Vector[] vRptViews)
             throws JRScheduleException, EngingPreinitException {
         Tools.logTrace(6, "JRptSetEngine.initSubReportEngine()...");
-        afterInitParameter(rptNames, vRptViews);
+        clearViewSubEngines(rptNames, vRptViews);
 
         Vector allViewEngines = getReportViewEngines(rptNames, vRptViews);
         int n = allViewEngines.size();
@@ -3670,7 +3670,7 @@ public class JRptSetEngine implements EngineListener {
 
 	}
 
-	private void clear(RSDInfo rsdInfo) {
+	private void applyDeniedBLNames(RSDInfo rsdInfo) {
 		String[] reportNames = getReportNames();
 		// pairs of data source name and query name, each kept once
 		List<List<String>> tmpList = new ArrayList<List<String>>();
@@ -3762,7 +3762,7 @@ public class JRptSetEngine implements EngineListener {
 				.size()]);
 	}
 
-	private Map clearEngine() {
+	private Map getParamDisplayValueMap() {
 		HashMap map = new HashMap();
 	
 		if (paramManager != null) {
@@ -3796,7 +3796,7 @@ public class JRptSetEngine implements EngineListener {
 				// externally passed parameters are already set above
 				if (map.containsKey(name))
 					continue;
-				String[] values = clearMem(
+				String[] values = getUserInputValues(
 						(ParameterValueDesc) validParamValues.get(name),
 						(ParamDesc) paramBuff.get(name));
 				if (values != null) {
@@ -3808,7 +3808,7 @@ public class JRptSetEngine implements EngineListener {
 		return map.isEmpty() ? null : map;
 	}
 	
-	private String[] clearMem(ParameterValueDesc valueDesc, ParamDesc pd) {
+	private String[] getUserInputValues(ParameterValueDesc valueDesc, ParamDesc pd) {
 		UserInput[] userInputs = valueDesc.getUserInputValue();
 		if (userInputs == null)
 			return null;
@@ -3896,7 +3896,7 @@ public class JRptSetEngine implements EngineListener {
 		return map;
 	}
 	
-	private void changeParamValues(RSDInfo rsdInfo,int seqID,ReportSetCenter subrptSetCenter) throws JRScheduleException{
+	private void setFilterControlValues(RSDInfo rsdInfo,int seqID,ReportSetCenter subrptSetCenter) throws JRScheduleException{
 		ReportCenter[] rptCenters = subrptSetCenter.getReportCenters();
 		if (rptCenters != null) {
 			BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic();
@@ -3988,11 +3988,11 @@ public class JRptSetEngine implements EngineListener {
 		Map clsMap = checkSubReportLoop(rptset);
 		rsdInfo.setCLSInfo(clsMap, 0);
 
-		clear(rsdInfo);
+		applyDeniedBLNames(rsdInfo);
 		setViewPictureNames(rsdInfo);
 
 		catchError(rsdInfo, 0, rptSetCenter);
-		changeParamValues(rsdInfo,0,rptSetCenter);
+		setFilterControlValues(rsdInfo,0,rptSetCenter);
 
 		// Walk the report view engines of this report set engine and merge
 		// the information of their sub report sets.
@@ -4074,7 +4074,7 @@ public class JRptSetEngine implements EngineListener {
 								rptset);
 						rsdInfo.setCLSInfo(clsMap, seqId);
 						catchError(rsdInfo, seqId, center);
-						changeParamValues(rsdInfo,seqId,center);
+						setFilterControlValues(rsdInfo,seqId,center);
 						if (subRptSetMap != null)
 							subRptSetMap.put(new Integer(seqId), subRSE);
 					}
@@ -4106,7 +4106,7 @@ public class JRptSetEngine implements EngineListener {
 							rptset);
 					rsdInfo.setCLSInfo(clsMap, seqId);
 					catchError(rsdInfo, seqId, center);
-					changeParamValues(rsdInfo,seqId,center);
+					setFilterControlValues(rsdInfo,seqId,center);
 					if (subRptSetMap != null)
 						subRptSetMap.put(new Integer(seqId), subRSE);
 				}// end of not shared
@@ -4115,7 +4115,7 @@ public class JRptSetEngine implements EngineListener {
 
 		//Universe....
 		rsdInfo.setUniverse(universe);
-		rsdInfo.setParameter(clearEngine());
+		rsdInfo.setParameter(getParamDisplayValueMap());
 		rsdInfo.setImgMappingTable(JReportUtil.getImgMappingTable((JetRptReportSet[]) jetreportSets.toArray(new JetRptReportSet[0])));
 		if (JRLog.isTrace(6))
 			JRLog.trace(6,
@@ -4571,7 +4571,7 @@ public class JRptSetEngine implements EngineListener {
     Tools.logTrace(6, "End of JRptSetEngine.resetParameter().");
   }
 
-  private void closeAllGroupDatas(String rptname, String viewName)
+  private void resetView(String rptname, String viewName)
   {
     // Timing is taken only when level 6 tracing is on, so the cost figure below is valid only in
     // that case.
@@ -4923,7 +4923,7 @@ public class JRptSetEngine implements EngineListener {
 		runningReportViews.clear();
 	}
 
-	private void closeRawDatas()
+	private void clearStoppingViews()
 	{
 		clearViewTable(stoppingReportViews);
 	}
@@ -5048,7 +5048,7 @@ public class JRptSetEngine implements EngineListener {
 		return false;
 	}
 
-	private boolean contains(String rptName, String viewName)
+	private boolean isRunRequested(String rptName, String viewName)
 	{
 		if (runningReportViews == null)
 		{
@@ -5219,7 +5219,7 @@ public class JRptSetEngine implements EngineListener {
 				JCommunicator commu = null;
 				try{
 					// wait until the communicator is generated
-					while(contains(rptName, viewName)){
+					while(isRunRequested(rptName, viewName)){
 						commu = (JCommunicator)engine.getCommunicator();
 						if(commu != null)
 						{
@@ -5757,7 +5757,7 @@ public class JRptSetEngine implements EngineListener {
                 JRLog.trace(6, "resetRptViewNames: " + resetRptViewNames);
             
             if(!resetRptViewNames.isEmpty()){
-            	doRequestRunReport(resetRptViewNames);
+            	resetStoppingFlags(resetRptViewNames);
             }    
             
             // 需要重新打印       
@@ -5848,7 +5848,7 @@ public class JRptSetEngine implements EngineListener {
         // 需要重新打印的报表名与视图名
         ReportViewNames exceptRptViewNames = new ReportViewNames();
         ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
-        // A view is listed when displayStructure reports that it needs a re-run, including the
+        // A view is listed when needReRun reports that it needs a re-run, including the
         // case where it has no engine yet.
         for (int i = 0; i < rptNames.length; i++)
         {
@@ -5860,7 +5860,7 @@ public class JRptSetEngine implements EngineListener {
             		JRLog.trace(6, "get report view names to run, rptName: " + rptNames[i]
                         + " viewName: " + viewName);
                 
-                if (displayStructure(getReportViewEngine(rptNames[i], viewName), viewLogic))
+                if (needReRun(getReportViewEngine(rptNames[i], viewName), viewLogic))
                     exceptRptViewNames.add(rptNames[i], viewName);
             }
         }
@@ -5896,7 +5896,7 @@ public class JRptSetEngine implements EngineListener {
      * @param logic 对象逻辑
      * @return 是否需要重新执行
      */
-    private boolean displayStructure(JReportEngine viewEngine, ViewLogic logic)
+    private boolean needReRun(JReportEngine viewEngine, ViewLogic logic)
     {
         // The checks run in a fixed order and stop at the first one that asks for a re-run. The
         // order is: missing engine, missing communicator, a JCommunicator that failed or has not
@@ -6023,7 +6023,7 @@ public class JRptSetEngine implements EngineListener {
      * 重置需要重新执行报表的操作停止标志。
      * @param resetRptViewNames
      */
-    private void doRequestRunReport(ReportViewNames resetRptViewNames)
+    private void resetStoppingFlags(ReportViewNames resetRptViewNames)
     {
         if (resetRptViewNames.isEmpty())
             return;
@@ -6341,7 +6341,7 @@ public class JRptSetEngine implements EngineListener {
         {
             Tools.logTrace(6, "clone from main report set.");
             // 本报表集作为子表被调用
-            subRptSet = (JetRptReportSet) finished(rptSet);
+            subRptSet = (JetRptReportSet) dupReportSet(rptSet);
         }
         else
         {
@@ -6354,7 +6354,7 @@ public class JRptSetEngine implements EngineListener {
             
             if (cloneFromMainRptSet)
             {
-                subRptSet = finished(loadedRptSet);
+                subRptSet = dupReportSet(loadedRptSet);
                 loadedRptSet.free();
             }
             else
@@ -6385,7 +6385,7 @@ public class JRptSetEngine implements EngineListener {
         return (JetRptReportSet) subRptSetCache.remove(subFullRptSetName);
     }
     
-    private JetRptReportSet finished(JetRptReportSet mainRptSet) 
+    private JetRptReportSet dupReportSet(JetRptReportSet mainRptSet) 
     {
         // 复制报表集并重新初始化
         JetRptReportSet subRptSet = (JetRptReportSet) mainRptSet.deepDupWithName();
@@ -6421,14 +6421,14 @@ public class JRptSetEngine implements EngineListener {
      * @param rptNames
      * @param vViewNames
      */
-    private void free(String[] rptNames, Vector[] vViewNames)
+    private void refreshPartialData(String[] rptNames, Vector[] vViewNames)
     {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "JRptSetEngine.refreshPartialData(), this: "
                     + this);
 
         // Refreshes PartialData for each subreport. Only data sets reachable through valid
-        // sublinks (see genRSDInfo) get an entry.
+        // sublinks (see getSubLinkDataSetNames) get an entry.
         Vector vEngines = getReportViewEngines(rptNames, vViewNames);
         if (vEngines == null || vEngines.isEmpty())
         {
@@ -6475,7 +6475,7 @@ public class JRptSetEngine implements EngineListener {
                     
                     JetRptSubReport subRpt = subReports[k];
                     // get all valid value of dataset
-                    String[] subRptDataSetNames = genRSDInfo(viewCenter, subRpt);
+                    String[] subRptDataSetNames = getSubLinkDataSetNames(viewCenter, subRpt);
                     for (int l = 0; l < subRptDataSetNames.length; l++)
                     {
                         DataSet ds = viewCenter.getDataSet(subRptDataSetNames[l]);
@@ -6505,7 +6505,7 @@ public class JRptSetEngine implements EngineListener {
      * if its first target name resolves in the original report view and is also a data-container
      * instance name of the view.
      */
-    private String[] genRSDInfo(ReportViewCenter viewCenter, JetRptSubReport subReport)
+    private String[] getSubLinkDataSetNames(ReportViewCenter viewCenter, JetRptSubReport subReport)
     {
         Vector dataSetNames = new Vector();
         List allSubLinks = subReport.getSubLinkContainers();
@@ -6640,7 +6640,7 @@ public class JRptSetEngine implements EngineListener {
     /**
      * Set the error flag on the view engines of the given views.
      */
-    private void generateShareInfo(String[] rptNames, Vector[] vViewNames) {
+    private void setErrorFlags(String[] rptNames, Vector[] vViewNames) {
 		for (int i = 0; i < rptNames.length; i++)
 			for (int j = 0; j < vViewNames[i].size(); j++) {
 				String vname = (String) vViewNames[i].elementAt(j);
@@ -6662,11 +6662,11 @@ public class JRptSetEngine implements EngineListener {
         }
 		this.I(rptName, viewName);
 		
-		// Wraps the single view into the parallel-array form that generateShareInfo() expects.
+		// Wraps the single view into the parallel-array form that setErrorFlags() expects.
 		Vector[] vViewNames ={new Vector()};
 		vViewNames[0].addElement(viewName);
 		
-        generateShareInfo(new String[]{rptName}, vViewNames);
+        setErrorFlags(new String[]{rptName}, vViewNames);
         Tools.logTrace(6, "End of JRptSetEngine.ignoreRequestRunReport().");
 	}
 
@@ -7020,7 +7020,7 @@ public class JRptSetEngine implements EngineListener {
         return dhtmlPipeline;
     }
 
-    private Object getAllAvailableGroupFieldName()
+    private Object getPriorityTargetLock()
     {
         // filter Request-Response mode
         if (isDhtmlInteract())
@@ -7041,7 +7041,7 @@ public class JRptSetEngine implements EngineListener {
     {
         // there can't have concurrent issue because of priority if
         // in Request-Response model
-        Object targetLock = getAllAvailableGroupFieldName();
+        Object targetLock = getPriorityTargetLock();
         if (targetLock == null)
         {
             asyncronizedSetPriority(priority);
