@@ -3437,7 +3437,7 @@ public class JRptSetEngine implements EngineListener {
     /**
      * Maps each report name of the report set to a vector of its view names.
      */
-    Map asyncronizedSetPriority(JetRptReportSet reportSet) {
+    Map getViewNamesByReport(JetRptReportSet reportSet) {
         Map reportViews = new HashMap();
 
         String[] reportNames = reportSet.getAllReportsName();
@@ -3454,7 +3454,7 @@ public class JRptSetEngine implements EngineListener {
     /**
      * Collects the names of all data sets of the report set.
      */
-    Vector backupDataStatus(JetRptReportSet reportSet) {
+    Vector listDataSetNames(JetRptReportSet reportSet) {
         Vector names = new Vector();
 
         DataSet[] dataSets = reportSet.getAllDataSet();
@@ -3470,7 +3470,7 @@ public class JRptSetEngine implements EngineListener {
      * that needs refresh is run first. If it still needs refresh afterwards, it is left out of the
      * map with no error.
      */
-    Map beforeRun(Vector vDataSetNames) throws JRScheduleException {
+    Map getResultSets(Vector vDataSetNames) throws JRScheduleException {
         Tools.logTrace(6, "JRptSetEngine.getResultSet()...");
         Map results = new HashMap();
         String[] dataSetNames = vDataSetNames == null ? new String[0]
@@ -3521,10 +3521,10 @@ public class JRptSetEngine implements EngineListener {
     }
 
     /**
-     * Maps each data set name to its bind info. Unlike beforeRun, data sets needing refresh are
+     * Maps each data set name to its bind info. Unlike getResultSets, data sets needing refresh are
      * skipped without being run. Failures become error 220006.
      */
-    Map buildCubeQuery(Vector vDataSetNames)
+    Map getBindInfos(Vector vDataSetNames)
             throws JRScheduleException {
         Map results = new HashMap();
         String[] dataSetNames = vDataSetNames == null ? new String[0]
@@ -3846,10 +3846,10 @@ public class JRptSetEngine implements EngineListener {
 		return ret_arrays;
 	}
 
-	Map checkSubReportLoop(JetRptReportSet rptset)
+	Map getCLSInfoMap(JetRptReportSet rptset)
 			throws JRScheduleException {
 		Map map = new HashMap();
-		Vector temp = backupDataStatus(rptset);
+		Vector temp = listDataSetNames(rptset);
 		String[] dataSetNames = temp == null ? null : (String[]) temp
 				.toArray(new String[temp.size()]);
 		if (dataSetNames == null || dataSetNames.length == 0)
@@ -3967,25 +3967,25 @@ public class JRptSetEngine implements EngineListener {
 		rsdInfo.setRptSetSize(rptSetSize);
 		rsdInfo.setRptSetName(rptSetCenter.getRptSetName(), 0);
 
-		JetRptReportSet rptset = createAccessController();
-		createNamingSystem(rptset);
-		createViewEngine(rptset);
+		JetRptReportSet rptset = getPrunedReportSet();
+		applyBrowseActions(rptset);
+		applyFilterControlValues(rptset);
 		rsdInfo.setRptSet(rptset, 0);
-		rsdInfo.setReportInfo(asyncronizedSetPriority(rptset),
+		rsdInfo.setReportInfo(getViewNamesByReport(rptset),
 				0);
 
-		Vector v = backupDataStatus(rptset);
+		Vector v = listDataSetNames(rptset);
 		rsdInfo.setDataSetInfo(v, 0);
 
-		Map resultSet = beforeRun(v);
+		Map resultSet = getResultSets(v);
 		rsdInfo.setResultSet(resultSet, 0);
 
-		rsdInfo.setBindInfo(buildCubeQuery(v), 0);
+		rsdInfo.setBindInfo(getBindInfos(v), 0);
 
 		rsdInfo.setUserId(getUserName());
 		setHighPrecisions(rsdInfo);
 
-		Map clsMap = checkSubReportLoop(rptset);
+		Map clsMap = getCLSInfoMap(rptset);
 		rsdInfo.setCLSInfo(clsMap, 0);
 
 		applyDeniedBLNames(rsdInfo);
@@ -4050,27 +4050,27 @@ public class JRptSetEngine implements EngineListener {
 						rsdInfo.setRptSetName(center.getRptSetName(), seqId);
 				 	
 						rptset = 
-							subRSE.createAccessController();
-						subRSE.createNamingSystem(
+							subRSE.getPrunedReportSet();
+						subRSE.applyBrowseActions(
 								rptset);
-						subRSE.createViewEngine(rptset);
+						subRSE.applyFilterControlValues(rptset);
 						
 						rsdInfo.setRptSet(
 								rptset,
 								seqId);
-						rsdInfo.setReportInfo(subRSE.asyncronizedSetPriority(rptset
+						rsdInfo.setReportInfo(subRSE.getViewNamesByReport(rptset
 								), seqId);
 
-						Vector vec = subRSE.backupDataStatus(rptset
+						Vector vec = subRSE.listDataSetNames(rptset
 								);
 						rsdInfo.setDataSetInfo(vec, seqId);
 
-						resultSet = subRSE.beforeRun(vec);
+						resultSet = subRSE.getResultSets(vec);
 						rsdInfo.setResultSet(resultSet, seqId);
 
-						rsdInfo.setBindInfo(subRSE.buildCubeQuery(vec),
+						rsdInfo.setBindInfo(subRSE.getBindInfos(vec),
 								seqId);
-						clsMap = subRSE.checkSubReportLoop(
+						clsMap = subRSE.getCLSInfoMap(
 								rptset);
 						rsdInfo.setCLSInfo(clsMap, seqId);
 						catchError(rsdInfo, seqId, center);
@@ -4083,26 +4083,26 @@ public class JRptSetEngine implements EngineListener {
 					int seqId = subRSE.getRSDKey();
 					rsdInfo.setRptSetName(center.getRptSetName(), seqId);
 
-					rptset = subRSE.createAccessController();
-					subRSE.createNamingSystem(rptset);
-					subRSE.createViewEngine(
+					rptset = subRSE.getPrunedReportSet();
+					subRSE.applyBrowseActions(rptset);
+					subRSE.applyFilterControlValues(
 							rptset);
 				
 					rsdInfo.setRptSet(
 							rptset, seqId);
-					rsdInfo.setReportInfo(subRSE.asyncronizedSetPriority(rptset
+					rsdInfo.setReportInfo(subRSE.getViewNamesByReport(rptset
 							), seqId);
 
-					Vector vec = subRSE.backupDataStatus(rptset
+					Vector vec = subRSE.listDataSetNames(rptset
 							);
 					rsdInfo.setDataSetInfo(vec, seqId);
 
-					resultSet = subRSE.beforeRun(vec);
+					resultSet = subRSE.getResultSets(vec);
 					rsdInfo.setResultSet(resultSet, seqId);
 
-					rsdInfo.setBindInfo(subRSE.buildCubeQuery(vec),
+					rsdInfo.setBindInfo(subRSE.getBindInfos(vec),
 							seqId);
-					clsMap = subRSE.checkSubReportLoop(
+					clsMap = subRSE.getCLSInfoMap(
 							rptset);
 					rsdInfo.setCLSInfo(clsMap, seqId);
 					catchError(rsdInfo, seqId, center);
@@ -5286,7 +5286,7 @@ public class JRptSetEngine implements EngineListener {
 	 * Builds a report set holding only the reports, views and datasets that have an engine. With
 	 * no engine table it returns the shared rptSet itself, not a copy.
 	 */
-	JetRptReportSet createAccessController()
+	JetRptReportSet getPrunedReportSet()
 	throws JRScheduleException
 	{
 		if (htReportEngine == null)
@@ -5392,7 +5392,7 @@ public class JRptSetEngine implements EngineListener {
 	/**
 	 * Apply the actions (browse filter, user-defined sort) to the report set object.
 	 */
-	void createNamingSystem(JetRptReportSet rptSet)
+	void applyBrowseActions(JetRptReportSet rptSet)
 	{
 		if(!isDHTML() || !isDhtmlInteract())
 		{
@@ -5479,7 +5479,7 @@ public class JRptSetEngine implements EngineListener {
 	/**
 	 * Apply the filter values to the report set.
 	 */
-	void createViewEngine(JetRptReportSet rptSet)
+	void applyFilterControlValues(JetRptReportSet rptSet)
 	{
 		if(!isDHTML() || !isDhtmlInteract())
 		{
