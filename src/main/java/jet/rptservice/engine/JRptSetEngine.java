@@ -4623,7 +4623,7 @@ public class JRptSetEngine implements EngineListener {
       this.rptSetCenter.clearMem(rptname, viewName);
     }
     engine.clearMem(viewName);
-    I(rptname, viewName);
+    removeRunningView(rptname, viewName);
     removeStoppingView(rptname, viewName);
 
     Tools.logTrace(6, "End of JRptSetEngine.clearMem().");
@@ -4868,11 +4868,11 @@ public class JRptSetEngine implements EngineListener {
 	}
 
 	/**
-	 * Close the raw data query.
+	 * Removes the view from the running views.
 	 * @param rptName
 	 * @param viewName
 	 */
-	void I(String rptName, String viewName)
+	void removeRunningView(String rptName, String viewName)
 	{
 		removeView(runningReportViews, rptName, viewName);
 	}
@@ -6660,7 +6660,7 @@ public class JRptSetEngine implements EngineListener {
         {
             JRLog.trace(6, "JRptSetEngine.ignoreRequestRunReport()..., rptName: "+rptName+" viewName: "+viewName+ " this: "+this);
         }
-		this.I(rptName, viewName);
+		this.removeRunningView(rptName, viewName);
 		
 		// Wraps the single view into the parallel-array form that setErrorFlags() expects.
 		Vector[] vViewNames ={new Vector()};
@@ -6768,7 +6768,7 @@ public class JRptSetEngine implements EngineListener {
         // clear the specified report and view
         rptEngine.clear(viewName);
         
-        this.I(rptName, viewName);
+        this.removeRunningView(rptName, viewName);
 
         Tools.logTrace(6, "End of JRptSetEngine.free().");
     }

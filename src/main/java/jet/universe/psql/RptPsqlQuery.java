@@ -3723,8 +3723,8 @@ private transient JetUConnection      parseConnection = null;
 			}
 		}
 		// 还要重建映射对象
-		cloneOne.GetTableOrViewByResourceName();
-		cloneOne.PO_PAIRS();
+		cloneOne.rebindJoins();
+		cloneOne.rebindSelColumns();
 
 		// 复制union子句
 		size = vUnion.size();
