@@ -602,20 +602,20 @@ public class OrganizeData {
         RowInfo rowInfo = new RowInfo();
         obj.getChildren();
         if (horizontal) {
-            rowInfo.F = obj.height.getUnit();
+            rowInfo.width = obj.height.getUnit();
         } else {
-            rowInfo.D = obj.height.getUnit();
+            rowInfo.height = obj.height.getUnit();
         }
-        rowInfo.K = groupInfo;
-        rowInfo.C = dbRecord.getRecordIndex();
-        rowInfo.B = needAddGroup;
-        rowInfo.H = obj;
-        rowInfo.S = dataOperator.I(obj);
-        rowInfo.E = leafIndex;
-        rowInfo.Z = repeatObj;
-        rowInfo.G = pendingNode;
+        rowInfo.groupInfo = groupInfo;
+        rowInfo.recordIndex = dbRecord.getRecordIndex();
+        rowInfo.needAddGroup = needAddGroup;
+        rowInfo.rowObject = obj;
+        rowInfo.cells = dataOperator.I(obj);
+        rowInfo.leafIndex = leafIndex;
+        rowInfo.repeatSign = repeatObj;
+        rowInfo.tocNode = pendingNode;
         pendingNode = null;
-        rowInfo.J = blockIndex++;
+        rowInfo.blockIndex = blockIndex++;
         rowInfos.add(rowInfo);
     }
 

@@ -99,7 +99,7 @@ public class OrganizeDataTest {
             if (o instanceof DSGroup) {
                 b.append(((DSGroup) o).getFlag() < 0 ? '(' : ')');
             } else {
-                Object row = ((RowInfo) o).H;
+                Object row = ((RowInfo) o).rowObject;
                 b.append(row instanceof JetRptTableHeader ? 'H' : row instanceof JetRptTableGroupHeader ? 'g'
                         : row instanceof JetRptTableDetail ? 'd' : row instanceof JetRptTableGroupFooter ? 'f' : 'F');
             }
