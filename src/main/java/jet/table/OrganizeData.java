@@ -179,7 +179,7 @@ public class OrganizeData {
         // height.
         groupStack.push(groupInfo);
         nodeStack.push(tocTree);
-        groupInfo.G = true;
+        groupInfo.last = true;
 
         // Logic-page mode builds every row eagerly; otherwise rows are produced lazily through
         // getRowInfo, at most rowLimit detail records per fill. MAXSIZE lifts the limit.
@@ -327,7 +327,7 @@ public class OrganizeData {
 
     private void fillGroup(TableGroupInfo groupInfo, TOCNode tocNode) {
         int groupIndex = 0;
-        int groupType = groupInfo.I.getGroupType();
+        int groupType = groupInfo.group.getGroupType();
         // The first row appended after this takes the group's TOC node; appendRow clears
         // pendingNode, so later rows carry none.
         pendingNode = tocNode;
@@ -335,8 +335,8 @@ public class OrganizeData {
 
         if (groupType == 1) {
             // Groups flagged as secure turn off keep-together.
-            if (groupInfo.A != null) {
-                if (((JetRptTableGroup) groupInfo.Z)
+            if (groupInfo.parent != null) {
+                if (((JetRptTableGroup) groupInfo.template)
                         .isSecurity()) {
                     groupInfo.setUseKeepTogether(false);
                 }
@@ -344,7 +344,7 @@ public class OrganizeData {
 
             // The first pass only counts records by draining the cursor; resetCursor below is
             // required or the second pass would see no records.
-            Group detail = groupInfo.I;
+            Group detail = groupInfo.group;
             JRecord detailRec = detail.fetchRecord();
             int recordIndex = 0;
             while (detailRec != null) {
@@ -369,7 +369,7 @@ public class OrganizeData {
                     theDetailRow.currentBlockIndex, rootRecord);
             // totalBlockNum is set only for the outermost group and only when the block index is
             // not negative; otherwise it keeps the -1 set in ini.
-            if (groupInfo.A == null && currentBlockIndex >= 0) {
+            if (groupInfo.parent == null && currentBlockIndex >= 0) {
                 totalBlockNum = groupIndex + 1;
             }
 
@@ -404,18 +404,18 @@ public class OrganizeData {
                 dRec = detail.fetchRecord();
             }
         } else if (groupType == 0) {
-            if (groupInfo.A != null) {
-                if (((JetRptTableGroup) groupInfo.Z)
+            if (groupInfo.parent != null) {
+                if (((JetRptTableGroup) groupInfo.template)
                         .isSecurity()) {
                     groupInfo.setUseKeepTogether(false);
                 }
             }
 
             List allGroups = new Vector();
-            Group cGroup = groupInfo.I.fetchGroup();
+            Group cGroup = groupInfo.group.fetchGroup();
             while (!(cGroup instanceof GroupEnd)) {
                 allGroups.add(cGroup);
-                cGroup = groupInfo.I.fetchGroup();
+                cGroup = groupInfo.group.fetchGroup();
             }
 
             JetRptTableGroup theGroup = (JetRptTableGroup) children.get(0);
@@ -430,7 +430,7 @@ public class OrganizeData {
             if (itemsPerBlock != 0) {
                 groupIndex = (allGroups.size() - 1) / itemsPerBlock;
             }
-            if (groupInfo.A == null && currentBlockIndex >= 0) {
+            if (groupInfo.parent == null && currentBlockIndex >= 0) {
                 totalBlockNum = groupIndex + 1;
             }
             currentBlockIndex = currentBlockIndex < 0 ? 0 : currentBlockIndex;
@@ -464,12 +464,12 @@ public class OrganizeData {
     }
 
     private List collectChildren(TableGroupInfo groupInfo) {
-        // C and B bracket the header positions in blockIndex, and addFooters records D and F for
-        // the footers the same way.
-        groupInfo.C = blockIndex;
-        groupInfo.J = groupDepth;
-        groupInfo.I();
-        List objs = groupInfo.Z.getChildren();
+        // headerStart and headerEnd bracket the header positions in blockIndex, and addFooters
+        // records footerStart and footerEnd for the footers the same way.
+        groupInfo.headerStart = blockIndex;
+        groupInfo.depth = groupDepth;
+        groupInfo.begin();
+        List objs = groupInfo.template.getChildren();
         List retVal = new ArrayList();
         // An opening mark (flag -1) precedes the headers; addFooters closes with flag 1.
         addGroupMark(groupInfo, -1);
@@ -479,7 +479,7 @@ public class OrganizeData {
                     || child instanceof JetRptTableGroupHeader) {
                 RepeatSign repeatObj = null;
                 boolean repeat = false;
-                boolean hasRecord = groupInfo.I
+                boolean hasRecord = groupInfo.group
                         .peekFirstAvailRecord(rootRecord);
                 if (child instanceof JetRptTableHeader) {
                     JetRptTableHeader header = (JetRptTableHeader) child;
@@ -505,7 +505,7 @@ public class OrganizeData {
                     repeatObj = repeat ? new RepeatSign(-1) : null;
                 }
                 if (repeat) {
-                    groupInfo.S.add(repeatObj);
+                    groupInfo.repeatSigns.add(repeatObj);
                 }
                 // When dataOperator.I is false, leafIndex is the position of this group's leaf in
                 // the shared leaf list. It reuses the last index if that leaf was already added,
@@ -513,7 +513,7 @@ public class OrganizeData {
                 if (!dataOperator.I) {
                     Vector allLeafGroups = dataOperator.Z
                             .getLeafGroups();
-                    Group detailGroup = leafGroupOf(groupInfo.I);
+                    Group detailGroup = leafGroupOf(groupInfo.group);
                     if (allLeafGroups.isEmpty()
                             || allLeafGroups.lastElement() != detailGroup) {
                         leafIndex = allLeafGroups.size();
@@ -536,19 +536,19 @@ public class OrganizeData {
                 retVal.add(child);
             }
         }
-        groupInfo.B = blockIndex;
+        groupInfo.headerEnd = blockIndex;
         return retVal;
     }
 
     private void addFooters(TableGroupInfo groupInfo) {
-        groupInfo.D = blockIndex;
-        List objs = groupInfo.Z.getChildren();
+        groupInfo.footerStart = blockIndex;
+        List objs = groupInfo.template.getChildren();
         JetRptTableRowObject otherChild;
         for (int i = 0; i < objs.size(); i++) {
             JetRptObject child = (JetRptObject) objs.get(i);
             if (child instanceof JetRptTableFooter
                     || child instanceof JetRptTableGroupFooter) {
-                boolean hasRecord = groupInfo.I
+                boolean hasRecord = groupInfo.group
                         .peekLastRecord(rootRecord);
                 if (hasRecord) {
                     otherChild = (JetRptTableRowObject) child;
@@ -559,8 +559,8 @@ public class OrganizeData {
             }
         }
         addGroupMark(groupInfo, 1);
-        groupInfo.F = blockIndex;
-        groupInfo.Z();
+        groupInfo.footerEnd = blockIndex;
+        groupInfo.end();
     }
 
     /**
@@ -568,23 +568,23 @@ public class OrganizeData {
      * sequence as the rows. Depth 0 gets no mark, so the root group is never bracketed.
      */
     private void addGroupMark(TableGroupInfo groupInfo, int groupFlag) {
-        if (groupInfo.J == 0) {
+        if (groupInfo.depth == 0) {
             return;
         }
         DSGroup dsGroup = new DSGroup();
         dsGroup.setFlag(groupFlag);
         dsGroup.setAnchor("");
-        dsGroup.setName(groupInfo.I.getGroupByName());
-        dsGroup.setTemplate((DSTemplatible) groupInfo.Z);
-        if (groupInfo.Z instanceof JetRptTableGroup) {
+        dsGroup.setName(groupInfo.group.getGroupByName());
+        dsGroup.setTemplate((DSTemplatible) groupInfo.template);
+        if (groupInfo.template instanceof JetRptTableGroup) {
             dsGroup
-                    .setTemplateIndex((short) ((JetRptTableGroup) groupInfo.Z)
+                    .setTemplateIndex((short) ((JetRptTableGroup) groupInfo.template)
                             .getTemplateIndex());
-            SpecialFunction specFunc = ((JetRptTableGroup) groupInfo.Z)
+            SpecialFunction specFunc = ((JetRptTableGroup) groupInfo.template)
                     .getSpecialFunction();
             if (specFunc != null
                     && specFunc.getFunctionType() == 1) {
-                dsGroup.setBeginSpecialFInfo(groupInfo.I.getGroupModel().specFuncName);
+                dsGroup.setBeginSpecialFInfo(groupInfo.group.getGroupModel().specFuncName);
             }
         }
         rowInfos.add(dsGroup);
@@ -704,15 +704,15 @@ public class OrganizeData {
     }
 
     /**
-     * G is set along the chain formed by the last entry of E at each level, down to a group whose
-     * E is empty.
+     * last is set along the chain formed by the last entry of children at each level, down to a
+     * group whose children list is empty.
      */
     private void markGroupChain(TableGroupInfo info) {
-        info.G = true;
-        if (info.E.isEmpty()) {
+        info.last = true;
+        if (info.children.isEmpty()) {
             return;
         }
-        markGroupChain((TableGroupInfo) info.E.get(info.E.size() - 1));
+        markGroupChain((TableGroupInfo) info.children.get(info.children.size() - 1));
     }
 
     private int intCellValue(JetNumber itemsPerBlock, JRecord rootRecord) {
@@ -778,8 +778,8 @@ public class OrganizeData {
                 if (rowCount < rowLimit || rowLimit == MAXSIZE) {
                     pendingNode = (TOCNode) nodeStack.peek();
                     collectChildren(info);
-                    if (info.A != null) {
-                        if (((JetRptTableGroup) info.Z)
+                    if (info.parent != null) {
+                        if (((JetRptTableGroup) info.template)
                                 .isSecurity()) {
                             info.setUseKeepTogether(false);
                         }
@@ -789,16 +789,16 @@ public class OrganizeData {
                     return;
                 }
             }
-            List children = rowObjects(info.Z);
+            List children = rowObjects(info.template);
 
-            int groupType = info.I.getGroupType();
+            int groupType = info.group.getGroupType();
             if (groupType == 1) {
                 JRecord detail;
                 // A record fetched while the row limit was already reached is held in
                 // pendingRecord and consumed first on the next call, so no detail record is
                 // skipped between calls.
                 if (pendingRecord == null) {
-                    detail = info.I.fetchRecord();
+                    detail = info.group.fetchRecord();
                 } else {
                     detail = pendingRecord;
                     pendingRecord = null;
@@ -815,7 +815,7 @@ public class OrganizeData {
                         rowCount = 0;
                         break;
                     }
-                    detail = info.I.fetchRecord();
+                    detail = info.group.fetchRecord();
                 }
                 // Footers are added only once the detail cursor is exhausted; otherwise the group
                 // stays on the stack and the next call resumes it from pendingRecord.
@@ -833,7 +833,7 @@ public class OrganizeData {
                     allDone = true;
                 }
             } else if (groupType == 0) {
-                Group cGroup = info.I.fetchGroup();
+                Group cGroup = info.group.fetchGroup();
                 if (!(cGroup instanceof GroupEnd)) {
                     TOCNode tocNode = createNode(cGroup);
                     boolean tocAnchor = ((JetBoolean) ((DSTemplatible) children
@@ -848,11 +848,11 @@ public class OrganizeData {
                     info.add(childInfo);
                     nodeStack.push(tocNode);
                     groupStack.push(childInfo);
-                    // While control filters are pending, the last child of the group gets G set,
+                    // While control filters are pending, the last child of the group gets last set,
                     // as markGroupChain does for the eager path.
                     if (waitingControls
-                            && cGroup.groupNumber() == info.I.size() - 1) {
-                        childInfo.G = true;
+                            && cGroup.groupNumber() == info.group.size() - 1) {
+                        childInfo.last = true;
                     }
                     groupDepth++;
                 }
@@ -887,7 +887,7 @@ public class OrganizeData {
     }
 
     private boolean isCursorStart(TableGroupInfo info) {
-        return info.I.getCursor() == 0;
+        return info.group.getCursor() == 0;
     }
 
     public void freeGroupResource() {

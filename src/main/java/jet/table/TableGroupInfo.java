@@ -15,32 +15,32 @@ import jet.report.JetRptObject;
 public class TableGroupInfo {
 
     /** The data group. */
-    public GroupImpl I;
+    public GroupImpl group;
     /** The table object the group is laid out with (the table for the root group). */
-    public JetRptObject Z;
+    public JetRptObject template;
     /** The data group's parent; null for the table's root group. */
-    public Group A;
+    public Group parent;
     /** The group is the last of its chain, so it closes the table. */
-    public boolean G;
-    /** Row sequence positions: headers start (C) and end (B), footers start (D) and end (F). */
-    public int C;
-    public int B;
-    public int D;
-    public int F;
+    public boolean last;
+    /** Row sequence positions: headers start and end, footers start and end. */
+    public int headerStart;
+    public int headerEnd;
+    public int footerStart;
+    public int footerEnd;
     /** The nesting depth (0 for the root group). */
-    public int J;
+    public int depth;
     /** The signs of the headers the group repeats. */
-    public List S = new ArrayList();
+    public List repeatSigns = new ArrayList();
     /** The child groups met so far, in order. */
-    public List E = new ArrayList();
+    public List children = new ArrayList();
 
     private boolean keepTogether = true;
     private boolean open;
 
     public TableGroupInfo(Group group, JetRptObject template) {
-        this.I = (GroupImpl) group;
-        this.Z = template;
-        this.A = group.getParent();
+        this.group = (GroupImpl) group;
+        this.template = template;
+        this.parent = group.getParent();
     }
 
     /** Whether the group's rows are kept together on a page (a secure group is not). */
@@ -54,16 +54,16 @@ public class TableGroupInfo {
 
     /** Adds a child group met while the group's rows are made. */
     public void add(TableGroupInfo child) {
-        E.add(child);
+        children.add(child);
     }
 
     /** The group's rows begin: its header rows come next. */
-    public void I() {
+    public void begin() {
         open = true;
     }
 
     /** The group's rows end: its footer rows have been made. */
-    public void Z() {
+    public void end() {
         open = false;
     }
 
