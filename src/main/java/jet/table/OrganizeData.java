@@ -124,7 +124,7 @@ public class OrganizeData {
                     JRLog.error(2, e);
                 }
             }
-            this.dataOperator.I(varEngine);
+            this.dataOperator.setFormula(varEngine);
         }
 
         // The query root index is needed only in DHTML mode and when a group tree exists.
@@ -507,11 +507,11 @@ public class OrganizeData {
                 if (repeat) {
                     groupInfo.repeatSigns.add(repeatObj);
                 }
-                // When dataOperator.I is false, leafIndex is the position of this group's leaf in
-                // the shared leaf list. It reuses the last index if that leaf was already added,
-                // and only type 1 groups are appended.
-                if (!dataOperator.I) {
-                    Vector allLeafGroups = dataOperator.Z
+                // When dataOperator.noGroupTree is false, leafIndex is the position of this group's
+                // leaf in the shared leaf list. It reuses the last index if that leaf was already
+                // added, and only type 1 groups are appended.
+                if (!dataOperator.noGroupTree) {
+                    Vector allLeafGroups = dataOperator.leafGroupList
                             .getLeafGroups();
                     Group detailGroup = leafGroupOf(groupInfo.group);
                     if (allLeafGroups.isEmpty()
@@ -610,7 +610,7 @@ public class OrganizeData {
         rowInfo.recordIndex = dbRecord.getRecordIndex();
         rowInfo.needAddGroup = needAddGroup;
         rowInfo.rowObject = obj;
-        rowInfo.cells = dataOperator.I(obj);
+        rowInfo.cells = dataOperator.getTableCells(obj);
         rowInfo.leafIndex = leafIndex;
         rowInfo.repeatSign = repeatObj;
         rowInfo.tocNode = pendingNode;
@@ -900,7 +900,7 @@ public class OrganizeData {
 
         JSubReportEngine reportEngine = (JSubReportEngine) jCommunicator
                 .getReportEngine(subIdx);
-        if (rootGroup != null && !dataOperator.I) {
+        if (rootGroup != null && !dataOperator.noGroupTree) {
             reportEngine.freeGroupResource(this.table, rootGroup);
         }
 

@@ -19,9 +19,9 @@ import jet.rptengine.JSubReportEngine;
 public class TableDataOperator {
 
     /** The table has no group tree of its own (no data): no leaf groups are listed, none freed. */
-    public boolean I;
+    public boolean noGroupTree;
     /** The leaf groups whose records make detail rows, in row order. */
-    public LeafGroupList Z = new LeafGroupList();
+    public LeafGroupList leafGroupList = new LeafGroupList();
 
     private final Group root;
     private final JSubReportEngine engine;
@@ -39,11 +39,11 @@ public class TableDataOperator {
         this.subIdx = subIdx;
         this.buffer = buffer;
         this.table = table;
-        this.I = root == null;
+        this.noGroupTree = root == null;
     }
 
     /** Sets the formula engine the table's cells are computed with. */
-    public void I(JavaFormula varEngine) {
+    public void setFormula(JavaFormula varEngine) {
         this.formula = varEngine;
     }
 
@@ -52,7 +52,7 @@ public class TableDataOperator {
     }
 
     /** The cells of the row the data fill. */
-    public Vector I(JetRptTableRowObject row) {
+    public Vector getTableCells(JetRptTableRowObject row) {
         return row.getTableCells();
     }
 

@@ -121,7 +121,7 @@ public class OrganizeDataTest {
         assertEquals(2, toc.getNodeCount());
         assertEquals("E", ((TOCNode) toc.getNode(0)).getNodeDisplayValue());
         assertEquals("W", ((TOCNode) toc.getNode(1)).getNodeDisplayValue());
-        assertEquals(2, data.getDataOperator().Z.getLeafGroups().size());
+        assertEquals(2, data.getDataOperator().leafGroupList.getLeafGroups().size());
     }
 
     @Test(timeout = 10000)
