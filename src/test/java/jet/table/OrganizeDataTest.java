@@ -99,7 +99,7 @@ public class OrganizeDataTest {
             if (o instanceof DSGroup) {
                 b.append(((DSGroup) o).getFlag() < 0 ? '(' : ')');
             } else {
-                Object row = ((RowInfo) o).H;
+                Object row = ((RowInfo) o).rowObject;
                 b.append(row instanceof JetRptTableHeader ? 'H' : row instanceof JetRptTableGroupHeader ? 'g'
                         : row instanceof JetRptTableDetail ? 'd' : row instanceof JetRptTableGroupFooter ? 'f' : 'F');
             }
@@ -121,7 +121,7 @@ public class OrganizeDataTest {
         assertEquals(2, toc.getNodeCount());
         assertEquals("E", ((TOCNode) toc.getNode(0)).getNodeDisplayValue());
         assertEquals("W", ((TOCNode) toc.getNode(1)).getNodeDisplayValue());
-        assertEquals(2, data.getDataOperator().Z.getLeafGroups().size());
+        assertEquals(2, data.getDataOperator().leafGroupList.getLeafGroups().size());
     }
 
     @Test(timeout = 10000)
