@@ -7,5 +7,5 @@ import jet.export.excel.api.chart.ChartInfo;
  * pass writes the chart.
  */
 class ChartInfoStore {
-	ChartInfo I;
+	ChartInfo chartInfo;
 }

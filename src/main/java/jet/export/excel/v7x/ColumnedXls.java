@@ -122,8 +122,8 @@ class ColumnedXls extends ExportToXls1
         }
         if(isErrorLog)
             JRLog.indent("To JReport v7 excel Error information");
-        Q = new Stack();
-        Q.push(new Offset(0, 0));
+        pageOffsets = new Stack();
+        pageOffsets.push(new Offset(0, 0));
         P = new Vector();
         // Header settings come from the first communicator only, so index 0 has to be present and
         // ready before any sheet setting is read.
@@ -131,7 +131,7 @@ class ColumnedXls extends ExportToXls1
         waitCommunicator();
         tpls = new Hashtable();
         int i = _commu.getHeaderInfo(0).getExcelBufSize();
-        G = _commu.getHeaderInfo(0).getRowsPerSheet();
+        rowsPerSheet = _commu.getHeaderInfo(0).getRowsPerSheet();
         colWidths = _commu.getHeaderInfo(0).getColWidths();
         sheetName = _commu.getHeaderInfo(0).getExcelSheetName();
         bookmarks = new Hashtable();
@@ -144,16 +144,16 @@ class ColumnedXls extends ExportToXls1
             {
                 // Row counts that are zero, negative or over the format limit fall back to the
                 // limit. For example, 0 or 70000 becomes 65000 for xls.
-                if(G <= 0 || G > 65000)
-                    G = 65000;
+                if(rowsPerSheet <= 0 || rowsPerSheet > 65000)
+                    rowsPerSheet = 65000;
                 maxCols = 256;
                 factory = ExcelFactory.createXlsFactory(excelCache.getTemporaryPath(), i);
             } else
             {
                 // Same fallback for xlsx: 2000000 becomes 1048000. The column limit follows the
                 // format too.
-                if(G <= 0 || G > 1048000)
-                    G = 1048000;
+                if(rowsPerSheet <= 0 || rowsPerSheet > 1048000)
+                    rowsPerSheet = 1048000;
                 maxCols = 16384;
                 PerformanceConfig performanceconfig = new PerformanceConfig();
                 factory = ExcelFactory.createXlsxFactory(excelCache.getTemporaryPath(), performanceconfig);
@@ -162,9 +162,9 @@ class ColumnedXls extends ExportToXls1
             z = factory.getWorkBook();
             createFormularObj();
             excelFormular.setIsColumned(true);
-            L = new Hashtable(5);
-            M = new Hashtable(2);
-            T = new Stack();
+            chartInfos = new Hashtable(5);
+            chartErrorImages = new Hashtable(2);
+            commuInfos = new Stack();
             // Counts pages across all communicators in this pass.
             int j = 0;
             long l13 = System.currentTimeMillis();
@@ -183,7 +183,7 @@ class ColumnedXls extends ExportToXls1
                 setBaseCommunicator(_commu);
                 excelFormular.resetCommunicator(_commu);
                 this.i = new CommEnumeration(_commu);
-                putCommunicatorInfo(_commu, H);
+                putCommunicatorInfo(_commu, curPageNumber);
                 long l7 = System.currentTimeMillis();
                 long l19 = 0L;
                 while(this.i.hasMoreElements())
@@ -204,26 +204,26 @@ class ColumnedXls extends ExportToXls1
                     layoutTime += l29 - l24;
                     getPageSize(dspage);
                     loadColumnedTool();
-                    // A page that comes from a different communicator than the one on top of T
-                    // gets its own info pushed before its objects are registered.
-                    if(!b.equals(((CommuInfo)T.peek()).getCommu()))
+                    // A page that comes from a different communicator than the one on top of
+                    // commuInfos gets its own info pushed before its objects are registered.
+                    if(!b.equals(((CommuInfo)commuInfos.peek()).getCommu()))
                     {
-                        putCommunicatorInfo(b, H);
+                        putCommunicatorInfo(b, curPageNumber);
                         if(columnedTool != null)
                             columnedTool.setLinkRpCor(dspage);
                     }
-                    if(N != null && N.size() != 0)
-                        N.clear();
-                    N = new Hashtable();
+                    if(chartKeyCounts != null && chartKeyCounts.size() != 0)
+                        chartKeyCounts.clear();
+                    chartKeyCounts = new Hashtable();
                     long l34 = System.currentTimeMillis();
-                    excelFormular.setCurrentPageNumber(H);
+                    excelFormular.setCurrentPageNumber(curPageNumber);
                     excelFormular.registerFormular(dspage);
                     long l36 = System.currentTimeMillis();
                     l19 += l36 - l34;
                     registerPage(dspage);
                     // Each page moves the running offset down by one page height.
-                    Q.push(new Offset((Offset)Q.pop(), 0, pageHeight));
-                    H++;
+                    pageOffsets.push(new Offset((Offset)pageOffsets.pop(), 0, pageHeight));
+                    curPageNumber++;
                     // Stops after page endPage. The default of Integer.MAX_VALUE never stops
                     // early.
                     if(j == endPage)
@@ -248,9 +248,9 @@ class ColumnedXls extends ExportToXls1
             z.registerFinished();
             System.currentTimeMillis();
             // Page numbering and the communicator stack start over for the layout pass.
-            H = 1;
-            K = -1;
-            T = new Stack();
+            curPageNumber = 1;
+            chartBlockIndex = -1;
+            commuInfos = new Stack();
             for(int i1 = 0; i1 < _commuList.length; i1++)
             {
                 excelCache.reset(i1);
@@ -262,14 +262,14 @@ class ColumnedXls extends ExportToXls1
                 }
                 setBaseCommunicator(_commu);
                 this.i = new CommEnumeration(_commu);
-                // Zero-based number of the first page of this communicator, e.g. 0 when H is 1.
-                excelCache.setCurBeginPageNumber(H - 1);
-                // T was just emptied. This push must come before the loop, because T.peek() below
-                // needs an entry.
-                putCommunicatorInfo(_commu, H);
+                // Zero-based number of the first page of this communicator, e.g. 0 when curPageNumber is 1.
+                excelCache.setCurBeginPageNumber(curPageNumber - 1);
+                // commuInfos was just emptied. This push must come before the loop, because
+                // commuInfos.peek() below needs an entry.
+                putCommunicatorInfo(_commu, curPageNumber);
                 excelFormular.resumeInfo(i1);
                 excelFormular.resetCommunicator(_commu);
-                B = excelFormular.hasSummary();
+                hasSummary = excelFormular.hasSummary();
                 int k1 = 0;
                 long l8 = System.currentTimeMillis();
                 while(this.i.hasMoreElements())
@@ -287,20 +287,20 @@ class ColumnedXls extends ExportToXls1
                     DSPage dspage1 = (DSPage)this.i.nextElement();
                     long l26 = System.currentTimeMillis();
                     layoutTime += l26 - l20;
-                    if(!b.equals(((CommuInfo)T.peek()).getCommu()))
-                        putCommunicatorInfo(b, H);
-                    if(N.size() != 0)
-                        N.clear();
-                    N = new Hashtable();
+                    if(!b.equals(((CommuInfo)commuInfos.peek()).getCommu()))
+                        putCommunicatorInfo(b, curPageNumber);
+                    if(chartKeyCounts.size() != 0)
+                        chartKeyCounts.clear();
+                    chartKeyCounts = new Hashtable();
                     int l31 = sheetRow;
-                    int l38 = F;
-                    S = sheetRow;
-                    excelFormular.setCurrentPageNumber(H);
+                    int l38 = curSheetIndex;
+                    pageStartRow = sheetRow;
+                    excelFormular.setCurrentPageNumber(curPageNumber);
                     int i2 = layoutPage(dspage1);
-                    bookmarks.put(new Integer(H), new int[] {
+                    bookmarks.put(new Integer(curPageNumber), new int[] {
                         l38, l31, i2
                     });
-                    H++;
+                    curPageNumber++;
                     if(k1 == endPage)
                         break;
                 }
@@ -332,7 +332,7 @@ class ColumnedXls extends ExportToXls1
                     z.addSheet(c);
                     c = null;
                     sheetRow = 0;
-                    F++;
+                    curSheetIndex++;
                 }
             }
 
@@ -411,7 +411,7 @@ class ColumnedXls extends ExportToXls1
     private int layoutPage(DSPage dspage)
         throws IOException, JRStopEngineException, DocumentException
     {
-        O = new Hashtable();
+        sectionStartRows = new Hashtable();
         if(c == null)
         {
             initialNewSheet();
@@ -459,12 +459,12 @@ class ColumnedXls extends ExportToXls1
             int l3 = jrobjectresult.getObjectType();
             // When the formulas contain summaries, every object is converted to pixels before
             // layout.
-            if(B)
+            if(hasSummary)
                 collectSummary(jrobjectresult);
             if((l3 & 0x200) == 512)
             {
                 // Stores the sheetRow value at which each section starts.
-                O.put(jrobjectresult, new Integer(sheetRow));
+                sectionStartRows.put(jrobjectresult, new Integer(sheetRow));
                 if(isExport(jrobjectresult))
                     writeSection((DSSection)jrobjectresult);
             } else
@@ -475,10 +475,10 @@ class ColumnedXls extends ExportToXls1
         // Captured before the reset below, so the caller still gets the value from the sheet that
         // was just closed.
         int i3 = sheetRow;
-        A = sheetRow;
+        pageEndRow = sheetRow;
         // The limit is checked only after the whole page is laid out, so one page is never split
         // across two sheets.
-        if(sheetRow > G)
+        if(sheetRow > rowsPerSheet)
         {
             if(!colWidthsSet)
             {
@@ -489,7 +489,7 @@ class ColumnedXls extends ExportToXls1
             z.addSheet(c);
             c = null;
             sheetRow = 0;
-            F++;
+            curSheetIndex++;
         }
         return i3;
     }
@@ -1391,7 +1391,7 @@ private Object[][] buildGridByPosition (DSContainer ds) {
         }
     }
                     
-    E	= 0;
+    maxRowLength	= 0;
     TableRow	tablerow = new TableRow (1024);
     TableCol	tablecol = new TableCol (16);
 
@@ -1423,10 +1423,10 @@ private Object[][] buildGridByPosition (DSContainer ds) {
         /* 列 */
         for (int j = 0; j < cellrow.length; j++) {
             Cell cell = cellrow.getCell(j);
-            Cell aCell1 = V; 
+            Cell aCell1 = noCell; 
             for (int t = 0; t < tablecol.length; t++) {
                 CellCol cellcol = tablecol.cellcol[t];
-                Cell aCell = V;
+                Cell aCell = noCell;
                 for (int z = 0;z < cellcol.length; z++) {
                     Cell temp = cellcol.col[z];
                     if (cell.equals(temp)) {
@@ -1466,11 +1466,11 @@ private Object[][] buildGridByPosition (DSContainer ds) {
                 }
                 // A match changes aCell, which ends the column search, so each cell is written at
                 // most once per row.
-                if (!aCell.equals(V)) 	break;
+                if (!aCell.equals(noCell)) 	break;
             }
         }                     
-        // E keeps the widest filled length seen over all rows.
-        E = E > k ? E : k;
+        // maxRowLength keeps the widest filled length seen over all rows.
+        maxRowLength = maxRowLength > k ? maxRowLength : k;
     }
                 
     boolean	okay = true;
@@ -1678,7 +1678,7 @@ private Object[][] buildParagraphGrid (DSParagraph paragraph)
  * same key twice, nothing changes.
  */
 private	void	switchGridState(DSSubReport subreport){
-	Object	key	= excelCache.getKey(subreport,H);
+	Object	key	= excelCache.getKey(subreport,curPageNumber);
 	if(gridStateKey!=null){
 		if(!key.equals(gridStateKey)){
 			if(savedGridStates==null)	savedGridStates		= new Hashtable(2);
@@ -1735,7 +1735,7 @@ private	void	resetGridStacks(){
 		Hashtable shapesByIndex = new Hashtable();
 		Hashtable pendingShapes = new Hashtable();
 		Vector shapes = new Vector();
-		if (C) {
+		if (isExportShape) {
 			// 收集图形对象, 上下附着于同一对象的按对象索引归类
 			for (int i = 0; i < childCount; i++) {
 				JRObjectResult child = children[i];
@@ -1761,13 +1761,13 @@ private	void	resetGridStacks(){
 			}
 		}
 		boolean hasSubSummary = false;
-		if (R == null) {
-			R = new Stack();
+		if (subReportFrames == null) {
+			subReportFrames = new Stack();
 		}
 		int unusedRow = 0;
 		int unusedColumn = 0;
 		Vector frame = new Vector();
-		R.push(frame);
+		subReportFrames.push(frame);
 		Hashtable cellOrigins = new Hashtable();
 		if (checkSubSummary) {
 			hasSubSummary = excelFormular.hasSubSummary(report);
@@ -3572,7 +3572,7 @@ private	void	resetGridStacks(){
             excelInfo.setOjectRowIndex(dsregionStartLine);
             excelInfo.setObjectColIndex(objectColIndex);
             excelInfo.setCurrentRow(dsregionEndLine);
-            excelInfo.setCurSheet(F, getCurSheetName());
+            excelInfo.setCurSheet(curSheetIndex, getCurSheetName());
             targetArray = relayoutTable.getTableObject(tableRegion, excelInfo);
             return targetArray;
         }
@@ -3723,7 +3723,7 @@ private	void	resetGridStacks(){
     }
     
     private void collectSummary(JRObjectResult obj) throws IOException{
-        excelFormular.getSummary(obj,F);
+        excelFormular.getSummary(obj,curSheetIndex);
     }
     
     private void collectSubSummary(JRObjectResult obj){
@@ -3769,9 +3769,9 @@ private	void	resetGridStacks(){
         int topAttachIndex = shape.getTopAttachIndex(),
             bottomAttachIndex = shape.getBottomAttachIndex();
         
-        // When a header/footer layout is on top of stack R, the attach indexes select int[] {row,
-        // column} entries in it. Rows are shifted by sheetRow.
-        headerAndFooter = R == null || R.empty() ? null : (Vector)R.peek();
+        // When a header/footer layout is on top of stack subReportFrames, the attach indexes select
+        // int[] {row, column} entries in it. Rows are shifted by sheetRow.
+        headerAndFooter = subReportFrames == null || subReportFrames.empty() ? null : (Vector)subReportFrames.peek();
         if (headerAndFooter != null && !headerAndFooter.isEmpty()) {
             int[] topLoc = topAttachIndex == -1 ? null : (int[])headerAndFooter.elementAt(topAttachIndex);
             int[] bottomLoc = bottomAttachIndex == -1 ? null : (int[])headerAndFooter.elementAt(bottomAttachIndex);
@@ -3805,20 +3805,20 @@ private	void	resetGridStacks(){
             if (getInvisible (topObject))
                 return null;
             if (topObject instanceof DSSection) {
-                r1NR += ((Integer)O.get(topObject)).intValue();
+                r1NR += ((Integer)sectionStartRows.get(topObject)).intValue();
             }
         }
         else 
-        	r1NR = S;
+        	r1NR = pageStartRow;
         if (bottomObject != null) {
             if (getInvisible (bottomObject))
                 return null;
             if (bottomObject instanceof DSSection) {
-                r2NR += ((Integer)O.get(bottomObject)).intValue();
+                r2NR += ((Integer)sectionStartRows.get(bottomObject)).intValue();
             }
         }
         else
-        	r2NR = A;
+        	r2NR = pageEndRow;
         return factory.createLocInfo(c1NR, r1NR, c2NR, r2NR);
     }
 
@@ -3895,17 +3895,17 @@ private	void	resetGridStacks(){
             LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
             // A cached image wins over chart data. Both caches drop the entry, so one id is
             // written once.
-            if (M.get(imageId) != null) {
-            	if (U == null)
-            		U = new Stack ();
-            	Image theImage = (Image)M.remove(imageId);
-            	U.push(new ImageCell(loc, theImage));
+            if (chartErrorImages.get(imageId) != null) {
+            	if (pendingPictures == null)
+            		pendingPictures = new Stack ();
+            	Image theImage = (Image)chartErrorImages.remove(imageId);
+            	pendingPictures.push(new ImageCell(loc, theImage));
             }
             else {
-            	ChartInfoStore cis = (ChartInfoStore)L.remove(imageId);
+            	ChartInfoStore cis = (ChartInfoStore)chartInfos.remove(imageId);
             	if (cis != null) {
-            		Y = cis.I;
-            		c.addChart(Y, loc);
+            		curChartInfo = cis.chartInfo;
+            		c.addChart(curChartInfo, loc);
             	}
             }      
         }
@@ -3941,12 +3941,12 @@ private	void	resetGridStacks(){
             
             LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
             
-            if(U == null){
-                U = new Stack();
+            if(pendingPictures == null){
+                pendingPictures = new Stack();
             }
             PictureInfo t = (PictureInfo) new Column(0,"",null,source,curBaseComm,b, imageEngine,isColumned,excelCache).getField(0,factory);
             t.setLoc(loc);
-            U.push(t);
+            pendingPictures.push(t);
         }
         // add field of text picture style
         else if(source instanceof DSTextObj){
@@ -3967,10 +3967,10 @@ private	void	resetGridStacks(){
                                 int endRow = startColumn + getRowNumber(obr);
 
                                 LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
-                                if(U == null){
-                                    U = new Stack();
+                                if(pendingPictures == null){
+                                    pendingPictures = new Stack();
                                 }
-                                U.push(new ImageCell(loc, (DSPicture) obr));
+                                pendingPictures.push(new ImageCell(loc, (DSPicture) obr));
                     }
                     else if ((jreResultType & 0x100) == 256) {
                         content += obr.toString();
@@ -3996,8 +3996,8 @@ private	void	resetGridStacks(){
     		int startRow = row;
     		int endRow = startColumn + 1;
     		LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
-			if(U == null){
-				U = new Stack ();
+			if(pendingPictures == null){
+				pendingPictures = new Stack ();
 				
 			}
 			DSMap mapObj = (DSMap)source; 
@@ -4018,7 +4018,7 @@ private	void	resetGridStacks(){
 	            }
 	    		setRowHeight(startColumn,(short)_height);
 
-				U.push (new ImageCell(loc, image));
+				pendingPictures.push (new ImageCell(loc, image));
 			}
         }
         else if (objectType == 33554465) {
@@ -4028,8 +4028,8 @@ private	void	resetGridStacks(){
     		int startRow = row;
     		int endRow = startColumn + 1;
     		LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
-			if(U == null){
-				U = new Stack ();
+			if(pendingPictures == null){
+				pendingPictures = new Stack ();
 				
 			}
 			DSGMap mapObj = (DSGMap)source; 
@@ -4048,7 +4048,7 @@ private	void	resetGridStacks(){
 	            }
 	    		setRowHeight(startColumn,(short)_height);
 
-				U.push (new ImageCell(loc, image));
+				pendingPictures.push (new ImageCell(loc, image));
 			}
         }
         else if(objectType == 65540){//filter control
@@ -4073,8 +4073,8 @@ private	void	resetGridStacks(){
     }
 
     /**
-     * ret is either an ImageLink, which is queued on U to be drawn later, or an ExcelCell, which
-     * is added at once. Other results are ignored.
+     * ret is either an ImageLink, which is queued on pendingPictures to be drawn later, or an
+     * ExcelCell, which is added at once. Other results are ignored.
      */
     private void writeCellOrLink(Object ret,JRObjectResult ele,int col,int r) throws DocumentException{
         LocInfo loc = null;
@@ -4108,10 +4108,10 @@ private	void	resetGridStacks(){
             loc = factory.createLocInfo(startRow,startColumn,endRow,endColumn);
             
             ((ImageLink)ret).setLoc(loc);
-            if(U == null){
-                U = new Stack();
+            if(pendingPictures == null){
+                pendingPictures = new Stack();
             }
-            U.push(ret);
+            pendingPictures.push(ret);
         }
         else if(ret instanceof ExcelCell){
             c.addCell((ExcelCell) ret);
@@ -4300,12 +4300,12 @@ private	void	resetGridStacks(){
         // Pictures, images and image links are written only after every cell of the block. Entries
         // are popped, so they come out in the reverse of the order they were pushed. The loop pops
         // as many entries as there were when it started.
-        if (U != null) {
+        if (pendingPictures != null) {
 
-            int n = U.size();
+            int n = pendingPictures.size();
             while (--n >= 0) {
 
-                Object obj = U.pop();
+                Object obj = pendingPictures.pop();
                 if (obj instanceof ImageCell) {
                     ImageCell imgCell = (ImageCell) obj;
                     LocInfo loc = imgCell.picLoc;
@@ -4398,11 +4398,11 @@ private	void	resetGridStacks(){
 
                 setRowHeight(y + sheetRow, (short) h);
 
-                if (U == null)
-                    U = new Stack();
+                if (pendingPictures == null)
+                    pendingPictures = new Stack();
 
                 // The picture is not written here; writeRows writes it after all cells of the block.
-                U.push(photo);
+                pendingPictures.push(photo);
 
             }
             else if (para.object instanceof DSField) {
@@ -4427,17 +4427,17 @@ private	void	resetGridStacks(){
 
                 // A cached image for the chart key takes precedence. It is removed, so it is
                 // pushed for writing only once.
-                if (M.get(chartKey) != null) {
-                    if (U == null) {
-                        U = new Stack();
+                if (chartErrorImages.get(chartKey) != null) {
+                    if (pendingPictures == null) {
+                        pendingPictures = new Stack();
                     }
-                    Image chartImg = (Image) M.remove(chartKey);
-                    U.push(new ImageCell(loc, chartImg));
+                    Image chartImg = (Image) chartErrorImages.remove(chartKey);
+                    pendingPictures.push(new ImageCell(loc, chartImg));
                 }
                 else {
-                    ChartInfoStore chartInfoStore = (ChartInfoStore) L.remove(chartKey);
-                    Y = chartInfoStore.I;
-                    c.addChart(Y, loc);
+                    ChartInfoStore chartInfoStore = (ChartInfoStore) chartInfos.remove(chartKey);
+                    curChartInfo = chartInfoStore.chartInfo;
+                    c.addChart(curChartInfo, loc);
                 }
             }
         }
@@ -4490,15 +4490,15 @@ private	void	resetGridStacks(){
         int diffLen = 0;
         List list = report.getChildren();
 
-        if (R == null) {
-            R = new Stack();
+        if (subReportFrames == null) {
+            subReportFrames = new Stack();
         }
 
         // One hidden-position vector is pushed for this sub report and popped before returning, so
         // a nested call sees its own vector on top. If an exception escapes, the push is not
         // undone.
         Vector hiddenStack = new Vector();
-        R.push(hiddenStack);
+        subReportFrames.push(hiddenStack);
 
         Vector addedShapes = new Vector();
         boolean hasSubSummary = excelFormular.hasSubSummary(report);
@@ -4659,7 +4659,7 @@ private	void	resetGridStacks(){
         for (int i = 0; i < addedShapes.size(); i++) {
             writeShape((DSShape) addedShapes.elementAt(i), iLevel);
         }
-        R.pop();
+        subReportFrames.pop();
 
         return result;
     }
@@ -4670,12 +4670,12 @@ private	void	resetGridStacks(){
     private Object[][] buildHorizontalSubReportGrid(DSSubReport report, int x, int y, final int iLevel) throws JRStopEngineException, DocumentException {
         Object[][] result = null;
         List list = report.getChildren();
-        if (R == null) {
-            R = new Stack();
+        if (subReportFrames == null) {
+            subReportFrames = new Stack();
         }
 
         Vector hiddenStack = new Vector();
-        R.push(hiddenStack);
+        subReportFrames.push(hiddenStack);
 
         Vector addedShapes = new Vector();
         boolean hasSubSummary = excelFormular.hasSubSummary(report);
@@ -4742,7 +4742,7 @@ private	void	resetGridStacks(){
         for (int i = 0; i < addedShapes.size(); i++) {
             writeShape((DSShape) addedShapes.elementAt(i), iLevel);
         }
-        R.pop();
+        subReportFrames.pop();
 
         return result;
     }
@@ -4890,7 +4890,7 @@ private	void	resetGridStacks(){
     }
 
     private boolean isSubSummaryCell(JRObjectResult job, int row, int col) throws JRStopEngineException {
-        return excelFormular.treatSubSummary(job, row, col, F, getCurSheetName());
+        return excelFormular.treatSubSummary(job, row, col, curSheetIndex, getCurSheetName());
     }
 
     private Object[][] buildCrossTabGrid(DSCrossTab crossTab) {
@@ -4984,9 +4984,9 @@ private	void	resetGridStacks(){
 			if(obj instanceof ExcelCell){
 				ExcelCell cell = (ExcelCell)obj;
 				HyperLink h = cell.getHyperLink();
-				// Type-8 hyperlink cells are held in links with F and not added to the sheet here.
+				// Type-8 hyperlink cells are held in links with curSheetIndex and not added to the sheet here.
 				if(h!=null && h.getType()==8)
-					links.put(cell, Integer.valueOf(F));
+					links.put(cell, Integer.valueOf(curSheetIndex));
 				else
 					c.addCell(cell);
 			}else if( obj instanceof ImageLink ) {
@@ -5005,9 +5005,9 @@ private	void	resetGridStacks(){
 				LocInfo am = factory.createLocInfo(col, row, col1, row1);
 				am.setRightOffset( dx1 );
 				( (ImageLink)obj ).setLoc( am );	
-				if(U==null)
-					U=new Stack<>();
-				U.push(obj);
+				if(pendingPictures==null)
+					pendingPictures=new Stack<>();
+				pendingPictures.push(obj);
 			}
 		}else{
 			c.addCell(  (ExcelCell)column.getField(i,factory) );
@@ -5155,9 +5155,9 @@ private	void	resetGridStacks(){
 			// One relayout table is created lazily and shared by all tables; current info is set
 			// again before each register.
 			if (relayoutTable == null)
-				relayoutTable = ExportLayoutFactory.getInstance(excelFormular, z, factory.getChartFactory(), C, excelCache);
+				relayoutTable = ExportLayoutFactory.getInstance(excelFormular, z, factory.getChartFactory(), isExportShape, excelCache);
 			
-			relayoutTable.setCurrentInfo(H, K, N, M, L);
+			relayoutTable.setCurrentInfo(curPageNumber, chartBlockIndex, chartKeyCounts, chartErrorImages, chartInfos);
 			
 			relayoutTable.register(t);
 			return;
@@ -5268,7 +5268,7 @@ private	void	resetGridStacks(){
 			if (getNewBoolean(form, "IsShowTitle")) {
 				Color titleBackColor = getNewColorProperty(form, "TitleBackground");
 				Color titleForeColor = getNewColorProperty(form, "TitleForeground");
-				if(D) {
+				if(isExportColor) {
 					if(titleBackColor != null) {
 						z.registerColor(titleBackColor);
 					}
@@ -5318,7 +5318,8 @@ private	void	resetGridStacks(){
 	}
 	
 	/**
-	 * Each chart key ends up in exactly one map: the error image in M, or the chart info in L.
+	 * Each chart key ends up in exactly one map: the error image in chartErrorImages, or the chart
+	 * info in chartInfos.
 	 */
 	private void registerChart(DSChartPlatform t) {
 		ExcelChartWriter ex = new ExcelChartWriter(factory.getChartFactory(), excelCache);
@@ -5326,11 +5327,11 @@ private	void	resetGridStacks(){
 		String gQ=getChartInfoKey(t);
 		ex.createChartInfo(t);
 		if(ex.isError()){
-			M.put(gQ, ex.getErrorImage());
+			chartErrorImages.put(gQ, ex.getErrorImage());
 		}else{
 			ChartInfoStore zz = new ChartInfoStore();
-			zz.I=ex.getChartInfo();
-			L.put(gQ,zz);
+			zz.chartInfo=ex.getChartInfo();
+			chartInfos.put(gQ,zz);
 		}
 	}
 	

@@ -65,14 +65,17 @@ import jet.util.EngineErrorListener;
  * subclass lays pages out with: property reads, colour registration, pictures, row heights, the
  * formulas and the links between report pages.
  * <p>
- * State read by the subclass: A the rows at the end of the last page; B whether the formulas have
- * summaries; C whether shapes are exported; D whether colours are exported; E the widest grid row
- * of the last container; F the index of the current sheet; G the rows a sheet may hold; H the
- * number of the current page; K the block index of charts (-1 before any); L chart infos and M
- * chart error images by chart key; N chart key counts of the page; O the start row of each
- * section; P and Q the page offsets; R the layout frames of sub-reports; S the row the page
- * started at; T the communicators of the pages (CommuInfo); U the pictures waiting for their
- * block to be written; V the cell that stands for "no cell"; Y the last chart written.
+ * State read by the subclass: pageEndRow the rows at the end of the last page; hasSummary whether
+ * the formulas have summaries; isExportShape whether shapes are exported; isExportColor whether
+ * colours are exported; maxRowLength the widest grid row of the last container; curSheetIndex the
+ * index of the current sheet; rowsPerSheet the rows a sheet may hold; curPageNumber the number of
+ * the current page; chartBlockIndex the block index of charts (-1 before any); chartInfos chart
+ * infos and chartErrorImages chart error images by chart key; chartKeyCounts chart key counts of
+ * the page; sectionStartRows the start row of each section; P and pageOffsets the page offsets;
+ * subReportFrames the layout frames of sub-reports; pageStartRow the row the page started at;
+ * commuInfos the communicators of the pages (CommuInfo); pendingPictures the pictures waiting for
+ * their block to be written; noCell the cell that stands for "no cell"; curChartInfo the last
+ * chart written.
  */
 abstract class ExportToXls1 {
 	protected Communicator[] _commuList;
@@ -107,13 +110,13 @@ abstract class ExportToXls1 {
 	protected long toString;
 	protected long getDB;
 
-	protected int A, E, F, G, H = 1, K = -1, S;
-	protected boolean B, C, D;
-	protected Hashtable L, M, N, O;
+	protected int pageEndRow, maxRowLength, curSheetIndex, rowsPerSheet, curPageNumber = 1, chartBlockIndex = -1, pageStartRow;
+	protected boolean hasSummary, isExportShape, isExportColor;
+	protected Hashtable chartInfos, chartErrorImages, chartKeyCounts, sectionStartRows;
 	protected Vector P;
-	protected Stack Q, R, T, U;
-	protected final Cell V = new Cell(-1, 0, 0, 0, 0, null);
-	protected ChartInfo Y;
+	protected Stack pageOffsets, subReportFrames, commuInfos, pendingPictures;
+	protected final Cell noCell = new Cell(-1, 0, 0, 0, 0, null);
+	protected ChartInfo curChartInfo;
 
 	private String name;
 	private boolean success;
@@ -123,8 +126,8 @@ abstract class ExportToXls1 {
 	protected ExportToXls1(Communicator[] commus, ExcelParameter param) {
 		_commuList = commus;
 		isXls = param.isXls();
-		C = param.isExportShape();
-		D = param.isExportColor();
+		isExportShape = param.isExportShape();
+		isExportColor = param.isExportColor();
 		isErrorLog = param.isErrorLog();
 		_locale = param.getLocale();
 		listeners = param.getListeners();
@@ -159,9 +162,9 @@ abstract class ExportToXls1 {
 	protected void initial(String name) {
 		this.name = name;
 		success = false;
-		A = E = F = S = 0;
-		H = 1;
-		K = -1;
+		pageEndRow = maxRowLength = curSheetIndex = pageStartRow = 0;
+		curPageNumber = 1;
+		chartBlockIndex = -1;
 		c = null;
 		rowHeights.clear();
 	}
@@ -206,7 +209,7 @@ abstract class ExportToXls1 {
 
 	/** The communicator's pages start at the page number. */
 	protected void putCommunicatorInfo(Communicator commu, int pageNumber) {
-		T.push(new CommuInfo(commu, pageNumber));
+		commuInfos.push(new CommuInfo(commu, pageNumber));
 	}
 
 	/** Keeps the page's height for the page offsets. */
@@ -361,7 +364,7 @@ abstract class ExportToXls1 {
 
 	/** Opens the next sheet, named after the header's sheet name (or "Sheet") and its number. */
 	protected void initialNewSheet() {
-		c = factory.createWorkSheet((sheetName == null || sheetName.length() == 0 ? "Sheet" : sheetName) + (F + 1));
+		c = factory.createWorkSheet((sheetName == null || sheetName.length() == 0 ? "Sheet" : sheetName) + (curSheetIndex + 1));
 	}
 
 	protected String getCurSheetName() {
@@ -370,17 +373,17 @@ abstract class ExportToXls1 {
 
 	/** The key a chart's info or error image is kept under, counted per page. */
 	protected String getChartInfoKey(JRObjectResult chart) {
-		String key = "" + chart.getTemplateIndex() + '*' + H + '*' + getIntPropertyByName(chart, "X") + '*'
-				+ getIntPropertyByName(chart, "Y") + '$' + K;
-		Integer count = (Integer) N.get(key);
+		String key = "" + chart.getTemplateIndex() + '*' + curPageNumber + '*' + getIntPropertyByName(chart, "X") + '*'
+				+ getIntPropertyByName(chart, "Y") + '$' + chartBlockIndex;
+		Integer count = (Integer) chartKeyCounts.get(key);
 		count = Integer.valueOf(count == null ? 0 : count.intValue() + 1);
-		N.put(key, count);
+		chartKeyCounts.put(key, count);
 		return key + '_' + count;
 	}
 
 	/** Registers the line and fill colours of a shape. */
 	protected void registerSharpColor(JRObjectResult shape) {
-		if (D) {
+		if (isExportColor) {
 			z.registerColor(getColorPropertyByName(shape, "LineColor"));
 			z.registerColor(getColorPropertyByName(shape, "Background"));
 		}
@@ -388,7 +391,7 @@ abstract class ExportToXls1 {
 
 	/** Registers a field's font, background, border and pattern colours. */
 	protected void registerFieldColor(DSField field) {
-		if (D) {
+		if (isExportColor) {
 			Color[] colors = excelCache.getFieldColor(field);
 			for (int n = 0; n < colors.length; n++) {
 				z.registerColor(colors[n]);
@@ -399,7 +402,7 @@ abstract class ExportToXls1 {
 
 	/** Registers a hyperlink's text colours (black for others). */
 	protected void registerUDOColor(JRVisiableResult result) {
-		if (!D) {
+		if (!isExportColor) {
 			return;
 		}
 		if (result instanceof JHyperLinkRslt && getImagePropertyByName(result, "displayImage") == null) {
@@ -412,7 +415,7 @@ abstract class ExportToXls1 {
 
 	/** Registers a paragraph's colours and those of its fields. */
 	protected void registParagrphColor(DSParagraph paragraph) {
-		if (!D) {
+		if (!isExportColor) {
 			return;
 		}
 		Color[] colors = getParagraphColor(paragraph);
@@ -429,7 +432,7 @@ abstract class ExportToXls1 {
 
 	/** Registers the border colour of a picture field. */
 	protected void getMediaField(DSPicture picture) {
-		if (D) {
+		if (isExportColor) {
 			z.registerColor(getColorPropertyByName(picture, "BorderColor"));
 		}
 	}
@@ -481,10 +484,10 @@ abstract class ExportToXls1 {
 			ExcelCell cell = (ExcelCell) e.getKey();
 			int sheet = ((Integer) e.getValue()).intValue();
 			int[] target = (int[]) bookmarks.get(Integer.valueOf(cell.getHyperLink().getAddress()));
-			ExcelWorkSheet targetSheet = target == null ? null : target[0] == F ? c : z.getSheet(target[0]);
+			ExcelWorkSheet targetSheet = target == null ? null : target[0] == curSheetIndex ? c : z.getSheet(target[0]);
 			cell.setHyperLink(targetSheet == null ? null
 					: factory.createHyperLink(HyperLink.DOCUMENT, "'" + targetSheet.getName() + "'!A" + (target[1] + 1)));
-			(sheet == F ? c : z.getSheet(sheet)).addCell(cell);
+			(sheet == curSheetIndex ? c : z.getSheet(sheet)).addCell(cell);
 		}
 		links.clear();
 	}
