@@ -98,8 +98,8 @@ class ColumnedXls extends ExportToXls1
 
     /**
      * Builds the workbook in two passes over the communicators. The first pass registers colors
-     * and formulas for every page. z.registerFinished() ends that pass. The second pass lays the
-     * pages out into sheets and writes them.
+     * and formulas for every page. workBook.registerFinished() ends that pass. The second pass lays
+     * the pages out into sheets and writes them.
      */
     protected void publish(BufferedOutputStream bufferedoutputstream)
         throws IOException, JRStopEngineException, ExpException, DocumentException
@@ -159,7 +159,7 @@ class ColumnedXls extends ExportToXls1
                 factory = ExcelFactory.createXlsxFactory(excelCache.getTemporaryPath(), performanceconfig);
             }
             excelCache.setExcelFactory(factory);
-            z = factory.getWorkBook();
+            workBook = factory.getWorkBook();
             createFormularObj();
             excelFormular.setIsColumned(true);
             chartInfos = new Hashtable(5);
@@ -182,33 +182,33 @@ class ColumnedXls extends ExportToXls1
                 waitCommunicator();
                 setBaseCommunicator(_commu);
                 excelFormular.resetCommunicator(_commu);
-                this.i = new CommEnumeration(_commu);
+                this.commEnum = new CommEnumeration(_commu);
                 putCommunicatorInfo(_commu, curPageNumber);
                 long l7 = System.currentTimeMillis();
                 long l19 = 0L;
-                while(this.i.hasMoreElements())
+                while(this.commEnum.hasMoreElements())
                 {
                     j++;
                     // Pages numbered below startPage are read but not processed. With the
                     // default of -1 none are skipped.
                     if(j < startPage)
                     {
-                        this.i.nextElement();
+                        this.commEnum.nextElement();
                         continue;
                     }
                     ExportUtil.checkStop(_commu);
-                    b = this.i.getCurrentCommunicator();
+                    curComm = this.commEnum.getCurrentCommunicator();
                     long l24 = System.currentTimeMillis();
-                    DSPage dspage = (DSPage)this.i.nextElement();
+                    DSPage dspage = (DSPage)this.commEnum.nextElement();
                     long l29 = System.currentTimeMillis();
                     layoutTime += l29 - l24;
                     getPageSize(dspage);
                     loadColumnedTool();
                     // A page that comes from a different communicator than the one on top of
                     // commuInfos gets its own info pushed before its objects are registered.
-                    if(!b.equals(((CommuInfo)commuInfos.peek()).getCommu()))
+                    if(!curComm.equals(((CommuInfo)commuInfos.peek()).getCommu()))
                     {
-                        putCommunicatorInfo(b, curPageNumber);
+                        putCommunicatorInfo(curComm, curPageNumber);
                         if(columnedTool != null)
                             columnedTool.setLinkRpCor(dspage);
                     }
@@ -245,7 +245,7 @@ class ColumnedXls extends ExportToXls1
             }
 
             // Registration has to be finished before any sheet is added in the second pass.
-            z.registerFinished();
+            workBook.registerFinished();
             System.currentTimeMillis();
             // Page numbering and the communicator stack start over for the layout pass.
             curPageNumber = 1;
@@ -261,7 +261,7 @@ class ColumnedXls extends ExportToXls1
                     continue;
                 }
                 setBaseCommunicator(_commu);
-                this.i = new CommEnumeration(_commu);
+                this.commEnum = new CommEnumeration(_commu);
                 // Zero-based number of the first page of this communicator, e.g. 0 when curPageNumber is 1.
                 excelCache.setCurBeginPageNumber(curPageNumber - 1);
                 // commuInfos was just emptied. This push must come before the loop, because
@@ -272,23 +272,23 @@ class ColumnedXls extends ExportToXls1
                 hasSummary = excelFormular.hasSummary();
                 int k1 = 0;
                 long l8 = System.currentTimeMillis();
-                while(this.i.hasMoreElements())
+                while(this.commEnum.hasMoreElements())
                 {
                     // Unlike j in the first pass, k1 starts over for each communicator.
                     k1++;
                     if(k1 < startPage)
                     {
-                        this.i.nextElement();
+                        this.commEnum.nextElement();
                         continue;
                     }
                     ExportUtil.checkStop(_commu);
                     long l20 = System.currentTimeMillis();
-                    b = this.i.getCurrentCommunicator();
-                    DSPage dspage1 = (DSPage)this.i.nextElement();
+                    curComm = this.commEnum.getCurrentCommunicator();
+                    DSPage dspage1 = (DSPage)this.commEnum.nextElement();
                     long l26 = System.currentTimeMillis();
                     layoutTime += l26 - l20;
-                    if(!b.equals(((CommuInfo)commuInfos.peek()).getCommu()))
-                        putCommunicatorInfo(b, curPageNumber);
+                    if(!curComm.equals(((CommuInfo)commuInfos.peek()).getCommu()))
+                        putCommunicatorInfo(curComm, curPageNumber);
                     if(chartKeyCounts.size() != 0)
                         chartKeyCounts.clear();
                     chartKeyCounts = new Hashtable();
@@ -311,33 +311,33 @@ class ColumnedXls extends ExportToXls1
                 writeFormulars();
                 if(!colWidthsSet)
                 {
-                    J(c);
+                    J(curSheet);
                 }
                 colWidthsSet = false;
-                setSheetRows(c);
+                setSheetRows(curSheet);
                 addReportLink();
                 long l32 = System.currentTimeMillis();
                 if(flag)
                     JRLog.trace(5, "Columned excel another times(" + (l32 - l21) + ")");
                 // Closes any open sheet at the end of each communicator. The next communicator
-                // then starts on a new sheet, because c is null and sheetRow is 0.
-                if(c != null)
+                // then starts on a new sheet, because curSheet is null and sheetRow is 0.
+                if(curSheet != null)
                 {
                     if(!colWidthsSet)
                     {
-                        J(c);
+                        J(curSheet);
                         colWidthsSet = true;
                     }
-                    setSheetRows(c);
-                    z.addSheet(c);
-                    c = null;
+                    setSheetRows(curSheet);
+                    workBook.addSheet(curSheet);
+                    curSheet = null;
                     sheetRow = 0;
                     curSheetIndex++;
                 }
             }
 
             long l14 = System.currentTimeMillis();
-            z.output(bufferedoutputstream);
+            workBook.output(bufferedoutputstream);
             long l15 = System.currentTimeMillis();
             if(flag)
             {
@@ -406,16 +406,16 @@ class ColumnedXls extends ExportToXls1
 
     /**
      * Lays out one page on the current sheet and returns sheetRow as it stood after the page. A new
-     * sheet is opened when c is null.
+     * sheet is opened when curSheet is null.
      */
     private int layoutPage(DSPage dspage)
         throws IOException, JRStopEngineException, DocumentException
     {
         sectionStartRows = new Hashtable();
-        if(c == null)
+        if(curSheet == null)
         {
             initialNewSheet();
-            colWidthsSet = setColumnWidths(c, colWidths);
+            colWidthsSet = setColumnWidths(curSheet, colWidths);
         }
         int j = dspage.size();
         // visible objects sorted by y, then by x
@@ -482,12 +482,12 @@ class ColumnedXls extends ExportToXls1
         {
             if(!colWidthsSet)
             {
-                J(c);
+                J(curSheet);
                 colWidthsSet = true;
             }
-            setSheetRows(c);
-            z.addSheet(c);
-            c = null;
+            setSheetRows(curSheet);
+            workBook.addSheet(curSheet);
+            curSheet = null;
             sheetRow = 0;
             curSheetIndex++;
         }
@@ -2096,7 +2096,7 @@ private	void	resetGridStacks(){
 			
 				ExcelShapeInfo shapeProp=getShapeProp(shape,locInfo);
 				
-				c.addShape(shapeProp,locInfo);
+				curSheet.addShape(shapeProp,locInfo);
 			}
 		}
 	
@@ -3739,7 +3739,7 @@ private	void	resetGridStacks(){
     	LocInfo locInfo = createLocInfo(shape);
         if(locInfo != null){
         	ExcelShapeInfo shapeInfo = getShapeProp(shape,locInfo);
-        	c.addShape(shapeInfo,locInfo);
+        	curSheet.addShape(shapeInfo,locInfo);
         }
     }
 
@@ -3905,7 +3905,7 @@ private	void	resetGridStacks(){
             	ChartInfoStore cis = (ChartInfoStore)chartInfos.remove(imageId);
             	if (cis != null) {
             		curChartInfo = cis.chartInfo;
-            		c.addChart(curChartInfo, loc);
+            		curSheet.addChart(curChartInfo, loc);
             	}
             }      
         }
@@ -3944,7 +3944,7 @@ private	void	resetGridStacks(){
             if(pendingPictures == null){
                 pendingPictures = new Stack();
             }
-            PictureInfo t = (PictureInfo) new Column(0,"",null,source,curBaseComm,b, imageEngine,isColumned,excelCache).getField(0,factory);
+            PictureInfo t = (PictureInfo) new Column(0,"",null,source,curBaseComm,curComm, imageEngine,isColumned,excelCache).getField(0,factory);
             t.setLoc(loc);
             pendingPictures.push(t);
         }
@@ -4114,18 +4114,18 @@ private	void	resetGridStacks(){
             pendingPictures.push(ret);
         }
         else if(ret instanceof ExcelCell){
-            c.addCell((ExcelCell) ret);
+            curSheet.addCell((ExcelCell) ret);
         }
     }
 
 
     private void writeParagraph(DSParagraph paragraph,String content, int col, int r) throws JRStopEngineException, DocumentException{
         Color[] retColor = getParagraphColor(paragraph);
-        Column column = new Column(r,content,retColor,paragraph,curBaseComm,b,true, imageEngine, isColumned, excelCache);
+        Column column = new Column(r,content,retColor,paragraph,curBaseComm,curComm,true, imageEngine, isColumned, excelCache);
         Object ret = column.getField(col,factory);
         // Anything other than a cell is only logged.
         if(ret instanceof ExcelCell){
-            c.addCell((ExcelCell) ret);
+            curSheet.addCell((ExcelCell) ret);
         }
         else{
             if(JRLog.isAd())
@@ -4147,15 +4147,15 @@ private	void	resetGridStacks(){
             Object ret = null;
             // A list render passes true to Column.
             if(render instanceof RenderList){
-                ret = new Column(r,content,retColor,source,curBaseComm,b,true, imageEngine, isColumned, excelCache);
+                ret = new Column(r,content,retColor,source,curBaseComm,curComm,true, imageEngine, isColumned, excelCache);
             }
             else{
-                ret = new Column(r,content,retColor,source,curBaseComm,b,false, imageEngine, isColumned, excelCache);
+                ret = new Column(r,content,retColor,source,curBaseComm,curComm,false, imageEngine, isColumned, excelCache);
             }
             
             ret = ((Column)ret).getField(col,factory);
             if(ret instanceof ExcelCell){
-                c.addCell((ExcelCell) ret);
+                curSheet.addCell((ExcelCell) ret);
             }
             else{
                 if(JRLog.isAd())
@@ -4342,7 +4342,7 @@ private	void	resetGridStacks(){
                     LocInfo loc = img.getLoc();
 
                     if (img.getStyle() != null) {
-                        writeImageLinkBackgroud(loc, c, img.getStyle());
+                        writeImageLinkBackgroud(loc, curSheet, img.getStyle());
                     }
                     writeImageToSheet(img.img, loc, img.getLink());
                 }
@@ -4362,7 +4362,7 @@ private	void	resetGridStacks(){
         Object field = f.getField(row, factory);
 
         if (field instanceof ExcelCell) {
-            c.addCell((ExcelCell) field);
+            curSheet.addCell((ExcelCell) field);
         }
     }
 
@@ -4375,7 +4375,7 @@ private	void	resetGridStacks(){
                 // The picture covers exactly one cell.
                 LocInfo loc = factory.createLocInfo(x, y + sheetRow, x + 1, y + sheetRow + 1);
 
-                Column f = new Column(0, "", null, para.object, curBaseComm, b, imageEngine, isColumned, excelCache);
+                Column f = new Column(0, "", null, para.object, curBaseComm, curComm, imageEngine, isColumned, excelCache);
                 // getField must return a PictureInfo here; anything else makes the cast throw.
                 PictureInfo photo = (PictureInfo) f.getField(0, factory);
                 photo.setLoc(loc);
@@ -4437,7 +4437,7 @@ private	void	resetGridStacks(){
                 else {
                     ChartInfoStore chartInfoStore = (ChartInfoStore) chartInfos.remove(chartKey);
                     curChartInfo = chartInfoStore.chartInfo;
-                    c.addChart(curChartInfo, loc);
+                    curSheet.addChart(curChartInfo, loc);
                 }
             }
         }
@@ -4445,10 +4445,10 @@ private	void	resetGridStacks(){
             Column f = null;
             // The three colours are passed unset.
             Color[] colors = new Color[3];
-            f = new Column(x, para.getValue(), colors, para.object, curBaseComm, b, true, imageEngine, isColumned, excelCache);
+            f = new Column(x, para.getValue(), colors, para.object, curBaseComm, curComm, true, imageEngine, isColumned, excelCache);
             Object field = f.getField(y + sheetRow, factory);
             if (field instanceof ExcelCell) {
-                c.addCell((ExcelCell) field);
+                curSheet.addCell((ExcelCell) field);
             }
 
         }
@@ -4463,12 +4463,12 @@ private	void	resetGridStacks(){
         fitColumnToText(col, f.getString(), mfi.getWidth(), getIntPropertyByName(mfi.getField(), "FontSize"));
 
         Color[] colors = excelCache.getFieldColor(mfi.getField());
-        Column column = new Column(col, f.getString(), colors, mfi, curBaseComm, b, imageEngine, isColumned, excelCache);
+        Column column = new Column(col, f.getString(), colors, mfi, curBaseComm, curComm, imageEngine, isColumned, excelCache);
         // Merged fields go to row + sheetRow, the row counted from the first block, while the row
         // passed in counts from the start of this block.
         ExcelCell cell = (ExcelCell) column.getField(row + sheetRow, factory);
 
-        c.addCell(cell);
+        curSheet.addCell(cell);
 
     }
 
@@ -4973,7 +4973,7 @@ private	void	resetGridStacks(){
 			return;
 		}
 		Color[] fontAndBackColor= excelCache.getFieldColor(field); 
-		Column column=new Column(K,kw,fontAndBackColor,field,curBaseComm,b,imageEngine,isColumned,excelCache);
+		Column column=new Column(K,kw,fontAndBackColor,field,curBaseComm,curComm,imageEngine,isColumned,excelCache);
 		column.setIsTextField(isModifyContent);
 		
 		if(field!=null)
@@ -4988,7 +4988,7 @@ private	void	resetGridStacks(){
 				if(h!=null && h.getType()==8)
 					links.put(cell, Integer.valueOf(curSheetIndex));
 				else
-					c.addCell(cell);
+					curSheet.addCell(cell);
 			}else if( obj instanceof ImageLink ) {
 				
 				// The image is anchored to the single cell at column K, row i.
@@ -5010,7 +5010,7 @@ private	void	resetGridStacks(){
 				pendingPictures.push(obj);
 			}
 		}else{
-			c.addCell(  (ExcelCell)column.getField(i,factory) );
+			curSheet.addCell(  (ExcelCell)column.getField(i,factory) );
 		}
 			
 	}
@@ -5137,10 +5137,10 @@ private	void	resetGridStacks(){
 					}
 					
 			    	if(bk!=null)
-						z.registerColor(bk);
+						workBook.registerColor(bk);
 					
 					if(fc!=null)
-			    		z.registerColor(fc);
+			    		workBook.registerColor(fc);
 			    } else if (objectLogic == 262177) {
 			    	registerContainer((DSBody)r);
 			    } else 
@@ -5155,7 +5155,7 @@ private	void	resetGridStacks(){
 			// One relayout table is created lazily and shared by all tables; current info is set
 			// again before each register.
 			if (relayoutTable == null)
-				relayoutTable = ExportLayoutFactory.getInstance(excelFormular, z, factory.getChartFactory(), isExportShape, excelCache);
+				relayoutTable = ExportLayoutFactory.getInstance(excelFormular, workBook, factory.getChartFactory(), isExportShape, excelCache);
 			
 			relayoutTable.setCurrentInfo(curPageNumber, chartBlockIndex, chartKeyCounts, chartErrorImages, chartInfos);
 			
@@ -5270,9 +5270,9 @@ private	void	resetGridStacks(){
 				Color titleForeColor = getNewColorProperty(form, "TitleForeground");
 				if(isExportColor) {
 					if(titleBackColor != null) {
-						z.registerColor(titleBackColor);
+						workBook.registerColor(titleBackColor);
 					}
-					z.registerColor(titleForeColor);
+					workBook.registerColor(titleForeColor);
 				}
 			}
 		}		

@@ -61,9 +61,9 @@ import jet.util.EngineErrorListener;
 
 /**
  * Base of the Excel exporters: the communicators and options, the workbook being built (factory,
- * workbook z, current sheet c), the state the layout keeps between pages, and the helpers the
- * subclass lays pages out with: property reads, colour registration, pictures, row heights, the
- * formulas and the links between report pages.
+ * workbook workBook, current sheet curSheet), the state the layout keeps between pages, and the
+ * helpers the subclass lays pages out with: property reads, colour registration, pictures, row
+ * heights, the formulas and the links between report pages.
  * <p>
  * State read by the subclass: pageEndRow the rows at the end of the last page; hasSummary whether
  * the formulas have summaries; isExportShape whether shapes are exported; isExportColor whether
@@ -81,16 +81,16 @@ abstract class ExportToXls1 {
 	protected Communicator[] _commuList;
 	protected Communicator _commu;
 	/** The communicator of the current page, and the base one of the current report. */
-	protected Communicator b;
+	protected Communicator curComm;
 	protected Communicator curBaseComm;
-	protected CommEnumeration i;
+	protected CommEnumeration commEnum;
 	protected Locale _locale;
 	protected EngineErrorListener[] listeners;
 	protected ExcelCache excelCache;
 	protected ExcelFormular excelFormular;
 	protected ExcelFactory factory;
-	protected ExcelWorkBook z;
-	protected ExcelWorkSheet c;
+	protected ExcelWorkBook workBook;
+	protected ExcelWorkSheet curSheet;
 	/** The image format pictures are written in. */
 	protected String imageEngine = "png";
 	protected boolean isXls;
@@ -165,7 +165,7 @@ abstract class ExportToXls1 {
 		pageEndRow = maxRowLength = curSheetIndex = pageStartRow = 0;
 		curPageNumber = 1;
 		chartBlockIndex = -1;
-		c = null;
+		curSheet = null;
 		rowHeights.clear();
 	}
 
@@ -364,11 +364,11 @@ abstract class ExportToXls1 {
 
 	/** Opens the next sheet, named after the header's sheet name (or "Sheet") and its number. */
 	protected void initialNewSheet() {
-		c = factory.createWorkSheet((sheetName == null || sheetName.length() == 0 ? "Sheet" : sheetName) + (curSheetIndex + 1));
+		curSheet = factory.createWorkSheet((sheetName == null || sheetName.length() == 0 ? "Sheet" : sheetName) + (curSheetIndex + 1));
 	}
 
 	protected String getCurSheetName() {
-		return c == null ? null : c.getName();
+		return curSheet == null ? null : curSheet.getName();
 	}
 
 	/** The key a chart's info or error image is kept under, counted per page. */
@@ -384,8 +384,8 @@ abstract class ExportToXls1 {
 	/** Registers the line and fill colours of a shape. */
 	protected void registerSharpColor(JRObjectResult shape) {
 		if (isExportColor) {
-			z.registerColor(getColorPropertyByName(shape, "LineColor"));
-			z.registerColor(getColorPropertyByName(shape, "Background"));
+			workBook.registerColor(getColorPropertyByName(shape, "LineColor"));
+			workBook.registerColor(getColorPropertyByName(shape, "Background"));
 		}
 	}
 
@@ -394,9 +394,9 @@ abstract class ExportToXls1 {
 		if (isExportColor) {
 			Color[] colors = excelCache.getFieldColor(field);
 			for (int n = 0; n < colors.length; n++) {
-				z.registerColor(colors[n]);
+				workBook.registerColor(colors[n]);
 			}
-			z.registerColor(excelCache.getPatternColor(field));
+			workBook.registerColor(excelCache.getPatternColor(field));
 		}
 	}
 
@@ -406,10 +406,10 @@ abstract class ExportToXls1 {
 			return;
 		}
 		if (result instanceof JHyperLinkRslt && getImagePropertyByName(result, "displayImage") == null) {
-			z.registerColor(getColorPropertyByName(result, "foreground"));
-			z.registerColor(getColorPropertyByName(result, "background"));
+			workBook.registerColor(getColorPropertyByName(result, "foreground"));
+			workBook.registerColor(getColorPropertyByName(result, "background"));
 		} else {
-			z.registerColor(Color.black);
+			workBook.registerColor(Color.black);
 		}
 	}
 
@@ -420,7 +420,7 @@ abstract class ExportToXls1 {
 		}
 		Color[] colors = getParagraphColor(paragraph);
 		for (int n = 0; n < colors.length; n++) {
-			z.registerColor(colors[n]);
+			workBook.registerColor(colors[n]);
 		}
 		List children = paragraph.getChildren();
 		for (int n = 0; n < children.size(); n++) {
@@ -433,7 +433,7 @@ abstract class ExportToXls1 {
 	/** Registers the border colour of a picture field. */
 	protected void getMediaField(DSPicture picture) {
 		if (isExportColor) {
-			z.registerColor(getColorPropertyByName(picture, "BorderColor"));
+			workBook.registerColor(getColorPropertyByName(picture, "BorderColor"));
 		}
 	}
 
@@ -484,16 +484,16 @@ abstract class ExportToXls1 {
 			ExcelCell cell = (ExcelCell) e.getKey();
 			int sheet = ((Integer) e.getValue()).intValue();
 			int[] target = (int[]) bookmarks.get(Integer.valueOf(cell.getHyperLink().getAddress()));
-			ExcelWorkSheet targetSheet = target == null ? null : target[0] == curSheetIndex ? c : z.getSheet(target[0]);
+			ExcelWorkSheet targetSheet = target == null ? null : target[0] == curSheetIndex ? curSheet : workBook.getSheet(target[0]);
 			cell.setHyperLink(targetSheet == null ? null
 					: factory.createHyperLink(HyperLink.DOCUMENT, "'" + targetSheet.getName() + "'!A" + (target[1] + 1)));
-			(sheet == curSheetIndex ? c : z.getSheet(sheet)).addCell(cell);
+			(sheet == curSheetIndex ? curSheet : workBook.getSheet(sheet)).addCell(cell);
 		}
 		links.clear();
 	}
 
 	protected void writeImage(Image image, LocInfo loc) throws DocumentException {
-		c.addPicture(png(image), loc, null);
+		curSheet.addPicture(png(image), loc, null);
 	}
 
 	protected void writePicture(DSPicture picture, LocInfo loc) throws DocumentException {
@@ -503,7 +503,7 @@ abstract class ExportToXls1 {
 	/** A picture's image ("PictureName" when it holds one, else a blank of its size). */
 	protected void writePicture(DSPicture picture, LocInfo loc, HyperLink link) throws DocumentException {
 		Image image = getImagePropertyByName(picture, "PictureName");
-		c.addPicture(png(image != null ? image : blank(picture)), loc, link);
+		curSheet.addPicture(png(image != null ? image : blank(picture)), loc, link);
 	}
 
 	/** A picture field's image, framed in its border colour. */
@@ -520,7 +520,7 @@ abstract class ExportToXls1 {
 			g.drawRect(0, 0, framed.getWidth() - 1, framed.getHeight() - 1);
 		}
 		g.dispose();
-		c.addPicture(png(framed), loc, null);
+		curSheet.addPicture(png(framed), loc, null);
 	}
 
 	/** Fills the area of an image link with its background. */
@@ -532,7 +532,7 @@ abstract class ExportToXls1 {
 	}
 
 	protected void writeImageToSheet(Image image, LocInfo loc, HyperLink link) throws DocumentException {
-		c.addPicture(png(image), loc, link);
+		curSheet.addPicture(png(image), loc, link);
 	}
 
 	/** A white image of the result's size at 72 pixels an inch. */
@@ -570,11 +570,11 @@ abstract class ExportToXls1 {
 
 	/** Lets the workbook and the communicators go. */
 	protected void free() throws IOException, DocumentException {
-		c = null;
-		z = null;
+		curSheet = null;
+		workBook = null;
 		factory = null;
 		_commu = null;
-		b = null;
+		curComm = null;
 		curBaseComm = null;
 		rowHeights.clear();
 	}
