@@ -1323,18 +1323,18 @@ class ColumnedXls extends ExportToXls1
  */
 class PargarphValuePositionOb
 {
-	int		I,Z;
-	int		C,SEDU;
-	Object	B;
-	boolean	D;
+	int		row,col;
+	int		rowSpan,colSpan;
+	Object	obj;
+	boolean	isPicture;
 	PargarphValuePositionOb (int row, int col, int rowSpan, int colSpan, Object obj, boolean isPicture)
 	{
-		this.I = row;
-		this.Z = col;
-		this.C = rowSpan;
-		this.SEDU = colSpan;
-		this.B = obj;
-		this.D = isPicture;
+		this.row = row;
+		this.col = col;
+		this.rowSpan = rowSpan;
+		this.colSpan = colSpan;
+		this.obj = obj;
+		this.isPicture = isPicture;
 	}
 }
 
@@ -1642,14 +1642,14 @@ private Object[][] buildParagraphGrid (DSParagraph paragraph)
 				PargarphValuePositionOb	positionObject;
 				for(int i=0;i<sortRowColLength;i++){
 					positionObject	= (PargarphValuePositionOb)sortRowCol.get(i);
-					if(positionObject.I>-1){
-						if(positionObject.C>0){
-							if((positionObject.I+positionObject.C)>row)
-							row	= positionObject.I+positionObject.C;
+					if(positionObject.row>-1){
+						if(positionObject.rowSpan>0){
+							if((positionObject.row+positionObject.rowSpan)>row)
+							row	= positionObject.row+positionObject.rowSpan;
 						}
-						else if(positionObject.I+1>row)	row	= positionObject.I+1;
+						else if(positionObject.row+1>row)	row	= positionObject.row+1;
 					}
-					if(positionObject.Z+1>col)	col	= positionObject.Z+1;
+					if(positionObject.col+1>col)	col	= positionObject.col+1;
 				}
 				if(result!=null){
 					Object[][]	result2	= new Object[row][col];
@@ -1662,8 +1662,8 @@ private Object[][] buildParagraphGrid (DSParagraph paragraph)
 				}
 				for(int i=0;i<sortRowColLength;i++){
 					positionObject	= (PargarphValuePositionOb)sortRowCol.get(i);
-					if(positionObject.I>-1&&positionObject.Z>-1){
-						result[positionObject.I][positionObject.Z]	= positionObject;
+					if(positionObject.row>-1&&positionObject.col>-1){
+						result[positionObject.row][positionObject.col]	= positionObject;
 					}
 				}
 			}
