@@ -363,8 +363,8 @@ class ColumnedXls extends ExportToXls1
             JRLog.trace(5, 4402302, new Timestamp(l2));
             // Elapsed time minus the time spent fetching pages.
             JRLog.trace(5, 4402303, new Long(l2 - l - layoutTime));
-            JRLog.trace(5, "To String times(" + toString + ")");
-            JRLog.trace(5, "get db value times(" + getDB + ")");
+            JRLog.trace(5, "To String times(" + toStringTime + ")");
+            JRLog.trace(5, "get db value times(" + getDBTime + ")");
             JRLog.trace(5, "Columned excel relayout table times(" + tableRelayoutTime + ")isTable(" + hasTableObject + ")");
             JRLog.deIndent("Export to JReport v7 Columned excel");
         }
@@ -4915,7 +4915,7 @@ private	void	resetGridStacks(){
             long start = System.currentTimeMillis();
             value = field.toString();
             long end = System.currentTimeMillis();
-            toString += end - start;
+            toStringTime += end - start;
             int[][] lineBreakPos = field.getLineBreakPos();
             if (lineBreakPos != null) {
                 value = Painter.adjustString(value);
@@ -4980,7 +4980,7 @@ private	void	resetGridStacks(){
 		{
 			Object obj=column.getField(i,factory);
 			
-			getDB+=column.getDbValue;
+			getDBTime+=column.getDbValue;
 			if(obj instanceof ExcelCell){
 				ExcelCell cell = (ExcelCell)obj;
 				HyperLink h = cell.getHyperLink();

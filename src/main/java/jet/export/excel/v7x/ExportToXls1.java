@@ -107,8 +107,8 @@ abstract class ExportToXls1 {
 	protected Hashtable imageLinks;
 	/** Milliseconds spent fetching pages, making texts and reading typed values. */
 	protected long layoutTime;
-	protected long toString;
-	protected long getDB;
+	protected long toStringTime;
+	protected long getDBTime;
 
 	protected int pageEndRow, maxRowLength, curSheetIndex, rowsPerSheet, curPageNumber = 1, chartBlockIndex = -1, pageStartRow;
 	protected boolean hasSummary, isExportShape, isExportColor;
