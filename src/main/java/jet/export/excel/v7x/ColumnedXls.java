@@ -98,8 +98,8 @@ class ColumnedXls extends ExportToXls1
 
     /**
      * Builds the workbook in two passes over the communicators. The first pass registers colors
-     * and formulas for every page. z.registerFinished() ends that pass. The second pass lays the
-     * pages out into sheets and writes them.
+     * and formulas for every page. workBook.registerFinished() ends that pass. The second pass lays
+     * the pages out into sheets and writes them.
      */
     protected void publish(BufferedOutputStream bufferedoutputstream)
         throws IOException, JRStopEngineException, ExpException, DocumentException
@@ -122,8 +122,8 @@ class ColumnedXls extends ExportToXls1
         }
         if(isErrorLog)
             JRLog.indent("To JReport v7 excel Error information");
-        Q = new Stack();
-        Q.push(new Offset(0, 0));
+        pageOffsets = new Stack();
+        pageOffsets.push(new Offset(0, 0));
         P = new Vector();
         // Header settings come from the first communicator only, so index 0 has to be present and
         // ready before any sheet setting is read.
@@ -131,7 +131,7 @@ class ColumnedXls extends ExportToXls1
         waitCommunicator();
         tpls = new Hashtable();
         int i = _commu.getHeaderInfo(0).getExcelBufSize();
-        G = _commu.getHeaderInfo(0).getRowsPerSheet();
+        rowsPerSheet = _commu.getHeaderInfo(0).getRowsPerSheet();
         colWidths = _commu.getHeaderInfo(0).getColWidths();
         sheetName = _commu.getHeaderInfo(0).getExcelSheetName();
         bookmarks = new Hashtable();
@@ -144,27 +144,27 @@ class ColumnedXls extends ExportToXls1
             {
                 // Row counts that are zero, negative or over the format limit fall back to the
                 // limit. For example, 0 or 70000 becomes 65000 for xls.
-                if(G <= 0 || G > 65000)
-                    G = 65000;
+                if(rowsPerSheet <= 0 || rowsPerSheet > 65000)
+                    rowsPerSheet = 65000;
                 maxCols = 256;
                 factory = ExcelFactory.createXlsFactory(excelCache.getTemporaryPath(), i);
             } else
             {
                 // Same fallback for xlsx: 2000000 becomes 1048000. The column limit follows the
                 // format too.
-                if(G <= 0 || G > 1048000)
-                    G = 1048000;
+                if(rowsPerSheet <= 0 || rowsPerSheet > 1048000)
+                    rowsPerSheet = 1048000;
                 maxCols = 16384;
                 PerformanceConfig performanceconfig = new PerformanceConfig();
                 factory = ExcelFactory.createXlsxFactory(excelCache.getTemporaryPath(), performanceconfig);
             }
             excelCache.setExcelFactory(factory);
-            z = factory.getWorkBook();
+            workBook = factory.getWorkBook();
             createFormularObj();
             excelFormular.setIsColumned(true);
-            L = new Hashtable(5);
-            M = new Hashtable(2);
-            T = new Stack();
+            chartInfos = new Hashtable(5);
+            chartErrorImages = new Hashtable(2);
+            commuInfos = new Stack();
             // Counts pages across all communicators in this pass.
             int j = 0;
             long l13 = System.currentTimeMillis();
@@ -182,48 +182,48 @@ class ColumnedXls extends ExportToXls1
                 waitCommunicator();
                 setBaseCommunicator(_commu);
                 excelFormular.resetCommunicator(_commu);
-                this.i = new CommEnumeration(_commu);
-                putCommunicatorInfo(_commu, H);
+                this.commEnum = new CommEnumeration(_commu);
+                putCommunicatorInfo(_commu, curPageNumber);
                 long l7 = System.currentTimeMillis();
                 long l19 = 0L;
-                while(this.i.hasMoreElements())
+                while(this.commEnum.hasMoreElements())
                 {
                     j++;
                     // Pages numbered below startPage are read but not processed. With the
                     // default of -1 none are skipped.
                     if(j < startPage)
                     {
-                        this.i.nextElement();
+                        this.commEnum.nextElement();
                         continue;
                     }
                     ExportUtil.checkStop(_commu);
-                    b = this.i.getCurrentCommunicator();
+                    curComm = this.commEnum.getCurrentCommunicator();
                     long l24 = System.currentTimeMillis();
-                    DSPage dspage = (DSPage)this.i.nextElement();
+                    DSPage dspage = (DSPage)this.commEnum.nextElement();
                     long l29 = System.currentTimeMillis();
                     layoutTime += l29 - l24;
                     getPageSize(dspage);
                     loadColumnedTool();
-                    // A page that comes from a different communicator than the one on top of T
-                    // gets its own info pushed before its objects are registered.
-                    if(!b.equals(((CommuInfo)T.peek()).getCommu()))
+                    // A page that comes from a different communicator than the one on top of
+                    // commuInfos gets its own info pushed before its objects are registered.
+                    if(!curComm.equals(((CommuInfo)commuInfos.peek()).getCommu()))
                     {
-                        putCommunicatorInfo(b, H);
+                        putCommunicatorInfo(curComm, curPageNumber);
                         if(columnedTool != null)
                             columnedTool.setLinkRpCor(dspage);
                     }
-                    if(N != null && N.size() != 0)
-                        N.clear();
-                    N = new Hashtable();
+                    if(chartKeyCounts != null && chartKeyCounts.size() != 0)
+                        chartKeyCounts.clear();
+                    chartKeyCounts = new Hashtable();
                     long l34 = System.currentTimeMillis();
-                    excelFormular.setCurrentPageNumber(H);
+                    excelFormular.setCurrentPageNumber(curPageNumber);
                     excelFormular.registerFormular(dspage);
                     long l36 = System.currentTimeMillis();
                     l19 += l36 - l34;
                     registerPage(dspage);
                     // Each page moves the running offset down by one page height.
-                    Q.push(new Offset((Offset)Q.pop(), 0, pageHeight));
-                    H++;
+                    pageOffsets.push(new Offset((Offset)pageOffsets.pop(), 0, pageHeight));
+                    curPageNumber++;
                     // Stops after page endPage. The default of Integer.MAX_VALUE never stops
                     // early.
                     if(j == endPage)
@@ -245,12 +245,12 @@ class ColumnedXls extends ExportToXls1
             }
 
             // Registration has to be finished before any sheet is added in the second pass.
-            z.registerFinished();
+            workBook.registerFinished();
             System.currentTimeMillis();
             // Page numbering and the communicator stack start over for the layout pass.
-            H = 1;
-            K = -1;
-            T = new Stack();
+            curPageNumber = 1;
+            chartBlockIndex = -1;
+            commuInfos = new Stack();
             for(int i1 = 0; i1 < _commuList.length; i1++)
             {
                 excelCache.reset(i1);
@@ -261,46 +261,46 @@ class ColumnedXls extends ExportToXls1
                     continue;
                 }
                 setBaseCommunicator(_commu);
-                this.i = new CommEnumeration(_commu);
-                // Zero-based number of the first page of this communicator, e.g. 0 when H is 1.
-                excelCache.setCurBeginPageNumber(H - 1);
-                // T was just emptied. This push must come before the loop, because T.peek() below
-                // needs an entry.
-                putCommunicatorInfo(_commu, H);
+                this.commEnum = new CommEnumeration(_commu);
+                // Zero-based number of the first page of this communicator, e.g. 0 when curPageNumber is 1.
+                excelCache.setCurBeginPageNumber(curPageNumber - 1);
+                // commuInfos was just emptied. This push must come before the loop, because
+                // commuInfos.peek() below needs an entry.
+                putCommunicatorInfo(_commu, curPageNumber);
                 excelFormular.resumeInfo(i1);
                 excelFormular.resetCommunicator(_commu);
-                B = excelFormular.hasSummary();
+                hasSummary = excelFormular.hasSummary();
                 int k1 = 0;
                 long l8 = System.currentTimeMillis();
-                while(this.i.hasMoreElements())
+                while(this.commEnum.hasMoreElements())
                 {
                     // Unlike j in the first pass, k1 starts over for each communicator.
                     k1++;
                     if(k1 < startPage)
                     {
-                        this.i.nextElement();
+                        this.commEnum.nextElement();
                         continue;
                     }
                     ExportUtil.checkStop(_commu);
                     long l20 = System.currentTimeMillis();
-                    b = this.i.getCurrentCommunicator();
-                    DSPage dspage1 = (DSPage)this.i.nextElement();
+                    curComm = this.commEnum.getCurrentCommunicator();
+                    DSPage dspage1 = (DSPage)this.commEnum.nextElement();
                     long l26 = System.currentTimeMillis();
                     layoutTime += l26 - l20;
-                    if(!b.equals(((CommuInfo)T.peek()).getCommu()))
-                        putCommunicatorInfo(b, H);
-                    if(N.size() != 0)
-                        N.clear();
-                    N = new Hashtable();
+                    if(!curComm.equals(((CommuInfo)commuInfos.peek()).getCommu()))
+                        putCommunicatorInfo(curComm, curPageNumber);
+                    if(chartKeyCounts.size() != 0)
+                        chartKeyCounts.clear();
+                    chartKeyCounts = new Hashtable();
                     int l31 = sheetRow;
-                    int l38 = F;
-                    S = sheetRow;
-                    excelFormular.setCurrentPageNumber(H);
+                    int l38 = curSheetIndex;
+                    pageStartRow = sheetRow;
+                    excelFormular.setCurrentPageNumber(curPageNumber);
                     int i2 = layoutPage(dspage1);
-                    bookmarks.put(new Integer(H), new int[] {
+                    bookmarks.put(new Integer(curPageNumber), new int[] {
                         l38, l31, i2
                     });
-                    H++;
+                    curPageNumber++;
                     if(k1 == endPage)
                         break;
                 }
@@ -311,33 +311,33 @@ class ColumnedXls extends ExportToXls1
                 writeFormulars();
                 if(!colWidthsSet)
                 {
-                    J(c);
+                    J(curSheet);
                 }
                 colWidthsSet = false;
-                setSheetRows(c);
+                setSheetRows(curSheet);
                 addReportLink();
                 long l32 = System.currentTimeMillis();
                 if(flag)
                     JRLog.trace(5, "Columned excel another times(" + (l32 - l21) + ")");
                 // Closes any open sheet at the end of each communicator. The next communicator
-                // then starts on a new sheet, because c is null and sheetRow is 0.
-                if(c != null)
+                // then starts on a new sheet, because curSheet is null and sheetRow is 0.
+                if(curSheet != null)
                 {
                     if(!colWidthsSet)
                     {
-                        J(c);
+                        J(curSheet);
                         colWidthsSet = true;
                     }
-                    setSheetRows(c);
-                    z.addSheet(c);
-                    c = null;
+                    setSheetRows(curSheet);
+                    workBook.addSheet(curSheet);
+                    curSheet = null;
                     sheetRow = 0;
-                    F++;
+                    curSheetIndex++;
                 }
             }
 
             long l14 = System.currentTimeMillis();
-            z.output(bufferedoutputstream);
+            workBook.output(bufferedoutputstream);
             long l15 = System.currentTimeMillis();
             if(flag)
             {
@@ -363,8 +363,8 @@ class ColumnedXls extends ExportToXls1
             JRLog.trace(5, 4402302, new Timestamp(l2));
             // Elapsed time minus the time spent fetching pages.
             JRLog.trace(5, 4402303, new Long(l2 - l - layoutTime));
-            JRLog.trace(5, "To String times(" + toString + ")");
-            JRLog.trace(5, "get db value times(" + getDB + ")");
+            JRLog.trace(5, "To String times(" + toStringTime + ")");
+            JRLog.trace(5, "get db value times(" + getDBTime + ")");
             JRLog.trace(5, "Columned excel relayout table times(" + tableRelayoutTime + ")isTable(" + hasTableObject + ")");
             JRLog.deIndent("Export to JReport v7 Columned excel");
         }
@@ -406,16 +406,16 @@ class ColumnedXls extends ExportToXls1
 
     /**
      * Lays out one page on the current sheet and returns sheetRow as it stood after the page. A new
-     * sheet is opened when c is null.
+     * sheet is opened when curSheet is null.
      */
     private int layoutPage(DSPage dspage)
         throws IOException, JRStopEngineException, DocumentException
     {
-        O = new Hashtable();
-        if(c == null)
+        sectionStartRows = new Hashtable();
+        if(curSheet == null)
         {
             initialNewSheet();
-            colWidthsSet = setColumnWidths(c, colWidths);
+            colWidthsSet = setColumnWidths(curSheet, colWidths);
         }
         int j = dspage.size();
         // visible objects sorted by y, then by x
@@ -459,12 +459,12 @@ class ColumnedXls extends ExportToXls1
             int l3 = jrobjectresult.getObjectType();
             // When the formulas contain summaries, every object is converted to pixels before
             // layout.
-            if(B)
+            if(hasSummary)
                 collectSummary(jrobjectresult);
             if((l3 & 0x200) == 512)
             {
                 // Stores the sheetRow value at which each section starts.
-                O.put(jrobjectresult, new Integer(sheetRow));
+                sectionStartRows.put(jrobjectresult, new Integer(sheetRow));
                 if(isExport(jrobjectresult))
                     writeSection((DSSection)jrobjectresult);
             } else
@@ -475,21 +475,21 @@ class ColumnedXls extends ExportToXls1
         // Captured before the reset below, so the caller still gets the value from the sheet that
         // was just closed.
         int i3 = sheetRow;
-        A = sheetRow;
+        pageEndRow = sheetRow;
         // The limit is checked only after the whole page is laid out, so one page is never split
         // across two sheets.
-        if(sheetRow > G)
+        if(sheetRow > rowsPerSheet)
         {
             if(!colWidthsSet)
             {
-                J(c);
+                J(curSheet);
                 colWidthsSet = true;
             }
-            setSheetRows(c);
-            z.addSheet(c);
-            c = null;
+            setSheetRows(curSheet);
+            workBook.addSheet(curSheet);
+            curSheet = null;
             sheetRow = 0;
-            F++;
+            curSheetIndex++;
         }
         return i3;
     }
@@ -1323,18 +1323,18 @@ class ColumnedXls extends ExportToXls1
  */
 class PargarphValuePositionOb
 {
-	int		I,Z;
-	int		C,SEDU;
-	Object	B;
-	boolean	D;
+	int		row,col;
+	int		rowSpan,colSpan;
+	Object	obj;
+	boolean	isPicture;
 	PargarphValuePositionOb (int row, int col, int rowSpan, int colSpan, Object obj, boolean isPicture)
 	{
-		this.I = row;
-		this.Z = col;
-		this.C = rowSpan;
-		this.SEDU = colSpan;
-		this.B = obj;
-		this.D = isPicture;
+		this.row = row;
+		this.col = col;
+		this.rowSpan = rowSpan;
+		this.colSpan = colSpan;
+		this.obj = obj;
+		this.isPicture = isPicture;
 	}
 }
 
@@ -1391,7 +1391,7 @@ private Object[][] buildGridByPosition (DSContainer ds) {
         }
     }
                     
-    E	= 0;
+    maxRowLength	= 0;
     TableRow	tablerow = new TableRow (1024);
     TableCol	tablecol = new TableCol (16);
 
@@ -1423,10 +1423,10 @@ private Object[][] buildGridByPosition (DSContainer ds) {
         /* 列 */
         for (int j = 0; j < cellrow.length; j++) {
             Cell cell = cellrow.getCell(j);
-            Cell aCell1 = V; 
+            Cell aCell1 = noCell; 
             for (int t = 0; t < tablecol.length; t++) {
                 CellCol cellcol = tablecol.cellcol[t];
-                Cell aCell = V;
+                Cell aCell = noCell;
                 for (int z = 0;z < cellcol.length; z++) {
                     Cell temp = cellcol.col[z];
                     if (cell.equals(temp)) {
@@ -1466,11 +1466,11 @@ private Object[][] buildGridByPosition (DSContainer ds) {
                 }
                 // A match changes aCell, which ends the column search, so each cell is written at
                 // most once per row.
-                if (!aCell.equals(V)) 	break;
+                if (!aCell.equals(noCell)) 	break;
             }
         }                     
-        // E keeps the widest filled length seen over all rows.
-        E = E > k ? E : k;
+        // maxRowLength keeps the widest filled length seen over all rows.
+        maxRowLength = maxRowLength > k ? maxRowLength : k;
     }
                 
     boolean	okay = true;
@@ -1642,14 +1642,14 @@ private Object[][] buildParagraphGrid (DSParagraph paragraph)
 				PargarphValuePositionOb	positionObject;
 				for(int i=0;i<sortRowColLength;i++){
 					positionObject	= (PargarphValuePositionOb)sortRowCol.get(i);
-					if(positionObject.I>-1){
-						if(positionObject.C>0){
-							if((positionObject.I+positionObject.C)>row)
-							row	= positionObject.I+positionObject.C;
+					if(positionObject.row>-1){
+						if(positionObject.rowSpan>0){
+							if((positionObject.row+positionObject.rowSpan)>row)
+							row	= positionObject.row+positionObject.rowSpan;
 						}
-						else if(positionObject.I+1>row)	row	= positionObject.I+1;
+						else if(positionObject.row+1>row)	row	= positionObject.row+1;
 					}
-					if(positionObject.Z+1>col)	col	= positionObject.Z+1;
+					if(positionObject.col+1>col)	col	= positionObject.col+1;
 				}
 				if(result!=null){
 					Object[][]	result2	= new Object[row][col];
@@ -1662,8 +1662,8 @@ private Object[][] buildParagraphGrid (DSParagraph paragraph)
 				}
 				for(int i=0;i<sortRowColLength;i++){
 					positionObject	= (PargarphValuePositionOb)sortRowCol.get(i);
-					if(positionObject.I>-1&&positionObject.Z>-1){
-						result[positionObject.I][positionObject.Z]	= positionObject;
+					if(positionObject.row>-1&&positionObject.col>-1){
+						result[positionObject.row][positionObject.col]	= positionObject;
 					}
 				}
 			}
@@ -1678,7 +1678,7 @@ private Object[][] buildParagraphGrid (DSParagraph paragraph)
  * same key twice, nothing changes.
  */
 private	void	switchGridState(DSSubReport subreport){
-	Object	key	= excelCache.getKey(subreport,H);
+	Object	key	= excelCache.getKey(subreport,curPageNumber);
 	if(gridStateKey!=null){
 		if(!key.equals(gridStateKey)){
 			if(savedGridStates==null)	savedGridStates		= new Hashtable(2);
@@ -1735,7 +1735,7 @@ private	void	resetGridStacks(){
 		Hashtable shapesByIndex = new Hashtable();
 		Hashtable pendingShapes = new Hashtable();
 		Vector shapes = new Vector();
-		if (C) {
+		if (isExportShape) {
 			// 收集图形对象, 上下附着于同一对象的按对象索引归类
 			for (int i = 0; i < childCount; i++) {
 				JRObjectResult child = children[i];
@@ -1761,13 +1761,13 @@ private	void	resetGridStacks(){
 			}
 		}
 		boolean hasSubSummary = false;
-		if (R == null) {
-			R = new Stack();
+		if (subReportFrames == null) {
+			subReportFrames = new Stack();
 		}
 		int unusedRow = 0;
 		int unusedColumn = 0;
 		Vector frame = new Vector();
-		R.push(frame);
+		subReportFrames.push(frame);
 		Hashtable cellOrigins = new Hashtable();
 		if (checkSubSummary) {
 			hasSubSummary = excelFormular.hasSubSummary(report);
@@ -2096,7 +2096,7 @@ private	void	resetGridStacks(){
 			
 				ExcelShapeInfo shapeProp=getShapeProp(shape,locInfo);
 				
-				c.addShape(shapeProp,locInfo);
+				curSheet.addShape(shapeProp,locInfo);
 			}
 		}
 	
@@ -3572,7 +3572,7 @@ private	void	resetGridStacks(){
             excelInfo.setOjectRowIndex(dsregionStartLine);
             excelInfo.setObjectColIndex(objectColIndex);
             excelInfo.setCurrentRow(dsregionEndLine);
-            excelInfo.setCurSheet(F, getCurSheetName());
+            excelInfo.setCurSheet(curSheetIndex, getCurSheetName());
             targetArray = relayoutTable.getTableObject(tableRegion, excelInfo);
             return targetArray;
         }
@@ -3723,7 +3723,7 @@ private	void	resetGridStacks(){
     }
     
     private void collectSummary(JRObjectResult obj) throws IOException{
-        excelFormular.getSummary(obj,F);
+        excelFormular.getSummary(obj,curSheetIndex);
     }
     
     private void collectSubSummary(JRObjectResult obj){
@@ -3739,7 +3739,7 @@ private	void	resetGridStacks(){
     	LocInfo locInfo = createLocInfo(shape);
         if(locInfo != null){
         	ExcelShapeInfo shapeInfo = getShapeProp(shape,locInfo);
-        	c.addShape(shapeInfo,locInfo);
+        	curSheet.addShape(shapeInfo,locInfo);
         }
     }
 
@@ -3769,9 +3769,9 @@ private	void	resetGridStacks(){
         int topAttachIndex = shape.getTopAttachIndex(),
             bottomAttachIndex = shape.getBottomAttachIndex();
         
-        // When a header/footer layout is on top of stack R, the attach indexes select int[] {row,
-        // column} entries in it. Rows are shifted by sheetRow.
-        headerAndFooter = R == null || R.empty() ? null : (Vector)R.peek();
+        // When a header/footer layout is on top of stack subReportFrames, the attach indexes select
+        // int[] {row, column} entries in it. Rows are shifted by sheetRow.
+        headerAndFooter = subReportFrames == null || subReportFrames.empty() ? null : (Vector)subReportFrames.peek();
         if (headerAndFooter != null && !headerAndFooter.isEmpty()) {
             int[] topLoc = topAttachIndex == -1 ? null : (int[])headerAndFooter.elementAt(topAttachIndex);
             int[] bottomLoc = bottomAttachIndex == -1 ? null : (int[])headerAndFooter.elementAt(bottomAttachIndex);
@@ -3805,20 +3805,20 @@ private	void	resetGridStacks(){
             if (getInvisible (topObject))
                 return null;
             if (topObject instanceof DSSection) {
-                r1NR += ((Integer)O.get(topObject)).intValue();
+                r1NR += ((Integer)sectionStartRows.get(topObject)).intValue();
             }
         }
         else 
-        	r1NR = S;
+        	r1NR = pageStartRow;
         if (bottomObject != null) {
             if (getInvisible (bottomObject))
                 return null;
             if (bottomObject instanceof DSSection) {
-                r2NR += ((Integer)O.get(bottomObject)).intValue();
+                r2NR += ((Integer)sectionStartRows.get(bottomObject)).intValue();
             }
         }
         else
-        	r2NR = A;
+        	r2NR = pageEndRow;
         return factory.createLocInfo(c1NR, r1NR, c2NR, r2NR);
     }
 
@@ -3895,17 +3895,17 @@ private	void	resetGridStacks(){
             LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
             // A cached image wins over chart data. Both caches drop the entry, so one id is
             // written once.
-            if (M.get(imageId) != null) {
-            	if (U == null)
-            		U = new Stack ();
-            	Image theImage = (Image)M.remove(imageId);
-            	U.push(new ImageCell(loc, theImage));
+            if (chartErrorImages.get(imageId) != null) {
+            	if (pendingPictures == null)
+            		pendingPictures = new Stack ();
+            	Image theImage = (Image)chartErrorImages.remove(imageId);
+            	pendingPictures.push(new ImageCell(loc, theImage));
             }
             else {
-            	ChartInfoStore cis = (ChartInfoStore)L.remove(imageId);
+            	ChartInfoStore cis = (ChartInfoStore)chartInfos.remove(imageId);
             	if (cis != null) {
-            		Y = cis.I;
-            		c.addChart(Y, loc);
+            		curChartInfo = cis.chartInfo;
+            		curSheet.addChart(curChartInfo, loc);
             	}
             }      
         }
@@ -3941,12 +3941,12 @@ private	void	resetGridStacks(){
             
             LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
             
-            if(U == null){
-                U = new Stack();
+            if(pendingPictures == null){
+                pendingPictures = new Stack();
             }
-            PictureInfo t = (PictureInfo) new Column(0,"",null,source,curBaseComm,b, imageEngine,isColumned,excelCache).getField(0,factory);
+            PictureInfo t = (PictureInfo) new Column(0,"",null,source,curBaseComm,curComm, imageEngine,isColumned,excelCache).getField(0,factory);
             t.setLoc(loc);
-            U.push(t);
+            pendingPictures.push(t);
         }
         // add field of text picture style
         else if(source instanceof DSTextObj){
@@ -3967,10 +3967,10 @@ private	void	resetGridStacks(){
                                 int endRow = startColumn + getRowNumber(obr);
 
                                 LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
-                                if(U == null){
-                                    U = new Stack();
+                                if(pendingPictures == null){
+                                    pendingPictures = new Stack();
                                 }
-                                U.push(new ImageCell(loc, (DSPicture) obr));
+                                pendingPictures.push(new ImageCell(loc, (DSPicture) obr));
                     }
                     else if ((jreResultType & 0x100) == 256) {
                         content += obr.toString();
@@ -3996,8 +3996,8 @@ private	void	resetGridStacks(){
     		int startRow = row;
     		int endRow = startColumn + 1;
     		LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
-			if(U == null){
-				U = new Stack ();
+			if(pendingPictures == null){
+				pendingPictures = new Stack ();
 				
 			}
 			DSMap mapObj = (DSMap)source; 
@@ -4018,7 +4018,7 @@ private	void	resetGridStacks(){
 	            }
 	    		setRowHeight(startColumn,(short)_height);
 
-				U.push (new ImageCell(loc, image));
+				pendingPictures.push (new ImageCell(loc, image));
 			}
         }
         else if (objectType == 33554465) {
@@ -4028,8 +4028,8 @@ private	void	resetGridStacks(){
     		int startRow = row;
     		int endRow = startColumn + 1;
     		LocInfo loc = factory.createLocInfo(startRow,startColumn,endColumn,endRow);
-			if(U == null){
-				U = new Stack ();
+			if(pendingPictures == null){
+				pendingPictures = new Stack ();
 				
 			}
 			DSGMap mapObj = (DSGMap)source; 
@@ -4048,7 +4048,7 @@ private	void	resetGridStacks(){
 	            }
 	    		setRowHeight(startColumn,(short)_height);
 
-				U.push (new ImageCell(loc, image));
+				pendingPictures.push (new ImageCell(loc, image));
 			}
         }
         else if(objectType == 65540){//filter control
@@ -4073,8 +4073,8 @@ private	void	resetGridStacks(){
     }
 
     /**
-     * ret is either an ImageLink, which is queued on U to be drawn later, or an ExcelCell, which
-     * is added at once. Other results are ignored.
+     * ret is either an ImageLink, which is queued on pendingPictures to be drawn later, or an
+     * ExcelCell, which is added at once. Other results are ignored.
      */
     private void writeCellOrLink(Object ret,JRObjectResult ele,int col,int r) throws DocumentException{
         LocInfo loc = null;
@@ -4108,24 +4108,24 @@ private	void	resetGridStacks(){
             loc = factory.createLocInfo(startRow,startColumn,endRow,endColumn);
             
             ((ImageLink)ret).setLoc(loc);
-            if(U == null){
-                U = new Stack();
+            if(pendingPictures == null){
+                pendingPictures = new Stack();
             }
-            U.push(ret);
+            pendingPictures.push(ret);
         }
         else if(ret instanceof ExcelCell){
-            c.addCell((ExcelCell) ret);
+            curSheet.addCell((ExcelCell) ret);
         }
     }
 
 
     private void writeParagraph(DSParagraph paragraph,String content, int col, int r) throws JRStopEngineException, DocumentException{
         Color[] retColor = getParagraphColor(paragraph);
-        Column column = new Column(r,content,retColor,paragraph,curBaseComm,b,true, imageEngine, isColumned, excelCache);
+        Column column = new Column(r,content,retColor,paragraph,curBaseComm,curComm,true, imageEngine, isColumned, excelCache);
         Object ret = column.getField(col,factory);
         // Anything other than a cell is only logged.
         if(ret instanceof ExcelCell){
-            c.addCell((ExcelCell) ret);
+            curSheet.addCell((ExcelCell) ret);
         }
         else{
             if(JRLog.isAd())
@@ -4147,15 +4147,15 @@ private	void	resetGridStacks(){
             Object ret = null;
             // A list render passes true to Column.
             if(render instanceof RenderList){
-                ret = new Column(r,content,retColor,source,curBaseComm,b,true, imageEngine, isColumned, excelCache);
+                ret = new Column(r,content,retColor,source,curBaseComm,curComm,true, imageEngine, isColumned, excelCache);
             }
             else{
-                ret = new Column(r,content,retColor,source,curBaseComm,b,false, imageEngine, isColumned, excelCache);
+                ret = new Column(r,content,retColor,source,curBaseComm,curComm,false, imageEngine, isColumned, excelCache);
             }
             
             ret = ((Column)ret).getField(col,factory);
             if(ret instanceof ExcelCell){
-                c.addCell((ExcelCell) ret);
+                curSheet.addCell((ExcelCell) ret);
             }
             else{
                 if(JRLog.isAd())
@@ -4300,12 +4300,12 @@ private	void	resetGridStacks(){
         // Pictures, images and image links are written only after every cell of the block. Entries
         // are popped, so they come out in the reverse of the order they were pushed. The loop pops
         // as many entries as there were when it started.
-        if (U != null) {
+        if (pendingPictures != null) {
 
-            int n = U.size();
+            int n = pendingPictures.size();
             while (--n >= 0) {
 
-                Object obj = U.pop();
+                Object obj = pendingPictures.pop();
                 if (obj instanceof ImageCell) {
                     ImageCell imgCell = (ImageCell) obj;
                     LocInfo loc = imgCell.picLoc;
@@ -4342,7 +4342,7 @@ private	void	resetGridStacks(){
                     LocInfo loc = img.getLoc();
 
                     if (img.getStyle() != null) {
-                        writeImageLinkBackgroud(loc, c, img.getStyle());
+                        writeImageLinkBackgroud(loc, curSheet, img.getStyle());
                     }
                     writeImageToSheet(img.img, loc, img.getLink());
                 }
@@ -4362,7 +4362,7 @@ private	void	resetGridStacks(){
         Object field = f.getField(row, factory);
 
         if (field instanceof ExcelCell) {
-            c.addCell((ExcelCell) field);
+            curSheet.addCell((ExcelCell) field);
         }
     }
 
@@ -4375,7 +4375,7 @@ private	void	resetGridStacks(){
                 // The picture covers exactly one cell.
                 LocInfo loc = factory.createLocInfo(x, y + sheetRow, x + 1, y + sheetRow + 1);
 
-                Column f = new Column(0, "", null, para.object, curBaseComm, b, imageEngine, isColumned, excelCache);
+                Column f = new Column(0, "", null, para.object, curBaseComm, curComm, imageEngine, isColumned, excelCache);
                 // getField must return a PictureInfo here; anything else makes the cast throw.
                 PictureInfo photo = (PictureInfo) f.getField(0, factory);
                 photo.setLoc(loc);
@@ -4398,11 +4398,11 @@ private	void	resetGridStacks(){
 
                 setRowHeight(y + sheetRow, (short) h);
 
-                if (U == null)
-                    U = new Stack();
+                if (pendingPictures == null)
+                    pendingPictures = new Stack();
 
                 // The picture is not written here; writeRows writes it after all cells of the block.
-                U.push(photo);
+                pendingPictures.push(photo);
 
             }
             else if (para.object instanceof DSField) {
@@ -4427,17 +4427,17 @@ private	void	resetGridStacks(){
 
                 // A cached image for the chart key takes precedence. It is removed, so it is
                 // pushed for writing only once.
-                if (M.get(chartKey) != null) {
-                    if (U == null) {
-                        U = new Stack();
+                if (chartErrorImages.get(chartKey) != null) {
+                    if (pendingPictures == null) {
+                        pendingPictures = new Stack();
                     }
-                    Image chartImg = (Image) M.remove(chartKey);
-                    U.push(new ImageCell(loc, chartImg));
+                    Image chartImg = (Image) chartErrorImages.remove(chartKey);
+                    pendingPictures.push(new ImageCell(loc, chartImg));
                 }
                 else {
-                    ChartInfoStore chartInfoStore = (ChartInfoStore) L.remove(chartKey);
-                    Y = chartInfoStore.I;
-                    c.addChart(Y, loc);
+                    ChartInfoStore chartInfoStore = (ChartInfoStore) chartInfos.remove(chartKey);
+                    curChartInfo = chartInfoStore.chartInfo;
+                    curSheet.addChart(curChartInfo, loc);
                 }
             }
         }
@@ -4445,10 +4445,10 @@ private	void	resetGridStacks(){
             Column f = null;
             // The three colours are passed unset.
             Color[] colors = new Color[3];
-            f = new Column(x, para.getValue(), colors, para.object, curBaseComm, b, true, imageEngine, isColumned, excelCache);
+            f = new Column(x, para.getValue(), colors, para.object, curBaseComm, curComm, true, imageEngine, isColumned, excelCache);
             Object field = f.getField(y + sheetRow, factory);
             if (field instanceof ExcelCell) {
-                c.addCell((ExcelCell) field);
+                curSheet.addCell((ExcelCell) field);
             }
 
         }
@@ -4463,12 +4463,12 @@ private	void	resetGridStacks(){
         fitColumnToText(col, f.getString(), mfi.getWidth(), getIntPropertyByName(mfi.getField(), "FontSize"));
 
         Color[] colors = excelCache.getFieldColor(mfi.getField());
-        Column column = new Column(col, f.getString(), colors, mfi, curBaseComm, b, imageEngine, isColumned, excelCache);
+        Column column = new Column(col, f.getString(), colors, mfi, curBaseComm, curComm, imageEngine, isColumned, excelCache);
         // Merged fields go to row + sheetRow, the row counted from the first block, while the row
         // passed in counts from the start of this block.
         ExcelCell cell = (ExcelCell) column.getField(row + sheetRow, factory);
 
-        c.addCell(cell);
+        curSheet.addCell(cell);
 
     }
 
@@ -4490,15 +4490,15 @@ private	void	resetGridStacks(){
         int diffLen = 0;
         List list = report.getChildren();
 
-        if (R == null) {
-            R = new Stack();
+        if (subReportFrames == null) {
+            subReportFrames = new Stack();
         }
 
         // One hidden-position vector is pushed for this sub report and popped before returning, so
         // a nested call sees its own vector on top. If an exception escapes, the push is not
         // undone.
         Vector hiddenStack = new Vector();
-        R.push(hiddenStack);
+        subReportFrames.push(hiddenStack);
 
         Vector addedShapes = new Vector();
         boolean hasSubSummary = excelFormular.hasSubSummary(report);
@@ -4659,7 +4659,7 @@ private	void	resetGridStacks(){
         for (int i = 0; i < addedShapes.size(); i++) {
             writeShape((DSShape) addedShapes.elementAt(i), iLevel);
         }
-        R.pop();
+        subReportFrames.pop();
 
         return result;
     }
@@ -4670,12 +4670,12 @@ private	void	resetGridStacks(){
     private Object[][] buildHorizontalSubReportGrid(DSSubReport report, int x, int y, final int iLevel) throws JRStopEngineException, DocumentException {
         Object[][] result = null;
         List list = report.getChildren();
-        if (R == null) {
-            R = new Stack();
+        if (subReportFrames == null) {
+            subReportFrames = new Stack();
         }
 
         Vector hiddenStack = new Vector();
-        R.push(hiddenStack);
+        subReportFrames.push(hiddenStack);
 
         Vector addedShapes = new Vector();
         boolean hasSubSummary = excelFormular.hasSubSummary(report);
@@ -4742,7 +4742,7 @@ private	void	resetGridStacks(){
         for (int i = 0; i < addedShapes.size(); i++) {
             writeShape((DSShape) addedShapes.elementAt(i), iLevel);
         }
-        R.pop();
+        subReportFrames.pop();
 
         return result;
     }
@@ -4890,7 +4890,7 @@ private	void	resetGridStacks(){
     }
 
     private boolean isSubSummaryCell(JRObjectResult job, int row, int col) throws JRStopEngineException {
-        return excelFormular.treatSubSummary(job, row, col, F, getCurSheetName());
+        return excelFormular.treatSubSummary(job, row, col, curSheetIndex, getCurSheetName());
     }
 
     private Object[][] buildCrossTabGrid(DSCrossTab crossTab) {
@@ -4915,7 +4915,7 @@ private	void	resetGridStacks(){
             long start = System.currentTimeMillis();
             value = field.toString();
             long end = System.currentTimeMillis();
-            toString += end - start;
+            toStringTime += end - start;
             int[][] lineBreakPos = field.getLineBreakPos();
             if (lineBreakPos != null) {
                 value = Painter.adjustString(value);
@@ -4973,22 +4973,22 @@ private	void	resetGridStacks(){
 			return;
 		}
 		Color[] fontAndBackColor= excelCache.getFieldColor(field); 
-		Column column=new Column(K,kw,fontAndBackColor,field,curBaseComm,b,imageEngine,isColumned,excelCache);
+		Column column=new Column(K,kw,fontAndBackColor,field,curBaseComm,curComm,imageEngine,isColumned,excelCache);
 		column.setIsTextField(isModifyContent);
 		
 		if(field!=null)
 		{
 			Object obj=column.getField(i,factory);
 			
-			getDB+=column.getDbValue;
+			getDBTime+=column.getDbValue;
 			if(obj instanceof ExcelCell){
 				ExcelCell cell = (ExcelCell)obj;
 				HyperLink h = cell.getHyperLink();
-				// Type-8 hyperlink cells are held in links with F and not added to the sheet here.
+				// Type-8 hyperlink cells are held in links with curSheetIndex and not added to the sheet here.
 				if(h!=null && h.getType()==8)
-					links.put(cell, Integer.valueOf(F));
+					links.put(cell, Integer.valueOf(curSheetIndex));
 				else
-					c.addCell(cell);
+					curSheet.addCell(cell);
 			}else if( obj instanceof ImageLink ) {
 				
 				// The image is anchored to the single cell at column K, row i.
@@ -5005,12 +5005,12 @@ private	void	resetGridStacks(){
 				LocInfo am = factory.createLocInfo(col, row, col1, row1);
 				am.setRightOffset( dx1 );
 				( (ImageLink)obj ).setLoc( am );	
-				if(U==null)
-					U=new Stack<>();
-				U.push(obj);
+				if(pendingPictures==null)
+					pendingPictures=new Stack<>();
+				pendingPictures.push(obj);
 			}
 		}else{
-			c.addCell(  (ExcelCell)column.getField(i,factory) );
+			curSheet.addCell(  (ExcelCell)column.getField(i,factory) );
 		}
 			
 	}
@@ -5137,10 +5137,10 @@ private	void	resetGridStacks(){
 					}
 					
 			    	if(bk!=null)
-						z.registerColor(bk);
+						workBook.registerColor(bk);
 					
 					if(fc!=null)
-			    		z.registerColor(fc);
+			    		workBook.registerColor(fc);
 			    } else if (objectLogic == 262177) {
 			    	registerContainer((DSBody)r);
 			    } else 
@@ -5155,9 +5155,9 @@ private	void	resetGridStacks(){
 			// One relayout table is created lazily and shared by all tables; current info is set
 			// again before each register.
 			if (relayoutTable == null)
-				relayoutTable = ExportLayoutFactory.getInstance(excelFormular, z, factory.getChartFactory(), C, excelCache);
+				relayoutTable = ExportLayoutFactory.getInstance(excelFormular, workBook, factory.getChartFactory(), isExportShape, excelCache);
 			
-			relayoutTable.setCurrentInfo(H, K, N, M, L);
+			relayoutTable.setCurrentInfo(curPageNumber, chartBlockIndex, chartKeyCounts, chartErrorImages, chartInfos);
 			
 			relayoutTable.register(t);
 			return;
@@ -5268,11 +5268,11 @@ private	void	resetGridStacks(){
 			if (getNewBoolean(form, "IsShowTitle")) {
 				Color titleBackColor = getNewColorProperty(form, "TitleBackground");
 				Color titleForeColor = getNewColorProperty(form, "TitleForeground");
-				if(D) {
+				if(isExportColor) {
 					if(titleBackColor != null) {
-						z.registerColor(titleBackColor);
+						workBook.registerColor(titleBackColor);
 					}
-					z.registerColor(titleForeColor);
+					workBook.registerColor(titleForeColor);
 				}
 			}
 		}		
@@ -5318,7 +5318,8 @@ private	void	resetGridStacks(){
 	}
 	
 	/**
-	 * Each chart key ends up in exactly one map: the error image in M, or the chart info in L.
+	 * Each chart key ends up in exactly one map: the error image in chartErrorImages, or the chart
+	 * info in chartInfos.
 	 */
 	private void registerChart(DSChartPlatform t) {
 		ExcelChartWriter ex = new ExcelChartWriter(factory.getChartFactory(), excelCache);
@@ -5326,11 +5327,11 @@ private	void	resetGridStacks(){
 		String gQ=getChartInfoKey(t);
 		ex.createChartInfo(t);
 		if(ex.isError()){
-			M.put(gQ, ex.getErrorImage());
+			chartErrorImages.put(gQ, ex.getErrorImage());
 		}else{
 			ChartInfoStore zz = new ChartInfoStore();
-			zz.I=ex.getChartInfo();
-			L.put(gQ,zz);
+			zz.chartInfo=ex.getChartInfo();
+			chartInfos.put(gQ,zz);
 		}
 	}
 	
