@@ -123,14 +123,14 @@ public class FormulatoJava {
 	/**
 	 * The Java name of a symbol's slot: t, its data type, _ and its slot index.
 	 */
-	public String Z(SymbolInfo s) {
+	public String slotName(SymbolInfo s) {
 		return "t" + s.getDataType() + "_" + s.getHost();
 	}
 
 	/**
 	 * The Java name of a variable: l_ for locals, g_ for globals, a call for system variables.
 	 */
-	public String I(SymbolInfo var) {
+	public String varName(SymbolInfo var) {
 		switch (var.getAttr()) {
 		case 3:
 			return "l_" + var.getSymName();
@@ -152,11 +152,11 @@ public class FormulatoJava {
 		case 3:
 		case 4:
 		case 10:
-			return I(s);
+			return varName(s);
 		case 8:
 			return s.getSymName();
 		default:
-			return Z(s);
+			return slotName(s);
 		}
 	}
 
@@ -168,19 +168,19 @@ public class FormulatoJava {
 		return new SymbolInfo(null, code, type, -1, 1, -1, true);
 	}
 
-	public SymbolInfo I(long v) {
+	public SymbolInfo newConstant(long v) {
 		return constant(1, "new DbInteger(" + v + "L)");
 	}
 
-	public SymbolInfo I(double v) {
+	public SymbolInfo newConstant(double v) {
 		return constant(2, "new DbDouble(" + v + ")");
 	}
 
-	public SymbolInfo I(boolean v) {
+	public SymbolInfo newConstant(boolean v) {
 		return constant(4, "new DbBit(" + v + ")");
 	}
 
-	public SymbolInfo I(String v) {
+	public SymbolInfo newConstant(String v) {
 		return constant(5, "new DbChar(" + literal(v) + ")");
 	}
 
@@ -247,7 +247,7 @@ public class FormulatoJava {
 	/**
 	 * a - b: numbers, a date or time minus a number, or the days between two dates.
 	 */
-	public SymbolInfo I(SymbolInfo a, SymbolInfo b) throws Exception {
+	public SymbolInfo SUBTRACT(SymbolInfo a, SymbolInfo b) throws Exception {
 		if (a == null || b == null) {
 			return null;
 		}
@@ -273,12 +273,12 @@ public class FormulatoJava {
 	}
 
 	/** a * b */
-	public SymbolInfo Z(SymbolInfo a, SymbolInfo b) throws Exception {
+	public SymbolInfo MULTIPLY(SymbolInfo a, SymbolInfo b) throws Exception {
 		return numeric("*", "mul", a, b, -1);
 	}
 
 	/** a / b: a number, or currency when either operand is one. */
-	public SymbolInfo C(SymbolInfo a, SymbolInfo b) throws Exception {
+	public SymbolInfo DIVIDE(SymbolInfo a, SymbolInfo b) throws Exception {
 		boolean cur = a != null && b != null && (a.getDataType() == 3 || b.getDataType() == 3);
 		return numeric("/", "div", a, b, cur ? 3 : 2);
 	}
@@ -302,7 +302,7 @@ public class FormulatoJava {
 	 * A comparison: op 0 &gt;, 1 &lt;, 2 ==, 3 !=, 4 &gt;=, 5 &lt;=. Numbers compare with numbers,
 	 * other values with values of their own type.
 	 */
-	public SymbolInfo I(SymbolInfo a, int op, SymbolInfo b) throws Exception {
+	public SymbolInfo comparison(SymbolInfo a, int op, SymbolInfo b) throws Exception {
 		if (a == null || b == null) {
 			return null;
 		}
@@ -315,7 +315,7 @@ public class FormulatoJava {
 	/**
 	 * A logical operator: op 0 and, 1 or, 2 not (b is null).
 	 */
-	public SymbolInfo Z(SymbolInfo a, int op, SymbolInfo b) throws Exception {
+	public SymbolInfo logical(SymbolInfo a, int op, SymbolInfo b) throws Exception {
 		if (a == null || (op != 2 && b == null)) {
 			return null;
 		}
@@ -330,7 +330,7 @@ public class FormulatoJava {
 	/**
 	 * A sign: op 0 negates, 1 keeps the value.
 	 */
-	public SymbolInfo Z(SymbolInfo a, int op) throws Exception {
+	public SymbolInfo sign(SymbolInfo a, int op) throws Exception {
 		if (a == null) {
 			return null;
 		}
@@ -356,7 +356,7 @@ public class FormulatoJava {
 	/**
 	 * Converts a basic value to another basic type (binary values convert to nothing).
 	 */
-	public SymbolInfo I(SymbolInfo s, int type) throws Exception {
+	public SymbolInfo cast(SymbolInfo s, int type) throws Exception {
 		if (s == null) {
 			return null;
 		}
@@ -372,7 +372,7 @@ public class FormulatoJava {
 	/**
 	 * A parenthesized expression.
 	 */
-	public SymbolInfo B(SymbolInfo s) {
+	public SymbolInfo parenthesize(SymbolInfo s) {
 		if (s == null || s.getAttr() != 5) {
 			return s;
 		}
@@ -385,7 +385,7 @@ public class FormulatoJava {
 	 * target = source: the returned symbol stands for the target and holds the assignment
 	 * statement; its ghost -100 tells that its code is emitted with it.
 	 */
-	public SymbolInfo B(SymbolInfo target, SymbolInfo src) throws Exception {
+	public SymbolInfo assign(SymbolInfo target, SymbolInfo src) throws Exception {
 		if (target == null || src == null) {
 			return null;
 		}
@@ -405,7 +405,7 @@ public class FormulatoJava {
 	/**
 	 * The Java condition of a boolean value.
 	 */
-	public SymbolInfo D(SymbolInfo s) throws Exception {
+	public SymbolInfo condition(SymbolInfo s) throws Exception {
 		if (s.getDataType() != 4) {
 			throw new Exception(JResource.getMessage("FML_CONDITION_EXP_ERR"));
 		}
@@ -413,9 +413,9 @@ public class FormulatoJava {
 	}
 
 	/**
-	 * The Java text of a condition made by D.
+	 * The Java text of a condition made by condition(SymbolInfo).
 	 */
-	public String C(SymbolInfo condition) {
+	public String conditionText(SymbolInfo condition) {
 		return condition.getValue();
 	}
 
@@ -434,7 +434,7 @@ public class FormulatoJava {
 	 * The element symbol of an array access, for the pending symbols: the array symbol with its
 	 * element type.
 	 */
-	public SymbolInfo D(SymbolInfo a, SymbolInfo index) throws Exception {
+	public SymbolInfo elementSymbol(SymbolInfo a, SymbolInfo index) throws Exception {
 		checkIndex(a, index);
 		a.setDataType(DataTypeDef.baseType(a.getDataType()));
 		return a;
@@ -443,7 +443,7 @@ public class FormulatoJava {
 	/**
 	 * a[index]: the element at a 1-based index.
 	 */
-	public SymbolInfo F(SymbolInfo a, SymbolInfo index) throws Exception {
+	public SymbolInfo arrayElement(SymbolInfo a, SymbolInfo index) throws Exception {
 		if (a == null || index == null) {
 			return null;
 		}
@@ -455,7 +455,7 @@ public class FormulatoJava {
 	/**
 	 * a[lower to upper]: the elements of a sub-range of one of the RANGE kinds.
 	 */
-	public SymbolInfo I(SymbolInfo a, SymbolInfo lower, SymbolInfo upper, int kind)
+	public SymbolInfo subRange(SymbolInfo a, SymbolInfo lower, SymbolInfo upper, int kind)
 			throws Exception {
 		checkIndex(a, lower);
 		checkIndex(a, upper);
@@ -467,7 +467,7 @@ public class FormulatoJava {
 	 * An array literal (two or more elements, or one) or a range literal (two bounds) into the
 	 * temporary ret.
 	 */
-	public SymbolInfo I(SymbolInfo ret, Vector elements) throws Exception {
+	public SymbolInfo arrayLiteral(SymbolInfo ret, Vector elements) throws Exception {
 		int e = DataTypeDef.baseType(ret.getDataType());
 		StringBuffer sb = new StringBuffer();
 		boolean isSum = true;
@@ -516,7 +516,7 @@ public class FormulatoJava {
 	/**
 	 * ret = the value of the aggregation with the given index.
 	 */
-	public SymbolInfo I(SymbolInfo ret, int aggIndex, SymbolInfo[] args) {
+	public SymbolInfo aggregation(SymbolInfo ret, int aggIndex, SymbolInfo[] args) {
 		SymbolInfo r = (SymbolInfo) ret.clone();
 		r.setValue(ref(ret) + " = getAggValue(" + aggIndex + ");");
 		r.setSum(true);
@@ -526,7 +526,7 @@ public class FormulatoJava {
 	/**
 	 * Emits a symbol's code and drops the pending symbols.
 	 */
-	public void I(Stack pending, SymbolInfo s, Vector code) {
+	public void emitStatement(Stack pending, SymbolInfo s, Vector code) {
 		if (s != null && s.getValue() != null) {
 			String line = s.getValue();
 			if (!(line.endsWith(";") || line.endsWith("{") || line.endsWith("}"))) {
@@ -538,7 +538,7 @@ public class FormulatoJava {
 	}
 
 	public void beginIfStmt(SymbolInfo condition, Vector code) {
-		code.addElement(indent(tab++) + "if (" + C(condition) + ") {");
+		code.addElement(indent(tab++) + "if (" + conditionText(condition) + ") {");
 	}
 
 	public void closeThenStmts(Vector code) {
@@ -610,7 +610,7 @@ public class FormulatoJava {
 	 * condition's temporaries, so after each round (and a continue) the condition sees the new
 	 * values.
 	 */
-	public void I(Vector init, String condition, Vector increment, Vector code) {
+	public void beginForLoopStatement(Vector init, String condition, Vector increment, Vector code) {
 		code.addAll(init);
 		Vector update = new Vector(increment);
 		update.addAll(init.subList(conditionStart(init), init.size()));
@@ -626,7 +626,7 @@ public class FormulatoJava {
 	/**
 	 * Closes the innermost for loop.
 	 */
-	public void I(Vector code) {
+	public void endForLoopStatement(Vector code) {
 		code.addElement(indent(--tab) + "}");
 		loopCount--;
 	}
@@ -700,20 +700,20 @@ public class FormulatoJava {
 	 * variables it declares become fields, their initial code a method of their own that the
 	 * class's constructor runs.
 	 */
-	public void I(Vector globals, Vector locals, VarRegisterTable table, String expr) {
+	public void assembleFormulaMethod(Vector globals, Vector locals, VarRegisterTable table, String expr) {
 		StringBuffer sb = new StringBuffer();
 		for (Enumeration e = table.getMetFlds().elements(); e.hasMoreElements();) {
 			SymbolInfo s = (SymbolInfo) e.nextElement();
 			String getter = s.getAttr() == 2 ? "getDbField" : s.getAttr() == 7 ? "getParameter"
 					: s.getAttr() == 6 || s.getAttr() == 9 ? "getFormula" : "getMeasure";
 			String load = getter + "(" + literal(s.getSymName()) + ")";
-			sb.append("\t\t").append(Z(s)).append(" = ").append(DataTypeDef.isBasic(s.getDataType())
+			sb.append("\t\t").append(slotName(s)).append(" = ").append(DataTypeDef.isBasic(s.getDataType())
 					? convert(load, 0, s.getDataType()) : "(" + javaClass(s.getDataType()) + ") " + load)
 					.append(";\n");
 		}
 		for (Enumeration e = table.getLVars().elements(); e.hasMoreElements();) {
 			SymbolInfo s = (SymbolInfo) e.nextElement();
-			sb.append("\t\t").append(javaClass(s.getDataType())).append(' ').append(I(s))
+			sb.append("\t\t").append(javaClass(s.getDataType())).append(' ').append(varName(s))
 					.append(" = ").append(init(s.getDataType())).append(";\n");
 		}
 		for (Enumeration e = locals.elements(); e.hasMoreElements();) {
@@ -740,7 +740,7 @@ public class FormulatoJava {
 		}
 		for (Enumeration e = table.getDeclaredGVars().elements(); e.hasMoreElements();) {
 			SymbolInfo s = (SymbolInfo) e.nextElement();
-			globalFields.put(I(s), "\t" + javaClass(s.getDataType()) + " " + I(s) + " = "
+			globalFields.put(varName(s), "\t" + javaClass(s.getDataType()) + " " + varName(s) + " = "
 					+ init(s.getDataType()) + ";\n");
 		}
 		if (!codes.containsKey(formulaName)) {

@@ -563,7 +563,7 @@ public class formula {
 		// tmpcnt gives each temporary a running index within its data type. dataType must be below
 		// 32, the array's length.
 		SymbolInfo s = new SymbolInfo(null, null, dataType, -1, 8, tmpcnt[dataType]++, true, precise, scale);
-		s.setSymName(generator.Z(s));
+		s.setSymName(generator.slotName(s));
 		return s;
 	}
 
@@ -823,7 +823,7 @@ public class formula {
 									errorList);
 						} else if (yys.getGhost() != -101) {
 							yys = generator.RETURN(yys);
-							generator.I(symStack, yys, rangeUpFrom_);
+							generator.emitStatement(symStack, yys, rangeUpFrom_);
 						}
 					} else {
 						// no return value: return a null string
@@ -831,7 +831,7 @@ public class formula {
 						yys = generator.RETURN(yys);
 						String block = "((DbChar)" + yys.getSymName() + ").bNull = true;\n";
 						yys.setValue(block + yys.getValue());
-						generator.I(symStack, yys, rangeUpFrom_);
+						generator.emitStatement(symStack, yys, rangeUpFrom_);
 						rtntype = yys.getDataType();
 					}
 					// Attribute 9 marks a formula that referenced no db field, global variable,
@@ -845,7 +845,7 @@ public class formula {
 					// final assembly call below.
 					resetTmpCounts();
 
-					generator.I(rangeUpFrom, rangeTo_, rangeUpTo, rptFormula.expr.get());
+					generator.assembleFormulaMethod(rangeUpFrom, rangeTo_, rangeUpTo, rptFormula.expr.get());
 					// use the sql stack as the final conditional statement tree
 					if (rangeToFlag && rangeUpTo_.size() > 0) {
 						formulaResult.root = (SqlwNode) rangeUpTo_.pop();
@@ -1057,7 +1057,7 @@ public class formula {
 				}
 				break;
 			case 17: { // for statement
-				generator.I(rangeUpFrom_);
+				generator.endForLoopStatement(rangeUpFrom_);
 				loopDepth--;
 				yynode = null;
 				if (!hasError) {
@@ -1126,14 +1126,14 @@ public class formula {
 						if (temp.getGhost() != -100 && tp != 8 && tp != 3 && tp != 4 && tp != 10) {
 							value2var = newTempSymbol(temp.getDataType(), temp.getPrecise(),
 									temp.getScale());
-							value2var = generator.B(value2var, temp);
-							generator.I(symStack, value2var, vecVar2);
+							value2var = generator.assign(value2var, temp);
+							generator.emitStatement(symStack, value2var, vecVar2);
 						} else {
 							value2var = temp;
 							symStack.removeAllElements();
 						}
-						retSymbol = generator.D(value2var);
-						strVar2 = generator.C(retSymbol);
+						retSymbol = generator.condition(value2var);
+						strVar2 = generator.conditionText(retSymbol);
 					} catch (Exception ex) {
 						retSymbol = null;
 						recordError(ex.getMessage());
@@ -1157,7 +1157,7 @@ public class formula {
 				rangeUpFrom_ = (Vector) varStack.pop();
 				// vecVar2, strVar2 and vecVar3 are handed over here, before the loop body is
 				// parsed, so a for loop nested in the body may reuse them.
-				generator.I(vecVar2, strVar2, vecVar3, rangeUpFrom_);
+				generator.beginForLoopStatement(vecVar2, strVar2, vecVar3, rangeUpFrom_);
 				yynode = null;
 				if (!hasError) {
 					yynode = new ForIncrement(null);
@@ -1166,7 +1166,7 @@ public class formula {
 			case 23: { // for increment
 				yyval = yyS[stkptr - 0];
 				rangeUpFrom_ = (Vector) varStack.pop();
-				generator.I(vecVar2, strVar2, vecVar3, rangeUpFrom_);
+				generator.beginForLoopStatement(vecVar2, strVar2, vecVar3, rangeUpFrom_);
 				yynode = null;
 				if (!hasError) {
 					AssignmentExpression asse = (AssignmentExpression) nodeStack[stkptr - 0];
@@ -1274,7 +1274,7 @@ public class formula {
 					// if-else actions.
 					biBack.setValue("break");
 					symStack.removeAllElements();
-					generator.I(symStack, biBack, rangeUpFrom_);
+					generator.emitStatement(symStack, biBack, rangeUpFrom_);
 					yyval = biBack;
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -1293,7 +1293,7 @@ public class formula {
 					cb = new SymbolInfo(null, null, 1, -1, 5, -1, true);
 					cb.setValue("continue");
 					symStack.removeAllElements();
-					generator.I(symStack, cb, rangeUpFrom_);
+					generator.emitStatement(symStack, cb, rangeUpFrom_);
 					yyval = cb;
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -1366,7 +1366,7 @@ public class formula {
 					recordError(ex.getMessage());
 					// On a failed case, the last emitted line is removed and the label is
 					// remembered. The next label's condition is then joined with it through
-					// generator.Z(..., 1, failedCaseLabel) in cases 40 and 41.
+					// generator.logical(..., 1, failedCaseLabel) in cases 40 and 41.
 					if (rangeUpFrom_.size() > 0) {
 						rangeUpFrom_.remove(rangeUpFrom_.size() - 1);
 					}
@@ -1410,9 +1410,9 @@ public class formula {
 				SymbolInfo cl = (SymbolInfo) yyS[stkptr - 0];
 				try {
 					generator.checkCaseList(cl);
-					yyval = generator.I(cl, 2, selector);
+					yyval = generator.comparison(cl, 2, selector);
 					if (caseFailed) {
-						yyval = generator.Z((SymbolInfo) yyval, 1, failedCaseLabel);
+						yyval = generator.logical((SymbolInfo) yyval, 1, failedCaseLabel);
 					}
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -1430,10 +1430,10 @@ public class formula {
 				SymbolInfo cl = (SymbolInfo) yyS[stkptr - 0];
 				try {
 					generator.checkCaseList(cl);
-					SymbolInfo flag = generator.I(cl, 2, selector);
-					yyval = generator.Z(cl0, 1, flag);
+					SymbolInfo flag = generator.comparison(cl, 2, selector);
+					yyval = generator.logical(cl0, 1, flag);
 					if (caseFailed) {
-						yyval = generator.Z((SymbolInfo) yyval, 1, failedCaseLabel);
+						yyval = generator.logical((SymbolInfo) yyval, 1, failedCaseLabel);
 					}
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -1611,8 +1611,8 @@ public class formula {
 					// The symbol is marked uninitialised while its own initialiser is generated,
 					// and initialised only once the assignment has been emitted.
 					vtInfo.setIsInitiated(false);
-					vtInfo = generator.B(vtInfo, pInfo);
-					generator.I(symStack, vtInfo, rangeUpFrom_);
+					vtInfo = generator.assign(vtInfo, pInfo);
+					generator.emitStatement(symStack, vtInfo, rangeUpFrom_);
 					vtInfo.setIsInitiated(true);
 					yyval = vtInfo;
 					yynode = null;
@@ -1653,8 +1653,8 @@ public class formula {
 						} else {
 							value2var = newTempSymbol(temp.getDataType(), temp.getPrecise(),
 									temp.getScale());
-							value2var = generator.B(value2var, temp);
-							generator.I(symStack, value2var, rangeUpFrom_);
+							value2var = generator.assign(value2var, temp);
+							generator.emitStatement(symStack, value2var, rangeUpFrom_);
 						}
 					} catch (Exception ex) {
 						value2var = null;
@@ -1820,13 +1820,13 @@ public class formula {
 						if (temp.getGhost() != -100 && tp != 8 && tp != 3 && tp != 4 && tp != 10) {
 							value2var = newTempSymbol(temp.getDataType(), temp.getPrecise(),
 									temp.getScale());
-							value2var = generator.B(value2var, temp);
-							generator.I(symStack, value2var, rangeUpFrom_);
+							value2var = generator.assign(value2var, temp);
+							generator.emitStatement(symStack, value2var, rangeUpFrom_);
 						} else {
 							value2var = temp;
 							symStack.removeAllElements();
 						}
-						cb = generator.D(value2var);
+						cb = generator.condition(value2var);
 						generator.beginIfStmt(cb, rangeUpFrom_);
 					} catch (Exception ex) {
 						cb = null;
@@ -1910,10 +1910,10 @@ public class formula {
 					if (temp.getGhost() != -100 && (tp == 1 || tp == 5)) {
 						value2var = newTempSymbol(temp.getDataType(), temp.getPrecise(),
 								temp.getScale());
-						value2var = generator.B(value2var, temp);
-						generator.I(symStack, value2var, rangeUpFrom_);
+						value2var = generator.assign(value2var, temp);
+						generator.emitStatement(symStack, value2var, rangeUpFrom_);
 						value2var = generator.RETURN(value2var);
-						generator.I(symStack, value2var, rangeUpFrom_);
+						generator.emitStatement(symStack, value2var, rangeUpFrom_);
 					} else {
 						value2var = temp;
 						symStack.removeAllElements();
@@ -1983,7 +1983,7 @@ public class formula {
 				break;
 			}
 			case 91: // integer constant
-				yyval = generator.I(lexer.ival);
+				yyval = generator.newConstant(lexer.ival);
 				yynode = null;
 				if (!hasError) {
 					yynode = new ConstantExpression(new IntConstant(lexer.ival));
@@ -1994,7 +1994,7 @@ public class formula {
 				}
 				break;
 			case 92: // float constant
-				yyval = generator.I(lexer.nval);
+				yyval = generator.newConstant(lexer.nval);
 				yynode = null;
 				if (!hasError) {
 					yynode = new ConstantExpression(new FloatConstant(lexer.nval));
@@ -2004,7 +2004,7 @@ public class formula {
 				}
 				break;
 			case 93: // string constant
-				yyval = generator.I( ( (String) yyS[stkptr - 0]));
+				yyval = generator.newConstant( ( (String) yyS[stkptr - 0]));
 				yynode = null;
 				if (!hasError) {
 					yynode = new ConstantExpression(
@@ -2017,7 +2017,7 @@ public class formula {
 				}
 				break;
 			case 94: // true
-				yyval = generator.I(true);
+				yyval = generator.newConstant(true);
 				yynode = null;
 				if (!hasError) {
 					yynode = new ConstantExpression(new BoolConstant(true));
@@ -2027,7 +2027,7 @@ public class formula {
 				}
 				break;
 			case 95: // false
-				yyval = generator.I(false);
+				yyval = generator.newConstant(false);
 				yynode = null;
 				if (!hasError) {
 					yynode = new ConstantExpression(new BoolConstant(false));
@@ -2037,7 +2037,7 @@ public class formula {
 				}
 				break;
 			case 96: // parenthesized expression
-				yyval = generator.B( (SymbolInfo) yyS[stkptr - 1]);
+				yyval = generator.parenthesize( (SymbolInfo) yyS[stkptr - 1]);
 				yynode = null;
 				if (!hasError) {
 					yynode = new ParenthesExpression(
@@ -2068,7 +2068,7 @@ public class formula {
 			}
 			case 98: {
 				try {
-					yyval = generator.I( (SymbolInfo) yyS[stkptr - 2], (SymbolInfo) yyS[stkptr - 0]);
+					yyval = generator.SUBTRACT( (SymbolInfo) yyS[stkptr - 2], (SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
 					yyval = null;
@@ -2088,7 +2088,7 @@ public class formula {
 			}
 			case 99: {
 				try {
-					yyval = generator.Z( (SymbolInfo) yyS[stkptr - 2], (SymbolInfo) yyS[stkptr - 0]);
+					yyval = generator.MULTIPLY( (SymbolInfo) yyS[stkptr - 2], (SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
 					yyval = null;
@@ -2108,7 +2108,7 @@ public class formula {
 			}
 			case 100: {
 				try {
-					yyval = generator.C( (SymbolInfo) yyS[stkptr - 2], (SymbolInfo) yyS[stkptr - 0]);
+					yyval = generator.DIVIDE( (SymbolInfo) yyS[stkptr - 2], (SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
 					yyval = null;
@@ -2178,7 +2178,7 @@ public class formula {
 				break;
 			case 104: {
 				try {
-					yyval = generator.Z( (SymbolInfo) yyS[stkptr - 2], 0, (SymbolInfo) yyS[stkptr - 0]);
+					yyval = generator.logical( (SymbolInfo) yyS[stkptr - 2], 0, (SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
 					yyval = null;
@@ -2198,7 +2198,7 @@ public class formula {
 			}
 			case 105: {
 				try {
-					yyval = generator.Z( (SymbolInfo) yyS[stkptr - 2], 1, (SymbolInfo) yyS[stkptr - 0]);
+					yyval = generator.logical( (SymbolInfo) yyS[stkptr - 2], 1, (SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
 					yyval = null;
@@ -2218,7 +2218,7 @@ public class formula {
 			}
 			case 106: { // unary expression
 				try {
-					yyval = generator.Z( (SymbolInfo) yyS[stkptr - 0], 2, null);
+					yyval = generator.logical( (SymbolInfo) yyS[stkptr - 0], 2, null);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
 					yyval = null;
@@ -2238,7 +2238,7 @@ public class formula {
 			}
 			case 107: { // comparisons
 				try {
-					yyval = generator.I( (SymbolInfo) yyS[stkptr - 2], 1,
+					yyval = generator.comparison( (SymbolInfo) yyS[stkptr - 2], 1,
 							(SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -2259,7 +2259,7 @@ public class formula {
 			}
 			case 108: {
 				try {
-					yyval = generator.I( (SymbolInfo) yyS[stkptr - 2], 0,
+					yyval = generator.comparison( (SymbolInfo) yyS[stkptr - 2], 0,
 							(SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -2280,7 +2280,7 @@ public class formula {
 			}
 			case 109: {
 				try {
-					yyval = generator.I( (SymbolInfo) yyS[stkptr - 2], 4,
+					yyval = generator.comparison( (SymbolInfo) yyS[stkptr - 2], 4,
 							(SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -2301,7 +2301,7 @@ public class formula {
 			}
 			case 110: {
 				try {
-					yyval = generator.I( (SymbolInfo) yyS[stkptr - 2], 5,
+					yyval = generator.comparison( (SymbolInfo) yyS[stkptr - 2], 5,
 							(SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -2322,7 +2322,7 @@ public class formula {
 			}
 			case 111: {
 				try {
-					yyval = generator.I( (SymbolInfo) yyS[stkptr - 2], 2,
+					yyval = generator.comparison( (SymbolInfo) yyS[stkptr - 2], 2,
 							(SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -2343,7 +2343,7 @@ public class formula {
 			}
 			case 112: {
 				try {
-					yyval = generator.I( (SymbolInfo) yyS[stkptr - 2], 3,
+					yyval = generator.comparison( (SymbolInfo) yyS[stkptr - 2], 3,
 							(SymbolInfo) yyS[stkptr - 0]);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -2380,7 +2380,7 @@ public class formula {
 			case 114: { // unary expressions
 				try {
 					SymbolInfo pinfo = (SymbolInfo) yyS[stkptr - 0];
-					yyval = generator.Z(pinfo, 0);
+					yyval = generator.sign(pinfo, 0);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
 					yyval = null;
@@ -2400,7 +2400,7 @@ public class formula {
 			case 115:
 				try {
 					SymbolInfo pinfo = (SymbolInfo) yyS[stkptr - 0];
-					yyval = generator.Z(pinfo, 1);
+					yyval = generator.sign(pinfo, 1);
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
 					yyval = null;
@@ -2418,11 +2418,11 @@ public class formula {
 					// than converted. Cases 116 and 117 both target type 3.
 					if (sym.type == 3) {
 						SymbolInfo retSym = newTempSymbol(3, sym.precise, sym.scale);
-						retSym = generator.B(retSym, sym);
-						generator.I(symStack, retSym, rangeUpFrom_);
+						retSym = generator.assign(retSym, sym);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 						yyval = retSym;
 					} else {
-						yyval = generator.I( (SymbolInfo) yyS[stkptr - 0], 3);
+						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 3);
 					}
 				} catch (Exception e) {
 					recordError(e.getMessage());
@@ -2439,11 +2439,11 @@ public class formula {
 					SymbolInfo sym = (SymbolInfo) yyS[stkptr - 0];
 					if (sym.type == 3) {
 						SymbolInfo retSym = newTempSymbol(3, sym.precise, sym.scale);
-						retSym = generator.B(retSym, sym);
-						generator.I(symStack, retSym, rangeUpFrom_);
+						retSym = generator.assign(retSym, sym);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 						yyval = retSym;
 					} else {
-						yyval = generator.I( (SymbolInfo) yyS[stkptr - 0], 3);
+						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 3);
 					}
 				} catch (Exception e) {
 					recordError(e.getMessage());
@@ -2460,11 +2460,11 @@ public class formula {
 					SymbolInfo sym = (SymbolInfo) yyS[stkptr - 0];
 					if (sym.type == 1) {
 						SymbolInfo retSym = newTempSymbol(1, sym.precise, sym.scale);
-						retSym = generator.B(retSym, sym);
-						generator.I(symStack, retSym, rangeUpFrom_);
+						retSym = generator.assign(retSym, sym);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 						yyval = retSym;
 					} else {
-						yyval = generator.I( (SymbolInfo) yyS[stkptr - 0], 1);
+						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 1);
 					}
 				} catch (Exception e) {
 					recordError(e.getMessage());
@@ -2481,11 +2481,11 @@ public class formula {
 					SymbolInfo sym = (SymbolInfo) yyS[stkptr - 0];
 					if (sym.type == 2) {
 						SymbolInfo retSym = newTempSymbol(2, sym.precise, sym.scale);
-						retSym = generator.B(retSym, sym);
-						generator.I(symStack, retSym, rangeUpFrom_);
+						retSym = generator.assign(retSym, sym);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 						yyval = retSym;
 					} else {
-						yyval = generator.I( (SymbolInfo) yyS[stkptr - 0], 2);
+						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 2);
 					}
 				} catch (Exception e) {
 					recordError(e.getMessage());
@@ -2502,11 +2502,11 @@ public class formula {
 					SymbolInfo sym = (SymbolInfo) yyS[stkptr - 0];
 					if (sym.type == 5) {
 						SymbolInfo retSym = newTempSymbol(5, sym.precise, sym.scale);
-						retSym = generator.B(retSym, sym);
-						generator.I(symStack, retSym, rangeUpFrom_);
+						retSym = generator.assign(retSym, sym);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 						yyval = retSym;
 					} else {
-						yyval = generator.I( (SymbolInfo) yyS[stkptr - 0], 5);
+						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 5);
 					}
 				} catch (Exception e) {
 					recordError(e.getMessage());
@@ -2523,11 +2523,11 @@ public class formula {
 					SymbolInfo sym = (SymbolInfo) yyS[stkptr - 0];
 					if (sym.type == 6) {
 						SymbolInfo retSym = newTempSymbol(6, sym.precise, sym.scale);
-						retSym = generator.B(retSym, sym);
-						generator.I(symStack, retSym, rangeUpFrom_);
+						retSym = generator.assign(retSym, sym);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 						yyval = retSym;
 					} else {
-						yyval = generator.I( (SymbolInfo) yyS[stkptr - 0], 6);
+						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 6);
 					}
 				} catch (Exception e) {
 					recordError(e.getMessage());
@@ -2544,11 +2544,11 @@ public class formula {
 					SymbolInfo sym = (SymbolInfo) yyS[stkptr - 0];
 					if (sym.type == 7) {
 						SymbolInfo retSym = newTempSymbol(7, sym.precise, sym.scale);
-						retSym = generator.B(retSym, sym);
-						generator.I(symStack, retSym, rangeUpFrom_);
+						retSym = generator.assign(retSym, sym);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 						yyval = retSym;
 					} else {
-						yyval = generator.I( (SymbolInfo) yyS[stkptr - 0], 7);
+						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 7);
 					}
 				} catch (Exception e) {
 					recordError(e.getMessage());
@@ -2565,11 +2565,11 @@ public class formula {
 					SymbolInfo sym = (SymbolInfo) yyS[stkptr - 0];
 					if (sym.type == 8) {
 						SymbolInfo retSym = newTempSymbol(8, sym.precise, sym.scale);
-						retSym = generator.B(retSym, sym);
-						generator.I(symStack, retSym, rangeUpFrom_);
+						retSym = generator.assign(retSym, sym);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 						yyval = retSym;
 					} else {
-						yyval = generator.I( (SymbolInfo) yyS[stkptr - 0], 8);
+						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 8);
 					}
 				} catch (Exception e) {
 					recordError(e.getMessage());
@@ -2586,11 +2586,11 @@ public class formula {
 					SymbolInfo sym = (SymbolInfo) yyS[stkptr - 0];
 					if (sym.type == 10) {
 						SymbolInfo retSym = newTempSymbol(10, sym.precise, sym.scale);
-						retSym = generator.B(retSym, sym);
-						generator.I(symStack, retSym, rangeUpFrom_);
+						retSym = generator.assign(retSym, sym);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 						yyval = retSym;
 					} else {
-						yyval = generator.I( (SymbolInfo) yyS[stkptr - 0], 10);
+						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 10);
 					}
 				} catch (Exception e) {
 					recordError(e.getMessage());
@@ -2648,18 +2648,18 @@ public class formula {
 								firstElement();
 						SymbolInfo field = (SymbolInfo) ( (Vector) yyS[stkptr - 1]).
 								lastElement();
-						tempva = generator.I(a, row, field, rangeKind);
+						tempva = generator.subRange(a, row, field, rangeKind);
 					} else {
 						SymbolInfo index = (SymbolInfo) yyS[stkptr - 1];
 						SymbolInfo assistSymbol = (SymbolInfo) a.clone();
 
-						assistSymbol = generator.D(assistSymbol, index);
+						assistSymbol = generator.elementSymbol(assistSymbol, index);
 						if (assistSymbol.getDataType() != 5) {
 							// The symbol derived from the index goes to the bottom of symStack
 							// unless its type is 5.
 							symStack.add(0, assistSymbol);
 						}
-						tempva = generator.F(a, index);
+						tempva = generator.arrayElement(a, index);
 					}
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -2675,8 +2675,8 @@ public class formula {
 						// The clone pushed after the assignment keeps the element temporary on
 						// symStack for the enclosing expression.
 						SymbolInfo bakSymbol = (SymbolInfo) a.clone();
-						a = generator.B(a, tempva);
-						generator.I(symStack, a, rangeUpFrom_);
+						a = generator.assign(a, tempva);
+						generator.emitStatement(symStack, a, rangeUpFrom_);
 						symStack.push(bakSymbol);
 						yyval = a;
 					} catch (Exception e) {
@@ -2712,8 +2712,8 @@ public class formula {
 						if (symStack.size() > 0 && tp != 8 && tp != 4 && tp != 3 && tp != 10) {
 							value2var = newTempSymbol(temp.getDataType(), temp.getPrecise(),
 									temp.getScale());
-							value2var = generator.B(value2var, temp);
-							generator.I(symStack, value2var, rangeUpFrom_);
+							value2var = generator.assign(value2var, temp);
+							generator.emitStatement(symStack, value2var, rangeUpFrom_);
 						} else {
 							value2var = temp;
 							symStack.removeAllElements();
@@ -2760,9 +2760,9 @@ public class formula {
 							paraV.addElement(yyS[stkptr - 3]);
 							paraV.addElement(yyS[stkptr - 1]);
 						}
-						retSym = generator.I(retSym, paraV);
+						retSym = generator.arrayLiteral(retSym, paraV);
 						SymbolInfo assist = (SymbolInfo) retSym.clone();
-						generator.I(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, rangeUpFrom_);
 
 						symStack = (Stack) savedStacks.pop();
 
@@ -2817,8 +2817,8 @@ public class formula {
 				SymbolInfo p1 = (SymbolInfo) yyS[stkptr - 3];
 				SymbolInfo p2 = (SymbolInfo) yyS[stkptr - 0];
 				try {
-					p1 = generator.B(p1, p2);
-					generator.I(symStack, p1, rangeUpFrom_);
+					p1 = generator.assign(p1, p2);
+					generator.emitStatement(symStack, p1, rangeUpFrom_);
 					yyval = p1;
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -3010,8 +3010,8 @@ public class formula {
 						if (symStack.size() > 0 && tp != 8 && tp != 4 && tp != 3 && tp != 10) {
 							value2var = newTempSymbol(subSym.getDataType(), subSym.getPrecise(),
 									subSym.getScale());
-							value2var = generator.B(value2var, subSym);
-							generator.I(symStack, value2var, rangeUpFrom_);
+							value2var = generator.assign(value2var, subSym);
+							generator.emitStatement(symStack, value2var, rangeUpFrom_);
 						} else {
 							value2var = subSym;
 							symStack.removeAllElements();
@@ -3048,8 +3048,8 @@ public class formula {
 						if (symStack.size() > 0 && tp != 8 && tp != 4 && tp != 3 && tp != 10) {
 							value2var = newTempSymbol(subSym.getDataType(), subSym.getPrecise(),
 									subSym.getScale());
-							value2var = generator.B(value2var, subSym);
-							generator.I(symStack, value2var, rangeUpFrom_);
+							value2var = generator.assign(value2var, subSym);
+							generator.emitStatement(symStack, value2var, rangeUpFrom_);
 						} else {
 							value2var = subSym;
 							symStack.removeAllElements();
@@ -3082,8 +3082,8 @@ public class formula {
 					if (symStack.size() > 0 && tp != 8 && tp != 4 && tp != 3 && tp != 10) {
 						value2var = newTempSymbol(exp.getDataType(), exp.getPrecise(),
 								exp.getScale());
-						value2var = generator.B(value2var, exp);
-						generator.I(symStack, value2var, rangeUpFrom_);
+						value2var = generator.assign(value2var, exp);
+						generator.emitStatement(symStack, value2var, rangeUpFrom_);
 					} else {
 						value2var = exp;
 						symStack.removeAllElements();
@@ -3168,7 +3168,7 @@ public class formula {
 				}
 
 				if (var != null) {
-					String f = generator.I(var);
+					String f = generator.varName(var);
 					var.setValue(f);
 				}
 				yyval = var;
@@ -3322,9 +3322,9 @@ public class formula {
 								try {
 									SymbolInfo value2var = null;
 									value2var = newTempSymbol(c, -1, -1);
-									paraTypes[i] = generator.I(paraTypes[i], c);
-									value2var = generator.B(value2var, paraTypes[i]);
-									generator.I(symStack, value2var, rangeUpFrom_);
+									paraTypes[i] = generator.cast(paraTypes[i], c);
+									value2var = generator.assign(value2var, paraTypes[i]);
+									generator.emitStatement(symStack, value2var, rangeUpFrom_);
 									paraTypes[i] = value2var;
 								} catch (Exception e) {
 									throw e;
@@ -3484,7 +3484,7 @@ public class formula {
 
 						formulaResult.isGroupby = true;
 
-						result = generator.I(ret, aggIndex, paraTypes);
+						result = generator.aggregation(ret, aggIndex, paraTypes);
 						break;
 					}
 					default:
@@ -3493,7 +3493,7 @@ public class formula {
 					}
 					// The call's code is emitted from the inner stack, which is then discarded. A
 					// clone of the result is pushed on the restored outer stack.
-					generator.I(symStack, result, rangeUpFrom_);
+					generator.emitStatement(symStack, result, rangeUpFrom_);
 					symStack = (Stack) savedStacks.pop();
 					if (result != null) {
 						symStack.push(result.clone());
@@ -3553,8 +3553,8 @@ public class formula {
 							SymbolInfo value2var = null;
 							value2var = newTempSymbol(exp.getDataType(), exp.getPrecise(),
 									exp.getScale());
-							exp2 = generator.B(value2var, exp);
-							generator.I(symStack, exp2, rangeUpFrom_);
+							exp2 = generator.assign(value2var, exp);
+							generator.emitStatement(symStack, exp2, rangeUpFrom_);
 						} catch (Exception ex) {
 							recordError(ex.getMessage());
 							exp2 = null;
@@ -3597,8 +3597,8 @@ public class formula {
 						try {
 							SymbolInfo value2var = newTempSymbol(exp.getDataType(), exp.getPrecise(),
 									exp.getScale());
-							exp2 = generator.B(value2var, exp);
-							generator.I(symStack, exp2, rangeUpFrom_);
+							exp2 = generator.assign(value2var, exp);
+							generator.emitStatement(symStack, exp2, rangeUpFrom_);
 						} catch (Exception ex) {
 							recordError(ex.getMessage());
 							exp2 = null;
@@ -3654,7 +3654,7 @@ public class formula {
 					}
 
 					if (var != null) {
-						String f = generator.I(var);
+						String f = generator.varName(var);
 						var.setValue(f);
 					}
 					yyval = var;
