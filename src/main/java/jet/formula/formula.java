@@ -121,17 +121,17 @@ public class formula {
 	/**
 	 *  本地语句生成的代码
 	 */
-	private Vector rangeTo_ = new Vector();
+	private Vector localCode = new Vector();
 
 	/**
 	 *  全局变量声明生成的代码
 	 */
-	private Vector rangeUpFrom = new Vector();
+	private Vector globalCode = new Vector();
 
 	/**
-	 *  当前写入代码的目标，初始为rangeTo_
+	 *  当前写入代码的目标，初始为localCode
 	 */
-	private Vector rangeUpFrom_ = rangeTo_;
+	private Vector currentCode = localCode;
 
 	/**
 	 *  各数据类型的临时变量个数
@@ -141,17 +141,17 @@ public class formula {
 	/**
 	 *  变量、字段及外部类的符号表
 	 */
-	private VarRegisterTable rangeUpTo;
+	private VarRegisterTable varTable;
 
 	/**
 	 *  用于构造条件表达式树(SqlwNode)的栈
 	 */
-	private Stack rangeUpTo_ = new Stack();
+	private Stack sqlwStack = new Stack();
 
 	/**
 	 *  公式是否仍可转换为SqlwNode条件树
 	 */
-	private boolean rangeToFlag = true;
+	private boolean sqlwConvertible = true;
 
 	private int rangeToCount = 1;
 
@@ -386,7 +386,7 @@ public class formula {
 		// The name is kept uppercase because it is compared with other formula names and written
 		// into every error record.
 		formulaName = jetFormula.getName().toUpperCase();
-		rangeUpTo = new VarRegisterTable(jetFormula.getGVarTable());
+		varTable = new VarRegisterTable(jetFormula.getGVarTable());
 		parserOption = jetFormula.getFormulaContainer().getParserOption();
 		// Without global support, these three tokens are registered with the lexer as unpublished
 		// keywords.
@@ -606,7 +606,7 @@ public class formula {
 			vtinfo.setScope(scope);
 			// A name already registered records FML_22 for a global or FML_23 for a local and
 			// yields null.
-			if (!rangeUpTo.putGVar((GSymbolInfo) vtinfo)) { //向VarRegisterTable中加入全局GSymbolInfo, 加入失败报错
+			if (!varTable.putGVar((GSymbolInfo) vtinfo)) { //向VarRegisterTable中加入全局GSymbolInfo, 加入失败报错
 				recordError(JResource.getMessage("FML_22",
 						vname));
 				return null;
@@ -614,7 +614,7 @@ public class formula {
 		} else {//local
 			vtinfo = new SymbolInfo(vname, null, vtype, -1, 3, -1, true,
 					precise, scale);
-			if (!rangeUpTo.putLVar(vtinfo)) {
+			if (!varTable.putLVar(vtinfo)) {
 				recordError(JResource.getMessage("FML_23",
 						vname));
 				return null;
@@ -674,11 +674,11 @@ public class formula {
 		}
 		// A repeated alias is only a warning, and the function table registered first stays in
 		// place.
-		if (rangeUpTo.getUserObj(alias) != null) {
+		if (varTable.getUserObj(alias) != null) {
 			report(JResource.getMessage("FML_25", alias), 1);
 			return;
 		}
-		if (rangeUpTo.putUserObj(alias, className)) {
+		if (varTable.putUserObj(alias, className)) {
 			// colTable is static, so an alias registered here stays visible to every later parser
 			// instance.
 			colTable.put(alias, registerFunctions(c));
@@ -823,7 +823,7 @@ public class formula {
 									errorList);
 						} else if (yys.getGhost() != -101) {
 							yys = generator.RETURN(yys);
-							generator.emitStatement(symStack, yys, rangeUpFrom_);
+							generator.emitStatement(symStack, yys, currentCode);
 						}
 					} else {
 						// no return value: return a null string
@@ -831,7 +831,7 @@ public class formula {
 						yys = generator.RETURN(yys);
 						String block = "((DbChar)" + yys.getSymName() + ").bNull = true;\n";
 						yys.setValue(block + yys.getValue());
-						generator.emitStatement(symStack, yys, rangeUpFrom_);
+						generator.emitStatement(symStack, yys, currentCode);
 						rtntype = yys.getDataType();
 					}
 					// Attribute 9 marks a formula that referenced no db field, global variable,
@@ -845,10 +845,10 @@ public class formula {
 					// final assembly call below.
 					resetTmpCounts();
 
-					generator.assembleFormulaMethod(rangeUpFrom, rangeTo_, rangeUpTo, rptFormula.expr.get());
+					generator.assembleFormulaMethod(globalCode, localCode, varTable, rptFormula.expr.get());
 					// use the sql stack as the final conditional statement tree
-					if (rangeToFlag && rangeUpTo_.size() > 0) {
-						formulaResult.root = (SqlwNode) rangeUpTo_.pop();
+					if (sqlwConvertible && sqlwStack.size() > 0) {
+						formulaResult.root = (SqlwNode) sqlwStack.pop();
 					}
 					formulaResult.setSyntaxTree(yynode);
 					formulaResult.parseOK = true;
@@ -942,12 +942,12 @@ public class formula {
 					yyval = yyS[stkptr - 0];
 					// Only the newest statement's condition node is kept. The top is saved, the
 					// node below it is dropped, and the top is pushed back.
-					if (rangeToFlag) {
-						Object tmpobj = rangeUpTo_.pop();
-						if (!rangeUpTo_.empty()) {
-							rangeUpTo_.pop();
+					if (sqlwConvertible) {
+						Object tmpobj = sqlwStack.pop();
+						if (!sqlwStack.empty()) {
+							sqlwStack.pop();
 						}
-						rangeUpTo_.push(tmpobj);
+						sqlwStack.push(tmpobj);
 					}
 				}
 				yynode = null;
@@ -1057,7 +1057,7 @@ public class formula {
 				}
 				break;
 			case 17: { // for statement
-				generator.endForLoopStatement(rangeUpFrom_);
+				generator.endForLoopStatement(currentCode);
 				loopDepth--;
 				yynode = null;
 				if (!hasError) {
@@ -1071,15 +1071,15 @@ public class formula {
 			}
 			case 18: // empty for init
 				// Code inside a loop cannot become a condition tree.
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				yyval = null;
 				// The for-init sends code output to a fresh vector and saves the outer target on
 				// varStack. Cases 21 to 23 fill the condition and increment parts, and case 22 or
 				// 23 restores the outer target before the body is parsed.
-				varStack.push(rangeUpFrom_);
+				varStack.push(currentCode);
 				vecVar2 = new Vector();
 				strVar2 = null;
-				rangeUpFrom_ = vecVar2;
+				currentCode = vecVar2;
 				// loopDepth counts enclosing loops for the checks in cases 31 and 32. This
 				// increment is paired with the decrement in case 17.
 				loopDepth++;
@@ -1089,12 +1089,12 @@ public class formula {
 				}
 				break;
 			case 19: { // for init
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				yyval = yyS[stkptr - 0];
-				varStack.push(rangeUpFrom_);
+				varStack.push(currentCode);
 				vecVar2 = new Vector();
 				strVar2 = null;
-				rangeUpFrom_ = vecVar2;
+				currentCode = vecVar2;
 				loopDepth++;
 				yynode = null;
 				if (!hasError) {
@@ -1105,7 +1105,7 @@ public class formula {
 			}
 			case 20: // empty for condition
 				yyval = null;
-				rangeUpFrom_ = vecVar3 = new Vector();
+				currentCode = vecVar3 = new Vector();
 				yynode = null;
 				if (!hasError) {
 					yynode = new ForExpression(null);
@@ -1144,7 +1144,7 @@ public class formula {
 				}
 
 				// From here on, the increment expression's code goes into its own vector.
-				rangeUpFrom_ = vecVar3 = new Vector();
+				currentCode = vecVar3 = new Vector();
 				yynode = null;
 				if (!hasError) {
 					yynode = new ForExpression(
@@ -1154,10 +1154,10 @@ public class formula {
 			}
 			case 22: // empty for increment
 				yyval = null;
-				rangeUpFrom_ = (Vector) varStack.pop();
+				currentCode = (Vector) varStack.pop();
 				// vecVar2, strVar2 and vecVar3 are handed over here, before the loop body is
 				// parsed, so a for loop nested in the body may reuse them.
-				generator.beginForLoopStatement(vecVar2, strVar2, vecVar3, rangeUpFrom_);
+				generator.beginForLoopStatement(vecVar2, strVar2, vecVar3, currentCode);
 				yynode = null;
 				if (!hasError) {
 					yynode = new ForIncrement(null);
@@ -1165,8 +1165,8 @@ public class formula {
 				break;
 			case 23: { // for increment
 				yyval = yyS[stkptr - 0];
-				rangeUpFrom_ = (Vector) varStack.pop();
-				generator.beginForLoopStatement(vecVar2, strVar2, vecVar3, rangeUpFrom_);
+				currentCode = (Vector) varStack.pop();
+				generator.beginForLoopStatement(vecVar2, strVar2, vecVar3, currentCode);
 				yynode = null;
 				if (!hasError) {
 					AssignmentExpression asse = (AssignmentExpression) nodeStack[stkptr - 0];
@@ -1188,7 +1188,7 @@ public class formula {
 					// Only a condition of type 4 opens a while loop. loopDepth is raised only when
 					// the loop is actually begun.
 					if (tempSymInfo.type == 4) {
-						generator.beginWhileLoopStatement(tempSymInfo, rangeUpFrom_);
+						generator.beginWhileLoopStatement(tempSymInfo, currentCode);
 						loopDepth++;
 						yyS[stkptr - 1] = tempSymInfo;
 					} else {
@@ -1210,7 +1210,7 @@ public class formula {
 						yyval = temp;
 					}
 					loopDepth--;
-					generator.endWhileLoopStatement(symStack, rangeUpFrom_);
+					generator.endWhileLoopStatement(symStack, currentCode);
 				}
 				yynode = null;
 				if (!hasError) {
@@ -1222,7 +1222,7 @@ public class formula {
 			}
 			case 28: // begin of a loop-while statement
 				loopDepth++;
-				generator.beginLoopWhileStatement(rangeUpFrom_);
+				generator.beginLoopWhileStatement(currentCode);
 				break;
 			case 29: { // loop-while statement
 				SymbolInfo temp = (SymbolInfo) yyS[stkptr - 0];
@@ -1233,7 +1233,7 @@ public class formula {
 					if (conInfo == null) {
 						// A condition without a value becomes a placeholder whose ghost is the
 						// current code size, the same form cases 82, 85 and 86 produce.
-						yyval = new SymbolInfo(null, null, 0, rangeUpFrom_.size(),
+						yyval = new SymbolInfo(null, null, 0, currentCode.size(),
 								5, -1, true);
 					} else if (isBreakOrContinue(conInfo)) {
 						yyval = newTempSymbol(5, -1, -1);
@@ -1241,12 +1241,12 @@ public class formula {
 						if (conInfo.getGhost() != -101) {
 							// The ghost records where the code vector ended at this point. Case 80
 							// uses such ghosts as insertion positions.
-							conInfo.setGhost(rangeUpFrom_.size());
+							conInfo.setGhost(currentCode.size());
 						}
 						yyval = conInfo;
 					}
 					loopDepth--;
-					generator.endLoopWhileStatement(temp, rangeUpFrom_);
+					generator.endLoopWhileStatement(temp, currentCode);
 				}
 				yynode = null;
 				if (!hasError) {
@@ -1274,7 +1274,7 @@ public class formula {
 					// if-else actions.
 					biBack.setValue("break");
 					symStack.removeAllElements();
-					generator.emitStatement(symStack, biBack, rangeUpFrom_);
+					generator.emitStatement(symStack, biBack, currentCode);
 					yyval = biBack;
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -1293,7 +1293,7 @@ public class formula {
 					cb = new SymbolInfo(null, null, 1, -1, 5, -1, true);
 					cb.setValue("continue");
 					symStack.removeAllElements();
-					generator.emitStatement(symStack, cb, rangeUpFrom_);
+					generator.emitStatement(symStack, cb, currentCode);
 					yyval = cb;
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -1360,15 +1360,15 @@ public class formula {
 					generator.checkCaseStatement(sl);
 					caseOpened = true;
 					caseFailed = false;
-					generator.endCaseStatement(rangeUpFrom_, caseOpened);
+					generator.endCaseStatement(currentCode, caseOpened);
 					yyval = sl;
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
 					// On a failed case, the last emitted line is removed and the label is
 					// remembered. The next label's condition is then joined with it through
 					// generator.logical(..., 1, failedCaseLabel) in cases 40 and 41.
-					if (rangeUpFrom_.size() > 0) {
-						rangeUpFrom_.remove(rangeUpFrom_.size() - 1);
+					if (currentCode.size() > 0) {
+						currentCode.remove(currentCode.size() - 1);
 					}
 					caseOpened = false;
 					failedCaseLabel = fi;
@@ -1386,7 +1386,7 @@ public class formula {
 			case 38: { // case label
 				SymbolInfo label = (SymbolInfo) yyS[stkptr - 1];
 				if (label != null) {
-					generator.buildCaseStatement("case", label, rangeUpFrom_, caseOpened);
+					generator.buildCaseStatement("case", label, currentCode, caseOpened);
 					caseOpened = true;
 				}
 				yyval = label;
@@ -1398,7 +1398,7 @@ public class formula {
 				break;
 			}
 			case 39: // default label
-				generator.buildCaseStatement("default", null, rangeUpFrom_, caseOpened);
+				generator.buildCaseStatement("default", null, currentCode, caseOpened);
 				caseOpened = true;
 				yyval = null;
 				yynode = null;
@@ -1458,12 +1458,12 @@ public class formula {
 				// in the form "alias;className".
 				String alias = oldUDF.toUpperCase();
 				loadUdfClass(alias, ( (String) yyS[stkptr - 0]));
-				String className = rangeUpTo.getUserObj(alias);
+				String className = varTable.getUserObj(alias);
 				formulaResult.addRefUDFClass(className);
 				formulaResult.addImportInfo(oldUDF + ";" + className);
 				// This links the alias to this formula, so a formula that calls it is recorded as
 				// referencing this one (case 154).
-				rangeUpTo.addDefiningFormula(alias, formulaName);
+				varTable.addDefiningFormula(alias, formulaName);
 				yyval = null;
 
 				yynode = null;
@@ -1476,15 +1476,15 @@ public class formula {
 				// Global declarations write their code into the global vector instead of the local
 				// one, and they make the formula non-constant.
 				if (varDeclFlag) {
-					rangeUpFrom_ = rangeUpFrom;
+					currentCode = globalCode;
 					isConstantFormula = false;
 				}
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			case 45: // variable declaration
 				yyval = yyS[stkptr - 0];
 				// After any declaration, code output goes back to the local vector.
-				rangeUpFrom_ = rangeTo_;
+				currentCode = localCode;
 				if (varDeclFlag && !hasError) {
 					// A global variable is recorded with the scope chosen by case 47, 49 or 50.
 					formulaResult.addRefGlobalVar(varTypeScope, ( (GSymbolInfo) yyval).getSymName());
@@ -1612,7 +1612,7 @@ public class formula {
 					// and initialised only once the assignment has been emitted.
 					vtInfo.setIsInitiated(false);
 					vtInfo = generator.assign(vtInfo, pInfo);
-					generator.emitStatement(symStack, vtInfo, rangeUpFrom_);
+					generator.emitStatement(symStack, vtInfo, currentCode);
 					vtInfo.setIsInitiated(true);
 					yyval = vtInfo;
 					yynode = null;
@@ -1654,7 +1654,7 @@ public class formula {
 							value2var = newTempSymbol(temp.getDataType(), temp.getPrecise(),
 									temp.getScale());
 							value2var = generator.assign(value2var, temp);
-							generator.emitStatement(symStack, value2var, rangeUpFrom_);
+							generator.emitStatement(symStack, value2var, currentCode);
 						}
 					} catch (Exception ex) {
 						value2var = null;
@@ -1705,8 +1705,8 @@ public class formula {
 					if (DataTypeDef.isVariance(ifType)) {
 						if (DataTypeDef.isVariance(elseType)) {
 							insert = newTempSymbol(5, -1, -1);
-							generator.insertIfElseResult(insert, null, rangeUpFrom_, ifJmp);
-							generator.insertIfElseResult(insert, null, rangeUpFrom_, ++elseJmp);
+							generator.insertIfElseResult(insert, null, currentCode, ifJmp);
+							generator.insertIfElseResult(insert, null, currentCode, ++elseJmp);
 						} else {
 							SymbolInfo updateProper = null;
 							int writePos = 0;
@@ -1722,10 +1722,10 @@ public class formula {
 								updateProper = else_i;
 								writePos = elseJmp + 1;
 							}
-							generator.insertIfElseResult(insert, null, rangeUpFrom_, ifJmp);
+							generator.insertIfElseResult(insert, null, currentCode, ifJmp);
 							// An else branch whose ghost is -101 gets no assignment.
 							if (elseJmp != -101) {
-								generator.insertIfElseResult(insert, updateProper, rangeUpFrom_, writePos);
+								generator.insertIfElseResult(insert, updateProper, currentCode, writePos);
 							}
 							insert.setSum(else_i.IsSum());
 						}
@@ -1743,10 +1743,10 @@ public class formula {
 						}
 
 						if (ifJmp != -101) {
-							generator.insertIfElseResult(insert, updateProper, rangeUpFrom_, writePos);
-							generator.insertIfElseResult(insert, null, rangeUpFrom_, ++elseJmp);
+							generator.insertIfElseResult(insert, updateProper, currentCode, writePos);
+							generator.insertIfElseResult(insert, null, currentCode, ++elseJmp);
 						} else {
-							generator.insertIfElseResult(insert, null, rangeUpFrom_, elseJmp);
+							generator.insertIfElseResult(insert, null, currentCode, elseJmp);
 						}
 						insert.setSum(if_i.IsSum());
 					} else if (ifType != elseType) {
@@ -1775,7 +1775,7 @@ public class formula {
 
 						if (ifJmp != -101) {
 							ifSkipped = false;
-							generator.insertIfElseResult(insert, updateProper, rangeUpFrom_,
+							generator.insertIfElseResult(insert, updateProper, currentCode,
 									writePos);
 						}
 						if (isBreakOrContinue(else_i)) {
@@ -1789,7 +1789,7 @@ public class formula {
 						}
 						if (elseJmp != -101) {
 							elseSkipped = false;
-							generator.insertIfElseResult(insert, updateProper, rangeUpFrom_,
+							generator.insertIfElseResult(insert, updateProper, currentCode,
 									writePos);
 						}
 						// If neither branch received an assignment, the whole statement's value is
@@ -1810,7 +1810,7 @@ public class formula {
 			}
 			case 81: { // if condition
 				// Code under an if cannot become a condition tree.
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				if (yyS[stkptr - 1] != null) {
 					SymbolInfo temp = (SymbolInfo) yyS[stkptr - 1];
 					SymbolInfo cb = null;
@@ -1821,13 +1821,13 @@ public class formula {
 							value2var = newTempSymbol(temp.getDataType(), temp.getPrecise(),
 									temp.getScale());
 							value2var = generator.assign(value2var, temp);
-							generator.emitStatement(symStack, value2var, rangeUpFrom_);
+							generator.emitStatement(symStack, value2var, currentCode);
 						} else {
 							value2var = temp;
 							symStack.removeAllElements();
 						}
 						cb = generator.condition(value2var);
-						generator.beginIfStmt(cb, rangeUpFrom_);
+						generator.beginIfStmt(cb, currentCode);
 					} catch (Exception ex) {
 						cb = null;
 						recordError(ex.getMessage());
@@ -1849,18 +1849,18 @@ public class formula {
 				if (yyS[stkptr - 0] == null) {
 					// A then-branch without a value becomes a placeholder whose ghost is the code
 					// size at the end of the branch, keeping the condition's summary flag.
-					yyval = new SymbolInfo(null, null, 0, rangeUpFrom_.size(),
+					yyval = new SymbolInfo(null, null, 0, currentCode.size(),
 							5, -1, condition.IsSum());
 				} else {
 					if (then.getGhost() != -101) {
 						// A ghost of -101 is kept. Any other ghost is replaced with the code size
 						// at the end of the then-branch.
-						then.setGhost(rangeUpFrom_.size());
+						then.setGhost(currentCode.size());
 					}
 					then.setSum(condition.IsSum() && then.IsSum());
 					yyval = then;
 				}
-				generator.closeThenStmts(rangeUpFrom_);
+				generator.closeThenStmts(currentCode);
 				yynode = null;
 				if (!hasError) {
 					yynode = new IfPart(
@@ -1869,9 +1869,9 @@ public class formula {
 				break;
 			}
 			case 85: // empty else part
-				yyval = new SymbolInfo(null, null, 0, rangeUpFrom_.size(), 5, -1,
+				yyval = new SymbolInfo(null, null, 0, currentCode.size(), 5, -1,
 						true);
-				generator.closeElseStmts(rangeUpFrom_);
+				generator.closeElseStmts(currentCode);
 				yynode = null;
 				if (!hasError) {
 					yynode = new ElsePart();
@@ -1879,15 +1879,15 @@ public class formula {
 				break;
 			case 86: { // else part
 				if (yyS[stkptr - 0] == null) {
-					yyval = new SymbolInfo(null, null, 0, rangeUpFrom_.size(), 5, -1,
+					yyval = new SymbolInfo(null, null, 0, currentCode.size(), 5, -1,
 							true);
 				} else {
 					if ( ( (SymbolInfo) yyS[stkptr - 0]).getGhost() != -101) {
-						( (SymbolInfo) yyS[stkptr - 0]).setGhost(rangeUpFrom_.size());
+						( (SymbolInfo) yyS[stkptr - 0]).setGhost(currentCode.size());
 					}
 					yyval = yyS[stkptr - 0];
 				}
-				generator.closeElseStmts(rangeUpFrom_);
+				generator.closeElseStmts(currentCode);
 				yynode = null;
 				if (!hasError) {
 					Statement stat = (Statement) nodeStack[stkptr - 0];
@@ -1911,9 +1911,9 @@ public class formula {
 						value2var = newTempSymbol(temp.getDataType(), temp.getPrecise(),
 								temp.getScale());
 						value2var = generator.assign(value2var, temp);
-						generator.emitStatement(symStack, value2var, rangeUpFrom_);
+						generator.emitStatement(symStack, value2var, currentCode);
 						value2var = generator.RETURN(value2var);
-						generator.emitStatement(symStack, value2var, rangeUpFrom_);
+						generator.emitStatement(symStack, value2var, currentCode);
 					} else {
 						value2var = temp;
 						symStack.removeAllElements();
@@ -1973,12 +1973,12 @@ public class formula {
 					}
 					yynode = sl;
 				}
-				if (rangeToFlag) {
-					Object tmpobj = rangeUpTo_.pop();
-					if (!rangeUpTo_.empty()) {
-						rangeUpTo_.pop();
+				if (sqlwConvertible) {
+					Object tmpobj = sqlwStack.pop();
+					if (!sqlwStack.empty()) {
+						sqlwStack.pop();
 					}
-					rangeUpTo_.push(tmpobj);
+					sqlwStack.push(tmpobj);
 				}
 				break;
 			}
@@ -1988,9 +1988,9 @@ public class formula {
 				if (!hasError) {
 					yynode = new ConstantExpression(new IntConstant(lexer.ival));
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					// Constants are pushed as leaf nodes of kind 20 for the condition tree.
-					rangeUpTo_.push(new SqlwNode(String.valueOf(lexer.ival), (short) 20));
+					sqlwStack.push(new SqlwNode(String.valueOf(lexer.ival), (short) 20));
 				}
 				break;
 			case 92: // float constant
@@ -1999,8 +1999,8 @@ public class formula {
 				if (!hasError) {
 					yynode = new ConstantExpression(new FloatConstant(lexer.nval));
 				}
-				if (rangeToFlag) {
-					rangeUpTo_.push(new SqlwNode(String.valueOf(lexer.nval), (short) 20));
+				if (sqlwConvertible) {
+					sqlwStack.push(new SqlwNode(String.valueOf(lexer.nval), (short) 20));
 				}
 				break;
 			case 93: // string constant
@@ -2010,9 +2010,9 @@ public class formula {
 					yynode = new ConstantExpression(
 							new StringConstant(lexer.sval));
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					// String constants are wrapped in single quotes for the condition tree.
-					rangeUpTo_.push(new SqlwNode("'" + (String) yyS[stkptr - 0] + "'",
+					sqlwStack.push(new SqlwNode("'" + (String) yyS[stkptr - 0] + "'",
 							(short) 20));
 				}
 				break;
@@ -2022,8 +2022,8 @@ public class formula {
 				if (!hasError) {
 					yynode = new ConstantExpression(new BoolConstant(true));
 				}
-				if (rangeToFlag) {
-					rangeUpTo_.push(new SqlwNode("true", (short) 20));
+				if (sqlwConvertible) {
+					sqlwStack.push(new SqlwNode("true", (short) 20));
 				}
 				break;
 			case 95: // false
@@ -2032,8 +2032,8 @@ public class formula {
 				if (!hasError) {
 					yynode = new ConstantExpression(new BoolConstant(false));
 				}
-				if (rangeToFlag) {
-					rangeUpTo_.push(new SqlwNode("false", (short) 20));
+				if (sqlwConvertible) {
+					sqlwStack.push(new SqlwNode("false", (short) 20));
 				}
 				break;
 			case 96: // parenthesized expression
@@ -2056,13 +2056,13 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 3);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
 					// The right operand is on top and comes off first, so buf2 holds the left
 					// operand and each SqlwNode is built as (left, operator, right).
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 0, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 0, buf1));
 				}
 				break;
 			}
@@ -2078,11 +2078,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 4);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 1, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 1, buf1));
 				}
 				break;
 			}
@@ -2098,11 +2098,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 5);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 2, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 2, buf1));
 				}
 				break;
 			}
@@ -2118,11 +2118,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 6);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 3, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 3, buf1));
 				}
 				break;
 			}
@@ -2138,11 +2138,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 7);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 4, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 4, buf1));
 				}
 				break;
 			}
@@ -2159,7 +2159,7 @@ public class formula {
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 17);
 				}
 				// A power cannot become a condition tree.
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			case 103:
 				try {
@@ -2174,7 +2174,7 @@ public class formula {
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 18);
 				}
 				// An integer division cannot become a condition tree.
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			case 104: {
 				try {
@@ -2188,11 +2188,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 15);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 12, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 12, buf1));
 				}
 				break;
 			}
@@ -2208,11 +2208,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 16);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 13, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 13, buf1));
 				}
 				break;
 			}
@@ -2228,11 +2228,11 @@ public class formula {
 					yynode = new UnaryExpression(
 							(Expression) nodeStack[stkptr - 0], 2);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
+					buf1 = (SqlwNode) sqlwStack.pop();
 					// Unary nodes have null as their first operand.
-					rangeUpTo_.push(new SqlwNode(null, (short) 14, buf1));
+					sqlwStack.push(new SqlwNode(null, (short) 14, buf1));
 				}
 				break;
 			}
@@ -2249,11 +2249,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 9);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 6, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 6, buf1));
 				}
 				break;
 			}
@@ -2270,11 +2270,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 8);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 7, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 7, buf1));
 				}
 				break;
 			}
@@ -2291,11 +2291,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 10);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 10, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 10, buf1));
 				}
 				break;
 			}
@@ -2312,11 +2312,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 11);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 9, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 9, buf1));
 				}
 				break;
 			}
@@ -2333,11 +2333,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 12);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 8, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 8, buf1));
 				}
 				break;
 			}
@@ -2354,11 +2354,11 @@ public class formula {
 					yynode = new BinaryExpression(
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 13);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1, buf2;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					buf2 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(buf2, (short) 11, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					buf2 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(buf2, (short) 11, buf1));
 				}
 				break;
 			}
@@ -2375,7 +2375,7 @@ public class formula {
 							(Expression) nodeStack[stkptr - 2], (Expression) nodeStack[stkptr - 0], 14);
 				}
 				// An IN expression cannot become a condition tree.
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			case 114: { // unary expressions
 				try {
@@ -2390,10 +2390,10 @@ public class formula {
 					yynode = new UnaryExpression(
 							(Expression) nodeStack[stkptr - 0], 1);
 				}
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					SqlwNode buf1;
-					buf1 = (SqlwNode) rangeUpTo_.pop();
-					rangeUpTo_.push(new SqlwNode(null, (short) 1, buf1));
+					buf1 = (SqlwNode) sqlwStack.pop();
+					sqlwStack.push(new SqlwNode(null, (short) 1, buf1));
 				}
 				break;
 			}
@@ -2419,7 +2419,7 @@ public class formula {
 					if (sym.type == 3) {
 						SymbolInfo retSym = newTempSymbol(3, sym.precise, sym.scale);
 						retSym = generator.assign(retSym, sym);
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 						yyval = retSym;
 					} else {
 						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 3);
@@ -2440,7 +2440,7 @@ public class formula {
 					if (sym.type == 3) {
 						SymbolInfo retSym = newTempSymbol(3, sym.precise, sym.scale);
 						retSym = generator.assign(retSym, sym);
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 						yyval = retSym;
 					} else {
 						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 3);
@@ -2461,7 +2461,7 @@ public class formula {
 					if (sym.type == 1) {
 						SymbolInfo retSym = newTempSymbol(1, sym.precise, sym.scale);
 						retSym = generator.assign(retSym, sym);
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 						yyval = retSym;
 					} else {
 						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 1);
@@ -2482,7 +2482,7 @@ public class formula {
 					if (sym.type == 2) {
 						SymbolInfo retSym = newTempSymbol(2, sym.precise, sym.scale);
 						retSym = generator.assign(retSym, sym);
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 						yyval = retSym;
 					} else {
 						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 2);
@@ -2503,7 +2503,7 @@ public class formula {
 					if (sym.type == 5) {
 						SymbolInfo retSym = newTempSymbol(5, sym.precise, sym.scale);
 						retSym = generator.assign(retSym, sym);
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 						yyval = retSym;
 					} else {
 						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 5);
@@ -2524,7 +2524,7 @@ public class formula {
 					if (sym.type == 6) {
 						SymbolInfo retSym = newTempSymbol(6, sym.precise, sym.scale);
 						retSym = generator.assign(retSym, sym);
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 						yyval = retSym;
 					} else {
 						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 6);
@@ -2545,7 +2545,7 @@ public class formula {
 					if (sym.type == 7) {
 						SymbolInfo retSym = newTempSymbol(7, sym.precise, sym.scale);
 						retSym = generator.assign(retSym, sym);
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 						yyval = retSym;
 					} else {
 						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 7);
@@ -2566,7 +2566,7 @@ public class formula {
 					if (sym.type == 8) {
 						SymbolInfo retSym = newTempSymbol(8, sym.precise, sym.scale);
 						retSym = generator.assign(retSym, sym);
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 						yyval = retSym;
 					} else {
 						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 8);
@@ -2587,7 +2587,7 @@ public class formula {
 					if (sym.type == 10) {
 						SymbolInfo retSym = newTempSymbol(10, sym.precise, sym.scale);
 						retSym = generator.assign(retSym, sym);
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 						yyval = retSym;
 					} else {
 						yyval = generator.cast( (SymbolInfo) yyS[stkptr - 0], 10);
@@ -2609,7 +2609,7 @@ public class formula {
 					yynode = new FunctionExpression(
 							(Function) nodeStack[stkptr - 0]);
 				}
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			case 126: // variable expression
 				yyval = yyS[stkptr - 0];
@@ -2618,21 +2618,21 @@ public class formula {
 					yynode = new VariableExpression(
 							( (SymbolInfo) yyval).getSymName());
 				}
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			case 127: // field, formula, parameter or measure reference
 				yyval = yyS[stkptr - 0];
 				yynode = null;
 				if (!hasError) {
 					// Only field, formula, parameter or measure references keep a condition tree
-					// possible. Any other reference here clears rangeToFlag.
+					// possible. Any other reference here clears sqlwConvertible.
 					if (nodeStack[stkptr - 0] instanceof SpecialVariable) {
 						yynode = new SpecialVarExpression(
 								(SpecialVariable) nodeStack[stkptr - 0]);
 					} else {
 						yynode = new VariableExpression(
 								( (SymbolInfo) yyval).getSymName());
-						rangeToFlag = false;
+						sqlwConvertible = false;
 					}
 				}
 				break;
@@ -2676,7 +2676,7 @@ public class formula {
 						// symStack for the enclosing expression.
 						SymbolInfo bakSymbol = (SymbolInfo) a.clone();
 						a = generator.assign(a, tempva);
-						generator.emitStatement(symStack, a, rangeUpFrom_);
+						generator.emitStatement(symStack, a, currentCode);
 						symStack.push(bakSymbol);
 						yyval = a;
 					} catch (Exception e) {
@@ -2690,7 +2690,7 @@ public class formula {
 							(Expression) nodeStack[stkptr - 3], (SubscriptExpression)
 							nodeStack[stkptr - 1]);
 				}
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			}
 			case 129: // begin of an array range
@@ -2698,7 +2698,7 @@ public class formula {
 				// must be popped back in case 131 on every path.
 				savedStacks.push(symStack);
 				symStack = new Stack();
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			case 130: {
 				if (yyS[stkptr - 0] != null) {
@@ -2713,7 +2713,7 @@ public class formula {
 							value2var = newTempSymbol(temp.getDataType(), temp.getPrecise(),
 									temp.getScale());
 							value2var = generator.assign(value2var, temp);
-							generator.emitStatement(symStack, value2var, rangeUpFrom_);
+							generator.emitStatement(symStack, value2var, currentCode);
 						} else {
 							value2var = temp;
 							symStack.removeAllElements();
@@ -2762,7 +2762,7 @@ public class formula {
 						}
 						retSym = generator.arrayLiteral(retSym, paraV);
 						SymbolInfo assist = (SymbolInfo) retSym.clone();
-						generator.emitStatement(symStack, retSym, rangeUpFrom_);
+						generator.emitStatement(symStack, retSym, currentCode);
 
 						symStack = (Stack) savedStacks.pop();
 
@@ -2799,7 +2799,7 @@ public class formula {
 					String vname = (String) yyS[stkptr - 2];
 					yynode = new FunctionExpression(vname, funInfo);
 				}
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				udfName = "";
 				break;
 			}
@@ -2811,14 +2811,14 @@ public class formula {
 				}
 				savedStacks.push(symStack);
 				symStack = new Stack();
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			case 135: { // assignment
 				SymbolInfo p1 = (SymbolInfo) yyS[stkptr - 3];
 				SymbolInfo p2 = (SymbolInfo) yyS[stkptr - 0];
 				try {
 					p1 = generator.assign(p1, p2);
-					generator.emitStatement(symStack, p1, rangeUpFrom_);
+					generator.emitStatement(symStack, p1, currentCode);
 					yyval = p1;
 				} catch (Exception ex) {
 					recordError(ex.getMessage());
@@ -3011,7 +3011,7 @@ public class formula {
 							value2var = newTempSymbol(subSym.getDataType(), subSym.getPrecise(),
 									subSym.getScale());
 							value2var = generator.assign(value2var, subSym);
-							generator.emitStatement(symStack, value2var, rangeUpFrom_);
+							generator.emitStatement(symStack, value2var, currentCode);
 						} else {
 							value2var = subSym;
 							symStack.removeAllElements();
@@ -3049,7 +3049,7 @@ public class formula {
 							value2var = newTempSymbol(subSym.getDataType(), subSym.getPrecise(),
 									subSym.getScale());
 							value2var = generator.assign(value2var, subSym);
-							generator.emitStatement(symStack, value2var, rangeUpFrom_);
+							generator.emitStatement(symStack, value2var, currentCode);
 						} else {
 							value2var = subSym;
 							symStack.removeAllElements();
@@ -3083,7 +3083,7 @@ public class formula {
 						value2var = newTempSymbol(exp.getDataType(), exp.getPrecise(),
 								exp.getScale());
 						value2var = generator.assign(value2var, exp);
-						generator.emitStatement(symStack, value2var, rangeUpFrom_);
+						generator.emitStatement(symStack, value2var, currentCode);
 					} else {
 						value2var = exp;
 						symStack.removeAllElements();
@@ -3104,14 +3104,14 @@ public class formula {
 				String name = ( (String) yyS[stkptr - 0]).toUpperCase();
 				// Locals shadow globals of the same name. The table entry is pushed on symStack at
 				// most once, and a clone is returned so later changes do not reach the table.
-				SymbolInfo val = rangeUpTo.getLVar(name);
+				SymbolInfo val = varTable.getLVar(name);
 				if (val != null) {
 					if (!symStack.contains(val)) {
 						symStack.push(val);
 					}
 					var = (SymbolInfo) val.clone();
 				} else {
-					var = rangeUpTo.getGVar(name);
+					var = varTable.getGVar(name);
 					if (var != null) {
 						if (!symStack.contains(var)) {
 							symStack.push(var);
@@ -3177,10 +3177,10 @@ public class formula {
 			case 154: { // udf alias
 				udfName = ( (String) yyS[stkptr - 0]).toUpperCase();
 				// An alias that was never imported records FML_31, but parsing continues.
-				if (rangeUpTo.getUserObj(udfName) == null) {
+				if (varTable.getUserObj(udfName) == null) {
 					recordError(JResource.getMessage("FML_31", udfName));
 				}
-				String ref = rangeUpTo.getDefiningFormula(udfName);
+				String ref = varTable.getDefiningFormula(udfName);
 				if (ref != null && !ref.equalsIgnoreCase(formulaName)) {
 					formulaResult.addRefFormulaByUDF(ref);
 				}
@@ -3324,7 +3324,7 @@ public class formula {
 									value2var = newTempSymbol(c, -1, -1);
 									paraTypes[i] = generator.cast(paraTypes[i], c);
 									value2var = generator.assign(value2var, paraTypes[i]);
-									generator.emitStatement(symStack, value2var, rangeUpFrom_);
+									generator.emitStatement(symStack, value2var, currentCode);
 									paraTypes[i] = value2var;
 								} catch (Exception e) {
 									throw e;
@@ -3341,7 +3341,7 @@ public class formula {
 						}
 						// The aggregated field's reference count is lowered, offsetting the
 						// increment it received when it was referenced.
-						rangeUpTo.decFldRefCnt(paraTypes[0].getSymName());
+						varTable.decFldRefCnt(paraTypes[0].getSymName());
 						boolean isMeasure = false;
 						String group = null;
 						if (cnt > 1) {
@@ -3349,7 +3349,7 @@ public class formula {
 							// The group name is the second argument's value, which cases 158 and
 							// 159 set to its symbol name.
 							group = paraTypes[1].getValue().toUpperCase(); // group
-							SymbolInfo t2 = rangeUpTo.getMetFld(group);
+							SymbolInfo t2 = varTable.getMetFld(group);
 							// An unknown group is resolved in the same order as case 160: formula,
 							// then db field, then parameter. Failing all three, it is kept as a
 							// type-5 constant, and a numeric name turns on isMeasure.
@@ -3371,7 +3371,7 @@ public class formula {
 									// data type.
 									t2.setHost(tmpcnt[t2.getDataType()]++);
 									SymbolInfo t22 = (SymbolInfo) t2.clone();
-									rangeUpTo.putMetFld(t22);
+									varTable.putMetFld(t22);
 									formulaResult.isGlobal =
 											formulaResult.isGlobal ? true : outsidefml.isGlobal;
 									formulaResult.isGroupby =
@@ -3395,7 +3395,7 @@ public class formula {
 										}
 										formulaResult.addRefDbField(group);
 										t2.setHost(tmpcnt[t2.getDataType()]++);
-										rangeUpTo.putMetFld(t2);
+										varTable.putMetFld(t2);
 									} catch (Exception ex4) {
 										try {
 											t2 = (SymbolInfo) rptFormula.getParameterInfo(group).
@@ -3403,7 +3403,7 @@ public class formula {
 											formulaResult.addRefParameter(group);
 											t2.setHost(tmpcnt[t2.getDataType()]++);
 											t2.setSymName(group);
-											rangeUpTo.putMetFld(t2);
+											varTable.putMetFld(t2);
 										} catch (Exception ex5) {
 											try {
 												Integer.parseInt(group);
@@ -3429,7 +3429,7 @@ public class formula {
 
 							attr = paraTypes[cnt - 1].getAttr();
 							if (attr == 2 || attr == 7 || attr == 6) {
-								rangeUpTo.decFldRefCnt(paraTypes[cnt - 1].getSymName());
+								varTable.decFldRefCnt(paraTypes[cnt - 1].getSymName());
 							}
 						} else {
 							// Without a group argument, the aggregation is over the whole report.
@@ -3493,7 +3493,7 @@ public class formula {
 					}
 					// The call's code is emitted from the inner stack, which is then discarded. A
 					// clone of the result is pushed on the restored outer stack.
-					generator.emitStatement(symStack, result, rangeUpFrom_);
+					generator.emitStatement(symStack, result, currentCode);
 					symStack = (Stack) savedStacks.pop();
 					if (result != null) {
 						symStack.push(result.clone());
@@ -3517,7 +3517,7 @@ public class formula {
 				savedStacks.push(udfName);
 				udfName = "";
 				symStack = new Stack();
-				rangeToFlag = false;
+				sqlwConvertible = false;
 				break;
 			case 157: // empty parameter list
 				yyval = new Vector(0);
@@ -3554,7 +3554,7 @@ public class formula {
 							value2var = newTempSymbol(exp.getDataType(), exp.getPrecise(),
 									exp.getScale());
 							exp2 = generator.assign(value2var, exp);
-							generator.emitStatement(symStack, exp2, rangeUpFrom_);
+							generator.emitStatement(symStack, exp2, currentCode);
 						} catch (Exception ex) {
 							recordError(ex.getMessage());
 							exp2 = null;
@@ -3598,7 +3598,7 @@ public class formula {
 							SymbolInfo value2var = newTempSymbol(exp.getDataType(), exp.getPrecise(),
 									exp.getScale());
 							exp2 = generator.assign(value2var, exp);
-							generator.emitStatement(symStack, exp2, rangeUpFrom_);
+							generator.emitStatement(symStack, exp2, currentCode);
 						} catch (Exception ex) {
 							recordError(ex.getMessage());
 							exp2 = null;
@@ -3619,20 +3619,20 @@ public class formula {
 			}
 			case 160: { // reference to a formula, db field, parameter or measure
 				String metname = (String) yyS[stkptr - 0];
-				SymbolInfo met = rangeUpTo.getMetFld(metname);
+				SymbolInfo met = varTable.getMetFld(metname);
 				// USERNAME is looked up as a local or global variable, as in case 153, not as a
 				// field.
 				if (metname.equalsIgnoreCase("USERNAME")) { // looked up as a variable
 					SymbolInfo var = null;
 					String name = ( (String) yyS[stkptr - 0]).toUpperCase();
-					SymbolInfo val = rangeUpTo.getLVar(name);
+					SymbolInfo val = varTable.getLVar(name);
 					if (val != null) {
 						if (!symStack.contains(val)) {
 							symStack.push(val);
 						}
 						var = (SymbolInfo) val.clone();
 					} else {
-						var = rangeUpTo.getGVar(name);
+						var = varTable.getGVar(name);
 						if (var != null) {
 							if (!symStack.contains(var)) {
 								symStack.push(var);
@@ -3664,7 +3664,7 @@ public class formula {
 				// A name already seen reuses its table entry and syntax node and only raises its
 				// reference count.
 				if (met != null) {
-					rangeUpTo.incFldRefCnt(metname);
+					varTable.incFldRefCnt(metname);
 					yynode = (Symbol) specialVarTable.get(metname);
 				} else {
 					int varKind;
@@ -3685,7 +3685,7 @@ public class formula {
 						// references carries attribute 9.
 						isConstantFormula = isConstantFormula && met.getAttr() == 9;
 						SymbolInfo bak = (SymbolInfo) met.clone();
-						rangeUpTo.putMetFld(bak);
+						varTable.putMetFld(bak);
 						formulaResult.isGlobal = formulaResult.isGlobal || outsidefml.isGlobal;
 						formulaResult.isGroupby = formulaResult.isGroupby || outsidefml.isGroupby;
 						formulaResult.mergeState(outsidefml.getState());
@@ -3711,7 +3711,7 @@ public class formula {
 							}
 							formulaResult.addRefDbField(metname);
 							met.setHost(tmpcnt[met.getDataType()]++);
-							rangeUpTo.putMetFld(met);
+							varTable.putMetFld(met);
 							// Db fields and measures make the formula non-constant; parameters do
 							// not.
 							isConstantFormula = false;
@@ -3723,7 +3723,7 @@ public class formula {
 								formulaResult.addRefParameter(metname);
 								met.setHost(tmpcnt[met.getDataType()]++);
 								met.setSymName(metname);
-								rangeUpTo.putMetFld(met);
+								varTable.putMetFld(met);
 							} catch (Exception ex4) {
 								// measure
 								varKind = 3;
@@ -3732,7 +3732,7 @@ public class formula {
 									formulaResult.addRefMeasure(metname);
 									met.setHost(tmpcnt[met.getDataType()]++);
 									met.setSymName(metname);
-									rangeUpTo.putMetFld(met);
+									varTable.putMetFld(met);
 									formulaResult.isGroupby = true;
 									isConstantFormula = false;
 								} else {
@@ -3758,14 +3758,14 @@ public class formula {
 				// An unresolved name also rules out a condition tree.
 				if (met == null) {
 					yyval = null;
-					rangeToFlag = false;
+					sqlwConvertible = false;
 					break;
 				}
 				symStack.push(met);
 				yyval = met.clone();
-				if (rangeToFlag) {
+				if (sqlwConvertible) {
 					// A resolved reference becomes a leaf node of kind 21 in the condition tree.
-					rangeUpTo_.push(new SqlwNode(metname, (short) 21));
+					sqlwStack.push(new SqlwNode(metname, (short) 21));
 				}
 				break;
 			}
