@@ -37,12 +37,12 @@ public class Extsst extends Biff
       if (this.infos != null) {
         if (this.infos.size() * 8 < 0x3f8) {
           for (int i = 0; i < this.infos.size(); ++i) {
-            ((Isstinf) this.infos.elementAt(i)).I(out, this);
+            ((Isstinf) this.infos.elementAt(i)).output(out, this);
           }
           out.writeByteArray(new byte[0x3f8 - this.infos.size() * 8]);
         } else {
           for (int i = 0; i < this.infos.size(); ++i) {
-            ((Isstinf) this.infos.elementAt(i)).I(out, this);
+            ((Isstinf) this.infos.elementAt(i)).output(out, this);
           }
         }
       }

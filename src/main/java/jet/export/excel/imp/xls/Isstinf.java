@@ -18,7 +18,7 @@ class Isstinf {
 	}
 
 	/** Writes the entry through the record's little-endian writers. */
-	void I(RandomAccessStream out, Biff biff) throws IOException {
+	void output(RandomAccessStream out, Biff biff) throws IOException {
 		biff.writeInt(out, streamPos);
 		biff.writeShort(out, recordOffset);
 		biff.writeShort(out, 0);
