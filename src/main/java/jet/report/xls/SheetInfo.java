@@ -27,25 +27,25 @@ class SheetInfo {
 
     SheetInfo(Worksheet ws) {
         I = ws;
-        name = ws.Z;
-        alias = ws.E;
+        name = ws.name;
+        alias = ws.alias;
         length = ws.getLength();
     }
 
     /** The sheet's name. */
     String Z() {
-        return I != null ? I.Z : name;
+        return I != null ? I.name : name;
     }
 
     /** The sheet's second name. */
     String C() {
-        return I != null ? I.E : alias;
+        return I != null ? I.alias : alias;
     }
 
     void setName(String s) {
         name = s;
         if (I != null) {
-            I.Z = s;
+            I.name = s;
         }
     }
 
@@ -60,8 +60,8 @@ class SheetInfo {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(bytes);
         data.writeUTF(ws.encoding);
-        writeName(data, ws.Z, ws.encoding);
-        writeName(data, ws.E, ws.encoding);
+        writeName(data, ws.name, ws.encoding);
+        writeName(data, ws.alias, ws.encoding);
         try (RandomAccessFile f = new RandomAccessFile(tempFile, "rw")) {
             tempPos = f.length();
             f.seek(tempPos);
@@ -69,10 +69,10 @@ class SheetInfo {
         }
         this.tempFile = tempFile;
         tempLen = bytes.size();
-        name = ws.Z;
-        alias = ws.E;
+        name = ws.name;
+        alias = ws.alias;
         length = ws.getLength();
-        ws.J = false;
+        ws.unsaved = false;
         I = null;
     }
 
@@ -85,15 +85,15 @@ class SheetInfo {
         }
         java.io.DataInputStream data = new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes));
         into.encoding = data.readUTF();
-        into.Z = readName(data, into.encoding);
-        into.E = readName(data, into.encoding);
+        into.name = readName(data, into.encoding);
+        into.alias = readName(data, into.encoding);
         // a name given while the sheet was out of memory wins over the saved one
         if (name != null) {
-            into.Z = name;
+            into.name = name;
         }
-        into.C = No;
-        into.B = System.currentTimeMillis();
-        into.J = false;
+        into.index = No;
+        into.loadTime = System.currentTimeMillis();
+        into.unsaved = false;
         I = into;
         return into;
     }

@@ -96,7 +96,7 @@ public class  Workbook implements DataConstants{
         globalWorksheet.I(out, this.randomAccess);
         // Write each worksheet
         for (int i = 0; i < worksheetCount; i++) {
-            getWorksheet(i).I(out, this.randomAccess);
+            getWorksheet(i).write(out, this.randomAccess);
             //输出一个sheet后把randomAccess的指针置0 ;
             this.randomAccess.seek(0);
         }
@@ -141,7 +141,7 @@ public class  Workbook implements DataConstants{
         liCount = this.worksheetCount;
         // Only filled slots are released; slots at or beyond worksheetCount were never assigned.
         while (--liCount>=0 ) {
-            this.worksheets[liCount].Z();
+            this.worksheets[liCount].free();
             this.worksheets[liCount] = null;
         }
 
@@ -158,8 +158,8 @@ public class  Workbook implements DataConstants{
     */
     public void add(Worksheet worksheet) throws IOException {
     	// 多sheet页，唯一标志 ;
-        worksheet.C= this.sheetInfos.size();
-        // C was just set to this sheet's index in sheetInfos; getWorksheet(int) and
+        worksheet.index= this.sheetInfos.size();
+        // index was just set to this sheet's position in sheetInfos; getWorksheet(int) and
         // leastRecentlyUsedIndex look sheets up by that value.
         if (this.worksheetCount < this.worksheets.length) {
             this.worksheets[this.worksheetCount] = worksheet;
@@ -185,7 +185,7 @@ public class  Workbook implements DataConstants{
         if (No < this.sheetInfos.size()) {
             int liCount = this.worksheetCount;
             while (--liCount>=0) {
-                if (this.worksheets[liCount].C == No) {
+                if (this.worksheets[liCount].index == No) {
                     return this.worksheets[liCount];
                 }
             }
@@ -214,8 +214,8 @@ public class  Workbook implements DataConstants{
             // Names match case-insensitively on two fields. Cached slots are checked first, from
             // the highest index down, and the first match wins; a null name throws
             // NullPointerException.
-            if (name.equalsIgnoreCase(this.worksheets[liCount].Z) ||
-                name.equalsIgnoreCase(this.worksheets[liCount].E)) 
+            if (name.equalsIgnoreCase(this.worksheets[liCount].name) ||
+                name.equalsIgnoreCase(this.worksheets[liCount].alias)) 
             {
                 return this.worksheets[liCount];
             }
@@ -242,7 +242,7 @@ public class  Workbook implements DataConstants{
         int liCount = this.worksheetCount;
 
         while(--liCount >= 0){
-            long idleTime = currentTime - this.worksheets[liCount].B;
+            long idleTime = currentTime - this.worksheets[liCount].loadTime;
 
             if (idleTime > leastRecentlyUsedTime) {
                 leastRecentlyUsedTime = idleTime;
@@ -253,10 +253,10 @@ public class  Workbook implements DataConstants{
         Worksheet wSheet = this.worksheets[index];
         // This method has a side effect: the chosen slot's SheetInfo is updated even if the caller
         // ignores the returned index.
-        if (wSheet.J) {
-            ((SheetInfo)this.sheetInfos.get(wSheet.C)).I(this.randomAccess, this.tempFile);
+        if (wSheet.unsaved) {
+            ((SheetInfo)this.sheetInfos.get(wSheet.index)).I(this.randomAccess, this.tempFile);
         } else {
-        	((SheetInfo)this.sheetInfos.get(wSheet.C)).I = null;
+        	((SheetInfo)this.sheetInfos.get(wSheet.index)).I = null;
         }
 
         return index;

@@ -13,15 +13,15 @@ import util.RandomAccessStream;
  */
 public class Worksheet implements DataConstants {
     /** Index of the sheet in its workbook, set by Workbook.add. */
-    int C = -1;
+    int index = -1;
     /** Sheet name written to the workbook; defaults to "Sheet" and the sheet number. */
-    String Z;
+    String name;
     /** Second name the sheet is found by (Workbook.getWorksheet(String)). */
-    String E;
+    String alias;
     /** Time of the last load or creation, for choosing the sheet to swap out. */
-    long B = System.currentTimeMillis();
+    long loadTime = System.currentTimeMillis();
     /** true while the sheet has changes not yet saved to the temp file. */
-    boolean J = true;
+    boolean unsaved = true;
     /** Encoding of the names when the sheet is saved to the temp file. */
     String encoding;
 
@@ -38,13 +38,13 @@ public class Worksheet implements DataConstants {
      * Writes the sheet's substream.
      * @param ras the workbook's scratch stream (rewound by the workbook after each sheet)
      */
-    void I(OutputStream out, RandomAccessStream ras) throws IOException {
+    void write(OutputStream out, RandomAccessStream ras) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(getLength()).order(ByteOrder.LITTLE_ENDIAN);
         GlobalWorksheet.bof(b, BOF_WORKSHEET);
         b.putShort((short) DIMENSIONS).putShort((short) 14).putInt(0).putInt(0).putShort((short) 0)
                 .putShort((short) 0).putShort((short) 0);
         // the first sheet is the selected one
-        b.putShort((short) WINDOW2).putShort((short) 18).putShort((short) (C == 0 ? 0x06B6 : 0x00B6))
+        b.putShort((short) WINDOW2).putShort((short) 18).putShort((short) (index == 0 ? 0x06B6 : 0x00B6))
                 .putShort((short) 0).putShort((short) 0).putInt(0x40).putShort((short) 0).putShort((short) 0)
                 .putInt(0);
         b.putShort((short) EOF).putShort((short) 0);
@@ -52,8 +52,8 @@ public class Worksheet implements DataConstants {
     }
 
     /** Releases the sheet's data. */
-    void Z() {
-        Z = null;
-        E = null;
+    void free() {
+        name = null;
+        alias = null;
     }
 }
