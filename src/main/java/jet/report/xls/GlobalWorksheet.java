@@ -34,7 +34,7 @@ public class GlobalWorksheet implements DataConstants {
     void C() {
         for (int i = 0; i < sheetInfos.size(); i++) {
             SheetInfo si = (SheetInfo) sheetInfos.get(i);
-            if (si.Z() == null) {
+            if (si.getName() == null) {
                 si.setName("Sheet" + (i + 1));
             }
         }
@@ -44,7 +44,7 @@ public class GlobalWorksheet implements DataConstants {
     int getLength() {
         int len = 20 + 6 + 22 + FONTS * 30 + (STYLE_XFS + 1) * 24 + 8 + 4;
         for (int i = 0; i < sheetInfos.size(); i++) {
-            len += 12 + 2 * ((SheetInfo) sheetInfos.get(i)).Z().length();
+            len += 12 + 2 * ((SheetInfo) sheetInfos.get(i)).getName().length();
         }
         return len;
     }
@@ -74,7 +74,7 @@ public class GlobalWorksheet implements DataConstants {
         b.putShort((short) STYLE).putShort((short) 4).putShort((short) 0x8000).put((byte) 0).put((byte) 0xFF);
         for (int i = 0; i < sheetInfos.size(); i++) {
             SheetInfo si = (SheetInfo) sheetInfos.get(i);
-            String name = si.Z();
+            String name = si.getName();
             b.putShort((short) BOUNDSHEET).putShort((short) (8 + 2 * name.length())).putInt(si.offset)
                     .putShort((short) 0).put((byte) name.length()).put((byte) 1);
             putChars(b, name);

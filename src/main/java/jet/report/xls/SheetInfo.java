@@ -15,7 +15,7 @@ import util.RandomAccessStream;
  */
 class SheetInfo {
     /** The sheet while it is in memory, else null. */
-    Worksheet I;
+    Worksheet worksheet;
     /** Stream offset of the sheet's BOF record, set by WorkbookFooter.check. */
     int offset;
     private String name;
@@ -26,37 +26,37 @@ class SheetInfo {
     private String tempFile;
 
     SheetInfo(Worksheet ws) {
-        I = ws;
+        worksheet = ws;
         name = ws.name;
         alias = ws.alias;
         length = ws.getLength();
     }
 
     /** The sheet's name. */
-    String Z() {
-        return I != null ? I.name : name;
+    String getName() {
+        return worksheet != null ? worksheet.name : name;
     }
 
     /** The sheet's second name. */
-    String C() {
-        return I != null ? I.alias : alias;
+    String getAlias() {
+        return worksheet != null ? worksheet.alias : alias;
     }
 
     void setName(String s) {
         name = s;
-        if (I != null) {
-            I.name = s;
+        if (worksheet != null) {
+            worksheet.name = s;
         }
     }
 
     /** Size of the sheet's substream. */
     int getLength() {
-        return I != null ? I.getLength() : length;
+        return worksheet != null ? worksheet.getLength() : length;
     }
 
     /** Saves the sheet to the end of the temp file and lets it go from memory. */
-    void I(RandomAccessStream ras, String tempFile) throws IOException {
-        Worksheet ws = I;
+    void swapOut(RandomAccessStream ras, String tempFile) throws IOException {
+        Worksheet ws = worksheet;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(bytes);
         data.writeUTF(ws.encoding);
@@ -73,11 +73,11 @@ class SheetInfo {
         alias = ws.alias;
         length = ws.getLength();
         ws.unsaved = false;
-        I = null;
+        worksheet = null;
     }
 
     /** Reads the sheet back from the temp file into the given sheet object, as sheet number No. */
-    Worksheet I(RandomAccessStream ras, Worksheet into, int No) throws IOException {
+    Worksheet swapIn(RandomAccessStream ras, Worksheet into, int No) throws IOException {
         byte[] bytes = new byte[tempLen];
         try (RandomAccessFile f = new RandomAccessFile(tempFile, "r")) {
             f.seek(tempPos);
@@ -94,13 +94,13 @@ class SheetInfo {
         into.index = No;
         into.loadTime = System.currentTimeMillis();
         into.unsaved = false;
-        I = into;
+        worksheet = into;
         return into;
     }
 
     /** Releases the sheet and the temp file. */
-    void D() {
-        I = null;
+    void release() {
+        worksheet = null;
         if (tempFile != null) {
             new File(tempFile).delete();
         }

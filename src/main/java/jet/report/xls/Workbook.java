@@ -135,7 +135,7 @@ public class  Workbook implements DataConstants{
 
         int liCount = this.sheetInfos.size();
         while (--liCount>=0) {
-        ((SheetInfo) this.sheetInfos.get(liCount)).D();
+        ((SheetInfo) this.sheetInfos.get(liCount)).release();
         }
 
         liCount = this.worksheetCount;
@@ -193,7 +193,7 @@ public class  Workbook implements DataConstants{
             // The sheet is not cached, so its SheetInfo rebuilds it into the slot chosen by
             // leastRecentlyUsedIndex, displacing that slot's sheet.
             return  ((SheetInfo) this.sheetInfos.get(No))
-                    .I(this.randomAccess,
+                    .swapIn(this.randomAccess,
                                        this.worksheets[leastRecentlyUsedIndex()],
                                        No);
         } else {
@@ -222,9 +222,9 @@ public class  Workbook implements DataConstants{
         }
         for (int i = 0; i < this.sheetInfos.size(); i++) {
             SheetInfo si = (SheetInfo)this.sheetInfos.get(i);
-            if (name.equalsIgnoreCase(si.Z()) ||
-                name.equalsIgnoreCase(si.C())) {
-                return  ((SheetInfo) this.sheetInfos.get(i)).I
+            if (name.equalsIgnoreCase(si.getName()) ||
+                name.equalsIgnoreCase(si.getAlias())) {
+                return  ((SheetInfo) this.sheetInfos.get(i)).swapIn
                     (this.randomAccess,
                      this.worksheets[leastRecentlyUsedIndex()], i);
             }
@@ -254,9 +254,9 @@ public class  Workbook implements DataConstants{
         // This method has a side effect: the chosen slot's SheetInfo is updated even if the caller
         // ignores the returned index.
         if (wSheet.unsaved) {
-            ((SheetInfo)this.sheetInfos.get(wSheet.index)).I(this.randomAccess, this.tempFile);
+            ((SheetInfo)this.sheetInfos.get(wSheet.index)).swapOut(this.randomAccess, this.tempFile);
         } else {
-        	((SheetInfo)this.sheetInfos.get(wSheet.index)).I = null;
+        	((SheetInfo)this.sheetInfos.get(wSheet.index)).worksheet = null;
         }
 
         return index;
