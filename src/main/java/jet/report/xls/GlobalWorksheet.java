@@ -26,12 +26,12 @@ public class GlobalWorksheet implements DataConstants {
     }
 
     /** Takes the workbook's sheet list; BOUNDSHEET records follow it. */
-    void I(ArrayList sheetInfos) {
+    void setSheetInfos(ArrayList sheetInfos) {
         this.sheetInfos = sheetInfos;
     }
 
     /** Gives every unnamed sheet its default name "Sheet" + number, before the sizes are taken. */
-    void C() {
+    void setDefaultNames() {
         for (int i = 0; i < sheetInfos.size(); i++) {
             SheetInfo si = (SheetInfo) sheetInfos.get(i);
             if (si.getName() == null) {
@@ -50,7 +50,7 @@ public class GlobalWorksheet implements DataConstants {
     }
 
     /** Writes the substream; the sheet offsets must have been set by WorkbookFooter.check. */
-    void I(OutputStream out, RandomAccessStream ras) throws IOException {
+    void write(OutputStream out, RandomAccessStream ras) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(getLength()).order(ByteOrder.LITTLE_ENDIAN);
         bof(b, BOF_GLOBALS);
         b.putShort((short) CODEPAGE).putShort((short) 2).putShort((short) 1200);
@@ -84,7 +84,7 @@ public class GlobalWorksheet implements DataConstants {
     }
 
     /** Releases the sheet list. */
-    void B() {
+    void releaseSheetInfos() {
         sheetInfos = new ArrayList();
     }
 

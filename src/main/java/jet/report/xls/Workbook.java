@@ -44,7 +44,7 @@ public class  Workbook implements DataConstants{
         this.path = fileName;
 
         this.globalWorksheet = new GlobalWorksheet(fileName);
-        this.globalWorksheet.I(this.sheetInfos);
+        this.globalWorksheet.setSheetInfos(this.sheetInfos);
 
         this.tempFile = tempFile;
     }
@@ -82,7 +82,7 @@ public class  Workbook implements DataConstants{
             worksheetCount = 1;
         }
 
-        this.globalWorksheet.C();
+        this.globalWorksheet.setDefaultNames();
 
         // Build sheet offsets
         int dataLen = this.footer.check(this.sheetInfos,
@@ -93,7 +93,7 @@ public class  Workbook implements DataConstants{
         // Write Header
         header.I(out);
         // Write global worksheet
-        globalWorksheet.I(out, this.randomAccess);
+        globalWorksheet.write(out, this.randomAccess);
         // Write each worksheet
         for (int i = 0; i < worksheetCount; i++) {
             getWorksheet(i).write(out, this.randomAccess);
@@ -130,7 +130,7 @@ public class  Workbook implements DataConstants{
         // output again.
         this.randomAccess.close();
         this.header = null;
-        this.globalWorksheet.B();
+        this.globalWorksheet.releaseSheetInfos();
         this.globalWorksheet = null;
 
         int liCount = this.sheetInfos.size();
