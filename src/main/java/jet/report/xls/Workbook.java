@@ -91,7 +91,7 @@ public class  Workbook implements DataConstants{
                                         this.path);
 
         // Write Header
-        header.I(out);
+        header.write(out);
         // Write global worksheet
         globalWorksheet.write(out, this.randomAccess);
         // Write each worksheet
@@ -117,7 +117,7 @@ public class  Workbook implements DataConstants{
 	            }
 	        }
         // Write Footer
-        footer.I(out);
+        footer.write(out);
     }
 
     /**

@@ -44,7 +44,7 @@ class WorkbookFooter implements DataConstants {
         return dataLen;
     }
 
-    void I(OutputStream out) throws IOException {
+    void write(OutputStream out) throws IOException {
         ByteBuffer fat = ByteBuffer.allocate(fatCount * SECTOR).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < streamSectors; i++) {
             fat.putInt(i == streamSectors - 1 ? ENDOFCHAIN : i + 1);

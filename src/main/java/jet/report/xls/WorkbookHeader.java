@@ -17,7 +17,7 @@ class WorkbookHeader implements DataConstants {
     /** Sector of the directory. */
     int dirSector;
 
-    void I(OutputStream out) throws IOException {
+    void write(OutputStream out) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(SECTOR).order(ByteOrder.LITTLE_ENDIAN);
         b.putLong(0xE11AB1A1E011CFD0L).put(new byte[16]);
         b.putShort((short) 0x3E).putShort((short) 3).putShort((short) 0xFFFE);
