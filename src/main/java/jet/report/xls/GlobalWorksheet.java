@@ -26,15 +26,15 @@ public class GlobalWorksheet implements DataConstants {
     }
 
     /** Takes the workbook's sheet list; BOUNDSHEET records follow it. */
-    void I(ArrayList sheetInfos) {
+    void setSheetInfos(ArrayList sheetInfos) {
         this.sheetInfos = sheetInfos;
     }
 
     /** Gives every unnamed sheet its default name "Sheet" + number, before the sizes are taken. */
-    void C() {
+    void setDefaultNames() {
         for (int i = 0; i < sheetInfos.size(); i++) {
             SheetInfo si = (SheetInfo) sheetInfos.get(i);
-            if (si.Z() == null) {
+            if (si.getName() == null) {
                 si.setName("Sheet" + (i + 1));
             }
         }
@@ -44,13 +44,13 @@ public class GlobalWorksheet implements DataConstants {
     int getLength() {
         int len = 20 + 6 + 22 + FONTS * 30 + (STYLE_XFS + 1) * 24 + 8 + 4;
         for (int i = 0; i < sheetInfos.size(); i++) {
-            len += 12 + 2 * ((SheetInfo) sheetInfos.get(i)).Z().length();
+            len += 12 + 2 * ((SheetInfo) sheetInfos.get(i)).getName().length();
         }
         return len;
     }
 
     /** Writes the substream; the sheet offsets must have been set by WorkbookFooter.check. */
-    void I(OutputStream out, RandomAccessStream ras) throws IOException {
+    void write(OutputStream out, RandomAccessStream ras) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(getLength()).order(ByteOrder.LITTLE_ENDIAN);
         bof(b, BOF_GLOBALS);
         b.putShort((short) CODEPAGE).putShort((short) 2).putShort((short) 1200);
@@ -74,7 +74,7 @@ public class GlobalWorksheet implements DataConstants {
         b.putShort((short) STYLE).putShort((short) 4).putShort((short) 0x8000).put((byte) 0).put((byte) 0xFF);
         for (int i = 0; i < sheetInfos.size(); i++) {
             SheetInfo si = (SheetInfo) sheetInfos.get(i);
-            String name = si.Z();
+            String name = si.getName();
             b.putShort((short) BOUNDSHEET).putShort((short) (8 + 2 * name.length())).putInt(si.offset)
                     .putShort((short) 0).put((byte) name.length()).put((byte) 1);
             putChars(b, name);
@@ -84,7 +84,7 @@ public class GlobalWorksheet implements DataConstants {
     }
 
     /** Releases the sheet list. */
-    void B() {
+    void releaseSheetInfos() {
         sheetInfos = new ArrayList();
     }
 

@@ -15,7 +15,7 @@ import util.RandomAccessStream;
  */
 class SheetInfo {
     /** The sheet while it is in memory, else null. */
-    Worksheet I;
+    Worksheet worksheet;
     /** Stream offset of the sheet's BOF record, set by WorkbookFooter.check. */
     int offset;
     private String name;
@@ -26,42 +26,42 @@ class SheetInfo {
     private String tempFile;
 
     SheetInfo(Worksheet ws) {
-        I = ws;
-        name = ws.Z;
-        alias = ws.E;
+        worksheet = ws;
+        name = ws.name;
+        alias = ws.alias;
         length = ws.getLength();
     }
 
     /** The sheet's name. */
-    String Z() {
-        return I != null ? I.Z : name;
+    String getName() {
+        return worksheet != null ? worksheet.name : name;
     }
 
     /** The sheet's second name. */
-    String C() {
-        return I != null ? I.E : alias;
+    String getAlias() {
+        return worksheet != null ? worksheet.alias : alias;
     }
 
     void setName(String s) {
         name = s;
-        if (I != null) {
-            I.Z = s;
+        if (worksheet != null) {
+            worksheet.name = s;
         }
     }
 
     /** Size of the sheet's substream. */
     int getLength() {
-        return I != null ? I.getLength() : length;
+        return worksheet != null ? worksheet.getLength() : length;
     }
 
     /** Saves the sheet to the end of the temp file and lets it go from memory. */
-    void I(RandomAccessStream ras, String tempFile) throws IOException {
-        Worksheet ws = I;
+    void swapOut(RandomAccessStream ras, String tempFile) throws IOException {
+        Worksheet ws = worksheet;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(bytes);
         data.writeUTF(ws.encoding);
-        writeName(data, ws.Z, ws.encoding);
-        writeName(data, ws.E, ws.encoding);
+        writeName(data, ws.name, ws.encoding);
+        writeName(data, ws.alias, ws.encoding);
         try (RandomAccessFile f = new RandomAccessFile(tempFile, "rw")) {
             tempPos = f.length();
             f.seek(tempPos);
@@ -69,15 +69,15 @@ class SheetInfo {
         }
         this.tempFile = tempFile;
         tempLen = bytes.size();
-        name = ws.Z;
-        alias = ws.E;
+        name = ws.name;
+        alias = ws.alias;
         length = ws.getLength();
-        ws.J = false;
-        I = null;
+        ws.unsaved = false;
+        worksheet = null;
     }
 
     /** Reads the sheet back from the temp file into the given sheet object, as sheet number No. */
-    Worksheet I(RandomAccessStream ras, Worksheet into, int No) throws IOException {
+    Worksheet swapIn(RandomAccessStream ras, Worksheet into, int No) throws IOException {
         byte[] bytes = new byte[tempLen];
         try (RandomAccessFile f = new RandomAccessFile(tempFile, "r")) {
             f.seek(tempPos);
@@ -85,22 +85,22 @@ class SheetInfo {
         }
         java.io.DataInputStream data = new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes));
         into.encoding = data.readUTF();
-        into.Z = readName(data, into.encoding);
-        into.E = readName(data, into.encoding);
+        into.name = readName(data, into.encoding);
+        into.alias = readName(data, into.encoding);
         // a name given while the sheet was out of memory wins over the saved one
         if (name != null) {
-            into.Z = name;
+            into.name = name;
         }
-        into.C = No;
-        into.B = System.currentTimeMillis();
-        into.J = false;
-        I = into;
+        into.index = No;
+        into.loadTime = System.currentTimeMillis();
+        into.unsaved = false;
+        worksheet = into;
         return into;
     }
 
     /** Releases the sheet and the temp file. */
-    void D() {
-        I = null;
+    void release() {
+        worksheet = null;
         if (tempFile != null) {
             new File(tempFile).delete();
         }

@@ -44,7 +44,7 @@ public class  Workbook implements DataConstants{
         this.path = fileName;
 
         this.globalWorksheet = new GlobalWorksheet(fileName);
-        this.globalWorksheet.I(this.sheetInfos);
+        this.globalWorksheet.setSheetInfos(this.sheetInfos);
 
         this.tempFile = tempFile;
     }
@@ -82,7 +82,7 @@ public class  Workbook implements DataConstants{
             worksheetCount = 1;
         }
 
-        this.globalWorksheet.C();
+        this.globalWorksheet.setDefaultNames();
 
         // Build sheet offsets
         int dataLen = this.footer.check(this.sheetInfos,
@@ -91,12 +91,12 @@ public class  Workbook implements DataConstants{
                                         this.path);
 
         // Write Header
-        header.I(out);
+        header.write(out);
         // Write global worksheet
-        globalWorksheet.I(out, this.randomAccess);
+        globalWorksheet.write(out, this.randomAccess);
         // Write each worksheet
         for (int i = 0; i < worksheetCount; i++) {
-            getWorksheet(i).I(out, this.randomAccess);
+            getWorksheet(i).write(out, this.randomAccess);
             //输出一个sheet后把randomAccess的指针置0 ;
             this.randomAccess.seek(0);
         }
@@ -117,7 +117,7 @@ public class  Workbook implements DataConstants{
 	            }
 	        }
         // Write Footer
-        footer.I(out);
+        footer.write(out);
     }
 
     /**
@@ -130,18 +130,18 @@ public class  Workbook implements DataConstants{
         // output again.
         this.randomAccess.close();
         this.header = null;
-        this.globalWorksheet.B();
+        this.globalWorksheet.releaseSheetInfos();
         this.globalWorksheet = null;
 
         int liCount = this.sheetInfos.size();
         while (--liCount>=0) {
-        ((SheetInfo) this.sheetInfos.get(liCount)).D();
+        ((SheetInfo) this.sheetInfos.get(liCount)).release();
         }
 
         liCount = this.worksheetCount;
         // Only filled slots are released; slots at or beyond worksheetCount were never assigned.
         while (--liCount>=0 ) {
-            this.worksheets[liCount].Z();
+            this.worksheets[liCount].free();
             this.worksheets[liCount] = null;
         }
 
@@ -158,8 +158,8 @@ public class  Workbook implements DataConstants{
     */
     public void add(Worksheet worksheet) throws IOException {
     	// 多sheet页，唯一标志 ;
-        worksheet.C= this.sheetInfos.size();
-        // C was just set to this sheet's index in sheetInfos; getWorksheet(int) and
+        worksheet.index= this.sheetInfos.size();
+        // index was just set to this sheet's position in sheetInfos; getWorksheet(int) and
         // leastRecentlyUsedIndex look sheets up by that value.
         if (this.worksheetCount < this.worksheets.length) {
             this.worksheets[this.worksheetCount] = worksheet;
@@ -185,7 +185,7 @@ public class  Workbook implements DataConstants{
         if (No < this.sheetInfos.size()) {
             int liCount = this.worksheetCount;
             while (--liCount>=0) {
-                if (this.worksheets[liCount].C == No) {
+                if (this.worksheets[liCount].index == No) {
                     return this.worksheets[liCount];
                 }
             }
@@ -193,7 +193,7 @@ public class  Workbook implements DataConstants{
             // The sheet is not cached, so its SheetInfo rebuilds it into the slot chosen by
             // leastRecentlyUsedIndex, displacing that slot's sheet.
             return  ((SheetInfo) this.sheetInfos.get(No))
-                    .I(this.randomAccess,
+                    .swapIn(this.randomAccess,
                                        this.worksheets[leastRecentlyUsedIndex()],
                                        No);
         } else {
@@ -214,17 +214,17 @@ public class  Workbook implements DataConstants{
             // Names match case-insensitively on two fields. Cached slots are checked first, from
             // the highest index down, and the first match wins; a null name throws
             // NullPointerException.
-            if (name.equalsIgnoreCase(this.worksheets[liCount].Z) ||
-                name.equalsIgnoreCase(this.worksheets[liCount].E)) 
+            if (name.equalsIgnoreCase(this.worksheets[liCount].name) ||
+                name.equalsIgnoreCase(this.worksheets[liCount].alias)) 
             {
                 return this.worksheets[liCount];
             }
         }
         for (int i = 0; i < this.sheetInfos.size(); i++) {
             SheetInfo si = (SheetInfo)this.sheetInfos.get(i);
-            if (name.equalsIgnoreCase(si.Z()) ||
-                name.equalsIgnoreCase(si.C())) {
-                return  ((SheetInfo) this.sheetInfos.get(i)).I
+            if (name.equalsIgnoreCase(si.getName()) ||
+                name.equalsIgnoreCase(si.getAlias())) {
+                return  ((SheetInfo) this.sheetInfos.get(i)).swapIn
                     (this.randomAccess,
                      this.worksheets[leastRecentlyUsedIndex()], i);
             }
@@ -242,7 +242,7 @@ public class  Workbook implements DataConstants{
         int liCount = this.worksheetCount;
 
         while(--liCount >= 0){
-            long idleTime = currentTime - this.worksheets[liCount].B;
+            long idleTime = currentTime - this.worksheets[liCount].loadTime;
 
             if (idleTime > leastRecentlyUsedTime) {
                 leastRecentlyUsedTime = idleTime;
@@ -253,10 +253,10 @@ public class  Workbook implements DataConstants{
         Worksheet wSheet = this.worksheets[index];
         // This method has a side effect: the chosen slot's SheetInfo is updated even if the caller
         // ignores the returned index.
-        if (wSheet.J) {
-            ((SheetInfo)this.sheetInfos.get(wSheet.C)).I(this.randomAccess, this.tempFile);
+        if (wSheet.unsaved) {
+            ((SheetInfo)this.sheetInfos.get(wSheet.index)).swapOut(this.randomAccess, this.tempFile);
         } else {
-        	((SheetInfo)this.sheetInfos.get(wSheet.C)).I = null;
+        	((SheetInfo)this.sheetInfos.get(wSheet.index)).worksheet = null;
         }
 
         return index;
