@@ -104,14 +104,14 @@ public class  Workbook implements DataConstants{
 	        // dataLen is computed by footer.check before any bytes are written. For example, 1000
 	        // gets 3096 zero bytes, 5000 gets 120 bytes of 0xFF to reach 5120, and an exact
 	        // multiple of 512 at or above 4096 gets none.
-	        if (dataLen < 4096) {
+	        if (dataLen < MINI_CUTOFF) {
 	        	// 如果小于4096，则补齐
-	            for (int i = 0; i < 4096 - dataLen; i++) {
+	            for (int i = 0; i < MINI_CUTOFF - dataLen; i++) {
 	                out.write(0x0);
 	            }
-	        }else if(dataLen >= 4096 && dataLen % 512 != 0){
+	        }else if(dataLen >= MINI_CUTOFF && dataLen % SECTOR != 0){
 	        	// 如果大于4096,则按照512字节对齐
-	        	int worksheetLen = 512 - dataLen % 512;
+	        	int worksheetLen = SECTOR - dataLen % SECTOR;
 	        	for (int i = 0; i < worksheetLen; i++) {
 	        		out.write(0xFF);
 	            }
