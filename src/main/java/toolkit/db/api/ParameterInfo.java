@@ -19,5 +19,5 @@ public class ParameterInfo
 	public String getName() { return name; }
 	public String getColumnName() { return columnName; }
 	public String getValue() { return value; }
-	public void I(String value) { this.value = value; }
+	public void setValue(String value) { this.value = value; }
 }

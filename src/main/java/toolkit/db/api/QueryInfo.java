@@ -485,7 +485,7 @@ public class QueryInfo
 	{
 		SubLinkInfo subLink = (SubLinkInfo) subLinks.get(key.toUpperCase());
 		if ( subLink != null ) 
-			subLink.I(value);
+			subLink.setValue(value);
 
 	}
 
@@ -579,7 +579,7 @@ public class QueryInfo
 		ParameterInfo parm = (ParameterInfo)parameters.get(name.toUpperCase());
 		if ( parm != null )
 		{
-			parm.I(value);
+			parm.setValue(value);
 		}
 	}
 

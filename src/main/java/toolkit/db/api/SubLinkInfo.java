@@ -19,5 +19,5 @@ public class SubLinkInfo
 	public ColumnInfo getSubColumn() { return subColumn; }
 	public String getOperator() { return operator; }
 	public String getValue() { return value; }
-	public void I(String value) { this.value = value; }
+	public void setValue(String value) { this.value = value; }
 }
