@@ -22,12 +22,13 @@ public class ASTColumnReference extends ASTColumnReferenceAbstract {
   public String getTableName()                      {return unquote(tableName);}
 
   /**
-   * Each part that is set is followed by a dot; schema "S" and table "T" give "S.T." ahead of I.
+   * Each part that is set is followed by a dot; schema "S" and table "T" give "S.T." ahead of
+   * columnName.
    */
   public String getQualifiedName() {
     return (catalogName == null ? "" : catalogName + '.') +
            (schemaName == null ? "" : schemaName + '.') +
-           (tableName == null ? "" : tableName + '.') + I;
+           (tableName == null ? "" : tableName + '.') + columnName;
   }
 
   public String getQualifier() {
@@ -42,6 +43,6 @@ public class ASTColumnReference extends ASTColumnReferenceAbstract {
   public void initImage() {
     image = (catalogName == null ? "" : catalogName + '.') +
             (schemaName == null ? "" : schemaName + '.') +
-            (tableName == null ? "" : tableName + '.') + I;
+            (tableName == null ? "" : tableName + '.') + columnName;
   }
 }

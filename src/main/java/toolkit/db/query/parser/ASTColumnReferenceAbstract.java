@@ -1,12 +1,13 @@
 package toolkit.db.query.parser;
 
 /**
- * Common part of the column reference nodes: the column name as written (I), quotes included.
+ * Common part of the column reference nodes: the column name as written (columnName), quotes
+ * included.
  */
 public abstract class ASTColumnReferenceAbstract extends SimpleNode {
 
   /** The column name as written. */
-  String I = null;
+  String columnName = null;
 
   public ASTColumnReferenceAbstract(int id) {
     super(id);
@@ -18,6 +19,6 @@ public abstract class ASTColumnReferenceAbstract extends SimpleNode {
 
   /** The column name without its quotes. */
   public String getColumnName() {
-    return unquote(I);
+    return unquote(columnName);
   }
 }

@@ -18,7 +18,7 @@ public class ASTJRColumnReference extends ASTColumnReferenceAbstract implements 
   void setPrefix(Token n)                           {prefix = n.image.charAt(0);}
   public char getPrefix()                           {return prefix;}
   /**
-   * The image is the single prefix character followed by I.
+   * The image is the single prefix character followed by columnName.
    */
-  public void initImage()                           {image = prefix + I;}
+  public void initImage()                           {image = prefix + columnName;}
 }

@@ -18,6 +18,6 @@ public class ASTLocalColumnReference extends ASTColumnReferenceAbstract {
   public void initImage() {
     // The image has a space after MODULE, while ASTLocalTableReference's qualified name uses a
     // dot.
-    image = "MODULE " + tableName + '.' + I;
+    image = "MODULE " + tableName + '.' + columnName;
   }
 }

@@ -11,13 +11,13 @@ public class ASTLocalTableReference extends ASTTableReferenceAbstract {
   }
 
   public String getQualifiedName() {
-    // When Z is set it is returned in place of the MODULE-prefixed name.
-    if (Z != null)
-      return Z;
-    return "MODULE." + I;
+    // When aliasName is set it is returned in place of the MODULE-prefixed name.
+    if (aliasName != null)
+      return aliasName;
+    return "MODULE." + tableName;
   }
 
   public void initImage() {
-    image = "MODULE " + I + (Z == null ? "" : " AS " + Z);
+    image = "MODULE " + tableName + (aliasName == null ? "" : " AS " + aliasName);
   }
 }

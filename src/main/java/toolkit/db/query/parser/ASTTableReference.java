@@ -32,20 +32,20 @@ public class ASTTableReference extends ASTTableReferenceAbstract {
     }
 
     /**
-     * A non-null Z is returned as is; otherwise missing catalog or schema parts add no dot, so
-     * schema s alone gives "s." followed by I.
+     * A non-null aliasName is returned as is; otherwise missing catalog or schema parts add no
+     * dot, so schema s alone gives "s." followed by tableName.
      */
     public String getQualifiedName() {
-        if (Z != null) return Z;
+        if (aliasName != null) return aliasName;
         return (catalogName == null ? "" : catalogName + '.') +
                (schemaName == null ? "" : schemaName + '.') +
-                I;
+                tableName;
     }
 
     public void initImage() {
         image = (catalogName == null ? "" : catalogName + '.') +
                 (schemaName == null ? "" : schemaName + '.') +
-                I + (Z == null ? "" : " AS " + Z);
+                tableName + (aliasName == null ? "" : " AS " + aliasName);
     }
 
 }

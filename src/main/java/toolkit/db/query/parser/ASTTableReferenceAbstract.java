@@ -1,14 +1,15 @@
 package toolkit.db.query.parser;
 
 /**
- * Common part of the table reference nodes: the table name (I) and the alias (Z) as written.
+ * Common part of the table reference nodes: the table name (tableName) and the alias (aliasName) as
+ * written.
  */
 public abstract class ASTTableReferenceAbstract extends SimpleNode {
 
   /** The table name as written. */
-  String I = null;
+  String tableName = null;
   /** The alias (correlation name) as written, or null. */
-  String Z = null;
+  String aliasName = null;
 
   public ASTTableReferenceAbstract(int id) {
     super(id);
@@ -20,12 +21,12 @@ public abstract class ASTTableReferenceAbstract extends SimpleNode {
 
   /** The table name without its quotes. */
   public String getTableName() {
-    return unquote(I);
+    return unquote(tableName);
   }
 
   /** The alias without its quotes, or null when the table has none. */
   public String getAliasName() {
-    return unquote(Z);
+    return unquote(aliasName);
   }
 
   public abstract String getQualifiedName();
