@@ -24,7 +24,7 @@ public class CacheAttributes {
 	}
 
 	/** @return the number of pages kept in memory */
-	public int I() {
+	public int getMaxPages() {
 		return maxPages;
 	}
 

@@ -28,7 +28,7 @@ class MemoryCache
     MemoryCache(CacheAttributes attributes)
     {
     	this.attributes = attributes;
-        this.maxPages = attributes.I();
+        this.maxPages = attributes.getMaxPages();
         int pageKBytes = attributes.getDataPageSize();
 		pages = new Page[maxPages];
 		pageBytes = pageKBytes*1024;
