@@ -40,7 +40,7 @@ public class JReportContainer extends Container implements JRObjectRender {
 
     /** The render of a shown object (res pixels an inch), placed at its bounds, with its children. */
     static JReportContainer render(JRObjectResult obj, int res) {
-        JReportContainer render = (JReportContainer) ViewerTools.I(obj, true);
+        JReportContainer render = (JReportContainer) ViewerTools.createRender(obj, true);
         render.setProperty(obj);
         Rectangle r = ((JRVisiableResult) obj).getBounds();
         render.setBounds(Unit.convertUnitToPixel(r.x, res), Unit.convertUnitToPixel(r.y, res),

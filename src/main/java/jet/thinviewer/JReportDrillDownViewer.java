@@ -142,7 +142,7 @@ public class JReportDrillDownViewer extends JReportViewer
 			}
 			catch (IOException ioc)
 			{
-				ViewerTools.I(2401519, ioc);
+				ViewerTools.logWarning(2401519, ioc);
 			    status = -1;
 			}
 			pg = null;
@@ -208,6 +208,6 @@ public class JReportDrillDownViewer extends JReportViewer
 
 	static JRObjectRender createRender(JRObjectResult obj)
 	{
-		return ViewerTools.I(obj, true);
+		return ViewerTools.createRender(obj, true);
 	}
 }

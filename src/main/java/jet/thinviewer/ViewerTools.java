@@ -15,12 +15,12 @@ public class ViewerTools {
      *
      * @param forViewer true when the render is shown in a viewer (every caller)
      */
-    public static JRObjectRender I(JRObjectResult obj, boolean forViewer) {
+    public static JRObjectRender createRender(JRObjectResult obj, boolean forViewer) {
         return obj.getObjectType() == 262177 ? new JReportBody() : new JReportContainer();
     }
 
     /** Logs a failure under its message id (the id is printed, not its text). */
-    public static void I(int id, Exception e) {
+    public static void logWarning(int id, Exception e) {
         JDebug.WARNING(id + ": " + e);
     }
 }
