@@ -12,7 +12,7 @@ public class BinaryJetC {
     /** The newest format version this reader takes. */
     public static final int CURRENT_VERSION = 65568;
     /** The encoding of the strings of templates of version 65540 and later. */
-    public static final String I = "UTF-8";
+    public static final String ENCODING = "UTF-8";
 
     /** Whether this reader takes templates of the version. */
     public static boolean isCompatibleJetC(int version) {

@@ -359,7 +359,7 @@ public class JetCReader {
                 }
                 else {
                     if (version >= 65540) {
-                        encoding = BinaryJetC.I;
+                        encoding = BinaryJetC.ENCODING;
                         strings[i] = encoding;
                     } else {
                         encoding = new String(b, 0, stringLength);
@@ -758,7 +758,7 @@ public class JetCReader {
             ds.skip(stringCount * 4 - 4);
             ds.readFully(new byte[encLength]);
             if (version >= 65540) {
-                encoding = BinaryJetC.I;
+                encoding = BinaryJetC.ENCODING;
             } else {
                 encoding = Encoding.getEncoding();
             }
