@@ -393,7 +393,7 @@ public abstract class BaseValueListFetcher implements IValueListFetcher {
                     if (dbValue.getSqlType() != tmpDb.getSqlType()) {
                         if (dataType.equalsIgnoreCase("Number")) {
                             if (!dbValue.isNull()) {
-                                ((DbDouble) tmpDb).set(dbConverter.I(dbValue));
+                                ((DbDouble) tmpDb).set(dbConverter.toDouble(dbValue));
                             } else {
                                 tmpDb.setNull();
                             }

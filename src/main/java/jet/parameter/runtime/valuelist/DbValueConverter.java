@@ -14,7 +14,7 @@ public class DbValueConverter {
      * The value as a number: numbers as they are, dates and times as milliseconds, anything else
      * parsed from its text.
      */
-    public double I(DbValue v) {
+    public double toDouble(DbValue v) {
         Object o = v.getObject();
         if (o instanceof Number)
             return ((Number) o).doubleValue();
