@@ -81,12 +81,12 @@ public abstract class AtomicAction {
     }
 
     /** Whether the object gets data of its own (is a data container). */
-    protected boolean I(JetObject obj) {
+    protected boolean isDataContainer(JetObject obj) {
         return obj instanceof JetRptDataContainer;
     }
 
     /** The data sets that the object and the data containers inside it use, each once. */
-    protected List Z(JetObject obj) {
+    protected List getUsedDataSets(JetObject obj) {
         Vector sets = new Vector();
         collectDataSets(obj, sets);
         return sets;
@@ -111,7 +111,7 @@ public abstract class AtomicAction {
      * Reports the data sets the changed object uses with the operation of the first result
      * entry (the object's own).
      */
-    protected void I(List dataSets) {
+    protected void addDataSetResultInfo(List dataSets) {
         int operation = rstInfo.isEmpty() ? 0 : ((ActionResultInfo) rstInfo.elementAt(0)).getOperation();
         Vector infos = new Vector();
         for (int i = 0; i < dataSets.size(); i++) {
@@ -145,7 +145,7 @@ public abstract class AtomicAction {
     protected Vector processUsedDataSetAfterAdd(JetObject obj) {
         Vector result = new Vector();
         JetObject root = obj.getRoot();
-        List own = Z(obj);
+        List own = getUsedDataSets(obj);
         for (int i = 0; i < own.size(); i++) {
             if (countUses(root, own.get(i), obj) == 0) {
                 result.addElement(dataSetInfo(own.get(i), 1));
@@ -158,7 +158,7 @@ public abstract class AtomicAction {
     protected Vector processUsedDataSetAfterRemove(JetObject container, JetObject obj) {
         Vector result = new Vector();
         JetObject root = container.getRoot();
-        List own = Z(obj);
+        List own = getUsedDataSets(obj);
         for (int i = 0; i < own.size(); i++) {
             if (countUses(root, own.get(i), obj) == 0) {
                 result.addElement(dataSetInfo(own.get(i), 2));

@@ -183,7 +183,7 @@ public class OtherObjectAction extends AtomicAction implements Creatable, Insert
         info.setParentcomponent((JetObject) this.container);
         if(object instanceof JetRptFilterControl){
             info.setActionType(15);
-        }else if(!I(this.object)){
+        }else if(!isDataContainer(this.object)){
             info.setActionType(3);
         }
         this.rstInfo.add(info);
@@ -227,7 +227,7 @@ public class OtherObjectAction extends AtomicAction implements Creatable, Insert
                 break;
         }
         
-        I(rninfoList);
+        addDataSetResultInfo(rninfoList);
 
     }
  
@@ -382,7 +382,7 @@ public class OtherObjectAction extends AtomicAction implements Creatable, Insert
         else
         	this.index= getChildrenIndex((JetObject)this.container, this.object);
         
-        prepareResultInfo(2, Z(this.object));
+        prepareResultInfo(2, getUsedDataSets(this.object));
         // This merge must follow prepareResultInfo, which clears rstInfo.
         mergeActionResult(this.rstInfo, processUsedDataSetAfterAdd(this.object));
 	}
@@ -463,7 +463,7 @@ public class OtherObjectAction extends AtomicAction implements Creatable, Insert
         }
         
         // The dataset list is taken while the object is still in its container.
-        List removedDataset = Z(this.object);
+        List removedDataset = getUsedDataSets(this.object);
         
         // The child at the stored index is removed, not this.object by reference, so index must
         // reflect its current position.
