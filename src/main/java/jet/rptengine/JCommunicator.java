@@ -464,8 +464,8 @@ public class JCommunicator extends Communicator
 		Vector groups = new Vector();
 		for (int i = 0; i < engines.size(); i++) {
 			JReportEngine e = (JReportEngine)engines.elementAt(i);
-			if (e != null && !groups.contains(e.D))
-				groups.addElement(e.D);
+			if (e != null && !groups.contains(e.threadGroup))
+				groups.addElement(e.threadGroup);
 		}
 		Thread own = streamEngine == null ? null : streamEngine.workThread;
 		for (int g = 0; g < groups.size(); g++) {

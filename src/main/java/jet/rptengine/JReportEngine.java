@@ -23,7 +23,7 @@ import jet.util.ReportEngineInfo;
 /**
  * The engine of one report view: the report it lays out, the communicator its pages go to, the
  * record being laid out, the column-level security of its data containers and the page ACL made
- * when layout ends. Its layout threads run in the thread group {@link #D}; with
+ * when layout ends. Its layout threads run in the thread group {@link #threadGroup}; with
  * {@link #singleThread} the layout runs on the caller's thread.
  */
 public class JReportEngine implements EngineInfo
@@ -37,7 +37,7 @@ public class JReportEngine implements EngineInfo
 	/** Layout runs on the caller's thread. */
 	public boolean singleThread;
 	/** The group of the layout threads. */
-	public ThreadGroup D = new ThreadGroup("report thread group");
+	public ThreadGroup threadGroup = new ThreadGroup("report thread group");
 	/** The result is for DHTML. */
 	public boolean isDHTML;
 	/** X position of fields of a section (template to Integer), -1 skips the field; null when unused. */
@@ -224,14 +224,14 @@ public class JReportEngine implements EngineInfo
 
 	/**
 	 * Sets the priority of the layout threads running now in the engine's thread group
-	 * {@link #D}, at most the group's own maximum.
+	 * {@link #threadGroup}, at most the group's own maximum.
 	 */
 	public void setThreadPriority(int priority)
 	{
-		Thread[] threads = new Thread[D.activeCount() + 1];
-		int n = D.enumerate(threads, false);
+		Thread[] threads = new Thread[threadGroup.activeCount() + 1];
+		int n = threadGroup.enumerate(threads, false);
 		for (int i = 0; i < n; i++)
-			threads[i].setPriority(Math.min(priority, D.getMaxPriority()));
+			threads[i].setPriority(Math.min(priority, threadGroup.getMaxPriority()));
 	}
 
 	/** Waits until layout has ended (finished, stopped or failed). */
@@ -480,9 +480,10 @@ public class JReportEngine implements EngineInfo
 	 * Lays the report out over the rows given ({@link #setData}) into the communicator's pages (a
 	 * new communicator when the one it has holds an earlier layout; a layout still running is
 	 * stopped first): on the caller's thread with {@link #singleThread}, else on a thread of
-	 * {@link #D}. The communicator is finished, or failed, when layout ends. The stream engine
-	 * and the communicator get the listeners (a list of their own, which the stream engine may
-	 * empty; none when null); the stream engine's environment gets the formulas {@link #setJavaFormula} set.
+	 * {@link #threadGroup}. The communicator is finished, or failed, when layout ends. The
+	 * stream engine and the communicator get the listeners (a list of their own, which the stream
+	 * engine may empty; none when null); the stream engine's environment gets the formulas
+	 * {@link #setJavaFormula} set.
 	 */
 	public void runLayout(Vector listeners)
 	{

@@ -41,7 +41,7 @@ public class JSubReportEngine extends JReportEngine
 		this.container = container;
 		this.singleThread = parent.singleThread;
 		this.isDHTML = parent.isDHTML;
-		this.D = parent.D;
+		this.threadGroup = parent.threadGroup;
 	}
 
 	/** The engine of the whole report. */

@@ -165,14 +165,14 @@ public class StreamEngine implements Runnable, tokenChecker {
             } else{
                 // A destroyed thread group cannot take new threads, so a fresh group is put in its
                 // place before the worker is created.
-                if(engine.D.isDestroyed()){
-                    engine.D = new ThreadGroup("report thread group");              
+                if(engine.threadGroup.isDestroyed()){
+                    engine.threadGroup = new ThreadGroup("report thread group");              
                 }
                 threadCount++;
     
                 // The name is the caller's thread name plus a counter of starts, e.g. "main
                 // paging(1)" on the first start.
-                workThread = new Thread(engine.D, this, Thread.currentThread().getName() + " " 
+                workThread = new Thread(engine.threadGroup, this, Thread.currentThread().getName() + " " 
                     + "paging"+"("+threadCount+")");
                 try{
                     // A priority failure other than JRInterruptedException is only logged, so the

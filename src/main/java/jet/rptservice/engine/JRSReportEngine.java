@@ -466,7 +466,7 @@ public class JRSReportEngine {
 	public Thread[] Z() {
 		Vector all = new Vector();
 		for (int i = 0; i < viewNames.size(); i++) {
-			ThreadGroup g = getViewEngine((String) viewNames.elementAt(i)).D;
+			ThreadGroup g = getViewEngine((String) viewNames.elementAt(i)).threadGroup;
 			Thread[] t = new Thread[g.activeCount() + 1];
 			int n = g.enumerate(t, false);
 			for (int j = 0; j < n; j++)
