@@ -8,15 +8,15 @@ import toolkit.db.TableIntf;
  */
 class JoinedTable {
 	/** The join. */
-	final PsqlJoin I;
+	final PsqlJoin join;
 	/** The FROM item of the join's From table. */
-	final TableIntf Z;
+	final TableIntf fromTable;
 	/** The FROM item of the join's To table. */
-	final TableIntf C;
+	final TableIntf toTable;
 
 	JoinedTable(PsqlJoin join, TableIntf from, TableIntf to) {
-		this.I = join;
-		this.Z = from;
-		this.C = to;
+		this.join = join;
+		this.fromTable = from;
+		this.toTable = to;
 	}
 }

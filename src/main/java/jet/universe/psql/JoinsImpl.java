@@ -385,14 +385,14 @@ public class JoinsImpl  implements JoinsIntf{
 	 */
 	private void markJoined (JoinedTable n, Vector remainingJoins, 
 			Vector remainingTables, Vector edges, Vector results) {
-		remainingJoins.removeElement(n.I);
+		remainingJoins.removeElement(n.join);
 		results.addElement(n);
 		//--TODO probabilmente nn dovrei rimuovere la tabella
 		//--perche' potrebbe dover essere ancora inserita
-		remainingTables.removeElement(n.Z);
-		remainingTables.removeElement(n.C);
-		if (!edges.contains(n.Z)) edges.addElement(n.Z);
-		if (!edges.contains(n.C)) edges.addElement(n.C);
+		remainingTables.removeElement(n.fromTable);
+		remainingTables.removeElement(n.toTable);
+		if (!edges.contains(n.fromTable)) edges.addElement(n.fromTable);
+		if (!edges.contains(n.toTable)) edges.addElement(n.toTable);
 	}
 
 	private void attachByTables(JoinedTable n1, Vector remainingJoins, 
@@ -407,8 +407,8 @@ public class JoinsImpl  implements JoinsIntf{
 			ntn2 = (TableIntf[])nameToTablesMap.get(pj2);
 			// cond1 and cond2 match a further join between the same two tables in either
 			// direction, so it lands in the same chain.
-			boolean cond1 = (ntn2[0] == n1.Z) && (ntn2[1] == n1.C);
-			boolean cond2 = (ntn2[1] == n1.Z) && (ntn2[0] == n1.C);
+			boolean cond1 = (ntn2[0] == n1.fromTable) && (ntn2[1] == n1.toTable);
+			boolean cond2 = (ntn2[1] == n1.fromTable) && (ntn2[0] == n1.toTable);
 			if (cond1 || cond2) {
 				JoinedTable n3= new JoinedTable(pj2, ntn2[0], ntn2[1]);
 				markJoined(n3, remainingJoins, remainingTables, cEdges, results);
@@ -419,10 +419,10 @@ public class JoinsImpl  implements JoinsIntf{
 				int sizecEdges = cEdges.size();
 				for (int j = 0; j < sizecEdges; j++) {
 					TableIntf ke = (TableIntf)cEdges.elementAt(j);
-					cond1 = (ntn2[0] == n1.Z) && (ntn2[1] == ke);
-					cond2 = (ntn2[1] == n1.Z) && (ntn2[0] == ke);
-					boolean cond3 = (ntn2[0] == n1.C) && (ntn2[1] == ke);
-					boolean cond4 = (ntn2[1] == n1.C) && (ntn2[0] == ke);
+					cond1 = (ntn2[0] == n1.fromTable) && (ntn2[1] == ke);
+					cond2 = (ntn2[1] == n1.fromTable) && (ntn2[0] == ke);
+					boolean cond3 = (ntn2[0] == n1.toTable) && (ntn2[1] == ke);
+					boolean cond4 = (ntn2[1] == n1.toTable) && (ntn2[0] == ke);
 					if (cond1 || cond2 || cond3 || cond4) {
 						JoinedTable n3= new JoinedTable(pj2, ntn2[0], ntn2[1]);
 						markJoined(n3, remainingJoins, remainingTables, cEdges, results);								
@@ -458,9 +458,9 @@ public class JoinsImpl  implements JoinsIntf{
 			Vector results) {
 		boolean test = false;
 		// The To table is tried before the From table.
-		test = attachTo(n1.C, remainingJoins, remainingTables, cJoinEdges, cJoinMap, results);
+		test = attachTo(n1.toTable, remainingJoins, remainingTables, cJoinEdges, cJoinMap, results);
 		if (!test)
-			test = attachTo(n1.Z, remainingJoins, remainingTables, cJoinEdges, cJoinMap, results);
+			test = attachTo(n1.fromTable, remainingJoins, remainingTables, cJoinEdges, cJoinMap, results);
 		if (!test)
 			return false;
 		else
@@ -491,7 +491,7 @@ public class JoinsImpl  implements JoinsIntf{
 			StringBuffer buffer, JetUUniverse universe, 
 			String connectionName, String correlationName) {
 				
-		PsqlJoin pj = n1.I;
+		PsqlJoin pj = n1.join;
 	  	PsqlTable nextTo;
 	  	boolean reversed = false;
 
@@ -499,11 +499,11 @@ public class JoinsImpl  implements JoinsIntf{
 	  	// To table is joined onto it. If only the To side is written, the join is spelled from the
 	  	// other side, so LEFT and RIGHT are swapped below. Example: "a LEFT JOIN b ON (..)"
 	  	// followed by a join from b to c gives "(a LEFT JOIN b ON (..)) ... JOIN c ON (..)".
-	  	if(addedTables.contains(n1.Z)) {
+	  	if(addedTables.contains(n1.fromTable)) {
 			nextTo = pj.getTableTo();
 			buffer.insert(0, '(');
 			buffer.append(')');
-		} else if(addedTables.contains(n1.C)) {
+		} else if(addedTables.contains(n1.toTable)) {
 			nextTo = pj.getTableFrom();
 			reversed = true;
 			buffer.insert(0, '(');
@@ -511,7 +511,7 @@ public class JoinsImpl  implements JoinsIntf{
     	} else {
 			nextTo = pj.getTableTo();
 			buffer.append(pj.getTableFrom().getTableRef(query.getQlfOpt(),prefix,quote,suffix,mapInfo));
-			addedTables.addElement(n1.Z);
+			addedTables.addElement(n1.fromTable);
 		}
 		// The parentheses are removed only when the text both starts with '(' and ends with ')'.
 		// isHSQL may read connection metadata on every inner join.
@@ -537,13 +537,13 @@ public class JoinsImpl  implements JoinsIntf{
 		appendCondition(n1, buffer, universe, connectionName,  correlationName);
 		// Records the table this clause introduced, so later clauses that meet it take the
 		// parenthesized branch.
-		addedTables.addElement(reversed ? n1.Z : n1.C);
+		addedTables.addElement(reversed ? n1.fromTable : n1.toTable);
 	}
 	
 	private void appendCondition(JoinedTable n1, StringBuffer buffer, JetUUniverse universe, String connectionName, String correlationName) {
-		PsqlJoin pj = n1.I;
+		PsqlJoin pj = n1.join;
    	  	buffer.append('(');
-   	  	buffer.append(ExpressionToolKit.getJoinCondition((IUnCheckedExpression)n1.I.getJoinCondition(), universe, connectionName,correlationName));
+   	  	buffer.append(ExpressionToolKit.getJoinCondition((IUnCheckedExpression)n1.join.getJoinCondition(), universe, connectionName,correlationName));
     	buffer.append(')');
 	}
 
