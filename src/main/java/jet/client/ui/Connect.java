@@ -18,7 +18,8 @@ import jet.cs.ui.JRButton;
 
 /**
  * Modal prompt for a server URL, shown by its constructor. After it closes, {@link #ok} tells
- * whether a valid URL was given, {@link #I()} returns it and {@link #Z()} whether SSL is wanted.
+ * whether a valid URL was given, {@link #getURL()} returns it and {@link #isSSL()} whether SSL is
+ * wanted.
  */
 public class Connect extends JDialog {
     /** True when closed with OK and a valid URL. */
@@ -65,12 +66,12 @@ public class Connect extends JDialog {
     }
 
     /** The URL given. */
-    public URL I() {
+    public URL getURL() {
         return url;
     }
 
     /** Whether SSL was asked for (the box, or an https URL). */
-    public boolean Z() {
+    public boolean isSSL() {
         return sslBox.isSelected() || (url != null && "https".equals(url.getProtocol()));
     }
 }

@@ -1107,12 +1107,12 @@ public class MainFrame extends JFrame {
       Connect connDlg = new Connect(this, null, null);
       if (connDlg.ok) {
         try {
-          URL sUrl = connDlg.I();
+          URL sUrl = connDlg.getURL();
           int port = sUrl.getPort();
           hostPort = sUrl.getHost() + (port == -1 ? "" : (":" + port));
           fullPath = sUrl.getFile();
           String protocol;
-          if (connDlg.Z()) {
+          if (connDlg.isSSL()) {
             protocol = "https://";
             JRClient.setSSL(true);
           }
