@@ -128,7 +128,7 @@ public class JRSReportEngine {
 	}
 
 	/** The names of the views that have engines, in the order they were made. */
-	public Vector I() {
+	public Vector getViewNameList() {
 		return new Vector(viewNames);
 	}
 
@@ -178,7 +178,7 @@ public class JRSReportEngine {
 				continue;
 			e.getCommunicator().setFinish(false);
 			if (applyStyle)
-				I(names[i], true);
+				applyStyleNls(names[i], true);
 			e.getReportViewCenter().refreshDataSet();
 			Vector ds = e.getReportViewCenter().getBindedDataSet();
 			boolean failed = false;
@@ -383,7 +383,7 @@ public class JRSReportEngine {
 	}
 
 	/** Lays the view out again; false when it has no engine or was never run. */
-	public boolean I(String viewName) {
+	public boolean relayout(String viewName) {
 		JReportEngine e = getViewEngine(viewName);
 		if (e == null || !runViews.contains(viewName))
 			return false;
@@ -397,7 +397,7 @@ public class JRSReportEngine {
 	 * the style group makes (the designed view when none). With reRun a view already run is run
 	 * again.
 	 */
-	public void I(String viewName, boolean reRun) {
+	public void applyStyleNls(String viewName, boolean reRun) {
 		JReportEngine e = getViewEngine(viewName);
 		if (e == null)
 			return;
@@ -463,7 +463,7 @@ public class JRSReportEngine {
 	}
 
 	/** The layout threads running now in the views' thread groups. */
-	public Thread[] Z() {
+	public Thread[] getAllThreads() {
 		Vector all = new Vector();
 		for (int i = 0; i < viewNames.size(); i++) {
 			ThreadGroup g = getViewEngine((String) viewNames.elementAt(i)).threadGroup;

@@ -1382,7 +1382,7 @@ public class JRptSetEngine implements EngineListener {
         ReportViewNames rvNames = new ReportViewNames();
         rvNames.add(rptName, viewName);
         doRequestRunReport(rvNames);
-        boolean result = rptEngine.I(viewName);
+        boolean result = rptEngine.relayout(viewName);
         if(JRLog.isTrace(6))
             JRLog.trace(6, "End of JRptSetEngine.relayout(), return " + result);
         return result;
@@ -2409,7 +2409,7 @@ public class JRptSetEngine implements EngineListener {
       engine = (JRSReportEngine) this.htReportEngine.get(rptNames[i]);
       if (engine != null) {
         // A report without an engine keeps a null entry at its index.
-        vRptViewNames[i] = engine.I();
+        vRptViewNames[i] = engine.getViewNameList();
       }
     }
     this.preinitMainEngine(rptNames, vRptViewNames, forceInit);
@@ -2508,7 +2508,7 @@ public class JRptSetEngine implements EngineListener {
     for (int i = 0; i < rptNames.length; i++) {
       engine = (JRSReportEngine) this.htReportEngine.get(rptNames[i]);
       if (engine != null) {
-        vRptViewNames[i] = engine.I();
+        vRptViewNames[i] = engine.getViewNameList();
       }
     }
     this.preinitEngine(rptNames, vRptViewNames, forceInit);
@@ -2682,7 +2682,7 @@ public class JRptSetEngine implements EngineListener {
     for (int i = 0; i < rptNames.length; i++) {
       engine = (JRSReportEngine) this.htReportEngine.get(rptNames[i]);
       if (engine != null) {
-        vRptViewNames[i] = engine.I();
+        vRptViewNames[i] = engine.getViewNameList();
       }
     }
     this.initRunEngine(rptNames, vRptViewNames, forceInit);
@@ -4534,7 +4534,7 @@ public class JRptSetEngine implements EngineListener {
     }
 
     JRSReportEngine engine = getReportEngine(rptname);
-    Vector viewNames = engine.I();
+    Vector viewNames = engine.getViewNameList();
     if ((viewNames != null) && (!(viewNames.isEmpty()))) {
       for (int i = 0; i < viewNames.size(); ++i) {
         clearViewMem(rptname, (String)viewNames.elementAt(i));
@@ -4839,7 +4839,7 @@ public class JRptSetEngine implements EngineListener {
 			{
 				Object obj = rpts.nextElement();
 				Thread[] threads = ((JRSReportEngine) htReportEngine.get(obj))
-						.Z();
+						.getAllThreads();
 				if (threads == null || threads.length == 0)
 				{
 					continue;
@@ -6837,7 +6837,7 @@ public class JRptSetEngine implements EngineListener {
             	rptEngine = (JRSReportEngine) getReportEngine(rNames[i]);
                 if (rptEngine == null) continue;
                 
-				vViewNames = rptEngine.I();
+				vViewNames = rptEngine.getViewNameList();
 				if (vViewNames == null) continue;
                 // One entry is produced per view that has an engine, so the array can be shorter
                 // than the total number of view names.
@@ -6938,7 +6938,7 @@ public class JRptSetEngine implements EngineListener {
         JRSReportEngine rEngine = getReportEngine(rptName);
         if (rEngine != null)
         {
-            rEngine.I(viewName, true);
+            rEngine.applyStyleNls(viewName, true);
         }
     }
 
