@@ -70,7 +70,7 @@ public abstract class ARelationPool implements IRelationData {
 	}
 
 	public IDataCache getDataCache() {
-		return rowDataPool.I;
+		return rowDataPool.dataCache;
 	}
 
 	public JRelationMetaData getMetaData() {
@@ -176,8 +176,8 @@ public abstract class ARelationPool implements IRelationData {
 	/** Ends the appending and lets go of the rows' cache. */
 	public void close() throws DSException {
 		finished = true;
-		if (rowDataPool.I instanceof DataCache)
-			((DataCache) rowDataPool.I).close();
+		if (rowDataPool.dataCache instanceof DataCache)
+			((DataCache) rowDataPool.dataCache).close();
 	}
 
 	public JRelation createRelation() throws DSException {

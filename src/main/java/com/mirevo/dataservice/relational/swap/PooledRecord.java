@@ -79,7 +79,7 @@ public class PooledRecord extends Record {
      */
     public PooledRecord(RowDataPool pool) throws DSException {
         owner = pool;
-        dataCache = pool.I;
+        dataCache = pool.dataCache;
         metaData = pool.getMetaData();
         columnCount = metaData.getColumnCount();
         computeLayout();

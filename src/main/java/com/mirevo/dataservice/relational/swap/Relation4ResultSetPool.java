@@ -225,11 +225,11 @@ public class Relation4ResultSetPool extends ARelationPool implements
 				if (cancelled) {
 					throw e;
 				}
-				rowDataPool.I(e);
+				rowDataPool.setError(e);
 			} catch (Throwable e) {
 				DSException ex = new DSException(2914, e);
 				if (!cancelled) {
-					rowDataPool.I(ex);
+					rowDataPool.setError(ex);
 				}
 			}
 		} catch (DSException e) {
@@ -270,14 +270,14 @@ public class Relation4ResultSetPool extends ARelationPool implements
 				if (cancelled) {
 					throw e;
 				}
-				rowDataPool.I(e);
+				rowDataPool.setError(e);
 			} catch (Throwable e) {
 				DSException ex = new DSException(2914, e);
 				// Unlike the overload above, a cancelled run rethrows here.
 				if (cancelled) {
 					throw ex;
 				}
-				rowDataPool.I(ex);
+				rowDataPool.setError(ex);
 			}
 		} catch (Exception e) {
 			throw new DSException(2913, new Object[] { "result set next error" },

@@ -12,14 +12,14 @@ import jet.dataengine8.util.dataswap.IDataCache;
  */
 public class RowDataPool {
 	/** The data cache of the rows. */
-	public final IDataCache I;
+	public final IDataCache dataCache;
 	private final JRelationMetaData metaData;
 	private final Int2DimensionArrayList rows = new Int2DimensionArrayList();
 	private DSException error;
 
 	public RowDataPool(JRelationMetaData metaData, IDataCache dataCache) {
 		this.metaData = metaData;
-		this.I = dataCache;
+		this.dataCache = dataCache;
 	}
 
 	public JRelationMetaData getMetaData() {
@@ -45,7 +45,7 @@ public class RowDataPool {
 	}
 
 	/** Keeps the error that ended fetching the rows: readers get it when they read. */
-	public void I(DSException e) {
+	public void setError(DSException e) {
 		error = e;
 	}
 
