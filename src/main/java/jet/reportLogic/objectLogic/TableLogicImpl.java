@@ -4701,8 +4701,8 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		// source's database.
 		String fieldName = tableGroup.groupBy.get();
 		String blName = tableGroup.blColumnName.get();
-		DataSet SEDU = getUsedDataSet(getBindDataContainer(tableGroup));
-		if (SEDU == null) {
+		DataSet dataSet = getUsedDataSet(getBindDataContainer(tableGroup));
+		if (dataSet == null) {
 			return;
 		}
 		JetUResourceEntity resource;
@@ -4710,11 +4710,11 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 		String aggFunction = null;
 		String fieldName1 = fieldName;
 		if (blName == null || blName.trim().length() == 0) {
-			resource = SEDU.getCurrentUniverse().getDatabase(SEDU.getDataSourceName()).getResourceByName(fieldName1);
+			resource = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(fieldName1);
 		} else {
-			curNode = ObjectLogicFactory.getDataSetLogic().getRefDataElementByBLQualifyName(SEDU.getCurrentUniverse(),
-					data.report, SEDU.getDataSourceName(), SEDU.getQueryName(), SEDU.getBlName(),
-					SEDU.getDataResourceType(), blName);
+			curNode = ObjectLogicFactory.getDataSetLogic().getRefDataElementByBLQualifyName(dataSet.getCurrentUniverse(),
+					data.report, dataSet.getDataSourceName(), dataSet.getQueryName(), dataSet.getBlName(),
+					dataSet.getDataResourceType(), blName);
 			if (!(curNode instanceof DataElementInfo)) {
 				return;
 			}
@@ -4722,9 +4722,9 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			if (curNode instanceof MeasureInfo) {
 				aggFunction = ((MeasureInfo) curNode).getAggFunction();
 			}
-			resource = ObjectLogicFactory.getDataSetLogic().getResourceEntity(SEDU.getCurrentUniverse(),
-					data.report, SEDU.getDataSourceName(), SEDU.getQueryName(), SEDU.getBlName(),
-					SEDU.getDataResourceType(), (DataElementInfo) curNode);
+			resource = ObjectLogicFactory.getDataSetLogic().getResourceEntity(dataSet.getCurrentUniverse(),
+					data.report, dataSet.getDataSourceName(), dataSet.getQueryName(), dataSet.getBlName(),
+					dataSet.getDataResourceType(), (DataElementInfo) curNode);
 		}
 		JetRptSystemField columnNum = getGroupName(tableGroup);
 		if (columnNum != null) {
@@ -4746,21 +4746,21 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 */
 	private void styleFieldFromResource(TableRelatedData data, String blName, String fieldName, String displayName,
 	    JetRptSystemField parent, Hashtable property_values, Hashtable format_values, Hashtable border_values) {
-		DataSet SEDU = data.dataSet;
+		DataSet dataSet = data.dataSet;
 		JetUResourceEntity resource;
 		BLNode curNode = null;
 		String aggFunction = null;
 		String fieldName1 = fieldName;
-		if (blName == null || blName.trim().length() == 0 || SEDU == null) {
+		if (blName == null || blName.trim().length() == 0 || dataSet == null) {
 			if (displayName == null) {
 				displayName = fieldName;
 			}
-			resource = SEDU.getCurrentUniverse().getDatabase(SEDU.getDataSourceName()).getResourceByName(fieldName1);
+			resource = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(fieldName1);
 
 		} else {
-			curNode = ObjectLogicFactory.getDataSetLogic().getRefDataElementByBLQualifyName(SEDU.getCurrentUniverse(),
-					data.report, SEDU.getDataSourceName(), SEDU.getQueryName(), SEDU.getBlName(),
-					SEDU.getDataResourceType(), blName);
+			curNode = ObjectLogicFactory.getDataSetLogic().getRefDataElementByBLQualifyName(dataSet.getCurrentUniverse(),
+					data.report, dataSet.getDataSourceName(), dataSet.getQueryName(), dataSet.getBlName(),
+					dataSet.getDataResourceType(), blName);
 			// If the BL name resolves to no data element, only the supplied property tables are
 			// applied, and the display name is set even when it is still null.
 			if (!(curNode instanceof DataElementInfo)) {
@@ -4776,9 +4776,9 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			if (curNode instanceof MeasureInfo) {
 				aggFunction = ((MeasureInfo) curNode).getAggFunction();
 			}
-			resource = ObjectLogicFactory.getDataSetLogic().getResourceEntity(SEDU.getCurrentUniverse(),
-					data.report, SEDU.getDataSourceName(), SEDU.getQueryName(), SEDU.getBlName(),
-					SEDU.getDataResourceType(), (DataElementInfo) curNode);
+			resource = ObjectLogicFactory.getDataSetLogic().getResourceEntity(dataSet.getCurrentUniverse(),
+					data.report, dataSet.getDataSourceName(), dataSet.getQueryName(), dataSet.getBlName(),
+					dataSet.getDataResourceType(), (DataElementInfo) curNode);
 
 		}
 		applyFieldStyle(parent, resource, aggFunction, property_values, format_values, border_values);
@@ -5057,7 +5057,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	/***
 	 * 创建分组的尾部行
 	 */
-	private JetRptTableRowObject createGroupFooterRow(DataSet SEDU, JetRptTableGroup tableGroup, int index, boolean update,
+	private JetRptTableRowObject createGroupFooterRow(DataSet dataSet, JetRptTableGroup tableGroup, int index, boolean update,
 			boolean addsingle) {
 		JetRptNewTable table = getTable(tableGroup);
 
