@@ -58,13 +58,13 @@ public class RepeatlyPanel extends JPanel implements ItemListener,
 	/**
 	 * Base width for the three frame boxes and the next-time label.
 	 */
-	static int BRIGHT_BACKGROUND = 485;
+	static int BASE_WIDTH = 485;
 	static int SEDU = 320;
 
 	/**
 	 * Inset added to every frame and row origin: 5 on Windows, 2 elsewhere.
 	 */
-	private static final int WARNING
+	private static final int INSET
 		= GuiUtil.isWindows()? 5 : 2;
 
 	private int xPadding = GuiUtil.isWindows()? 20 : 6;
@@ -78,18 +78,18 @@ public class RepeatlyPanel extends JPanel implements ItemListener,
 	 * 485 - 10 - 40 + 15 = 450.
 	 */
 	private Rectangle occursBox
-		= new Rectangle(WARNING + xPadding, WARNING + yPadding - 4,
-			BRIGHT_BACKGROUND - 2 * WARNING - 2 * xPadding + 15,
+		= new Rectangle(INSET + xPadding, INSET + yPadding - 4,
+			BASE_WIDTH - 2 * INSET - 2 * xPadding + 15,
 			3 * rowHeight + rowGap);
 
-	private Rectangle dailyBox = new Rectangle(WARNING + xPadding,
-		WARNING + yPadding + 3 * rowHeight + 6 * rowGap - 2,
-		BRIGHT_BACKGROUND - 2 * WARNING - 2 * xPadding + 15,
+	private Rectangle dailyBox = new Rectangle(INSET + xPadding,
+		INSET + yPadding + 3 * rowHeight + 6 * rowGap - 2,
+		BASE_WIDTH - 2 * INSET - 2 * xPadding + 15,
 		3 * rowHeight + 3 * rowGap);
 			
-	private Rectangle durationBox = new Rectangle(WARNING + xPadding,
-		WARNING + yPadding + 6 * rowHeight + 14 * rowGap,
-		BRIGHT_BACKGROUND - 2 * WARNING - 2 * xPadding + 15,
+	private Rectangle durationBox = new Rectangle(INSET + xPadding,
+		INSET + yPadding + 6 * rowHeight + 14 * rowGap,
+		BASE_WIDTH - 2 * INSET - 2 * xPadding + 15,
 		2 * rowHeight + 2 * rowGap);
 
 	private static final String NEXT_LABEL_PREFIX
@@ -290,10 +290,10 @@ public class RepeatlyPanel extends JPanel implements ItemListener,
 		int col1, col2;
 		// On Windows col1 is 5 + 20 = 25 and col2 is 25 + 70 + 5 = 100; elsewhere they are 8 and
 		// 83.
-		col1 = WARNING + xPadding;
+		col1 = INSET + xPadding;
 		int col1Width = 70;
 		col2 = col1 + col1Width + rowGap;
-		int sum = WARNING + yPadding;
+		int sum = INSET + yPadding;
 
 		ceaseHourRadio.setBounds(col1, sum, col1Width, rowHeight);
 
@@ -443,7 +443,7 @@ public class RepeatlyPanel extends JPanel implements ItemListener,
 
 		startPanelY += lineHeight + 10;
 		nextTimeLabel.setBounds(col1 - 20, startPanelY, 
-			BRIGHT_BACKGROUND - 50, rowHeight);
+			BASE_WIDTH - 50, rowHeight);
 
 		initCompnents();
 
@@ -918,7 +918,7 @@ public class RepeatlyPanel extends JPanel implements ItemListener,
 			y0 + occursBox.height + yPadding + 1);
 		g.setColor(Color.black);
 		GuiUtil.drawString(str, occursBox.x, 
-			WARNING - 2, startLineX, yPadding,
+			INSET - 2, startLineX, yPadding,
 			true, g);
 		// Vertical divider between the cease radios and the sub-panels. On Windows x0 is 25 - 10 =
 		// 15, so it sits at 95, where the radios end and just before col2 = 100.
