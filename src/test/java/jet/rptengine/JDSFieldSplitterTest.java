@@ -23,22 +23,29 @@ import org.junit.Test;
 
 public class JDSFieldSplitterTest
 {
-	/** Job 2: a database field of five lines split over three pages, two lines a page. */
-	@Test
-	public void fieldSplitAcrossPages()
+	/** A plain 12-point field template of the type, its vertical alignment left to the caller. */
+	private static JRObjectTemplate template(int objectType)
 	{
 		JRObjectTemplate template = new JRObjectTemplate();
-		template.setObjectType(258);
-		template.setTemplateIndex(4);
+		template.setObjectType(objectType);
 		new JetBoolean(template, "Bold", false);
 		new JetBoolean(template, "Italic", false);
 		new JetBoolean(template, "Shadow", false);
 		new JetUnitNumber(template, "FontSize", 960);
 		new JetString(template, "FontFace", "Dialog");
 		new JetUnitNumber(template, "BorderWidth", 0);
-		for (String p : new String[] { "TopLine", "BottomLine", "LeftLine", "RightLine",
-			"HorizontalAlignment", "VerticalAlignment" })
+		for (String p : new String[] { "TopLine", "BottomLine", "LeftLine", "RightLine", "HorizontalAlignment" })
 			new JetEnumeration(template, p);
+		return template;
+	}
+
+	/** Job 2: a database field of five lines split over three pages, two lines a page. */
+	@Test
+	public void fieldSplitAcrossPages()
+	{
+		JRObjectTemplate template = template(258);
+		template.setTemplateIndex(4);
+		new JetEnumeration(template, "VerticalAlignment");
 
 		DSDBField source = new DSDBField();
 		source.setTemplate(template);
@@ -69,16 +76,7 @@ public class JDSFieldSplitterTest
 	@Test
 	public void aOneLineFieldCutAboveItsLineShowsItInTheNextPiece()
 	{
-		JRObjectTemplate template = new JRObjectTemplate();
-		template.setObjectType(257);
-		new JetBoolean(template, "Bold", false);
-		new JetBoolean(template, "Italic", false);
-		new JetBoolean(template, "Shadow", false);
-		new JetUnitNumber(template, "FontSize", 960);
-		new JetString(template, "FontFace", "Dialog");
-		new JetUnitNumber(template, "BorderWidth", 0);
-		for (String p : new String[] { "TopLine", "BottomLine", "LeftLine", "RightLine", "HorizontalAlignment" })
-			new JetEnumeration(template, p);
+		JRObjectTemplate template = template(257);
 		new JetEnumeration(template, "VerticalAlignment").set(1);   // middle
 
 		DSField source = new DSField();

@@ -67,6 +67,17 @@ public class ColumnedXlsTest {
 		return f;
 	}
 
+	/** The page exported alone, read back as a workbook. */
+	private static HSSFWorkbook export(DSPage page) throws Exception {
+		DataStream ds = new DataStream();
+		ds.addPage(page);
+		Communicator commu = new Communicator(new DataStream[] { ds });
+		commu.setFinish(true);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ColumnedXls(new Communicator[] { commu }, new ExcelParameter()).exportToStream(out);
+		return new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()));
+	}
+
 	private static Communicator twoPages(String[] names) {
 		StoredTemplate name = cellTemplate(1, 1);
 		StoredTemplate amount = cellTemplate(1, 2);
@@ -213,14 +224,7 @@ public class ColumnedXlsTest {
 			sec.add(p);
 			page.add(sec);
 		}
-		DataStream ds = new DataStream();
-		ds.addPage(page);
-		Communicator commu = new Communicator(new DataStream[] { ds });
-		commu.setFinish(true);
-
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new ColumnedXls(new Communicator[] { commu }, new ExcelParameter()).exportToStream(out);
-		try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
+		try (HSSFWorkbook wb = export(page)) {
 			Sheet sheet = wb.getSheetAt(0);
 			for (int s = 0; s < 2; s++) {
 				assertEquals("Section " + s, sheet.getRow(2 * s).getCell(0).getStringCellValue());
@@ -269,14 +273,7 @@ public class ColumnedXlsTest {
 		DSPage page = new DSPage();
 		page.getPageArea().setSize(8000, 8000);
 		page.add(sec);
-		DataStream ds = new DataStream();
-		ds.addPage(page);
-		Communicator commu = new Communicator(new DataStream[] { ds });
-		commu.setFinish(true);
-
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new ColumnedXls(new Communicator[] { commu }, new ExcelParameter()).exportToStream(out);
-		try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
+		try (HSSFWorkbook wb = export(page)) {
 			Sheet sheet = wb.getSheetAt(0);
 			assertEquals("H1", sheet.getRow(0).getCell(1).getStringCellValue());
 			assertEquals(11, sheet.getRow(1).getCell(1).getNumericCellValue(), 0);
