@@ -156,7 +156,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 			sqlQuery = true;
 			fileQueryParsed = true;			
 			// parseStatement stores the parameters it finds as keys of this table; their names are
-			// cached so getAllUsedParameters skips rescanning.
+			// cached, and getAllUsedParameters adds them to those it scans in the text it is given.
 			Hashtable parameners = new Hashtable();
 			FileQuery.parseStatement(sqlString, parameners, new Hashtable(), new Hashtable(), new Hashtable(), new Vector(), 
 					universe,this.dataSourceName, queriable.getDatabase().getConnection(), queriable.getDatabase().getConnection().getSupportInfo(), null, "");
@@ -448,6 +448,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery {
 			for (int i = 0, len = fileQueryParameterNames.length; i < len; i++) {
 				set.add(fileQueryParameterNames[i]);
 			}
+			collectReferences(info, set);
 		} else {
 			collectReferences(info, set);
 			if (queriable instanceof JetUQuery) {

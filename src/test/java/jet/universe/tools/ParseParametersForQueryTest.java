@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import jet.dataengine.api.DSException;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUFileQuery;
 import jet.universe.JetUFormula;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
@@ -51,6 +52,17 @@ public class ParseParametersForQueryTest {
 		xml.instSource.set("http://host/@Lang/data.xml");
 		ParseParametersForQuery p = new ParseParametersForQuery(universe(xml), "db", "Q");
 		assertEquals("[LANG, Region, Year]", sorted(p.getParameterNamesInQuery()));
+	}
+
+	@Test
+	public void aFileQuerySetUpByInitAlsoListsTheParametersOfTheFilter() throws Exception {
+		JetUXMLConnection conn = new JetUXMLConnection("x");
+		JetUFileQuery f = new JetUFileQuery("F");
+		f.sqlString.set("select * from sales.csv where REGION = @Region");
+		conn.add(f);
+		ParseParametersForQuery p = new ParseParametersForQuery();
+		p.init(universe(conn), "db", "F");
+		assertEquals("[Region, Year]", sorted(p.getParameterNamesInQuery("YR = @Year", null)));
 	}
 
 	@Test
