@@ -1747,8 +1747,9 @@ public class CrossRefManager extends ReferRelationConstants{
     		throws CrossRefException{
         String tableName = null;
         // Rows are deleted directly with no monitoring check, and all rows matching the key are
-        // removed whatever their ReferCount.
-        if(resourceType == 11){
+        // removed whatever their ReferCount. A report's rows are in the report temp table only
+        // while it is open for editing.
+        if(resourceType == 11 && reports.indexOf(resourceName) != -1){
             tableName = REPORT_TMP_TABLE;
         }else{
            tableName = CATALOG_TMP_TABLE;

@@ -47,6 +47,20 @@ public class CrossRefManagerTest {
         assertFalse(new File(dir, "sales" + CrossRefManager.DATABASE_SYMBOL_SUFFIX).exists());
     }
 
+    @Test
+    public void aReportNotOpenForEditingLosesItsReferences() throws Exception {
+        CrossRefManager m = new CrossRefManager("sales", tmp.getRoot().getPath() + File.separator,
+                new Vector(Arrays.asList("Sales")), new Vector(Arrays.asList(7, 11)));
+        try {
+            m.addReference("r1.cls", 11, "Orders", 7, "Sales");
+            m.closeReport("r1.cls", true);
+            m.delReferResource("Sales", "r1.cls", 11);
+            assertEquals(0, m.getReferObjects("r1.cls", 11, "Sales").size());
+        } finally {
+            m.exit();
+        }
+    }
+
     @Test(expected = CrossRefException.class)
     public void unmonitoredTypeIsRefused() throws Exception {
         CrossRefManager m = new CrossRefManager("hr", tmp.getRoot().getPath() + File.separator,
