@@ -425,7 +425,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 	
 	/**
 	 * Returns the distinct parameter names used by querySql and by the current queriable's source.
-	 * For file queries, querySql is ignored and the names collected by init are used instead.
+	 * For file queries, the names collected by init are added to those found in querySql.
 	 * Names from the statement creator, XML and web-service sources are upper-cased. Others keep
 	 * their stored case, and the set compares case-sensitively.
 	 */
@@ -441,6 +441,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 			{
 				paramNames.add(fileParamNames[i]);
 			}
+			collectReferencedNames( querySql, paramNames );
 		}
 		else
 		{

@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import jet.dataengine.api.DSException;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUFileQuery;
 import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
@@ -16,6 +17,7 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 import jet.universe.JetUWSOperationConnection;
 import jet.universe.JetUWebServiceConnection;
+import jet.universe.JetUXMLConnection;
 import jet.universe.webservice.JetUWSElement;
 import jet.universe.psql.RptPsqlQuery;
 import toolkit.db.PsqlTable;
@@ -96,6 +98,19 @@ public class ParseParametersForQueryTest {
 		q.psqlQuery.vTables.add(t);
 		ws.add(q);
 		assertEquals("[REGION, USER]", sorted(new ParseParametersForQuery(u, "wsdb", "WQ").getAllUsedParameters("")));
+	}
+
+	@Test
+	public void aFileQuerySetUpByInitAlsoListsTheParametersOfTheFilter() throws Exception {
+		JetUUniverse u = universe();
+		JetUXMLConnection conn = new JetUXMLConnection("x");
+		u.getDatabase("db").add(conn);
+		JetUFileQuery f = new JetUFileQuery("F");
+		f.sqlString.set("select * from sales.csv where REGION = @Region");
+		conn.add(f);
+		ParseParametersForQuery p = new ParseParametersForQuery();
+		p.init(u, "db", "F");
+		assertEquals("[Limit, Region]", sorted(p.getParameterNamesInSqlQueryByWherePortionString("AMT > @Limit", null)));
 	}
 
 	@Test
