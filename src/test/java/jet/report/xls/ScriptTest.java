@@ -37,6 +37,12 @@ public class ScriptTest {
 	}
 
 	@Test
+	public void subtotalCountsOnlyItsOwnArguments() throws Exception {
+		String f = "SUM(1,2)+SUBTOTAL(9,B1:B3)";
+		assertArrayEquals(poi(f), new Script("=" + f).getTokens());
+	}
+
+	@Test
 	public void errorsFailAndRangeWarningsDoNot() throws Exception {
 		for (String f : new String[] {"SUM(1", "FOO(1)", "1+", "=Data!+1", "='Data'!+1"}) {
 			try {
