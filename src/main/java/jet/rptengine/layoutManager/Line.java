@@ -88,7 +88,7 @@ public class Line {
 
     /**
      * Acts only on a non-empty line marked over. Aligned elements sit on the line's bottom: a line
-     * 30 high puts an element 20 high at Y+10. Otherwise only the first element is placed.
+     * 30 high puts an element 20 high at Y+10. Otherwise each element sits on the line's top.
      */
     public void dealWithLine(boolean vertical_align)
     {
@@ -106,9 +106,12 @@ public class Line {
             }
             else
             {
-                JRObjectResult oj = (JRObjectResult)elements.get(0);
-                ((JRVisiableResult)oj).setY(Y);
-                endY = Y + ((JRVisiableResult)oj).getHeight();
+                for(int i = 0; i < elements.size(); i++)
+                {
+                    JRObjectResult oj = (JRObjectResult)elements.get(i);
+                    ((JRVisiableResult)oj).setY(Y);
+                }
+                endY = Y + h;
             }
         }
     }

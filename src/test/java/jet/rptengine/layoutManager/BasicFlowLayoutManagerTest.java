@@ -48,6 +48,21 @@ public class BasicFlowLayoutManagerTest
 	}
 
 	@Test
+	public void aLineWithoutVerticalAlignmentPutsEachElementOnItsTopAndEndsBelowTheTallest()
+	{
+		Line line = new Line(0, 100, 1000, 500);
+		DSSection low = new DSSection(), tall = new DSSection();
+		low.setBounds(0, 0, 300, 20);
+		tall.setBounds(0, 0, 300, 50);
+		line.addElement(low, true);
+		line.addElement(tall, true);
+		line.setLineOver(true);
+		line.dealWithLine(false);
+		assertEquals(100, tall.getY());
+		assertEquals(150, line.getEndY());
+	}
+
+	@Test
 	public void aChildThatDoesNotFitIsContinuedOnTheNextPagesUntilItEnds() throws Exception
 	{
 		Rows rows = new Rows(5);
