@@ -1226,10 +1226,10 @@ public class JObjectResultSet implements JResultSetable{
 			
 			return result;
 		}catch(Throwable t){
-			// Any failure is logged and reported as "no row"; nextRecord then keeps reading unless
-			// bEnd was set.
+			// Any failure is logged and reported to the reader, which would otherwise keep
+			// reading the same failing row.
 			if (LOG.isErrorEnabled()) LOG.error("", t);
-			return false;
+			throw new SQLException(t.getMessage());
 		}
 	}
 	

@@ -2,7 +2,10 @@ package com.mirevo.jdbc.obj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +44,15 @@ public class JObjectResultSetTest {
 		return null;
 	}
 
+	public static List unreadable() {
+		return Arrays.asList(new Person("ann"), new Hidden("bob"));
+	}
+
+	private static class Hidden extends Person {
+		Hidden(String name) { super(name); }
+		public String getName() { return super.getName(); }
+	}
+
 	private static ColumnDesc column(String name, String table, String getter, String collection) {
 		String cls = JObjectResultSetTest.class.getName();
 		ColumnDesc parent = new ColumnDesc(table, Types.OTHER, 0, table, null,
@@ -62,5 +74,19 @@ public class JObjectResultSetTest {
 		JObjectResultSet none = new JObjectResultSet();
 		none.init(new ColumnDesc[] { column("NAME", "P", "getName", "people"), column("ID", "D", "getId", "noDepts") });
 		assertFalse(none.nextRecord(row));                 // a table without a collection has no rows
+	}
+
+	@Test(timeout = 10000)
+	public void aRowThatCannotBeReadFailsTheReadInsteadOfHangingIt() throws Exception {
+		JObjectResultSet rs = new JObjectResultSet();
+		rs.init(new ColumnDesc[] { column("NAME", "P", "getName", "unreadable") });
+		DbValue[] row = new DbValue[1];
+		assertTrue(rs.nextRecord(row));
+		assertEquals("ann", row[0].toString());
+		try {
+			rs.nextRecord(row);
+			fail("the getter's failure is reported");
+		} catch (SQLException e) {
+		}
 	}
 }
