@@ -279,7 +279,10 @@ void anchorStatement(
    case 98:
    case 99:
    case 100:
+    Token from = token;
     expression();
+    for (value = (from = from.next).image; from != token; )
+     value += " " + (from = from.next).image;
     break;
    default:
     jj_la1[3] = tokenCount;

@@ -38,6 +38,12 @@ public class JetCParserTest {
 	}
 
 	@Test
+	public void takesAnExpressionAsItsText() throws Exception {
+		JetRptReportPanel root = (JetRptReportPanel) parse("object Report1 { anchor GroupBy = ++\"CUST\"; }");
+		assertEquals("++ \"CUST\"", root.groupBy.get());
+	}
+
+	@Test
 	public void refusesTextOutOfTheGrammar() throws Exception {
 		try {
 			parse("object Report1 { anchor = 1; }");
