@@ -112,6 +112,7 @@ public class JetCReader {
 
     private Object read(String fileName, boolean universeName, boolean formula) throws ReadFailureException {
         checkPrecondition("fileName != null", fileName != null);
+        String givenName = this.fileName;
         this.fileName = fileName;
         InputStream is = null;
 
@@ -126,6 +127,7 @@ public class JetCReader {
             final String[] params = new String[] {errorMessage};
             throw new ReadFailureException(200030, params, exception);
         } finally {
+            this.fileName = givenName;
             if (is != null) {
                 try {
                     is.close();

@@ -93,4 +93,16 @@ public class JetCReaderTest {
 			assertTrue(e.getCause() instanceof InvalidJetCFileFormatException);
 		}
 	}
+
+	@Test
+	public void readsAGivenStreamAfterAFileByName() throws Exception {
+		JetCReader reader = new JetCReader();
+		try {
+			reader.read(new File(System.getProperty("java.io.tmpdir"), "missing.cls.xml").getPath());
+			fail();
+		} catch (ReadFailureException e) {
+			assertTrue(e.getMessage().startsWith("200030"));
+		}
+		assertEquals("Report1", reader.read(new ByteArrayInputStream(template(BinaryJetC.MAGIC))).getInstName());
+	}
 }
