@@ -192,6 +192,7 @@ public class JetRptConditionalFormat extends JetRptContainer
           map.put(SDW_HEIGHT, new Integer(i++));
           map.put(IMAGE, new Integer(i++));
           map.put(SHADOW, new Integer(i++));
+          map.put(IMG_PROPORTION, new Integer(i++));
           indecialMapCache = map;
         }
       }

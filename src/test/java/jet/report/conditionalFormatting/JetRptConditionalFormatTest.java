@@ -1,6 +1,7 @@
 package jet.report.conditionalFormatting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -61,5 +62,15 @@ public class JetRptConditionalFormatTest {
 		IExpression like = f.createBinaryConditionExp(ops.createBinaryConditionOp(556793860), f.createReference("Region"),
 				f.createConstant("E%"));
 		assertEquals("", formula(like));
+	}
+
+	@Test
+	public void everyPropertyOfAFormatHasItsOwnIndex() {
+		JetRptConditionalFormat format = new JetRptConditionalFormat();
+		java.util.Set<Integer> indices = new java.util.HashSet<Integer>();
+		for (Object name : format.getProperties().keySet()) {
+			int index = format.getPropertyIndex((String) name);
+			assertTrue(name + ": " + index, index >= 0 && indices.add(index));
+		}
 	}
 }
