@@ -400,6 +400,7 @@ public class DirPanel extends JPanel implements TreeSelectionListener {
             {
                 return;
             }
+            selectedInfo = node.getNodeInfo();
             boolean isExpanded = node.getHasExpanded();
             node.setHasExpanded(true);
 
