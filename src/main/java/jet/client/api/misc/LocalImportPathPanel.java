@@ -387,11 +387,11 @@ public class LocalImportPathPanel extends JPanel {
 			//如果替换旧版本.
 			if (replaceOldVersionButton.isSelected()) {
 				p.put("jrs.archive_new_version", String.valueOf(false));
-				p.put("jrs.need_maxversion", String.valueOf(true));
+				p.put("jrs.need_maxversion", String.valueOf(false));
 			}
 			else {
 				p.put("jrs.archive_new_version", String.valueOf(true));
-				p.put("jrs.need_maxversion", String.valueOf(false));
+				p.put("jrs.need_maxversion", String.valueOf(true));
 				p.put("jrs.maxversion", //最大版本数.
 					  String.valueOf(maxVersionField.getText()));
 			}

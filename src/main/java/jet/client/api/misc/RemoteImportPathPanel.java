@@ -300,21 +300,20 @@ public class RemoteImportPathPanel extends JPanel
         // The target location is the node name, the same value shown in pathLabel.
         prop.put("jrs.path", node.getName());
 
-        // With the archive policy on, replace mode sends archive_new_version false and
-        // need_maxversion true with no maxversion. New-version mode sends true and false plus the
-        // typed maxversion.
+        // With the archive policy on, replace mode sends archive_new_version and need_maxversion
+        // false with no maxversion. New-version mode sends both true plus the typed maxversion.
         if(archivePolicyCheckBox.isSelected())
         {
             prop.put("jrs.enable_archive_policy", String.valueOf(true));
             if(replaceVersionRadio.isSelected())
             {
                 prop.put("jrs.archive_new_version", String.valueOf(false));
-                prop.put("jrs.need_maxversion", String.valueOf(true));
+                prop.put("jrs.need_maxversion", String.valueOf(false));
             }
             else
             {
                 prop.put("jrs.archive_new_version", String.valueOf(true));
-                prop.put("jrs.need_maxversion", String.valueOf(false));
+                prop.put("jrs.need_maxversion", String.valueOf(true));
                 prop.put("jrs.maxversion", String.valueOf(
                     maxVersionField.getText()));
             }
