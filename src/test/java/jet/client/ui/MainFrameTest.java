@@ -239,6 +239,29 @@ public class MainFrameTest {
         }
     }
 
+    /** Properties through the constructor that keeps the default height: the version controls lie inside the General tab. */
+    @Test
+    public void propertiesShowTheVersionControls() throws Exception {
+        ReportServer server = StandInData.start(Files.createTempDirectory("serverdata").toFile());
+        try {
+            String url = "http://localhost:" + server.getPort() + "/jrserver";
+            jet.client.api.JRClient.setUser("admin");
+            jet.client.api.JRClient.setPassword("admin");
+            jet.client.api.NodeProp node = jet.client.api.JRClient.getNodeProperties(null, url, "/Demo/orders.cls");
+            new Thread(() -> new jet.client.api.misc.PropertiesDlg(null, url, node, "", "Report")).start();
+            jet.client.api.misc.PropertiesDlg dlg = null;
+            for (int i = 0; i < 100 && dlg == null; i++, Thread.sleep(100))
+                for (Window w : Window.getWindows())
+                    if (w.isVisible() && w instanceof jet.client.api.misc.PropertiesDlg)
+                        dlg = (jet.client.api.misc.PropertiesDlg) w;
+            Component radio = (Component) field(dlg, "replaceOldRadio");
+            assertTrue(radio.getY() + radio.getHeight() <= ((Component) field(dlg, "generalPanel")).getHeight());
+            SwingUtilities.invokeAndWait(dlg::dispose);
+        } finally {
+            server.stop();
+        }
+    }
+
     /** A server URL given to the frame is connected to, not the server saved in the options. */
     @Test
     public void givenUrlWinsOverTheSavedServer() throws Exception {

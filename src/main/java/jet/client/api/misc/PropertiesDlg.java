@@ -46,7 +46,7 @@ import jet.util.JHelp;
  */
 public class PropertiesDlg extends JDialog implements java.awt.event.ActionListener {
 
-    int dialogHeight = 460;
+    int dialogHeight = 735;
     JPanel generalPanel = new JPanel();
     JPanel permissionPanel = new JPanel();
     JPanel buttonPanel = new JPanel();
@@ -230,7 +230,8 @@ public class PropertiesDlg extends JDialog implements java.awt.event.ActionListe
     }
 
     /**
-     * saveResourceProp keeps its default of true here, and dialogHeight keeps its default of 460.
+     * saveResourceProp keeps its default of true here, and dialogHeight keeps its default of 735,
+     * the height the six-argument constructor gives when resource properties are saved.
      */
     public PropertiesDlg(Frame frame, String serverUrl, NodeProp nodeProp,
             String lastModify, String definePermission) {
