@@ -370,7 +370,7 @@ public class FileNameFromTemplate {
         dostrRegex = new MessageFormat(dostrRegex.replace("\\", "\\\\")).format(extraParasWithEscape.toArray()).replaceAll("\\{", "\\\\\\{")
                 .replaceAll("\\}", "\\\\\\}").replaceAll("\\.", "\\\\\\.").replaceAll("([()+^|*?])", "\\\\$1");
 
-        // turn each [z...] placeholder into a digit pattern of the same width
+        // turn each [z...] placeholder into a group of digits of at least the same width
         regex = "\\[z+\\]";
         regexPat = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         regexMatch = regexPat.matcher(dostrRegex);
@@ -381,9 +381,10 @@ public class FileNameFromTemplate {
             String matchedStr = regexMatch.group();
             if (matchedStr != null) {
                 isZContain = true;
-                // The width is the match length less both brackets, so "[zzz]" becomes "[0-9]{3}".
-                // Flag 2 is Pattern.CASE_INSENSITIVE.
-                dostrRegex = replaceFirstRegex(dostrRegex, "\\[z+\\]", "[0-9]{" + (matchedStr.length() - 2) + "}", 2);
+                // The width is the match length less both brackets, so "[zzz]" becomes "([0-9]{3,})":
+                // a number wider than the placeholder is listed too. Flag 2 is
+                // Pattern.CASE_INSENSITIVE.
+                dostrRegex = replaceFirstRegex(dostrRegex, "\\[z+\\]", "([0-9]{" + (matchedStr.length() - 2) + ",})", 2);
             }
         }
 
@@ -399,10 +400,9 @@ public class FileNameFromTemplate {
             regex = "\\[z+\\]";
             regexPat = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 
-            // Positions are taken in the template with escapes restored. Each earlier placeholder
-            // is two bracket characters longer than its digits, hence the z*2 shift. In
-            // "r[zz]_[zzz]" the second slice of "r01_001" is substring(4, 7), which is "001".
-            // The restored escapes have their "[" masked, so an escaped "[zz]" is not counted.
+            // The placeholders are counted in the template with escapes restored; the z-th one is
+            // read from group z + 1 of the filter, so in "r[zz]_[zzz]" the second of "r01_001" is
+            // "001". The restored escapes have their "[" masked, so an escaped "[zz]" is not counted.
             regexMatch = regexPat.matcher(new MessageFormat(eroAdedRegx).format(extraParasMasked.toArray()));
             Matcher regx2Match = regexPat.matcher(pattern);
             String matchedStr = null;
@@ -415,7 +415,7 @@ public class FileNameFromTemplate {
                 if ((matchedStr = regexMatch.group()) == null) {
                     continue;
                 }
-                if ((num = nextNumber(currentFileList, regexMatch.start() - z * 2, regexMatch.end() - 2 - z * 2)) < 0) {
+                if ((num = nextNumber(currentFileList, Pattern.compile(dostrRegex), z + 1)) < 0) {
                     continue;
                 }
                 z++;
@@ -426,8 +426,7 @@ public class FileNameFromTemplate {
                 matchedStr = matchedStr.substring(1, matchedStr.length() - 1);
                 matchedStr = replaceAllRegex(matchedStr, "z", "0", 2);
                 // "[zzz]" becomes DecimalFormat "000", so 7 prints as "007". A wider number prints
-                // in full, e.g. 100 for "[zz]", and the "[0-9]{2}" filter then no longer lists
-                // that file.
+                // in full, e.g. 100 for "[zz]", and the "([0-9]{2,})" filter still lists that file.
                 pattern = replaceFirstRegex(pattern, "\\[z+\\]", new DecimalFormat(matchedStr).format(num), 2);
             }
             pattern = new MessageFormat(pattern).format(extraParas.toArray());
@@ -445,17 +444,19 @@ public class FileNameFromTemplate {
     }
 
     /**
-     * Returns one more than the largest number sliced from fileList, or 1 for a null or empty
-     * list. Since result starts at -1, a slice parsed as -1 still raises it to 0. Slices "03" and
-     * "07" give 8.
+     * Returns one more than the largest number in the given group of the filter over each name of
+     * fileList, or 1 for a null or empty list. Since result starts at -1, a group parsed as -1
+     * still raises it to 0. Groups "03" and "07" give 8.
      */
-    private static long nextNumber(String[] fileList, int start, int end) {
+    private static long nextNumber(String[] fileList, Pattern filter, int group) {
         if (fileList == null || fileList.length <= 0) {
             return 1;
         }
         long result = -1;
         for (int i = 0; i < fileList.length; i++) {
-            long num = CSUtil.parseLong(fileList[i].substring(start, end), -1L);
+            Matcher matcher = filter.matcher(fileList[i]);
+            matcher.matches();
+            long num = CSUtil.parseLong(matcher.group(group), -1L);
             if (num >= result) {
                 result = num + 1;
             }

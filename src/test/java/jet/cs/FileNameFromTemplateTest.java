@@ -30,6 +30,14 @@ public class FileNameFromTemplateTest {
     }
 
     @Test
+    public void aNumberWiderThanItsPlaceholderIsCountedPast() throws Exception {
+        String dir = tmp.getRoot().getPath();
+        tmp.newFile("r99.txt");
+        assertEquals("r100.txt", FileNameFromTemplate.getFileNameFromTemplate(dir, "r[zz].txt", null, null, null));
+        assertEquals("r101.txt", FileNameFromTemplate.getFileNameFromTemplate(dir, "r[zz].txt", null, null, null));
+    }
+
+    @Test
     public void escapedBracketsStayAndBadCharactersBecomeDots() {
         assertEquals("a[name].b", FileNameFromTemplate.getPathNameFromTemplate("a$[name]*b", null, null, null));
         assertEquals("O'Neil $1", FileNameFromTemplate.getPathNameFromTemplate("[sheet]", null, null, "O'Neil $1"));
