@@ -541,8 +541,8 @@ public class CSNewFTPDlg extends JDialog
 	 */
 	public Hashtable toHashtable(Hashtable hashtable)
 	{
-		// putAll is copied first so the form fields take precedence over it. Blank fields add
-		// nothing, so an older value for that key from putAll or the passed table stays in place.
+		// putAll is copied first so the form fields take precedence over it. Every field's key but
+		// the host's is then dropped, so a blank field clears the older value of its key.
 		if (hashtable == null)
 		{
 			hashtable = new Hashtable();
@@ -550,6 +550,8 @@ public class CSNewFTPDlg extends JDialog
 		if(this.putAll!=null){
 			hashtable.putAll(this.putAll);
 		}
+		for (String key : new String[] {"jrs.ftpPort", "jrs.ftpUn", "jrs.ftpPsd", "jrs.ftpAcct", "jrs.ftpLbl", "jrs.ftpLoc", "jrs.ftpHdlCls"})
+			hashtable.remove(key);
 		String s = this.hostField.getText();
 		if (s != null && s.trim().length() > 0)
 		{

@@ -105,4 +105,14 @@ public class CSNewFTPDlgTest {
         CSNewFTPDlg dlg = new CSNewFTPDlg(null, saved, null, null, false);
         assertEquals("2222", dlg.toHashtable(null).get("jrs.ftpPort"));
     }
+
+    @Test
+    public void aClearedFieldDropsItsSavedValue() {
+        Hashtable saved = new Hashtable();
+        saved.put("jrs.ftpHost", "localhost");
+        saved.put("jrs.ftpPsd", "pw");
+        CSNewFTPDlg dlg = new CSNewFTPDlg(null, saved, null, null, false);
+        dlg.passwordField.setText("");
+        assertNull(dlg.toHashtable(saved).get("jrs.ftpPsd"));
+    }
 }
