@@ -37,7 +37,7 @@ public class ChangePassword extends JDialog
 	private String loginName = null;
 	
 	// 0 = OK, 2 = cancelled
-	int result;
+	int result = 2;
 	boolean autoShow = true;
 	Frame owner;
 	ChangePasswordIntf callback;
@@ -171,8 +171,8 @@ public class ChangePassword extends JDialog
 	 */
 	public int getButtonPressed()
 	{
-		// Stays 0, the OK code, unless Cancel sets it to 2; closing the window leaves it
-		// unchanged.
+		// Stays 2, the cancel code, unless a successful OK sets it to 0; closing the window
+		// leaves it unchanged.
 		return result;
 	}
 	

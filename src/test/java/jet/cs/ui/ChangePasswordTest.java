@@ -3,6 +3,7 @@ package jet.cs.ui;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -78,5 +79,24 @@ public class ChangePasswordTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void closingTheWindowCountsAsCancel() throws Exception {
+        Thread open = new Thread(() -> new ChangePassword(null, "ann", "ann",
+                (owner, login, user, oldPw, newPw, confirm) -> fail("nothing is changed"), false));
+        open.start();
+        ChangePassword dlg = null;
+        for (int i = 0; i < 200 && dlg == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w.isVisible() && w instanceof ChangePassword)
+                    dlg = (ChangePassword) w;
+        }
+        final ChangePassword d = dlg;
+        SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+        open.join(5000);
+        assertFalse(d.isVisible());
+        assertEquals(2, d.getButtonPressed());
     }
 }
