@@ -470,11 +470,12 @@ public abstract class ScheduleListPanel extends JPanel implements
     
 	/**
 	 * Replaces all button fields with new instances in a new south panel, so later enabling and
-	 * dispatch act on these new buttons. Import and Export use fixed labels here, not resource
-	 * messages.
+	 * dispatch act on these new buttons; the old buttons' panel is removed. Import and Export use
+	 * fixed labels here, not resource messages.
 	 */
 	public void refreshButtons()
 	{
+		remove(btnRefresh.getParent());
 		JPanel pn = new JPanel();
 		add(pn,BorderLayout.SOUTH);
 		btnRefresh = new JButton(JCliResource.getMessage("CS_MSG_17"));

@@ -140,6 +140,21 @@ public class ScheduledTasksPanelTest {
     }
 
     @Test
+    public void refreshedButtonsAreTheOnesShown() throws Exception {
+        ScheduledTasksPanel panel = new ScheduledTasksPanel(null, url);
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JFrame frame = new javax.swing.JFrame();
+            frame.add(panel);
+            frame.pack();                       // laid out once
+            panel.refreshButtons();
+            frame.validate();
+            java.awt.Point p = SwingUtilities.convertPoint(panel.btnRefresh, 5, 5, panel);
+            assertSame(panel.btnRefresh, SwingUtilities.getDeepestComponentAt(panel, p.x, p.y));
+            frame.dispose();
+        });
+    }
+
+    @Test
     public void newAndEditSendTheTaskFromTheEditor() throws Exception {
         ScheduledTasksPanel panel = new ScheduledTasksPanel(null, url);
         panel.refreshList();
