@@ -18,6 +18,18 @@ import jet.server.standin.ReportServer;
 
 /** Job 3: the change password dialog hands the new password to the server (the stand-in). */
 public class ChangePasswordTest {
+    /** The dialog once it shows (its constructor, run on another thread, blocks while it is open). */
+    private static ChangePassword shown() throws InterruptedException {
+        ChangePassword dlg = null;
+        for (int i = 0; i < 200 && dlg == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w.isVisible() && w instanceof ChangePassword)
+                    dlg = (ChangePassword) w;
+        }
+        return dlg;
+    }
+
     @Test
     public void okChangesThePasswordOnTheServer() throws Exception {
         File data = Files.createTempDirectory("serverdata").toFile();
@@ -33,14 +45,7 @@ public class ChangePasswordTest {
             Thread open = new Thread(() -> new ChangePassword(null, "ann", "ann",
                     (owner, login, user, oldPw, newPw, confirm) -> JRClient.changePassword(owner, url, user, oldPw, newPw), false));
             open.start();
-            ChangePassword dlg = null;
-            for (int i = 0; i < 200 && dlg == null; i++) {
-                Thread.sleep(50);
-                for (Window w : Window.getWindows())
-                    if (w.isVisible() && w instanceof ChangePassword)
-                        dlg = (ChangePassword) w;
-            }
-            final ChangePassword d = dlg;
+            final ChangePassword d = shown();
             SwingUtilities.invokeAndWait(() -> {
                 assertEquals("ann", d.userNameField.getText());
                 d.oldPasswordField.setText("old");
@@ -86,14 +91,7 @@ public class ChangePasswordTest {
         Thread open = new Thread(() -> new ChangePassword(null, "ann", "ann",
                 (owner, login, user, oldPw, newPw, confirm) -> fail("nothing is changed"), false));
         open.start();
-        ChangePassword dlg = null;
-        for (int i = 0; i < 200 && dlg == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows())
-                if (w.isVisible() && w instanceof ChangePassword)
-                    dlg = (ChangePassword) w;
-        }
-        final ChangePassword d = dlg;
+        final ChangePassword d = shown();
         SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
         open.join(5000);
         assertFalse(d.isVisible());
