@@ -3788,7 +3788,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             JetRptTableCell panel = (JetRptTableCell) panels.elementAt(i);
             JetRptTableCell tmpCell = null;
             // Cells lying wholly outside the rows from topIndex to refBottomIndex are skipped.
-            if (panel.getYIndex() + panel.getRowNum() < topIndex ||
+            if (panel.getYIndex() + panel.getRowNum() <= topIndex ||
                     panel.getYIndex() > refBottomIndex)
                 continue;
 

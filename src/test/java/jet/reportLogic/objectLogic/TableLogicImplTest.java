@@ -11,7 +11,9 @@ import jet.report.JetRptSystemField;
 import jet.report.JetRptTextField;
 import jet.report.JetRptView;
 import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableGroup;
+import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableRowObject;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
@@ -162,6 +164,23 @@ public class TableLogicImplTest {
 		logic.pivotGroup(a, b);
 		assertEquals("Hb[ha[hDf]f]F", rows(t.getChildren()));
 		assertEquals("GBAGABC", titles(t));
+	}
+
+	@Test
+	public void groupHeaderMadeVerticalLeavesTheCellAboveItOutOfTheGroupCell() {
+		JetRptNewTable t = boundTable();
+		JetRptTableGroup a = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		JetRptTableGroup b = logic.insertGroup(a, "b", "", false, true, 1, false, 0, "GB");
+		Vector cells = new Vector();
+		for (int c = 0; c < 5; c++)
+			cells.add(logic.getTableCell(t, 0, c));
+		cells.add(logic.getTableCell(t, 1, 0));
+		logic.merge(cells); // the table header and a's header: one cell over rows 0 and 1
+		logic.changeGHToVertical(t, (JetRptTableGroupHeader) b.getHeaders().get(0));
+		JetRptTableCell groupCell = logic.getTableCell(t, 2, 3);
+		assertEquals(2, groupCell.getYIndex()); // b's header and the detail row
+		assertEquals(2, groupCell.getRowNum());
+		assertEquals(2, logic.getTableCell(t, 0, 3).getRowNum());
 	}
 
 	@Test
