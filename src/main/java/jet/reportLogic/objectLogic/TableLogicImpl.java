@@ -3799,10 +3799,10 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                 if (tmpCell == null)
                     continue;
                 if (tmpCell.getYIndex() + tmpCell.getRowNum() > refBottomIndex) {
-                    splitCellAt(tb, tmpCell, refBottomIndex, true);
+                    splitCellAt(tb, tmpCell, refBottomIndex + 1, true);
                 }
             } else if (panel.getYIndex() + panel.getRowNum() - 1 > refBottomIndex) {
-                splitCellAt(tb, panel, refBottomIndex, true);
+                splitCellAt(tb, panel, refBottomIndex + 1, true);
                 tmpCell = panel;
             } else {
                 tmpCell = panel;

@@ -184,6 +184,21 @@ public class TableLogicImplTest {
 	}
 
 	@Test
+	public void groupHeaderMadeVerticalLeavesTheRowBelowTheDetailOutOfTheGroupCell() {
+		JetRptNewTable t = boundTable();
+		JetRptTableGroup a = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		JetRptTableGroup b = logic.insertGroup(a, "b", "", false, true, 1, false, 0, "GB");
+		Vector cells = new Vector();
+		for (int c = 0; c < 5; c++)
+			cells.add(logic.getTableCell(t, 3, c));
+		cells.add(logic.getTableCell(t, 4, 0));
+		logic.merge(cells); // the detail row and b's footer: one cell over rows 3 and 4
+		logic.changeGHToVertical(t, (JetRptTableGroupHeader) b.getHeaders().get(0));
+		assertEquals(2, logic.getTableCell(t, 2, 3).getRowNum()); // b's header and the detail row
+		assertNotNull(logic.getTableCell(t, 6, 0));
+	}
+
+	@Test
 	public void drillRegroupsByAnotherColumnWithItsTitleAndFormat() {
 		JetRptNewTable t = boundTable();
 		JetRptTableGroup g = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
