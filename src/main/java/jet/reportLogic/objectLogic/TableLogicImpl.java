@@ -8780,7 +8780,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			int limit = table.width.getUnit();
 			Vector groups = table.getGroupPanels();
 			IndentInfo indentInfo = new IndentInfo();
-			int step = 0;
+			int step = indentSize;
 			for (int i = 0; i < groups.size(); i++) {
 				indentInfo = indentGroupNameY((JetRptTableGroup) groups.get(i), indentInfo.indent, step, indentInfo.limitReached, limit, indents);
 			}

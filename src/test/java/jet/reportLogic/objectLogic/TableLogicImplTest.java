@@ -3,6 +3,7 @@ package jet.reportLogic.objectLogic;
 import static org.junit.Assert.*;
 
 import java.sql.Types;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -196,6 +197,17 @@ public class TableLogicImplTest {
 		logic.changeGHToVertical(t, (JetRptTableGroupHeader) b.getHeaders().get(0));
 		assertEquals(2, logic.getTableCell(t, 2, 3).getRowNum()); // b's header and the detail row
 		assertNotNull(logic.getTableCell(t, 6, 0));
+	}
+
+	@Test
+	public void groupNamesOfAHorizontalTableStepDownByTheUniformIndent() {
+		JetRptNewTable t = boundTable();
+		JetRptTableGroup a = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		JetRptTableGroup b = logic.insertGroup(a, "b", "", false, true, 1, false, 0, "GB");
+		t.horizontal.set(true);
+		Hashtable indents = logic.getIndentSize(t, 500);
+		assertEquals("500", indents.get(logic.getGroupName(b).nameToProperty("Y")));
+		assertEquals("500", indents.get(b.nameToProperty("IndentX")));
 	}
 
 	@Test
