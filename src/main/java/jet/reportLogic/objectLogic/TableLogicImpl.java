@@ -3955,11 +3955,13 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
      * @return void
      */
 	private void moveInlinePanelColumn(JetRptNewTable table, int f, int t) {
+		// The panel at f steps aside to -1 first, so a neighbour shifted onto f stays there.
+		shiftInlinePanelColumns(table, f, f, -1 - f);
 		if (f > t)
 			shiftInlinePanelColumns(table, t, f-1, 1);
         else if (f < t)
 			shiftInlinePanelColumns(table, f+1, t, -1);
-		shiftInlinePanelColumns(table, f, f, t - f);
+		shiftInlinePanelColumns(table, -1, -1, t + 1);
 	}
 
     /**

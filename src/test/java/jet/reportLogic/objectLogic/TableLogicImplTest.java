@@ -211,6 +211,16 @@ public class TableLogicImplTest {
 	}
 
 	@Test
+	public void movedColumnLeavesTheInlinePanelBesideItInItsOwnColumn() {
+		JetRptNewTable t = boundTable();
+		JetRptTableGroup g = logic.addGroup(t, "a", "", false);
+		JetRptTableRowObject panel = logic.insertInlinePanelRefCol(t, g, 0, 3, false, 0);
+		assertEquals(1, panel.getRefXIndex());
+		logic.moveColumn(t, 0, 2, false); // A goes past the panel's column, which steps left
+		assertEquals(0, panel.getRefXIndex());
+	}
+
+	@Test
 	public void drillRegroupsByAnotherColumnWithItsTitleAndFormat() {
 		JetRptNewTable t = boundTable();
 		JetRptTableGroup g = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
