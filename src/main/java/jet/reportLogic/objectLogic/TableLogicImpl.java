@@ -3973,8 +3973,10 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 */
 	private void swapInlinePanelColumns(JetRptNewTable table, int f, int t) {
 		if (f < t || f > t) {
-		    shiftInlinePanelColumns(table, f, f, t - f);
+		    // The panel at f steps aside to -1, so the one moved from t onto f is not moved back.
+		    shiftInlinePanelColumns(table, f, f, -1 - f);
 			shiftInlinePanelColumns(table, t, t, f - t);
+			shiftInlinePanelColumns(table, -1, -1, t + 1);
 		}
 	}
 
