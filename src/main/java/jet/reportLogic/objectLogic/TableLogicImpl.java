@@ -9599,7 +9599,8 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
     private void removeGroupFilters(JetRptTableGroup child) {
         Vector childList = child.getChildren();
-        for (int i = 0; i < childList.size(); i++) {
+        // Walks backwards, so removing a filter does not skip the child after it.
+        for (int i = childList.size() - 1; i >= 0; i--) {
             JetRptObject sub = (JetRptObject) childList.elementAt(i);
             if (sub instanceof JetRptGroupFilter)
                 basicComponentLogic.remove(sub);

@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import jet.report.JetRptGroupFilter;
 import jet.report.JetRptSystemField;
 import jet.report.JetRptTextField;
 import jet.report.JetRptView;
@@ -16,6 +17,9 @@ import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableGroup;
 import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableRowObject;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
@@ -218,6 +222,26 @@ public class TableLogicImplTest {
 		assertEquals(1, panel.getRefXIndex());
 		logic.moveColumn(t, 0, 2, false); // A goes past the panel's column, which steps left
 		assertEquals(0, panel.getRefXIndex());
+	}
+
+	@Test
+	public void groupFormattedAgainKeepsOnlyTheFiltersItsInfoGives() {
+		JetRptNewTable t = boundTable();
+		((JetRptDataSet) t.dataSet.getReference()).dataResourceType.set(1); // a business logic data set
+		JetRptTableGroup g = logic.addGroup(t, "a", "", false);
+		g.blColumnName.set("a");
+		g.setInstName("GroupA");
+		for (int i = 0; i < 2; i++)
+			ObjectLogicFactory.getBasicComponentLogic().add(g, new JetRptGroupFilter());
+		GroupInfo info = new GroupInfo("a", "", 0, null);
+		info.setInstName("GroupA");
+		info.setGroupFieldInfo(new DisplayFieldInfo("a", "", "a", null));
+		info.setGroupFilterInfos(new Vector()); // no filters now
+		Vector infos = new Vector();
+		infos.add(info);
+		logic.formatGroup(t, new TableInfo((JetRptDataSet) t.dataSet.getReference(), null, infos, false));
+		for (Object o : g.getChildren())
+			assertFalse(o instanceof JetRptGroupFilter);
 	}
 
 	@Test
