@@ -9909,7 +9909,8 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                                     Object replace_obj = (Object) trunc.get(k);
                                     if (replace_obj instanceof JetRptParaReplaceElement) {
                                         if (!((JetRptParaReplaceElement) replace_obj).getObject().equals(dbField)) {
-                                            if (obj instanceof JetRptObject && isGroupKeyField((JetRptObject) obj))
+                                            Object replaced = ((JetRptParaReplaceElement) replace_obj).getObject();
+                                            if (replaced instanceof JetRptObject && isGroupKeyField((JetRptObject) replaced))
                                                 basicComponentLogic.remove((JetObject)replace_obj);
                                         }
                                     } else

@@ -8,13 +8,17 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import jet.report.JetRptDBField;
 import jet.report.JetRptGroupFilter;
 import jet.report.JetRptSystemField;
 import jet.report.JetRptTextField;
 import jet.report.JetRptView;
+import jet.report.paragraph.build.JetRptParaReplaceElement;
+import jet.report.paragraph.build.JetRptParagraph;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableGroup;
+import jet.report.table.JetRptTableGroupColumn;
 import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableRowObject;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
@@ -242,6 +246,24 @@ public class TableLogicImplTest {
 		logic.formatGroup(t, new TableInfo((JetRptDataSet) t.dataSet.getReference(), null, infos, false));
 		for (Object o : g.getChildren())
 			assertFalse(o instanceof JetRptGroupFilter);
+	}
+
+	@Test
+	public void groupColumnMadeDetailWithLockKeepsOnlyTheFieldInTheParagraph() {
+		JetRptNewTable t = boundTable();
+		logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		JetRptTableCell cell = logic.getTableCell(t, 2, 0); // the group column's detail cell
+		JetRptParagraph p = new JetRptParagraph();
+		JetRptParaReplaceElement e = new JetRptParaReplaceElement();
+		JetRptSystemField name = new JetRptSystemField();
+		name.fieldType.set(9); // a group name
+		BasicComponentLogic b = ObjectLogicFactory.getBasicComponentLogic();
+		b.add(e, name);
+		b.add(p, e);
+		b.add(cell, p);
+		logic.convertGCToDC(t, (JetRptTableGroupColumn) t.getTableGroupColumns().get(0), true);
+		assertEquals(1, p.getChildren().size());
+		assertTrue(((JetRptParaReplaceElement) p.getChildren().get(0)).getObject() instanceof JetRptDBField);
 	}
 
 	@Test
