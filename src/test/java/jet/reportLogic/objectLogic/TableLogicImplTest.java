@@ -175,17 +175,27 @@ public class TableLogicImplTest {
 		assertEquals("GBAGABC", titles(t));
 	}
 
-	@Test
-	public void groupHeaderMadeVerticalLeavesTheCellAboveItOutOfTheGroupCell() {
+	/**
+	 * Groups a and b (rows Ha[hb[hDf]f]F, columns GA A GB B C), the cells of row y and the one
+	 * below them merged into one cell over both rows, then b's header made a vertical group column
+	 * (at 3).
+	 */
+	private static JetRptNewTable mergeRowsAndMakeHeaderVertical(int y) {
 		JetRptNewTable t = boundTable();
 		JetRptTableGroup a = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
 		JetRptTableGroup b = logic.insertGroup(a, "b", "", false, true, 1, false, 0, "GB");
 		Vector cells = new Vector();
 		for (int c = 0; c < 5; c++)
-			cells.add(logic.getTableCell(t, 0, c));
-		cells.add(logic.getTableCell(t, 1, 0));
-		logic.merge(cells); // the table header and a's header: one cell over rows 0 and 1
+			cells.add(logic.getTableCell(t, y, c));
+		cells.add(logic.getTableCell(t, y + 1, 0));
+		logic.merge(cells);
 		logic.changeGHToVertical(t, (JetRptTableGroupHeader) b.getHeaders().get(0));
+		return t;
+	}
+
+	@Test
+	public void groupHeaderMadeVerticalLeavesTheCellAboveItOutOfTheGroupCell() {
+		JetRptNewTable t = mergeRowsAndMakeHeaderVertical(0); // the table header and a's header
 		JetRptTableCell groupCell = logic.getTableCell(t, 2, 3);
 		assertEquals(2, groupCell.getYIndex()); // b's header and the detail row
 		assertEquals(2, groupCell.getRowNum());
@@ -194,15 +204,7 @@ public class TableLogicImplTest {
 
 	@Test
 	public void groupHeaderMadeVerticalLeavesTheRowBelowTheDetailOutOfTheGroupCell() {
-		JetRptNewTable t = boundTable();
-		JetRptTableGroup a = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
-		JetRptTableGroup b = logic.insertGroup(a, "b", "", false, true, 1, false, 0, "GB");
-		Vector cells = new Vector();
-		for (int c = 0; c < 5; c++)
-			cells.add(logic.getTableCell(t, 3, c));
-		cells.add(logic.getTableCell(t, 4, 0));
-		logic.merge(cells); // the detail row and b's footer: one cell over rows 3 and 4
-		logic.changeGHToVertical(t, (JetRptTableGroupHeader) b.getHeaders().get(0));
+		JetRptNewTable t = mergeRowsAndMakeHeaderVertical(3); // the detail row and b's footer
 		assertEquals(2, logic.getTableCell(t, 2, 3).getRowNum()); // b's header and the detail row
 		assertNotNull(logic.getTableCell(t, 6, 0));
 	}
