@@ -3788,7 +3788,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
             JetRptTableCell panel = (JetRptTableCell) panels.elementAt(i);
             JetRptTableCell tmpCell = null;
             // Cells lying wholly outside the rows from topIndex to refBottomIndex are skipped.
-            if (panel.getYIndex() + panel.getRowNum() < topIndex ||
+            if (panel.getYIndex() + panel.getRowNum() <= topIndex ||
                     panel.getYIndex() > refBottomIndex)
                 continue;
 
@@ -3799,10 +3799,10 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                 if (tmpCell == null)
                     continue;
                 if (tmpCell.getYIndex() + tmpCell.getRowNum() > refBottomIndex) {
-                    splitCellAt(tb, tmpCell, refBottomIndex, true);
+                    splitCellAt(tb, tmpCell, refBottomIndex + 1, true);
                 }
             } else if (panel.getYIndex() + panel.getRowNum() - 1 > refBottomIndex) {
-                splitCellAt(tb, panel, refBottomIndex, true);
+                splitCellAt(tb, panel, refBottomIndex + 1, true);
                 tmpCell = panel;
             } else {
                 tmpCell = panel;
@@ -3955,11 +3955,13 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
      * @return void
      */
 	private void moveInlinePanelColumn(JetRptNewTable table, int f, int t) {
+		// The panel at f steps aside to -1 first, so a neighbour shifted onto f stays there.
+		shiftInlinePanelColumns(table, f, f, -1 - f);
 		if (f > t)
 			shiftInlinePanelColumns(table, t, f-1, 1);
         else if (f < t)
 			shiftInlinePanelColumns(table, f+1, t, -1);
-		shiftInlinePanelColumns(table, f, f, t - f);
+		shiftInlinePanelColumns(table, -1, -1, t + 1);
 	}
 
     /**
@@ -3971,8 +3973,10 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 	 */
 	private void swapInlinePanelColumns(JetRptNewTable table, int f, int t) {
 		if (f < t || f > t) {
-		    shiftInlinePanelColumns(table, f, f, t - f);
+		    // The panel at f steps aside to -1, so the one moved from t onto f is not moved back.
+		    shiftInlinePanelColumns(table, f, f, -1 - f);
 			shiftInlinePanelColumns(table, t, t, f - t);
+			shiftInlinePanelColumns(table, -1, -1, t + 1);
 		}
 	}
 
@@ -8780,7 +8784,7 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 			int limit = table.width.getUnit();
 			Vector groups = table.getGroupPanels();
 			IndentInfo indentInfo = new IndentInfo();
-			int step = 0;
+			int step = indentSize;
 			for (int i = 0; i < groups.size(); i++) {
 				indentInfo = indentGroupNameY((JetRptTableGroup) groups.get(i), indentInfo.indent, step, indentInfo.limitReached, limit, indents);
 			}
@@ -9595,7 +9599,8 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
 
     private void removeGroupFilters(JetRptTableGroup child) {
         Vector childList = child.getChildren();
-        for (int i = 0; i < childList.size(); i++) {
+        // Walks backwards, so removing a filter does not skip the child after it.
+        for (int i = childList.size() - 1; i >= 0; i--) {
             JetRptObject sub = (JetRptObject) childList.elementAt(i);
             if (sub instanceof JetRptGroupFilter)
                 basicComponentLogic.remove(sub);
@@ -9904,7 +9909,8 @@ private void fillDefaultStyleFromData(DataSet dataSet, IReport report, DisplayFi
                                     Object replace_obj = (Object) trunc.get(k);
                                     if (replace_obj instanceof JetRptParaReplaceElement) {
                                         if (!((JetRptParaReplaceElement) replace_obj).getObject().equals(dbField)) {
-                                            if (obj instanceof JetRptObject && isGroupKeyField((JetRptObject) obj))
+                                            Object replaced = ((JetRptParaReplaceElement) replace_obj).getObject();
+                                            if (replaced instanceof JetRptObject && isGroupKeyField((JetRptObject) replaced))
                                                 basicComponentLogic.remove((JetObject)replace_obj);
                                         }
                                     } else

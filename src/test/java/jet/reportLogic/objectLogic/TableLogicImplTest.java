@@ -3,16 +3,27 @@ package jet.reportLogic.objectLogic;
 import static org.junit.Assert.*;
 
 import java.sql.Types;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.Test;
 
+import jet.report.JetRptDBField;
+import jet.report.JetRptGroupFilter;
 import jet.report.JetRptSystemField;
 import jet.report.JetRptTextField;
 import jet.report.JetRptView;
+import jet.report.paragraph.build.JetRptParaReplaceElement;
+import jet.report.paragraph.build.JetRptParagraph;
 import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableGroup;
+import jet.report.table.JetRptTableGroupColumn;
+import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableRowObject;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
@@ -162,6 +173,99 @@ public class TableLogicImplTest {
 		logic.pivotGroup(a, b);
 		assertEquals("Hb[ha[hDf]f]F", rows(t.getChildren()));
 		assertEquals("GBAGABC", titles(t));
+	}
+
+	/**
+	 * Groups a and b (rows Ha[hb[hDf]f]F, columns GA A GB B C), the cells of row y and the one
+	 * below them merged into one cell over both rows, then b's header made a vertical group column
+	 * (at 3).
+	 */
+	private static JetRptNewTable mergeRowsAndMakeHeaderVertical(int y) {
+		JetRptNewTable t = boundTable();
+		JetRptTableGroup a = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		JetRptTableGroup b = logic.insertGroup(a, "b", "", false, true, 1, false, 0, "GB");
+		Vector cells = new Vector();
+		for (int c = 0; c < 5; c++)
+			cells.add(logic.getTableCell(t, y, c));
+		cells.add(logic.getTableCell(t, y + 1, 0));
+		logic.merge(cells);
+		logic.changeGHToVertical(t, (JetRptTableGroupHeader) b.getHeaders().get(0));
+		return t;
+	}
+
+	@Test
+	public void groupHeaderMadeVerticalLeavesTheCellAboveItOutOfTheGroupCell() {
+		JetRptNewTable t = mergeRowsAndMakeHeaderVertical(0); // the table header and a's header
+		JetRptTableCell groupCell = logic.getTableCell(t, 2, 3);
+		assertEquals(2, groupCell.getYIndex()); // b's header and the detail row
+		assertEquals(2, groupCell.getRowNum());
+		assertEquals(2, logic.getTableCell(t, 0, 3).getRowNum());
+	}
+
+	@Test
+	public void groupHeaderMadeVerticalLeavesTheRowBelowTheDetailOutOfTheGroupCell() {
+		JetRptNewTable t = mergeRowsAndMakeHeaderVertical(3); // the detail row and b's footer
+		assertEquals(2, logic.getTableCell(t, 2, 3).getRowNum()); // b's header and the detail row
+		assertNotNull(logic.getTableCell(t, 6, 0));
+	}
+
+	@Test
+	public void groupNamesOfAHorizontalTableStepDownByTheUniformIndent() {
+		JetRptNewTable t = boundTable();
+		JetRptTableGroup a = logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		JetRptTableGroup b = logic.insertGroup(a, "b", "", false, true, 1, false, 0, "GB");
+		t.horizontal.set(true);
+		Hashtable indents = logic.getIndentSize(t, 500);
+		assertEquals("500", indents.get(logic.getGroupName(b).nameToProperty("Y")));
+		assertEquals("500", indents.get(b.nameToProperty("IndentX")));
+	}
+
+	@Test
+	public void movedColumnLeavesTheInlinePanelBesideItInItsOwnColumn() {
+		JetRptNewTable t = boundTable();
+		JetRptTableGroup g = logic.addGroup(t, "a", "", false);
+		JetRptTableRowObject panel = logic.insertInlinePanelRefCol(t, g, 0, 3, false, 0);
+		assertEquals(1, panel.getRefXIndex());
+		logic.moveColumn(t, 0, 2, false); // A goes past the panel's column, which steps left
+		assertEquals(0, panel.getRefXIndex());
+	}
+
+	@Test
+	public void groupFormattedAgainKeepsOnlyTheFiltersItsInfoGives() {
+		JetRptNewTable t = boundTable();
+		((JetRptDataSet) t.dataSet.getReference()).dataResourceType.set(1); // a business logic data set
+		JetRptTableGroup g = logic.addGroup(t, "a", "", false);
+		g.blColumnName.set("a");
+		g.setInstName("GroupA");
+		for (int i = 0; i < 2; i++)
+			ObjectLogicFactory.getBasicComponentLogic().add(g, new JetRptGroupFilter());
+		GroupInfo info = new GroupInfo("a", "", 0, null);
+		info.setInstName("GroupA");
+		info.setGroupFieldInfo(new DisplayFieldInfo("a", "", "a", null));
+		info.setGroupFilterInfos(new Vector()); // no filters now
+		Vector infos = new Vector();
+		infos.add(info);
+		logic.formatGroup(t, new TableInfo((JetRptDataSet) t.dataSet.getReference(), null, infos, false));
+		for (Object o : g.getChildren())
+			assertFalse(o instanceof JetRptGroupFilter);
+	}
+
+	@Test
+	public void groupColumnMadeDetailWithLockKeepsOnlyTheFieldInTheParagraph() {
+		JetRptNewTable t = boundTable();
+		logic.insertGroup(t, "a", "", true, 0, true, 0, "GA");
+		JetRptTableCell cell = logic.getTableCell(t, 2, 0); // the group column's detail cell
+		JetRptParagraph p = new JetRptParagraph();
+		JetRptParaReplaceElement e = new JetRptParaReplaceElement();
+		JetRptSystemField name = new JetRptSystemField();
+		name.fieldType.set(9); // a group name
+		BasicComponentLogic b = ObjectLogicFactory.getBasicComponentLogic();
+		b.add(e, name);
+		b.add(p, e);
+		b.add(cell, p);
+		logic.convertGCToDC(t, (JetRptTableGroupColumn) t.getTableGroupColumns().get(0), true);
+		assertEquals(1, p.getChildren().size());
+		assertTrue(((JetRptParaReplaceElement) p.getChildren().get(0)).getObject() instanceof JetRptDBField);
 	}
 
 	@Test
