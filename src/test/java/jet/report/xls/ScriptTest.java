@@ -37,9 +37,9 @@ public class ScriptTest {
 	}
 
 	@Test
-	public void subtotalCountsOnlyItsOwnArguments() throws Exception {
-		String f = "SUM(1,2)+SUBTOTAL(9,B1:B3)";
-		assertArrayEquals(poi(f), new Script("=" + f).getTokens());
+	public void aCountedFunctionCountsOnlyItsOwnArguments() throws Exception {
+		for (String f : new String[] {"SUM(1,2)+SUBTOTAL(9,B1:B3)", "SUM(1,SUM(2,3))", "CHOOSE(2,SUM(1,2),3)"})
+			assertArrayEquals(f, poi(f), new Script("=" + f).getTokens());
 	}
 
 	@Test
