@@ -740,9 +740,11 @@ public class DataSetQueryBuilder {
                 rawDataQuery.setOption(addJavaFormula(dataSetName, isFastPass));
             }
             
-            // The reset filter is ANDed onto whatever filters the query already holds, so each
-            // call adds to them instead of replacing them.
-            rawDataQuery.setFilters(ReportTools.getAndExpression(rawDataQuery.getFilters(), exp));
+            // The reset filter is ANDed onto the filters the query held before its first reset, so
+            // it takes the place of the filter the reset before gave.
+            if (!engine.builtFilters.containsKey(rawDataQuery))
+                engine.builtFilters.put(rawDataQuery, rawDataQuery.getFilters());
+            rawDataQuery.setFilters(ReportTools.getAndExpression((IExpression) engine.builtFilters.get(rawDataQuery), exp));
         }catch(VersionException e){
             throw new JRScheduleException(220024, e);
         }catch(DSException e){

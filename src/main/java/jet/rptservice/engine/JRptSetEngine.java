@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -236,6 +237,9 @@ public class JRptSetEngine implements EngineListener {
 
     // keyed by data source name
     private Hashtable dynamicInfoByDataSource = new Hashtable();
+
+    // the filters each reset raw data query held before its first reset, keyed by the query itself
+    IdentityHashMap builtFilters = new IdentityHashMap();
 
     private int fromEncoding = Converter.UNKNOWN;
     private int toEncoding = Converter.UNKNOWN;

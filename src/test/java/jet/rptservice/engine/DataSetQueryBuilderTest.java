@@ -87,6 +87,27 @@ public class DataSetQueryBuilderTest {
 	}
 
 	@Test
+	public void aResetFilterTakesThePlaceOfTheOneTheRunBeforeGave() throws Exception {
+		jet.dataengine.api.query.JRawDataQuery q = new DataSetQueryBuilder(engine).buildRawQuery(
+				engine.getDataService().getQueryFactory(), null, "ds", null, false);
+		jet.dataengine.api.expression.IExpressionFactory f = jet.dataengine.api.expression.ExpressionFactoryCreator.getIExpressionFactory();
+		java.util.Hashtable params = new java.util.Hashtable();
+		params.put(JRptSetEngine.JAVA_FORMULA, new jet.formula.JavaFormula());
+		params.put(JRptSetEngine.IS_FAST_PASS, Boolean.FALSE);
+		for (String c : new String[] {"Built", "East", "West"}) {
+			jet.dataengine.api.expression.IExpression e = f.createBinaryConditionExp(jet.dataengine.api.expression.ExpressionFactoryCreator
+					.getIOperatorFactory().createBinaryConditionOp(556793872), f.createReference("C"), f.createConstant(c));
+			if (c.equals("Built"))
+				q.setFilters(e); // a filter the build gave stays
+			else {
+				params.put(JRptSetEngine.FILTER, e);
+				engine.resetRawDataQuery("ds", q, params);
+			}
+		}
+		assertEquals("((C == 'Built') && (C == 'West'))", q.getFilters().toString());
+	}
+
+	@Test
 	public void theRunKeepsOneCentreForEachDataSetItHolds() {
 		DataSetCenter dsc = rsc.getDataSetCenter("ds");
 		assertSame(dsc, rsc.getDataSetCenter("ds"));
