@@ -33,4 +33,25 @@ public class DSParameterForm extends DSContainer
 	{
 		this.titleFont = titleFont;
 	}
+
+	public void write(DataOutput out) throws IOException
+	{
+		super.write(out);
+		out.writeBoolean(titleRec != null);
+		if (titleRec != null)
+			DSPage.writeRect(out, titleRec);
+		out.writeBoolean(titleFont != null);
+		if (titleFont != null) {
+			writeString(out, titleFont.getName());
+			out.writeInt(titleFont.getStyle());
+			out.writeInt(titleFont.getSize());
+		}
+	}
+
+	public void read(DataInput in, DSDataStreamable ds) throws IOException
+	{
+		super.read(in, ds);
+		titleRec = in.readBoolean() ? DSPage.readRect(in) : null;
+		titleFont = in.readBoolean() ? new Font(readString(in), in.readInt(), in.readInt()) : null;
+	}
 }

@@ -61,7 +61,10 @@ public class JRObjectResultCreater
 			JTextObjCreater creater = new JTextObjCreater();
 			creater.textObject = (JetRptTextObject)template;
 			creater.getDynTemplates();
-			return creater.createJRObjectResult(engine, (JetRptTextObject)template, record, parent);
+			JRObjectResult text = creater.createJRObjectResult(engine, (JetRptTextObject)template, record, parent);
+			if (x != Integer.MIN_VALUE)
+				((JRVisiableResult)text).setX(x);
+			return text;
 		}
 		else if (template instanceof JetRptBox || template instanceof JetRptLine)
 			result = new DSShape();

@@ -84,4 +84,20 @@ public class DataStreamTest
 		java.nio.file.Files.write(f.toPath(), new byte[64]);
 		DataStream.open(f, null);
 	}
+
+	@Test
+	public void aParameterFormKeepsItsTitleBoundsAndFontThroughTheStream() throws Exception
+	{
+		DSParameterForm form = new DSParameterForm();
+		form.setTitleRec(new Rectangle(10, 20, 300, 40));
+		form.setTitleFont(new java.awt.Font("Serif", java.awt.Font.BOLD, 14));
+		form.add(new DSField());
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		JRObjectResult.writeObject(new java.io.DataOutputStream(bytes), form);
+		DSParameterForm back = (DSParameterForm)JRObjectResult.readObject(
+			new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())), null);
+		assertEquals(new Rectangle(10, 20, 300, 40), back.getTitleRec());
+		assertEquals(new java.awt.Font("Serif", java.awt.Font.BOLD, 14), back.getTitleFont());
+		assertEquals(1, back.size());
+	}
 }

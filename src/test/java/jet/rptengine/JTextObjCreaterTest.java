@@ -132,4 +132,16 @@ public class JTextObjCreaterTest {
 		assertEquals(tab.getX() + tab.getWidth(), p.getX());
 		assertEquals(PDFUnit.convertPixelToUnit(48, PDFUnit.getResolution()), p.getWidth());
 	}
+
+	@Test
+	public void aTextObjectGivenAnXIsPlacedThere() {
+		ParObj par = new ParObj();
+		par.add(ChrObj.newChrObj(null, new CharBuf("Total:")));
+		JetRptTextObject to = textObject(5760, par);
+		to.x.setUnitValue(100);
+		JReportEngine engine = new JReportEngine(new JetRptReport(), new JCommunicator());
+		JDSTextObj result = (JDSTextObj)JRObjectResultCreater.createJRObjectResult(engine, to, null, new DSSection(), null, 2000);
+		assertEquals(2000, result.getX());
+		assertEquals("Total:", result.getChildren().elementAt(0).toString());
+	}
 }
