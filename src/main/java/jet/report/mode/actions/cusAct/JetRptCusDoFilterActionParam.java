@@ -141,6 +141,10 @@ public class JetRptCusDoFilterActionParam extends JetRptCustomActionParam implem
 		}
 	}
 
+	protected JetNumber[] getIndexProperties() {
+		return new JetNumber[] {nameIndex, valueIndex, relationIndex};
+	}
+
 	public void setParamName(AtomicParamArgExp p) {
 		setParameter(this.nameIndex, p);
 	}

@@ -20,15 +20,29 @@ public abstract class JetRptCustomActionParam extends JetRptContainer implements
 		return (AtomicParamArgExp) ch.elementAt(index);
 	}
 
+	/** The number properties that tell which child holds which argument. */
+	protected abstract JetNumber[] getIndexProperties();
+
 	/**
 	 * Puts the argument in place of the one the index property names (or adds it when there is
-	 * none) and points the index property at it; null removes the argument.
+	 * none) and points the index property at it; null removes the argument. Another index past
+	 * the last child holds none, and one past a removed child moves down with it.
 	 */
 	protected void setParameter(JetNumber indexProp, AtomicParamArgExp arg) {
 		AtomicParamArgExp old = getValueFromChildren(indexProp.intValue());
 		int at = old == null ? children.size() : indexProp.intValue();
 		if (old != null)
 			remove(old);
+		JetNumber[] others = getIndexProperties();
+		for (int i = 0; i < others.length; i++) {
+			int n = others[i].intValue();
+			if (others[i] == indexProp || n < at)
+				continue;
+			if (old == null)
+				others[i].set(-1);
+			else if (arg == null && n > at)
+				others[i].set(n - 1);
+		}
 		if (arg == null) {
 			indexProp.set(-1);
 			return;

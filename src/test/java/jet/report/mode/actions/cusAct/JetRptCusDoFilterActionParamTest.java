@@ -26,4 +26,15 @@ public class JetRptCusDoFilterActionParamTest {
 		assertTrue(p.isEqualCusActParam(param("East", -2125463550)));
 		assertFalse(p.isEqualCusActParam(param("West", -2125463550)));
 	}
+
+	@Test
+	public void keepsTheOtherArgumentsWhenOneIsClearedOrSetOutOfOrder() {
+		JetRptCusDoFilterActionParam p = param("East", -1);
+		p.setParamName(null);
+		assertEquals("null == East END", p.toString());
+		JetRptCusDoFilterActionParam q = new JetRptCusDoFilterActionParam();
+		q.setParamValue(new AtomicParamValueArgExp(AtomicParamValueArgExp.TEXT_VALUE, "East"));
+		q.setParamName(new AtomicParamValueArgExp(AtomicParamValueArgExp.TEXT_VALUE, "REGION"));
+		assertEquals("East", q.getParamValue().toString());
+	}
 }
