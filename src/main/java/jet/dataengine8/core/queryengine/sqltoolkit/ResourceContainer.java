@@ -5,6 +5,7 @@ import java.util.Vector;
 import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.ParameterValueList;
+import jet.formula.ParamDesc;
 import jet.universe.JetUDBField;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUFormula;
@@ -19,8 +20,9 @@ import jet.universe.JetUUniverse;
  * The names a query's text may refer to in a data source of a catalog: parameters, queries,
  * formulas, where portions and fields. {@link #containsIgnoreCase(String)} looks a name up; after
  * a match, {@link #getStringValue()} gives what the name stands for in the text (a parameter's
- * value, a query's SQL in brackets, a formula's text, a where portion's condition, a field's name)
- * and the was* methods tell which kind it was.
+ * value, the one supplied in the parameter value list before the catalog's, a query's SQL in
+ * brackets, a formula's text, a where portion's condition, a field's name) and the was* methods
+ * tell which kind it was.
  */
 public class ResourceContainer {
 	private static final int NONE = 0, PARAMETER = 1, QUERY = 2, FORMULA = 3, WHERE_PORTION = 4, FIELD = 5;
@@ -65,6 +67,10 @@ public class ResourceContainer {
 		JetUParameter p = database.getParameterByResourceName(name);
 		if (p != null) {
 			DbValue v = p.getValue();
+			for (int i = 0; i < parameterValues.size(); i++)
+				if (parameterValues.get(i) instanceof ParamDesc
+						&& ((ParamDesc) parameterValues.get(i)).getName().equalsIgnoreCase(p.getResourceName()))
+					v = ((ParamDesc) parameterValues.get(i)).getValue();
 			return found(PARAMETER, v == null || v.isNull() ? "" : v.toString());
 		}
 		JetUQuery q = database.GetQueryByResourceName(name);

@@ -26,6 +26,12 @@ public class AttributeContainer {
 		functions.addElement(function);
 	}
 
+	/** Sets the where formula's column and the condition on it that keeps a row (a tuple expression). */
+	public void setWhereFormula(JAttribute whereFormula, IExpression expression) {
+		this.whereFormula = whereFormula;
+		this.whereFormulaExpression = expression;
+	}
+
 	/** @return the database columns, then the formula columns, then the where formula's column */
 	public JAttribute[] getAllElements() {
 		Vector all = new Vector(attributes);

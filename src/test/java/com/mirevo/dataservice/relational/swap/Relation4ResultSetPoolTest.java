@@ -52,12 +52,19 @@ public class Relation4ResultSetPoolTest {
 	}
 
 	private static String fetch(String sql, IExpression condition, QueryOption option, boolean formula) throws Exception {
+		return fetch(sql, condition, option, formula, null);
+	}
+
+	private static String fetch(String sql, IExpression condition, QueryOption option, boolean formula, IExpression where)
+			throws Exception {
 		AttributeContainer ac = new AttributeContainer();
 		ac.addAttribute(new Attribute("ID", Types.INTEGER, 10));
 		ac.addAttribute(new Attribute("NAME", Types.VARCHAR, 20));
 		ac.addAttribute(new Attribute("AMT", Types.DECIMAL, 10));
 		if (formula)
 			ac.addFunction(new Attribute("DOUBLE_AMT", Types.DOUBLE, 15));
+		else if (where != null)
+			ac.setWhereFormula(new Attribute("DOUBLE_AMT", Types.DOUBLE, 15), where);
 		Relation4ResultSetPool pool = new Relation4ResultSetPool(condition, new Formulas(), ac,
 				new RelationOption(option, ac.getAllElements(), null), null, null);
 		pool.fetchData(st.executeQuery(sql));
@@ -78,6 +85,10 @@ public class Relation4ResultSetPoolTest {
 				ef.createBinaryConditionExp(of.createBinaryConditionOp(556793920),         // >
 						ef.createReference("DOUBLE_AMT"), ef.createConstant("2.5")));
 		assertEquals("1=3.0 1=3.0 3=8.0", fetch(cond, new QueryOption(), true));
+		// the same formula as the where formula: only the rows it keeps
+		IExpression where = ef.createBinaryConditionExp(of.createBinaryConditionOp(556793920),
+				ef.createReference("DOUBLE_AMT"), ef.createConstant("3.5"));
+		assertEquals("3", fetch("select * from p", null, new QueryOption(), false, where));
 	}
 
 	@Test
