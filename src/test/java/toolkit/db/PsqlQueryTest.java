@@ -28,5 +28,7 @@ public class PsqlQueryTest {
 	public void conditionsWithParametersComeLastForAPreparedStatement() {
 		assertEquals("(B = 1) AND (D = 'x AND y') AND (A = @P) AND (C = :Q)",
 				new PsqlQuery().reorderForPrepareExec("(A = @P) AND (B = 1) AND (C = :Q) AND (D = 'x AND y')", false));
+		assertEquals("B = 1 AND A BETWEEN @P AND 5",
+				new PsqlQuery().reorderForPrepareExec("A BETWEEN @P AND 5 AND B = 1", false));
 	}
 }
