@@ -1,6 +1,7 @@
 package jet.formula;
 
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -81,26 +82,38 @@ public class ParamDesc implements Cloneable {
 	}
 
 	/**
-	 * Sets the value from the user's input text, read as the parameter's data type.
-	 * The date is the one selected with the input and the locale the user's; plain text input
-	 * needs neither.
+	 * Sets the value from the user's input text, read as the parameter's data type: a date or time
+	 * in the locale's format (the one its values are shown with) or else in its type's own text
+	 * form. The date is the one selected with the input; plain text input doesn't need it.
 	 */
 	public void setValue(UserInput input, Date selectedDate, Locale locale) {
-		value = parse(input);
+		value = parse(input, locale);
 	}
 
 	/** Sets a multi-value parameter's value from the user's inputs: an fArray of them. */
 	public void setValue(UserInput[] inputs, Date selectedDate, Locale locale) {
 		DbValue[] items = new DbValue[inputs.length];
 		for (int i = 0; i < inputs.length; i++)
-			items[i] = parse(inputs[i]);
+			items[i] = parse(inputs[i], locale);
 		value = new fArray(colDesc, items, false);
 	}
 
-	private DbValue parse(UserInput input) {
+	private DbValue parse(UserInput input, Locale locale) {
 		DbValue v = DbValue.makeDbValue(colDesc);
-		if (input != null && input.getUserInput() != null)
-			v.setValue(input.getUserInput());
+		if (input != null && input.getUserInput() != null) {
+			String text = input.getUserInput().trim();
+			ParsePosition pos = new ParsePosition(0);
+			Date d = null;
+			if (v instanceof DbDateTime && locale != null) {
+				SimpleDateFormat f = new SimpleDateFormat(getDefaultDateFormat(locale), locale);
+				f.setLenient(false);
+				d = f.parse(text, pos);
+			}
+			if (d != null && pos.getIndex() == text.length())
+				((DbDateTime) v).set(d.getTime());
+			else
+				v.setValue(input.getUserInput());
+		}
 		return v;
 	}
 

@@ -31,6 +31,15 @@ public class ParamDescTest {
 	}
 
 	@Test
+	public void aDateTypedInTheLocalesFormatIsReadInIt() {
+		ParamDesc d = new ParamDesc("D", "Date", new DbColDesc("D", Types.DATE, 0, 0, 1));
+		d.setValue(in("3/5/24"), null, Locale.US);
+		assertEquals("2024-03-05", d.getValue().toString());
+		d.setValue(new UserInput[] {in("05-03-2024"), in("2024-12-31")}, null, new Locale("nl", "NL"));
+		assertEquals("[2024-03-05, 2024-12-31]", Arrays.asList(d.getMultiStrValue()).toString());
+	}
+
+	@Test
 	public void aDefaultByIndexTakesThatItemOfTheLoadedList() {
 		ParamDesc p = new ParamDesc("P", "String", new DbColDesc("P", Types.VARCHAR, 10, 0, 1));
 		DbValue a = DbValue.makeDbValue(p.getColDesc());
